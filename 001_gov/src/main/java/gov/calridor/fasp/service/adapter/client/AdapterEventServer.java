@@ -1,0 +1,81 @@
+package gov.calridor.fasp.service.adapter.client;
+
+import gov.calridor.fasp.service.adapter.AdapterContext;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Client 服务端
+ */
+public class AdapterEventServer{
+
+	private static AdapterEventServer _adapterEventServer=null;
+	
+	private int _runstate=0;
+	
+	private AdapterEventServer(){
+		
+	}
+	
+	public static AdapterEventServer instance(){
+		
+		if(_adapterEventServer==null){
+			_adapterEventServer=new AdapterEventServer();
+		}
+		if(_adapterEventServer._runstate==0){
+			Thread thread=new Thread("AdapterEventServer thread "){
+				public void run(){
+					_adapterEventServer.start();
+				}
+			};
+			thread.setDaemon(true);
+			thread.start();
+			
+		}
+		
+		return _adapterEventServer;
+	}
+	
+	
+	/**
+	 * Start the AdapterSocketServer and accept event connections
+	 * 
+	 */
+	private void start() {
+
+		ServerSocket rServer = null;
+		_runstate=1;
+		Socket request = null;
+		Thread eventThread = null;
+		try {
+			rServer = new ServerSocket(AdapterContext.getAdapterServerPort());
+			System.out.println("The AdapterSocketServer is ready!");
+			System.out.println("[ip:"
+					+ InetAddress.getLocalHost().getHostAddress() + "][Port: "
+					+ AdapterContext.getAdapterServerPort()+"]");
+			while (true) {
+
+				request = rServer.accept();
+				eventThread = new EventThread(request);
+				eventThread.start();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}finally{
+			_runstate=0;
+		}
+
+	}
+
+	/**
+	 * @param args
+	 *            the command-line arguments
+	 */
+	public static void main(String[] args) {
+		AdapterEventServer.instance();
+	}
+
+}

@@ -1,0 +1,32 @@
+package gov.calridor.app.importmod;
+
+import gov.calridor.app.importmod.format.dto.ImportFormatDTO;
+import gov.calridor.fasp.AppException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.util.List;
+
+import net.sf.hibernate.HibernateException;
+
+import org.springframework.dao.DataAccessResourceFailureException;
+
+/**
+ * 导入某张单据的文本实现
+ */
+public class TextParser implements IParser {
+
+	public long doParse(InputStream importStream, ImportFormatDTO importFormatDTO, List arrColumn)
+			throws AppException{
+		long batchNo = 0;
+
+		return batchNo;
+	}
+	public long doParse(ImportFormatDTO importFormatDTO, List importList,
+			List arrColumn) throws AppException,
+			DataAccessResourceFailureException, HibernateException,
+			IllegalStateException, SQLException, IOException {
+		return 0;
+	}
+}

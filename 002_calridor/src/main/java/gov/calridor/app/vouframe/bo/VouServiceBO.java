@@ -1,0 +1,6 @@
+package gov.calridor.app.vouframe.bo;
+
+public class VouServiceBO {     
+	
+   
+}

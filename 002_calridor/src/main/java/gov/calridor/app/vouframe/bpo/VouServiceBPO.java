@@ -1,0 +1,6 @@
+package gov.calridor.app.vouframe.bpo;
+
+public class VouServiceBPO {      
+	
+    
+}

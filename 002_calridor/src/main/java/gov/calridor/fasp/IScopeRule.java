@@ -1,0 +1,44 @@
+package gov.calridor.fasp;
+
+import java.util.Collection;
+
+/**
+ * Scope rule checks. makeDecisionEx takes an array of account ids, while isMatchingEx and
+ * doFilterByScopeRuleEx take a single one. The target class is named by a String here, not a Class
+ * as in IComRule.doUnite.
+ */
+public interface IScopeRule {
+
+     /**
+      * 对指定的凭证进行权限检查。
+      * @param acctId
+      * @param vo
+      * @param destClassName
+      * @return Collection
+      * @throws AppException
+      */
+     public Collection makeDecisionEx(int[] acctId, Collection vo, String destClassName)
+              throws AppException;
+     
+     /**
+      * 使用范围规则判定判定指定的数据项是否符合范围规则。
+      * @param acctId
+      * @param item
+      * @param condition
+      * @return
+      * @throws AppException
+      */
+     public boolean isMatchingEx(int acctId, Object item, String condition)
+              throws AppException;
+     
+     /**
+      * 根据指定的查询列表，结合当前用户的范围权限进行过滤。
+      * @param acctId
+      * @param condition 期望带有bind参数的条件，使用其构造数据项内部的查询约束。
+      * @param items 期望可以实现bindVariable的查询列表。
+      * @return
+      * @throws AppException
+      */
+     public Collection doFilterByScopeRuleEx(int acctId, Collection items, String condition)
+     throws AppException;
+}

@@ -1,0 +1,17 @@
+package gov.calridor.fasp.ca.func;
+
+import gov.calridor.framework.dao.IDAOSupport;
+
+/**
+ * 功能权限对象操作接口
+
+ */
+public interface IFuncRightDAO  extends IDAOSupport {
+	/**
+	 * 根据功能权限编码加载功能权限
+	 * @param id 功能权限编码
+	 * @return FuncRightDTO
+	 */
+	public FuncRightDTO find(int id);
+	
+}

@@ -1,0 +1,10 @@
+package gov.calridor.fasp.ca.role;
+
+import gov.calridor.framework.dao.IDAOSupport;
+
+/**
+ * Adds primary-key lookup to the generic DAO. The result is null when no role has the id.
+ */
+public interface IRoleDAO extends IDAOSupport{
+ public RoleDTO find(int id);
+}

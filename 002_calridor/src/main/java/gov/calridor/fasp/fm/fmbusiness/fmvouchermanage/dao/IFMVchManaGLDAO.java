@@ -1,0 +1,121 @@
+package gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAcctSysTypeDataRuleDTO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI04DTO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI05DTO;
+import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The no-argument reSetVoucherNoSerial runs the same procedure call as findVoucherNoSerial itself
+ * before resetting, so callers need not call that first. findVoucherNoSerial returns an empty or
+ * partial list rather than throwing when the procedure fails. findSameColumnNameByTableName sees
+ * only tables in the connected user's own schema. saveFeedBack never adds a second row with the
+ * same four key values.
+ */
+public interface IFMVchManaGLDAO {
+    /**
+     * executeQuery
+     * @param sql
+     * @param param
+     * @return
+     */
+    public  List executeQuery(String sql,List param);
+    /**
+     *  表名A比较表名B中相同的列名
+     * @param tableName
+     * @param otherTable
+     * @return
+     */
+    public List findSameColumnNameByTableName(String tableName,String otherTable);
+    /**
+ * 刷新
+ */
+    public void flush();
+    /**
+     *   查找凭证号段，返回罗列该单位的的所有凭证字种类的号段
+     * @param target
+     * @return
+     */
+    public List findVoucherNoSerial(int target)throws AppException;
+    /**
+     * 重置凭证种类号段
+     */
+    public void reSetVoucherNoSerial() throws AppException;
+    /**
+     * 查找当前号段
+     * @param acctSystypeid  账套类型id
+     * @param termno         凭证种类
+     * @return
+     */
+    public List findNoSerialVoucher(final int acctSystypeid, final int termno);
+    /**
+     * 重置  该模块的款项号段
+     * @param acctSystypeid   账套类型id
+     * @param termno  
+     * @throws AppException
+     */
+ 
+    public void reSetVoucherNoSerial(final int acctSystypeid, final int termno)throws AppException ;
+    
+    
+    
+    /**
+     * 获得待处理的联系单
+     * @param type
+     * @return
+     */
+    public List findFeedBackData(int type);
+
+    /**
+     * 获取联系单表头信息
+     * @param groupid
+     * @return
+     */
+    public FI04DTO getFI04ByGroupid(String groupid); 
+    /**
+     * 保存数据
+     * @param fi05
+     */
+    public void saveFeedBack(FI05DTO fi05);
+    
+    /**
+     * 删除数据
+     * @param fi05
+     */
+    public void deleteFeedBack(FI05DTO fi05);
+    /**
+     * 更新联系单
+     * @param fi04
+     */
+    public void updateFeedBackInfo(FI04DTO fi04);
+    /**
+     * 获得款项凭证类型
+     * @return
+     * @throws AppException
+     */
+    public VoucherTypeDTO findFundVoucherType()throws AppException ;
+    
+    /**
+     * 根据系统编号获得相应的配置信息
+     * @param acctsystypeid
+     * @return
+     * @throws AppException
+     */
+    public FmAcctSysTypeDataRuleDTO getFmAcctTypeDataRule(int acctsystypeid) throws AppException;
+    /**
+     * 清除指定的对象实例
+     * @param fi03set
+     */
+    public void clearFI03Data(Set fi03set);
+    /**
+     * Find the special vchType for "科目凭证"
+     * @return
+     * @throws AppException
+     */
+    public VoucherTypeDTO findAccountVchType() throws AppException;
+    
+}

@@ -1,0 +1,57 @@
+package gov.calridor.fasp.gl.ctrlrule.incomeexp;
+
+import gov.calridor.fasp.gl.ctrlrule.dto.AbstractRuleDTO;
+
+/**
+ * 收支规则
+ */
+public class GlIncomeExpRuleDTO extends AbstractRuleDTO {
+	private static final long serialVersionUID = 3003176001076296845L;
+	private int acctsystype;
+	private int useincomeexp;
+	/**
+	 * Compare against WARNONLY/NOTWARNONLY. useincomeexp uses USEINCEXP/NOTUSEINCEXP, which share
+	 * the values 1 and 0.
+	 */
+	private int warnonly;//是否只警告
+	
+	//启用
+	public static final int USEINCEXP = 1;
+	//未启用
+	public static final int NOTUSEINCEXP = 0;
+	//仅警告
+	public static final int WARNONLY = 1;
+	//不仅警告，必须确认
+	public static final int NOTWARNONLY = 0;	
+
+	/**
+	 * This overloads rather than overrides the base copyTo. It runs only when the argument's
+	 * static type is GlIncomeExpRuleDTO. Otherwise the three fields below are not copied.
+	 */
+	public void copyTo(GlIncomeExpRuleDTO target){
+		super.copyTo(target);
+		target.acctsystype = acctsystype;
+		target.useincomeexp = useincomeexp;
+		target.warnonly = warnonly;
+	}
+	public int getAcctsystype() {
+		return acctsystype;
+	}
+	public void setAcctsystype(int acctsystype) {
+		this.acctsystype = acctsystype;
+	}
+	public int getUseincomeexp() {
+		return useincomeexp;
+	}
+	public void setUseincomeexp(int useincomeexp) {
+		this.useincomeexp = useincomeexp;
+	}
+	public int getWarnonly() {
+		return warnonly;
+	}
+	public void setWarnonly(int warnonly) {
+		this.warnonly = warnonly;
+	}
+
+	
+}

@@ -1,0 +1,18 @@
+package gov.calridor.fasp.gl.ctrlrule.incomeexp;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+
+/**
+ * 收支控制服务接口
+ */
+public interface IIncomeExpCtrlService {
+
+    /**
+     * Takes the base VoucherDTO type, so any voucher subtype may be passed.
+     */
+    public GlIncExpSumInfoDTO findIncExpenseSum(VoucherDTO vouherDTO) throws AppException;
+
+	
+	
+}

@@ -1,0 +1,15 @@
+package gov.calridor.fasp.gl.service.dto.sub;
+
+import gov.calridor.fasp.gl.service.dto.CtrlRelationDTO;
+
+/**
+ * Adds no members; exists only as a separate CtrlRelationDTO subtype.
+ */
+public class GLRelation10DTO extends CtrlRelationDTO {
+
+	/**
+	 * Fixed so serialized instances keep matching this class definition.
+	 */
+	private static final long serialVersionUID = 3600335687080123473L;
+
+}

@@ -1,0 +1,23 @@
+package gov.calridor.fasp.pa.vchcomruletype.bpo;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.pa.vchcomruletype.dto.VchComRuleTypeDTO;
+
+import java.util.List;
+
+public interface IVchComRuleTypeBPO {
+	//查询所有交易凭证规则类型
+	public List findAllVchComRuleType() throws AppException ;
+	
+	//根据ID获取交易凭证规则类型
+	public VchComRuleTypeDTO findVchComRuleTypeByID(int comruletypeid) throws AppException ;
+
+	//创建交易凭证规则类型
+	public List createVchComRuleType(List comruletypeS) throws AppException ;
+	
+	//修改交易凭证规则类型
+	public List updateVchComRuleType(List comruletypeS) throws AppException ;
+	
+	//删除交易凭证规则类型
+	public void deleteVchComRuleType(List comruletypeS) throws AppException ;
+}

@@ -1,0 +1,39 @@
+package gov.calridor.fasp.rule.scoperulecfg.dto;
+
+import gov.calridor.framework.dto.CommonDTO;
+
+import java.io.Serializable;
+
+public class RuBaseValueDTO extends CommonDTO implements Serializable
+{
+
+	private static final long serialVersionUID = 5833025808296891488L;
+	/**
+	 *属性描述：主键ID
+	 */
+	private int basevalueid;
+	/**
+	 *属性描述：范围项的基本值
+	 */
+	private int basevalue;
+
+	
+	public int getBasevalueid() {
+		return basevalueid;
+	}
+
+
+	public void setBasevalueid(int basevalueid) {
+		this.basevalueid = basevalueid;
+	}
+
+
+	public int getBasevalue() {
+		return basevalue;
+	}
+
+
+	public void setBasevalue(int basevalue) {
+		this.basevalue = basevalue;
+	}
+}

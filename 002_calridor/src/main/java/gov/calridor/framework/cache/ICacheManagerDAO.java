@@ -1,0 +1,6 @@
+package gov.calridor.framework.cache;
+
+public interface ICacheManagerDAO {
+
+	public void clearCache();
+}

@@ -1,0 +1,39 @@
+package gov.calridor.fasp.ca.cls;
+
+import gov.calridor.fasp.ca.CAHibernateDAOSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.hibernate.HibernateException;
+import net.sf.hibernate.Query;
+
+public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
+	
+	/*
+	* 查找所有用户类别信息
+	*/
+	public List findAll(){
+		return getHibernateTemplate().find("from UserClsDTO");
+	}
+	
+	public UserClsDTO find(int id){
+		return (UserClsDTO)getHibernateTemplate().get(UserClsDTO.class,new Integer(id));
+	}
+	
+	public List findAll(int rootid){
+    	// rootid is an int, so only digits are concatenated. The query starts at rootid and
+    	// follows prior supperid upward to each parent.
+    	String queryStr = "select {t.*} from t_caUserCls {t} start with t.userclsid = "+ rootid+
+	                     " connect by prior t.supperid = t.userclsid order by t.userclsid";
+        Query query = getSession().createSQLQuery(queryStr,"t",UserClsDTO.class);
+        List list = new ArrayList();
+        // If the query fails, the empty list is returned instead of an exception.
+        try {
+            list = query.list();            
+        } catch (HibernateException e) {
+            e.printStackTrace();
+        }
+        return list;		
+	}		
+}

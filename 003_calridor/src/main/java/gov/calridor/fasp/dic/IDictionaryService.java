@@ -1,0 +1,67 @@
+package gov.calridor.fasp.dic;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.IDictionary;
+import gov.calridor.fasp.dic.table.dto.ElementColumnInfoDTO;
+
+import java.util.List;
+
+/**
+ * Adds history lookup, code verification, table and column maintenance, and sync-version creation
+ * to the IDictionary contract.
+ */
+public interface IDictionaryService extends IDictionary
+{
+
+    public List findHistoryCodeByElement(String elementCode) throws AppException;
+
+    public List findHistoryCodeByElement(String elementCode, String orderway) throws AppException;
+
+    public List findHistoryCodeByElement(String elementCode, int id) throws AppException;
+
+    /**
+     * Overloaded by code string or by int id; the misspelt name is part of the contract.
+     */
+    public boolean verifyElemementCode(String elementCode, String code) throws AppException;
+
+    public boolean verifyElemementCode(String elementCode, int id) throws AppException;
+    
+    /**
+     * Table and column writes take and return raw Lists, matching IColumnService.
+     */
+    public List createTable(List tables) throws AppException;
+    
+    public List updateTable(List tables) throws AppException;
+
+    public List deleteTable(List tables) throws AppException;
+    
+    public List createColumn(List columnDTOs) throws AppException;
+    
+    public List updateColumn(List columnDTOs) throws AppException;
+    
+    public List deleteColumn(List columns) throws AppException;
+    
+    public List findUISchemeByTableCode(String tableCode)  throws AppException;
+
+    public ElementColumnInfoDTO findElementColumnInfoDTOByElementCode(String elementCode) throws AppException;
+    
+    /**
+     * 创建同步版本
+     */
+    public void createSyncVersion(String tableCode, List columns) throws AppException;
+    /**
+     * 
+     * @param elementCode
+     * @param infod
+     * @throws AppException
+     */
+    public void createSyncVersionByElement(String elementCode, List infod) throws AppException;
+    
+    /**
+     * 维度代码版本
+     * @param elementCode
+     * @param infod
+     * @throws AppException
+     */
+    public void createElementCodeVersion(String elementCode, List infod) throws AppException;
+}

@@ -1,0 +1,13 @@
+package gov.calridor.fasp.dic.datapacking4dept.dao;
+
+import java.util.List;
+
+/** 
+ * @description: 在发送时用来查询源表中所要发送的数据
+ */
+public interface IDataPacking4DeptDAO {
+    /**
+     * sql selects the source rows to send, and list carries the values the query uses.
+     */
+    List findXmlNeedData(String sql, List list);
+}

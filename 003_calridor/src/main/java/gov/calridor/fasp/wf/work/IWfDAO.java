@@ -1,0 +1,28 @@
+package gov.calridor.fasp.wf.work;
+
+import gov.calridor.framework.dao.IDAOSupport;
+
+import java.util.List;
+
+/**
+ * Data access for workflow records, with lookup by id, raw SQL and paged queries, and overdue or
+ * waiting items.
+ */
+public interface IWfDAO  extends IDAOSupport   {
+
+    public List findAll() ;
+    
+    public WfDTO find(int id) ;
+    
+    public List createSQLQuery(String sql, String countsql, Class cclass) ;
+    
+    public List findbyPage(String querysql, Object[] params, int pageNo, int pageSize, int rowcount) ;
+    
+    public List findOverdueWf() ;
+    
+    public List find(String queryString, List paramlist) ;
+    
+    public void deleteById(int id);
+
+    public List findWaitOperate(int stateid, int curtaskerid, List userDescSet);
+}

@@ -1,0 +1,23 @@
+package gov.calridor.framework.cache.memory.event;
+
+/**
+ * Receives entry add, update, remove and flush events, plus group, pattern and cachewide flushes,
+ * each with its own event type.
+ */
+public interface CacheEntryEventListener
+  extends CacheEventListener
+{
+  public abstract void cacheEntryAdded(CacheEntryEvent paramCacheEntryEvent);
+
+  public abstract void cacheEntryFlushed(CacheEntryEvent paramCacheEntryEvent);
+
+  public abstract void cacheEntryRemoved(CacheEntryEvent paramCacheEntryEvent);
+
+  public abstract void cacheEntryUpdated(CacheEntryEvent paramCacheEntryEvent);
+
+  public abstract void cacheGroupFlushed(CacheGroupEvent paramCacheGroupEvent);
+
+  public abstract void cachePatternFlushed(CachePatternEvent paramCachePatternEvent);
+
+  public abstract void cacheFlushed(CachewideEvent paramCachewideEvent);
+}

@@ -1,0 +1,69 @@
+package gov.calridor.framework.dao;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Date;
+
+import net.sf.hibernate.HibernateException;
+import net.sf.hibernate.Session;
+
+import org.springframework.orm.hibernate.HibernateCallback;
+
+public class SysDateDAO extends CommonHibernateDAOSupport {
+	
+	/**
+	 * Set by each constructor call; getSysDate uses the last instance built and fails with
+	 * NullPointerException before any exists.
+	 */
+	private static SysDateDAO self;
+	
+	public SysDateDAO() {
+		self = this;
+	};
+	
+	/**
+	 * 获取数据库时间，永远实时。
+	 * 不使用缓冲区。
+	 */
+	public static Date getSysDate() {
+		Date date = self.findSysDate();
+		// A failed query yields null here, since errors inside the callback are only printed.
+		if (null == date) {
+			throw new RuntimeException("获取系统时间失败！");
+		} 
+		return date;
+	}
+	
+	private Date findSysDate() {
+		Date date = (Date)super.execute(new HibernateCallback() {
+			public Object doInHibernate(Session session) throws HibernateException,
+					SQLException {
+				Date date = null;
+				ResultSet rs = null;
+				Statement st = null;
+				try {
+					Connection conn = session.connection();
+					st = conn.createStatement();
+					rs = st.executeQuery("SELECT SYSDATE FROM dual");
+					if (rs.next()) {
+						// getTimestamp keeps the time of day, unlike getDate.
+						date = rs.getTimestamp(1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					if (st != null) {
+						st.close();
+					}
+				}
+				return date;
+			}});
+		return date;
+	}
+	
+}

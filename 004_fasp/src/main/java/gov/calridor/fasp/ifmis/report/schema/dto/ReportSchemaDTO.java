@@ -1,0 +1,5 @@
+package gov.calridor.fasp.ifmis.report.schema.dto;
+
+public class ReportSchemaDTO{
+	
+}

@@ -1,0 +1,60 @@
+package gov.calridor.fasp.fm.balanceyearinit;
+
+import java.util.List;
+
+/**
+ * 提供增删改查方法来操作元素编码映射表
+ *
+ */
+public interface IFmElementCodeMappingBPO {
+
+    /**
+     * @param fmElementCodeMapping
+     * @return fmElementCodeMappingDTO 作用：保存数据，返回dto
+     */
+    public abstract FmElementCodeMappingDTO saveMapping(
+            FmElementCodeMappingDTO fmElementCodeMapping);
+
+    /**
+     * @param fmElementCodeMappings
+     * @return 作用：批量保存，输入列表，返回列表
+     */
+    public abstract List saveMappings(List fmElementCodeMappings);
+
+    /**
+     * @param fmElementCodeMapping
+     * @return 作用：更新单条记录
+     */
+    public abstract FmElementCodeMappingDTO updateMapping(
+            FmElementCodeMappingDTO fmElementCodeMapping);
+
+    /**
+     * @param fmElementCodeMappings
+     * @return 作用：批量更新列表中的记录
+     */
+    public abstract List updateMappings(List fmElementCodeMappings);
+
+    /**
+     * @param fmElementCodeMapping
+     * 作用：删除某个指定的记录
+     */
+    public abstract void deleteMapping(FmElementCodeMappingDTO fmElementCodeMapping);
+
+    /**
+     * @param fmElementCodeMappings
+     * 作用：批量删除对象列表
+     */
+    public abstract void deleteMappings(List fmElementCodeMappings);
+
+    /**
+     * @return 作用：查询所有映射记录
+     */
+    public abstract List findAllMappings();
+
+    /**
+     * @param mappingid
+     * @return 作用：根据主键获取映射记录
+     */
+    public abstract FmElementCodeMappingDTO getMapping(int mappingid);
+    
+}

@@ -1,0 +1,19 @@
+package gov.calridor.fasp.ifmis.datacommon.json.factories;
+
+import gov.calridor.fasp.ifmis.datacommon.json.ObjectBinder;
+import gov.calridor.fasp.ifmis.datacommon.json.ObjectFactory;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+public class SetObjectFactory implements ObjectFactory {
+    public Object instantiate(ObjectBinder context, Object value, Class targetClass) {
+        if (value instanceof Collection) {
+            return context.bindIntoCollection((Collection<?>) value, new HashSet());
+        } else {
+            HashSet set = new HashSet();
+            set.add(context.bind(value));
+            return set;
+        }
+    }
+}
