@@ -20,12 +20,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.remoting.caucho.BurlapServiceExporter;
-import org.springframework.web.servlet.ModelAndView;
 
 class BurlapServiceExporterEx extends BurlapServiceExporter {
 	private BurlapSkeleton skeleton;
 
-	public void afterPropertiesSet() throws Exception {
+	public void afterPropertiesSet() {
+		try {
 		try
 		{
 			Constructor constructor = (burlapSkeletonClass==null?(burlapSkeletonClass = loadClass("com.caucho.burlap.server.BurlapSkeleton")):burlapSkeletonClass).getConstructor(new Class[] { objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass, classClass==null?(classClass = loadClass("java.lang.Class")):classClass});
@@ -38,9 +38,12 @@ class BurlapServiceExporterEx extends BurlapServiceExporter {
         	Constructor constructor = (burlapSkeletonClass==null?(burlapSkeletonClass = loadClass("com.caucho.burlap.server.BurlapSkeleton")):burlapSkeletonClass).getConstructor(new Class[] { objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass });
 	        this.skeleton = (BurlapSkeleton) constructor.newInstance(new Object[] { getProxyForService() });
         }
+		} catch (Exception e) {
+			throw new IllegalStateException(e.toString());
+		}
     }	
 	
-	public ModelAndView handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		if (!"POST".equals(request.getMethod())) {
             throw new ServletException("BurlapServiceExporter only supports POST requests");
         }
@@ -59,7 +62,6 @@ class BurlapServiceExporterEx extends BurlapServiceExporter {
         catch (Throwable ex) {
             throw new ServletException(ex);
         }
-        return null;		
 	}
 
 	private void convertUtf8ToAnsi(ByteArrayOutputStream out) throws Exception

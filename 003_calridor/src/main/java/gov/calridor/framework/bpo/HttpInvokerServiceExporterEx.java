@@ -13,13 +13,13 @@ import java.io.OutputStream;
 import java.util.GregorianCalendar;
 import java.util.zip.GZIPOutputStream;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 import org.springframework.remoting.support.RemoteInvocation;
 import org.springframework.remoting.support.RemoteInvocationResult;
-import org.springframework.web.servlet.ModelAndView;
 
 class HttpInvokerServiceExporterEx extends HttpInvokerServiceExporter {
 
@@ -31,10 +31,15 @@ class HttpInvokerServiceExporterEx extends HttpInvokerServiceExporter {
 	}
 	
 	
-	public ModelAndView handleRequest(HttpServletRequest request, HttpServletResponse response)
-			throws IOException, ClassNotFoundException {
+	public void handleRequest(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
 		
-		RemoteInvocation invocation = readRemoteInvocation(request);
+		RemoteInvocation invocation;
+		try {
+			invocation = readRemoteInvocation(request);
+		} catch (ClassNotFoundException e) {
+			throw new ServletException(e);
+		}
 		long begin = new GregorianCalendar().getTimeInMillis();
 		Monitor monitor = Monitor.getInstance();
 		MoniData moniData = monitor.moniDataPrepared();
@@ -60,7 +65,6 @@ class HttpInvokerServiceExporterEx extends HttpInvokerServiceExporter {
 			}
 			moniDataHolder.set(null);			
 		}
-		return null;
 	}
 
 	protected void writeRemoteInvocationResult(HttpServletRequest request, HttpServletResponse response,

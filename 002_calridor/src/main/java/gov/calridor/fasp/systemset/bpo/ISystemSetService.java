@@ -2,6 +2,9 @@ package gov.calridor.fasp.systemset.bpo;
 
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
+import gov.calridor.fasp.AppException;
+
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,4 +29,14 @@ public interface ISystemSetService {
 	 * @param systemSetList List参数DTO
 	 */
 	public void updateSystemSet(List systemSetList);
+	public String findNextYear() throws AppException;
+
+	public String findLastYear() throws AppException;
+
+	public Date getAcctdate();
+
+	public void updateOganDataRight(List systemSetList) throws AppException;
+
+	public void changeZipLevel(int level) throws AppException;
+
 }

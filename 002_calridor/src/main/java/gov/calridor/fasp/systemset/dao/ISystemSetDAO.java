@@ -28,4 +28,10 @@ public interface ISystemSetDAO {
 	 */
 	public void updateSystemSet(List systemSetList);
 
+	/**
+	 * 机构数据权限是否已被用户使用
+	 * @param elemendCode String 要素编码
+	 */
+	public boolean findOganDataRightHasUsed(String elemendCode);
+
 }

@@ -2,7 +2,6 @@ package gov.calridor.fasp.systemset.dao;
 
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
-import gov.calridor.framework.exceptions.AppRuntimeException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,13 +20,9 @@ public class SystemSetDAO extends CommonHibernateDAOSupport implements ISystemSe
 
 	public SystemSetDTO findByCode(String code) {
 		HashMap systemSets = loadSystemSets();
-		// Codes are stored lowercased, so lookups ignore case. A missing code throws instead of
-		// returning null.
+		// Codes are stored lowercased, so lookups ignore case. A missing code gives null, which the
+		// callers check.
 		Object systemSetDTO = systemSets.get(code.toLowerCase());
-		if(systemSetDTO == null)
-			throw new AppRuntimeException(new StringBuffer().append("系统参数表缺少").append(code)
-					.append("参数的配置！")
-					.toString());
 		return (SystemSetDTO)systemSetDTO;
 	}
 	

@@ -39,6 +39,14 @@ public class WorkDateOperateBO {
 	 * @return
 	 * @throws AppException
 	 */
+	/** 把工作日设置为指定日期 */
+	public SystemSetDTO updateWorkDate(String workDate) throws AppException {
+		SystemSetDTO sysSet = this.findWorkDate();
+		sysSet.setParamdata(workDate);
+		sysSet.setParamoption(workDate);
+		return this.updateWorkDate(sysSet);
+	}
+
 	public SystemSetDTO autoUpdateWorkDate() throws AppException {
 
 		SystemSetDTO sysSet = this.findWorkDate();
