@@ -1,3 +1,11 @@
 -- 每次打开连接时执行（H2 INIT），各部分的脚本都可重复执行
 RUNSCRIPT FROM 'classpath:db/quartz.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-003.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-003-pa.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-003-gl.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-001.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-004.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-009.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-011.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-012.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-013.sql';
