@@ -19,7 +19,7 @@ public interface IComRule {
       * @param uniteRuleCodeAlias
       * @throws AppException
       */
-     public Collection doUnite(int acctId, Collection ctrlRecords, Class destClass, String uniteRuleCodeAlias)
+     public List doUnite(int acctId, List ctrlRecords, Class destClass, String uniteRuleCodeAlias)
      throws AppException;
      
 

@@ -1,6 +1,7 @@
 package gov.calridor.fasp;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Scope rule checks. makeDecisionEx takes an array of account ids, while isMatchingEx and
@@ -39,6 +40,16 @@ public interface IScopeRule {
       * @return
       * @throws AppException
       */
-     public Collection doFilterByScopeRuleEx(int acctId, Collection items, String condition)
+     public List doFilterByScopeRuleEx(int acctId, Collection items, String condition)
      throws AppException;
+
+     /**
+      * 返回各条凭证匹配的第一条规则的ID（规则按 key 缓存）。
+      */
+     public int[] matchRuleIds(List ruleIDs, List voucher, String tablecode, String key) throws AppException;
+
+     /**
+      * 清除 key 对应的规则缓存。
+      */
+     public void flushCacheByKey(String key) throws AppException;
 }

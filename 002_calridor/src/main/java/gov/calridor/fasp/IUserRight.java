@@ -121,4 +121,6 @@ public interface IUserRight {
     public List findFuncRightByUser(int userId) throws AppException;
 
     public String findUserDataRightByMenu(int userId, int funcId, char type) throws AppException;
+
+    public boolean isMatch(int menuid, int userid, Object voucher, String tablename) throws AppException;
 }

@@ -395,5 +395,25 @@ public interface IDictionary
      * @return
      * @throws AppException
      */
-    public HashMap convertCodeToID(String elementCode, List code) throws AppException;
+    public Map convertCodeToID(String elementCode, List code) throws AppException;
+
+    /**
+     * 分页查询要素值（包括上级要素值）
+     *
+     * @param elementCode 要素编码
+     * @param condition 过滤条件
+     * @param pageDTO 分页信息
+     * @param includeAllStatus 是否包括各种状态的要素值
+     * @return PaginationDTO 要素值
+     */
+    public PaginationDTO findElementCodeIncludeSuper(String elementCode, String condition, PaginationDTO pageDTO,
+            boolean includeAllStatus) throws AppException;
+
+    /**
+     * 查询表所用的要素
+     *
+     * @param tableCode 表编码
+     * @return List 要素
+     */
+    public List findElementsByTableCode(String tableCode) throws AppException;
 }

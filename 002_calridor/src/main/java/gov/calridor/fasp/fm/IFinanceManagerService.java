@@ -7,6 +7,7 @@ import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import java.util.HashMap;
 import java.util.List;
 
+import java.util.Map;
 public interface IFinanceManagerService {
     //账务控制接口方法
 	
@@ -100,5 +101,9 @@ public interface IFinanceManagerService {
 	public List getUsedElement4Account()throws AppException;
 
 	
+
+	public List findAccountSystemType(int orgcode);
+
+	public Map findCOAElementByAcctsystypeid(int acctsystypeid);
 
 }

@@ -3,12 +3,14 @@ package gov.calridor.fasp.gl;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
+import gov.calridor.fasp.gl.service.dto.BaseDTO;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
 
 /**
  * Methods here that declare AppException report business failures through it; those that do not
@@ -92,7 +94,7 @@ public interface ICtrlService {
      */
     public List findSourceAndTargetCtrlRecord(int glRecordId)throws AppException;
     public Map findSourceAndTargetCtrlRecord(int acctSysTypeId,int ctrlRecordId)throws AppException;
-    public CtrlRecordDTO updateCtrlRecord(CtrlRecordDTO record) throws AppException;
+    public void updateCtrlRecord(CtrlRecordDTO record) throws AppException;
     public List getGLColumns()throws AppException;
     
     public List findSubRecords(int recordParentId,int acctSysTypeId)throws AppException;
@@ -125,8 +127,8 @@ public interface ICtrlService {
 	 * @param ctrlBalSet
 	 * @return 余额，本月发生
 	 */
-	public List findStatDataOfCurMonth(int ctrlTypeId, String orgCode,
-			String ctrlRecordId, int curMonth, int curYear, int ctrlBalSet) throws AppException;
+	public List findStatDataOfCurMonth(int ctrlId, String tableName, String hisVchTable,
+			String hisRecTable, int currentMonth, int toMonth) throws AppException;
 	/**
 	 * 查找明细台账表关联信息
 	 * @param child
@@ -142,4 +144,34 @@ public interface ICtrlService {
      */
     public CtrlTypeDTO  findCtrltypeByID(int ctrlTypeId)throws AppException;
     
+    /**
+     * 按账户查找与业务对象匹配的控制记录，找不到返回null
+     * @param acctid
+     * @param baseObj
+     * @return
+     * @throws AppException
+     */
+    public CtrlRecordDTO findMatchCtrlRecord(int acctid, BaseDTO baseObj) throws AppException;
+
+	public CtrlAccountDTO findCtrlAccountByAcctid(int acctid);
+
+	public PaginationDTO getCtrlRecords(int ctrlTypeID, String sFilter, PaginationDTO page, Collection sqlColl, String orderSQL) throws AppException;
+
+	public CtrlRecordDTO updateCtrlRecordElement(CtrlRecordDTO ctrlRecord) throws AppException;
+
+	public Map findGLColumnsMapElementKey();
+
+	public Map findGLColumnsMapColumnKey() throws AppException;
+
+	public PaginationDTO findCtrlRecords(int ctrlTypeID, String plusSQL, PaginationDTO page, Collection matchColl, Collection sqlColl, String orderSQL) throws AppException;
+
+	public List findCtrlRecordIDs(int ctrlTypeID, String plusSQL, Collection matchColl) throws AppException;
+
+	public PaginationDTO findCtrlRecordsByBctype(BctypeDTO bcTypeDTO, String plusSQL, PaginationDTO page, Collection matchColl, Collection sqlColl) throws AppException;
+
+	public List findSubCtrlRecordBySuperId(int iSuperId) throws AppException;
+
+	public List findCtrlRelationBySuperId(int superid, CtrlTypeDTO ctrlType);
+
+	public Map findCtrlRecordMap(Collection ctrlIds, int ctrlTypeId);
 }

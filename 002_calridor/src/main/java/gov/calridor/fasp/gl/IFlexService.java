@@ -26,4 +26,6 @@ public interface IFlexService {
      * Declares no AppException, so failures here are unchecked only.
      */
     List findFlexCtrlDetailByGroupId(final int flexCtrlId);
+
+	public void findFlexCtrl(String sFilter, PaginationDTO page, String orderSQL);
 }

@@ -10,6 +10,9 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
+import gov.calridor.fasp.gl.service.dto.GLSourceAccountDTO;
+import gov.calridor.framework.util.PaginationDTO;
 
 /**
  * lock takes an account system id while unlock takes a year; the two are not symmetric.
@@ -17,13 +20,11 @@ import java.util.Set;
 public interface IGLService {
     /**
      * 保存凭证数据 
-     * @param voucher
-     * @param reverseVoucher
-     * @param gltpyes
+     * @param glVouchers
      * @return
      * @throws AppException
      */
-    public GLVoucherDTO saveGLVoucher(VoucherDTO voucher,GLVoucherDTO reverseVoucher,Set gltpyes) throws AppException ;
+    public GLVoucherDTO saveGLVoucher(List glVouchers) throws AppException;
    
     /** 
      * 删除一张凭证
@@ -37,7 +38,7 @@ public interface IGLService {
      * @param voucher
      * @throws AppException
      */
-    public void auditVoucher(VoucherDTO voucher) throws AppException;
+    public void auditVoucher(List vouchers) throws AppException;
     /**
      * 审核取消
      * @param voucher
@@ -103,4 +104,34 @@ public interface IGLService {
      */
     public List findTargetGlRecordByCtrlId(int ctrl_Id,boolean lock) throws AppException;
 
+
+	public List findAll() throws AppException;
+
+	public List findBySrcAcct(int srcAcctID) throws AppException;
+
+	public GLSourceAccountDTO findSourceAccountByType(String type) throws AppException;
+
+	public BigDecimal findGlRecordAmount(String filter) throws AppException;
+
+	public void executeUpdate(String sql) throws AppException;
+
+	public void executeUpdate(String sql, List params) throws AppException;
+
+	public int executeQueryCount(String sql) throws AppException;
+
+	public void replaceElement(VoucherDTO voucher, CtrlRecordDTO ctrlRec,List subCtrlList ,String sysCode) throws AppException;
+
+	public void replaceElement(VoucherDTO voucher, CtrlRecordDTO ctrlRec,String sysCode) throws AppException;
+
+	public void replaceSingleElement(VoucherDTO voucher, CtrlRecordDTO ctrlRec,String sysCode) throws AppException;
+
+	public void lockControlBdg(int acctid, int bdgversion) throws AppException;
+
+	public void updateFmState(int vchTypeId, List billids, int state) throws AppException;
+
+	public List findOnWayRecords(int ctrlId) throws AppException;
+
+	public PaginationDTO findGLRecord(String sFilter, List sqldtos, PaginationDTO page, boolean isAll) throws AppException;
+
+	public VoucherDTO batchAudit(VoucherDTO oVoucherDTO) throws AppException;
 }

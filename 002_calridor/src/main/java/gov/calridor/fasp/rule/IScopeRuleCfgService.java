@@ -1,6 +1,7 @@
 package gov.calridor.fasp.rule;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 
 import java.util.Collection;
@@ -59,4 +60,12 @@ public interface IScopeRuleCfgService {
 	public void updateDynaSyncScopeRule(int scopeid,String elementcode,List items)throws AppException;
 	public void deleteDynaSyncScopeRule(String elementcode,List items)throws AppException;
 
+	public void translateScopeRuleItem(RuScopeSubDTO sub) throws AppException;
+
+	public void flushCacheByKey(String beanName) throws AppException;
+
+	/**
+	 * 查找数据权限用到的数据元编码
+	 */
+	public List findDataRightElementCodes();
 }

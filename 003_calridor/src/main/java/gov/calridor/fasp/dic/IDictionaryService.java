@@ -1,5 +1,7 @@
 package gov.calridor.fasp.dic;
 
+
+import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IDictionary;
 import gov.calridor.fasp.dic.table.dto.ElementColumnInfoDTO;
@@ -64,4 +66,29 @@ public interface IDictionaryService extends IDictionary
      * @throws AppException
      */
     public void createElementCodeVersion(String elementCode, List infod) throws AppException;
+
+	/**
+	 * 要素值的指定级次上级
+	 */
+	public CommonElementDTO findSuperElementCode(String elementCode, int itemid, int level) throws AppException;
+
+	/**
+	 * 要素值ID转为上年度的ID
+	 */
+	public int convertIdToLastYear(String elementCode, int itemid) throws AppException;
+
+	/**
+	 * 按上年度的要素值编码取本年度的要素值ID
+	 */
+	public int convertIdFromLastYear2(String elementCode, String lastYearCode) throws AppException;
+
+	/**
+	 * 要素值ID转为下年度的ID
+	 */
+	public int convertIdToNextYear(String elementCode, int itemid) throws AppException;
+
+	/**
+	 * 把上年度的数据对象的要素值ID转为本年度的ID
+	 */
+	public List convertFromLastYear(List objects, String tableCode, boolean isClone) throws AppException;
 }

@@ -1,7 +1,7 @@
 package gov.calridor.framework.cache;
 
-import gov.calridor.framework.cache.memory.CacheAdministrator;
-import gov.calridor.framework.cache.memory.NeedsRefreshException;
+import com.opensymphony.oscache.base.NeedsRefreshException;
+import com.opensymphony.oscache.general.GeneralCacheAdministrator;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 public class MemoryCache implements ICache {
     private static Logger logger = Logger.getLogger(MemoryCache.class);
 
-    private CacheAdministrator cache;
+    private GeneralCacheAdministrator cache;
 
     public MemoryCache() {
         InputStream in = MemoryCache.class.getResourceAsStream("/oscache.properties");
@@ -26,9 +26,9 @@ public class MemoryCache implements ICache {
             throw new RuntimeException("缓存配置文件oscache.properties没找到");
         }
         if (p == null)
-            cache = new CacheAdministrator();
+            cache = new GeneralCacheAdministrator();
         else
-            cache = new CacheAdministrator(p);
+            cache = new GeneralCacheAdministrator(p);
     }
 
     public Object get(String key) {

@@ -214,6 +214,13 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 		return getHibernateTemplate().load(entityClass, id);
 	}
 
+	/**
+	 * 把 id 对应的记录读入给定的对象
+	 */
+	public void load(Object entity, Serializable id) {
+		getHibernateTemplate().load(entity, id);
+	}
+
 	public List loadAll(Class entityClass) {
 		return getHibernateTemplate().loadAll(entityClass);
 	}

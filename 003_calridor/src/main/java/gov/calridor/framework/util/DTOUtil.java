@@ -4,6 +4,9 @@ import gov.calridor.framework.exceptions.AppRuntimeException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.HashMap;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -230,4 +233,16 @@ public class DTOUtil{
         SQLDTO sql2 =  new SQLDTO();
         copyObject(sql1, sql2);
     }
+
+	/**
+	 * 结果集当前行转换为HashMap：键为小写列名，值为列值
+	 */
+	public static HashMap resultSet2HashMap(ResultSet rs) throws SQLException {
+		ResultSetMetaData meta = rs.getMetaData();
+		HashMap hm = new HashMap();
+		for (int i = 1; i <= meta.getColumnCount(); i++) {
+			hm.put(meta.getColumnName(i).toLowerCase(), rs.getObject(i));
+		}
+		return hm;
+	}
 }

@@ -42,7 +42,7 @@ public interface IBcTestServiceBO {
 
   public List findCtrllevel() throws AppException;
 
-  public List getTestData(String sql) throws AppException;
+  public List findTestData(String sql) throws AppException;
   
   public List loadTestData(ParamDTO paramDto) throws AppException;
   

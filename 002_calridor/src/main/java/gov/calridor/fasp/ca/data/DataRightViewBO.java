@@ -92,13 +92,13 @@ public class DataRightViewBO
 			// for every element.
 			if (role.getRuleid() != null && role.getRuleid().intValue() != 0)
 			{
-				roleright = dataRightBO.findRuleIdElementRight(role.getRuleid(), elements);
+				roleright = dataRightBO.findRuleIdElementRight(role.getRuleid().intValue(), elements, userid);
 			}
 			rs.put("role", roleright);
 			HashMap drright = new HashMap();
 			if (dr.getRuleid() != null && dr.getRuleid().intValue() != 0)
 			{
-				drright = dataRightBO.findRuleIdElementRight(dr.getRuleid(), elements);
+				drright = dataRightBO.findRuleIdElementRight(dr.getRuleid().intValue(), elements, userid);
 			}
 			rs.put("dr", drright);
 			// Keyed by RoleDTO, so a later row for an equal role replaces the earlier one.
@@ -233,8 +233,8 @@ public class DataRightViewBO
 			String elementcode = element.getElementcode();
 			if (element.getTablecode() == null)
 			{
-				String condition = dataRightCalculateBO.calculateDataRight(0, managerid,
-						elementcode).toString();
+				String condition = dataRightCalculateBO.findDataRightByMenu(0, managerid,
+						elementcode);
 				conditions.put(element, condition);
 			}
 			else
@@ -245,8 +245,8 @@ public class DataRightViewBO
 					TableDTO table = dictionaryService.findTableByCode(physicalcode);
 					if (table != null)
 					{
-						String condition = dataRightCalculateBO.calculateDataRight(0, managerid,
-								elementcode).toString();
+						String condition = dataRightCalculateBO.findDataRightByMenu(0, managerid,
+								elementcode);
 						conditions.put(element, condition);
 					}
 				}

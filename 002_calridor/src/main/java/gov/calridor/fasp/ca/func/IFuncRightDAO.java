@@ -2,6 +2,8 @@ package gov.calridor.fasp.ca.func;
 
 import gov.calridor.framework.dao.IDAOSupport;
 
+import java.util.List;
+
 /**
  * 功能权限对象操作接口
 
@@ -13,5 +15,11 @@ public interface IFuncRightDAO  extends IDAOSupport {
 	 * @return FuncRightDTO
 	 */
 	public FuncRightDTO find(int id);
+
+	public List findAllByRole(List roleList);
+
+	public List findByRoleId(int roleid);
+
+	public void flushCache();
 	
 }

@@ -2,7 +2,8 @@ package gov.calridor.fasp.ca.role;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
-import gov.calridor.fasp.ca.data.DataRightRuleCfgBO;
+import gov.calridor.fasp.ca.data.DataRightBO;
+import gov.calridor.fasp.ca.func.FuncRightDTO;
 import gov.calridor.fasp.ca.user.IUserDAO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
@@ -27,7 +28,7 @@ public class RoleBO {
 
 	private IUserDAO userDAO;
 
-	private DataRightRuleCfgBO dataRightRuleCfgBO;
+	private DataRightBO dataRightBO;
 
 	private IDictionaryService dictionaryService;
 	
@@ -153,7 +154,7 @@ public class RoleBO {
 		}
 		//删除角色数据权限托付
 		if(role.getRuleid() != null && role.getRuleid().intValue() > 0){
-			dataRightRuleCfgBO.deleteScopeRule(role.getRuleid());
+			dataRightBO.deleteScopeRule(role.getRuleid().intValue());
 		}
 		//删除角色下的用户数据权限信息
 		String queryrule = new StringBuffer("select r.ruleid from RoleDTO r where r.roleid = ").append(role.getRoleid()).toString();
@@ -165,10 +166,10 @@ public class RoleBO {
 		if(ruleid != null && ruleid.intValue() > 0){
 			if(role.getRuleid() != null){//判断托付是否被更新
 				if(role.getRuleid().intValue() != ruleid.intValue()){
-					dataRightRuleCfgBO.deleteScopeRule(ruleid);
+					dataRightBO.deleteScopeRule(ruleid.intValue());
 				}
 			}else{
-				dataRightRuleCfgBO.deleteScopeRule(ruleid);
+				dataRightBO.deleteScopeRule(ruleid.intValue());
 			}
 		}		
 		//删除角色
@@ -474,6 +475,68 @@ public class RoleBO {
 		}
 	}
 
+	/**
+	 * 查找这些用户（UserDTO）所属的角色
+	 */
+	public List findAllByUser(List userList) {
+		return roleDAO.findAllByUser(userList);
+	}
+
+	/**
+	 * 查找这些用户的管理者id
+	 */
+	public List findManagerIdByUser(List userList) {
+		return roleDAO.findManagerIdByUser(userList);
+	}
+
+	/**
+	 * 按编码查找角色，没有时返回null
+	 */
+	public RoleDTO findByCode(String code) {
+		return roleDAO.findByCode(code);
+	}
+
+	/**
+	 * 复制角色：新角色取新的编码和名称，其余属性和功能授权取自原角色；数据权限规则不复制
+	 * 
+	 * @param oldRoleId 原角色id
+	 * @param newCode 新角色编码
+	 * @param newName 新角色名称
+	 * @return RoleDTO 新角色
+	 * @throws AppException
+	 */
+	public RoleDTO copyRole(int oldRoleId, String newCode, String newName) throws AppException {
+		RoleDTO oldRole = find(oldRoleId);
+		if (oldRole == null) {
+			throw new AppException("0", "角色" + oldRoleId + "不存在", "");
+		}
+		RoleDTO newRole = new RoleDTO();
+		newRole.setCode(newCode);
+		newRole.setName(newName);
+		newRole.setManagerid(oldRole.getManagerid());
+		newRole.setUserclsid(oldRole.getUserclsid());
+		newRole.setDatasourcetypeid(oldRole.getDatasourcetypeid());
+		newRole.setType(oldRole.getType());
+		newRole.setState(oldRole.getState());
+		newRole.setOverduedate(oldRole.getOverduedate());
+		newRole.setRemark(oldRole.getRemark());
+		create(newRole);
+
+		List funcRights = roleDAO.find("from FuncRightDTO as func where func.roleid = ?", new Integer(oldRoleId));
+		for (int i = 0; i < funcRights.size(); i++) {
+			FuncRightDTO oldFunc = (FuncRightDTO) funcRights.get(i);
+			FuncRightDTO newFunc = new FuncRightDTO();
+			newFunc.setRoleid(new Integer(newRole.getRoleid()));
+			newFunc.setFuncid(oldFunc.getFuncid());
+			newFunc.setMinor(oldFunc.isMinor());
+			newFunc.setRuleclsid(oldFunc.getRuleclsid());
+			newFunc.setRemark(oldFunc.getRemark());
+			newFunc.setCreatedate(new Date());
+			roleDAO.create(newFunc);
+		}
+		return newRole;
+	}
+
 	public IRoleDAO getRoleDAO() {
 		return roleDAO;
 	}
@@ -490,8 +553,12 @@ public class RoleBO {
 		this.userDAO = userDAO;
 	}
 
-	public void setDataRightRuleCfgBO(DataRightRuleCfgBO dataRightRuleCfgBO) {
-		this.dataRightRuleCfgBO = dataRightRuleCfgBO;
+	public DataRightBO getDataRightBO() {
+		return dataRightBO;
+	}
+
+	public void setDataRightBO(DataRightBO dataRightBO) {
+		this.dataRightBO = dataRightBO;
 	}
 
 	public void setDictionaryService(IDictionaryService dictionaryService) {

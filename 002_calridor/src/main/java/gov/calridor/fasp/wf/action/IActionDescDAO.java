@@ -1,7 +1,6 @@
 package gov.calridor.fasp.wf.action;
 
-import gov.calridor.fasp.ca.role.RoleDTO;
-import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.wf.step.StepDescDTO;
 import gov.calridor.framework.dao.IDAOSupport;
 
@@ -18,10 +17,14 @@ public interface IActionDescDAO extends IDAOSupport {
 	public List findCondition(int actiondescid);
 
 	/**
-	 * Refresh step and permission data inside cached actions without reloading them from the
-	 * database.
+	 * 清除动作缓存，下次读取时重新加载
 	 */
-	public void fulshActionCache(StepDescDTO stepdesc);
+	public void flushActionCache(StepDescDTO stepdesc);
 
-	public void fulshActionCache(UserDTO user, RoleDTO role);
+	public void flushActionCache();
+
+	/**
+	 * 获取流程到达这些节点后的流程状态
+	 */
+	public List findWfStatusByStep(List stepids) throws AppException;
 }

@@ -1,11 +1,13 @@
 package gov.calridor.fasp.wf.desc;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.role.RoleDTO;
 import gov.calridor.fasp.pa.vouchertype.bo.VoucherTypeBO;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 import gov.calridor.fasp.wf.action.IActionDescDAO;
+import gov.calridor.fasp.wf.action.PermissionDescDTO;
 import gov.calridor.fasp.wf.step.IStepDescDAO;
 import gov.calridor.fasp.wf.step.StepDescDTO;
 import gov.calridor.framework.log.LogHelper;
@@ -328,6 +330,34 @@ public class WfDescBO {
 		return null;
 
 	}
+	/**
+	 * 查找凭证类型的所有有效（运行中）的工作流定义
+	 */
+	public List findValidWfDescByBilltype(Integer type) {
+		return wfDescDAO.findValidDesc(type.intValue(), new WfDescDTO());
+	}
+
+	/**
+	 * 复制角色的工作流权限：原角色在节点和动作上的权限都给新角色一份
+	 */
+	public void copyPermissionDescDTO(RoleDTO oldRoleDTO, RoleDTO newRoleDTO) throws AppException {
+		List permissions = wfDescDAO.find("from PermissionDescDTO p where p.roleid = ?", new Integer(oldRoleDTO.getRoleid()));
+		for (Iterator it = permissions.iterator(); it.hasNext();) {
+			PermissionDescDTO oldPermission = (PermissionDescDTO) it.next();
+			PermissionDescDTO newPermission = new PermissionDescDTO();
+			newPermission.setRoleid(new Integer(newRoleDTO.getRoleid()));
+			newPermission.setStepdescid(oldPermission.getStepdescid());
+			newPermission.setActiondescid(oldPermission.getActiondescid());
+			newPermission.setUserclsid(oldPermission.getUserclsid());
+			wfDescDAO.create(newPermission);
+		}
+		if (permissions.size() > 0) {
+			// 权限缓存在节点和动作中
+			stepDescDAO.flushStepDescCache();
+			actionDescDAO.flushActionCache();
+		}
+	}
+
 	public List findAllWfDesc() {
 		return wfDescDAO.findAll();
 

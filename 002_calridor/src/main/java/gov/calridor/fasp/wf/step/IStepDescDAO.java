@@ -39,6 +39,12 @@ public interface IStepDescDAO extends IDAOSupport {
      * role.
      */
     public void fulshStepDescCache(UserDTO user, RoleDTO role);
+
+	public StepDescDTO findStartStep(int wfdescid);
+
+	public List findAllByWf(int wfdescid);
+
+	public void flushStepDescCache();
 	
 	
 	

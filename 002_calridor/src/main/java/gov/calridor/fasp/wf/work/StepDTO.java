@@ -47,6 +47,8 @@ public class StepDTO extends CommonDTO implements Serializable{
     
     private boolean cancelflag;
 
+    private String auditOpinion; // 审核意见（退回原因）
+
     /**
 	 * @return Returns the actiondescid.
 	 */
@@ -218,5 +220,13 @@ public class StepDTO extends CommonDTO implements Serializable{
 		this.done = done;
 	}
 	
+
+	public String getAuditOpinion() {
+		return auditOpinion;
+	}
+
+	public void setAuditOpinion(String auditOpinion) {
+		this.auditOpinion = auditOpinion;
+	}
 
 }

@@ -231,6 +231,24 @@ public class WfManagerBO {
 		return result;
 	}
 
+	/**
+	 * 流程管理：当前任务查询(分页)，结果放在分页对象中返回
+	 */
+	public PaginationDTO findCurrentStepInfoByPage2(Date startdate, Date enddate, PaginationDTO page) {
+		List list = findCurrentStepInfoByPage(startdate, enddate, page);
+		page.setResult((List) list.get(list.size() - 1));
+		return page;
+	}
+
+	/**
+	 * 流程管理：历史任务查询(分页)，结果放在分页对象中返回
+	 */
+	public PaginationDTO findHistoryStepInfoByPage2(Date startdate, Date enddate, PaginationDTO page) {
+		List list = findHistoryStepInfoByPage(startdate, enddate, page);
+		page.setResult((List) list.get(list.size() - 1));
+		return page;
+	}
+
 	public void setWfDAO(IWfDAO wfDAO) {
 		this.wfDAO = wfDAO;
 	}	

@@ -2,12 +2,13 @@ package gov.calridor.fasp.bctest.bo;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.IBcService;
+import gov.calridor.fasp.bc.bo.IBcTestServiceBO;
 import gov.calridor.fasp.bc.bctype.bo.BctypeBO;
 import gov.calridor.fasp.bc.bctype.dto.BcDatasourceDTO;
 import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
-import gov.calridor.fasp.bctest.dao.IBusinessDAO;
-import gov.calridor.fasp.bctest.dto.ParamDTO;
-import gov.calridor.fasp.bctest.dto.TestDataDTO;
+import gov.calridor.fasp.bc.dao.IBusinessDAO;
+import gov.calridor.fasp.bc.dto.ParamDTO;
+import gov.calridor.fasp.bc.dto.TestDataDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;

@@ -1,10 +1,10 @@
 package gov.calridor.fasp.bctest.bpo;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.bctest.IBcTestService;
-import gov.calridor.fasp.bctest.bo.IBcTestServiceBO;
-import gov.calridor.fasp.bctest.dto.ParamDTO;
-import gov.calridor.fasp.bctest.dto.TestDataDTO;
+import gov.calridor.fasp.bc.IBcTestService;
+import gov.calridor.fasp.bc.bo.IBcTestServiceBO;
+import gov.calridor.fasp.bc.dto.ParamDTO;
+import gov.calridor.fasp.bc.dto.TestDataDTO;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.framework.util.PaginationDTO;
 

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.bctest.bpo;
 
-import gov.calridor.fasp.bctest.bo.IBcTestServiceBO;
-import gov.calridor.fasp.bctest.dto.TestDataDTO;
+import gov.calridor.fasp.bc.bo.IBcTestServiceBO;
+import gov.calridor.fasp.bc.dto.TestDataDTO;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,9 @@
 package gov.calridor.fasp.bctest.dao;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.bctest.dto.ParamDTO;
-import gov.calridor.fasp.bctest.dto.TestDataDTO;
+import gov.calridor.fasp.bc.dao.IBusinessDAO;
+import gov.calridor.fasp.bc.dto.ParamDTO;
+import gov.calridor.fasp.bc.dto.TestDataDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.bctest.test;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.bctest.IBcTestService;
+import gov.calridor.fasp.bc.IBcTestService;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package gov.calridor.fasp.bctest.test;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.bctest.IBcTestService;
-import gov.calridor.fasp.bctest.dto.TestDataDTO;
+import gov.calridor.fasp.bc.IBcTestService;
+import gov.calridor.fasp.bc.dto.TestDataDTO;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 
 import java.util.Iterator;

@@ -81,6 +81,17 @@ public class DataRightDAO extends CAHibernateDAOSupport implements
      * @param userid
      * @return
      */
+    /**
+     * 逐个新增集合中的子授权
+     */
+    public void createAll(List list) {
+        super.flush();
+        super.clear();
+        saveAll(list);
+        super.flush();
+        flushCache();
+    }
+
     @Override
     public List findAssignedRoleIdByUser(int userid) {
         Integer objUserId = new Integer(userid);

@@ -4,7 +4,7 @@ import gov.calridor.framework.dto.CommonDTO;
 
 import java.util.Date;
 
-public class DataRightDTO extends CommonDTO {
+public class DataRightDTO extends CommonDTO implements Comparable {
     private static final long serialVersionUID = -7984189651512904356L;
     private int datarightid;
     private Integer accreditid;

@@ -44,6 +44,9 @@ public interface IDataRightDAO extends IDAOSupport{
      *            删除的角色数据权限范围分配DTO
      */
     public void delete(DataRightDTO dataRightDTO);
+    public void create(DataRightSubDTO dataRightSubDTO);
+    public void delete(DataRightSubDTO dataRightSubDTO);
+    public void createAll(List list);
     public List findAssignedRoleIdByUser(int iuserid);
 
     public List findDataRightSubByRole(int iroleid);

@@ -556,6 +556,22 @@ public class DictionaryService implements IDictionaryService {
 		return elementCodeBO.verifyCode(tableCode, dataList);
 	}
 
+	/**
+	 * 验证数据元代码是否存在
+	 */
+	public boolean verifyElemementCode(String elementCode, String code) throws AppException {
+		String sElement = elementCode.toUpperCase();
+		return elementCodeBO.getAccessorFactory().getAccessor(sElement).findElementInfoByCode(sElement, code) != null;
+	}
+
+	/**
+	 * 验证数据元代码id是否存在
+	 */
+	public boolean verifyElemementCode(String elementCode, int id) throws AppException {
+		String sElement = elementCode.toUpperCase();
+		return elementCodeBO.getAccessorFactory().getAccessor(sElement).findElementInfo(sElement, String.valueOf(id)) != null;
+	}
+
 	public Map convertCodeToID(String tableCode, List dataList)
 			throws AppException {
 

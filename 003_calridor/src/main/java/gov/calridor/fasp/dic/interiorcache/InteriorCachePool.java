@@ -101,6 +101,13 @@ public class InteriorCachePool {
 		return elementCodeCacheBO.getIDByAlias(elementCode, codeAlias);
 	}
 
-
+	/**
+	 * 刷新单码缓存池中指定单代码（及其派生数据项）的缓存
+	 * @param elementCode 单代码编码
+	 */
+	public static void refreshElementCodeCache(String elementCode) throws AppException
+	{
+		elementCodeCacheBO.refreshElementCodeCache(elementCode);
+	}
 
 }

@@ -9,7 +9,7 @@ import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DBAvertJuggle {
     private static final Log log = LogFactory.getLog(DBAvertJuggle.class);
@@ -28,7 +28,7 @@ public class DBAvertJuggle {
         for(int i=0;i<columns.size();i++)
             sb.append(columns.get(i));
         messageDigest.update(sb.toString().getBytes());
-        return new BASE64Encoder().encode(messageDigest.digest());
+        return Base64.getEncoder().encodeToString(messageDigest.digest());
     }
 
     // 只有数值和字符串类型的属性参与摘要计算
@@ -42,7 +42,7 @@ public class DBAvertJuggle {
             }
             log.debug(sb.toString());
             messageDigest.update(sb.toString().getBytes());
-            return new BASE64Encoder().encode(messageDigest.digest());
+            return Base64.getEncoder().encodeToString(messageDigest.digest());
         } catch (Exception ex) {
             log.error(ex.getMessage());
         }

@@ -9,7 +9,6 @@ import gov.calridor.fasp.xch.service.dto.DownloadAndUploadFileInfoDTO;
 import gov.calridor.framework.remoting.httpinvoker.HttpInvokerExRequestExecutor;
 
 import java.io.File;
-import java.net.MalformedURLException;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -81,7 +80,7 @@ public class XchClient implements IXchClient
 		xchServiceHttpProxy.setServiceUrl(this.getServiceUrl(EXCHANGE_SERVICE));
     	try {
 			xchServiceHttpProxy.afterPropertiesSet();
-		} catch (MalformedURLException e1) {
+		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		}
     	
@@ -93,7 +92,7 @@ public class XchClient implements IXchClient
 		loginHttpProxy.setServiceUrl(this.getServiceUrl(USER_IDENTITY_SERVICE));
     	try {
     		loginHttpProxy.afterPropertiesSet();
-		} catch (MalformedURLException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		

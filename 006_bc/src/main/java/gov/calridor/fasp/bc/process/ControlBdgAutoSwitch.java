@@ -5,7 +5,7 @@ import gov.calridor.fasp.bc.acctseqtpl.bo.IAcctSeqTPLBO;
 import gov.calridor.fasp.bc.bcservice.bo.BcServiceBO;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
-import gov.calridor.fasp.gl.component.ElementMatchingVO;
+import gov.calridor.fasp.gl.component.ElementMatchingDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.depend.DicDepend;
 import gov.calridor.fasp.gl.depend.FrameworkDepend;
@@ -81,8 +81,7 @@ public class ControlBdgAutoSwitch extends BcProcess{
 		String plusSQL=new StringBuffer().append(" ACCOUNT = ").append(targetAcctid).toString();
 		//获取目标科目控制类型
 		CtrlTypeDTO ctrltype = glDepend.getCtrlService().getCtrlType(targetAcctid);
-		ElementMatchingVO matchVO=new ElementMatchingVO();
-		matchVO.setCtrlTypeid(ctrltype.getCtrltypeid());
+		ElementMatchingDTO matchVO=new ElementMatchingDTO(ctrltype.getCtrltypeid());
 		matchVO.setFindType(2);
 		PaginationDTO page=glDepend.getElementMatchingBO().findCtrlRecords(matchVO,plusSQL,matchSQL);
 		//结果为产生1条记录的则根据本期发生额判断要采取的措施(记账/转余额)

@@ -77,7 +77,7 @@ public class FmYearInitManagerBO {
 		// Read before switching, because it is needed to restore the data source afterwards.
 		String currentAcctname = DataSourceManager.getCurrentSelectYear();
 	
-		String acctYear = DataSourceManager.getAcctyearByAcctname(acctName);
+		int acctYear = DataSourceManager.getAcctyearByAcctname(acctName);
 		// The account system query on the next line runs against the selected year's data source,
 		// not the current one.
 		DataSourceManager.changeDataSourceByAcctyear(acctYear);

@@ -82,4 +82,9 @@ public interface IIrrVchTempDAO {
 	 * summaries.
 	 */
 	public List generateGLRecords(int acctsystype, Integer tempId, int accountYear, int term) throws AppException;
+
+	/**
+	 * 按主键查询水利基金凭证模板
+	 */
+	public IrrVchTempDTO findIrrvchtmp(Integer id);
 }

@@ -41,7 +41,9 @@ public interface IReceiptBaseSetBPO {
 
 	List findAllPhysicalTable() throws AppException;
 
-	List findColumnsByTableCode(String tableCode) throws AppException;
+	List findColumnsByTableCode(String code, int codeType) throws AppException;
+
+	List findReceiptTables(List listDTO) throws AppException;
 	
 	List findDicColumnsByTableCode(String tableCode, String tableCodeInner) throws AppException;
 	

@@ -93,10 +93,6 @@ public interface IReceiptImportBPO {
 	 */
 	public List findPayBillDatas(String fileCode, String acctyear, String period, List codeList) throws AppException;
 
-	/**
-	 * 查询未核对的数据文件
-	 */
-	public List findReckoningReciptFilesUnChecked() throws AppException;
 
 	/**
 	 * 查询内部账户某一文件信息的数据

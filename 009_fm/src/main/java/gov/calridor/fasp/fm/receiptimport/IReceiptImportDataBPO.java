@@ -10,7 +10,7 @@ import java.util.List;
 public interface IReceiptImportDataBPO {
 	
 	/**
-	 * Returns an Integer, unlike the void saveReceiptData in IReceiptImportBPO.
+	 * 保存导入的回单数据和导入日志，返回导入结果
 	 */
-	Integer saveReceiptData(Integer tempID, ReceiptFileDTO receiptFile, String result, List listColumns) throws AppException;
+	String saveReceiptData(Integer userId, ReceiptFileDTO receiptFileDTO, String tablecode, List listData) throws AppException;
 }

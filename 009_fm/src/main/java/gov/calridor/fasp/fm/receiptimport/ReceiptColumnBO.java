@@ -314,7 +314,7 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO
 		{
 			// Unknown codes and null both end here, because equalsIgnoreCase(null) is false. The
 			// <dataType> parameter carries the rejected value.
-			Map result = new HashMap();
+			HashMap result = new HashMap();
 			result.put("<dataType>", dataType);
 			throw new AppException("101107",
 					result, "I");
@@ -357,7 +357,7 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO
 				.getTablecodeinner(), dto.getColumncode());
 		if (null != columnDto)
 		{
-			Map result = new HashMap();
+			HashMap result = new HashMap();
 			result.put("<columnCode>", dto.getColumncode());
 			result.put("<tableCodeInner>", dto.getTablecodeinner());
 			// The same value goes under two keys; the message text decides which ones it uses.
@@ -426,7 +426,7 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO
 		// the message.
 		if (getColumnCountRefed(dto.getTablecode(), dto.getColumncode()) > 0)
 		{
-			Map result = new HashMap();
+			HashMap result = new HashMap();
 			result.put("<columnCode>", dto.getColumncode());
 			result.put("<tableCode>", dto.getTablecode());
 			throw new AppException(
@@ -437,7 +437,7 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO
 				.getTablecode(), dto.getColumnid(), dto.getColumnindex());
 		if (null != dtoFound)
 		{
-			Map result = new HashMap();
+			HashMap result = new HashMap();
 			result.put("<columnCode>", dtoFound.getColumncode());
 			result.put("<columnIndex>", new Integer(dto.getColumnindex()));
 			throw new AppException(

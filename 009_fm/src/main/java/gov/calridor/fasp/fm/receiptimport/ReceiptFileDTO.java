@@ -16,12 +16,19 @@ public class ReceiptFileDTO extends CommonDTO
 	private Date importtime;	
 	private Integer creator;
 	private int toreplace;
+	private int issaved;// 是否已保存 0-否，1-是
 
 	public ReceiptFileDTO()
 	{
 
 	}
 
+	public int getIssaved() {
+		return issaved;
+	}
+	public void setIssaved(int issaved) {
+		this.issaved = issaved;
+	}
 	public int getToreplace() {
 		return toreplace;
 	}

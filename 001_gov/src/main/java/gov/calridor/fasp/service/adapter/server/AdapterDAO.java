@@ -17,7 +17,9 @@ import org.springframework.jdbc.core.PreparedStatementCallback;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.AbstractLobCreatingPreparedStatementCallback;
+import org.springframework.jdbc.support.lob.DefaultLobHandler;
 import org.springframework.jdbc.support.lob.LobCreator;
+import org.springframework.jdbc.support.lob.LobHandler;
 import org.springframework.jdbc.support.lob.OracleLobHandler;
 import org.springframework.jdbc.support.nativejdbc.CommonsDbcpNativeJdbcExtractor;
 
@@ -73,7 +75,6 @@ public class AdapterDAO {
                         ps.setDate(4, new java.sql.Date(adapterDTO.getRegDate().getTime()));
                     }
                     ps.execute();
-                    ps.close();
                     return null;
                 }
             });
@@ -100,7 +101,6 @@ public class AdapterDAO {
                                 DataAccessException {
                             ps.setString(1, adapterDTO.getApplicationId());
                             ps.execute();
-                            ps.close();
                             return null;
                         }
                     });
@@ -224,8 +224,8 @@ public class AdapterDAO {
      * @throws AdapterException
      */
     public void saveAdapterLog(final AdapterLogDTO adapterLogDTO) throws AdapterException {
-        final OracleLobHandler lobHandler = new OracleLobHandler();
-        lobHandler.setNativeJdbcExtractor(new CommonsDbcpNativeJdbcExtractor());
+        // 写CLOB用标准JDBC（Oracle 10g 以上驱动与其他数据库都支持），不依赖 Oracle 专有的临时LOB
+        final LobHandler lobHandler = new DefaultLobHandler();
         String sql = "insert into " + FS_ADAPTERLOG_NAME
                 + "(IDS,APPLICATIONID,TYPE,PROTOCOL,URL,METHOD,LENGTH,STARTDATE,RUNNINGTIME,SUCCFLAG,EXCEPTION,REQUEST,RESPONSE) "
                 + "values(" + S_FS_ADAPTERLOG_NAME + ".nextval,?,?,?,?,?,?,?,?,?,?,?,?)";

@@ -70,7 +70,7 @@ public class DoubleTableVouDTO extends AppVouDTO implements Cloneable {
        DoubleTableVouDTO doubledto = null;
        try {
            doubledto = (DoubleTableVouDTO) super.clone();
-       } catch (CloneNotSupportedException e) {
+       } catch (Exception e) {
            e.printStackTrace();
        }
         return doubledto;

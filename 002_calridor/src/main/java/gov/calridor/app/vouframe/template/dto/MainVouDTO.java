@@ -66,7 +66,7 @@ public class MainVouDTO extends AppVouDTO implements Cloneable {
            // Copies fields but not the objects they refer to. If cloning fails, null is returned
            // after the trace is printed.
            maindto = (MainVouDTO) super.clone();
-       } catch (CloneNotSupportedException e) {
+       } catch (Exception e) {
            e.printStackTrace();
        }
        return maindto;

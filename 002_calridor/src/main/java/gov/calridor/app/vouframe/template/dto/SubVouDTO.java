@@ -89,7 +89,7 @@ public class SubVouDTO extends AppVouDTO implements Cloneable {
            // Copies fields but not the objects they refer to. If cloning fails, null is returned
            // after the trace is printed.
            subdto = (SubVouDTO) super.clone();
-       } catch (CloneNotSupportedException e) {
+       } catch (Exception e) {
            e.printStackTrace();
        }
        return subdto;

@@ -1,5 +1,7 @@
 package gov.calridor.fasp.bc.acctseqtpl.bo;
 
+
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.acctseqtpl.dao.IAcctSeqTPLDAO;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
@@ -105,4 +107,10 @@ public interface IAcctSeqTPLBO {
 	 * scopeflag is passed as a dictionary enum item rather than as a raw code.
 	 */
 	List findFundAcctSeqTPLByBcTypeID(int bctypeId, EnumItemDTO scopeflag) throws AppException;
+
+	public FmAccountDTO findTargetAccountByTPL(VoucherDTO voucher) throws AppException;
+
+	public FmAccountDTO findSourceAccountByTPL(VoucherDTO voucher) throws AppException;
+
+	public int findNextBcTypeId(VoucherDTO voucher) throws AppException;
 }

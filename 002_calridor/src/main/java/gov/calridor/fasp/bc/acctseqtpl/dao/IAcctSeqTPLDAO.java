@@ -81,4 +81,6 @@ public interface IAcctSeqTPLDAO {
 	 * @throws AppException 查找过程出现错误
 	 */
 	AcctSeqTPLDTO findAcctSeqTPLDTO(int acctseqtplid) throws AppException;
+
+	public List findMultiStep() throws AppException;
 }

@@ -481,4 +481,42 @@ public class AcctSeqTPLDTO extends CommonDTO {
 		}
 	}
 
+	// 按SQL读取时的外键列（科目节点、账套类型、凭证类别、交易令类型）
+	private int accountnodeid;
+	private int acctsystypeid;
+	private int vchclsid;
+	private int bctypeid;
+
+	public int getAccountnodeid() {
+		return accountnodeid;
+	}
+
+	public void setAccountnodeid(int accountnodeid) {
+		this.accountnodeid = accountnodeid;
+	}
+
+	public int getAcctsystypeid() {
+		return acctsystypeid;
+	}
+
+	public void setAcctsystypeid(int acctsystypeid) {
+		this.acctsystypeid = acctsystypeid;
+	}
+
+	public int getVchclsid() {
+		return vchclsid;
+	}
+
+	public void setVchclsid(int vchclsid) {
+		this.vchclsid = vchclsid;
+	}
+
+	public int getBctypeid() {
+		return bctypeid;
+	}
+
+	public void setBctypeid(int bctypeid) {
+		this.bctypeid = bctypeid;
+	}
+
 }

@@ -323,4 +323,24 @@ public class AcctSeqTPLDetailDTO extends CommonDTO {
 		this.seq = seq;
 	}
 
+	// 按SQL读取时的外键列（所属模板、科目）
+	private int acctseqtplid;
+	private int acctid;
+
+	public int getAcctseqtplid() {
+		return acctseqtplid;
+	}
+
+	public void setAcctseqtplid(int acctseqtplid) {
+		this.acctseqtplid = acctseqtplid;
+	}
+
+	public int getAcctid() {
+		return acctid;
+	}
+
+	public void setAcctid(int acctid) {
+		this.acctid = acctid;
+	}
+
 }

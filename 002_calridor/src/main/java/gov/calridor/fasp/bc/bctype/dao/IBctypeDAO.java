@@ -4,6 +4,8 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public interface IBctypeDAO {
 
@@ -32,7 +34,11 @@ public interface IBctypeDAO {
 
 	public List getBcTypeList(String string);
 
-	public void checkSql(String sWhere) throws AppException;
+	public void checkSql(String sWhere, String orderSQL) throws AppException;
+
+	public Map findBcTypeMap(Set bctypeids);
+
+	public List findLinkBcType(int mainBcTypeId) throws AppException;
 
 	public List findBcProcess();
 

@@ -138,4 +138,18 @@ public interface IFmAccountService {
 	public List findCurrAndSuperFmAcctElementDTOs(int acctSysTypeId,int acctId)
 	throws AppException;
 	
+
+	/**
+	 * Makes the same BO call as findAllFmAccount. Neither method writes a log entry.
+	 */
+	public List findAllFmAccount1() throws AppException;
+
+	public Map createFmAccount(List fmAccountList, List fmAcctElementList, int acctSysTypeId) throws AppException;
+
+	public Map updateFmAccountAndFmAcctElement(List fmAccountList, List fmAcctElementList, int acctSysTypeId) throws AppException;
+
+	public List findFmAcctElementAndElement(int fmAcctSysTypeId);
+
+	public boolean checkFmAccountRefered(int acctId, int acctSysTypeId) throws AppException;
+
 }

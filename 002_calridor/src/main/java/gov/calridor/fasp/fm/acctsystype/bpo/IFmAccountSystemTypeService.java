@@ -98,4 +98,7 @@ public interface IFmAccountSystemTypeService {
 	 * or an empty list when nothing matches.
 	 */
 	public List findBaseElementInfo4UI(int acctSysTypeId,int inAndExp) throws AppException;
+
+	public List findManaElements(int aAcctSysID) throws AppException;
+
 }

@@ -189,4 +189,55 @@ public interface IBalanceService {
 	 */
 	public PaginationDTO findBalanceRecordPage(Integer acctSystypeid, String acctDate, Integer term, Integer isSuccced, Integer balanceType, PaginationDTO page) throws AppException;
    
+
+	/**
+	 * 按帐套取消月结
+	 *
+	 * @param dto
+	 *            FmAccountSystemTypeDTO
+	 * @param acctType
+	 *            int
+	 * @throws AppException
+	 */
+	public void unMonthBalance(FmAccountSystemTypeDTO dto, int acctType) throws AppException;
+
+	/**
+	 * 手工记账前，对凭证调用DHC的记账接口，生成note表中的 数据
+	 *
+	 * @param acctType
+	 *            int
+	 * @param voucherID
+	 *            int
+	 * @param flexID
+	 *            int
+	 * @throws AppException
+	 */
+	public void keepAccountVch(int acctType, int voucherID, int flexID) throws AppException;
+
+	/**
+	 * 计算当前期间的期初数
+	 *
+	 * @param acctTerm
+	 *            int
+	 * @param flexID
+	 *            int
+	 * @throws AppException
+	 */
+	public void CacluBalance(int acctTerm, int flexID) throws AppException;
+
+	/**
+	 * 按选定的凭证 对流水账进行记账
+	 *
+	 * @param termNo
+	 *            int
+	 * @param currentTermNo
+	 *            int
+	 * @param flexID
+	 *            int
+	 * @param unitid
+	 *            int
+	 * @throws AppException
+	 */
+	public void keepAccountByVch(int termNo, int currentTermNo, int flexID, int unitid) throws AppException;
+
 }

@@ -13,6 +13,7 @@ import gov.calridor.framework.util.PaginationDTO;
 import java.math.BigDecimal;
 import java.util.List;
 
+import gov.calridor.fasp.gl.service.dto.BaseDTO;
 /**
  * Contract for maintaining flexibility segments, their values and their dependency rules. Lists
  * are raw, so element types appear only in the comments and callers must cast each element.
@@ -209,4 +210,7 @@ public interface IFlexInfoService {
 
     //根据指定柔性段查找柔性段(内部包括)
 	public List findCoaCompagesByFlexId(Integer iFlexId)throws AppException;
+
+	public List findAccountBal(String configu, String ruleCodn, BaseDTO model, String balanceFalg) throws AppException;
+
 }

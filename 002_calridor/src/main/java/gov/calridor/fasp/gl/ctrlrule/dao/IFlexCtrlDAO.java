@@ -64,7 +64,6 @@ public interface IFlexCtrlDAO {
 	
 	public void changeBal(CtrlRecordDTO ctrlRecord, BigDecimal actualAmt) throws AppException;
 
-	public void changeCurBal(CtrlRecordDTO ctrlRecord, BigDecimal actualAmt) throws AppException;
 	
 	public void changeEndBal(CtrlRecordDTO ctrlRecord, BigDecimal actualAmt) throws AppException;
 	
@@ -72,5 +71,8 @@ public interface IFlexCtrlDAO {
 	 * 分页查询灵活控制表
 	 **/
 	void findFlexCtrl(String sFilter, PaginationDTO page);
-	
+
+	public void changeCurBal(List ctrlRecords, List arrAmt) throws AppException;
+
+	public void findFlexCtrl(String sFilter, PaginationDTO page, String orderSQL);
 }

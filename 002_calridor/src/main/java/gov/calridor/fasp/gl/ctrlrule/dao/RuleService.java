@@ -3,6 +3,7 @@ package gov.calridor.fasp.gl.ctrlrule.dao;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.gl.ctrlrule.bpo.ICtrlRuleCfgService;
 import gov.calridor.fasp.gl.ctrlrule.dto.AbstractRuleDTO;
+import gov.calridor.fasp.gl.service.dto.BaseDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.rule.IScopeRuleService;
 import gov.calridor.framework.util.CollectionUtils;
@@ -59,6 +60,28 @@ public class RuleService{
 		return matchRule;
 	}
 	
+	/**
+	 * 同 isMatchingEx(VoucherDTO, List)，对象为任意业务对象（如控制记录）
+	 */
+	public AbstractRuleDTO isMatchingEx(BaseDTO base, List rules) throws AppException {
+		return isMatchingExObj(base, rules);
+	}
+
+	/**
+	 * 遍历所有规则，返回对象匹配的第一条规则，没有命中返回null
+	 */
+	public AbstractRuleDTO isMatchingExObj(Object base, List rules) throws AppException {
+		if (CollectionUtils.isNotEmpty(rules)) {
+			Iterator it = rules.iterator();
+			while (it.hasNext()) {
+				AbstractRuleDTO rule = (AbstractRuleDTO) it.next();
+				if (scopeService.isMatchingEx(rule.getScoperuleid(), base, "T_GLRECORD"))
+					return rule;
+			}
+		}
+		return null;
+	}
+
 	public boolean isMatchingEx(VoucherDTO voucher, int scopeRuleID) throws AppException{
 		return scopeService.isMatchingEx(scopeRuleID, voucher, "T_GLRECORD");
 	}

@@ -22,6 +22,7 @@ public abstract class AbstractRuleDTO extends CommonDTO {
 	private String remark;
 	private int isdefault;
 	private int isflex;
+	private int defaultvalue;//1:控制记录取分录要素的缺省值
 
 	private RuScopeMainDTO scoperule;
 
@@ -114,6 +115,7 @@ public abstract class AbstractRuleDTO extends CommonDTO {
 	public void copyTo(AbstractRuleDTO target) {
 		target.acctid = acctid;
 		target.isflex = isflex;
+		target.defaultvalue = defaultvalue;
 		target.isdefault = isdefault;
 		target.comruleid = comruleid;
 		target.remark = remark;
@@ -130,5 +132,12 @@ public abstract class AbstractRuleDTO extends CommonDTO {
 	public void setScoperule(RuScopeMainDTO scoperule) {
 		this.scoperule = scoperule;
 	}
-	
+
+	public int getDefaultvalue() {
+		return defaultvalue;
+	}
+
+	public void setDefaultvalue(int defaultvalue) {
+		this.defaultvalue = defaultvalue;
+	}
 }

@@ -3,6 +3,7 @@ package gov.calridor.fasp.gl.ctrlrule.dto;
 import gov.calridor.fasp.gl.service.dto.BaseDTO;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 控制项：
@@ -28,6 +29,7 @@ public class FlexCtrlDTO extends BaseDTO {
     private BigDecimal curbal;	//当前余额
     private BigDecimal endbal;
 	private long timestamp;
+	private List details;	//同组的控制记录
     
     
     /**
@@ -91,4 +93,13 @@ public class FlexCtrlDTO extends BaseDTO {
 	public void setFlexruleid(Integer flexruleid) {
 		this.flexruleid = flexruleid;
 	}
+
+	public List getDetails() {
+		return details;
+	}
+
+	public void setDetails(List details) {
+		this.details = details;
+	}
+
 }

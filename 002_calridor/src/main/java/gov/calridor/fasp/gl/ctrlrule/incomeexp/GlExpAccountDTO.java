@@ -14,6 +14,8 @@ public class GlExpAccountDTO extends CommonDTO{
 	private int expacctid;
 	private int refacctid;
 	private String remark;
+	private int bctypeid;//交易令类型
+	private int exptype;//收支类型
 	
 	
 	public int getExpacctid() {
@@ -40,6 +42,20 @@ public class GlExpAccountDTO extends CommonDTO{
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
-	
-	
+
+	public int getBctypeid() {
+		return bctypeid;
+	}
+
+	public void setBctypeid(int bctypeid) {
+		this.bctypeid = bctypeid;
+	}
+
+	public int getExptype() {
+		return exptype;
+	}
+
+	public void setExptype(int exptype) {
+		this.exptype = exptype;
+	}
 }

@@ -14,6 +14,11 @@ public class GlIncomeExpRuleDTO extends AbstractRuleDTO {
 	 * the values 1 and 0.
 	 */
 	private int warnonly;//是否只警告
+	private String code;//规则编码
+	private int exptype;//收支类型
+	private String procedurename;//余额查询过程名
+	private String specsql;//特定要素条件(要素编码=项目ID)
+	private int balanceacctid;//期初余额科目
 	
 	//启用
 	public static final int USEINCEXP = 1;
@@ -46,6 +51,24 @@ public class GlIncomeExpRuleDTO extends AbstractRuleDTO {
 	public void setUseincomeexp(int useincomeexp) {
 		this.useincomeexp = useincomeexp;
 	}
+	public String getCode() {
+		return code;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+	public int getExptype() {
+		return exptype;
+	}
+	public void setExptype(int exptype) {
+		this.exptype = exptype;
+	}
+	public String getProcedurename() {
+		return procedurename;
+	}
+	public void setProcedurename(String procedurename) {
+		this.procedurename = procedurename;
+	}
 	public int getWarnonly() {
 		return warnonly;
 	}
@@ -53,5 +76,19 @@ public class GlIncomeExpRuleDTO extends AbstractRuleDTO {
 		this.warnonly = warnonly;
 	}
 
-	
+	public String getSpecsql() {
+		return specsql;
+	}
+
+	public void setSpecsql(String specsql) {
+		this.specsql = specsql;
+	}
+
+	public int getBalanceacctid() {
+		return balanceacctid;
+	}
+
+	public void setBalanceacctid(int balanceacctid) {
+		this.balanceacctid = balanceacctid;
+	}
 }

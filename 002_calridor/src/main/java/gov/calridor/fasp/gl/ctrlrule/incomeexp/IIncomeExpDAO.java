@@ -33,4 +33,11 @@ public interface IIncomeExpDAO {
 	 * keep that key.
 	 */
 	public List findIncomeExpElementCode() throws AppException;
+
+	public GlIncomeExpRuleDTO findIncExpRuleByCode(String ruleCode) throws AppException;
+
+	public List findIncomeExpRule(int exptype) throws AppException;
+
+	public List findIncExpBal(String ruleCode, String startdate, String enddate, int group,
+			String sqlWhere, String procedurename) throws AppException;
 }

@@ -7,10 +7,18 @@ import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.CollectionUtils;
 
+import java.sql.CallableStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.sf.hibernate.HibernateException;
+import net.sf.hibernate.Session;
+
+import org.springframework.orm.hibernate.HibernateCallback;
 
 /**
  * 类名：IncomeExpDAO<br>
@@ -47,6 +55,51 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements
 
     public List findIncomeExpRule() throws AppException {
         return super.findByHqlQuery("from GlIncomeExpRuleDTO");
+    }
+
+    public GlIncomeExpRuleDTO findIncExpRuleByCode(String ruleCode) throws AppException {
+        List list = super.findByNamedParam("from GlIncomeExpRuleDTO t WHERE t.code = :code", "code", ruleCode);
+        if (CollectionUtils.isEmpty(list))
+            throw new AppException("0", "找不到以收定支规则[code=" + ruleCode + "]");
+        return (GlIncomeExpRuleDTO) list.get(0);
+    }
+
+    public List findIncomeExpRule(int exptype) throws AppException {
+        return super.findByNamedParam("from GlIncomeExpRuleDTO t WHERE t.exptype = :exptype", "exptype", new Integer(exptype));
+    }
+
+    /**
+     * 调用规则指定的过程查询以收定支余额:入参为规则编码、起止日期、分组方式和分录范围条件,出参为游标
+     */
+    public List findIncExpBal(final String ruleCode, final String startdate, final String enddate, final int group,
+            final String sqlWhere, final String procedurename) throws AppException {
+        return (List) super.execute(new HibernateCallback() {
+            public Object doInHibernate(Session session) throws HibernateException, SQLException {
+                CallableStatement cs = session.connection().prepareCall(
+                        new StringBuffer("{call ").append(procedurename).append("(?,?,?,?,?,?)}").toString());
+                ResultSet rs = null;
+                try {
+                    cs.setString(1, ruleCode);
+                    cs.setString(2, startdate);
+                    cs.setString(3, enddate);
+                    cs.setInt(4, group);
+                    cs.setString(5, sqlWhere);
+                    // -10: Oracle 游标类型
+                    cs.registerOutParameter(6, -10);
+                    cs.execute();
+                    rs = (ResultSet) cs.getObject(6);
+                    List list = new ArrayList();
+                    while (rs.next()) {
+                        list.add(getHashMapByReS(rs));
+                    }
+                    return list;
+                } finally {
+                    if (rs != null)
+                        rs.close();
+                    cs.close();
+                }
+            }
+        });
     }
 
     public GlIncomeExpRuleDTO findIncomeExpRuleByPK(int id) throws AppException {

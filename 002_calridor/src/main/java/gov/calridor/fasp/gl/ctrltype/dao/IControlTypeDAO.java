@@ -6,6 +6,7 @@ import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
 
 import java.util.List;
 import java.util.Map;
+import java.util.HashMap;
 
 /**
  * <p>Description: 控制类型DAO接口 </p>
@@ -133,4 +134,7 @@ public interface IControlTypeDAO {
      */
     public abstract CtrlAccountDTO findCtrlAccountByAcctid(int acctId);
 
+	public Map loadFmAccount();
+
+	public HashMap findAllCtrlAccountMap();
 }

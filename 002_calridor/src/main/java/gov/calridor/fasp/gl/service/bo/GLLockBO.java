@@ -146,6 +146,13 @@ public class GLLockBO {
         this.ctrlService.updateCtrlRecord(ctrlRecordDTO);
     }
 
+    /**
+     * 锁定科目下指定预算版本的控制记录
+     */
+    public void lockControlBdg(int acctid, int bdgversion) throws AppException {
+        glControlDAO.lockControlBdg(acctid, bdgversion);
+    }
+
     public void setCtrlService(ICtrlService ctrlService) {
         this.ctrlService = ctrlService;
     }

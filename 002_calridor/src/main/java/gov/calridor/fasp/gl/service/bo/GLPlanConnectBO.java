@@ -158,10 +158,10 @@ public class GLPlanConnectBO {
 		
 		// The save with account node 1 must come before the action with node 2. Both calls use the
 		// same voucher.
-		voucher.setAccountnode("1");
+		voucher.setAccountnodeEx("1");
 		bcService.saveGLVoucher(voucher);
 
-		voucher.setAccountnode("2");
+		voucher.setAccountnodeEx("2");
 		bcService.doAction(voucher, voucher);
 
 	}
@@ -232,10 +232,10 @@ public class GLPlanConnectBO {
 		voucher.setTo(false);
 		
 		try {
-			voucher.setAccountnode("1");
+			voucher.setAccountnodeEx("1");
 			bcService.saveGLVoucher(voucher);
 
-			voucher.setAccountnode("2");
+			voucher.setAccountnodeEx("2");
 			bcService.doAction(voucher, voucher);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,9 @@ import gov.calridor.fasp.gl.service.dao.QueryType;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.util.CollectionUtils;
+import gov.calridor.framework.util.PaginationDTO;
+
+import java.math.BigDecimal;
 
 import java.util.List;
 
@@ -155,5 +158,47 @@ public class GLVoucherDomain {
 	 */
 	public void setFmService(IFinanceManagerService fmService) {
 		this.fmService = fmService;
+	}
+
+	public IGLVoucherDAO getTheVoucherDAO() {
+		return theVoucherDAO;
+	}
+
+	/**
+	 * 保存多张凭证
+	 */
+	public void createGLVoucher(List glvs) {
+		for (int i = 0; i < glvs.size(); i++) {
+			theVoucherDAO.createGLVoucher((GLVoucherDTO) glvs.get(i));
+		}
+	}
+
+	public void revertGLByHistoryData(VoucherDTO voucher) throws AppException {
+		theVoucherDAO.revertGLByHistoryData(voucher);
+	}
+
+	public BigDecimal findGlRecordAmount(String filter) throws AppException {
+		return theVoucherDAO.findGlRecordAmount(filter);
+	}
+
+	public void executeUpdate(String sql) throws AppException {
+		theVoucherDAO.executeUpdate(sql);
+	}
+
+	public void executeUpdate(String sql, List params) throws AppException {
+		theVoucherDAO.executeUpdate(sql, params);
+	}
+
+	public int executeQueryCount(String sql) throws AppException {
+		return theVoucherDAO.executeQueryCount(sql);
+	}
+
+	public void updateFmState(int vchTypeId, List billids, int fmstate) throws AppException {
+		theVoucherDAO.updateFmState(vchTypeId, billids, fmstate);
+	}
+
+	public PaginationDTO findGLRecord(String sFilter, List sqldtos, PaginationDTO page, boolean isAll)
+			throws AppException {
+		return theVoucherDAO.findGLRecord(sFilter, sqldtos, page, isAll);
 	}
 }

@@ -18,16 +18,19 @@ import gov.calridor.framework.util.PaginationDTO;
 
 import java.util.Collection;
 import java.util.List;
+import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
+import gov.calridor.fasp.gl.ctrlrule.dto.GlComRuleDTO;
+import gov.calridor.fasp.gl.service.dto.BaseDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+import java.util.Map;
 
 public interface IGLControlBO {
 
-	CtrlRecordDTO updateCtrlRecord(CtrlRecordDTO ctrlRecord) throws AppException;
+	void updateCtrlRecord(CtrlRecordDTO ctrlRecord) throws AppException;
 
 	void audit(GLRecordDTO gl) throws AppException;
 
 	void undoAudit(GLRecordDTO gl) throws AppException;
-
-	void decreaseCurBal(GLRecordDTO glRecordDTO,CtrlContext ctrlContext) throws AppException;
 
 	void increaseCurBal(GLRecordDTO glRecordDTO) throws AppException;
 
@@ -100,4 +103,35 @@ public interface IGLControlBO {
 	 */
 	void  findCtrlRelationRecord(CtrlRecordDTO ctrlRecord,CtrlTypeDTO ctrlType);
 
+	public List createCtrlRelation(GLRecordDTO glRecord, CtrlTypeDTO ctrlType, GLVoucherDTO glVoucher, CtrlRecordDTO ctrlRecord) throws AppException;
+
+	public void decreaseCurBal(List glVouchers) throws AppException;
+
+	public GlComRuleDTO findComRule(BaseDTO glRecord) throws AppException;
+
+	public PaginationDTO findCtrlRecords(int ctrlTypeID, String plusSQL, PaginationDTO page, Collection matchColl, Collection sqlColl, String orderSQL) throws AppException;
+
+	public List findCtrlRecordIDs(int ctrlTypeID, String plusSQL, Collection matchColl) throws AppException;
+
+	public PaginationDTO findCtrlRecordsByBctype(BctypeDTO bcTypeDTO, String plusSQL, PaginationDTO page, Collection matchColl, Collection sqlColl) throws AppException;
+
+	public List findSourceAndTargetCtrlRecord(int ctrlId) throws AppException;
+
+	public Map findSourceAndTargetCtrlRecord(int ctrlId,int ctrlTypeId) throws AppException;
+
+	public PaginationDTO getCtrlRecords(int ctrlTypeID, String sFilter, PaginationDTO page, Collection sqlColl, String orderSQL) throws AppException;
+
+	public void findStatDataOfCurMonth(String tableName, String hisVchTable, String hisRecTable, int currentMonth, int toMonth, String plusSQL, PaginationDTO page) throws AppException;
+
+	public List findStatDataOfCurMonth(int ctrlId, String tableName, String hisVchTable, String hisRecTable, int currentMonth, int toMonth) throws AppException;
+
+	public CtrlRecordDTO updateCtrlRecordElement(CtrlRecordDTO ctrlRecord) throws AppException;
+
+	public CtrlRecordDTO findMatchCtrlRecord(int acctid, BaseDTO baseObj) throws AppException;
+
+	public List findSubCtrlRecordBySuperId(int iSuperId) throws AppException;
+
+	public List findCtrlRelationBySuperId(int superid, CtrlTypeDTO ctrlType);
+
+	public Map findCtrlRecordMap(Collection ctrlIds , int ctrlTypeId);
 }

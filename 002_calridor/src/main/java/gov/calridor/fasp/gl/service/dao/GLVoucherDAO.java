@@ -11,6 +11,7 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.DTOUtil;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -635,6 +636,236 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 												}
 						}
 	    
+	  /**
+	   * 检查控制点是否被状态正常的凭证引用（新增控制点的分录不算引用）
+	   * @param ctrlId 控制点id
+	   * @param recId 分录id
+	   * @return 被引用时返回true
+	   */
+	  public boolean checkIsReferenceExcludeRec(final int ctrlId, final int recId) throws AppException {
+		  Integer refnumber = (Integer) execute(new HibernateCallback() {
+			  public Object doInHibernate(net.sf.hibernate.Session session) throws HibernateException, SQLException {
+				  Integer result = new Integer("0");
+				  Connection con = session.connection();
+				  PreparedStatement ps = null;
+				  ResultSet rs = null;
+				  String query = "select vchid from T_GLRECORD where ctrlid=? and newctrl<>?";
+				  ArrayList vchids = new ArrayList();
+				  ps = con.prepareStatement(query);
+				  ps.setInt(1, ctrlId);
+				  ps.setInt(2, 1);
+				  rs = ps.executeQuery();
+				  while (rs.next()) {
+					  vchids.add(rs.getString("vchid"));
+				  }
+				  rs.close();
+				  ps.close();
+				  String query2 = " select * from T_GLVOUCHER where vchid = ? and status = ?";
+				  Iterator it = vchids.iterator();
+				  while (it.hasNext()) {
+					  int vchid = Integer.parseInt((String) it.next());
+					  ps = con.prepareStatement(query2);
+					  ps.setInt(1, vchid);
+					  ps.setInt(2, 0);
+					  rs = ps.executeQuery();
+					  boolean found = rs.next();
+					  rs.close();
+					  ps.close();
+					  if (found) {
+						  result = new Integer("1");
+						  break;
+					  }
+				  }
+				  return result;
+			  }
+		  });
+		  return refnumber.intValue() > 0;
+	  }
+
+	  /**
+	   * 凭证创建后内容被修改过(未审核)时，从备份表(t_glvoucherbdg/t_glrecordbdg)恢复当前表中没有的凭证与分录
+	   */
+	  public void revertGLByHistoryData(final VoucherDTO vchDTO) throws AppException {
+		  super.flush();
+		  super.clear();
+		  List params = new ArrayList();
+		  params.add(new Integer(vchDTO.getVchtypeid()));
+		  params.add(vchDTO.getBillids());
+		  params.add(new Integer(vchDTO.getVchtypeid()));
+		  params.add(vchDTO.getBillids());
+		  List count = executeQuery("SELECT vchid FROM t_glvoucherbdg WHERE vchtypeid=? AND billids=?"
+				  + " AND NOT EXISTS (SELECT * FROM t_glvoucher WHERE vchtypeid=? AND billids=?)", params);
+		  if (count == null || count.isEmpty()) {
+			  return;
+		  }
+		  params = new ArrayList();
+		  params.add(new Integer(vchDTO.getVchtypeid()));
+		  params.add(vchDTO.getBillids());
+		  String vchColumns = makeSQLByTableName("t_glvoucher");
+		  executeUpdate(new StringBuffer("INSERT INTO t_glvoucher (").append(vchColumns).append(") SELECT ")
+				  .append(vchColumns).append(" FROM t_glvoucherbdg WHERE vchtypeid=? AND billids=?").toString(), params);
+		  String recColumns = makeSQLByTableName("t_glrecord");
+		  executeUpdate(new StringBuffer("INSERT INTO t_glrecord (").append(recColumns).append(") SELECT ")
+				  .append(recColumns).append(" FROM t_glrecordbdg WHERE vchtypeid=? AND billids=?").toString(), params);
+	  }
+
+	  /**
+	   * 执行计数查询，返回最后一行的第一列
+	   */
+	  public int executeQueryCount(final String sql) throws AppException {
+		  Integer count = (Integer) execute(new HibernateCallback() {
+			  public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				  PreparedStatement ps = session.connection().prepareStatement(sql);
+				  ResultSet rs = ps.executeQuery();
+				  int rst = 0;
+				  while (rs.next()) {
+					  rst = rs.getInt(1);
+				  }
+				  rs.close();
+				  ps.close();
+				  return new Integer(rst);
+			  }
+		  });
+		  return count.intValue();
+	  }
+
+	  /**
+	   * 更新凭证的自动凭证生成次数：fmstate 为 1 时加一，为 0 时减一(不小于 0)；
+	   * 凭证以分录的单据ID(objectids)和“已核销支出”科目确定
+	   */
+	  public void updateFmState(final int vchTypeId, final List billids, final int fmstate) throws AppException {
+		  String[] tables = new String[] { "t_glvoucher", "t_glvoucherbdg" };
+		  for (int t = 0; t < tables.length; t++) {
+			  StringBuffer buffer = new StringBuffer();
+			  buffer.append(" UPDATE ").append(tables[t]);
+			  buffer.append(" T SET createvch=").append(fmstate == 1 ? "createvch + 1" : "createvch - 1");
+			  buffer.append(" WHERE 1=1 ");
+			  if (fmstate == 0) {
+				  buffer.append(" AND createvch > 0 ");
+			  }
+			  buffer.append(" AND EXISTS (SELECT * FROM T_GLRECORD R WHERE T.VCHID = R.VCHID AND R.OBJECTIDS = ?");
+			  buffer.append(" AND R.ACCOUNT = (SELECT ACCTID FROM T_FMACCOUNT WHERE CODEALIAS = ?))");
+			  for (int i = 0; i < billids.size(); i++) {
+				  List params = new ArrayList();
+				  params.add(String.valueOf(billids.get(i)));
+				  params.add("已核销支出");
+				  executeUpdate(buffer.toString(), params);
+			  }
+		  }
+	  }
+
+	  /**
+	   * 分页查询分录，isAll 为 true 时包括预算分录表
+	   */
+	  public PaginationDTO findGLRecord(String sFilter, List sqldtos, PaginationDTO page, boolean isAll)
+			  throws AppException {
+		  String table = isAll ? "(SELECT * FROM t_glrecord UNION ALL SELECT * FROM t_glrecordbdg)" : "t_glrecord";
+		  return findPageBySql(sqldtos, sFilter, page, table, "recid", GLRecordDTO.class);
+	  }
+
+	  /**
+	   * 检查凭证分录的借贷出入是否平衡(借方 dc=1，贷方 dc=-1)，不平衡时返回提示信息，否则返回 null
+	   */
+	  public String checkLogic(GLVoucherDTO glVoucher) throws AppException {
+		  List records = glVoucher.getRecords();
+		  if (records == null || records.isEmpty()) {
+			  return null;
+		  }
+		  BigDecimal balance = new BigDecimal(0);
+		  for (int i = 0; i < records.size(); i++) {
+			  GLRecordDTO record = (GLRecordDTO) records.get(i);
+			  if (record.getAmt() != null) {
+				  balance = balance.add(record.getAmt().multiply(new BigDecimal(record.getDc())));
+			  }
+		  }
+		  if (balance.compareTo(new BigDecimal(0)) != 0) {
+			  return new StringBuffer("凭证借贷出入不平衡[vchid=").append(glVoucher.getVchid())
+					  .append(", 差额=").append(balance).append("]").toString();
+		  }
+		  return null;
+	  }
+
+	  /**
+	   * 查找引用控制记录(ctrlid 或 linkctrlid)且凭证未终审(录入状态)的分录
+	   */
+	  public List findOnWayRecords(int ctrlId) throws AppException {
+		  List params = new ArrayList();
+		  params.add(new Integer(ctrlId));
+		  params.add(new Integer(ctrlId));
+		  params.add(new Integer(GLVoucherDTO.STATUS_OPEN));
+		  return executeQuery("SELECT r.* FROM t_glrecord r, t_glvoucher v WHERE (r.ctrlid = ? OR r.linkctrlid = ?)"
+				  + " AND r.vchid = v.vchid AND v.status = ?", params, new GLRecordDTO());
+	  }
+
+	  /**
+	   * 执行不带参数的更新语句
+	   */
+	  public void executeUpdate(String sql) throws AppException {
+		  executeUpdate(sql, null);
+	  }
+
+	  /**
+	   * 根据表名生成SQL语句，使其中可以包含表中的所有字段名
+	   * @param tableName 表名
+	   * @return 包含字段名的SQL语句
+	   */
+	  public String makeSQLByTableName(String tableName) {
+		  List columnNames = findPhysicsColumnName(tableName);
+		  return makeSQLByColumnNames(columnNames);
+	  }
+
+	  /**
+	   * 获得表中所有字段名，所有字段名以大写字母的形式返回
+	   * @param tableName 表名
+	   * @return 表中所有字段名所组成的一个String型的List
+	   */
+	  protected List findPhysicsColumnName(String tableName) {
+		  final String tableCode = tableName.toUpperCase();
+		  //从缓存中查询字段的物理名称(tableCode为对应的表的名字)
+		  List currPhysicsColumnNames = (List) getCache().get(tableCode);
+		  if (currPhysicsColumnNames != null && !currPhysicsColumnNames.isEmpty()) {
+			  return currPhysicsColumnNames;
+		  }
+		  List arrTempPhysicsColumnName = null;
+		  synchronized (this) {
+			  arrTempPhysicsColumnName = (List) execute(new HibernateCallback() {
+				  public Object doInHibernate(Session session) throws HibernateException, SQLException {
+					  String sql = "SELECT COLUMN_NAME FROM User_Tab_Cols WHERE table_name =?";
+					  Connection conn = session.connection();
+					  PreparedStatement pstmt = conn.prepareStatement(sql);
+					  pstmt.setString(1, tableCode);
+					  ResultSet rs = pstmt.executeQuery();
+					  List arrTmp = new ArrayList();
+					  while (rs.next()) {
+						  arrTmp.add(rs.getString(1));
+					  }
+					  rs.close();
+					  pstmt.close();
+					  return arrTmp;
+				  }
+			  });
+			  getCache().put(tableCode, arrTempPhysicsColumnName);
+		  }
+		  return arrTempPhysicsColumnName;
+	  }
+
+	  /**
+	   * 表的字段名组成的逗号分隔的字符串,例如 a,b,c
+	   */
+	  private String makeSQLByColumnNames(List columnNames) {
+		  if (columnNames == null || columnNames.isEmpty()) {
+			  return "";
+		  }
+		  StringBuffer sql = new StringBuffer(1000);
+		  for (int i = 0; i < columnNames.size(); i++) {
+			  if (i > 0) {
+				  sql.append(",");
+			  }
+			  sql.append((String) columnNames.get(i));
+		  }
+		  return sql.toString();
+	  }
+
 	  public boolean checkIsReferenceIfPlanOpen(int ctrlId) throws AppException {
 				Integer refnumber =(Integer) execute(
 						   new HibernateCallback() {

@@ -8,6 +8,7 @@ import gov.calridor.framework.util.PaginationDTO;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Every finder takes a CtrlTypeDTO, which supplies the class and table names to query.
@@ -31,7 +32,7 @@ public interface IGLControlDAO
      * @throws AppException
      */
     public PaginationDTO findCtrlRecords(CtrlTypeDTO ctrltype, String sFilter,
-            PaginationDTO page, Collection sqlColl) throws AppException;
+            PaginationDTO page, Collection sqlColl, String vouhcerWhere) throws AppException;
 
     /**
      * 根据上级ctrlId ， 获得下级记录
@@ -181,5 +182,36 @@ public interface IGLControlDAO
      * @param ctrlType
      */
     public void findCtrlRelationRecord(CtrlRecordDTO ctrlRecordDTO, CtrlTypeDTO ctrlType);
-    
+
+    /**
+     * 锁定科目下指定预算版本的控制数
+     */
+    public void lockControlBdg(int acctid, int bdgversion) throws AppException;
+
+	public CtrlRecordDTO findCtrlRecord2(int ctrlid, CtrlTypeDTO ctrlType, boolean isForUpdate);
+
+	public List findCtrlRecordIDs(CtrlTypeDTO ctrltype, String filter) throws AppException;
+
+	public int findCtrlRecordId(CtrlTypeDTO ctrlType, String sFilter) throws AppException;
+
+	public List findSubCtrlRecordBySuperId(int superid) throws AppException;
+
+	public void lockTable(String tableName) throws AppException;
+
+	public void lockCtrlAccount(int acctId);
+
+	public List findCtrlRelationBySuperId(int superid, CtrlTypeDTO ctrlType);
+
+	public void deleteRelation(int ctrlid, CtrlTypeDTO ctrlType);
+
+	public Map findCtrlRecords(Set ctrlIDs, CtrlTypeDTO ctrlType, boolean isForUpdate);
+
+	public void updateBal(List ctrlRecords, CtrlTypeDTO ctrlType);
+
+	public Map findCtrlRecordMap(Collection ctrlIds, CtrlTypeDTO ctrlType);
+
+	/**
+	 * 更新实体(如控制记录关联的分录)
+	 */
+	public void update(Object entity);
 }

@@ -3,6 +3,7 @@ package gov.calridor.fasp.gl.service.dao;
 import gov.calridor.fasp.AppException;
 
 import java.util.List;
+import gov.calridor.fasp.gl.service.dto.GLSourceAccountDTO;
 
 /**
  * findBySrcAcct returns a subset of findAll, filtered by source account ID.
@@ -25,4 +26,6 @@ public interface IGLSourceAccountDAO {
      * @throws AppException
      */
     public List findBySrcAcct(int srcAcctID)throws AppException;
+
+	public GLSourceAccountDTO findByType(String type) throws AppException;
 }

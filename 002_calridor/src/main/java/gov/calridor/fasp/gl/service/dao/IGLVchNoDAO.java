@@ -17,4 +17,6 @@ public interface IGLVchNoDAO {
 	 * 更新自增凭证编号
 	 */
 	public void updateCurVchNo(GLVchNoDTO glVchNoDTO) throws AppException;
+
+	public GLVchNoDTO findCurrVchNo(GLVchNoDTO vchNo, int isByVchCls) throws AppException;
 }

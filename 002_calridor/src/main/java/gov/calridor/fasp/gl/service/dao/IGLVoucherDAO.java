@@ -5,7 +5,10 @@ import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 
+import gov.calridor.framework.util.PaginationDTO;
+
 import java.math.BigDecimal;
+
 import java.util.List;
 
 /**
@@ -177,4 +180,48 @@ public interface IGLVoucherDAO
      */
     public  BigDecimal findGlRecordAmount(String code) throws AppException;
 
+    /**
+     * 检查控制点是否被状态正常的凭证引用（新增控制点的分录不算引用）
+     */
+    public boolean checkIsReferenceExcludeRec(int ctrlId, int recId) throws AppException;
+
+    /**
+     * 执行不带参数的更新语句
+     */
+    public void executeUpdate(String sql) throws AppException;
+
+    /**
+     * 凭证创建后内容被修改过(未审核)时，从备份表恢复凭证与分录
+     */
+    public void revertGLByHistoryData(VoucherDTO vchDTO) throws AppException;
+
+    /**
+     * 执行带参数的更新语句
+     */
+    public void executeUpdate(String sql, List params);
+
+    /**
+     * 执行计数查询，返回第一列
+     */
+    public int executeQueryCount(String sql) throws AppException;
+
+    /**
+     * 更新凭证的自动凭证生成次数(fmstate 1 加一，0 减一)
+     */
+    public void updateFmState(int vchTypeId, List billids, int fmstate) throws AppException;
+
+    /**
+     * 分页查询分录，isAll 为 true 时包括预算分录表
+     */
+    public PaginationDTO findGLRecord(String sFilter, List sqldtos, PaginationDTO page, boolean isAll) throws AppException;
+
+    /**
+     * 检查凭证分录的借贷出入是否平衡，不平衡时返回提示信息，否则返回 null
+     */
+    public String checkLogic(GLVoucherDTO glVoucher) throws AppException;
+
+    /**
+     * 查找引用控制记录的在途(未终审)分录
+     */
+    public List findOnWayRecords(int ctrlId) throws AppException;
 }

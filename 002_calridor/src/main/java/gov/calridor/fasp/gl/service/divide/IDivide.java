@@ -5,6 +5,7 @@ import gov.calridor.fasp.AppException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <p>分配接口</p>
@@ -18,5 +19,7 @@ public interface IDivide {
 	 * @return 返回基础指标对应的会计科目金额，如('1111',100),('3333',20)...
 	 * 若返回为空或null，则不能进行分配
 	 */
-	public HashMap divideRule(List ctrlRecList,BigDecimal curAmt) throws AppException;
+	public Map divideRule(List ctrlRecList,BigDecimal curAmt) throws AppException;
+
+	public Map returnRule(List ctrlRecList, Map planedAmt, Map payedAmt, BigDecimal curAmt,boolean isAudit) throws AppException;
 }

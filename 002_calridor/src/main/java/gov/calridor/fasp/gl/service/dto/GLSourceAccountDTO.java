@@ -47,6 +47,10 @@ public class GLSourceAccountDTO extends CommonDTO {
 	 * <li> ID</li>
 	 */
 	private int id;
+	private String type;//来源科目类型
+	private String targetsql;//目标控制记录附加条件
+	private String sourcesql;//来源控制记录附加条件
+	private String switchbdgver;//切换后的预算版本别名
     /**
      * These accessors store and return ints as given, with no range check. A field that was never
      * set reads 0.
@@ -112,7 +116,37 @@ public class GLSourceAccountDTO extends CommonDTO {
 	public void setId(int id) {
 		this.id = id;
 	}
-   
-    
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getTargetsql() {
+		return targetsql;
+	}
+
+	public void setTargetsql(String targetsql) {
+		this.targetsql = targetsql;
+	}
+
+	public String getSwitchbdgver() {
+		return switchbdgver;
+	}
+
+	public void setSwitchbdgver(String switchbdgver) {
+		this.switchbdgver = switchbdgver;
+	}
+
+	public String getSourcesql() {
+		return sourcesql;
+	}
+
+	public void setSourcesql(String sourcesql) {
+		this.sourcesql = sourcesql;
+	}
 
 }

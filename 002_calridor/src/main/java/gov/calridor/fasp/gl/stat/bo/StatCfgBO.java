@@ -312,6 +312,41 @@ public class StatCfgBO {
       return "是".equals(systemSetDTO.getParamdata());
     }
 
+    /**
+     * 查找主科目的统计配置
+     */
+    public List findStatCfgByMainAccount(int acctId) {
+        return statCfgDAO.findStatByAcctId(acctId);
+    }
+
+    /**
+     * 按科目(和控制记录)重算统计数
+     */
+    public void reCalByAcct(int iAcctId, int in_CtrlId) throws AppException {
+        statCfgDAO.callProcedure("p_reCalByAcct", iAcctId, in_CtrlId);
+    }
+
+    /**
+     * 按科目和过滤条件重算统计数
+     */
+    public void reCalByFilter(int iAcctId, String sFilter) throws AppException {
+        statCfgDAO.reCalByFilter(iAcctId, sFilter);
+    }
+
+    /**
+     * 按科目重算统计表达式
+     */
+    public void reCalExpressionByAcct(int iAcctId, int in_CtrlId) throws AppException {
+        statCfgDAO.callProcedure("p_reCalExpressionByAcct", iAcctId, in_CtrlId);
+    }
+
+    /**
+     * 按科目重算多来源统计数
+     */
+    public void reCalMultiByAcct(int iAcctId, int in_CtrlId) throws AppException {
+        statCfgDAO.callProcedure("p_reCalMultiByAcct", iAcctId, in_CtrlId);
+    }
+
     public List findStatExpressions(int acctId, String columnCode) {
         return statCfgDAO.findStatExpressions(acctId, columnCode);
     }

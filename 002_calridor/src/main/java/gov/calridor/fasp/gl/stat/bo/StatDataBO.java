@@ -1,5 +1,6 @@
 package gov.calridor.fasp.gl.stat.bo;
 
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.stat.dao.IStatDataDAO;
 import gov.calridor.fasp.gl.stat.dto.GLStatDataDTO;
 import gov.calridor.framework.util.DTOUtil;
@@ -10,11 +11,11 @@ public class StatDataBO {
 
     private IStatDataDAO statDataDAO;
 
-    public GLStatDataDTO updateStatData(int ctrlid, boolean isIncrease,
+    public GLStatDataDTO updateStatData(int ctrlid, CtrlTypeDTO ctrlType, boolean isIncrease,
                                         String sColumn, BigDecimal actualAmt) {
 
         //找到这个列
-        GLStatDataDTO statData = statDataDAO.findStatDataByPK(ctrlid);
+        GLStatDataDTO statData = statDataDAO.findStatDataByPK(ctrlid, ctrlType);
 
         if (statData == null) {
             return null;

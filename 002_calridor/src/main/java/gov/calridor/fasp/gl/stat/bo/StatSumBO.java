@@ -9,16 +9,16 @@ public class StatSumBO {
 
     private IStatDataDAO statDataDAO;
 
-    public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId) throws AppException {
-        return statDataDAO.findStatDataByIdAndType(ctrlId, ctrlTypeId);
+    public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId, int year) throws AppException {
+        return statDataDAO.findStatDataByIdAndType(ctrlId, ctrlTypeId, year);
     }
 
 
     public PaginationDTO findStatDataByCtrlTable(String ctrltable,
                                                  String plusSQL,
-                                                 PaginationDTO page) throws
+                                                 PaginationDTO page, int year, String orderSQL) throws
         AppException {
-        return statDataDAO.findStatDataByCtrlTable(ctrltable, plusSQL, page);
+        return statDataDAO.findStatDataByCtrlTable(ctrltable, plusSQL, page, year, orderSQL);
     }
 
 

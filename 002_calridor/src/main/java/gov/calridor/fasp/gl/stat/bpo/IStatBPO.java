@@ -11,6 +11,12 @@ public  interface IStatBPO {
 	public void onDelete(Object objVoucher)throws AppException;
 	public void onAudit(List objVouchers)throws AppException;
 	public void onUndoAudit(Object objVoucher)throws AppException;
-	public GLStatDataDTO findStatDataByIdAndType(int ctrlId,int ctrlTypeId)throws AppException;
-	public PaginationDTO findStatDataByCtrlTable(String ctrltable,String plusSQL,PaginationDTO page) throws AppException;
+
+	public PaginationDTO findStatDataByCtrlTable(String ctrltable, String plusSQL, PaginationDTO page, int year) throws AppException;
+
+	public PaginationDTO findStatDataByCtrlTable(String ctrltable, String plusSQL, PaginationDTO page, int year, String orderSQL) throws AppException;
+
+	public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId, int year) throws AppException;
+
+	public GLStatDataDTO flexExpression(int acctId, int groupid) throws AppException;
 }

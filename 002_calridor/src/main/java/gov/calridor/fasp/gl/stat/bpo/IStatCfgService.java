@@ -32,4 +32,12 @@ public interface IStatCfgService {
 	 *find the GLStatCfgDTO list by control account id;
 	 */
 	public List findStatCfgByMainAccount(int acctid)throws AppException;
+
+	public void reCalByAcct(int iAcctId, int in_CtrlId) throws AppException;
+
+	public void reCalByFilter(int iAcctId, String sFilter) throws AppException;
+
+	public void reCalExpressionByAcct(int iAcctId, int in_CtrlId) throws AppException;
+
+	public void reCalMultiByAcct(int iAcctId, int in_CtrlId) throws AppException;
 }

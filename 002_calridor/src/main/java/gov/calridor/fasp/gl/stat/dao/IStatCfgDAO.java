@@ -34,5 +34,8 @@ public interface IStatCfgDAO {
 
 	//取回指定账户下的所有统计配置
 	List findStatByAcctId(int acctId);
-	
+
+	public void callProcedure(String proName, int iAcctId, int in_CtrlId) throws AppException;
+
+	public void reCalByFilter( int iAcctId, String sFilter) throws AppException;
 }

@@ -2,6 +2,9 @@ package gov.calridor.fasp.gl.stat.dao;
 
 import gov.calridor.fasp.gl.stat.dto.GLStatDataDTO;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
+import gov.calridor.framework.message.AsynchMessage;
 
 /**
  * 统计数据DAO接口
@@ -27,14 +30,19 @@ public interface IStatDataDAO {
 	public void deleteStatData(int ctrlId);
 
 	//根据ID取回统记录
-	public GLStatDataDTO findStatDataByPK(int ctrlId);
-	
-	public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId);
-	
-	//根据报表控制码对应表取回
-	public PaginationDTO findStatDataByCtrlTable(String ctrltable, String plusSQL,
-			PaginationDTO page);
-	
-	//更新统计记录
-	public void updateStatData2(String sql);
+	public GLStatDataDTO findStatDataByPK(int ctrlId, CtrlTypeDTO ctrlType);
+
+	public GLStatDataDTO findStatDataByTmp(int groupid);
+
+	public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId, int year);
+
+	public PaginationDTO findStatDataByCtrlTable(String ctrltable, String plusSQL, PaginationDTO page, int year, String orderSQL) throws AppException;
+
+	public String getSFilter(String plusSQL);
+
+	public String getTableName(String ctrltable, String user);
+
+	public void updateStatData2(String sql, int ctrlid);
+
+	public void reCalStatData(AsynchMessage msg) throws AppException;
 }

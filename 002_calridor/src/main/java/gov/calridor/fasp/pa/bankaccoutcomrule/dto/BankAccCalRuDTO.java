@@ -56,4 +56,19 @@ public class BankAccCalRuDTO extends CommonDTO implements Serializable {
 		oldBK.bankacctno = this.bankacctno;
 		oldBK.ruleid = this.ruleid;
 	}
+
+	// 非手工维护
+	public static final int VINDICATEBYMAN_NOT = 0;
+
+	// 是否手工维护
+	private int vindicatebyman;
+
+	public int getVindicatebyman() {
+		return vindicatebyman;
+	}
+
+	public void setVindicatebyman(int vindicatebyman) {
+		this.vindicatebyman = vindicatebyman;
+	}
+
 }

@@ -424,4 +424,22 @@ public class PaServiceBPO implements IPaService {
 
 		return serviceBO.findReliantRelationForSetValRule(vchTypeId);
 	}
+
+	/**
+	 * 批量合并凭证。
+	 */
+	public List unitVouchers(List vchDtos, int operateType, int batchSize, Class uiClass)
+			throws AppException {
+
+		return serviceBO.unitVouchers(vchDtos, operateType, batchSize, uiClass);
+	}
+
+	/**
+	 * 账户计算。
+	 */
+	public void calculateBankAccount(int vchTypeId, List vouchers)
+			throws AppException {
+
+		serviceBO.calculateBankAccount(vchTypeId, vouchers);
+	}
 }

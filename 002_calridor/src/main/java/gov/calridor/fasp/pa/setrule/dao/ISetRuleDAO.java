@@ -87,6 +87,6 @@ public interface ISetRuleDAO {
 	 * @return
 	 */
 	public Map findScopeElement(int scopeRuleId);
-	
-	
+
+	public List getSetRuleFromCache(int vchtypeid) throws AppException;
 }

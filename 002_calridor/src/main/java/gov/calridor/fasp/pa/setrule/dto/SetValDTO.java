@@ -1,5 +1,8 @@
 package gov.calridor.fasp.pa.setrule.dto;
 
+
+import gov.calridor.fasp.rule.scoperuleparse.bo.BeanUtil;
+import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.dto.CommonDTO;
 
 import java.io.Serializable;
@@ -191,5 +194,14 @@ public class SetValDTO extends CommonDTO implements Serializable {
         }
     }
 
-
+	/**
+	 * 深复制（连同取值明细）
+	 */
+	public SetValDTO cloneSetValDTO() {
+		try {
+			return (SetValDTO) BeanUtil.copy(this);
+		} catch (Exception e) {
+			throw new AppRuntimeException("复制失败", e);
+		}
+	}
 }

@@ -20,4 +20,6 @@ public interface IVchComRuleTypeBPO {
 	
 	//删除交易凭证规则类型
 	public void deleteVchComRuleType(List comruletypeS) throws AppException ;
+
+	public List findVchComRuleType(int iSourceVchType, int iTargetVchType) throws AppException;
 }

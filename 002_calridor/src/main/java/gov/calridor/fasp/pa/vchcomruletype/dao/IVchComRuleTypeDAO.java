@@ -23,4 +23,6 @@ public interface IVchComRuleTypeDAO {
 	
 	//删除交易凭证规则类型
 	public void deleteVchComRuleType(List comruletypeS) throws AppException ;
+
+	public List findVchComRuleType(int iSourceVchType, int iTargetVchType) throws AppException;
 }

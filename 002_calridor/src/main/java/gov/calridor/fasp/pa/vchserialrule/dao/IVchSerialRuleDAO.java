@@ -51,8 +51,13 @@ public interface IVchSerialRuleDAO {
 
     public int updateSingleNoHistoryValue(SingleNoRuleDTO dto, String cacheXML) throws AppException;
 
-    public int updateSerialHistoryValue(int IdRule, String cacheXML) throws AppException;
+    public void lockSerialRule(int serialruleid) throws AppException;
+
+    public void updateSerialNumber(int serialruleid, int maxId, String prefix) throws AppException;
 
     public boolean checkSerialNo(String serialruleid);
 
+    public int getNextSequence(int serialRuleID, String elementInCalculate) throws AppException;
+
+    public int getSequence(String seqname);
 }

@@ -121,5 +121,25 @@ public class SingleNoRuleDTO extends CommonDTO {
     {
         this.initseq = initseq;
     }
-    
+
+	// 单据编号规则ID、取流水号所用的序列名
+	private int serialruleid;
+	private String seqname;
+
+	public int getSerialruleid() {
+		return serialruleid;
+	}
+
+	public void setSerialruleid(int serialruleid) {
+		this.serialruleid = serialruleid;
+	}
+
+	public String getSeqname() {
+		return seqname;
+	}
+
+	public void setSeqname(String seqname) {
+		this.seqname = seqname;
+	}
+
 }

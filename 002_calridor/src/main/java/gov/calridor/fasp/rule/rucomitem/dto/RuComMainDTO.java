@@ -99,4 +99,15 @@ public class RuComMainDTO extends CommonDTO implements Serializable{
 
 	
 
+	/**
+	 * 复制一份合并项（浅复制）
+	 */
+	public Object getClone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

@@ -138,13 +138,13 @@ public class ComRuleServiceBO {
      * @return 列表，第一个元素是合并后生成的记录集合，第二个元素是分组结果；原记录集为空时直接返回原记录集
      * @throws AppException
      */
-    public Collection doUnite(int comruleid, Collection voucherDTOList, Class targetclass, String tableCode)
+    public List doUnite(int comruleid, Collection voucherDTOList, Class targetclass, String tableCode)
             throws AppException {
         // Null or empty input is returned as it is, before any rules are loaded. In every other
         // case the result is a two-element list, so callers get a different shape in the two
         // cases.
         if ((voucherDTOList == null) || (voucherDTOList.size() < 1)) {
-            return voucherDTOList;
+            return (List) voucherDTOList;
         }
         /** 生成合并后的记录 */
         Collection comlist = new ArrayList();
@@ -762,4 +762,26 @@ public class ComRuleServiceBO {
         this.comcfgservice = comcfgservice;
     }
 
+    /**
+     * 按合并规则把 comObject 中合并规则所用字段的值复制到 target
+     * 
+     * @param target 目标对象
+     * @param comruleid 合并规则ID
+     * @param comObject 存有公共字段值的对象
+     * @param tableCode 业务对象所属的表
+     * @throws AppException
+     */
+    public void copyComFields(Object target, int comruleid, Object comObject, String tableCode) throws AppException {
+        Iterator it = findRule(comruleid).iterator();
+        while (it.hasNext()) {
+            RuleComCfgDTO rule = (RuleComCfgDTO) it.next();
+            String field = null;
+            if (rule.getFromelementcode().equalsIgnoreCase("bdgagency")) {
+                field = "bdgagency";
+            } else {
+                field = getFieldByCode(rule.getFromelementcode(), tableCode, rule.getMatchtypeid());
+            }
+            setValue(target, field.toLowerCase(), getValue(comObject, field));
+        }
+    }
 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.drools.FactException;
@@ -501,7 +502,7 @@ public class ScopeRuleServiceBO {
 	 * @return
 	 * @throws AppException 
 	 */
-	public String getDynamicSQLExpression(int ruleID, char tablename, String tablecode) throws AppException {
+	public String getDynamicSQLExpression(int ruleID, String tablename, String tablecode, int iUserid) throws AppException {
 		// tablecode 转化为大写
 		tablecode = tablecode.toUpperCase();
 		RuScopeMainDTO ruScopeMainDTO = scopeRuleCfgDAO.findRuScopeMainById(ruleID);
@@ -565,7 +566,7 @@ public class ScopeRuleServiceBO {
 				String oriSQL = whereCondition;
 				// Replaces every lowercase 'x' character in the condition text with tablename, not
 				// just a whole-word alias.
-				String toSQL = oriSQL.replace('x', tablename);
+				String toSQL = oriSQL.replace("x", tablename);
 				return toSQL;
 			}
 		} else{
@@ -613,7 +614,7 @@ public class ScopeRuleServiceBO {
 			mainSQL.append(subSQL1);
 			whereCondition = mainSQL.toString();
 			String oriSQL = whereCondition;
-			String toSQL = oriSQL.replace('x', tablename);
+			String toSQL = oriSQL.replace("x", tablename);
 			return toSQL;			
 		}
 	}
@@ -626,7 +627,7 @@ public class ScopeRuleServiceBO {
 	 * @return
 	 * @throws AppException
 	 */
-	public boolean isMatchingEx(int ruleID, Object voucher, String tablecode)throws AppException{	
+	public boolean isMatchingEx(int ruleID, Object voucher, String tablecode, Map context)throws AppException{	
 		// tablecode 转化为大写
 		tablecode = tablecode.toUpperCase();
 
@@ -640,18 +641,14 @@ public class ScopeRuleServiceBO {
 			throw new AppException("90011", map, "");
 		}
 		int ruletypeid = ruScopeMainDTO.getRuletypeid();
-		HashMapDataContext fact = new HashMapDataContext();
+		HashMapDataContext fact = new HashMapDataContext(voucher, tablecode);
 		fact.setOriginObject(voucher);
 		fact.setTablecode(tablecode);
+		fact.setContext(context);
 		//从池中获取RuleBase对象 如果取不到表明这个规则库还未初始化
 		//返回空则进行规则库初始化之后再次取出
-		RuleBase ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		// The pool holds one rule base per rule type. On a miss the pool for that type is built,
-		// and then the rule base is fetched again.
-		if(ruleBase == null){
-			ruleBasePoolManager.initRuleBasePool(ruletypeid);
-			ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		}
+		// The pool holds one rule base per rule type and builds it on first use.
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
 		// Only the rule whose name is the decimal text of ruleID may fire. For example, rule 37 is
 		// the rule named "37".
 		RuleNameEqualsAgendaFilter filter=new RuleNameEqualsAgendaFilter(Integer.toString(ruleID),true);
@@ -677,7 +674,7 @@ public class ScopeRuleServiceBO {
 	/**根据规则ID过滤待过滤凭证集合
 	 * @return 过滤后的凭证集合。
 	 */
-	public Collection doFilterByScopeRuleEx(int ruleID, Collection waitForFilterVoucherList, String tablecode)
+	public List doFilterByScopeRuleEx(int ruleID, Collection waitForFilterVoucherList, String tablecode, Map context)
 	throws AppException {
 		// 将tablecode 转化为大写
 
@@ -690,12 +687,7 @@ public class ScopeRuleServiceBO {
 			throw new AppException("90011", map, "");
 		}
 		int ruletypeid = ruScopeMainDTO.getRuletypeid();
-		RuleBase ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		//判断是否取到的规则库是空
-		if(ruleBase == null){
-			ruleBasePoolManager.initRuleBasePool(ruletypeid);
-			ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		}
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
 		WorkingMemory workingMemory = null;
 		//规则过滤器
 		RuleNameEqualsAgendaFilter filter=new RuleNameEqualsAgendaFilter(Integer.toString(ruleID),true);
@@ -708,9 +700,10 @@ public class ScopeRuleServiceBO {
 		Iterator iter = waitForFilterVoucherList.iterator();
 		while (iter.hasNext()) {
 			Object voucher = iter.next();
-			HashMapDataContext fact = new HashMapDataContext();
+			HashMapDataContext fact = new HashMapDataContext(voucher, tablecode);
 			fact.setOriginObject(voucher);
 			fact.setTablecode(tablecode);
+			fact.setContext(context);
 			
 			try {
 				workingMemory.assertObject(fact);
@@ -771,11 +764,7 @@ public class ScopeRuleServiceBO {
 		}
 		int ruletypeid = ruScopeMainDTO.getRuletypeid();
 
-		RuleBase ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		if(ruleBase == null){
-			ruleBasePoolManager.initRuleBasePool(ruletypeid);
-			ruleBase = RuleBasePoolManager.getRuleSet(ruletypeid);
-		}
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
 		WorkingMemory workingMemory = null;
 
 		// Only rules whose names match one of the listed ids may fire.
@@ -788,7 +777,7 @@ public class ScopeRuleServiceBO {
 		// All vouchers go into one working memory, and the rules fire once over them all.
 		while (iter.hasNext()) {
 			Object voucher = iter.next();
-			HashMapDataContext fact = new HashMapDataContext();
+			HashMapDataContext fact = new HashMapDataContext(voucher, tablecode);
 			fact.setOriginObject(voucher);
 			fact.setTablecode(tablecode);
 			try {
@@ -882,5 +871,68 @@ public class ScopeRuleServiceBO {
 		} catch (Exception e) {
 			return true;
 		}
+	}
+
+	public RuleBasePoolManager getRuleBasePoolManager() {
+		return ruleBasePoolManager;
+	}
+
+	/**
+	 * 同 isMatchingEx(ruleID, voucher, tablecode, null)
+	 */
+	public boolean isMatchingEx(int ruleID, Object voucher, String tablecode) throws AppException {
+		return isMatchingEx(ruleID, voucher, tablecode, null);
+	}
+
+	/**
+	 * 同 doFilterByScopeRuleEx(ruleID, vouchers, tablecode, null)
+	 */
+	public List doFilterByScopeRuleEx(int ruleID, Collection waitForFilterVoucherList, String tablecode)
+			throws AppException {
+		return doFilterByScopeRuleEx(ruleID, waitForFilterVoucherList, tablecode, null);
+	}
+
+	/**
+	 * 表别名为一个字符的 getDynamicSQLExpression
+	 */
+	public String getDynamicSQLExpression(int ruleID, char tablename, String tablecode) throws AppException {
+		return getDynamicSQLExpression(ruleID, String.valueOf(tablename), tablecode, 0);
+	}
+
+	/**
+	 * 元素的SQL条件；用户ID和业务对象不参与本版的计算
+	 */
+	public String getElementSQLExpression(String elementCode, int ruleID, int iUserid, Object businessObj)
+			throws AppException {
+		return getElementSQLExpression(elementCode, ruleID);
+	}
+
+	/**
+	 * 按规则集对数据集进行决策；key 为调用方的规则缓存名
+	 */
+	public Collection makeDecisionEx(int[] ruleidset, Collection voucherList, String tablecode, String key)
+			throws AppException {
+		return makeDecisionEx(ruleidset, voucherList, tablecode);
+	}
+
+	/**
+	 * 返回凭证匹配的第一条规则的ID，都不匹配时返回0
+	 */
+	public int matchRuleId(int[] ruleIDs, Object voucher, String tablecode, String key) throws AppException {
+		for (int i = 0; i < ruleIDs.length; i++) {
+			if (ruleIDs[i] != 0 && isMatchingEx(ruleIDs[i], voucher, tablecode, null))
+				return ruleIDs[i];
+		}
+		return 0;
+	}
+
+	/**
+	 * 返回各条凭证匹配的第一条规则的ID（与凭证顺序一致），都不匹配时为0
+	 */
+	public int[] matchRuleIds(int[] ruleIDs, List vouchers, String tablecode, String key) throws AppException {
+		int[] result = new int[vouchers.size()];
+		for (int i = 0; i < vouchers.size(); i++)
+			result[i] = matchRuleId(ruleIDs, vouchers.get(i), tablecode, key);
+		return result;
 	}
 }

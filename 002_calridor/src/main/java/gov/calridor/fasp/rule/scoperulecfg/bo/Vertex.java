@@ -1,18 +1,18 @@
 package gov.calridor.fasp.rule.scoperulecfg.bo;
 
-import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.IEdgeAble;
 
 /**
  * Pairs an integer label with a rule object. Both fields are private and have no setters, so they
  * never change after construction.
  */
-class Vertex {
+public class Vertex {
 
     /**
      * 返回规则对象
-     * @return RuScopeMainDTO 规则对象
+     * @return IEdgeAble 规则对象
      */
-  public RuScopeMainDTO getRuScopeMainDTO() {
+  public IEdgeAble getData() {
     return ruScopeMainDTO;
   }
 
@@ -29,13 +29,13 @@ class Vertex {
      * @param _label 顶点标号
      * @param _ruScopeMainDTO 规则对象
      */
-  public Vertex(int _label, RuScopeMainDTO _ruScopeMainDTO) {
+  public Vertex(int _label, IEdgeAble _ruScopeMainDTO) {
     label = _label;
     ruScopeMainDTO = _ruScopeMainDTO;
   }
 
   private int label; //顶点标号
-  private RuScopeMainDTO ruScopeMainDTO; //规则对象
+  private IEdgeAble ruScopeMainDTO; //规则对象
 
 
 }

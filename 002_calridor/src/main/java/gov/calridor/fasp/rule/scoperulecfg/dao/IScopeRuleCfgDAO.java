@@ -67,4 +67,8 @@ public interface IScopeRuleCfgDAO
      * @param ruScopeMainDTO
      */
     public void removeCache(RuScopeMainDTO ruScopeMainDTO);
+
+	public List findRuScopeMainByIds(int[] ruleids) throws AppException;
+
+	public List findDataRightElementCodes();
 }

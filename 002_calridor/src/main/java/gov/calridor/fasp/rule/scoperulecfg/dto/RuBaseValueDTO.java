@@ -36,4 +36,15 @@ public class RuBaseValueDTO extends CommonDTO implements Serializable
 	public void setBasevalue(int basevalue) {
 		this.basevalue = basevalue;
 	}
+
+	// 所属范围规则元素
+	private int scopeitemid;
+
+	public int getScopeitemid() {
+		return scopeitemid;
+	}
+
+	public void setScopeitemid(int scopeitemid) {
+		this.scopeitemid = scopeitemid;
+	}
 }

@@ -90,4 +90,65 @@ public class RuScopeItemDTO extends CommonDTO implements Serializable
 		this.condition = condition;
 	}
 
+	// 所属子规则
+	private int scopesubid;
+
+	// 过滤条件
+	private String filter;
+
+	public int getScopesubid() {
+		return scopesubid;
+	}
+
+	public void setScopesubid(int scopesubid) {
+		this.scopesubid = scopesubid;
+	}
+
+	public String getFilter() {
+		return filter;
+	}
+
+	public void setFilter(String filter) {
+		this.filter = filter;
+	}
+
+	/**
+	 * 多级元素（元素代码以逗号分隔，如 AGENCY,PROGRAM）
+	 */
+	public boolean isMultiLevel() {
+		return elementcode != null && elementcode.indexOf(',') >= 0;
+	}
+
+	/**
+	 * 多级元素的第一个元素代码；非多级时即元素代码
+	 */
+	public String getFirstElementCode() {
+		if (elementcode == null)
+			return null;
+		int i = elementcode.indexOf(',');
+		return i < 0 ? elementcode : elementcode.substring(0, i);
+	}
+
+	/**
+	 * 匹配方式对应的SQL运算符
+	 */
+	public String getSQLOperator() {
+		if (matchtypeid == 1)// >=
+			return ">=";
+		else if (matchtypeid == 2)// <=
+			return "<=";
+		else if (matchtypeid == 6)// 等于
+			return "=";
+		else if (matchtypeid == 7)// 不等于
+			return "<>";
+		else if (matchtypeid == 8)// 大于
+			return ">";
+		else if (matchtypeid == 9)// 小于
+			return "<";
+		else if (matchtypeid == 41 || matchtypeid == 42 || matchtypeid == 43)// 字符匹配
+			return " like ";
+		else if (matchtypeid == 40)// 区间
+			return " between ";
+		return null;
+	}
 }

@@ -1,11 +1,16 @@
 package gov.calridor.fasp.rule.scoperulecfg.dto;
 
+
+
+import java.util.Iterator;
+import gov.calridor.fasp.rule.scoperuleparse.bo.BeanUtil;
+import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.dto.CommonDTO;
 
 import java.io.Serializable;
 import java.util.Set;
 
-public class RuScopeMainDTO extends CommonDTO implements Serializable
+public class RuScopeMainDTO extends CommonDTO implements Serializable, IEdgeAble
 {
 
 	private static final long serialVersionUID = -7815189204145259497L;
@@ -101,7 +106,48 @@ public class RuScopeMainDTO extends CommonDTO implements Serializable
 	 *属性描述：优先级
 	 */
 	private Integer salience;
-	
-	
 
+	// 取值规则设置的元素，形如 x(元素代码,值)
+	private String setelement;
+
+	public String getSetelement() {
+		return setelement;
+	}
+
+	public void setSetelement(String setelement) {
+		this.setelement = setelement;
+	}
+
+	/**
+	 * 深复制（连同子规则、元素和取值）
+	 */
+	public RuScopeMainDTO cloneRuScopeMainDTO() {
+		try {
+			return (RuScopeMainDTO) BeanUtil.copy(this);
+		} catch (Exception e) {
+			throw new AppRuntimeException("复制失败", e);
+		}
+	}
+
+	/**
+	 * 本规则设置的元素被 toObject 规则的条件使用时，本规则须先执行
+	 */
+	public boolean existsEdge(Object toObject) {
+		RuScopeMainDTO toRule = (RuScopeMainDTO) toObject;
+		if (setelement == null || setelement.indexOf('(') < 0 || setelement.lastIndexOf(',') < 0
+				|| toRule.getScopesubruleset() == null)
+			return false;
+		String setCode = setelement.substring(setelement.indexOf('(') + 1, setelement.lastIndexOf(','));
+		for (Iterator subIt = toRule.getScopesubruleset().iterator(); subIt.hasNext();) {
+			RuScopeSubDTO sub = (RuScopeSubDTO) subIt.next();
+			if (sub.getScopeitemset() == null)
+				continue;
+			for (Iterator itemIt = sub.getScopeitemset().iterator(); itemIt.hasNext();) {
+				RuScopeItemDTO item = (RuScopeItemDTO) itemIt.next();
+				if (setCode.equals(item.getFirstElementCode()))
+					return true;
+			}
+		}
+		return false;
+	}
 }

@@ -61,5 +61,15 @@ public class RuScopeSubDTO extends CommonDTO implements Serializable
 	public void setScopeitemset(Set scopeitemset) {
 		this.scopeitemset = scopeitemset;
 	}
-	
+
+	// 所属范围规则
+	private int scoperuleid;
+
+	public int getScoperuleid() {
+		return scoperuleid;
+	}
+
+	public void setScoperuleid(int scoperuleid) {
+		this.scoperuleid = scoperuleid;
+	}
 }

@@ -196,7 +196,21 @@ public class ScopeRuleParseBO {
 	public String createDynamicSQLCell(RuScopeItemDTO ruScopeItemDTO, String tablecode)
     throws AppException {
 		//用于动态子查询的别名，属于该子查询，是为了与其他子查询进行区分
-		char tablename ='x';
+		return createSQLByScopeItem(ruScopeItemDTO, "x", tablecode, 0, null);
+	}
+
+	/**
+	 * 以给定的业务表别名创建规则元素的SQL表达式（本版不按用户和业务对象细化）
+	 * @param ruScopeItemDTO 数据维度范围项
+	 * @param tablename 业务表别名
+	 * @param tablecode 业务表名
+	 * @param userid 用户ID
+	 * @param businessObj 业务对象
+	 * @return SQL条件表达式
+	 * @throws AppException
+	 */
+	public String createSQLByScopeItem(RuScopeItemDTO ruScopeItemDTO, String tablename, String tablecode,
+			int userid, Object businessObj) throws AppException {
 		// Every fragment refers to the business table through alias x, so the enclosing query must
 		// give it that alias. start1 and start2 open a correlated EXISTS or NOT EXISTS subquery.
 		// start3 and start4 wrap a plain comparison, and the NOT form needs two closing brackets.
@@ -777,7 +791,7 @@ public class ScopeRuleParseBO {
 	 * @return JAVA条件表达式
 	 * @throws AppException
 	 */
-	private String createDynamicJAVACellEx(RuScopeItemDTO ruScopeItemDTO) throws AppException {
+	public String createDynamicJAVACellEx(RuScopeItemDTO ruScopeItemDTO) throws AppException {
 
 		String javaProperty ="";
 		String Operator = "";
@@ -1314,6 +1328,41 @@ public class ScopeRuleParseBO {
 	/**
 	 * The two values are equal, so compareTo returns 0 and the first line prints false.
 	 */
+	/**
+	 * 置值规则（类型6）的执行语句。置值元素及其值取自规则的 setelement，形如 (元素代码,值)。
+	 * @param ruScopeMainDTO 范围规则
+	 * @param valuetype 取值类型（SetValDTO.VALUE_SINGLE/VALUE_MULTI）
+	 * @param ctrllevel 控制级次（SetValDTO.CTRLLEVEL_CTRL/CTRLLEVEL_SUGGEST）
+	 * @return java 执行语句
+	 */
+	public String parseAction(RuScopeMainDTO ruScopeMainDTO, int valuetype, int ctrllevel) {
+		String setElement = ruScopeMainDTO.getSetelement();
+		if (setElement == null || setElement.indexOf('(') < 0 || setElement.lastIndexOf(',') < 0)
+			return "fact.setBooleanValue(true);";
+		String elementName = setElement.substring(setElement.indexOf('(') + 1, setElement.lastIndexOf(',')).trim();
+		int end = setElement.lastIndexOf(')');
+		String value = setElement.substring(setElement.lastIndexOf(',') + 1, end > 0 ? end : setElement.length()).trim();
+		int result = Integer.parseInt(value);
+		if (valuetype == SetValDTO.VALUE_MULTI || (elementName.length() == 0 && result == 0))
+			return "fact.setBooleanValue(true);";
+		StringBuffer conseq = new StringBuffer();
+		conseq.append("if(");
+		conseq.append(BeanUtil.getDynaPropertySyntax(elementName.toLowerCase()));
+		// 建议值只在未取值时设置，控制值总是设置
+		conseq.append(ctrllevel == SetValDTO.CTRLLEVEL_SUGGEST ? "==0" : ">=0");
+		conseq.append(")");
+		conseq.append("{");
+		conseq.append(BeanUtil.setDynaPropertySyntax(elementName.toLowerCase(), result));
+		conseq.append("fact.setDynaFieldName(");
+		conseq.append("\"");
+		conseq.append(elementName.toLowerCase());
+		conseq.append("\"");
+		conseq.append(");");
+		conseq.append("}");
+		conseq.append("fact.setBooleanValue(true);");
+		return conseq.toString();
+	}
+
 	public static void main(String[] args) {
 		BigDecimal big1 = new BigDecimal("10000.99");
 		BigDecimal big2 = new BigDecimal("10000.99");

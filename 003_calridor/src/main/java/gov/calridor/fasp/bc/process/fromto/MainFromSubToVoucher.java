@@ -20,7 +20,6 @@ public class MainFromSubToVoucher extends BcProcess {
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.bc.process.BcProcess#process(gov.calridor.fasp.gl.service.dto.VoucherDTO, gov.calridor.fasp.gl.service.dto.VoucherDTO)
 	 */
-	@Override
 	public List process(VoucherDTO oldVo,VoucherDTO newVo) throws AppException {
 		// The main voucher carries only From and each detail carries only To, so no voucher holds
 		// both directions.

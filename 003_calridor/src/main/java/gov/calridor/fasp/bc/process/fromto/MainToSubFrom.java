@@ -21,7 +21,6 @@ public class MainToSubFrom extends BcProcess {
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.bc.process.BcProcess#process(gov.calridor.fasp.gl.service.dto.VoucherDTO, gov.calridor.fasp.gl.service.dto.VoucherDTO)
 	 */
-	@Override
 	public List process(VoucherDTO oldVo,VoucherDTO newVo) throws AppException {
 		// To is always on the main voucher; where From goes depends on whether there are details.
 		newVo.setTo(true);

@@ -20,7 +20,6 @@ public class MixFromTo extends BcProcess {
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.bc.process.BcProcess#process(gov.calridor.fasp.gl.service.dto.VoucherDTO, gov.calridor.fasp.gl.service.dto.VoucherDTO)
 	 */
-	@Override
 	public List process(VoucherDTO oldVo,VoucherDTO newVo) throws AppException {
 		// The detail list is read without a null check, so it must be present. An empty list
 		// leaves every flag false.

@@ -21,7 +21,6 @@ public abstract class SubVoucher extends BcProcess {
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.bc.process.BcProcess#process(gov.calridor.fasp.gl.service.dto.VoucherDTO, gov.calridor.fasp.gl.service.dto.VoucherDTO)
 	 */
-	@Override
 	public List process(VoucherDTO oldVo, VoucherDTO newVo) throws AppException {
 		ArrayList glvList = new ArrayList();
 		if (CollectionUtils.isEmpty(newVo.getDetails())) {

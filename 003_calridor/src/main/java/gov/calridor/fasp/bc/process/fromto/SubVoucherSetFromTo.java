@@ -19,7 +19,6 @@ public class SubVoucherSetFromTo  extends BcProcess {
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.bc.process.BcProcess#process(gov.calridor.fasp.gl.service.dto.VoucherDTO, gov.calridor.fasp.gl.service.dto.VoucherDTO)
 	 */
-	@Override
 	public List process(VoucherDTO oldVo,VoucherDTO newVo) throws AppException {
 		// The detail list must be present. An empty list leaves only the cleared main voucher.
 		List details = newVo.getDetails();

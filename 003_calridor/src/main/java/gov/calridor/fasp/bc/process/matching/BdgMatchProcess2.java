@@ -1,5 +1,6 @@
 package gov.calridor.fasp.bc.process.matching;
 
+import gov.calridor.fasp.bc.process.PlanMatchAbstract;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.acctseqtpl.bo.AcctSeqTPLBO;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.springframework.beans.BeansException;
@@ -247,6 +248,70 @@ public class ColumnBO implements ApplicationContextAware{
 	//todo:字段校验
 	public Void verifyColumn(List columns) {
 
+		return null;
+	}
+
+	/**
+	 * 根据表代码集合取得字段信息
+	 * 
+	 * @param tableCodes 表代码
+	 * @return Map 表代码 -> 字段列表（表不存在时为null）
+	 */
+	public Map findColumnByTableCodes(List tableCodes) {
+		Map result = new HashMap();
+		Iterator ir = tableCodes.iterator();
+		while (ir.hasNext()) {
+			String tableCode = (String) ir.next();
+			result.put(tableCode, findColumnByTableCode(tableCode));
+		}
+		return result;
+	}
+
+	/**
+	 * 取得表中引用了数据元的字段所对应的数据元，按字段顺序
+	 * 
+	 * @param tableCode 表代码
+	 * @return List ElementDTO 的列表，表不存在时为空表
+	 */
+	public List findElementsByTableCode(String tableCode) {
+		List result = new ArrayList();
+		List columns = findColumnByTableCode(tableCode);
+		if (columns == null) {
+			return result;
+		}
+		Iterator ir = columns.iterator();
+		while (ir.hasNext()) {
+			ColumnDTO columnDTO = (ColumnDTO) ir.next();
+			if (columnDTO.getSourceelement() == null || columnDTO.getSourceelement().trim().length() == 0) {
+				continue;
+			}
+			ElementDTO elementDTO = elementBO.findElementByCode(columnDTO.getSourceelement());
+			if (elementDTO != null) {
+				result.add(elementDTO);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * 按同步标准代码找表中的字段
+	 * 
+	 * @param tableCode 表代码
+	 * @param standardColumn 标准代码
+	 * @return ColumnDTO 没有时为null
+	 */
+	public ColumnDTO findColumnByStandardColumn(String tableCode, String standardColumn) {
+		List columns = findColumnByTableCode(tableCode);
+		if (columns == null) {
+			return null;
+		}
+		Iterator ir = columns.iterator();
+		while (ir.hasNext()) {
+			ColumnDTO columnDTO = (ColumnDTO) ir.next();
+			if (standardColumn.equalsIgnoreCase(columnDTO.getStandardcode())) {
+				return columnDTO;
+			}
+		}
 		return null;
 	}
 

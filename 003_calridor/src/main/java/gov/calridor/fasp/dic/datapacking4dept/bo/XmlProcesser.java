@@ -57,7 +57,7 @@ public class XmlProcesser {
      * Writes the document as GB2312 and replaces any existing file of that name. Both failure
      * paths discard the underlying cause and report the same message.
      */
-    private void saveDocument(Document doc, String fileName) throws AppException {
+    protected void saveDocument(Document doc, String fileName) throws AppException {
         try {
             Transformer former = transFactory.newTransformer();
             former.setOutputProperty(OutputKeys.ENCODING, "GB2312");
@@ -110,6 +110,13 @@ public class XmlProcesser {
      * must not be null.
      */
     public void saveToDepartXmlFile(String fromSystem, String toSystem, String datatype, String objectName, String objectDescription, String codeformat, String dataYear, String admDivCodePubSys, List xmlList, List attributeNameList) throws AppException {
+        saveToDepartXmlFile(fromSystem, toSystem, datatype, objectName, objectDescription, codeformat, dataYear, admDivCodePubSys, xmlList, attributeNameList, null);
+    }
+
+    /**
+     * 同上，deptCode 不为空时文件名以“部门编码-”开头（每个部门一个文件）
+     */
+    public void saveToDepartXmlFile(String fromSystem, String toSystem, String datatype, String objectName, String objectDescription, String codeformat, String dataYear, String admDivCodePubSys, List xmlList, List attributeNameList, String deptCode) throws AppException {
         try {
             builder = factory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
@@ -128,7 +135,11 @@ public class XmlProcesser {
             createDepartXmlBody(body, xmlList, objectName, objectDescription);
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String fileName = new StringBuffer(String.valueOf(dataPackingPath.getUploadDir())).append(fromSystem.trim()).append("-").append(datatype.trim())
+        StringBuffer dir = new StringBuffer(String.valueOf(dataPackingPath.getUploadDir()));
+        if (deptCode != null) {
+            dir.append(deptCode).append("-");
+        }
+        String fileName = dir.append(fromSystem.trim()).append("-").append(datatype.trim())
                 .append("-").append(format.format(new java.util.Date())).append(".xml").toString();
         saveDocument(doc, fileName);
     }

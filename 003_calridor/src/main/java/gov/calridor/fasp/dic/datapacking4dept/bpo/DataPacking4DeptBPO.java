@@ -44,6 +44,13 @@ public class DataPacking4DeptBPO extends CommonBPO implements IDataPackingServic
 		return str;
 	}
 
+	/**
+	 * 发送全部数据（含各部门的预算项目）
+	 */
+	public String sendData() throws AppException {
+		return sendData(1);
+	}
+
 	/* (non-Javadoc)
 	 * @see gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService#receiveData()
 	 */

@@ -1,8 +1,10 @@
 package gov.calridor.fasp.dic.dataset.dao;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Table data access, where records are matched to table columns through property names equal to
@@ -48,4 +50,8 @@ public interface IDataSetDAO {
    */
   public Integer getIdbySequence(String sequence);
 
+  /**
+   * 取表的代码缓存（id -> 行数据），reload 为 true 时重新加载
+   */
+  public Map findElementCodeMap(TableDTO table, boolean reload) throws AppException;
 }

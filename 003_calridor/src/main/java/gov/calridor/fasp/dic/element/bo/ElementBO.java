@@ -719,6 +719,21 @@ public class ElementBO {
 	 */
 	public List findElementCode(String elementCode, Class cls, String condition, String tableAlias, PaginationDTO pageDTO)
 			throws AppException {
+		return findElementCode(elementCode, cls, condition, tableAlias, pageDTO, false, false);
+	}
+
+	/**
+	 * 根据数据元代码和查询条件列出该数据元下的代码，可包含上级代码、可包含停用的代码
+	 * 
+	 * @param includeSuper
+	 *            boolean 是否包含上级代码
+	 * @param includeAllStatus
+	 *            boolean 是否包含停用的代码
+	 * @return List 返回代码列表
+	 * @throws AppException
+	 */
+	public List findElementCode(String elementCode, Class cls, String condition, String tableAlias, PaginationDTO pageDTO,
+			boolean includeSuper, boolean includeAllStatus) throws AppException {
 		String sElement = elementCode.trim().toUpperCase();
 		// 根据ElementCode得到过滤条件，包括逻辑数据元内容
 		String filters = getFilters(sElement);
@@ -733,7 +748,8 @@ public class ElementBO {
 		if (cls == null) {
 			cls = HashMap.class;
 		}
-		List list = this.elementCodeBO.findCodeByElementCode(elementDTO.getElementcode(), cls, filters, tableAlias, pageDTO);
+		List list = this.elementCodeBO.findCodeByElementCode(elementDTO.getElementcode(), cls, filters, tableAlias, pageDTO, null,
+				includeSuper, null, includeAllStatus);
 		return list;
 	}
 
@@ -751,7 +767,15 @@ public class ElementBO {
 	 * @throws AppException
 	 */
 	public PaginationDTO findElementCode(String elementCode, String condition, PaginationDTO pageDTO) throws AppException {
-		List list = findElementCode(elementCode, null, condition, "", pageDTO);
+		return findElementCode(elementCode, condition, pageDTO, false, false);
+	}
+
+	/**
+	 * 同上，可包含上级代码、可包含停用的代码
+	 */
+	public PaginationDTO findElementCode(String elementCode, String condition, PaginationDTO pageDTO, boolean includeSuper,
+			boolean includeAllStatus) throws AppException {
+		List list = findElementCode(elementCode, null, condition, "", pageDTO, includeSuper, includeAllStatus);
 		PaginationDTO result = pageDTO;
 		if (list.size() == 2) {
 			result = (PaginationDTO) list.get(0);
@@ -843,6 +867,57 @@ public class ElementBO {
 			}
 			return elementDTO.getTablecode();
 		}
+	}
+
+	/**
+	 * 取数据元的源数据元：逻辑数据元取其代码视图的源数据元，物理数据元取自己
+	 * 
+	 * @param elementCode
+	 *            String 数据元代码
+	 * @return ElementDTO 源数据元，找不到数据元时为null
+	 */
+	public ElementDTO findSourceElement(String elementCode) {
+		ElementDTO elementDTO = findElementByCode(elementCode);
+		if (elementDTO != null && elementDTO.getElementtype() != 1) {
+			String source = this.getElementCodeViewBO().findSourceElementCodeByViewCode(elementDTO.getTablecode());
+			if (source != null) {
+				return findElementByCode(source);
+			}
+		}
+		return elementDTO;
+	}
+
+	/**
+	 * 查询数据元所对应的物理表
+	 * 
+	 * @param elementCodes
+	 *            List 数据元代码
+	 * @return Map 数据元代码 -> 物理表代码
+	 */
+	public Map findPhysicalTables(List elementCodes) {
+		Map result = new HashMap();
+		for (Iterator it = elementCodes.iterator(); it.hasNext();) {
+			String elementCode = (String) it.next();
+			result.put(elementCode, findPhysicalTable(elementCode));
+		}
+		return result;
+	}
+
+	/**
+	 * 查询多个数据元的代码
+	 * 
+	 * @param elementCodes
+	 *            List 数据元代码
+	 * @return Map 数据元代码 -> 代码列表（HashMap）
+	 * @throws AppException
+	 */
+	public Map findElementCodes(List elementCodes) throws AppException {
+		Map result = new HashMap();
+		for (Iterator it = elementCodes.iterator(); it.hasNext();) {
+			String elementCode = (String) it.next();
+			result.put(elementCode, findElementCode(elementCode, null));
+		}
+		return result;
 	}
 
 	/**

@@ -23,6 +23,14 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 
 	// Spring bean注入BO
 
+	/**
+	 * 验证数据元代码是否存在
+	 */
+	public boolean verifyElemementCode(String elementCode, String keyValue) throws AppException {
+		String sElement = elementCode.toUpperCase();
+		return elementCodeBO.getAccessorFactory().getAccessor(sElement).findElementInfoByCode(sElement, keyValue) != null;
+	}
+
 	public ElementCodeBO getElementCodeBO() {
 		return elementCodeBO;
 	}
@@ -31,7 +39,7 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 		this.elementCodeBO = elementCodeBO;
 	}
 
-	public List findCodeByElementCode2(String elementCode, Class cls,
+	public List findCodeByElementCode(String elementCode, Class cls,
 			String filter) throws AppException {
 		List result = elementCodeBO.findCodeByElementCode(elementCode, cls,
 				filter);

@@ -17,4 +17,17 @@ public class ElementCodeVersionDTO extends AbstractElementCodeVersionDTO{
   public void setElementCodeVersionDtl(Set elementCodeVersionDtl) {
     this.elementCodeVersionDtl = elementCodeVersionDtl;
   }
+
+  /**
+   * 版本号
+   */
+  private int versionid;
+
+  public int getVersionid() {
+    return versionid;
+  }
+
+  public void setVersionid(int versionid) {
+    this.versionid = versionid;
+  }
 }

@@ -1,6 +1,7 @@
 package gov.calridor.fasp.gl.service.dto;
 
 import gov.calridor.framework.util.CollectionUtils;
+import gov.calridor.framework.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -59,6 +60,37 @@ public class CtrlRecordDTO extends GLBaseDTO {
         setRelations(newRelas);
         setStatus(copyCtrlRec.getStatus());
         setTimestamp(copyCtrlRec.getTimestamp());
+    }
+
+    /**
+     * 按控制记录的要素更新关联分录的 SET 子句:取值大于0的要素(同 getSQL),科目和账务类型除外
+     */
+    public String getUpdateSQL() {
+        String[] items = getSQL().split(" AND ");
+        List columns = new ArrayList();
+        for (int i = 0; i < items.length; i++) {
+            String item = items[i].trim();
+            if (item.length() == 0 || item.startsWith("account ") || item.startsWith("acctsystype "))
+                continue;
+            columns.add(item);
+        }
+        return StringUtils.linkString(columns, ",");
+    }
+
+    /**复制属性(文本项 text1~text10)
+     * @param ctrlRecord
+     */
+    public void copyCtrlRecord(CtrlRecordDTO ctrlRecord) {
+        text1 = ctrlRecord.getText1();
+        text2 = ctrlRecord.getText2();
+        text3 = ctrlRecord.getText3();
+        text4 = ctrlRecord.getText4();
+        text5 = ctrlRecord.getText5();
+        text6 = ctrlRecord.getText6();
+        text7 = ctrlRecord.getText7();
+        text8 = ctrlRecord.getText8();
+        text9 = ctrlRecord.getText9();
+        text10 = ctrlRecord.getText10();
     }
 
     /**

@@ -126,6 +126,16 @@ public class GLRecordDTO extends GLBaseDTO implements Cloneable {
     private int coaid;
 
     /**
+     * private int clearbank;//清算银行
+     */
+    private int clearbank;
+
+    /**
+     * private int clearbankaccount;//清算银行账户
+     */
+    private int clearbankaccount;
+
+    /**
      * private int ctrlid;//分录所记科目控制段的标识
      */
     private int ctrlid;
@@ -626,6 +636,22 @@ public class GLRecordDTO extends GLBaseDTO implements Cloneable {
      */
     public void setCoaid(int coaid) {
         this.coaid = coaid;
+    }
+
+    public int getClearbank() {
+        return clearbank;
+    }
+
+    public void setClearbank(int clearbank) {
+        this.clearbank = clearbank;
+    }
+
+    public int getClearbankaccount() {
+        return clearbankaccount;
+    }
+
+    public void setClearbankaccount(int clearbankaccount) {
+        this.clearbankaccount = clearbankaccount;
     }
 
     /**

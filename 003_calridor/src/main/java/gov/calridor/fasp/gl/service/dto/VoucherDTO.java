@@ -896,4 +896,17 @@ public class VoucherDTO extends BaseDTO implements Cloneable {
 		boolean hasSource = (null != objFrom && objFrom.getFromctrlid() > 0);
 		return hasSource;
 	}
+
+	/**
+	 * 外部系统接入（ExServiceBPO）记账失败时的错误信息
+	 */
+	private String text20;
+
+	public String getText20() {
+		return text20;
+	}
+
+	public void setText20(String text20) {
+		this.text20 = text20;
+	}
 }

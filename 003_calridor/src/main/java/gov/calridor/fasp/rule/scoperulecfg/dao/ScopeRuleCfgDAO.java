@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 						value = (RuScopeItemDTO)arr.get(0);			
 						sql="select /*+rule*/* from T_RUBASEVALUE c where c.scopeitemid=?";
 						List arr2=super.executeQuery(sql,params,new RuBaseValueDTO());
-						value.setBasevalueset(arr2);
+						value.setBasevalueset(new HashSet(arr2));
 						hmItems.put(key,value);
 					}					
 				}

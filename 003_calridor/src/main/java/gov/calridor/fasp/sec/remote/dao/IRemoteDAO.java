@@ -8,6 +8,10 @@ import java.util.List;
 public interface IRemoteDAO {
 	
 	public List findAllRemoteService();
+
+	public List createRemoteService(List list);
+
+	public void deleteRemoteService(List list);
 	
 	 
 	/**

@@ -13,5 +13,13 @@ public interface IUserIdentityDAO {
     public void updatePassword(int userid ,String password);
 
     public byte[] findFile(String fileName);
+
+    public byte[] findFile(String fileName, String version);
+
+    public String getClientVersion();
+
+    public String getClientVersion(String version);
+
+    public void updateOnLineTimes(int userid);
     
 }

@@ -1,5 +1,10 @@
 package gov.calridor.framework.cache.memory.event;
 
+import com.opensymphony.oscache.base.events.CacheEntryEvent;
+import com.opensymphony.oscache.base.events.CacheGroupEvent;
+import com.opensymphony.oscache.base.events.CachePatternEvent;
+import com.opensymphony.oscache.base.events.CachewideEvent;
+
 /**
  * Receives entry add, update, remove and flush events, plus group, pattern and cachewide flushes,
  * each with its own event type.

@@ -1,5 +1,7 @@
 package gov.calridor.framework.cache.memory.event;
 
+import com.opensymphony.oscache.base.events.CacheMapAccessEvent;
+
 /**
  * This interface defines a method for listening for cache access events on the
  * cache.

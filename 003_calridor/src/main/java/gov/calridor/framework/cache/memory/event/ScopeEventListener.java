@@ -1,5 +1,7 @@
 package gov.calridor.framework.cache.memory.event;
 
+import com.opensymphony.oscache.base.events.ScopeEvent;
+
 /**
  * A listener to add to a cache that is interested in scope flushed events.
  *

@@ -5,6 +5,7 @@ import com.jspsmart.upload.Request;
 import com.jspsmart.upload.SmartUpload;
 
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.report.common.ReportServiceFactory;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportQueryBO;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +73,7 @@ public class ReportAction extends MappingDispatchAction {
 	 * @return
 	 */
 	public ReportBO getReportBo() {
-		return ServiceFactory.getReportBO();
+		return ReportServiceFactory.getReportBO();
 	}
 
 	/**

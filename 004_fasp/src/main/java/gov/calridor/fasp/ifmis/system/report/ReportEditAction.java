@@ -16,7 +16,7 @@ import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptParamInterFaceDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptParameterDTO;
 import gov.calridor.fasp.ifmis.common.JsonUtils;
-import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.report.common.ReportServiceFactory;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.system.report.dto.ReportTypeTreeView;
 import gov.calridor.fasp.ifmis.system.report.dto.RptParamInterFaceViewDTO;
@@ -351,7 +351,7 @@ public class ReportEditAction extends MappingDispatchAction {
 	
 	
 	private ReportFormsBO getReportFormsBO() {
-		return ServiceFactory.getReportFormsBO();
+		return ReportServiceFactory.getReportFormsBO();
 	}
 
 	private Map getRptParameterDTOsMap(ReportFormsBO reportEdit, String rptid)
@@ -722,7 +722,7 @@ public class ReportEditAction extends MappingDispatchAction {
 			submenu = req.getParameter("submenu");
 			String remark = req.getParameter("remark");
 			String businesstable = req.getParameter("businesstable");
-			String filtersql = req.getParameter("remark");
+			String filtersql = req.getParameter("filtersql");
 			Date date = DateUtil.getCurrentDate();
 			String userid = SecureUtil.getCurrentUser().getUserid() + "";
 			reportdto.setReportcode(rptcode);

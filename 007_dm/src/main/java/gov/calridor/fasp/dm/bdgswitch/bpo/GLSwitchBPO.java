@@ -61,7 +61,7 @@ public class GLSwitchBPO implements IGLSwitchService {
 	}
 
 	public GLSwitchResultDTO getResultByYearCtrl(int ctrlid) {
-		return glSwitchResultBO.getResult(ctrlid);
+		return glSwitchResultBO.getResultByYearCtrl(ctrlid);
 	}
 
 	public void removeResult(int id) {

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.dm.bdgswitch.dao;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.IBusinessCommand;
+import gov.calridor.fasp.bc.IBcService;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
@@ -22,7 +22,7 @@ import org.springframework.orm.hibernate.HibernateCallback;
 
 public class GLSwitchChargeDAO extends CommonHibernateDAOSupport {
 
-	private IBusinessCommand bcService;
+	private IBcService bcService;
 
 	private IDictionaryService dicSevice ;
 
@@ -30,7 +30,7 @@ public class GLSwitchChargeDAO extends CommonHibernateDAOSupport {
 		this.dicSevice = dicSevice;
 	}
 
-	public void setBcService(IBusinessCommand bcService) {
+	public void setBcService(IBcService bcService) {
 		this.bcService = bcService;
 	}
 

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.dm.bdgswitch.dao;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.IBusinessCommand;
+import gov.calridor.fasp.bc.IBcService;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dm.bdgswitch.bo.GLSwitchCfgBO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
@@ -37,7 +37,7 @@ import org.springframework.orm.hibernate.HibernateCallback;
  */
 public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 
-	private IBusinessCommand bcService;
+	private IBcService bcService;
 
 	private IDictionaryService dicSevice ;
 
@@ -49,7 +49,7 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 		this.dicSevice = dicSevice;
 	}
 
-	public void setBcService(IBusinessCommand bcService) {
+	public void setBcService(IBcService bcService) {
 		this.bcService = bcService;
 	}
 
@@ -290,7 +290,7 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 		this.glDepend = glDepend;
 	}
 
-	public IBusinessCommand getBcService() {
+	public IBcService getBcService() {
 		return bcService;
 	}
 

@@ -53,7 +53,7 @@ public class CtrlFinder {
             DTOLogger.log(
                     "BC",
                     "指定的条件匹配不到控制表记录，该指标切换将被跳过。",
-                    this);
+                    this.getClass());
 
         	return null;
         
@@ -61,7 +61,7 @@ public class CtrlFinder {
             DTOLogger.log(
                     "BC",
                     "指定的条件匹配到多个控制表记录，该指标切换将被跳过。",
-                    this);
+                    this.getClass());
         	return null;
         	}
         return (CtrlRecordDTO)page.getResult().get(0);

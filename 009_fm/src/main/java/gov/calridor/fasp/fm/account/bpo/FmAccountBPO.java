@@ -121,6 +121,20 @@ public class FmAccountBPO implements IFmAccountService {
     }
 
     /**
+     * 新增科目及科目要素（不带选项）
+     */
+    public Map createFmAccount(List fmAccountList, List fmAcctElementList) throws AppException {
+        return this.theFmAccountBO.createFmAccount(fmAccountList, fmAcctElementList, 0);
+    }
+
+    /**
+     * 修改科目及科目要素，只更新科目本身，不更新子级科目
+     */
+    public Map updateFmAccountAndFmAcctElement(List fmAccountList, List fmAcctElementList) throws AppException {
+        return this.theFmAccountBO.updateFmAccount(fmAccountList, fmAcctElementList, 0);
+    }
+
+    /**
      * Null and empty-list handling is left to FmExRateBO, which returns null for a null list.
      */
     public List createRate(List list) throws AppException {

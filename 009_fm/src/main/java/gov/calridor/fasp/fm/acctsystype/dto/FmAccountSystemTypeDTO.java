@@ -410,29 +410,29 @@ public class FmAccountSystemTypeDTO extends CommonDTO implements Serializable {
             return false;
         if(this.acctsystypeid!=realAccountSystemTypeDTO.acctsystypeid)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.accsystypecode, realAccountSystemTypeDTO.getAccsystypecode())==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.accsystypecode, realAccountSystemTypeDTO.getAccsystypecode())==0)
             return false;
         if(this.currenttermno!=realAccountSystemTypeDTO.currenttermno)
             return false;
         if(this.endtermno!=realAccountSystemTypeDTO.endtermno)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.historyrectable, realAccountSystemTypeDTO.historyrectable)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.historyrectable, realAccountSystemTypeDTO.historyrectable)==0)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.historyvchtable, realAccountSystemTypeDTO.historyvchtable)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.historyvchtable, realAccountSystemTypeDTO.historyvchtable)==0)
             return false;
         if(this.isbudget!=realAccountSystemTypeDTO.isbudget)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.remark, realAccountSystemTypeDTO.remark)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.remark, realAccountSystemTypeDTO.remark)==0)
             return false;
         if(this.startflag!=realAccountSystemTypeDTO.startflag)
             return false;
         if(this.starttermno!=realAccountSystemTypeDTO.starttermno)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.codeformat, realAccountSystemTypeDTO.codeformat)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.codeformat, realAccountSystemTypeDTO.codeformat)==0)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.curracctdate,realAccountSystemTypeDTO.curracctdate)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.curracctdate,realAccountSystemTypeDTO.curracctdate)==0)
             return false;
-        if(ValidateFmVoucherUtil.isSameInt(this.curracctyear,realAccountSystemTypeDTO.curracctyear)==false)
+        if(ValidateFmVoucherUtil.isSameInt(this.curracctyear,realAccountSystemTypeDTO.curracctyear)==0)
             return false;
         if(this.vchnobycls!=realAccountSystemTypeDTO.vchnobycls)
             return false;
@@ -467,15 +467,15 @@ public class FmAccountSystemTypeDTO extends CommonDTO implements Serializable {
             if(isInElementSet==false)
                 return false;
         }
-        if(ValidateFmVoucherUtil.isSameStr(accttype,realAccountSystemTypeDTO.accttype)==false)
+        if(ValidateFmVoucherUtil.isSameStr(accttype,realAccountSystemTypeDTO.accttype)==0)
             return false;
         if(this.mainbody!=realAccountSystemTypeDTO.mainbody)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.daybaltable,realAccountSystemTypeDTO.daybaltable)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.daybaltable,realAccountSystemTypeDTO.daybaltable)==0)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.tendaytable,realAccountSystemTypeDTO.tendaytable)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.tendaytable,realAccountSystemTypeDTO.tendaytable)==0)
             return false;
-        if(ValidateFmVoucherUtil.isSameStr(this.monthtable,realAccountSystemTypeDTO.monthtable)==false)
+        if(ValidateFmVoucherUtil.isSameStr(this.monthtable,realAccountSystemTypeDTO.monthtable)==0)
             return false;
         return true;
     }

@@ -277,7 +277,7 @@ public class FmPriorYearInitRecBO
 			initRecDetailTemp.setAcctdate( acctSysType.getCurracctdate() );
 			// The record sits in the term before the set's start term. A start term of 1 gives
 			// term 0, and a start term of 4 gives term 3.
-			int sTermNo = acctSysType.getStarttermno().intValue();
+			int sTermNo = acctSysType.getStarttermno();
 			if ( sTermNo == 1 )
 			{
 				initRecDetailTemp.setTerm( 0 );
@@ -375,7 +375,7 @@ public class FmPriorYearInitRecBO
 			priorInitRecDetailTemp.setAcctseq( seq );
 			priorInitRecDetailTemp.setAcctseqsub( 1 );
 			priorInitRecDetailTemp.setAcctdate( acctSysType.getCurracctdate() );
-			int sTermNo = acctSysType.getStarttermno().intValue();
+			int sTermNo = acctSysType.getStarttermno();
 			if ( sTermNo == 1 )
 			{
 				priorInitRecDetailTemp.setTerm( 0 );

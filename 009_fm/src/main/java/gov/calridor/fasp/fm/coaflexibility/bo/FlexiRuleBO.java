@@ -1089,7 +1089,7 @@ public class FlexiRuleBO {
     	Iterator it = conditions.iterator();
     	ColumnDTO columnDTO = null;
     	
-    	Map elementPhysicalNames = new HashMap();
+    	HashMap elementPhysicalNames = new HashMap();
     	while (it.hasNext()) {
     		sbSql = new StringBuffer();
     		StringBuffer sbFlexiSql = new StringBuffer();

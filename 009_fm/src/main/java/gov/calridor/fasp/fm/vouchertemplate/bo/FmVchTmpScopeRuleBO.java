@@ -131,7 +131,7 @@ public class FmVchTmpScopeRuleBO
 			String invalidname = (String)subrelations.get(new Integer(invalid));
 			subrelations.clear();
 			subrelations = null;
-			Map params = new HashMap();
+			HashMap params = new HashMap();
 	        params.put("<name>",invalidname);
 	        throw new AppException("61015", params,"");
 		}

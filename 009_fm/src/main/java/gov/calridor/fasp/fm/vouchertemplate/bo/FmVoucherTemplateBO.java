@@ -1,5 +1,6 @@
 package gov.calridor.fasp.fm.vouchertemplate.bo;
 
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateUniteRuleDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IScopeRule;
 import gov.calridor.fasp.dic.IDictionaryService;
@@ -1195,5 +1196,49 @@ public class FmVoucherTemplateBO {
 
 	public void setTheFmVoucherManageBO(FmVoucherManageBO theFmVoucherManageBO) {
 		this.theFmVoucherManageBO = theFmVoucherManageBO;
+	}
+
+	public List createFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		return theIFmVoucherTemplateDAO.saveFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public List updateFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		return theIFmVoucherTemplateDAO.updateFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public void deleteFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		theIFmVoucherTemplateDAO.deleteFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public List findFmMouldsubacctByVchMouldID(Integer iVchMouldID) throws AppException {
+		return theIFmVoucherTemplateDAO.findFmMouldsubacctByVchMouldID(iVchMouldID);
+	}
+
+	public List createFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		return theIFmVoucherTemplateDAO.saveFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public List updateFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		return theIFmVoucherTemplateDAO.updateFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public void deleteFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		theIFmVoucherTemplateDAO.deleteFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public List findFmMouldsubdetailByVchMouldsubID(Integer iVchMouldsubID) throws AppException {
+		return theIFmVoucherTemplateDAO.findFmMouldsubdetailByVchMouldsubID(iVchMouldsubID);
+	}
+
+	public FmVoucherTemplateUniteRuleDTO saveFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		return theIFmVoucherTemplateDAO.saveOrUpdateFmVchTempUniteRule(uniRule);
+	}
+
+	public void deleteFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		theIFmVoucherTemplateDAO.deleteFmVchTempUniteRule(uniRule);
+	}
+
+	public List findAllVchTempUniteRule(Integer acctSysTypeId, Integer recordsId) {
+		return theIFmVoucherTemplateDAO.findAllVchTempUniteRule(acctSysTypeId, recordsId);
 	}
 }

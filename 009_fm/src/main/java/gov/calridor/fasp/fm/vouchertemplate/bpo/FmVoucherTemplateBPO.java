@@ -1,5 +1,6 @@
 package gov.calridor.fasp.fm.vouchertemplate.bpo;
 
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateUniteRuleDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmAutoVoucherRuleBO;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVchTmpSingleNoRuleBO;
@@ -403,5 +404,62 @@ public class FmVoucherTemplateBPO implements IFmVoucherTemplateService {
 	public int checkFmVchRefByVchtypeAndBillid(int fmVouchertemplateid,
 			int bsBillType) {
 		return theFmVoucherTemplateBO.checkFmVchRefByVchtypeAndBillid(fmVouchertemplateid, bsBillType);
+	}
+
+	public FmVoucherTemplateUniteRuleDTO createFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		LogHelper.log("凭证模版", "创建模板联立规则");
+		return theFmVoucherTemplateBO.saveFmVchTempUniteRule(uniRule);
+	}
+
+	public FmVoucherTemplateUniteRuleDTO updateFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		LogHelper.log("凭证模版", "修改模板联立规则");
+		return theFmVoucherTemplateBO.saveFmVchTempUniteRule(uniRule);
+	}
+
+	public void deleteFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		LogHelper.log("凭证模版", "删除模板联立规则");
+		theFmVoucherTemplateBO.deleteFmVchTempUniteRule(uniRule);
+	}
+
+	public List findAllVchTempUniteRule(Integer acctSysTypeId, Integer recordsId) {
+		return theFmVoucherTemplateBO.findAllVchTempUniteRule(acctSysTypeId, recordsId);
+	}
+
+	public List createFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		LogHelper.log("凭证模版", "新增模板分录");
+		return theFmVoucherTemplateBO.createFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public List updateFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		LogHelper.log("凭证模版", "修改模板分录");
+		return theFmVoucherTemplateBO.updateFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public void deleteFmMouldsubacct(List fmMouldsubacctList) throws AppException {
+		LogHelper.log("凭证模版", "删除模板分录");
+		theFmVoucherTemplateBO.deleteFmMouldsubacct(fmMouldsubacctList);
+	}
+
+	public List findFmMouldsubacctByVchMouldID(Integer iVchMouldID) throws AppException {
+		return theFmVoucherTemplateBO.findFmMouldsubacctByVchMouldID(iVchMouldID);
+	}
+
+	public List createFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		LogHelper.log("凭证模版", "新增模板分录要素");
+		return theFmVoucherTemplateBO.createFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public List updateFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		LogHelper.log("凭证模版", "修改模板分录要素");
+		return theFmVoucherTemplateBO.updateFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public void deleteFmMouldsubdetails(List fmMouldsubdetailList) throws AppException {
+		LogHelper.log("凭证模版", "删除模板分录要素");
+		theFmVoucherTemplateBO.deleteFmMouldsubdetails(fmMouldsubdetailList);
+	}
+
+	public List findFmMouldsubdetailByVchMouldsubID(Integer iVchMouldsubID) throws AppException {
+		return theFmVoucherTemplateBO.findFmMouldsubdetailByVchMouldsubID(iVchMouldsubID);
 	}
 }

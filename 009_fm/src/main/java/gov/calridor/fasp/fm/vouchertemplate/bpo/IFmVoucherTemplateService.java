@@ -291,12 +291,13 @@ public interface IFmVoucherTemplateService{
     //--------------------------------------------------------------------------
     /**
      * 根据条件查询单据。
-     * @param bsBillTableCode
-     * @param acctSysTypeId
-     * @param flag
+     * @param userDetailId
+     * @param acctSysId
+     * @param templateId
+     * @param billFlags
      * @return
      */    
-    List findBsBillDataByFlag(String bsBillTableCode, Integer acctSysTypeId, int flag);
+    List findBsBillDataByFlag(String userDetailId, Integer acctSysId, int templateId, List billFlags) throws AppException;
 
     /**
      * 批量生成单据对应的数据。

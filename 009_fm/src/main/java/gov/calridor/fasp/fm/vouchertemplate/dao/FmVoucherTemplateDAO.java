@@ -1,5 +1,6 @@
 package gov.calridor.fasp.fm.vouchertemplate.dao;
 
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateUniteRuleDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.receiptimport.ReceiptColumnDTO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
@@ -1402,5 +1403,88 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 		}
 		List list = this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
 		return list;
+	}
+
+	/**
+	 * 新增模板分录
+	 */
+	public List saveFmMouldsubacct(List fmMouldsubacctList) {
+		this.saveAll(fmMouldsubacctList);
+		return fmMouldsubacctList;
+	}
+
+	/**
+	 * 修改模板分录
+	 */
+	public List updateFmMouldsubacct(List fmMouldsubacctList) {
+		this.updateAll(fmMouldsubacctList);
+		return fmMouldsubacctList;
+	}
+
+	/**
+	 * 删除模板分录
+	 */
+	public void deleteFmMouldsubacct(List fmMouldsubacctList) {
+		this.deleteAll(fmMouldsubacctList);
+	}
+
+	/**
+	 * 按模板ID查询模板分录
+	 */
+	public List findFmMouldsubacctByVchMouldID(Integer iVchMouldID) {
+		return this.find("from FmMouldsubacctDTO t where t.vchmouldid = ?", iVchMouldID);
+	}
+
+	/**
+	 * 新增模板分录要素
+	 */
+	public List saveFmMouldsubdetails(List fmMouldsubdetailList) {
+		this.saveAll(fmMouldsubdetailList);
+		return fmMouldsubdetailList;
+	}
+
+	/**
+	 * 修改模板分录要素
+	 */
+	public List updateFmMouldsubdetails(List fmMouldsubdetailList) {
+		this.updateAll(fmMouldsubdetailList);
+		return fmMouldsubdetailList;
+	}
+
+	/**
+	 * 删除模板分录要素
+	 */
+	public void deleteFmMouldsubdetails(List fmMouldsubdetailList) {
+		this.deleteAll(fmMouldsubdetailList);
+	}
+
+	/**
+	 * 按模板分录ID查询分录要素
+	 */
+	public List findFmMouldsubdetailByVchMouldsubID(Integer iVchMouldsubID) {
+		return this.find("from FmMouldsubdetailDTO t where t.vchmouldsubid = ?", iVchMouldsubID);
+	}
+
+	/**
+	 * 保存模板联立规则
+	 */
+	public FmVoucherTemplateUniteRuleDTO saveOrUpdateFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		this.saveOrUpdate(uniRule);
+		return uniRule;
+	}
+
+	/**
+	 * 删除模板联立规则
+	 */
+	public void deleteFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule) {
+		this.delete(uniRule);
+	}
+
+	/**
+	 * 按账套和模板查询联立规则
+	 */
+	public List findAllVchTempUniteRule(Integer acctSysTypeId, Integer recordsId) {
+		return this.find("from FmVoucherTemplateUniteRuleDTO t where t.acctsystypeid = ? and t.recordsid = ?",
+				new Object[] { acctSysTypeId, recordsId });
 	}
 }

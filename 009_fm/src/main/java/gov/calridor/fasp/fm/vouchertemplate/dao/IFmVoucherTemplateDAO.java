@@ -1,5 +1,6 @@
 package gov.calridor.fasp.fm.vouchertemplate.dao;
 
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateUniteRuleDTO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmBankDataShareDTO;
@@ -191,4 +192,26 @@ public interface IFmVoucherTemplateDAO {
 	public void updateFmVoucherTemplateDetail(FmVoucherTemplateDetailDTO dto);
 
 	public void deleteMoreRelation();
+
+	public List saveFmMouldsubacct(List fmMouldsubacctList);
+
+	public List updateFmMouldsubacct(List fmMouldsubacctList);
+
+	public void deleteFmMouldsubacct(List fmMouldsubacctList);
+
+	public List findFmMouldsubacctByVchMouldID(Integer iVchMouldID);
+
+	public List saveFmMouldsubdetails(List fmMouldsubdetailList);
+
+	public List updateFmMouldsubdetails(List fmMouldsubdetailList);
+
+	public void deleteFmMouldsubdetails(List fmMouldsubdetailList);
+
+	public List findFmMouldsubdetailByVchMouldsubID(Integer iVchMouldsubID);
+
+	public FmVoucherTemplateUniteRuleDTO saveOrUpdateFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule);
+
+	public void deleteFmVchTempUniteRule(FmVoucherTemplateUniteRuleDTO uniRule);
+
+	public List findAllVchTempUniteRule(Integer acctSysTypeId, Integer recordsId);
 }

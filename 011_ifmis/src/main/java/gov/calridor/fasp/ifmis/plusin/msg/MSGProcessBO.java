@@ -3,6 +3,7 @@ package gov.calridor.fasp.ifmis.plusin.msg;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.ifmis.common.dto.VouDTO;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
 import gov.calridor.fasp.ifmis.common.bo.VoucherUtil;
 import gov.calridor.fasp.ifmis.plusin.commond.IProcess;
@@ -144,11 +145,11 @@ public class MSGProcessBO implements IProcess{
 			if(vouchertype.getVchcode().equals("1005") || vouchertype.getVchcode().equals("3008") || vouchertype.getVchcode().equals("1013") ){
 				List dl = voucherdto.getDetails();
 				for(int j = 0;j<dl.size();j++){
-					smslist.addAll(getTaskSmsList(dto,(VoucherDTO)dl.get(j), auditOpinion));
+					smslist.addAll(getTaskSmsList(dto,(VouDTO)dl.get(j), auditOpinion));
 				}
 			} else{
 
-				smslist = getTaskSmsList(dto,voucherdto, auditOpinion);
+				smslist = getTaskSmsList(dto,(VouDTO)voucherdto, auditOpinion);
 			}
 
 			//保存短信信息到短信表
@@ -228,7 +229,7 @@ public class MSGProcessBO implements IProcess{
 	 * @return
 	 * @throws AppException
 	 */
-	private ArrayList getTaskSmsList(MSGProcessDTO msgprocessDTO,VoucherDTO detaildto, String auditOpinion) throws AppException {
+	private ArrayList getTaskSmsList(MSGProcessDTO msgprocessDTO,VouDTO detaildto, String auditOpinion) throws AppException {
 
 		ArrayList smslist = new ArrayList();
 		int organid = 0;
@@ -304,7 +305,7 @@ public class MSGProcessBO implements IProcess{
 	 * @param content
 	 * @return
 	 */
-	public String bulidContent(String content,VoucherDTO detaildto, String auditOpinion){
+	public String bulidContent(String content,VouDTO detaildto, String auditOpinion){
 		Date aDate   =   new   Date();
 		// Date.getMonth() is zero-based, so March gives 2 + 1 = 3.
 		int month = aDate.getMonth()+1;

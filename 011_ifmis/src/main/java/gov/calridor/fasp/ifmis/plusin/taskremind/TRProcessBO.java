@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
 import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.ifmis.common.dto.VouDTO;
 import gov.calridor.fasp.ifmis.bcommon.common.BcommonServiceFactory;
 import gov.calridor.fasp.ifmis.plusin.commond.IProcess;
 import gov.calridor.fasp.ifmis.plusin.msg.MSGProcessBO;
@@ -360,7 +361,7 @@ public class TRProcessBO  implements IProcess {
 			organid=detaildto.getElement07();
 		}
 		if(dto.getOrgantype().equalsIgnoreCase("CLEARBANK")){
-			organid=detaildto.getClearbank();
+			organid=((VouDTO) detaildto).getClearbank();
 		}
 		return organid;
 	}
@@ -411,7 +412,7 @@ public class TRProcessBO  implements IProcess {
 					.getBean("ifmis.plusin.msg.process");
 			//消息内容,不需要细化到明细内容
 			detaildto.setDetails(null);
-			content = mSGProcessBO.bulidContent(content, detaildto, null);
+			content = mSGProcessBO.bulidContent(content, (VouDTO) detaildto, null);
 			m.put("content", content);
 			m.put("type", "0");
 			m.put("validatetime", "43200");
@@ -442,7 +443,7 @@ public class TRProcessBO  implements IProcess {
 					.getBean("ifmis.plusin.msg.process");
 			//消息内容,不需要细化到明细内容
 			detaildto.setDetails(null);
-			content = mSGProcessBO.bulidContent(content, detaildto, null);
+			content = mSGProcessBO.bulidContent(content, (VouDTO) detaildto, null);
 			m.put("content", content);
 			m.put("type", "0");
 			m.put("validatetime", "43200");

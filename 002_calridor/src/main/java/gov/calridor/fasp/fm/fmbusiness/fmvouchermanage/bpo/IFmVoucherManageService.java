@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import java.sql.SQLException;
 /**
  * 账务管理Bpo服务接口
  *
@@ -47,7 +49,7 @@ public interface IFmVoucherManageService {
      */
     Map queryVoucherList(int acctSysTypeId, int newVchId, List conditions) throws AppException;
 
-    Map findGLRecordByVoucherAndSub(int acctSysTypeId, int vchId, int acctId, int dcFlag, PaginationDTO paginationDTO);
+    Map findGLRecordByVoucherAndSub(int acctSysTypeId, int vchId, int acctId, int dcFlag, PaginationDTO paginationDTO) throws AppException;
 
     Map findGLVoucherAndSub(int acctSysTypeId, List sqlDTOs, PaginationDTO pagin)throws AppException;
 
@@ -56,7 +58,7 @@ public interface IFmVoucherManageService {
      */
     Map findGLVoucherAndVchSub4Unite(int acctSysTypeId, int newVchId,List sqlDTOs, PaginationDTO pagin)throws AppException;
 
-    Map findGLRecordByVoucherAndVchSub4Unite(int acctSysTypeId, int vchId, int acctId, int acctseq, PaginationDTO pagin);
+    Map findGLRecordByVoucherAndVchSub4Unite(int acctSysTypeId, int vchId, int acctId, int acctseq, PaginationDTO pagin) throws AppException;
     /**
      * 按条件分页查询凭证
      * @param acctsysrtypid
@@ -308,4 +310,59 @@ public interface IFmVoucherManageService {
      * must not assume the two share an argument order.
      */
     List findElementInfoByEleCodeAcctId(int acctId,String elementCode) throws AppException;
+
+	public HashMap createFmVoucherPrint(GLVoucherDTO vch, List Voucher_subList, List list, int iPintCount) throws AppException;
+
+	public HashMap updateFmVoucherPrint(GLVoucherDTO vch, List Voucher_subList, List list, int iPintCount) throws AppException;
+
+	/** 凭证移动到其他日期 */
+	public void deleteFmVoucherMove(GLVoucherDTO vch, int ivchAttr) throws AppException;
+
+	/**
+	 * Batch delete. A null or empty list returns before anything is written. Feedback from all
+	 * automatic vouchers is gathered first, then the shared tables are handled once, and the
+	 * vouchers are deleted last.
+	 */
+	public void deleteFmVouchers(List list) throws AppException;
+
+	public List printFmVoucherlist(List list,int iPintCount) throws AppException;
+
+	public List undoPrintFmVoucherlist(List list,int iPintCount) throws AppException;
+
+	public Map findMaxVoucherByUser(int acctSysTypeId,PaginationDTO dto) throws AppException,SQLException;
+
+	public Map generatorTemplate(int year,int acctSysTypeID,Integer vchtypeid,int vchno) throws AppException;
+
+	public List generatorYearbegin(int acctSysTypeId, int lastYear, String aDeputy) throws AppException;
+
+	public String findTableCodeByVchID(int vchID,int acctSysTypeID);
+
+	public List findBSDataByVchID(int vchID,int acctSysTypeID,String sTableCode);
+
+	public GLVoucherDTO refuseAudit(GLVoucherDTO vchDTO) throws AppException;
+
+	public void updateGLVoucher(GLVoucherDTO vch);
+
+	public GLVoucherDTO findGLVoucher(int year, int id);
+
+	public GLVoucherDTO saveGLVoucher(GLVoucherDTO vch) throws AppException;
+
+	public int findBaseAccount(int acctSysTypeId, int year);
+
+	public List findAllGLVoucherByAcctsystype(FmAccountSystemTypeDTO acctsystype,List param) throws AppException;
+
+	public String findSourceElementByCOAColumn(String subjectcode) throws AppException;
+
+	public int checkMaxVchNo(int acctSysTypeId,int year,int period,int vchType,int vchNo) throws AppException;
+
+	public int checkMaxVchNoForDel(int acctSysTypeId,int year,int period,int vchType,int vchNo) throws AppException;
+
+	public List findAllUserForAcctSysType() throws AppException;
+
+	public Map findFmVoucherByParam(int acctSysTypeId, List param, PaginationDTO dto) throws AppException;
+
+	public ReportSpecFieldDTO findFmVoucherPrintDate2(int acctSysTypeId, List gLVoucherParamList, List colList) throws AppException;
+
+	public Map generatorCOATmpByProcedure(int acctSysTypeID, Integer vchtypeid, int vchno, int year) throws AppException;
+
 }

@@ -1,16 +1,19 @@
 package gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAcctSysTypeDataRuleDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI03DTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI04DTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI05DTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.NoSeriesVoucherDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.DTOUtil;
 
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -28,7 +31,6 @@ import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
 import org.springframework.orm.hibernate.HibernateCallback;
-
 /**
  * Data access for voucher number serials, feedback records (fi04/fi05) and voucher type lookups,
  * all against an Oracle schema.
@@ -451,6 +453,299 @@ private NoSeriesVoucherDTO newNoSerialVoucher(ResultSet rs)throws SQLException{
     return noSerial;
 }
 
+    // ------------------------------------------------------------------ 009 账务凭证管理使用
 
+    /**
+     * 把凭证ID存入删除行临时表（TMP_FMDELETEROWS），供随后处理反馈表
+     */
+    public void saveToTempTable(int vchid) {
+        List params = new ArrayList();
+        params.add(new Integer(vchid));
+        executeUpdate("INSERT INTO TMP_FMDELETEROWS (id) VALUES (?)", params);
+    }
 
+    /**
+     * 按编码查找资金凭证类型，找不到时抛 61024
+     */
+    public VoucherTypeDTO findFundVoucherTypeByCode(String vchcode) throws AppException {
+        List arrFundVchType = findByNamedParam("FROM VoucherTypeDTO WHERE VCHCODE=:vchcode", "vchcode", vchcode);
+        if (arrFundVchType == null || arrFundVchType.isEmpty()) {
+            throw new AppException("61024");
+        }
+        return (VoucherTypeDTO) arrFundVchType.get(0);
+    }
+
+    /**
+     * 清空记账清单
+     */
+    public void clearAccountList() {
+        delete("from FmVoucherAccountlistDTO");
+    }
+
+    /**
+     * 登记凭证打印：每张凭证的打印次数加1
+     */
+    public void printFmVoucherlist(List vl, FmAccountSystemTypeDTO acctsystemtype) {
+        for (Iterator it = vl.iterator(); it.hasNext();) {
+            GLVoucherDTO v = (GLVoucherDTO) it.next();
+            List params = new ArrayList();
+            params.add(new Integer(v.getVchid()));
+            List rows = executeQuery("SELECT printcount FROM T_FMVOUCHERPRINT WHERE vchid = ?", params);
+            if (rows.isEmpty()) {
+                params.add(new Integer(acctsystemtype.getAcctsystypeid()));
+                executeUpdate("INSERT INTO T_FMVOUCHERPRINT (vchid, acctsystypeid, printcount) VALUES (?, ?, 1)", params);
+            } else {
+                executeUpdate("UPDATE T_FMVOUCHERPRINT SET printcount = printcount + 1 WHERE vchid = ?", params);
+            }
+        }
+    }
+
+    /**
+     * 取消凭证打印登记
+     */
+    public void undoPrintFmVoucherlist(List vl, FmAccountSystemTypeDTO acctsystemtype) {
+        for (Iterator it = vl.iterator(); it.hasNext();) {
+            GLVoucherDTO v = (GLVoucherDTO) it.next();
+            List params = new ArrayList();
+            params.add(new Integer(v.getVchid()));
+            params.add(new Integer(acctsystemtype.getAcctsystypeid()));
+            executeUpdate("DELETE FROM T_FMVOUCHERPRINT WHERE vchid = ? AND acctsystypeid = ?", params);
+        }
+    }
+
+    /**
+     * 查找总账字段（COA字段）对应的数据项
+     */
+    public String findSourceElementByCOAColumn(String columnCode) throws AppException {
+        List params = new ArrayList();
+        params.add(columnCode.toUpperCase());
+        List rows = executeQuery("SELECT sourceelement FROM T_GLCOLUMN WHERE UPPER(columncode) = ?", params);
+        if (rows.isEmpty()) {
+            return null;
+        }
+        return (String) ((Map) rows.get(0)).get("sourceelement");
+    }
+
+    /**
+     * 查找自动凭证对应的业务单据表
+     */
+    public String findTableCodeByVchID(int acctsystypeid, int vchid) {
+        List params = new ArrayList();
+        params.add(new Integer(vchid));
+        params.add(new Integer(acctsystypeid));
+        List rows = executeQuery("SELECT a2.tablecode FROM t_fmbsbillfeedback a1, t_fmrceiptimporttable a2"
+                + " WHERE a1.bstypeid = a2.id AND a1.vchid = ? AND a1.acctsystypeid = ?", params);
+        if (rows.isEmpty()) {
+            return null;
+        }
+        return (String) ((Map) rows.get(0)).get("tablecode");
+    }
+
+    /**
+     * 查找自动凭证对应的业务单据数据
+     */
+    public List findBSDataByVchID(int acctsystypeid, int vchid, String tableCode) {
+        List params = new ArrayList();
+        params.add(new Integer(vchid));
+        params.add(new Integer(acctsystypeid));
+        return executeQuery("SELECT d.* FROM " + tableCode + " d WHERE EXISTS (SELECT 1 FROM t_fmbsbillfeedback a1"
+                + " WHERE a1.vchid = ? AND a1.acctsystypeid = ? AND a1.bsbillid = d.rid)", params);
+    }
+
+    /**
+     * 查找用户在账套中最近录入的凭证ID
+     */
+    public int findMaxVoucherByUser(int acctsystypeid, int userid) {
+        List params = new ArrayList();
+        params.add(new Integer(acctsystypeid));
+        params.add(new Integer(userid));
+        List rows = executeQuery("SELECT NVL(MAX(vchid), 0) maxvchid FROM T_GLVOUCHER WHERE acctsystype = ? AND creater = ?", params);
+        return Integer.parseInt((String) ((Map) rows.get(0)).get("maxvchid"));
+    }
+
+    /**
+     * 查找录入过账务凭证的用户
+     */
+    public List findAllUserForAcctSysType() {
+        return executeQuery("SELECT DISTINCT v.acctsystype, v.creater FROM T_GLVOUCHER v ORDER BY v.acctsystype, v.creater", null);
+    }
+
+    /**
+     * 查找取科目的凭证类型（科目凭证）
+     */
+    public VoucherTypeDTO findAccountVchTypeAcct() throws AppException {
+        return findAccountVchType();
+    }
+
+    /**
+     * 查找账套中某凭证类型的年终凭证
+     */
+    public List findGLVoucherYearend(final int acctsystypeid, final int vchtypeid) {
+        return (List) execute(new HibernateCallback() {
+            public Object doInHibernate(Session session) throws HibernateException, SQLException {
+                PreparedStatement ps = session.connection().prepareStatement(
+                        "SELECT * FROM T_GLVOUCHER WHERE acctsystype = ? AND vchtypeid = ? ORDER BY vchid");
+                ps.setInt(1, acctsystypeid);
+                ps.setInt(2, vchtypeid);
+                ResultSet rs = ps.executeQuery();
+                List list = new ArrayList();
+                while (rs.next()) {
+                    list.add(getObjByReS(rs, new GLVoucherDTO()));
+                }
+                rs.close();
+                ps.close();
+                return list;
+            }
+        });
+    }
+
+    /**
+     * 查找用户按多维科目模板生成、尚未审核的凭证，没有时返回null
+     */
+    public GLVoucherDTO findGLVoucherByCoaTemplate(final int acctsystypeid, final int vchmouldid, final int userid) {
+        return (GLVoucherDTO) execute(new HibernateCallback() {
+            public Object doInHibernate(Session session) throws HibernateException, SQLException {
+                PreparedStatement ps = session.connection().prepareStatement(
+                        "SELECT * FROM T_GLVOUCHER WHERE acctsystype = ? AND billid = ? AND creater = ? AND status = 0 ORDER BY vchid DESC");
+                ps.setInt(1, acctsystypeid);
+                ps.setInt(2, vchmouldid);
+                ps.setInt(3, userid);
+                ResultSet rs = ps.executeQuery();
+                GLVoucherDTO v = null;
+                if (rs.next()) {
+                    v = (GLVoucherDTO) getObjByReS(rs, new GLVoucherDTO());
+                }
+                rs.close();
+                ps.close();
+                return v;
+            }
+        });
+    }
+
+    /**
+     * 查找多维科目余额：按科目代码和要素条件（COA字段 -> 值）汇总末级COA的期末余额
+     */
+    public String findCoaVoucherAmt(int acctsystypeid, String acctCode, Map elementValues) {
+        StringBuffer sql = new StringBuffer(300);
+        List params = new ArrayList();
+        sql.append("SELECT NVL(SUM(ac.endbal), 0) amt FROM t_coaflexirecord ac, t_coaflexibility af");
+        sql.append(" WHERE ac.flexibilityid = af.flexibilityid AND ac.isleaf = 1 AND af.acctsystypeid = ? AND ac.account = ?");
+        params.add(new Integer(acctsystypeid));
+        params.add(acctCode);
+        if (elementValues != null) {
+            for (Iterator it = elementValues.keySet().iterator(); it.hasNext();) {
+                String column = (String) it.next();
+                sql.append(" AND ac.").append(column).append(" = ?");
+                params.add(elementValues.get(column));
+            }
+        }
+        List rows = executeQuery(sql.toString(), params);
+        return (String) ((Map) rows.get(0)).get("amt");
+    }
+
+    /**
+     * 查找按模板已生成凭证的累计金额
+     */
+    public BigDecimal findVoucherAmtByParam(int vchmouldid, FmAccountSystemTypeDTO acctSysType) {
+        List params = new ArrayList();
+        params.add(new Integer(acctSysType.getAcctsystypeid()));
+        params.add(new Integer(vchmouldid));
+        List rows = executeQuery("SELECT NVL(SUM(r.amt), 0) amt FROM T_GLRECORD r, T_GLVOUCHER v"
+                + " WHERE r.vchid = v.vchid AND r.dc = 1 AND v.acctsystype = ? AND v.billid = ?", params);
+        return new BigDecimal((String) ((Map) rows.get(0)).get("amt"));
+    }
+
+    /**
+     * 按要素字段汇总COA余额表某期的期末余额
+     */
+    public List findGLRecord4Coa(int acctsystypeid, String coaTableName, int term, String columnString, String filter) {
+        StringBuffer sql = new StringBuffer(300);
+        sql.append("SELECT ").append(columnString).append(", NVL(SUM(t.endbal), 0) amt FROM ").append(coaTableName);
+        sql.append(" t WHERE t.acctterm = ? AND EXISTS (SELECT 1 FROM t_coaflexibility af");
+        sql.append(" WHERE af.flexibilityid = t.flexibilityid AND af.acctsystypeid = ?)");
+        if (filter != null && filter.trim().length() > 0) {
+            sql.append(" AND ").append(filter);
+        }
+        sql.append(" GROUP BY ").append(columnString);
+        List params = new ArrayList();
+        params.add(new Integer(term));
+        params.add(new Integer(acctsystypeid));
+        return executeQuery(sql.toString(), params);
+    }
+
+    /**
+     * 查找COA余额表某期的全部余额
+     */
+    public List findGLRecord4Coa2(int acctsystypeid, String coaTableName, int term) {
+        List params = new ArrayList();
+        params.add(new Integer(term));
+        params.add(new Integer(acctsystypeid));
+        return executeQuery("SELECT t.* FROM " + coaTableName + " t WHERE t.acctterm = ? AND EXISTS (SELECT 1 FROM t_coaflexibility af"
+                + " WHERE af.flexibilityid = t.flexibilityid AND af.acctsystypeid = ?)", params);
+    }
+
+    /**
+     * 查找已记入本期凭证的金额（条件中 A 为分录，TV 为凭证）
+     */
+    public String findGLRecordAmt(int acctsystypeid, int term, String rule) {
+        StringBuffer sql = new StringBuffer(300);
+        sql.append("SELECT NVL(SUM(A.AMT), 0) amt FROM T_GLRECORD A, T_GLVOUCHER TV WHERE A.VCHID = TV.VCHID");
+        sql.append(" AND TV.ACCTSYSTYPE = ? AND TV.TERM = ?");
+        if (rule != null && rule.trim().length() > 0) {
+            sql.append(" AND ").append(rule);
+        }
+        List params = new ArrayList();
+        params.add(new Integer(acctsystypeid));
+        params.add(new Integer(term));
+        List rows = executeQuery(sql.toString(), params);
+        return (String) ((Map) rows.get(0)).get("amt");
+    }
+
+    /**
+     * 汇总科目（末级COA）的年终结余：amt 本位币，cyamt 外币
+     */
+    public Map findVchCoaAccountCodeRecord(String acctCode, int acctsystypeid, String elementColumns, String rule) {
+        List rows = findVchCoaAccountRecord2(acctCode, acctsystypeid, null, rule);
+        return rows.isEmpty() ? null : (Map) rows.get(0);
+    }
+
+    /**
+     * 按要素明细汇总科目（末级COA）的年终结余，取第一组
+     */
+    public Map findVchCoaAccountRecord(String acctCode, int acctsystypeid, String elementColumns, String rule) {
+        List rows = findVchCoaAccountRecord2(acctCode, acctsystypeid, elementColumns, rule);
+        return rows.isEmpty() ? null : (Map) rows.get(0);
+    }
+
+    /**
+     * 按要素字段分组汇总科目（末级COA）的年终结余
+     */
+    public List findVchCoaAccountRecord2(String acctCode, int acctsystypeid, String elementColumns, String rule) {
+        boolean grouped = elementColumns != null && elementColumns.trim().length() > 0;
+        StringBuffer sql = new StringBuffer(300);
+        sql.append("SELECT ");
+        if (grouped) {
+            sql.append(elementColumns).append(", ");
+        }
+        sql.append("SUM(ac.endbal) amt, SUM(ac.cyendbal) cyamt FROM t_coaflexirecord ac, t_coaflexibility af");
+        sql.append(" WHERE ac.flexibilityid = af.flexibilityid AND ac.isleaf = 1 AND af.acctsystypeid = ? AND ac.account = ?");
+        if (rule != null && rule.trim().length() > 0) {
+            sql.append(" AND ").append(rule);
+        }
+        if (grouped) {
+            sql.append(" GROUP BY ").append(elementColumns);
+        }
+        List params = new ArrayList();
+        params.add(new Integer(acctsystypeid));
+        params.add(acctCode);
+        List rows = executeQuery(sql.toString(), params);
+        List result = new ArrayList();
+        for (Iterator it = rows.iterator(); it.hasNext();) {
+            Map row = (Map) it.next();
+            if (row.get("amt") != null) {
+                result.add(row);
+            }
+        }
+        return result;
+    }
 }

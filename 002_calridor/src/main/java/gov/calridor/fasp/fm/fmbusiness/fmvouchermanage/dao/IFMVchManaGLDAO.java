@@ -1,14 +1,17 @@
 package gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAcctSysTypeDataRuleDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI04DTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FI05DTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 
+import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-
 /**
  * The no-argument reSetVoucherNoSerial runs the same procedure call as findVoucherNoSerial itself
  * before resetting, so callers need not call that first. findVoucherNoSerial returns an empty or
@@ -118,4 +121,46 @@ public interface IFMVchManaGLDAO {
      */
     public VoucherTypeDTO findAccountVchType() throws AppException;
     
+
+    public void saveToTempTable(int vchid);
+
+    public VoucherTypeDTO findFundVoucherTypeByCode(String vchcode) throws AppException;
+
+    public void clearAccountList();
+
+    public void printFmVoucherlist(List vl, FmAccountSystemTypeDTO acctsystemtype);
+
+    public void undoPrintFmVoucherlist(List vl, FmAccountSystemTypeDTO acctsystemtype);
+
+    public String findSourceElementByCOAColumn(String columnCode) throws AppException;
+
+    public String findTableCodeByVchID(int acctsystypeid, int vchid);
+
+    public List findBSDataByVchID(int acctsystypeid, int vchid, String tableCode);
+
+    public int findMaxVoucherByUser(int acctsystypeid, int userid);
+
+    public List findAllUserForAcctSysType();
+
+    public VoucherTypeDTO findAccountVchTypeAcct() throws AppException;
+
+    public List findGLVoucherYearend(int acctsystypeid, int vchtypeid);
+
+    public GLVoucherDTO findGLVoucherByCoaTemplate(int acctsystypeid, int vchmouldid, int userid);
+
+    public String findCoaVoucherAmt(int acctsystypeid, String acctCode, Map elementValues);
+
+    public BigDecimal findVoucherAmtByParam(int vchmouldid, FmAccountSystemTypeDTO acctSysType);
+
+    public List findGLRecord4Coa(int acctsystypeid, String coaTableName, int term, String columnString, String filter);
+
+    public List findGLRecord4Coa2(int acctsystypeid, String coaTableName, int term);
+
+    public String findGLRecordAmt(int acctsystypeid, int term, String rule);
+
+    public Map findVchCoaAccountCodeRecord(String acctCode, int acctsystypeid, String elementColumns, String rule);
+
+    public Map findVchCoaAccountRecord(String acctCode, int acctsystypeid, String elementColumns, String rule);
+
+    public List findVchCoaAccountRecord2(String acctCode, int acctsystypeid, String elementColumns, String rule);
 }

@@ -10,4 +10,10 @@ public interface IRptDataSetDAO {
 	 * @return 结果类(HashMap的数组LIST)
 	 */
 	public List executeQuery(String sql,List params);
+
+	/**
+	 * 按条件把支付凭证写入 tmp_fmvoucherpost_export
+	 */
+	public void updateFmVoucherPoste(String begindate, String enddate, String fundtype, String contag, String paytype,
+			String back, String export);
 }

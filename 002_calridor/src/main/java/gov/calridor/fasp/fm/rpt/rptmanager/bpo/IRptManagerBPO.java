@@ -210,7 +210,7 @@ public interface IRptManagerBPO {
 	 * @throws AppException
 	 */
 	public abstract void createReportOnInputReports(List reports,
-			List parames, List ParamInfos) throws AppException;
+			List parames, List ParamInfos, List reportelement) throws AppException;
 
 	/**
 	 * 导入报表
@@ -220,4 +220,60 @@ public interface IRptManagerBPO {
 	public abstract List importReports(List reportmaps)
 			throws AppException;
 
+	// 以下为 004 的实现所增加的方法
+	public void batchCopyReport(String reportids, String acctsystypeids) throws AppException;
+
+	public void batchDeleteReport(String reportids, String acctsystypeids) throws AppException;
+
+	public Integer checkRecportCodeExist(Integer acctSysTypeId, String reportCode, Integer reportId) throws AppException;
+
+	public Integer checkRecportCodeExistByType(Integer reportTypeId, String reportCode, Integer reportId) throws AppException;
+
+	public void createRptControl(List rptControl,String rptid) throws AppException;
+
+	public List findAllReportByFuncRight(String systemcode) throws AppException;
+
+	public List findBigReportByCode(Integer acctSysTypeId, String reportCode) throws AppException;
+
+	public int findMenuId(String menucode) throws AppException;
+
+	public List findReportByAcctAndMenu(String acctsyscode, String menucode) throws AppException;
+
+	public List findReportByAcctsystype(Integer acctsystype) throws AppException;
+
+	public List findReportByCode(Integer acctSysTypeId, String reportCode) throws AppException;
+
+	public List findReportByTypeAndCode(Integer reportTypeId, String reportCode) throws AppException;
+
+	public List findReportByVoucherWithoutRight(String otherid, String systemcode) throws AppException;
+
+	public List findRptControlsByReportId(String reportid) throws AppException;
+
+	public List findRptCoaAccount(int rptId) throws AppException;
+
+	public List findRptCoaAccountByAcctSystemID(int acctsystemid, String filterstring) throws AppException;
+
+	public List findRptCompagesByAcctSystemID(int acctsystemid);
+
+	public List findRptCompagesByParams(int flexid,int reportid,String filterstring);
+
+	public List findRptCompagesByParams2(int flexid,int reportid,String filterstring) throws AppException;
+
+	public List findRptCompagesByParams3(int acctsystemid,String filterstring) throws AppException;
+
+	public List findRptInformation(String systemcode);
+
+	public List findRptParamsDefault(int reportid, int userid);
+
+	public List findRptTypeByFuncRight(Integer iUserId) throws AppException;
+
+	public String findUserDataRightByMenu2(int menuid, int accuser, String tablealias, String tablecode) throws AppException;
+
+	public void genParamsFromReport(int flag, int sourceid, int targetid) throws AppException;
+
+	public ReportDTO getBigReportDTO(Integer rptid) throws AppException;
+
+	public void updateParamsDefault(int rptId, int userid, List paramsDefaults);
+
+	public List updateRptCOAAccount(int rptId, List rptCOAAccountDTO) throws AppException;
 }

@@ -43,6 +43,11 @@ public interface IRptManagerDAO {
 	 */
 	List findAllReport() throws AppException;
 
+	/**
+	 * 查询报表金额单位
+	 */
+	List findAllReportAmtUnit() throws AppException;
+
 	void createRptControl(List rc, String reportCode)
 			throws AppException;
 

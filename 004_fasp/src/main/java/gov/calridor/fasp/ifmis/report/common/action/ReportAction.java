@@ -11,6 +11,7 @@ import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptParamInterFaceDTO;
 import gov.calridor.fasp.ifmis.common.AjaxStrUtil;
 import gov.calridor.fasp.ifmis.common.JsonUtils;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.report.common.ReportServiceFactory;
 import gov.calridor.fasp.ifmis.common.WebUtils;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportQueryBO;
@@ -40,7 +41,7 @@ import org.apache.struts.actions.MappingDispatchAction;
  *
  */
 public class ReportAction extends MappingDispatchAction {
-	private ReportFormsBO reportFormsBO = ServiceFactory.getReportFormsBO();
+	private ReportFormsBO reportFormsBO = ReportServiceFactory.getReportFormsBO();
 	
 	private ReportQueryBO reportQueryBO = (ReportQueryBO) ServiceFactory.getBean("reportQueryBOTx");
 	
@@ -61,7 +62,7 @@ public class ReportAction extends MappingDispatchAction {
 				break;
 			}
 		}
-		reportFormsBO = ServiceFactory.getReportFormsBO();// 重新获取bo类
+		reportFormsBO = ReportServiceFactory.getReportFormsBO();// 重新获取bo类
 		// 从当前对应菜单下过滤出相应的用户能操作的报表出来
 		int userid = SecureUtil.getCurrentUser().getUserid();
 		List inforReportList = reportFormsBO.findSomeReportInfoByMenuId(menuid,
@@ -198,7 +199,7 @@ public class ReportAction extends MappingDispatchAction {
         String reportCode = request.getParameter("reportcode");
         String reportName = request.getParameter("reportname");
         
-		reportFormsBO = ServiceFactory.getReportFormsBO();// 重新获取bo类
+		reportFormsBO = ReportServiceFactory.getReportFormsBO();// 重新获取bo类
         
         List InfoReport = new ArrayList();
         List reports = reportFormsBO.findAllReportDTO();

@@ -635,7 +635,7 @@ public class ReportQueryBO {
 						acctsystype = "";
 					sql = sql.replaceAll("\\{acctsystype\\}", acctsystype);
 				}
-				dataSources = ServiceFactory.getRptManagerBPO()
+				dataSources = ReportServiceFactory.getRptManagerBPO()
 						.findValueInfoBySql(sql);
 			} catch (AppException e) {
 				e.printStackTrace();

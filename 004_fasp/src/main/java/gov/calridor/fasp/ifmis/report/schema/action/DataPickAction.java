@@ -3,6 +3,7 @@ package gov.calridor.fasp.ifmis.report.schema.action;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.element.dto.ElementDTO;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.report.common.ReportServiceFactory;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.actions.MappingDispatchAction;
 
 public class DataPickAction extends MappingDispatchAction {
-	private ReportFormsBO reportFormsBO = ServiceFactory.getReportFormsBO();
+	private ReportFormsBO reportFormsBO = ReportServiceFactory.getReportFormsBO();
 	private IDictionaryService dicService = ServiceFactory.getDicService();
 
 	public ActionForward dataPick(ActionMapping mapping, ActionForm form,

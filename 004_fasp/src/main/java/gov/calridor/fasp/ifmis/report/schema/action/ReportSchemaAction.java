@@ -8,6 +8,7 @@ import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.ifmis.common.AjaxStrUtil;
 import gov.calridor.fasp.ifmis.common.JsonUtils;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
+import gov.calridor.fasp.ifmis.report.common.ReportServiceFactory;
 import gov.calridor.fasp.ifmis.common.Utils;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO;
@@ -71,7 +72,7 @@ public class ReportSchemaAction extends MappingDispatchAction {
 	}
 	private ReportSchemaBO rsBO = (ReportSchemaBO) ServiceFactory
 			.getBean("reportSchemaBOTx");
-	private ReportFormsBO reportFormsBO = ServiceFactory.getReportFormsBO();
+	private ReportFormsBO reportFormsBO = ReportServiceFactory.getReportFormsBO();
 
 	private IUserBPO userBPO = (IUserBPO) DBUtil.getBeanByName("fasp.ca.UserBPOTx");
 

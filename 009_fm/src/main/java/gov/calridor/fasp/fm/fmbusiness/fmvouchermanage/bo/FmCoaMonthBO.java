@@ -55,7 +55,7 @@ public class FmCoaMonthBO {
 			setAmtByType(theFmCoaMonthDTO, voucher.getVchattr(),record.getAmt(), record.getDc(), theAccountDTO.getDc(),isCon);
 			setCoaMonthNextTermBal(record, voucher.getVchattr(), theSystemTypeDTO, acctYear, theAccountDTO,isCon);
 			if(isCon){
-				record.setCoaid(0l);
+				record.setCoaid(0);
 			}else{
 				record.setCoaid(theFmCoaMonthDTO.getCoamonthid());
 			}
@@ -111,7 +111,7 @@ public class FmCoaMonthBO {
 		}
 
 		FmCoaMonthDTO theFmCoaMonthDTO = new FmCoaMonthDTO();
-		theFmCoaMonthDTO.setCoamonthid(0l);
+		theFmCoaMonthDTO.setCoamonthid(0);
 		for (Iterator it = elementset.iterator(); it.hasNext();) {
 			FmAcctElementDTO fmAcctElement = (FmAcctElementDTO) it.next();
 			String ele = fmAcctElement.getElementfield();

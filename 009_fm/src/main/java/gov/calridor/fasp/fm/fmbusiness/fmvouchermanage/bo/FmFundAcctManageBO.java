@@ -611,7 +611,7 @@ public class FmFundAcctManageBO {
 				}
 				failedInfo.append(groupId);
 			}
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("<groupid>", failedInfo.toString());
 			throw new AppException("61025", map, "");
 		}

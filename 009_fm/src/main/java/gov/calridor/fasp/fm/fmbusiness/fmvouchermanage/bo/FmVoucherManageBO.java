@@ -20,6 +20,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.IFmVoucherDAO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FmVoucherAccountlistDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.NoSeriesVoucherDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherBalanceDTO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FmVoucherDataForUIDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.util.DateUtil;
 import gov.calridor.fasp.fm.util.FmUtil;
@@ -700,6 +701,27 @@ public class FmVoucherManageBO
 		GLvoucherfordtos.put("gov.calridor.fasp.gl.service.dto.GLRecordDTO", v.getRecords());
 		
 		return GLvoucherfordtos;
+	}
+
+	/**
+	 * 查询凭证，并把凭证分录和流水拼成界面使用的串
+	 */
+	public Map findFmVoucherDataForUI(int acctsystppeid, int vchid) throws AppException {
+		HashMap hmFmVoucherInfo = findFmVoucher(acctsystppeid, vchid);
+		FmVoucherDataDForUI fmVoucherDataForUI = FmVoucherDataDForUI.getInstance();
+		List voucherSubDTOs = (List) hmFmVoucherInfo.get(VoucherSubDTO.class.getName());
+		List glRecordDTOs = (List) hmFmVoucherInfo.get(GLRecordDTO.class.getName());
+
+		FmVoucherDataForUIDTO fmVoucherDataForUIDTO = new FmVoucherDataForUIDTO();
+
+		fmVoucherDataForUIDTO.setVouchersubstr(fmVoucherDataForUI.buildFmVoucherSubDataForUI(voucherSubDTOs));
+		fmVoucherDataForUIDTO.setGlrecordstr(fmVoucherDataForUI.buildFmRecordDataForUI(glRecordDTOs));
+
+		GLVoucherDTO glVoucherDTO = (GLVoucherDTO) hmFmVoucherInfo.get(GLVoucherDTO.class.getName());
+		Map hmFmVoucherDataInfo = new HashMap();
+		hmFmVoucherDataInfo.put(GLVoucherDTO.class.getName(), glVoucherDTO);
+		hmFmVoucherDataInfo.put(FmVoucherDataForUIDTO.class.getName(), fmVoucherDataForUIDTO);
+		return hmFmVoucherDataInfo;
 	}
 
 	public GLVoucherDTO findFmVoucherByID(int acctsystype, int id) throws AppException

@@ -637,6 +637,11 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
      * @param vchtypeid：凭证类别；
      * @return：返回一个集合的Map；
      */
+    public Map findFmVoucherDataForUI(int acctsystppeid, int vchid) throws AppException
+    {
+        return theFmVoucherManageBO.findFmVoucherDataForUI(acctsystppeid,vchid);
+    }
+
     public Map findGLRecordByVoucherAndSub(int acctSysTypeId,int year,int vchno,int vchtypeid,PaginationDTO dto) throws AppException{
         return theFmVoucherGeneralBusi.findGLRecordByVoucherAndVchSub(acctSysTypeId,year,vchno,vchtypeid,dto);
     }

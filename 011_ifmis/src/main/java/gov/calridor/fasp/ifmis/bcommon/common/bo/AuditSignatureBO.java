@@ -36,15 +36,14 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.io.Resource;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AuditSignatureBO implements ApplicationContextAware {
 	private static Log log = LogFactory.getLog(AuditSignatureBO.class);
 	protected static ApplicationContext ctx1;
 
-	protected BASE64Encoder encoder;
-	protected BASE64Decoder decoder;
+	protected Base64.Encoder encoder;
+	protected Base64.Decoder decoder;
 	protected Cipher enCipher;
 	protected Cipher deCipher;
 	
@@ -122,7 +121,7 @@ public class AuditSignatureBO implements ApplicationContextAware {
 		}else{
 			try {
 				initCipher("DES_KEY_PLACEHOLDER".getBytes(),"SOFTTEST".getBytes());
-				strENCData=encoder.encode(enCipher.doFinal(
+				strENCData=encoder.encodeToString(enCipher.doFinal(
 						orgdata.getBytes()));
 			} catch (Exception e) {
 				log.error("初始化密钥失败");
@@ -145,7 +144,7 @@ public class AuditSignatureBO implements ApplicationContextAware {
 		enCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		enCipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
 
-		encoder = new BASE64Encoder();
+		encoder = Base64.getMimeEncoder(76, new byte[] { '\n' });
 
 	}
 	/**

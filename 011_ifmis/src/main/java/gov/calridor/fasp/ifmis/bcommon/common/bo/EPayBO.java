@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 电子签章设置
@@ -260,12 +260,12 @@ public class EPayBO implements EvoucherIPPService
 	 */
 	@SuppressWarnings("restriction")
 	private String StringToBase(String xml) throws UnsupportedEncodingException{
-		BASE64Encoder encoder = new BASE64Encoder();     
+		Base64.Encoder encoder = Base64.getMimeEncoder(76, new byte[] { '\n' });     
 		// The encoder breaks its output into lines; removing all whitespace gives one continuous
 		// Base64 string.
 		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		// Bytes are taken as GBK to match the encoding declared in the XML header.
-		String str = encoder.encode(xml.getBytes("GBK"));
+		String str = encoder.encodeToString(xml.getBytes("GBK"));
 		Matcher m = p.matcher(str);
 		return m.replaceAll(""); 
 	}

@@ -5,6 +5,7 @@ import gov.calridor.fasp.IBusinessVoucher;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
 import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.bo.IndiBO;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
 import gov.calridor.fasp.ifmis.common.bo.VouBO;
 import gov.calridor.fasp.pa.vchfunction.dto.OperatTypeDTO;
@@ -102,7 +103,7 @@ public class IndiWaitTaskBo  {
 		}
 
 		HashMap operations = this.iwfBPO.findWaitOperate(SecureUtil.getAuthUser().getAccuserid(), vchList);	
-		HashMap todoMap = this.vouBO.findVouCount(dataRightMenu);
+		HashMap todoMap = ((IndiBO) this.vouBO).findVouCount(dataRightMenu);
 		Iterator keyIt = todoMap.keySet().iterator();
 		while(keyIt.hasNext()){
 			String key = (String)keyIt.next();

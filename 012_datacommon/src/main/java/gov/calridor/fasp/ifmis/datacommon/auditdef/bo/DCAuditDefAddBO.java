@@ -5,7 +5,7 @@ import gov.calridor.fasp.ifmis.datacommon.auditdef.dao.DCAuditDefAddDAO;
 import gov.calridor.fasp.ifmis.datacommon.auditdef.dto.DCAuditDefDTO;
 import gov.calridor.fasp.ifmis.datacommon.auditdef.dto.DCAuditSelector;
 import gov.calridor.fasp.ifmis.datacommon.common.dto.DCFormStructure;
-import gov.calridor.fasp.ifmis.struts.utils.RandomGUID;
+import gov.calridor.framework.util.RandomGUID;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.ifmis.datacommon.common.util;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.ifmis.budget.common.dto.RefDTO;
+import gov.calridor.fasp.ifmis.datacommon.common.dto.RefDTO;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.util.DBUtil;

@@ -8,7 +8,7 @@ import gov.calridor.fasp.ifmis.datacommon.common.util.Tools;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
-import gov.calridor.fasp.ifmis.struts.utils.RandomGUID;
+import gov.calridor.framework.util.RandomGUID;
 
 import java.util.ArrayList;
 import java.util.Iterator;

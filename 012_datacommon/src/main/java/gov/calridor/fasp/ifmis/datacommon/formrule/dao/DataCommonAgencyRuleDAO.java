@@ -1,7 +1,7 @@
 package gov.calridor.fasp.ifmis.datacommon.formrule.dao;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.ifmis.common.RandomGUID;
+import gov.calridor.framework.util.RandomGUID;
 import gov.calridor.fasp.ifmis.datacommon.common.sql.JdbcTemplateUtil;
 import gov.calridor.fasp.ifmis.datacommon.common.util.DataForInUtil;
 import gov.calridor.fasp.ifmis.struts.dao.BaseDAO;

@@ -5,7 +5,7 @@ import com.zenmelin.framework.portal.component.AbstractComponentService;
 
 import gov.calridor.fasp.ca.data.ElementDataRightBO;
 import gov.calridor.fasp.dic.IDictionaryService;
-import gov.calridor.fasp.ifmis.budget.common.util.DefaultRequestReader;
+import gov.calridor.fasp.ifmis.datacommon.common.util.DefaultRequestReader;
 import gov.calridor.fasp.ifmis.datacommon.common.util.DataUtil;
 import gov.calridor.fasp.ifmis.datacommon.permission.bo.DCPermissionBo;
 import gov.calridor.fasp.ifmis.struts.common.FramestrutsFactory;

@@ -3,7 +3,7 @@ package gov.calridor.fasp.ifmis.datacommon.tablesdefine.service;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.portal.component.AbstractComponentService;
 
-import gov.calridor.fasp.ifmis.budget.common.util.DefaultRequestReader;
+import gov.calridor.fasp.ifmis.datacommon.common.util.DefaultRequestReader;
 import gov.calridor.fasp.ifmis.datacommon.common.TableUtil;
 import gov.calridor.fasp.ifmis.datacommon.common.util.ParameterRequestWrapper;
 import gov.calridor.fasp.ifmis.datacommon.tablesdefine.bo.TablesColumnBO;

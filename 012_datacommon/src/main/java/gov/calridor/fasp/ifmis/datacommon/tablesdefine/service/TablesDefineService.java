@@ -4,7 +4,7 @@ import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.portal.component.AbstractComponentService;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.ifmis.budget.common.util.DefaultRequestReader;
+import gov.calridor.fasp.ifmis.datacommon.common.util.DefaultRequestReader;
 import gov.calridor.fasp.ifmis.datacommon.common.util.DataUtil;
 import gov.calridor.fasp.ifmis.datacommon.common.util.ParameterRequestWrapper;
 import gov.calridor.fasp.ifmis.datacommon.tablesdefine.bo.TablesDefineBO;

@@ -23,7 +23,7 @@ import java.util.Map;
  * Matches a voucher, or each of its details, to a superior budget control entry. Only the on*
  * hooks do work; the after* hooks return null.
  */
-public class ToMatch extends gov.calridor.fasp.bc.process.matching.ToMatch {
+public class ToMatch extends gov.calridor.fasp.bc.process.ToMatch {
 
 	private ICtrlService ctrlService;
 	private IDictionaryService dicService;

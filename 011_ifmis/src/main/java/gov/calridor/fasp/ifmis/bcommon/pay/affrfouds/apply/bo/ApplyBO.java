@@ -221,7 +221,7 @@ public class ApplyBO extends IPPBO {
         AppUtil appUtil = (AppUtil) ServiceFactory
                 .getBean("app.util.AppUtil");
 
-        String Where = appUtil.createAllWhere(menuid, stepidList, sqlDTOs,
+        String Where = appUtil.createAllWhere(menuid, null, stepidList, sqlDTOs,
                 "t_payapp");
         StringBuffer queryWF = new StringBuffer();
         if (Where != null && Where.trim().length() > 0)

@@ -1722,7 +1722,6 @@ public class DirectVouBO extends IPPBO {
 		return vouList;
 	}
 	
-	@Override
 	protected void doAction(PayVoucherDTO voucherDTO) throws AppException {
 		HashMap hmVouDTO = directVouDao.findVouById(voucherDTO.getBillid(), PAY_VCH_TABLE);
 		PayVoucherDTO oriVouDTO = new PayVoucherDTO();

@@ -1,0 +1,48 @@
+package gov.calridor.fasp.rule.bdgconvey.dto;
+
+import java.io.Serializable;
+
+/**
+ * 指标下达金额规则
+ */
+public class ConveyAmtRuleDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int conveyamtruleid;
+	private String name;
+	private Integer scoperuleid;
+	private String remark;
+
+	public int getConveyamtruleid() {
+		return conveyamtruleid;
+	}
+
+	public void setConveyamtruleid(int conveyamtruleid) {
+		this.conveyamtruleid = conveyamtruleid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getScoperuleid() {
+		return scoperuleid;
+	}
+
+	public void setScoperuleid(Integer scoperuleid) {
+		this.scoperuleid = scoperuleid;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}

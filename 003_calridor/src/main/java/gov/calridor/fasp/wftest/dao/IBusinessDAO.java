@@ -1,0 +1,15 @@
+package gov.calridor.fasp.wftest.dao;
+
+import gov.calridor.fasp.AppException;
+import java.util.List;
+
+/**
+ * 测试业务数据的访问接口
+ */
+public interface IBusinessDAO {
+
+	public List findBdgList(String whereStr) throws AppException;
+
+	public List saveOrUpdateBdgList(List bdgList)throws AppException;
+
+}

@@ -1,0 +1,24 @@
+/*
+ * 代用件：代替久其报表引擎（ezReport，私有库，无法取得）中的同名类，只含项目代码用到的成员。
+ * 报表模板在本代用件中以简单的二进制结构（DataOutputStream）再 Base64 编码的形式保存；许可证装载总是被拒绝
+ * （如同许可服务器），因此生成报表数据（ReportGenerator.generateData）总是失败，报表作业只能走到许可检查为止。
+ */
+package com.jiuqi.sql;
+
+import java.io.Serializable;
+
+/**
+ * 数据集字段：type 6 字符串，3 浮点数，5 整数
+ */
+public class FieldInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String name;
+
+	public int type;
+
+	public FieldInfo(String name, int type) {
+		this.name = name;
+		this.type = type;
+	}
+}
