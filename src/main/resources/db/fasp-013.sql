@@ -1,1 +1,21 @@
--- 013
+-- 013_bank：公务卡
+-- 银行前置机（WH 威海 / GX 广西）：键,主机,端口,连接超时,读超时,编码；本机的替身银行见 README
+MERGE INTO t_pubsystemset (paramcode, paramname, paramoption, paramdata, isused) KEY (paramcode)
+	VALUES ('card_socketClientConfig', '公务卡前置机', 'WH', 'default,localhost,19001,10000,10000,gbk', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode)
+	VALUES ('card_socketServerConfig', '公务卡回录服务', '19002,gbk', 1);
+CREATE TABLE IF NOT EXISTS T_CARDCONSUME (
+	busitime VARCHAR2(14), busidate VARCHAR2(8), grantno VARCHAR2(20), posno VARCHAR2(40) NOT NULL PRIMARY KEY,
+	account VARCHAR2(60), cardholdername VARCHAR2(60), busimoney_fen VARCHAR2(20), busimoney_yuan VARCHAR2(20),
+	busiaddress VARCHAR2(120), businame VARCHAR2(120), bankcode_open VARCHAR2(20), bankname_open VARCHAR2(120),
+	pay_sum_account VARCHAR2(60), pay_sum_name VARCHAR2(120), receive_fullname VARCHAR2(120),
+	receive_account VARCHAR2(60), receive_bank VARCHAR2(120), bank_open_area VARCHAR2(20), noteno VARCHAR2(40));
+CREATE TABLE IF NOT EXISTS T_EXBANKIDCOMPARE (bankid VARCHAR2(20), exbankid VARCHAR2(20), password VARCHAR2(60));
+CREATE TABLE IF NOT EXISTS T_EXBANKBILLID (billid NUMBER(10), flag VARCHAR2(1) DEFAULT '0');
+CREATE TABLE IF NOT EXISTS T_EXBANKPAYCOMPARE (paybilltype NUMBER(4), faspfield VARCHAR2(60), exfield VARCHAR2(60));
+CREATE TABLE IF NOT EXISTS T_EXBANKCARDPAYVCH (
+	printid VARCHAR2(40), flag VARCHAR2(1) DEFAULT '0', paybankcode VARCHAR2(60), payeebankcode VARCHAR2(60),
+	bdgagency VARCHAR2(60), detailamt NUMBER(18,2), payee VARCHAR2(120), payeebankaccount VARCHAR2(60),
+	detailaccount VARCHAR2(60), indinumber1 NUMBER(18,2), inditext9 VARCHAR2(120), inditext10 VARCHAR2(120),
+	longon VARCHAR2(60), vuochertype VARCHAR2(20), billtype VARCHAR2(20), itemid VARCHAR2(40), guid VARCHAR2(40));
+CREATE SEQUENCE IF NOT EXISTS S_EXBANKCARDPAYVCH;

@@ -1,4 +1,6 @@
 -- 每次打开连接时执行（H2 INIT），各部分的脚本都可重复执行
+-- 与 H2 关键字同名的列名（MONTH、YEAR、VALUE）
+SET NON_KEYWORDS MONTH, YEAR, VALUE;
 RUNSCRIPT FROM 'classpath:db/quartz.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-003.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-003-pa.sql';
@@ -9,3 +11,5 @@ RUNSCRIPT FROM 'classpath:db/fasp-009.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-011.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-012.sql';
 RUNSCRIPT FROM 'classpath:db/fasp-013.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-014.sql';
+RUNSCRIPT FROM 'classpath:db/fasp-016.sql';

@@ -32,8 +32,9 @@ public class AppException extends Exception {
 		this(code, message, null);
 	}
 
+	/** 未给错误类型时为 E（错误），LogErrorAdvice 按类型记日志 */
 	public AppException(String code, String message, String nativeMsg) {
-		this(code, message, nativeMsg, (String) null);
+		this(code, message, nativeMsg, "E");
 	}
 
 	public AppException(String code, String message, String nativeMsg, String errortype) {

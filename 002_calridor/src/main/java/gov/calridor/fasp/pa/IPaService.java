@@ -6,6 +6,7 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.paservice.dto.SetValElementDTO;
 import gov.calridor.fasp.pa.vchfunction.dto.OperatTypeDTO;
 import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
+import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import java.util.Collection;
@@ -66,4 +67,13 @@ public interface IPaService extends IBusinessVoucher {
 	public Map calculateContextRule(VoucherDTO voucher) throws AppException;
 
 	public List findReliantRelationForSetValRule(int vchTypeId) throws AppException;
+
+	/** 执行银行账户规则，每张凭证返回一张 */
+	public List execBankAcctRule(List vouchers) throws AppException;
+
+	/** 执行银行账户规则 */
+	public VoucherDTO execBankAcctRule(VoucherDTO voucher) throws AppException;
+
+	/** 单据类型的凭证流水号规则，没有时返回 null */
+	public SerialRuleDTO findSerialRules(int vchtypeid) throws AppException;
 }

@@ -7,6 +7,7 @@ import gov.calridor.fasp.IDictionary;
 import gov.calridor.fasp.dic.table.dto.ElementColumnInfoDTO;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adds history lookup, code verification, table and column maintenance, and sync-version creation
@@ -91,4 +92,19 @@ public interface IDictionaryService extends IDictionary
 	 * 把上年度的数据对象的要素值ID转为本年度的ID
 	 */
 	public List convertFromLastYear(List objects, String tableCode, boolean isClone) throws AppException;
+
+	/**
+	 * 按要素编码和代码查询要素值（可能多个）
+	 */
+	public List findElementInfosByCode(String elementCode, String code) throws AppException;
+
+	/**
+	 * 把数据对象中的要素值ID转为编码，返回转换结果
+	 */
+	public Map convertIDToCode(String tableCode, List dataList) throws AppException;
+
+	/**
+	 * 检测转换结果，有转换失败的数据时抛出异常
+	 */
+	public void checkConvertResult(Map convertResults) throws AppException;
 }

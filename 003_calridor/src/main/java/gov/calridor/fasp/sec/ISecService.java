@@ -1,13 +1,14 @@
 package gov.calridor.fasp.sec;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ISecurity;
 import gov.calridor.fasp.ca.user.UserDTO;
 import java.util.List;
 
 /**
- * SecService 的服务接口
+ * 安全服务：登录、口令、年度和数据源（即 ISecurity），以及远程服务登记和在线用户
  */
-public interface ISecService {
+public interface ISecService extends ISecurity {
 
 	public void changePassword(String oldPassword, String newPassword) throws AppException;
 

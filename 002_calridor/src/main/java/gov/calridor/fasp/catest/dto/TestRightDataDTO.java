@@ -9,5 +9,4 @@ public class TestRightDataDTO extends CommonDTO {
 
 	private static final long serialVersionUID = 657421397024816757L;
 
-
 }

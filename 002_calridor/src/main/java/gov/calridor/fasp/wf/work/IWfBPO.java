@@ -78,4 +78,9 @@ public interface IWfBPO extends IWfService{
 	 */
 	public void autoFinishWf();
 
+	/**
+	 * 用户在所给单据类型上的待办条件（节点 → 条件）
+	 */
+	public java.util.HashMap findWaitCondition(int userid, int accuserid, List vchtype, String tablealias,
+			String tablecode) throws AppException;
 }

@@ -9,5 +9,4 @@ public class ExportSchemeDTO extends CommonDTO {
 
 	private static final long serialVersionUID = 311800648082447643L;
 
-
 }

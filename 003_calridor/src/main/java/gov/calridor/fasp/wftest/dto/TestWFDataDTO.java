@@ -1,25 +1,16 @@
 package gov.calridor.fasp.wftest.dto;
 
-import gov.calridor.framework.dto.CommonDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 
 /**
- * 工作流测试数据
+ * 工作流测试数据：测试用的凭证，带单据状态
  */
-public class TestWFDataDTO extends CommonDTO {
+public class TestWFDataDTO extends VoucherDTO {
 
 	private static final long serialVersionUID = 215538630800217812L;
 
-	private String billid;
+	/** 单据状态（工作流状态） */
 	private String billstatus;
-	private int vchtypeid;
-
-	public String getBillid() {
-		return billid;
-	}
-
-	public void setBillid(String billid) {
-		this.billid = billid;
-	}
 
 	public String getBillstatus() {
 		return billstatus;
@@ -27,13 +18,5 @@ public class TestWFDataDTO extends CommonDTO {
 
 	public void setBillstatus(String billstatus) {
 		this.billstatus = billstatus;
-	}
-
-	public int getVchtypeid() {
-		return vchtypeid;
-	}
-
-	public void setVchtypeid(int vchtypeid) {
-		this.vchtypeid = vchtypeid;
 	}
 }

@@ -15,6 +15,9 @@ public class CtrlRuleDTO extends CommonDTO {
 	/** 规则实现类(ICtrlRule) */
 	private String ruleclass;
 
+	/** 规则编码（配置数据迁移按编码对应本地规则） */
+	private String code;
+
 	public int getCtrlruleid() {
 		return ctrlruleid;
 	}
@@ -29,6 +32,14 @@ public class CtrlRuleDTO extends CommonDTO {
 
 	public void setRuleclass(String ruleclass) {
 		this.ruleclass = ruleclass;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	/**

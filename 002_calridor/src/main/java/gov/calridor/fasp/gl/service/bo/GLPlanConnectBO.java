@@ -372,7 +372,7 @@ public class GLPlanConnectBO {
 			throw new AppException("0","无法找到期望的动态余额设置。需要[累计数]或[表达式]类型的动态余额统计。");
 		}
 		
-		GLStatDataDTO statData = statDataDAO.findStatDataByPK(ctrlId);
+		GLStatDataDTO statData = statDataDAO.findStatDataByPK(ctrlId, ctrlService.getCtrlType(mainAcctId));
 		
 		BigDecimal amt = null;
 		if (statData!=null){

@@ -8,6 +8,7 @@ import gov.calridor.fasp.pa.paservice.bo.WorkDateOperateBO;
 import gov.calridor.fasp.pa.paservice.dto.SetValElementDTO;
 import gov.calridor.fasp.pa.vchfunction.dto.OperatTypeDTO;
 import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
+import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.log.LogHelper;
@@ -441,5 +442,21 @@ public class PaServiceBPO implements IPaService {
 			throws AppException {
 
 		serviceBO.calculateBankAccount(vchTypeId, vouchers);
+	}
+
+	public List execBankAcctRule(List vouchers) throws AppException {
+		return serviceBO.execBankAcctRule(vouchers);
+	}
+
+	public VoucherDTO execBankAcctRule(VoucherDTO voucher) throws AppException {
+		return serviceBO.execBankAcctRule(voucher);
+	}
+
+	/**
+	 * 单据类型的凭证流水号规则（type 0），没有时返回 null
+	 */
+	public SerialRuleDTO findSerialRules(int vchtypeid) throws AppException {
+		List rules = serviceBO.getVchSerialBPO().findSerialRule(vchtypeid, 0);
+		return rules == null || rules.isEmpty() ? null : (SerialRuleDTO) rules.get(0);
 	}
 }

@@ -9,5 +9,4 @@ public abstract class AbstractEditControlDTO extends CommonDTO {
 
 	private static final long serialVersionUID = 46070858302728954L;
 
-
 }

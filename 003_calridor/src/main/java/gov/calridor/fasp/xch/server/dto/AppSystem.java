@@ -112,4 +112,14 @@ public class AppSystem implements Serializable {
 		}
 		downloadDataTypes.add(dataType);
 	}
+
+	private int deptType;
+
+	public int getDeptType() {
+		return deptType;
+	}
+
+	public void setDeptType(int deptType) {
+		this.deptType = deptType;
+	}
 }

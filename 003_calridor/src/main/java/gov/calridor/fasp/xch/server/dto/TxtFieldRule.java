@@ -27,4 +27,14 @@ public class TxtFieldRule implements Serializable {
 	public void setTxtFileRule(TxtFileRule txtFileRule) {
 		this.txtFileRule = txtFileRule;
 	}
+
+	private int fieldNo;
+
+	public int getFieldNo() {
+		return fieldNo;
+	}
+
+	public void setFieldNo(int fieldNo) {
+		this.fieldNo = fieldNo;
+	}
 }

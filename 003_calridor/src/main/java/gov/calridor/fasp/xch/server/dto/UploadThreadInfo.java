@@ -63,4 +63,14 @@ public class UploadThreadInfo implements Serializable {
 	public void setUploadThreadInfoId(Integer uploadThreadInfoId) {
 		this.uploadThreadInfoId = uploadThreadInfoId;
 	}
+
+	private String guid;
+
+	public String getGuid() {
+		return guid;
+	}
+
+	public void setGuid(String guid) {
+		this.guid = guid;
+	}
 }

@@ -3,7 +3,7 @@ package gov.calridor.fasp.fm.coaflexibility.test;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
-import gov.calridor.fasp.fm.coaflexibility.dto.CoaFlexInfoDTO;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
 import gov.calridor.fasp.gl.IGLService4FM;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class FlexibilityTest
 		{
 			// The next line dereferences the result, so the connected database must hold a flex
 			// record with id 881.
-			CoaFlexInfoDTO theflex = theFlexInfoBPO.findFlexInfoByFlexID(new Integer(881));
+			FlexInfoDTO theflex = theFlexInfoBPO.findFlexInfoByFlexID(new Integer(881));
 			
 			List vchs = ((IGLService4FM)theGLServiceBPO).findGLVoucher(theflex.getFmaccountsystemtype(), "");
 			if(null != vchs)

@@ -10,6 +10,7 @@ import gov.calridor.fasp.ifmis.common.AppUtil;
 import gov.calridor.fasp.ifmis.common.dao.VouDAO;
 import gov.calridor.fasp.ifmis.common.dto.VouDTO;
 import gov.calridor.fasp.pa.IPaService;
+import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.wf.work.IWfBPO;
@@ -39,6 +40,9 @@ public class VouBO {
 
 	/** 预算体系组件 */
 	protected IPaService paService;
+
+	/** 银行账户规则 */
+	protected IBankAccCalRuBPO bankAccCalRuBPO;
 
 	/** 系统参数 */
 	protected ISystemSetService sysSetService;
@@ -281,7 +285,7 @@ public class VouBO {
 		if (vouList == null || vouList.isEmpty()) {
 			return vouList;
 		}
-		return paService.execBankAcctRule(vouList);
+		return bankAccCalRuBPO.execBankAcctRule(vouList);
 	}
 
 	/**
@@ -370,6 +374,10 @@ public class VouBO {
 
 	public void setPaService(IPaService paService) {
 		this.paService = paService;
+	}
+
+	public void setBankAccCalRuBPO(IBankAccCalRuBPO bankAccCalRuBPO) {
+		this.bankAccCalRuBPO = bankAccCalRuBPO;
 	}
 
 	public void setSysSetService(ISystemSetService sysSetService) {

@@ -220,7 +220,7 @@ public class DataUnitDAO extends HibernateDaoSupport implements IDataUnitDAO {
 	 */
 	public List findDataUnitsBySysId(int systemId) throws AppException {
         //先查找数据类型
-        final String hql = "select sysDTO.dataUnitDTO from RegisteredSystemDTO sysDTO " +
+        final String hql = "select elements(sysDTO.dataUnitDTO) from RegisteredSystemDTO sysDTO " +
             "where sysDTO.systemid=:sysId";
         // The id is bound as a String. Only the first matching unit is used, and it is returned as
         // a one-element list.

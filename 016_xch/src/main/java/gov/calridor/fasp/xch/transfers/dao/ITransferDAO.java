@@ -6,7 +6,6 @@ import gov.calridor.fasp.xch.transfers.dto.FileSeparateTagDTO;
 import gov.calridor.fasp.xch.transfers.dto.TaskDTO;
 import gov.calridor.fasp.xch.transfers.dto.TransInfoDTO;
 import gov.calridor.fasp.xch.transfers.dto.UploadThreadctrlDTO;
-import gov.calridor.framework.cache.ICache;
 
 import java.util.List;
 
@@ -76,8 +75,6 @@ public interface ITransferDAO {
     void deleteDownloadThreadByTaskId(String taskId);
     
     public String checkTransInfoState(int transinfoId)throws AppException;
-    
-    ICache getCache();
     
     List findAllFileRules() throws AppException;
     

@@ -44,13 +44,6 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 	public final static int threadUnfinishedState=0;
 	
 	/**
-	 * 取得缓存
-	 */
-	public ICache getCache() {
-		return super.getCache();
-	}
-
-	/**
 	 * 添加任务
 	 */
 	public void createTask(TaskDTO dataHead) throws AppException {

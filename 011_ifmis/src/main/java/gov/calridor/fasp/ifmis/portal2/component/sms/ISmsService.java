@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.portal2.component.sms;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -15,10 +16,10 @@ public interface ISmsService {
 	/**
 	 * 定时发送
 	 */
-	public void saveSMSListTableByTime(ArrayList smsList, String system);
+	public void saveSMSListTableByTime(ArrayList smsList, String system) throws IOException;
 
 	/**
 	 * 撤销定时发送的短信：每条为含 smsid 的 Map
 	 */
-	public void deleteSMSListTableByTime(ArrayList smsList, String system);
+	public void deleteSMSListTableByTime(ArrayList smsList, String system) throws IOException;
 }

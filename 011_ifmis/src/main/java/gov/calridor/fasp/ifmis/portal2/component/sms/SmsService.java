@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.portal2.component.sms;
 
 import java.sql.Timestamp;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -19,11 +20,11 @@ public class SmsService implements ISmsService {
 		save(smsList, system, 1);
 	}
 
-	public void saveSMSListTableByTime(ArrayList smsList, String system) {
+	public void saveSMSListTableByTime(ArrayList smsList, String system) throws IOException {
 		save(smsList, system, 2);
 	}
 
-	public void deleteSMSListTableByTime(ArrayList smsList, String system) {
+	public void deleteSMSListTableByTime(ArrayList smsList, String system) throws IOException {
 		for (Iterator it = smsList.iterator(); it.hasNext();) {
 			Map m = (Map) it.next();
 			jdbcTemplate.update("delete from t_portalsmslist where smsid = ? and system = ? and sendtype = 2 and sendflag = '0'",

@@ -1,0 +1,4 @@
+<%@ page contentType="text/plain;charset=UTF-8" pageEncoding="UTF-8"%><%-- 预算执行动作放在请求属性 json 中的结果 --%><%
+Object json = request.getAttribute("json");
+out.print(json == null ? "" : json.toString());
+%>

@@ -1,0 +1,74 @@
+package gov.calridor.fasp.ifmis.ex.bank;
+
+import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import standin.bank.BankFrontEnd;
+
+/**
+ * 公务卡：各 bean 的创建，以及从（替身）银行取消费记录的定时任务。
+ */
+public class CardBankContextTest extends TestCase {
+
+	private static final String[] BEANS = { "ifmis.card.socket.client", "ifmis.card.socket.commonDAO",
+			"ifmis.card.repayment.dao.repayDAO", "ifmis.card.socket.service", "ifmis.card.socket.server",
+			"ifmis.card.socket.cardBPOTx", "ifmis.card.scheduler" };
+
+	private static ClassPathXmlApplicationContext context;
+
+	protected void setUp() throws Exception {
+		if (context == null) {
+			startBank();
+			context = new ClassPathXmlApplicationContext("classpath*:spring/fasp-*.xml");
+		}
+	}
+
+	private static void startBank() throws Exception {
+		File records = File.createTempFile("bank", ".txt");
+		Writer w = new OutputStreamWriter(new FileOutputStream(records), "GBK");
+		w.write("20101105093010\t123456\t6222000011112222\t张三\t12550\t济南路1号\t某餐厅\t102\t工行\t\t\t某餐厅\t6222999\t工行\t3710\tT0001\n");
+		w.write("20101106120000\t0\t6222000011112222\t张三\t300\t济南路1号\t某商店\t102\t工行\t\t\t某商店\t6222998\t工行\t3710\tT0002\n");
+		w.close();
+		final String path = records.getPath();
+		Thread bank = new Thread() {
+			public void run() {
+				try {
+					BankFrontEnd.main(new String[] { "19001", path });
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		bank.setDaemon(true);
+		bank.start();
+		Thread.sleep(300);
+	}
+
+	public void testBeansCreated() {
+		for (int i = 0; i < BEANS.length; i++) {
+			assertNotNull(BEANS[i], context.getBean(BEANS[i]));
+		}
+	}
+
+	/** 定时任务取新消费记录，授权码为 0 的不保存，重复执行不重复保存 */
+	public void testConsumeRecordJobStoresNewRecords() throws Exception {
+		new CardConsumeRecordJob().execute(null);
+		new CardConsumeRecordJob().execute(null);
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		assertEquals(1, jdbc.queryForInt("select count(*) from T_CARDCONSUME"));
+		Map row = jdbc.queryForMap("select * from T_CARDCONSUME");
+		assertEquals("20101105", row.get("BUSIDATE"));
+		assertEquals("20101105093010123456", row.get("POSNO"));
+		assertEquals("125.5", row.get("BUSIMONEY_YUAN"));
+	}
+}
