@@ -61,3 +61,19 @@ CREATE TABLE IF NOT EXISTS t_exwagecomfirm (
 CREATE TABLE IF NOT EXISTS t_exwagetype (itemid NUMBER(18) NOT NULL PRIMARY KEY, code VARCHAR2(50), name VARCHAR2(100));
 CREATE TABLE IF NOT EXISTS t_exwageprogram (itemid NUMBER(18) NOT NULL PRIMARY KEY, code VARCHAR2(50), name VARCHAR2(100));
 CREATE SEQUENCE IF NOT EXISTS s_pubprogram START WITH 1 INCREMENT BY 1;
+-- 008：工资汇总所用的数据元代码表：预算单位、功能科目（ExServiceDAO.getWageCollect、insertWageData、findCodeByAgencyandMonth）
+CREATE TABLE IF NOT EXISTS t_pubagency (
+	itemid NUMBER(18) NOT NULL PRIMARY KEY,
+	code VARCHAR2(50),
+	name VARCHAR2(200),
+	superitemid NUMBER(18),
+	levelno NUMBER(4),
+	isleaf NUMBER(1),
+	departmentdivision NUMBER(18));
+CREATE TABLE IF NOT EXISTS t_pubfunc (
+	itemid NUMBER(18) NOT NULL PRIMARY KEY,
+	code VARCHAR2(50),
+	name VARCHAR2(200),
+	superitemid NUMBER(18),
+	levelno NUMBER(4),
+	isleaf NUMBER(1));

@@ -33,3 +33,16 @@ CREATE TABLE IF NOT EXISTS t_portalsmslist (
 	smsuser VARCHAR2(200), phone VARCHAR2(40), system VARCHAR2(60), sendtype NUMBER(1));
 CREATE TABLE IF NOT EXISTS t_portalsmscontrol (
 	userid VARCHAR2(20) NOT NULL PRIMARY KEY, mphone VARCHAR2(40), state NUMBER(1) DEFAULT 1);
+-- Oracle 字典视图 sys.user_tab_columns 在 H2 上的对应（单据DAO 按表结构生成增删改语句时读取表的列）
+CREATE SCHEMA IF NOT EXISTS SYS;
+CREATE VIEW IF NOT EXISTS SYS.USER_TAB_COLUMNS AS
+	SELECT table_name, column_name, data_type FROM information_schema.columns WHERE table_schema = CURRENT_SCHEMA;
+-- 自动审核设置与执行日志（定时任务 AutoAuditJob 的任务名即设置的 itemid）
+CREATE TABLE IF NOT EXISTS T_PUBQRTZWFJOB (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), wfdescid NUMBER(10), startstepid NUMBER(10),
+	endstepid NUMBER(10), tablename VARCHAR2(60), actiontype NUMBER(4), operater VARCHAR2(60), acctyear NUMBER(4),
+	remark VARCHAR2(400), deffilter VARCHAR2(2000), subnum NUMBER(6));
+CREATE TABLE IF NOT EXISTS T_PUBQRTZWFJOBLOG (
+	logno NUMBER(10) NOT NULL PRIMARY KEY, itemid NUMBER(10), operatetime VARCHAR2(20), operatetag NUMBER(2),
+	logcontent VARCHAR2(4000));
+CREATE SEQUENCE IF NOT EXISTS s_pubqrtzwfjob START WITH 1;

@@ -44,8 +44,7 @@ public class XchContextTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		if (context == null) {
-			context = new ClassPathXmlApplicationContext(new String[] { "classpath:spring/fasp-root.xml",
-					"classpath:spring/fasp-003.xml", "classpath:spring/fasp-016.xml" }, false);
+			context = new ClassPathXmlApplicationContext(new String[] { "classpath*:spring/fasp-*.xml" }, false);
 			// 其他部分的 bean 延迟创建、只映射本部分用到的 hbm：其他部分未完成的类和映射不影响本测试，
 			// 本部分的 bean 及其依赖照常在启动时创建
 			context.addBeanFactoryPostProcessor(new BeanFactoryPostProcessor() {

@@ -32,7 +32,7 @@ public class VouFrameDAO extends CommonHibernateDAOSupport {
 
 		paramsList.add(tableName.toUpperCase());
 		List colList = executeQuery(" select lower(column_name) column_name"
-				+ " from sys.user_tab_columns where table_name = :table_name ", paramsList);
+				+ " from sys.user_tab_columns where table_name = ? ", paramsList);
 
 		if (colList != null && colList.size() > 0) {
 			arrRtn = new String[colList.size()];
@@ -232,7 +232,7 @@ public class VouFrameDAO extends CommonHibernateDAOSupport {
 		List paramsList = new ArrayList();
 		paramsList.add(new Integer(hmVoucher.get("billid").toString()));
 		List vouList = executeQuery(
-				" select t.* from " + hmVoucher.get(table).toString() + " t where  t.billId=:billId ",
+				" select t.* from " + hmVoucher.get(table).toString() + " t where  t.billId=? ",
 				paramsList);
 		HashMap hm = (HashMap) vouList.get(0);
 

@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.ex.bank;
 
+import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 import junit.framework.TestCase;
 
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.bank.BankFrontEnd;
@@ -24,12 +25,12 @@ public class CardBankContextTest extends TestCase {
 			"ifmis.card.repayment.dao.repayDAO", "ifmis.card.socket.service", "ifmis.card.socket.server",
 			"ifmis.card.socket.cardBPOTx", "ifmis.card.scheduler" };
 
-	private static ClassPathXmlApplicationContext context;
+	private static ApplicationContext context;
 
 	protected void setUp() throws Exception {
 		if (context == null) {
 			startBank();
-			context = new ClassPathXmlApplicationContext("classpath*:spring/fasp-*.xml");
+			context = RootContext.get();
 		}
 	}
 

@@ -1,0 +1,204 @@
+package gov.calridor.fasp.service.imp;
+
+import gov.calridor.fasp.ex.remote.IExService;
+import gov.calridor.fasp.service.BankService;
+import gov.calridor.fasp.service.dto.UserDTO;
+import gov.calridor.fasp.service.util.FaspRemotingFactory;
+import gov.calridor.framework.exceptions.AppRuntimeException;
+
+import java.util.List;
+
+/**
+ * 银行服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.BankServiceImpl）。
+ * 由平台的交换服务 IExService 的银行接口方法（ExServiceBPO.exIBank*：先以用户、密码登录该年度的数据源，
+ * 再调用银行接口 IBank，即 BankQueryFace）完成。凭证为 List(Map)，键与 IBank 相同（logno、actiontype、billid 等）。
+ */
+public class BankServiceImpl implements BankService {
+
+	public BankServiceImpl() {
+	}
+
+	private IExService getExService(String year) {
+		return FaspRemotingFactory.getExService(Integer.parseInt(year));
+	}
+
+	private UserDTO getUser(String userCode, String password, String year) {
+		return new UserDTO(userCode == null ? "" : userCode, password == null ? "" : password, year);
+	}
+
+	private AppRuntimeException fail(String method, Exception e) {
+		return new AppRuntimeException(method + "：调用银行接口失败：" + e.getMessage(), e);
+	}
+
+	/**
+	 * 银行回单：凭证状态回置（IBank.doVch）
+	 */
+	private List doVch(String method, String userCode, String password, String year, List vouchers) {
+		try {
+			return getExService(year).exIBankdoVch(getUser(userCode, password, year), vouchers);
+		} catch (Exception e) {
+			throw fail(method, e);
+		}
+	}
+
+	/**
+	 * 退款通知（IBank.doRefundInform）
+	 */
+	private List refundInform(String method, String userCode, String password, String year, List notices) {
+		try {
+			return getExService(year).exIBankRefundInform(getUser(userCode, password, year), notices);
+		} catch (Exception e) {
+			throw fail(method, e);
+		}
+	}
+
+	public List confirmDirectVou(String userCode, String password, String regionCode, String year, List vouchers) {
+		return doVch("confirmDirectVou", userCode, password, year, vouchers);
+	}
+
+	public List confirmDirAccreditVou(String userCode, String password, String regionCode, String year, List vouchers) {
+		return doVch("confirmDirAccreditVou", userCode, password, year, vouchers);
+	}
+
+	public List confirmAutAccreditVou(String userCode, String password, String regionCode, String year, List vouchers) {
+		return doVch("confirmAutAccreditVou", userCode, password, year, vouchers);
+	}
+
+	public List confirmAutPayVoucher(String userCode, String password, String regionCode, String year, List vouchers) {
+		return doVch("confirmAutPayVoucher", userCode, password, year, vouchers);
+	}
+
+	public List confirmSpecialAccount(String userCode, String password, String regionCode, String year, List accounts) {
+		return doVch("confirmSpecialAccount", userCode, password, year, accounts);
+	}
+
+	public List confirmPayVoucher(String userCode, String password, String regionCode, String year, List vouchers) {
+		return doVch("confirmPayVoucher", userCode, password, year, vouchers);
+	}
+
+	/**
+	 * 打印状态回写（IBank.doPrintInformation），返回传入的凭证
+	 */
+	public List confirmPrintStatus(String userCode, String password, String year, List vouchers) {
+		try {
+			getExService(year).exIBankdoPrintInformation(getUser(userCode, password, year), vouchers);
+			return vouchers;
+		} catch (Exception e) {
+			throw fail("confirmPrintStatus", e);
+		}
+	}
+
+	/**
+	 * 公务卡信息（IBank.doCreateCardInfo），返回传入的公务卡
+	 */
+	public List writeOfficeCard(String userCode, String password, String regionCode, String year, List cards) {
+		try {
+			getExService(year).exIBankdoCreateCardInfo(getUser(userCode, password, year), cards);
+			return cards;
+		} catch (Exception e) {
+			throw fail("writeOfficeCard", e);
+		}
+	}
+
+	/**
+	 * 公务卡消费还款回单（ExServiceBPO.exIBankdoCardConReturnVch：billid、amt、text5、posno），返回传入的消费信息
+	 */
+	public List writeConsumeInfo(String userCode, String password, String regionCode, String year, List consumeInfos) {
+		try {
+			getExService(year).exIBankdoCardConReturnVch(getUser(userCode, password, year), consumeInfos);
+			return consumeInfos;
+		} catch (Exception e) {
+			throw fail("writeConsumeInfo", e);
+		}
+	}
+
+	/**
+	 * 公务卡状态（IBank.findCardState），condition 为卡号
+	 */
+	public List getOfficeCardStatus(String userCode, String password, String regionCode, String year, String condition) {
+		try {
+			return getExService(year).exIBankfindCardState(getUser(userCode, password, year), condition);
+		} catch (Exception e) {
+			throw fail("getOfficeCardStatus", e);
+		}
+	}
+
+	public List direcRefundNotice(String userCode, String password, String regionCode, String year, List notices) {
+		return refundInform("direcRefundNotice", userCode, password, year, notices);
+	}
+
+	public List autPayRefundNotice(String userCode, String password, String regionCode, String year, List notices) {
+		return refundInform("autPayRefundNotice", userCode, password, year, notices);
+	}
+
+	/**
+	 * 以下查询：平台的银行接口（IBank.finVch）按视图名 vchname 与字段值查询，不接受条件串，没有对应的服务
+	 */
+	public List queryDirAccreditVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryDirAccreditVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryAutAccreditVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryAutAccreditVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryDirectvou(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryDirectvou：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryAutPayVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryAutPayVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryAccountVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryAccountVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List querySpecialAccount(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("querySpecialAccount：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryRealPayVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryRealPayVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	public List queryVoucherByPrintId(String userCode, String password, String regionCode, String year, String condition,
+			String printId) {
+		throw new UnsupportedOperationException("queryVoucherByPrintId：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+	}
+
+	/**
+	 * 以下平台没有对应的服务（专户收入、银行日报的写入，非税票据）
+	 */
+	public List setSpecialIncome(String userCode, String password, String regionCode, String year, List incomes) {
+		throw new UnsupportedOperationException("setSpecialIncome：平台没有对应的服务");
+	}
+
+	public List setDirDayReport(String userCode, String password, String regionCode, String year, List reports) {
+		throw new UnsupportedOperationException("setDirDayReport：平台没有写入银行日报的服务");
+	}
+
+	public List setAutDayReport(String userCode, String password, String regionCode, String year, List reports) {
+		throw new UnsupportedOperationException("setAutDayReport：平台没有写入银行日报的服务");
+	}
+
+	public List queryNonTaxNotes(String userCode, String password, List notes) throws Exception {
+		throw new UnsupportedOperationException("queryNonTaxNotes：平台没有非税票据的服务");
+	}
+
+	public List receiveNonTaxNotes(String userCode, String password, List notes) throws Exception {
+		throw new UnsupportedOperationException("receiveNonTaxNotes：平台没有非税票据的服务");
+	}
+
+	public List confirmNonTaxNotes(String userCode, String password, List notes) throws Exception {
+		throw new UnsupportedOperationException("confirmNonTaxNotes：平台没有非税票据的服务");
+	}
+
+	public List getreturnNonTaxNotes(String userCode, String password, List notes) throws Exception {
+		throw new UnsupportedOperationException("getreturnNonTaxNotes：平台没有非税票据的服务");
+	}
+
+	public List confirmReturnNonTaxNotes(String userCode, String password, List notes) throws Exception {
+		throw new UnsupportedOperationException("confirmReturnNonTaxNotes：平台没有非税票据的服务");
+	}
+}

@@ -1,0 +1,192 @@
+package gov.calridor.fasp.ifmis.datacommon;
+
+import gov.calridor.fasp.RootContext;
+
+import com.zenmelin.framework.portal.component.ComponentServlet;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ifmis.datacommon.auditdef.bo.DCAuditDefBO;
+import gov.calridor.fasp.ifmis.datacommon.auditdef.dto.DCAuditDefUtil;
+import gov.calridor.fasp.ifmis.datacommon.collecttask.bo.DCCollectTaskBO;
+import gov.calridor.fasp.ifmis.datacommon.fillform.dao.BaseFormDAO;
+import gov.calridor.fasp.ifmis.datacommon.fillform.service.DCOtherFormService;
+import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
+import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormDTO;
+import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
+import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.json.JSONObject;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+
+/**
+ * 012 数据大集中：根容器中本部分的bean、采集任务的状态规则、门户组件服务的入口。
+ */
+public class DataCommonContextTest extends TestCase {
+
+	/** 根容器的公共部分、003的系统参数与数据字典(fasp.dic.dictionaryService)、本部分 */
+	public static final String[] CONFIG = { RootContext.CONFIG };
+
+	private static XmlWebApplicationContext context;
+
+	private static MockServletContext servletContext;
+
+	protected void setUp() {
+		if (context == null) {
+			MockServletContext sc = new MockServletContext();
+			XmlWebApplicationContext ctx = new XmlWebApplicationContext();
+			ctx.setServletContext(sc);
+			ctx.setConfigLocations(CONFIG);
+			ctx.refresh();
+			sc.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, ctx);
+			servletContext = sc;
+			context = ctx;
+		}
+	}
+
+	public void testEachBeanOfThePartIsCreated() {
+		String[] names = context.getBeanDefinitionNames();
+		List ours = new ArrayList();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].startsWith("dc.") || names[i].startsWith("datacommon")) {
+				ours.add(names[i]);
+				assertNotNull(names[i], context.getBean(names[i]));
+			}
+		}
+		// 20 个DAO、3 个工具、20 个BO及其事务代理、22 个组件服务
+		assertEquals(85, ours.size());
+		assertTrue(context.getBean("datacommon.DCAuditDefBOTx") instanceof DCAuditDefBO);
+		// 组件服务每次新建
+		Object service = context.getBean("datacommon_otherform_service");
+		assertTrue(service instanceof DCOtherFormService);
+		assertNotSame(service, context.getBean("datacommon_otherform_service"));
+	}
+
+	/**
+	 * 子任务须先下达才能接受；有子任务未完成时主任务不能完成
+	 */
+	public void testCollectTaskStateRules() throws Exception {
+		ApplicationContext ctx = context;
+		DCCollectTaskBO bo = (DCCollectTaskBO) ctx.getBean("datacommon.DCCollectTaskBOTx");
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) ctx.getBean("dataSource"));
+		jdbc.update("delete from t_dctask where taskno='T-STATE'");
+
+		Map main = new HashMap();
+		main.put("collecttaskid", "T-STATE");
+		main.put("collecttaskname", "状态规则任务");
+		main.put("proitemid", "32");
+		assertEquals(1, bo.saveMainData(main));
+		String mainId = (String) jdbc.queryForObject("select itemid from t_dctask where taskno='T-STATE' and superitemid is null", String.class);
+		assertEquals(1, bo.isVal(null, "状态规则任务", "X"));
+
+		Map son = new HashMap();
+		son.put("superitemid", mainId);
+		son.put("taskstate", "2");
+		son.put("agencystr", "3201,3202");
+		assertEquals(2, bo.insertSonData(son));
+		bo.updateTaskStateDo(mainId);
+		assertEquals("5", jdbc.queryForObject("select taskstatus from t_dctask where itemid=?", new Object[] { mainId }, String.class));
+		assertEquals(0, bo.isedit(mainId));
+
+		String sonId = (String) jdbc.queryForObject("select itemid from t_dctask where superitemid=? and tagarea='3201'",
+				new Object[] { mainId }, String.class);
+		assertEquals("新建的子任务不能接受", 0, bo.doValidate("1", sonId));
+		assertEquals("新建的子任务可以下达", 1, bo.doValidate("4", sonId));
+		bo.updateTaskState(sonId, "3", "senddate='20261217'");
+		assertEquals("已下达的子任务可以接受", 1, bo.doValidate("1", sonId));
+		assertEquals("子任务未完成时主任务不能完成", 0, bo.doValidate("3", mainId));
+		jdbc.update("update t_dctask set taskstatus='1' where superitemid=?", new Object[] { mainId });
+		assertEquals(1, bo.doValidate("3", mainId));
+	}
+
+	/**
+	 * 入口按serviceId创建服务、以params调用m(HashMap)方法并写出JSON应答；未知方法给出错误
+	 */
+	public void testComponentServletCallsServiceMethod() throws Exception {
+		ComponentServlet servlet = new ComponentServlet();
+		servlet.init(new MockServletConfig(servletContext));
+
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/portal/component");
+		request.addParameter("serviceId", "datacommon_collecttask_service");
+		request.addParameter("method", "isedit");
+		request.addParameter("params", "{\"itemid\":\"no-such-task\"}");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		assertEquals(200, response.getStatus());
+		JSONObject answer = new JSONObject(response.getContentAsString());
+		assertEquals(1, answer.getJSONObject("result").getInt("isedit"));
+
+		request = new MockHttpServletRequest(servletContext, "POST", "/portal/component");
+		request.addParameter("serviceId", "datacommon_collecttask_service");
+		request.addParameter("method", "noSuchMethod");
+		response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		assertEquals(500, response.getStatus());
+		assertTrue(new JSONObject(response.getContentAsString()).getString("error").indexOf("noSuchMethod") != -1);
+	}
+
+	/**
+	 * 保存采集表：主键取序列表达式，级次取系统参数dc_levelno，创建时间由数据库生成，其余列按表头顺序取行中的值
+	 */
+	public void testSaveFormBindsRowValuesInColumnOrder() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		jdbc.execute("create table if not exists T_DCFORM_TEST_SAVE (ITEMID VARCHAR2(50), NAME VARCHAR2(50), AMT NUMBER(18,2), LEVELNO NUMBER(2), CREATETIME VARCHAR2(30))");
+		jdbc.update("delete from T_DCFORM_TEST_SAVE");
+		FormDTO table = new FormDTO();
+		table.setTablecode("T_DCFORM_TEST_SAVE");
+		table.setPrimarykey("ITEMID");
+		List columns = new ArrayList();
+		List heads = new ArrayList();
+		String[] codes = { "ITEMID", "NAME", "AMT", "LEVELNO", "CREATETIME" };
+		for (int i = 0; i < codes.length; i++) {
+			FormColumnDTO column = new FormColumnDTO();
+			column.setColumncode(codes[i]);
+			columns.add(column);
+			FormHeadDTO head = new FormHeadDTO();
+			head.setItemid(String.valueOf(i + 1));
+			head.setColumncode(codes[i]);
+			heads.add(head);
+		}
+		Map row = new HashMap();
+		row.put("NAME", "甲");
+		row.put("AMT", "12.5");
+		row.put("LEVELNO", "9");
+		List rows = new ArrayList();
+		rows.add(row);
+		((BaseFormDAO) context.getBean("dc.BaseFormDAO")).saveForm(new FormInfoDTO(table, columns, heads), rows);
+
+		Map saved = jdbc.queryForMap("select * from T_DCFORM_TEST_SAVE");
+		assertEquals("甲", saved.get("NAME"));
+		assertEquals(12.5, ((Number) saved.get("AMT")).doubleValue(), 0.001);
+		assertEquals(2, ((Number) saved.get("LEVELNO")).intValue());
+		assertNotNull(saved.get("ITEMID"));
+		assertNotNull(saved.get("CREATETIME"));
+	}
+
+	/**
+	 * 审核条件只接受规定的运算符与连接符
+	 */
+	public void testAuditConditionRejectsUnknownOperator() throws Exception {
+		assertEquals(2, DCAuditDefUtil.whereExp2ConditionList(
+				"[{\"column\":\"A\",\"operator\":\"=\",\"value\":\"1\"},{\"logic\":\"or\",\"column\":\"B\",\"operator\":\"like\",\"value\":\"x\"}]").size());
+		try {
+			DCAuditDefUtil.whereExp2ConditionList("[{\"column\":\"A\",\"operator\":\"=1 or 1\",\"value\":\"1\"}]");
+			fail("运算符不在规定之内");
+		} catch (AppException e) {
+			// 期望
+		}
+	}
+}
