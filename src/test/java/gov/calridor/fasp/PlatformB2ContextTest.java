@@ -1,5 +1,7 @@
 package gov.calridor.fasp;
 
+import gov.calridor.fasp.RootContext;
+
 import gov.calridor.fasp.gl.ctrlrule.bo.CtrlRuleBO;
 import gov.calridor.fasp.gl.ctrlrule.dto.CtrlRuleDTO;
 

@@ -1,0 +1,63 @@
+package gov.calridor.fasp.sec;
+
+import gov.calridor.fasp.RootContext;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.PlatformAContextTest;
+import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.util.EncryptUtil;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 登录（/SEC/UserAuthService）：按用户编码（不分大小写）找用户，口令按库中的摘要比较，
+ * 停用的用户和口令错误分别报 21004 和 21002。
+ */
+public class UserIdentityLoginTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	private IUserIdentityService service;
+
+	protected void setUp() throws Exception {
+		if (context == null) {
+			context = RootContext.get();
+			JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+			jdbc.update("DELETE FROM t_causer WHERE userid IN (9001, 9002)");
+			jdbc.update("INSERT INTO t_causer (userid, code, name, password, state, type) VALUES (9001, 'tester', '测试员', ?, 1, 1)",
+					new Object[] { EncryptUtil.hash("secret") });
+			jdbc.update("INSERT INTO t_causer (userid, code, name, password, state, type) VALUES (9002, 'stopped', '停用员', 'secret', 0, 1)");
+		}
+		service = (IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx");
+	}
+
+	public void testLoginComparesHashedPassword() throws AppException {
+		UserDTO user = service.login("Tester", "secret", "2010");
+		assertEquals(9001, user.getUserid());
+		assertEquals("测试员", user.getName());
+	}
+
+	public void testWrongPasswordIsRefused() {
+		try {
+			service.login("tester", "wrong", "2010");
+			fail("口令错误也登录了");
+		} catch (AppException e) {
+			assertEquals("21002", e.getCode());
+		}
+	}
+
+	public void testStoppedUserIsRefused() {
+		try {
+			service.login("stopped", "secret", "2010");
+			fail("停用的用户也登录了");
+		} catch (AppException e) {
+			assertEquals("21004", e.getCode());
+		}
+	}
+}

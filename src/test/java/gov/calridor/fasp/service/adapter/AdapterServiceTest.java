@@ -1,0 +1,335 @@
+package gov.calridor.fasp.service.adapter;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zenmelin.framework.rpc.proxy.ProxyFactory;
+import com.zenmelin.framework.rpc.service.RPCServlet;
+
+import gov.calridor.fasp.service.adapter.client.AdapterClient;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.framework.util.DBUtil;
+import gov.calridor.fasp.service.BankService;
+import gov.calridor.fasp.service.CommonQueryService;
+import gov.calridor.fasp.service.TransactionService;
+import gov.calridor.fasp.service.adapter.client.AdapterEventServer;
+import gov.calridor.fasp.service.adapter.client.FaspServiceAdapter;
+import gov.calridor.fasp.service.adapter.client.FaspEventListener;
+import gov.calridor.fasp.service.adapter.server.AdapterEventAction;
+import gov.calridor.fasp.service.adapter.server.AdapterManager;
+import gov.calridor.fasp.service.adapter.server.IAdapterService;
+import gov.calridor.fasp.service.util.FaspRemotingFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.UndeclaredThrowableException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.management.ObjectName;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * 001 的外部系统接入：根容器中的 bean、经 RPC（ProxyImp -> RPCServlet -> AdapterManager）注册适配器、
+ * 平台向适配器推送事件（socket 双向）。RPCServlet 由本测试的 HTTP 服务（com.sun.net.httpserver）转交请求。
+ */
+public class AdapterServiceTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	private static HttpServer httpServer;
+
+	private static File configFile;
+
+	private static long started = System.currentTimeMillis();
+
+	/**
+	 * 测试用事件回调：记下收到的事件
+	 */
+	public static class RecordingListener implements FaspEventListener {
+		static AdapterFaspEvent received = null;
+
+		public void receiveFaspEvent(AdapterFaspEvent adapterFaspEvent) {
+			received = adapterFaspEvent;
+		}
+	}
+
+	/**
+	 * 把 HTTP 请求交给 RPCServlet
+	 */
+	static class ServletHandler implements HttpHandler {
+		public void handle(HttpExchange exchange) throws IOException {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = exchange.getRequestBody();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				body.write(buf, 0, n);
+			}
+			MockHttpServletRequest request = new MockHttpServletRequest(exchange.getRequestMethod(), exchange
+					.getRequestURI().getPath());
+			request.setContent(body.toByteArray());
+			String query = exchange.getRequestURI().getRawQuery();
+			if (query != null) {
+				request.setQueryString(query);
+				String[] pairs = query.split("&");
+				for (int i = 0; i < pairs.length; i++) {
+					int eq = pairs[i].indexOf('=');
+					if (eq > 0) {
+						request.addParameter(URLDecoder.decode(pairs[i].substring(0, eq), "UTF-8"), URLDecoder.decode(
+								pairs[i].substring(eq + 1), "UTF-8"));
+					}
+				}
+			}
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			byte[] out;
+			int status;
+			try {
+				new RPCServlet().service(request, response);
+				status = response.getStatus();
+				out = response.getContentAsByteArray();
+			} catch (IOException e) {
+				status = 500;
+				out = String.valueOf(e.getMessage()).getBytes();
+			}
+			exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		}
+	}
+
+	protected void setUp() throws Exception {
+		if (context == null) {
+			configFile = File.createTempFile("faspadapter", ".properties");
+			configFile.delete();
+			System.setProperty("faspadapter.config", configFile.getPath());
+			// 交换服务 ExServiceBPO 用到 003（字典、登录）、003-pa（凭证类型、bc）、003-gl（控制数）与 011（银行接口 IBank）的 bean
+			context = RootContext.get();
+			httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			httpServer.createContext("/exserver/remoting", new ServletHandler());
+			httpServer.start();
+			AdapterContext.setServerUrl("127.0.0.1");
+			AdapterContext.setServerPort(httpServer.getAddress().getPort());
+			AdapterContext.setRunModule(AdapterConstant.RELEASE);
+		}
+	}
+
+	/**
+	 * 失败的调用留下的跟踪文件（ip+GUID.log）在工作目录中，测试后删除本次运行产生的
+	 */
+	protected void tearDown() throws Exception {
+		File[] files = new File(".").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().matches(".*[0-9A-F]{32}\\.log") && files[i].lastModified() >= started - 1000) {
+				files[i].delete();
+			}
+		}
+	}
+
+	private JdbcTemplate jdbc() {
+		return new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+	}
+
+	public void testContextCreatesBeansOf001() throws Exception {
+		String[] ids = new String[] { "adapter.AdapterManager", "ex.remote.ExServiceDAO", "ex.remote.ExServiceBPO",
+				"ex.remote.ExServiceBPOTx" };
+		for (int i = 0; i < ids.length; i++) {
+			assertNotNull(ids[i], context.getBean(ids[i]));
+		}
+		// 服务对象经 FaspRemotingFactory 在本进程内取到交换服务的事务代理
+		assertSame(DBUtil.getBeanByName("ex.remote.ExServiceBPOTx"), FaspRemotingFactory.getExService(2010));
+		assertTrue(ManagementFactory.getPlatformMBeanServer().isRegistered(
+				new ObjectName("AdapterServer.Adapter:name=AdapterManager")));
+	}
+
+	/**
+	 * 适配器客户端经 RPC 注册：中文应用编号、日期、整数往返；重复注册时服务端异常带回客户端
+	 */
+	public void testAdapterRegistersThroughRPC() throws Exception {
+		AdapterContext.setApplication("接入01");
+		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { "接入01" });
+
+		AdapterDTO registered = new AdapterClient().registerAdapter();
+		List rows = jdbc().queryForList("select * from mdl_adp_adapter where applicationid = ?",
+				new Object[] { "接入01" });
+		assertEquals(1, rows.size());
+		Map row = (Map) rows.get(0);
+		assertEquals(registered.getIp(), row.get("IP"));
+		assertEquals(AdapterContext.getAdapterServerPort(), ((Number) row.get("PORT")).intValue());
+
+		IAdapter adapter = (IAdapter) FaspServiceProxy.getProxyedObject("gov.calridor.fasp.service.adapter.AdapterImp");
+		AdapterDTO found = adapter.findAdapter(registered);
+		assertEquals("接入01", found.getApplicationId());
+		assertEquals(registered.getIp(), found.getIp());
+		assertEquals(registered.getPort(), found.getPort());
+		assertNotNull(found.getRegDate());
+
+		// 主键重复：服务端 AdapterDAO 抛出 AdapterException，经 RPC 以 InvocationTargetException 带回；
+		// 接口未声明该异常，代理把它包在 UndeclaredThrowableException 中
+		try {
+			adapter.registerAdapter(registered);
+			fail("duplicate adapter registered");
+		} catch (UndeclaredThrowableException e) {
+			InvocationTargetException ite = (InvocationTargetException) e.getUndeclaredThrowable();
+			assertTrue(ite.getTargetException() instanceof AdapterException);
+			assertNotNull(ite.getTargetException().getMessage());
+		}
+
+		adapter.unregisterAdapter(registered);
+		assertNull(adapter.findAdapter(registered));
+	}
+
+	/**
+	 * 调用日志经 RPC 交给 AdapterManager，由异步日志线程写入 mdl_adp_adapterlog（CLOB 列）
+	 */
+	public void testCallLogIsSavedByAsynLogger() throws Exception {
+		jdbc().update("delete from mdl_adp_adapterlog where applicationid = ?", new Object[] { "log01" });
+		IAdapterService service = (IAdapterService) new ProxyFactory().create("http://127.0.0.1:"
+				+ httpServer.getAddress().getPort()
+				+ "/exserver/remoting/adapter/adapterservice?api=gov.calridor.fasp.service.adapter.server.AdapterManager",
+				IAdapterService.class);
+		AdapterLogDTO log = new AdapterLogDTO();
+		log.setApplicationId("log01");
+		log.setMethod("query");
+		log.setRequest("请求内容");
+		log.setResponse("[]");
+		log.setSuccflag(false);
+		log.setException("超时");
+		service.logAdapterAction(log);
+
+		AdapterManager manager = new AdapterManager();
+		manager.setApplicationId("log01");
+		String info = null;
+		for (int i = 0; i < 50 && info == null; i++) {
+			info = manager.findAdapterLogInfo();
+			if (info == null) {
+				Thread.sleep(100);
+			}
+		}
+		List rows = jdbc().queryForList("select * from mdl_adp_adapterlog where applicationid = ?", new Object[] { "log01" });
+		assertEquals(1, rows.size());
+		Map row = (Map) rows.get(0);
+		assertEquals("query", row.get("METHOD"));
+		assertEquals("failure", row.get("SUCCFLAG"));
+		assertTrue(info.indexOf("请求内容") >= 0);
+	}
+
+	/**
+	 * 外部程序经 FaspServiceAdapter 调用通用查询服务；服务端的SQL异常以 InvocationTargetException 带回
+	 * （RPCCall 返回反射调用的异常，CommonQueryServiceProxy 只去掉本端反射的一层）
+	 */
+	public void testOutsideProgramQueriesThroughFaspServiceAdapter() throws Exception {
+		CommonQueryService service = FaspServiceAdapter.getCommonQueryService();
+		List rows = service.query("admin", "select paramdata from t_pubsystemset where paramcode = 'fasp_version'", 2010);
+		assertEquals(1, rows.size());
+		assertEquals("1.4.18.10", ((Map) rows.get(0)).get("PARAMDATA"));
+		try {
+			service.query("admin", "select nothing from no_such_table", 2010);
+			fail("query on a missing table returned");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getTargetException() instanceof DataAccessException);
+			assertTrue(e.getTargetException().getMessage().indexOf("NO_SUCH_TABLE") >= 0);
+		}
+	}
+
+	/**
+	 * 平台经 AdapterEventAction 连接适配器的 socket 发送事件，适配器回调监听类并回送事件
+	 */
+	public void testEventSocketBothWays() throws Exception {
+		// mdl_adp_adapter.PORT 为 NUMBER(4)：取 6244 起第一个空闲端口
+		int port = 6244;
+		for (;; port++) {
+			try {
+				new ServerSocket(port).close();
+				break;
+			} catch (IOException e) {
+				// 端口已占用
+			}
+		}
+		AdapterContext.setAdapterServerPort(port);
+		AdapterContext.setListenerClassName(RecordingListener.class.getName());
+		AdapterEventServer.instance();
+
+		AdapterDTO dto = new AdapterDTO();
+		dto.setApplicationId("evt01");
+		dto.setIp("127.0.0.1");
+		dto.setPort(port);
+		dto.setRegDate(new Date());
+		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { "evt01" });
+		new AdapterManager().registerAdapter(dto);
+
+		AdapterFaspEvent event = new AdapterFaspEvent();
+		event.setType("001");
+		event.setOperationType("update");
+		event.setSourceApplication("fasp");
+		event.setToApplication("evt01");
+		String echoed = null;
+		for (int i = 0; i < 50 && RecordingListener.received == null; i++) {
+			// 事件服务的线程刚启动时可能还未监听
+			AdapterEventAction.setAdapterFaspEvent(event);
+			echoed = AdapterEventAction.sendFaspEvent();
+			if (RecordingListener.received == null) {
+				Thread.sleep(100);
+			}
+		}
+		// 回送的事件是适配器端序列化回来的另一个对象
+		assertNotSame(event, AdapterEventAction.getAdapterFaspEvent());
+		assertEquals(event.toString(), echoed);
+		assertNotNull(RecordingListener.received);
+		assertEquals("update", RecordingListener.received.getOperationType());
+		assertEquals("evt01", RecordingListener.received.getToApplication());
+	}
+
+	/**
+	 * 外部程序经 FaspServiceAdapter 取事务号：RPC -> TransactionServiceImpl（平台端 AdapterTransactionManage：本机 IP 加 GUID）
+	 */
+	public void testTransactionIdThroughRPC() throws Exception {
+		TransactionService service = FaspServiceAdapter.getTransactionService();
+		String first = service.createTransactionId();
+		String second = service.createTransactionId();
+		assertTrue(first, first.matches(".*[0-9A-F]{32}"));
+		assertFalse(first.equals(second));
+	}
+
+	/**
+	 * 外部程序经 FaspServiceAdapter 确认直接支付凭证：RPC -> BankServiceImpl -> ExServiceBPOTx.exIBankdoVch
+	 * -> 银行接口 IBank；缺少 logno 的回单被银行接口拒绝，错误带回调用者
+	 */
+	public void testBankConfirmRejectsVoucherWithoutLogno() throws Exception {
+		BankService service = FaspServiceAdapter.getBankService();
+		List vouchers = new ArrayList();
+		Map voucher = new HashMap();
+		voucher.put("billid", "1");
+		voucher.put("actiontype", "1");
+		vouchers.add(voucher);
+		try {
+			service.confirmDirectVou("", "", "", "2010", vouchers);
+			fail("voucher without logno confirmed");
+		} catch (Exception e) {
+			String messages = "";
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				messages += t.getMessage();
+			}
+			assertTrue(messages, messages.indexOf("logno") >= 0);
+		}
+	}
+}
