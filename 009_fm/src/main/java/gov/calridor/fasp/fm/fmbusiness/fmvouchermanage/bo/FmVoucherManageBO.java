@@ -1,7 +1,7 @@
 package gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.IBusinessCommand;
+import gov.calridor.fasp.bc.IBcService;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
@@ -75,7 +75,7 @@ public class FmVoucherManageBO
 	private IDictionaryService		theDicService;
 	private IFmVoucherDAO			theFmVoucherDAO;
 	private ISystemSetService 		theSystemSet;
-	private IBusinessCommand		theBsCommand;
+	private IBcService		theBsCommand;
 
 	private static Logger	log	= null;
 	static
@@ -2608,12 +2608,12 @@ public class FmVoucherManageBO
 		this.theFmVoucherDAO = theFmVoucherDAO;
 	}
 
-	public IBusinessCommand getTheBsCommand()
+	public IBcService getTheBsCommand()
 	{
 		return theBsCommand;
 	}
 
-	public void setTheBsCommand(IBusinessCommand theBsCommand)
+	public void setTheBsCommand(IBcService theBsCommand)
 	{
 		this.theBsCommand = theBsCommand;
 	}
