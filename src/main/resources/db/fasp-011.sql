@@ -46,3 +46,11 @@ CREATE TABLE IF NOT EXISTS T_PUBQRTZWFJOBLOG (
 	logno NUMBER(10) NOT NULL PRIMARY KEY, itemid NUMBER(10), operatetime VARCHAR2(20), operatetag NUMBER(2),
 	logcontent VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_pubqrtzwfjob START WITH 1;
+-- 指标上下级交换（/remoting/indi/IndiTransferService）：发出的指标行与行内各字段；
+-- transtype 1 下发 2 上报，status 0 已发送 1 已确认接收 2 已分解 3 已查看，upcode 接收方的处理状态
+CREATE TABLE IF NOT EXISTS t_bdguplowlevelinditransfer (
+	receiveid NUMBER(10) NOT NULL PRIMARY KEY, billid VARCHAR2(60), sendgovcode VARCHAR2(60),
+	receivegovcode VARCHAR2(60), transtype NUMBER(1), status NUMBER(1) DEFAULT 0, upcode VARCHAR2(20));
+CREATE TABLE IF NOT EXISTS t_bdguplowlevelinditransferitem (
+	receiveid NUMBER(10) NOT NULL, fieldname VARCHAR2(60), fieldvalue VARCHAR2(4000));
+CREATE SEQUENCE IF NOT EXISTS s_bdguplowlevelinditransfer START WITH 1;
