@@ -24,9 +24,6 @@ CREATE TABLE IF NOT EXISTS mdl_adp_adapterlog (
 	CONSTRAINT PK_mdl_adp_adapterlog PRIMARY KEY (IDS));
 CREATE INDEX IF NOT EXISTS i_mdl_adp_adapterlog_APPLICATIONID ON mdl_adp_adapterlog (APPLICATIONID);
 CREATE SEQUENCE IF NOT EXISTS S_SYS_LOG_REMOTESERVICE START WITH 1 INCREMENT BY 1 CACHE 100;
--- Oracle 中 MONTH、YEAR 不是保留字，本会话中 H2 也把它们当作普通列名（t_exwage* 的 month、year 列）；VALUE 同 init.sql
--- （KEY 不能这样处理：各脚本的 MERGE INTO ... KEY(...) 要用它，所以 ExServiceDAO.getWageCollect 的别名 key 在 H2 上不能运行）
-SET NON_KEYWORDS MONTH, YEAR, VALUE;
 -- 008：外部系统工资数据（ExServiceDAO：工资明细 t_exwagedetail 按单位汇总到 t_exwage，生成凭证后 genvoucher='2'）
 CREATE TABLE IF NOT EXISTS t_exwagedetail (
 	itemid NUMBER(18),

@@ -1,6 +1,4 @@
 -- 012 数据大集中：元数据、任务、审核、备份等表与序列(可重复执行)
--- 代码的SQL不加引号地使用 year、value 作列名(含 001 的 MONTH、YEAR)
-SET NON_KEYWORDS MONTH, YEAR, VALUE;
 -- 系统参数：采集级次(1中央 2省 3市 4县 5乡)与采集地区编码
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('dc_levelno', '数据大集中采集级次', '2', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('dc_area', '数据大集中采集地区', '32', 1);

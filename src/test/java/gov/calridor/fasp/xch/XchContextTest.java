@@ -1,5 +1,6 @@
 package gov.calridor.fasp.xch;
 
+import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.xch.dataunit.bpo.IDataUnitService;
 import gov.calridor.fasp.xch.dataunit.dto.DataUnitDTO;
@@ -22,10 +23,8 @@ import java.util.Set;
 
 import junit.framework.TestCase;
 
-import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
-import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
-import org.springframework.beans.factory.support.AbstractBeanDefinition;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.ApplicationContext;
+
 
 /**
  * 数据交换服务端：各 bean 的创建；数据单元的建立与查找；文件分段上传、分段下载。
@@ -40,29 +39,10 @@ public class XchContextTest extends TestCase {
 			"xch.SchemaBPO", "xch.SchemaBPOTx", "xch.TransferDAO", "xch.TransferBO", "xch.TransfersBPO",
 			"xch.TransfersBPOTx" };
 
-	private static ClassPathXmlApplicationContext context;
+	private static ApplicationContext context;
 
 	protected void setUp() throws Exception {
-		if (context == null) {
-			context = new ClassPathXmlApplicationContext(new String[] { "classpath*:spring/fasp-*.xml" }, false);
-			// 其他部分的 bean 延迟创建、只映射本部分用到的 hbm：其他部分未完成的类和映射不影响本测试，
-			// 本部分的 bean 及其依赖照常在启动时创建
-			context.addBeanFactoryPostProcessor(new BeanFactoryPostProcessor() {
-				public void postProcessBeanFactory(ConfigurableListableBeanFactory factory) {
-					String[] names = factory.getBeanDefinitionNames();
-					for (int i = 0; i < names.length; i++) {
-						AbstractBeanDefinition definition = (AbstractBeanDefinition) factory.getBeanDefinition(names[i]);
-						String resource = definition.getResourceDescription();
-						if (resource == null || resource.indexOf("fasp-016.xml") < 0)
-							definition.setLazyInit(true);
-					}
-					factory.getBeanDefinition("sessionFactory").getPropertyValues().addPropertyValue("mappingLocations",
-							new String[] { "classpath*:hbm/fasp/systemset/*.hbm.xml",
-									"classpath*:hbm/xch016/*.hbm.xml" });
-				}
-			});
-			context.refresh();
-		}
+		context = RootContext.get();
 	}
 
 	private static File tempDir(String name) {

@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.ltinspect;
 
+import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExchangeBPO;
 import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExserverBPO;
 import gov.calridor.fasp.ifmis.ltinspect.exchange.dto.InspectFlowCacheDTO;
@@ -14,10 +15,7 @@ import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
-import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
-import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
-import org.springframework.beans.factory.support.AbstractBeanDefinition;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -31,29 +29,10 @@ public class InspectExchangeContextTest extends TestCase {
 			"ifmis.ltinspect.exchange.bpo.InspectExserverBPOTx",
 			"ifmis.ltinspect.exchange.bpo.InspectExchangeClientBPO" };
 
-	private static ClassPathXmlApplicationContext context;
+	private static ApplicationContext context;
 
 	protected void setUp() throws Exception {
-		if (context == null) {
-			context = new ClassPathXmlApplicationContext(new String[] { "classpath*:spring/fasp-*.xml" }, false);
-			// 其他部分的 bean 延迟创建、只映射本部分用到的 hbm：其他部分未完成的类和映射不影响本测试，
-			// 本部分的 bean 及其依赖照常在启动时创建
-			context.addBeanFactoryPostProcessor(new BeanFactoryPostProcessor() {
-				public void postProcessBeanFactory(ConfigurableListableBeanFactory factory) {
-					String[] names = factory.getBeanDefinitionNames();
-					for (int i = 0; i < names.length; i++) {
-						AbstractBeanDefinition definition = (AbstractBeanDefinition) factory.getBeanDefinition(names[i]);
-						String resource = definition.getResourceDescription();
-						if (resource == null || resource.indexOf("fasp-014.xml") < 0)
-							definition.setLazyInit(true);
-					}
-					factory.getBeanDefinition("sessionFactory").getPropertyValues().addPropertyValue("mappingLocations",
-							new String[] { "classpath*:hbm/fasp/systemset/*.hbm.xml",
-									"classpath*:hbm/ltinspect/*.hbm.xml" });
-				}
-			});
-			context.refresh();
-		}
+		context = RootContext.get();
 	}
 
 	private IInspectExchangeBPO bpo() {
