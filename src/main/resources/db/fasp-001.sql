@@ -7,9 +7,10 @@ CREATE TABLE IF NOT EXISTS mdl_adp_adapter (
 	REGDATE DATE,
 	CONSTRAINT PK_mdl_adp_adapter PRIMARY KEY (APPLICATIONID));
 CREATE SEQUENCE IF NOT EXISTS COMMONSEQ START WITH 1 INCREMENT BY 1 CACHE 100;
+-- 日志的 APPLICATIONID 比建表语句宽：客户端代理以 adapterSelf（11 个字符）记录适配器自身以外的调用
 CREATE TABLE IF NOT EXISTS mdl_adp_adapterlog (
 	IDS NUMBER(18) NOT NULL,
-	APPLICATIONID VARCHAR2(10) NOT NULL,
+	APPLICATIONID VARCHAR2(20) NOT NULL,
 	TYPE VARCHAR2(10),
 	PROTOCOL VARCHAR2(50),
 	URL VARCHAR2(200),
@@ -75,3 +76,32 @@ CREATE TABLE IF NOT EXISTS t_pubfunc (
 	superitemid NUMBER(18),
 	levelno NUMBER(4),
 	isleaf NUMBER(1));
+-- 011 银行接口（BankQueryFace，经 ExService.exIBank* 与 BankServiceImpl 调用）：查询日志 t_recstatus（序列 s_recstatus，
+-- status1..status14 为各回置动作的结果，-1 未做、0 失败、1 成功）；查询名 vchname 与视图的对照 t_recvchtype
+CREATE TABLE IF NOT EXISTS t_recstatus (
+	logno NUMBER(18) NOT NULL PRIMARY KEY,
+	vchname VARCHAR2(100),
+	param VARCHAR2(4000),
+	actid NUMBER(10),
+	script VARCHAR2(4000),
+	createtime VARCHAR2(14),
+	status1 NUMBER(2), status2 NUMBER(2), status3 NUMBER(2), status4 NUMBER(2), status5 NUMBER(2), status6 NUMBER(2), status7 NUMBER(2),
+	status8 NUMBER(2), status9 NUMBER(2), status10 NUMBER(2), status11 NUMBER(2), status12 NUMBER(2), status13 NUMBER(2), status14 NUMBER(2));
+CREATE SEQUENCE IF NOT EXISTS s_recstatus START WITH 1;
+CREATE TABLE IF NOT EXISTS t_recvchtype (
+	vchname VARCHAR2(100) NOT NULL PRIMARY KEY,
+	name VARCHAR2(200),
+	queryview VARCHAR2(100));
+MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_card_vch', '公务卡还款凭证', 'v_bank_card_vch');
+MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_pay_vch', '支付凭证', 'v_bank_pay_vch');
+MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_plan_vch', '额度通知单', 'v_bank_plan_vch');
+-- 银行查询的视图：单据号、凭证类型为字符（BankQueryFace 按字符取 billid、vchtypeid）。所依的表由 011（t_payvch、t_payapp、
+-- t_planmain）与 013（T_CARDCONSUME）的脚本建立，在其后执行，所以视图以 FORCE 建立，下一个连接执行本脚本时即可用
+CREATE OR REPLACE FORCE VIEW v_bank_pay_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_payvch t;
+CREATE OR REPLACE FORCE VIEW v_bank_card_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_payvch t;
+CREATE OR REPLACE FORCE VIEW v_bank_cardDetails AS SELECT * FROM t_payapp;
+CREATE OR REPLACE FORCE VIEW v_bank_plan_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_planmain t;
+-- 公务卡状态：按卡号汇总银行送来的消费记录
+CREATE OR REPLACE FORCE VIEW v_bank_cardStatus AS SELECT account, MAX(cardholdername) cardholdername, MAX(bankcode_open) bankcode_open,
+	MAX(bankname_open) bankname_open, COUNT(*) consumecount, SUM(TO_NUMBER(busimoney_yuan)) consumeamt, MAX(busidate) lastbusidate
+	FROM T_CARDCONSUME GROUP BY account;

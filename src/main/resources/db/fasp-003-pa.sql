@@ -9,7 +9,7 @@ CREATE SEQUENCE IF NOT EXISTS s_pabankacctcalrutypecls;
 CREATE TABLE IF NOT EXISTS t_bcprocess (id NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), beanid VARCHAR2(200), remark VARCHAR2(500));
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (1, '控制数冲销', 'bc.process.biz.ChargeOffControl');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (2, '临时数冲销', 'bc.process.biz.ChargeOffTemp');
-MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (3, '年初控制数自动切换', 'bc.process.biz.ControlBdgAutoSwitch');
+MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (3, '年初控制数自动切换', 'bc.process.ControlBdgAutoSwitch');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (4, '控制数余额', 'bc.process.biz.ControlBdgBalance');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (5, '控制数核销', 'bc.process.biz.ControlBdgChargeOff');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (6, '控制数切换', 'bc.process.biz.ControlBdgSwitch');
@@ -27,7 +27,7 @@ MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (17, '子单设置来�
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (18, '子单设置目标', 'bc.process.fromto.SubVoucherSetTo');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (19, '子单目标', 'bc.process.fromto.SubVoucherTo');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (20, '指标调整匹配', 'bc.process.matching.BdgAdjust');
-MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (21, '指标追加匹配', 'bc.process.matching.BdgAppendMatch');
+MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (21, '指标追加匹配', 'bc.process.BdgAppendMatch');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (22, '指标匹配', 'bc.process.matching.BdgMatch');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (23, '指标匹配处理', 'bc.process.matching.BdgMatchProcess');
 MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (24, '指标匹配处理2', 'bc.process.matching.BdgMatchProcess2');
@@ -142,3 +142,142 @@ CREATE TABLE IF NOT EXISTS t_pareportparameter (
 	paramvalue VARCHAR2(2000));
 CREATE SEQUENCE IF NOT EXISTS s_pareport;
 CREATE SEQUENCE IF NOT EXISTS s_pareportparameter;
+-- 规则数据元（规则可用的元素）及元素匹配方式（appscope 0 数值元素、1 有代码表的元素）
+CREATE TABLE IF NOT EXISTS t_ruelement (elementid NUMBER(10) NOT NULL PRIMARY KEY, elementcode VARCHAR2(100));
+CREATE SEQUENCE IF NOT EXISTS s_ruelement START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_rumatchtype (
+	matchtypeid NUMBER(10) NOT NULL PRIMARY KEY, matchtypename VARCHAR2(100), matchtypeappscope NUMBER(2) DEFAULT 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (1, '大于等于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (2, '小于等于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (3, '包含', 1);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (4, '末级', 1);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (5, '全部', 1);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (6, '等于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (7, '不等于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (8, '大于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (9, '小于', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (10, '为空', 0);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (11, '级次大于', 1);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (12, '级次等于', 1);
+MERGE INTO t_rumatchtype KEY (matchtypeid) VALUES (13, '级次小于', 1);
+-- 规则测试数据（RuleTestService 按凭证类型的表试算范围规则），登记在数据字典里，BILLID、AMT 为数值数据元
+CREATE TABLE IF NOT EXISTS t_test_rule_data (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), amt NUMBER(20,2));
+MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BILLID', 3001, '单据标识', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('AMT', 3002, '金额', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('VCHTYPEID', 3003, '凭证类型', 1, '1', 'N', 18, 0);
+MERGE INTO t_ruelement KEY (elementid) VALUES (1, 'BILLID');
+MERGE INTO t_ruelement KEY (elementid) VALUES (2, 'AMT');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_TEST_RULE_DATA', '规则测试数据', 'T_TEST_RULE_DATA', 2, 72, 'BILLID');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, '3001', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
+INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
+	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
+		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
+		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
+		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
+	FROM information_schema.columns c, t_dictable t
+	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
+		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
+	ORDER BY c.table_name, c.ordinal_position;
+UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_TEST_RULE_DATA' AND columncode IN ('BILLID', 'AMT', 'VCHTYPEID');
+-- 交易凭证的功能（按钮）与操作类型、凭证所用字段
+CREATE TABLE IF NOT EXISTS t_pafunction (
+	functionid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), operattype NUMBER(10), invokeclass VARCHAR2(500),
+	invokemethod VARCHAR2(200), vchtypeid NUMBER(10), status NUMBER(2) DEFAULT 1, remark VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_pafunction START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_paoperattype (
+	operattype NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), tiptext VARCHAR2(500), icon VARCHAR2(200),
+	type NUMBER(2) DEFAULT 0, mainoperattype NUMBER(10) DEFAULT 0, mainaction NUMBER(10) DEFAULT 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (2, '修改', '修改凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (3, '删除', '删除凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (4, '送审', '送审凭证', 1);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (5, '审核', '审核凭证', 1);
+CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
+-- 银行账户计算规则、规则类型及其适用的凭证类型
+CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (
+	acctcalruid NUMBER(10) NOT NULL PRIMARY KEY, bankaccountno NUMBER(10), ruleid NUMBER(10), bacalrutypeid NUMBER(10),
+	vindicatebyman NUMBER(1) DEFAULT 0);
+CREATE SEQUENCE IF NOT EXISTS s_pabankaccountcalru START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_pabankacctcalrutype (
+	bacalrutypeid NUMBER(10) NOT NULL PRIMARY KEY, paytypecode NUMBER(10) DEFAULT 0, incomexptypecode NUMBER(10) DEFAULT 0,
+	incomexptypename VARCHAR2(200), batypecode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), tablecode VARCHAR2(60),
+	elementcode VARCHAR2(60), bankaccttypeid NUMBER(10) DEFAULT 0, bankacctcalrutypeclsid NUMBER(10) DEFAULT 0,
+	defaultruid NUMBER(10), initialize NUMBER(1) DEFAULT 0, vchtypeid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_pabankacctcalrutype START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_pavchtypebankacctcalrutype (
+	id NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), bacalrutypeid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_pavchtypebankacctcalrutype START WITH 1000000;
+-- 指标下达的触发规则、下达金额规则、核对金额规则，大额现金规则
+CREATE TABLE IF NOT EXISTS t_rutiggerrule (
+	tiggerruleid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), scoperuleid NUMBER(10), remark VARCHAR2(2000));
+CREATE SEQUENCE IF NOT EXISTS s_rutiggerrule START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_ruconveyamtrule (
+	conveyamtruleid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), scoperuleid NUMBER(10), remark VARCHAR2(2000));
+CREATE SEQUENCE IF NOT EXISTS s_ruconveyamtrule START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_ruverifyamtrule (
+	verifyamtruleid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), scoperuleid NUMBER(10), remark VARCHAR2(2000));
+CREATE SEQUENCE IF NOT EXISTS s_ruverifyamtrule START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_rubigcashrule (
+	bigcashruleid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), scopeid NUMBER(10), scopesql VARCHAR2(4000),
+	remark VARCHAR2(2000));
+CREATE SEQUENCE IF NOT EXISTS s_rubigcashrule START WITH 1000000;
+-- 交易类型的处理流程、标准信息项、控制规则、数据来源（表见 fasp-003.sql）的序列，记账模板及其明细
+CREATE SEQUENCE IF NOT EXISTS s_bcprocess START WITH 1000000;
+ALTER TABLE t_bcstandardinfoitem ADD COLUMN IF NOT EXISTS elementname VARCHAR2(200);
+CREATE SEQUENCE IF NOT EXISTS s_bcstandardinfoitem START WITH 1000000;
+CREATE SEQUENCE IF NOT EXISTS s_bccontrolrule START WITH 1000000;
+CREATE SEQUENCE IF NOT EXISTS s_bcdatasource START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_bcacctseqtpl (
+	acctseqtplid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), isused NUMBER(1) DEFAULT 1, remark VARCHAR2(500),
+	deletetag NUMBER(1) DEFAULT 0, fromruletype NUMBER(10) DEFAULT 0, fromruleid NUMBER(10) DEFAULT 0,
+	toruletype NUMBER(10) DEFAULT 0, toruleid NUMBER(10) DEFAULT 0, accountnodeid NUMBER(10) DEFAULT 0,
+	acctsystypeid NUMBER(10) DEFAULT 0, vchclsid NUMBER(10) DEFAULT 0, bctypeid NUMBER(10) DEFAULT 0);
+CREATE SEQUENCE IF NOT EXISTS s_bcacctseqtpl START WITH 1000000;
+CREATE TABLE IF NOT EXISTS t_bcacctseqtpldetail (
+	id NUMBER(10) NOT NULL PRIMARY KEY, acctseqtplid NUMBER(10), groupno NUMBER(10) DEFAULT 0, summary VARCHAR2(500),
+	debitorcredit NUMBER(2) DEFAULT 0, datasourcetype NUMBER(2) DEFAULT 0, seq NUMBER(10) DEFAULT 0, acctid NUMBER(10),
+	deletetag NUMBER(1) DEFAULT 0, serialruleid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_bcacctseqtpldetail START WITH 1000000;
+-- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FLOWACCTNODE', 3004, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('CTRLLEVEL', 3005, '控制级别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTNODE', 3006, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3101, 'FLOWACCTNODE', '1', '指标');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3102, 'FLOWACCTNODE', '2', '计划');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3103, 'FLOWACCTNODE', '3', '支付');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3111, 'CTRLLEVEL', '0', '不控制');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3112, 'CTRLLEVEL', '1', '提示控制');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3113, 'CTRLLEVEL', '2', '刚性控制');
+-- 交易令测试数据（BcTestService）
+CREATE TABLE IF NOT EXISTS t_testtable (billid NUMBER(10) NOT NULL PRIMARY KEY, account NUMBER(10) DEFAULT 0,
+	acctdate VARCHAR2(4000), acctnodeid NUMBER(10) DEFAULT 0, acctsystype NUMBER(10) DEFAULT 0, acctyear NUMBER(10)
+	DEFAULT 0, admcharge NUMBER(10) DEFAULT 0, agentbank NUMBER(10) DEFAULT 0, amt NUMBER(20,2), auditOpinion
+	VARCHAR2(4000), bctypeid NUMBER(10) DEFAULT 0, bdgagency NUMBER(10) DEFAULT 0, bdgallow NUMBER(10) DEFAULT 0,
+	bdgdocno NUMBER(10) DEFAULT 0, bdglevel NUMBER(10) DEFAULT 0, bdgmanagedivision NUMBER(10) DEFAULT 0, bdgversion
+	NUMBER(10) DEFAULT 0, bdgyear NUMBER(10) DEFAULT 0, billcode VARCHAR2(4000), billids VARCHAR2(4000), businesstype
+	NUMBER(10) DEFAULT 0, charginginstitution NUMBER(10) DEFAULT 0, ctrlback NUMBER(10) DEFAULT 0, ctrllevelid NUMBER(10)
+	DEFAULT 0, currency NUMBER(10) DEFAULT 0, departmentdivision NUMBER(10) DEFAULT 0, digest VARCHAR2(4000), element01
+	NUMBER(10) DEFAULT 0, element02 NUMBER(10) DEFAULT 0, element03 NUMBER(10) DEFAULT 0, element04 NUMBER(10) DEFAULT 0,
+	element05 NUMBER(10) DEFAULT 0, element06 NUMBER(10) DEFAULT 0, element07 NUMBER(10) DEFAULT 0, element08 NUMBER(10)
+	DEFAULT 0, element09 NUMBER(10) DEFAULT 0, element10 NUMBER(10) DEFAULT 0, element11 NUMBER(10) DEFAULT 0, element12
+	NUMBER(10) DEFAULT 0, element13 NUMBER(10) DEFAULT 0, element14 NUMBER(10) DEFAULT 0, element15 NUMBER(10) DEFAULT 0,
+	element16 NUMBER(10) DEFAULT 0, element17 NUMBER(10) DEFAULT 0, element18 NUMBER(10) DEFAULT 0, element19 NUMBER(10)
+	DEFAULT 0, element20 NUMBER(10) DEFAULT 0, executemethod NUMBER(10) DEFAULT 0, expbyincflag NUMBER(10) DEFAULT 0,
+	expeconormic NUMBER(10) DEFAULT 0, expfunc NUMBER(10) DEFAULT 0, fromctrlid NUMBER(10) DEFAULT 0, fromctrltype
+	NUMBER(10) DEFAULT 0, fundsource NUMBER(10) DEFAULT 0, fundtype NUMBER(10) DEFAULT 0, gatheringbankaccount NUMBER(10)
+	DEFAULT 0, glauditor NUMBER(10) DEFAULT 0, glaudittime VARCHAR2(4000), glcreater NUMBER(10) DEFAULT 0, glcreatetime
+	VARCHAR2(4000), govid NUMBER(10) DEFAULT 0, groupid NUMBER(10) DEFAULT 0, income NUMBER(10) DEFAULT 0,
+	incomeexpmanage NUMBER(10) DEFAULT 0, indexlevel NUMBER(10) DEFAULT 0, isfrom NUMBER(10) DEFAULT 0, isto NUMBER(10)
+	DEFAULT 0, lastopertype NUMBER(10) DEFAULT 0, mainbody NUMBER(10) DEFAULT 0, managementtype NUMBER(10) DEFAULT 0,
+	month NUMBER(10) DEFAULT 0, nextBcTypeId NUMBER(10) DEFAULT 0, opertype NUMBER(10) DEFAULT 0, paymentbankaccount
+	NUMBER(10) DEFAULT 0, paytype NUMBER(10) DEFAULT 0, prepaytag NUMBER(10) DEFAULT 0, program NUMBER(10) DEFAULT 0,
+	programtype NUMBER(10) DEFAULT 0, proporlevel NUMBER(10) DEFAULT 0, settlemode NUMBER(10) DEFAULT 0, sourcetag
+	NUMBER(10) DEFAULT 0, supplier NUMBER(10) DEFAULT 0, text1 VARCHAR2(4000), text10 VARCHAR2(4000), text2
+	VARCHAR2(4000), text20 VARCHAR2(4000), text3 VARCHAR2(4000), text4 VARCHAR2(4000), text5 VARCHAR2(4000), text6
+	VARCHAR2(4000), text7 VARCHAR2(4000), text8 VARCHAR2(4000), text9 VARCHAR2(4000), toctrlid NUMBER(10) DEFAULT 0,
+	toctrltype NUMBER(10) DEFAULT 0, userid NUMBER(10) DEFAULT 0, vchtypeid NUMBER(10) DEFAULT 0, wfid NUMBER(10) DEFAULT
+	0);

@@ -63,3 +63,303 @@ MERGE INTO qrtz_job_details (job_name, job_group, description, job_class_name, i
 CREATE TABLE IF NOT EXISTS t_fmvoucherprint (
 	vchid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), printcount NUMBER(5) DEFAULT 0);
 CREATE TABLE IF NOT EXISTS tmp_fmdeleterows (id NUMBER(10));
+
+-- 科目、科目类别、币种、汇率、科目核算要素（总账和报表也读 t_fmaccount）
+CREATE TABLE IF NOT EXISTS t_fmaccount (
+	acctid NUMBER(10) NOT NULL PRIMARY KEY, acctcode VARCHAR2(60), acctname VARCHAR2(200), wholename VARCHAR2(500),
+	typeitemno NUMBER(4) DEFAULT 0, dc NUMBER(2) DEFAULT 1, conbal NUMBER(2) DEFAULT 0, isnegative NUMBER(1) DEFAULT 0,
+	startdate DATE, levelno NUMBER(4) DEFAULT 1, isleaf NUMBER(1) DEFAULT 1, enddate DATE, superid NUMBER(10) DEFAULT 0,
+	status NUMBER(2) DEFAULT 1, guid VARCHAR2(40), builddatamodel NUMBER(2) DEFAULT 0, acctsystypeid NUMBER(10),
+	cyid NUMBER(10), acctclsid NUMBER(10), codealias VARCHAR2(60));
+CREATE SEQUENCE IF NOT EXISTS s_fmaccount START WITH 100;
+CREATE TABLE IF NOT EXISTS t_fmacctelement (
+	acctelementid NUMBER(10) NOT NULL PRIMARY KEY, acctid NUMBER(10), elementcode VARCHAR2(60),
+	elementlevel NUMBER(4) DEFAULT 0, elementfield VARCHAR2(60), elementseq NUMBER(4) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_fmaccountcls (
+	acctclsid NUMBER(10) NOT NULL PRIMARY KEY, acctclscode VARCHAR2(30), acctclsname VARCHAR2(200), dc NUMBER(2) DEFAULT 1,
+	remark VARCHAR2(500), acctsystypeid NUMBER(10), guid VARCHAR2(40));
+CREATE SEQUENCE IF NOT EXISTS s_fmaccountcls START WITH 100;
+CREATE TABLE IF NOT EXISTS t_fmcurrency (
+	cyid NUMBER(10) NOT NULL PRIMARY KEY, cycode VARCHAR2(30), cyname VARCHAR2(100), isstandard NUMBER(1) DEFAULT 0,
+	enddate DATE, systempretag NUMBER(1) DEFAULT 0, status NUMBER(2) DEFAULT 1, remark VARCHAR2(500), guid VARCHAR2(40));
+CREATE SEQUENCE IF NOT EXISTS s_fmcurrency START WITH 100;
+CREATE TABLE IF NOT EXISTS t_fmexrate (
+	rateid NUMBER(10) NOT NULL PRIMARY KEY, brate NUMBER(18,6), addallterm NUMBER(1) DEFAULT 0, cyid NUMBER(10), termno NUMBER(4));
+CREATE SEQUENCE IF NOT EXISTS s_fmexrate START WITH 100;
+-- 账套管理要素
+CREATE TABLE IF NOT EXISTS t_fmmanageelement (
+	acctsyselementid NUMBER(10) NOT NULL PRIMARY KEY, elementcode VARCHAR2(60), sourceelement VARCHAR2(60),
+	elementname VARCHAR2(200), acctsystypeid NUMBER(10), iscoa NUMBER(1) DEFAULT 0);
+CREATE SEQUENCE IF NOT EXISTS s_fmmanageelement START WITH 100;
+
+-- 账套的历史凭证表和分录表（与 T_GLVOUCHER、T_GLRECORD 同结构，建账套时按 USER_ALL_TABLES 选用）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_01 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_01 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_02 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_02 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_03 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_03 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_04 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_04 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+
+-- 账套：1 预算指标账（预算账套），2 总预算会计账
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '预算指标账', 1, 1, 12, 1, NULL, NULL, 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_02', 'T_GLRECORD_02', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, 'T_GLVOUCHER_02', 'T_GLRECORD_02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
+INSERT INTO t_fmcurrency (cyid, cycode, cyname, isstandard, systempretag, status) SELECT 1, 'RMB', '人民币', 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmcurrency WHERE cyid = 1);
+-- 账套余额表名（FmAccountSystemTypeDAO.updateFmAcctsystypesTable 写入）
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daybaltable VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS monthtable VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daytmptable VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS monthtmptable VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS unaccttmpday VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS unaccttmpmonth VARCHAR2(60);
+ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS unaccttmppriod VARCHAR2(60);
+CREATE SEQUENCE IF NOT EXISTS s_fmaccountsystemtype START WITH 10;
+-- 账套数据规则
+CREATE TABLE IF NOT EXISTS t_fmacctsystyperule (
+	acctsystyperuleid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), inandexp NUMBER(2) DEFAULT 0,
+	rulename VARCHAR2(200), ruleid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmacctsystyperule START WITH 100;
+-- 科目柔性
+CREATE TABLE IF NOT EXISTS t_coaflexibility (
+	flexibilityid NUMBER(10) NOT NULL PRIMARY KEY, flexibilitycode VARCHAR2(30), flexibilityname VARCHAR2(200),
+	acctsystypeid NUMBER(10), datatablename VARCHAR2(60), togltablename VARCHAR2(60), islegal NUMBER(1) DEFAULT 0,
+	isdisenable NUMBER(1) DEFAULT 0, isbuilddaydata NUMBER(1) DEFAULT 0, balanceeven NUMBER(1) DEFAULT 0,
+	isrealtime NUMBER(1) DEFAULT 0, issettle NUMBER(1) DEFAULT 0, istype NUMBER(1) DEFAULT 0, procedurename VARCHAR2(100));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexibility START WITH 100;
+-- 账务参数：是否核算到根科目、取消送审，交换组件用户
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('fm_rootaccount', '是否核算到最末级科目', '否', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('fm_canceldeliver', '是否允许取消送审', '1', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('receipt_exchange_user', '交换组件用户', 'fasp', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('receipt_exchange_password', '交换组件密码', 'fasp', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('receipt_exchange_appcode', '交换组件应用代码', '0001', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('receipt_exchange_receivercode', '交换组件接收方代码', '0001', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('receipt_exchange_datatype', '交换组件数据类型', '1', 1);
+-- 会计年度（平台参数尚未写入时由账务补上，同值可重复执行）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('acctyear', '会计年度', '2010', 1);
+-- 会计期间的起止日期（2010 年）
+UPDATE t_fmterm SET startdate = DATE '2010-01-01', enddate = DATE '2010-01-31' WHERE termno = 1 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-02-01', enddate = DATE '2010-02-28' WHERE termno = 2 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-03-01', enddate = DATE '2010-03-31' WHERE termno = 3 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-04-01', enddate = DATE '2010-04-30' WHERE termno = 4 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-05-01', enddate = DATE '2010-05-31' WHERE termno = 5 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-06-01', enddate = DATE '2010-06-30' WHERE termno = 6 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-07-01', enddate = DATE '2010-07-31' WHERE termno = 7 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-08-01', enddate = DATE '2010-08-31' WHERE termno = 8 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-09-01', enddate = DATE '2010-09-30' WHERE termno = 9 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-10-01', enddate = DATE '2010-10-31' WHERE termno = 10 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-11-01', enddate = DATE '2010-11-30' WHERE termno = 11 AND startdate IS NULL;
+UPDATE t_fmterm SET startdate = DATE '2010-12-01', enddate = DATE '2010-12-31' WHERE termno = 12 AND startdate IS NULL;
+-- 总预算会计账的科目类别、人民币汇率
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 1, '1', '资产类', 1, 2, 'FMACCTCLS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 1);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 2, '2', '负债类', -1, 2, 'FMACCTCLS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 2);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 3, '3', '净资产类', -1, 2, 'FMACCTCLS03' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 3);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 4, '4', '收入类', -1, 2, 'FMACCTCLS04' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 4);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 5, '5', '支出类', 1, 2, 'FMACCTCLS05' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 5);
+INSERT INTO t_fmexrate (rateid, brate, addallterm, cyid, termno) SELECT 1, 1, 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmexrate WHERE rateid = 1);
+-- 数据元：科目类别（建账套时按它生成账套的科目类别，代码别名 1 为借方）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLSENUM', 90001, '科目类别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90001, 'ACCOUNTCLSENUM', '1', '资产类', '1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90002, 'ACCOUNTCLSENUM', '2', '负债类', '-1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90003, 'ACCOUNTCLSENUM', '3', '净资产类', '-1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90004, 'ACCOUNTCLSENUM', '4', '收入类', '-1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90005, 'ACCOUNTCLSENUM', '5', '支出类', '1');
+INSERT INTO t_fmvouchercls (vchclsid, vchclscode, vchclsname, vchclschar, isbudget, acctsystypeid, guid) SELECT 90001, '01', '记账凭证', '记', 0, 2, 'FMVCHCLS0201' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmvouchercls WHERE vchclsid = 90001);
+-- 凭证摘要（数据元 FMDIGEST）
+CREATE TABLE IF NOT EXISTS t_fmdigest (
+	digestid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(50), name VARCHAR2(500), acctsystypeid NUMBER(10),
+	status NUMBER(18) DEFAULT 2, guid VARCHAR2(40));
+CREATE SEQUENCE IF NOT EXISTS s_fmdigest START WITH 1000000;
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, statuscolumn, guidcolumn) KEY (tablecode) VALUES ('T_FMDIGEST', '凭证摘要', 'T_FMDIGEST', 1, 72, 'DIGESTID', 'CODE', 'NAME', 'STATUS', 'GUID');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, guidcolumn) KEY (tablecode) VALUES ('T_FMACCOUNTCLS', '科目类别', 'T_FMACCOUNTCLS', 1, 72, 'ACCTCLSID', 'ACCTCLSCODE', 'ACCTCLSNAME', 'GUID');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLS', 90003, '账套科目类别', 'T_FMACCOUNTCLS', 1, '1', 'N', 10, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FMDIGEST', 90002, '凭证摘要', 'T_FMDIGEST', 1, '1', 'N', 10, 0);
+INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
+	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
+		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
+		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
+		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
+	FROM information_schema.columns c, t_dictable t
+	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
+		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
+	ORDER BY c.table_name, c.ordinal_position;
+UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmdigest' WHERE tablecode = 'T_FMDIGEST' AND columncode = 'DIGESTID';
+UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmaccountcls' WHERE tablecode = 'T_FMACCOUNTCLS' AND columncode = 'ACCTCLSID';
+-- 调度任务的触发器（只在没有时写入，不覆盖任务管理里改过的；next_fire_time 取过去的值，
+-- 错过触发处理为 2（不补触发），调度器启动时按 cron 算出下次时间）
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'DayBalanceJobTrigger', 'fm', 'DayBalanceJob', 'fm', FALSE, '每日 23:00 日结', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'DayBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'DayBalanceJobTrigger', 'fm', '0 0 23 * * ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'DayBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'MonthBalanceJobTrigger', 'fm', 'MonthBalanceJob', 'fm', FALSE, '每月末 23:30 月结', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'MonthBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'MonthBalanceJobTrigger', 'fm', '0 30 23 L * ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'MonthBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'YearBalanceJobTrigger', 'fm', 'YearBalanceJob', 'fm', FALSE, '12 月 31 日 23:45 年结', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'YearBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'YearBalanceJobTrigger', 'fm', '0 45 23 31 12 ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'YearBalanceJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'LoadReceiptDataFromNetJobTrigger', 'fm', 'LoadReceiptDataFromNetJob', 'fm', FALSE, '每 10 分钟读共享目录回单', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'LoadReceiptDataFromNetJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'LoadReceiptDataFromNetJobTrigger', 'fm', '0 0/10 * * * ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'LoadReceiptDataFromNetJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'LoadReceiptDataFromExchangeAPIJobTrigger', 'fm', 'LoadReceiptDataFromExchangeAPIJob', 'fm', FALSE, '每 10 分钟从交换组件取回单', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'LoadReceiptDataFromExchangeAPIJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'LoadReceiptDataFromExchangeAPIJobTrigger', 'fm', '0 5/10 * * * ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'LoadReceiptDataFromExchangeAPIJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'CoaFlexiJobTrigger', 'fm', 'CoaFlexiJob', 'fm', FALSE, '每日 1:00 科目柔性记账', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'CoaFlexiJobTrigger' AND trigger_group = 'fm');
+INSERT INTO qrtz_cron_triggers (trigger_name, trigger_group, cron_expression, time_zone_id) SELECT 'CoaFlexiJobTrigger', 'fm', '0 0 1 * * ?', 'Asia/Shanghai' FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_cron_triggers WHERE trigger_name = 'CoaFlexiJobTrigger' AND trigger_group = 'fm');
+-- 科目柔性与调度作业的关联
+CREATE TABLE IF NOT EXISTS t_coaflexitaskrel (taskrelflexiid NUMBER(10) NOT NULL PRIMARY KEY, job_name VARCHAR2(200));
+
+-- 账务的其余实体：年初余额、导入模板、回单、凭证模板、拨款、非税、科目规则、父子拆分、合并规则、预拨
+CREATE TABLE IF NOT EXISTS t_fmbsbillfeedback (
+	feedbackid NUMBER(10) NOT NULL PRIMARY KEY, bstypeid NUMBER(10), acctsystypeid NUMBER(10), bsbillid VARCHAR2(500), vchid NUMBER(10), recid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmbsbillfeedback START WITH 1000;
+ALTER TABLE t_fmrceiptimporttable ADD COLUMN IF NOT EXISTS attribute1 VARCHAR2(500);
+ALTER TABLE t_fmrceiptimporttable ADD COLUMN IF NOT EXISTS guid VARCHAR2(500);
+ALTER TABLE t_fmrceiptimporttable ADD COLUMN IF NOT EXISTS groupfields VARCHAR2(500);
+CREATE TABLE IF NOT EXISTS t_fmbankreceipttype (
+	bankreceipttypeid NUMBER(10) NOT NULL PRIMARY KEY, accountnode NUMBER(10), acctid NUMBER(10), bankreceiptid NUMBER(10), bctypeid NUMBER(10), code VARCHAR2(500), ctrlid NUMBER(10), elementcode VARCHAR2(500), filter VARCHAR2(500), guid VARCHAR2(500), isaddbdgacc NUMBER(10), isneedsetctrlid NUMBER(10), name VARCHAR2(500), remark VARCHAR2(500), status NUMBER(10), vchtypeid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmbankreceipttype START WITH 1000;
+ALTER TABLE t_fmaccountrule ADD COLUMN IF NOT EXISTS coacomorder VARCHAR2(500);
+ALTER TABLE t_fmaccountrule ADD COLUMN IF NOT EXISTS isdefault NUMBER(10);
+CREATE TABLE IF NOT EXISTS t_fmaccountruleel (
+	acctruleelid NUMBER(10) NOT NULL PRIMARY KEY, acctid NUMBER(10), elattr VARCHAR2(500), elementcode VARCHAR2(500), elementname VARCHAR2(500), levelno NUMBER(10), maxlevelno NUMBER(10), selected NUMBER(10), sno NUMBER(10), acctruleid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmaccountruleel START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmautovouchrule (
+	vchruleid NUMBER(10) NOT NULL PRIMARY KEY, columncode VARCHAR2(500), columnname VARCHAR2(500), apptypeid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmautovouchrule START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmyearinitbalrec (
+	balrecid NUMBER(10) NOT NULL PRIMARY KEY, account NUMBER(10), acctsystype NUMBER(10), acctyear NUMBER(10), credit NUMBER(18,2), dc NUMBER(10), debit NUMBER(18,2), startbal NUMBER(18,2), term NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), acctseq NUMBER(10), accountcode VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalrec START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmdoelement (
+	doelid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), elementcode VARCHAR2(500), filter VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmdoelement START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmelementmapping (
+	elementmappingid NUMBER(10) NOT NULL PRIMARY KEY, sourceelementcord VARCHAR2(500), sourceelementid NUMBER(10), targetelementcord VARCHAR2(500), acctsysid NUMBER(10), sourcecord VARCHAR2(500), targetcord VARCHAR2(500), targetelementid NUMBER(10), type NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmelementmapping START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmnontaxresultant (
+	rid NUMBER(10) NOT NULL PRIMARY KEY, version NUMBER(10), datetime DATE);
+CREATE SEQUENCE IF NOT EXISTS s_fmnontaxresultant START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmpaytype (
+	paytypeid NUMBER(10) NOT NULL PRIMARY KEY, acctid NUMBER(10), inagencyid NUMBER(10), inbankaccountid NUMBER(10), outagencyid NUMBER(10), outbankaccountid NUMBER(10), acctsysid NUMBER(10), caccount NUMBER(10), paytypename VARCHAR2(500), outbankfilter VARCHAR2(500), appenum NUMBER(10), vchclsid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmpaytype START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmpayment (
+	paymentid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), bankaccountcode VARCHAR2(500), bankaccountid NUMBER(10), bankid NUMBER(10), bankwholename VARCHAR2(500), bgtlevelcord VARCHAR2(500), bgtlevelid NUMBER(10), bgtlevelname VARCHAR2(500), createdate VARCHAR2(500), departmentid NUMBER(10), departmentname VARCHAR2(500), exchequeraccountid NUMBER(10), exchequeracctname VARCHAR2(500), no VARCHAR2(500), paymentdate VARCHAR2(500), remark VARCHAR2(500), seq VARCHAR2(500), userid NUMBER(10), vchattr_paymantids VARCHAR2(500), vchattr_yearfundacctids VARCHAR2(500), voucherclsid NUMBER(10), voucherclsname VARCHAR2(500), word VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmpayment START WITH 1000;
+CREATE OR REPLACE VIEW vw_fmpayment AS SELECT * FROM t_fmpayment;
+CREATE TABLE IF NOT EXISTS t_fmpaymentrelation (
+	vchattr_paymantid NUMBER(10) NOT NULL PRIMARY KEY, vchattr_yearfundacctid NUMBER(10), paymentid NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_fmpregivedefine (
+	pgid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), bstypeid NUMBER(10), remark VARCHAR2(500), caccount NUMBER(10), daccount NUMBER(10), vchclsid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmpregivedefine START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvchtemplaterelation (
+	relationid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), acctid NUMBER(10), apptype NUMBER(10), dataid NUMBER(10), datatype NUMBER(10), name VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmvchtemplaterelation START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvchuniterule (
+	ruleid NUMBER(10) NOT NULL PRIMARY KEY, uniterulename VARCHAR2(500), uniteruleid NUMBER(10), isused NUMBER(10), vchclsid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvchuniterule START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvouchertemplate (
+	vchmouldid NUMBER(10) NOT NULL PRIMARY KEY, creater VARCHAR2(500), createtime DATE, mouldtype NUMBER(10), acctsystypeid NUMBER(10), vchclsid NUMBER(10), vchmouldname VARCHAR2(500), apptype NUMBER(10), vchmouldcode VARCHAR2(500), absolute NUMBER(10), consacct NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvouchertemplate START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmirrvchtemp (
+	vchmouldid NUMBER(10) NOT NULL PRIMARY KEY, creater VARCHAR2(500), createtime DATE, mouldtype NUMBER(10), acctsystypeid NUMBER(10), vchclsid NUMBER(10), vchmouldname VARCHAR2(500), apptype NUMBER(10), vchmouldcode VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmirrvchtemp START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coapaternityspilt (
+	paternityspiltid NUMBER(10) NOT NULL PRIMARY KEY, paternitycode VARCHAR2(500), sourceelement VARCHAR2(500), flexibilityid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coapaternityspilt START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmreceiptimportcode (
+	id NUMBER(10) NOT NULL PRIMARY KEY, elementcode VARCHAR2(500), codevalue VARCHAR2(500), codename VARCHAR2(500), codetypecomment VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmreceiptimportcode START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmreceiptimportdic (
+	columnid NUMBER(10) NOT NULL PRIMARY KEY, ischeck NUMBER(5), columnindex NUMBER(10), datalength NUMBER(10), datalengthinner NUMBER(10), datatype VARCHAR2(500), datatypeinner VARCHAR2(500), defaultvalue VARCHAR2(500), columncode VARCHAR2(500), forcenonnull NUMBER(5), forcenonvalue NUMBER(5), isused NUMBER(5), columnname VARCHAR2(500), nullable NUMBER(5), sourcecolumn VARCHAR2(500), scale NUMBER(5), scaleinner NUMBER(5), sourceelement VARCHAR2(500), sourcetable VARCHAR2(500), systempretag NUMBER(5), tablecode VARCHAR2(500), tablecodeinner VARCHAR2(500), targetcolumn VARCHAR2(500), fieldtype NUMBER(10), getinfo NUMBER(10), glfieldname VARCHAR2(500), isfilter NUMBER(10), outerfieldnm VARCHAR2(500), displayorder NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmreceiptimportdic START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmreceiptimportfile (
+	id NUMBER(10) NOT NULL PRIMARY KEY, issaved NUMBER(10), toreplace NUMBER(10), creator NUMBER(10), departcode VARCHAR2(500), filename VARCHAR2(500), importtime DATE, periodcode VARCHAR2(500), datatablecode VARCHAR2(500), recdate VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmreceiptimportfile START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmreceiptimportlog (
+	id NUMBER(10) NOT NULL PRIMARY KEY, creator NUMBER(10), filename VARCHAR2(500), importtime DATE, issucceed NUMBER(5), message VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmreceiptimportlog START WITH 1000;
+
+-- 科目柔性规则、COA 组成、父子拆分、年初余额明细、拨款单明细、模板合并规则、非税分成、代码对照
+CREATE TABLE IF NOT EXISTS t_coaaccount (
+	coaaccountid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), account NUMBER(10), coaaccountcode VARCHAR2(500), coaaccountspec VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_coaaccount START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coacompages (
+	coacompagesid NUMBER(10) NOT NULL PRIMARY KEY, flexibilityid NUMBER(10), coacompagesrule VARCHAR2(500), coacompagesrulespec VARCHAR2(500), account NUMBER(10), coaaccountcode VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_coacompages START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coaflexirule (
+	flexiruleid NUMBER(10) NOT NULL PRIMARY KEY, flexibilityid NUMBER(10), account VARCHAR2(500), isupdate NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexirule START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coaflexiruleelementitem (
+	flexiruleitemid NUMBER(10) NOT NULL PRIMARY KEY, flexiruleid NUMBER(10), coacode VARCHAR2(500), coafield VARCHAR2(500), coaname VARCHAR2(500), coasort NUMBER(10), coatype NUMBER(10), codeformat VARCHAR2(500), codetype NUMBER(10), sourcecode VARCHAR2(500), sourcename VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexiruleelementitem START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coaflexiruleitemvalue (
+	flexiruleitemvalueid NUMBER(10) NOT NULL PRIMARY KEY, flexiruleitemid NUMBER(10), groupno NUMBER(10), coacode VARCHAR2(500), valuetype NUMBER(10), valuestart NUMBER(10), valueend NUMBER(10), levelno NUMBER(10), groupdirect NUMBER(10), flexiruleid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexiruleitemvalue START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmyearinitbalmaster (
+	masterrecid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), isbalance NUMBER(10), recdate DATE, term NUMBER(10), year VARCHAR2(500), poster NUMBER(10), posttime VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalmaster START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmyearinitbalrecdetail (
+	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, balrecid NUMBER(10), acctseqsub NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), credit NUMBER(18,2), debit NUMBER(18,2), startbal NUMBER(18,2), dc NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2));
+CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalrecdetail START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmelementcodemapping (
+	mappingid NUMBER(10) NOT NULL PRIMARY KEY, targetcode VARCHAR2(500), sourceelementcode VARCHAR2(500), targetelementcode VARCHAR2(500), sourcecode VARCHAR2(500), sourceacctsys VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmelementcodemapping START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmmouldsubacct (
+	vchmouldsubid NUMBER(10) NOT NULL PRIMARY KEY, vchmouldid NUMBER(10), acctid NUMBER(10), digest NUMBER(10), dealmode NUMBER(10), dcflag NUMBER(10), groupno VARCHAR2(500), transferway NUMBER(10), months NUMBER(10), remark VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmmouldsubacct START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmpaybilldetail (
+	rid NUMBER(10) NOT NULL PRIMARY KEY, accounttype NUMBER(10), county VARCHAR2(500), inbankacctno VARCHAR2(500), acctsysid NUMBER(10), billids VARCHAR2(500), paytypeid NUMBER(10), status NUMBER(10), amt NUMBER(18,2), createdate VARCHAR2(500), jobno NUMBER(10), outbankaccountid NUMBER(10), paydate VARCHAR2(500), purpose VARCHAR2(500), recid NUMBER(10), userid NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_fmpaymentrecord (
+	recid NUMBER(10) NOT NULL PRIMARY KEY, paymentid NUMBER(10), amt NUMBER(18,2), expfuncid NUMBER(10), expfuncname VARCHAR2(500), year VARCHAR2(500), month VARCHAR2(500));
+CREATE TABLE IF NOT EXISTS t_fmvchtmpuniterule (
+	uniteruleid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), recordsid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvchtmpuniterule START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmnontaxshare (
+	shareid NUMBER(10) NOT NULL PRIMARY KEY, expfunc VARCHAR2(500), proporlevel VARCHAR2(500), sharerate NUMBER(18,2));
+CREATE SEQUENCE IF NOT EXISTS s_fmnontaxshare START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coapaternityfath (
+	paternityfathid NUMBER(10) NOT NULL PRIMARY KEY, paternityspiltid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coapaternityfath START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coapaternityson (
+	nrowid NUMBER(10) NOT NULL PRIMARY KEY, paternityfathid NUMBER(10), code VARCHAR2(500), elementid NUMBER(10), name VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_coapaternityson START WITH 1000;
+-- 科目柔性记账结果（余额表）、账套余额表、月余额视图
+CREATE TABLE IF NOT EXISTS t_coaflexirecord (
+	flexibilityid NUMBER(10), flexiruleid NUMBER(10), account NUMBER(10), coaaccountid NUMBER(10), coaaccountcode VARCHAR2(200),
+	coaaccountspec VARCHAR2(500), acctyear NUMBER(4), acctterm NUMBER(4), acctdate VARCHAR2(10), startbal NUMBER(18,2) DEFAULT 0,
+	termdebit NUMBER(18,2) DEFAULT 0, termcredit NUMBER(18,2) DEFAULT 0, endbal NUMBER(18,2) DEFAULT 0,
+	agentbank NUMBER(10), expfunc NUMBER(10), bdgagency NUMBER(10), program NUMBER(10), paytype NUMBER(10),
+	expeconormic NUMBER(10), income NUMBER(10), settlemode NUMBER(10), programtype NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_coaaccountendbal_day (
+	coaaccountid NUMBER(10), acctsystypeid NUMBER(10), account NUMBER(10), acctyear NUMBER(4), term NUMBER(4), acctdate VARCHAR2(10),
+	startbal NUMBER(18,2) DEFAULT 0, debit NUMBER(18,2) DEFAULT 0, credit NUMBER(18,2) DEFAULT 0, endbal NUMBER(18,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_coaaccountendbal_month AS SELECT * FROM t_coaaccountendbal_day WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS t_coaaccountendbal_period AS SELECT * FROM t_coaaccountendbal_day WHERE 1 = 0;
+CREATE OR REPLACE VIEW mv_coaacctendbal_month AS SELECT * FROM t_coaaccountendbal_month;
+-- 拨款登记、缴库（非税）
+CREATE TABLE IF NOT EXISTS t_fmpayinfo (recid NUMBER(10) NOT NULL PRIMARY KEY, unpayamt NUMBER(18,2) DEFAULT 0, payedamt NUMBER(18,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS t_fmtaxturnininner (
+	rid NUMBER(10) NOT NULL PRIMARY KEY, printnum NUMBER(5) DEFAULT 0, createmonth NUMBER(2), billids VARCHAR2(2000), sno NUMBER(10),
+	agency NUMBER(10), expfunc NUMBER(10), proporlevel NUMBER(10), agentbank NUMBER(10), incomeexpmanage NUMBER(10), paydate VARCHAR2(10),
+	amt NUMBER(18,2), outbankacctid NUMBER(10), inbankacctid NUMBER(10), remark VARCHAR2(500), createdate VARCHAR2(10), skgk VARCHAR2(60),
+	acctid NUMBER(10), totalamt NUMBER(18,2), undoamt NUMBER(18,2));
+CREATE OR REPLACE VIEW v_turnin AS SELECT * FROM t_fmtaxturnininner;
+-- 旧凭证导入的临时表（FmImportData 按字符串读取各列）
+CREATE TABLE IF NOT EXISTS tmp_autovoucher_dc (
+	acctsystypeid VARCHAR2(10), termno VARCHAR2(4), vchno VARCHAR2(10), vchclsid VARCHAR2(10), vchattr VARCHAR2(4), acctdate VARCHAR2(10),
+	h_r_digest VARCHAR2(500), i_r_dc VARCHAR2(2), j_cctcode VARCHAR2(60), k_code VARCHAR2(60), l_code VARCHAR2(60), m_code VARCHAR2(60),
+	n_code VARCHAR2(60), o_code VARCHAR2(60), p_code VARCHAR2(60), r_code VARCHAR2(30));
+-- 总账字段表上账务读取的数据项名称
+ALTER TABLE t_glcolumn ADD COLUMN IF NOT EXISTS elementname VARCHAR2(200);
+-- 拨款类型科目、凭证模板分录与明细、凭证规则、水利基金模板分录
+CREATE TABLE IF NOT EXISTS t_fmpaytypeacct (
+	id NUMBER(10) NOT NULL PRIMARY KEY, acctid NUMBER(10), columncode VARCHAR2(500), seq NUMBER(10), paytypeid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmpaytypeacct START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvouchertemplatedetail (
+	detailid NUMBER(10) NOT NULL PRIMARY KEY, acctid NUMBER(10), digest VARCHAR2(500), singleruleid NUMBER(10), scoperuleid NUMBER(10), vchmouldsubid NUMBER(10), templateuniteruleid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvouchertemplatedetail START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvouchertemplatesub (
+	vchmouldsubid NUMBER(10) NOT NULL PRIMARY KEY, dcflag NUMBER(10), digestname VARCHAR2(500), acctid NUMBER(10), transferproportion NUMBER(10), transferway NUMBER(10), vouchertempid NUMBER(10), acctseq NUMBER(10), digestrule NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvouchertemplatesub START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmvouchrule (
+	vchruleid NUMBER(10) NOT NULL PRIMARY KEY, vchmouldid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmvouchrule START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmirrvchtempsub (
+	vchmouldsubid NUMBER(10) NOT NULL PRIMARY KEY, digestname VARCHAR2(500), acctid NUMBER(10), vchmouldid NUMBER(10), acctseq NUMBER(5), elementcode VARCHAR2(500), elementvalue NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmirrvchtempsub START WITH 1000;
+ALTER TABLE t_fmpayinfo ADD COLUMN IF NOT EXISTS amt NUMBER(18,2);

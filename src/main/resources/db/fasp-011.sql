@@ -7,7 +7,7 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode)
 	VALUES ('indi_assignorupserverurl', '指标上下贯通系统服务器地址URL', 'http://localhost:8080', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode)
-	VALUES ('ifmis_evoucher_webserviceurl', '电子凭证库服务地址', 'http://localhost:8080/evoucher/services/FinanceService', 1);
+	VALUES ('ifmis_evoucher_webserviceurl', '电子凭证库服务地址（本机的替身 standin.evoucher.EVoucherServer 18090）', 'http://localhost:18090/evoucher/services/FinanceService', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode)
 	VALUES ('ifmis_evoucher_timeout', '电子凭证库调用超时（秒）', '30', 1);
 -- 支付方式（树，superitemid 为上级）
@@ -43,7 +43,7 @@ CREATE TABLE IF NOT EXISTS T_PUBQRTZWFJOB (
 	endstepid NUMBER(10), tablename VARCHAR2(60), actiontype NUMBER(4), operater VARCHAR2(60), acctyear NUMBER(4),
 	remark VARCHAR2(400), deffilter VARCHAR2(2000), subnum NUMBER(6));
 CREATE TABLE IF NOT EXISTS T_PUBQRTZWFJOBLOG (
-	logno NUMBER(10) NOT NULL PRIMARY KEY, itemid NUMBER(10), operatetime VARCHAR2(20), operatetag NUMBER(2),
+	logno NUMBER(10) NOT NULL PRIMARY KEY, itemid NUMBER(10), operatetime VARCHAR2(200), operatetag NUMBER(2),
 	logcontent VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_pubqrtzwfjob START WITH 1;
 -- 指标上下级交换（/remoting/indi/IndiTransferService）：发出的指标行与行内各字段；
@@ -54,3 +54,622 @@ CREATE TABLE IF NOT EXISTS t_bdguplowlevelinditransfer (
 CREATE TABLE IF NOT EXISTS t_bdguplowlevelinditransferitem (
 	receiveid NUMBER(10) NOT NULL, fieldname VARCHAR2(60), fieldvalue VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_bdguplowlevelinditransfer START WITH 1;
+
+-- ---- 预算执行：界面配置、单据表、规则与签章、提醒插件（h8） ----
+
+-- 界面配置：一个链接（linkname，"/x/*" 匹配其下全部链接）一行，单据类型、缺省条件与缺省值；
+-- 下级配置元素（TABPAGECONFIG 页签、EditFormListForLink 编辑项等）每项一行（UIConfigRequestProcessor 读取）
+CREATE TABLE IF NOT EXISTS ifmis_t_uiconfig (
+	linkname VARCHAR2(400) NOT NULL PRIMARY KEY, name VARCHAR2(200), vouchtypecode VARCHAR2(60), vchtypeid NUMBER(10),
+	defquery VARCHAR2(4000), defvalueset VARCHAR2(4000), orderby VARCHAR2(400), defaultrows NUMBER(10), allflag NUMBER(1));
+CREATE TABLE IF NOT EXISTS ifmis_t_uiconfigitem (
+	linkname VARCHAR2(400) NOT NULL, listname VARCHAR2(60) NOT NULL, itemcode VARCHAR2(60) NOT NULL, ordernum NUMBER(10),
+	tabpagetype VARCHAR2(2), tabname VARCHAR2(200), tabindex NUMBER(4), sqltext VARCHAR2(4000), PRIMARY KEY (linkname, listname, itemcode));
+-- 支付凭证、支付申请、用款计划、退款通知（列为单据 DTO 的属性，单据DAO 按表结构生成增删改语句）
+CREATE TABLE IF NOT EXISTS T_PAYVCH (
+	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
+	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
+	bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10),
+	businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10),
+	gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), prepaytag NUMBER(10), sourcetag NUMBER(10),
+	expbyincflag NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10),
+	element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10),
+	element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10),
+	element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10), bdgyear NUMBER(10), month NUMBER(10),
+	userid NUMBER(10), billcode VARCHAR2(4000), managementtype NUMBER(10), indexlevel NUMBER(10), bdgdocno NUMBER(10), text1 VARCHAR2(4000),
+	text2 VARCHAR2(4000), text3 VARCHAR2(4000), text4 VARCHAR2(4000), text5 VARCHAR2(4000), text6 VARCHAR2(4000), text7 VARCHAR2(4000),
+	text8 VARCHAR2(4000), text9 VARCHAR2(4000), text10 VARCHAR2(4000), acctdate VARCHAR2(4000), amt NUMBER(20,2), bctypeid NUMBER(10),
+	billid NUMBER(10) NOT NULL PRIMARY KEY, digest VARCHAR2(4000), fromctrlid NUMBER(10), fromctrltype NUMBER(10), toctrlid NUMBER(10), toctrltype NUMBER(10),
+	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
+	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
+	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
+	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
+	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
+	clearbankacctname VARCHAR2(4000), clearbankname VARCHAR2(4000), gatheringbankacctcode VARCHAR2(4000), gatheringbankacctname VARCHAR2(4000), gatheringbankname VARCHAR2(4000), gatheringbankcity VARCHAR2(4000),
+	gatheringbankprovince VARCHAR2(4000), paymentbankacctcode VARCHAR2(4000), paymentbankacctname VARCHAR2(4000), paymentbankname VARCHAR2(4000), paymentbankcity VARCHAR2(4000), paymentbankprovince VARCHAR2(4000),
+	text11 VARCHAR2(4000), text12 VARCHAR2(4000), text13 VARCHAR2(4000), text14 VARCHAR2(4000), text15 VARCHAR2(4000), text16 VARCHAR2(4000),
+	text17 VARCHAR2(4000), text18 VARCHAR2(4000), text19 VARCHAR2(4000), inditext6 VARCHAR2(4000), inditext7 VARCHAR2(4000), inditext8 VARCHAR2(4000),
+	inditext9 VARCHAR2(4000), inditext10 VARCHAR2(4000), inditext11 VARCHAR2(4000), inditext12 VARCHAR2(4000), inditext13 VARCHAR2(4000), inditext14 VARCHAR2(4000),
+	inditext15 VARCHAR2(4000), inditext16 VARCHAR2(4000), inditext17 VARCHAR2(4000), inditext18 VARCHAR2(4000), inditext19 VARCHAR2(4000), inditext20 VARCHAR2(4000),
+	indinumber1 NUMBER(10), indinumber2 NUMBER(10), indinumber3 NUMBER(10), indinumber4 NUMBER(10), indinumber5 NUMBER(10), indinumber6 NUMBER(10),
+	indinumber7 NUMBER(10), indinumber8 NUMBER(10), indinumber9 NUMBER(10), indinumber10 NUMBER(10), generalprintstatus NUMBER(10), generalprintcount NUMBER(10),
+	generalprinttime VARCHAR2(4000), inspectresult VARCHAR2(4000), controltypecode VARCHAR2(4000), rulearray VARCHAR2(4000), linkname VARCHAR2(4000), linktel VARCHAR2(4000),
+	indinumber11 NUMBER(10), indinumber12 NUMBER(10), indinumber13 NUMBER(10), indinumber14 NUMBER(10), indinumber15 NUMBER(10), appenum NUMBER(10),
+	bestpaydate VARCHAR2(4000), paysuredate VARCHAR2(4000), paycleardate VARCHAR2(4000), checktag NUMBER(10), cleartag NUMBER(10), clerkdateplace VARCHAR2(4000),
+	fromvchid NUMBER(10), guid VARCHAR2(4000), ishold NUMBER(10), notetype NUMBER(10), payclearcode VARCHAR2(4000), payclearid NUMBER(10),
+	printenteraccttag NUMBER(10), lastauditdate VARCHAR2(4000), sumendbal NUMBER(20,2), sumcurbal NUMBER(20,2), sumamt NUMBER(20,2), printclearid VARCHAR2(4000),
+	printcleartag NUMBER(10), agenceposttime VARCHAR2(4000), agenceposter NUMBER(10), sendtime VARCHAR2(4000), sender NUMBER(10), senddoctime VARCHAR2(4000),
+	filename VARCHAR2(4000), contractname VARCHAR2(4000), repaymenttime VARCHAR2(4000), paymentchannels VARCHAR2(4000), dutyoffice NUMBER(10), printenteracctid VARCHAR2(4000),
+	printenteracctdate VARCHAR2(4000), exporttag NUMBER(10), exporttime VARCHAR2(4000), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000),
+	inditext4 VARCHAR2(4000), inditext5 VARCHAR2(4000), exppayfiletag NUMBER(10), exppayfiletime VARCHAR2(4000), appid VARCHAR2(4000), appdate VARCHAR2(4000),
+	frompaychangeid NUMBER(10), distmark NUMBER(10), payexpfilename VARCHAR2(4000), amt10 NUMBER(20,2), isprint NUMBER(10), opdate VARCHAR2(4000),
+	backbillappdate VARCHAR2(4000), backbillappuser NUMBER(10), backbillalreadypaiddate VARCHAR2(4000), backbillreveicedate VARCHAR2(4000));
+CREATE SEQUENCE IF NOT EXISTS s_payvch START WITH 1;
+CREATE TABLE IF NOT EXISTS T_PAYAPP (
+	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
+	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
+	bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10),
+	businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10),
+	gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), prepaytag NUMBER(10), sourcetag NUMBER(10),
+	expbyincflag NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10),
+	element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10),
+	element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10),
+	element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10), bdgyear NUMBER(10), month NUMBER(10),
+	userid NUMBER(10), billcode VARCHAR2(4000), managementtype NUMBER(10), indexlevel NUMBER(10), bdgdocno NUMBER(10), text1 VARCHAR2(4000),
+	text2 VARCHAR2(4000), text3 VARCHAR2(4000), text4 VARCHAR2(4000), text5 VARCHAR2(4000), text6 VARCHAR2(4000), text7 VARCHAR2(4000),
+	text8 VARCHAR2(4000), text9 VARCHAR2(4000), text10 VARCHAR2(4000), acctdate VARCHAR2(4000), amt NUMBER(20,2), bctypeid NUMBER(10),
+	billid NUMBER(10) NOT NULL PRIMARY KEY, digest VARCHAR2(4000), fromctrlid NUMBER(10), fromctrltype NUMBER(10), toctrlid NUMBER(10), toctrltype NUMBER(10),
+	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
+	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
+	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
+	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
+	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
+	clearbankacctname VARCHAR2(4000), clearbankname VARCHAR2(4000), gatheringbankacctcode VARCHAR2(4000), gatheringbankacctname VARCHAR2(4000), gatheringbankname VARCHAR2(4000), gatheringbankcity VARCHAR2(4000),
+	gatheringbankprovince VARCHAR2(4000), paymentbankacctcode VARCHAR2(4000), paymentbankacctname VARCHAR2(4000), paymentbankname VARCHAR2(4000), paymentbankcity VARCHAR2(4000), paymentbankprovince VARCHAR2(4000),
+	text11 VARCHAR2(4000), text12 VARCHAR2(4000), text13 VARCHAR2(4000), text14 VARCHAR2(4000), text15 VARCHAR2(4000), text16 VARCHAR2(4000),
+	text17 VARCHAR2(4000), text18 VARCHAR2(4000), text19 VARCHAR2(4000), inditext6 VARCHAR2(4000), inditext7 VARCHAR2(4000), inditext8 VARCHAR2(4000),
+	inditext9 VARCHAR2(4000), inditext10 VARCHAR2(4000), inditext11 VARCHAR2(4000), inditext12 VARCHAR2(4000), inditext13 VARCHAR2(4000), inditext14 VARCHAR2(4000),
+	inditext15 VARCHAR2(4000), inditext16 VARCHAR2(4000), inditext17 VARCHAR2(4000), inditext18 VARCHAR2(4000), inditext19 VARCHAR2(4000), inditext20 VARCHAR2(4000),
+	indinumber1 NUMBER(10), indinumber2 NUMBER(10), indinumber3 NUMBER(10), indinumber4 NUMBER(10), indinumber5 NUMBER(10), indinumber6 NUMBER(10),
+	indinumber7 NUMBER(10), indinumber8 NUMBER(10), indinumber9 NUMBER(10), indinumber10 NUMBER(10), generalprintstatus NUMBER(10), generalprintcount NUMBER(10),
+	generalprinttime VARCHAR2(4000), inspectresult VARCHAR2(4000), controltypecode VARCHAR2(4000), rulearray VARCHAR2(4000), linkname VARCHAR2(4000), linktel VARCHAR2(4000),
+	indinumber11 NUMBER(10), indinumber12 NUMBER(10), indinumber13 NUMBER(10), indinumber14 NUMBER(10), indinumber15 NUMBER(10), selfamt NUMBER(20,2),
+	contractcode VARCHAR2(4000), spec VARCHAR2(4000), price NUMBER(20,2), amount NUMBER(10), contractamt NUMBER(20,2), payclearid NUMBER(10),
+	payclearcode VARCHAR2(4000), planbillids VARCHAR2(4000), cleartag NUMBER(10), gatherbank NUMBER(10), fromappid NUMBER(10), paycleartime NUMBER(10),
+	payvchtime NUMBER(10), isautocreated NUMBER(10), billno VARCHAR2(4000), cardno VARCHAR2(4000), consumedate VARCHAR2(4000), consumeamt NUMBER(20,2),
+	consumeamttmp NUMBER(20,2), replyamt NUMBER(20,2), consumespot VARCHAR2(4000), cardowner VARCHAR2(4000), payoffdate VARCHAR2(4000), auditedamount NUMBER(20,2),
+	paiuppercent NUMBER(20,2), affirmamount NUMBER(20,2), paidupamount NUMBER(20,2), lastauditdate VARCHAR2(4000), printenteraccttag NUMBER(10), plantype NUMBER(10),
+	notetype NUMBER(10), printenteracctid VARCHAR2(4000), printenteracctdate VARCHAR2(4000), appenum NUMBER(10), checktag NUMBER(10), seq NUMBER(10),
+	guid VARCHAR2(4000), ishold NUMBER(10), payvchid NUMBER(10), payvchcode VARCHAR2(4000), clerkdateplace VARCHAR2(4000), bestpaydate VARCHAR2(4000),
+	payappdate VARCHAR2(4000), senddoctime VARCHAR2(4000), filename VARCHAR2(4000), contractname VARCHAR2(4000), repaymenttime VARCHAR2(4000), paymentchannels VARCHAR2(4000),
+	dutyoffice NUMBER(10), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000), inditext5 VARCHAR2(4000),
+	gpcontractcode VARCHAR2(4000), paynum VARCHAR2(4000), paytime VARCHAR2(4000), modifylist VARCHAR2(4000), fromoldappid NUMBER(10), fromoldappcode VARCHAR2(4000),
+	fromoldvchid NUMBER(10), frompaychangeid NUMBER(10), fromoldvchcode VARCHAR2(4000), distmark NUMBER(10), amt08 NUMBER(20,2), amt10 NUMBER(20,2),
+	paycleardate VARCHAR2(4000), appid VARCHAR2(4000), appdate VARCHAR2(4000));
+CREATE SEQUENCE IF NOT EXISTS s_payapp START WITH 1;
+CREATE TABLE IF NOT EXISTS T_PLANMAIN (
+	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
+	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
+	bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10),
+	businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10),
+	gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), prepaytag NUMBER(10), sourcetag NUMBER(10),
+	expbyincflag NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10),
+	element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10),
+	element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10),
+	element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10), bdgyear NUMBER(10), month NUMBER(10),
+	userid NUMBER(10), billcode VARCHAR2(4000), managementtype NUMBER(10), indexlevel NUMBER(10), bdgdocno NUMBER(10), text1 VARCHAR2(4000),
+	text2 VARCHAR2(4000), text3 VARCHAR2(4000), text4 VARCHAR2(4000), text5 VARCHAR2(4000), text6 VARCHAR2(4000), text7 VARCHAR2(4000),
+	text8 VARCHAR2(4000), text9 VARCHAR2(4000), text10 VARCHAR2(4000), acctdate VARCHAR2(4000), amt NUMBER(20,2), bctypeid NUMBER(10),
+	billid NUMBER(10) NOT NULL PRIMARY KEY, digest VARCHAR2(4000), fromctrlid NUMBER(10), fromctrltype NUMBER(10), toctrlid NUMBER(10), toctrltype NUMBER(10),
+	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
+	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
+	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
+	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
+	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
+	clearbankacctname VARCHAR2(4000), clearbankname VARCHAR2(4000), gatheringbankacctcode VARCHAR2(4000), gatheringbankacctname VARCHAR2(4000), gatheringbankname VARCHAR2(4000), gatheringbankcity VARCHAR2(4000),
+	gatheringbankprovince VARCHAR2(4000), paymentbankacctcode VARCHAR2(4000), paymentbankacctname VARCHAR2(4000), paymentbankname VARCHAR2(4000), paymentbankcity VARCHAR2(4000), paymentbankprovince VARCHAR2(4000),
+	text11 VARCHAR2(4000), text12 VARCHAR2(4000), text13 VARCHAR2(4000), text14 VARCHAR2(4000), text15 VARCHAR2(4000), text16 VARCHAR2(4000),
+	text17 VARCHAR2(4000), text18 VARCHAR2(4000), text19 VARCHAR2(4000), inditext6 VARCHAR2(4000), inditext7 VARCHAR2(4000), inditext8 VARCHAR2(4000),
+	inditext9 VARCHAR2(4000), inditext10 VARCHAR2(4000), inditext11 VARCHAR2(4000), inditext12 VARCHAR2(4000), inditext13 VARCHAR2(4000), inditext14 VARCHAR2(4000),
+	inditext15 VARCHAR2(4000), inditext16 VARCHAR2(4000), inditext17 VARCHAR2(4000), inditext18 VARCHAR2(4000), inditext19 VARCHAR2(4000), inditext20 VARCHAR2(4000),
+	indinumber1 NUMBER(10), indinumber2 NUMBER(10), indinumber3 NUMBER(10), indinumber4 NUMBER(10), indinumber5 NUMBER(10), indinumber6 NUMBER(10),
+	indinumber7 NUMBER(10), indinumber8 NUMBER(10), indinumber9 NUMBER(10), indinumber10 NUMBER(10), generalprintstatus NUMBER(10), generalprintcount NUMBER(10),
+	generalprinttime VARCHAR2(4000), inspectresult VARCHAR2(4000), controltypecode VARCHAR2(4000), rulearray VARCHAR2(4000), linkname VARCHAR2(4000), linktel VARCHAR2(4000),
+	indinumber11 NUMBER(10), indinumber12 NUMBER(10), indinumber13 NUMBER(10), indinumber14 NUMBER(10), indinumber15 NUMBER(10), startmonth NUMBER(10),
+	endmonth NUMBER(10), reserveamt NUMBER(20,2), groupid NUMBER(10), iniplanid NUMBER(10), plantermtype NUMBER(10), planterm NUMBER(10),
+	seq NUMBER(10), plangentype NUMBER(10), auditamt NUMBER(20,2), approveamt NUMBER(20,2), remark VARCHAR2(4000), plandatatag NUMBER(10),
+	agency NUMBER(10), bdgdepartment NUMBER(10), indsource NUMBER(10), profund NUMBER(10), approvebillcoed NUMBER(10), authorizationcode NUMBER(10),
+	balanceid NUMBER(10), bdgbillid NUMBER(10), plantype NUMBER(10), lastauditdate VARCHAR2(4000), fundtypecode VARCHAR2(4000), printclearnoticetag NUMBER(10),
+	printclearnoticedate VARCHAR2(4000), printdate VARCHAR2(4000), bankprinttag NUMBER(10), bankprintdate VARCHAR2(4000), gatherbankaccount NUMBER(10), gatherbank NUMBER(10),
+	gatherbankacctname VARCHAR2(4000), gatherbankname VARCHAR2(4000), gatherbankacctcode VARCHAR2(4000), amt08 NUMBER(20,2), amt10 NUMBER(20,2), amt13 NUMBER(20,2),
+	amt46 NUMBER(20,2), amt47 NUMBER(20,2), amt48 NUMBER(20,2), amt49 NUMBER(20,2), amt50 NUMBER(20,2), exporttag NUMBER(10),
+	exporttime VARCHAR2(4000), exportfilename VARCHAR2(4000), printid VARCHAR2(4000), printclearid VARCHAR2(4000), printbankid VARCHAR2(4000), printid4 VARCHAR2(4000),
+	printtag4 NUMBER(10), printdate4 VARCHAR2(4000), printid5 VARCHAR2(4000), printtag5 NUMBER(10), printdate5 VARCHAR2(4000), inditext1 VARCHAR2(4000),
+	inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000), inditext5 VARCHAR2(4000));
+CREATE SEQUENCE IF NOT EXISTS s_planmain START WITH 1;
+CREATE TABLE IF NOT EXISTS T_REFUNDINFORM (
+	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
+	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
+	bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10),
+	businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10),
+	gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), prepaytag NUMBER(10), sourcetag NUMBER(10),
+	expbyincflag NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10),
+	element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10),
+	element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10),
+	element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10), bdgyear NUMBER(10), month NUMBER(10),
+	userid NUMBER(10), billcode VARCHAR2(4000), managementtype NUMBER(10), indexlevel NUMBER(10), bdgdocno NUMBER(10), text1 VARCHAR2(4000),
+	text2 VARCHAR2(4000), text3 VARCHAR2(4000), text4 VARCHAR2(4000), text5 VARCHAR2(4000), text6 VARCHAR2(4000), text7 VARCHAR2(4000),
+	text8 VARCHAR2(4000), text9 VARCHAR2(4000), text10 VARCHAR2(4000), acctdate VARCHAR2(4000), amt NUMBER(20,2), bctypeid NUMBER(10),
+	billid NUMBER(10) NOT NULL PRIMARY KEY, digest VARCHAR2(4000), fromctrlid NUMBER(10), fromctrltype NUMBER(10), toctrlid NUMBER(10), toctrltype NUMBER(10),
+	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
+	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
+	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
+	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
+	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
+	clearbankacctname VARCHAR2(4000), clearbankname VARCHAR2(4000), gatheringbankacctcode VARCHAR2(4000), gatheringbankacctname VARCHAR2(4000), gatheringbankname VARCHAR2(4000), gatheringbankcity VARCHAR2(4000),
+	gatheringbankprovince VARCHAR2(4000), paymentbankacctcode VARCHAR2(4000), paymentbankacctname VARCHAR2(4000), paymentbankname VARCHAR2(4000), paymentbankcity VARCHAR2(4000), paymentbankprovince VARCHAR2(4000),
+	text11 VARCHAR2(4000), text12 VARCHAR2(4000), text13 VARCHAR2(4000), text14 VARCHAR2(4000), text15 VARCHAR2(4000), text16 VARCHAR2(4000),
+	text17 VARCHAR2(4000), text18 VARCHAR2(4000), text19 VARCHAR2(4000), inditext6 VARCHAR2(4000), inditext7 VARCHAR2(4000), inditext8 VARCHAR2(4000),
+	inditext9 VARCHAR2(4000), inditext10 VARCHAR2(4000), inditext11 VARCHAR2(4000), inditext12 VARCHAR2(4000), inditext13 VARCHAR2(4000), inditext14 VARCHAR2(4000),
+	inditext15 VARCHAR2(4000), inditext16 VARCHAR2(4000), inditext17 VARCHAR2(4000), inditext18 VARCHAR2(4000), inditext19 VARCHAR2(4000), inditext20 VARCHAR2(4000),
+	indinumber1 NUMBER(10), indinumber2 NUMBER(10), indinumber3 NUMBER(10), indinumber4 NUMBER(10), indinumber5 NUMBER(10), indinumber6 NUMBER(10),
+	indinumber7 NUMBER(10), indinumber8 NUMBER(10), indinumber9 NUMBER(10), indinumber10 NUMBER(10), generalprintstatus NUMBER(10), generalprintcount NUMBER(10),
+	generalprinttime VARCHAR2(4000), inspectresult VARCHAR2(4000), controltypecode VARCHAR2(4000), rulearray VARCHAR2(4000), linkname VARCHAR2(4000), linktel VARCHAR2(4000),
+	indinumber11 NUMBER(10), indinumber12 NUMBER(10), indinumber13 NUMBER(10), indinumber14 NUMBER(10), indinumber15 NUMBER(10), frombillcode VARCHAR2(4000),
+	oldvoubillcode VARCHAR2(4000), backvoubillcode VARCHAR2(4000), generateflag NUMBER(10), tovchid NUMBER(10), appenum NUMBER(10), bestpaydate VARCHAR2(4000),
+	checktag NUMBER(10), cleartag NUMBER(10), clerkdateplace VARCHAR2(4000), fromvchid NUMBER(10), guid VARCHAR2(4000), ishold NUMBER(10),
+	notetype NUMBER(10), payclearcode VARCHAR2(4000), payclearid NUMBER(10), printenteraccttag NUMBER(10), lastauditdate VARCHAR2(4000), sumendbal NUMBER(20,2),
+	sumcurbal NUMBER(20,2), sumamt NUMBER(20,2), printclearid VARCHAR2(4000), printcleartag NUMBER(10), agenceposttime VARCHAR2(4000), agenceposter NUMBER(10),
+	sendtime VARCHAR2(4000), sender NUMBER(10), senddoctime VARCHAR2(4000), filename VARCHAR2(4000), contractname VARCHAR2(4000), repaymenttime VARCHAR2(4000),
+	paymentchannels VARCHAR2(4000), dutyoffice NUMBER(10), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000),
+	inditext5 VARCHAR2(4000));
+CREATE TABLE IF NOT EXISTS T_REFUNDINFORMLOG AS SELECT * FROM T_REFUNDINFORM WHERE 1 = 0;
+-- 摘要（用途）：支付、计划、用途各一张
+CREATE TABLE IF NOT EXISTS T_PAYSUMMARY (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), userid NUMBER(10), bdgagency NUMBER(10), use VARCHAR2(4000), usestatus NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_PLANSUMMARY AS SELECT * FROM T_PAYSUMMARY WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_PAYUSE AS SELECT * FROM T_PAYSUMMARY WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_paysummary START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_plansummary START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_payuse START WITH 1;
+-- 匹配规则、签章校验规则、银行网点、短信与待办提醒、工作流插件
+CREATE TABLE IF NOT EXISTS T_PAYMATCHRULEMAIN (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(4000), vchtypeid NUMBER(10), vchtypeid_code VARCHAR2(4000), vchtypeid_name VARCHAR2(4000), sqltext VARCHAR2(4000));
+CREATE TABLE IF NOT EXISTS T_PAYMATCHRULESUB (
+	entitymaincolumn VARCHAR2(4000), entitytablename VARCHAR2(4000), entitysequencename VARCHAR2(4000), entityorderby VARCHAR2(4000), entitypkcolumns VARCHAR2(4000), elementcode VARCHAR2(4000),
+	type NUMBER(10), levelno NUMBER(10), admmatchset VARCHAR2(4000), itemid NUMBER(10) NOT NULL PRIMARY KEY, mainid NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_PUBSIGNCONFCHECKMAIN (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(4000), vchid NUMBER(10), name VARCHAR2(4000), wfdescid NUMBER(10), wfdescid_code VARCHAR2(4000),
+	wfdescid_name VARCHAR2(4000), actiondescid NUMBER(10), actiondescid_code VARCHAR2(4000), actiondescid_name VARCHAR2(4000), scoperuleid NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_PUBSIGNCONFCHECKSUB (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, sealname VARCHAR2(4000), mainitemid NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_PAYBANKADDRESS (
+	code VARCHAR2(4000), name VARCHAR2(4000));
+CREATE TABLE IF NOT EXISTS T_PLUS_MSGREMIND (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid VARCHAR2(4000), organtype VARCHAR2(4000), mianmenuid NUMBER(10), remark VARCHAR2(4000), content VARCHAR2(4000),
+	system VARCHAR2(4000), wfstatus1 VARCHAR2(4000), operattype NUMBER(10), filtersql VARCHAR2(4000));
+CREATE TABLE IF NOT EXISTS T_PLUS_TASKREMIND (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid VARCHAR2(4000), organtype VARCHAR2(4000), mianmenuid NUMBER(10), remark VARCHAR2(4000), content VARCHAR2(4000),
+	system VARCHAR2(4000), tovchtypeid VARCHAR2(4000));
+CREATE TABLE IF NOT EXISTS T_PLUSINCONFIG (
+	vchtypeid NUMBER(10), invokeclass VARCHAR2(4000), keepacct NUMBER(10), operattype NUMBER(10), wfstatus VARCHAR2(4000), filtersql VARCHAR2(4000),
+	remark VARCHAR2(4000));
+-- 收款人模板（常用收款账户）
+CREATE TABLE IF NOT EXISTS T_PAYTEMPLATE (
+	itemid NUMBER(10) GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, bdgagency NUMBER(10), vchtypeid NUMBER(10), creater NUMBER(10),
+	gatheringbankacctname VARCHAR2(200), gatheringbankacctcode VARCHAR2(100), gatheringbankname VARCHAR2(200), digest VARCHAR2(400),
+	gatheringbankprovince VARCHAR2(100), gatheringbankcity VARCHAR2(100), bankcode VARCHAR2(60), isbaser NUMBER(10), isfirst NUMBER(10),
+	ishightlight NUMBER(10), checknum NUMBER(10), isbase NUMBER(10), ispublic NUMBER(10));
+-- 单位银行账户（零余额、基本户等；银行名称、清算与代理标志取自代理银行 T_PUBBANK），VW_BANKACCOUNT 为其视图
+CREATE TABLE IF NOT EXISTS T_PUBBANKACCOUNT (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(100), name VARCHAR2(200), shortname VARCHAR2(200), wholename VARCHAR2(400),
+	acctyear NUMBER(4), bdgagency NUMBER(10), agentbank NUMBER(10),
+	type NUMBER(10), status NUMBER(3) DEFAULT 1, startdate VARCHAR2(20), enddate VARCHAR2(20), isbncode VARCHAR2(60), isleaf NUMBER(1) DEFAULT 1,
+	levelno NUMBER(3) DEFAULT 1, superitemid NUMBER(10) DEFAULT 0, topitemid NUMBER(10), fromitemid NUMBER(10), toitemid NUMBER(10),
+	systempretag NUMBER(10), mofdepmanager5 NUMBER(10), remark VARCHAR2(400));
+CREATE SEQUENCE IF NOT EXISTS s_pubbankaccount START WITH 1;
+CREATE VIEW IF NOT EXISTS VW_BANKACCOUNT AS SELECT * FROM T_PUBBANKACCOUNT;
+-- 单位经办人与用户缺省经办人
+CREATE TABLE IF NOT EXISTS T_PAYAGENCYCLERK (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, bdgagency NUMBER(10), clerkname VARCHAR2(100), clerktel VARCHAR2(60));
+CREATE SEQUENCE IF NOT EXISTS s_payagencyclerk START WITH 1;
+CREATE TABLE IF NOT EXISTS T_PAYUSERCLERKDEFVALUE (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, clerkuser NUMBER(10), clerkname VARCHAR2(100), clerktel VARCHAR2(60));
+CREATE SEQUENCE IF NOT EXISTS s_payuserclerkdefvalue START WITH 1;
+-- 打印信息
+CREATE TABLE IF NOT EXISTS T_PRINTINFO (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, unitcode VARCHAR2(60), billcodes VARCHAR2(4000), billcode VARCHAR2(60));
+CREATE SEQUENCE IF NOT EXISTS s_printinfo START WITH 1;
+-- 印章、报表印章、单据签章、签章列配置
+CREATE TABLE IF NOT EXISTS IFMIS_T_SEAL (
+	itemid NUMBER(10) GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, sealname VARCHAR2(200), sealdata01 CLOB, vchtypeid NUMBER(10));
+CREATE TABLE IF NOT EXISTS IFMIS_T_UIPRINT_SEAL (
+	linkname VARCHAR2(400), reportid NUMBER(10), sealname VARCHAR2(200));
+CREATE TABLE IF NOT EXISTS T_AUDITSIGNATURE (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), vchtypeid NUMBER(10), wfstepid NUMBER(10), prewfstepid NUMBER(10),
+	opertype NUMBER(3), orgdata CLOB, signdata CLOB, sealname VARCHAR2(200), sealdata01 CLOB, signatureinfo1 VARCHAR2(4000), status NUMBER(3));
+CREATE SEQUENCE IF NOT EXISTS s_auditsignature START WITH 1;
+CREATE TABLE IF NOT EXISTS T_SIGNCONFIG (
+	vchtypeid NUMBER(10), signcolumn VARCHAR2(4000));
+-- 指标文件
+CREATE TABLE IF NOT EXISTS T_BDGDOCMENT (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, fileautocode VARCHAR2(100), indexfileno VARCHAR2(100), indflag NUMBER(3), indstatus NUMBER(3),
+	isformal NUMBER(3), oacode VARCHAR2(100), oadbifileno VARCHAR2(200), urloadbifileno VARCHAR2(400));
+CREATE SEQUENCE IF NOT EXISTS s_bdgdocment START WITH 1;
+-- 电子凭证自助柜面设置与日志
+CREATE TABLE IF NOT EXISTS T_EPAY_BUFFETCOUNTERSET (
+	itemid NUMBER(10) GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, vtcode VARCHAR2(60), type VARCHAR2(20), ordernum NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_EPAY_BUFFETCOUNTERLOG (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, buffetcounterid NUMBER(10), vtcode VARCHAR2(60), userid NUMBER(10), operatetime VARCHAR2(20));
+CREATE SEQUENCE IF NOT EXISTS s_epay_buffetcounterlog START WITH 1;
+-- 指标签名临时数据
+CREATE TABLE IF NOT EXISTS T_INDISIGNDATATMP (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), signdata CLOB);
+CREATE SEQUENCE IF NOT EXISTS s_indisigndatatmp START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_indisigndata START WITH 1;
+-- 支付监控：监控方法（promethod 为 monitor.MonitorBo 的方法名）、单据类型的监控规则、主子单相同的列
+CREATE TABLE IF NOT EXISTS T_PAYMONITORTYPE (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), promethod VARCHAR2(200));
+CREATE TABLE IF NOT EXISTS T_PAYMONITORPROC (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), protypeid NUMBER(10), remark VARCHAR2(400));
+CREATE TABLE IF NOT EXISTS T_PAYMONITORMAINANDDETAILSAME (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, column_name VARCHAR2(60), procid NUMBER(10));
+-- 指标主单、明细的业务列（表见 fasp-003-gl.sql）
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS ctrlback NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS nextbctypeid NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glcreater NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glcreatetime VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glauditor NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glaudittime VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS auditopinion VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text20 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS curbal NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS printtag NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS poster NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS ctrlid NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS lastupdatetime NUMBER(19);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS iscur NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbank NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbankaccount NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element21 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element22 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element23 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element24 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element25 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element26 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element27 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element28 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element29 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element30 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS endbal NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS printtime VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS posttime VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbankname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS gatheringbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS gatheringbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS gatheringbankname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS gatheringbankcity VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS gatheringbankprovince VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS paymentbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS paymentbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS paymentbankname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS paymentbankcity VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS paymentbankprovince VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text11 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text12 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text13 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text14 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text15 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text16 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text17 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text18 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text19 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext6 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext7 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext8 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext9 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext10 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext11 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext12 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext13 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext14 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext15 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext16 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext17 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext18 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext19 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext20 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber1 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber2 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber3 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber4 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber5 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber6 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber7 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber8 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber9 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber10 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS generalprintstatus NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS generalprintcount NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS generalprinttime VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inspectresult VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS controltypecode VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS rulearray VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS linkname VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS linktel VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber11 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber12 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber13 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber14 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber15 NUMBER(10);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS originalbal NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS lastauditdate VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext1 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext2 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext3 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext4 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext5 VARCHAR2(4000);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS amt04 NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS amt08 NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS amt10 NUMBER(20,2);
+ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS amt13 NUMBER(20,2);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS ctrlback NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS nextbctypeid NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glcreater NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glcreatetime VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glauditor NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glaudittime VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS auditopinion VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text20 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS curbal NUMBER(20,2);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtag NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS poster NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS ctrlid NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS lastupdatetime NUMBER(19);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS iscur NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbank NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankaccount NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element21 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element22 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element23 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element24 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element25 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element26 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element27 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element28 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element29 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element30 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS endbal NUMBER(20,2);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtime VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS posttime VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS gatheringbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS gatheringbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS gatheringbankname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS gatheringbankcity VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS gatheringbankprovince VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS paymentbankacctcode VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS paymentbankacctname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS paymentbankname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS paymentbankcity VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS paymentbankprovince VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text11 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text12 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text13 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text14 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text15 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text16 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text17 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text18 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text19 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext6 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext7 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext8 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext9 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext10 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext11 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext12 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext13 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext14 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext15 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext16 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext17 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext18 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext19 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext20 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber1 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber2 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber3 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber4 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber5 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber6 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber7 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber8 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber9 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber10 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS generalprintstatus NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS generalprintcount NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS generalprinttime VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inspectresult VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS controltypecode VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS rulearray VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS linkname VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS linktel VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber11 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber12 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber13 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber14 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber15 NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS originalbal NUMBER(20,2);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS dc NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS oldvchtypeid NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS programid NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS lastauditdate VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext1 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext2 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext3 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext4 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS inditext5 VARCHAR2(4000);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS bdgmainid NUMBER(10);
+ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS receiveid NUMBER(10);
+-- 本部分的单据表在数据字典登记（凭证类型的 tablecode 须在 t_dictable 中）
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_PAYAPP', '支付申请', 'T_PAYAPP', 2, 72, 'BILLID');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_PAYVCH', '支付凭证', 'T_PAYVCH', 2, 72, 'BILLID');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_REFUNDINFORM', '退款通知书', 'T_REFUNDINFORM', 2, 72, 'BILLID');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_PLANMAIN', '用款计划', 'T_PLANMAIN', 2, 72, 'BILLID');
+-- 交易类型与凭证类型：指标录入（交易类型 1 见 fasp-003.sql）、直接支付申请、直接支付凭证（DirectVouAction 的 2126，编码 3002）、授权支付凭证（编码 3003）、公务卡还款凭证（编码 5008）、指标文号规则（编码 1999）、退款通知书、用款计划
+MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110002, '110002', '直接支付申请', 1);
+MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110003, '110003', '直接支付', 1);
+MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110004, '110004', '退款', 1);
+MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110005, '110005', '用款计划', 1);
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110001, '1001', '指标录入', 'ZBLR', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110002, '2001', '直接支付申请', 'ZJSQ', 1, 1, 'T_PAYAPP', 110002, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2126, '3002', '直接支付凭证', 'ZJZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110006, '3003', '授权支付凭证', 'SQZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110007, '5008', '公务卡还款凭证', 'GWKH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110099, '1999', '指标文号规则', 'ZBWH', 0, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3050', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110005, '2005', '用款计划', 'YKJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
+-- 工作流（每种凭证类型一个）：开始 -> 录入 -> 审核 -> [已审核 -> 发送（支付凭证）] -> 结束；
+-- 动作的 funcid 为业务操作类型（1 新增、7 审核、50 发送），权限给角色 1
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110001, 2, 110001, '指标录入审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110011, '开始', 3, 110001, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110012, '录入', 0, 110001, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110013, '审核', 0, 110001, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110014, '结束', 4, 110001, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110011, '新增', 2, '00', 110001, 110011, 110012, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110011, NULL, 110011, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110012, '审核', 1, '02', 110001, 110012, 110013, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110012, NULL, 110012, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110013, 110012, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110014, 110013, NULL, 1);
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110002, 2, 110002, '直接支付申请审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110021, '开始', 3, 110002, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110022, '录入', 0, 110002, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110023, '审核', 0, 110002, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110024, '结束', 4, 110002, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110021, '新增', 2, '00', 110002, 110021, 110022, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110021, NULL, 110021, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110022, '审核', 1, '02', 110002, 110022, 110023, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110022, NULL, 110022, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110023, 110022, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110024, 110023, NULL, 1);
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110003, 2, 2126, '直接支付凭证审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110031, '开始', 3, 110003, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110032, '录入', 0, 110003, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110033, '审核', 0, 110003, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110034, '已审核', 0, 110003, '03', '360,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110035, '结束', 4, 110003, '07', '470,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110031, '新增', 2, '00', 110003, 110031, 110032, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110031, NULL, 110031, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110032, '审核', 1, '02', 110003, 110032, 110033, '001', '003', 0, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110032, NULL, 110032, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110033, '发送', 1, '03', 110003, 110033, 110034, '003', '004', 1, 50);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110033, NULL, 110033, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110034, 110032, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110035, 110033, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110036, 110034, NULL, 1);
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110004, 2, 110004, '退款通知书审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110041, '开始', 3, 110004, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110042, '录入', 0, 110004, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110043, '审核', 0, 110004, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110044, '结束', 4, 110004, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110041, '新增', 2, '00', 110004, 110041, 110042, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110041, NULL, 110041, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110042, '审核', 1, '02', 110004, 110042, 110043, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110042, NULL, 110042, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110043, 110042, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110044, 110043, NULL, 1);
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110005, 2, 110005, '用款计划审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110051, '开始', 3, 110005, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110052, '录入', 0, 110005, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110053, '审核', 0, 110005, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110054, '结束', 4, 110005, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110051, '新增', 2, '00', 110005, 110051, 110052, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110051, NULL, 110051, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110052, '审核', 1, '02', 110005, 110052, 110053, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110052, NULL, 110052, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110053, 110052, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
+-- 各页面的界面配置（链接、单据类型、缺省条件）
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '2001', 110002, NULL, 'vchtypeid = 110002', 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3050', 110004, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
+MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'all', 2, '1', '全部', 1, 'all');
+-- 预算执行的菜单（待办按菜单的凭证类型统计，clientform、clientmodule 为列表链接）
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110000, 0, '11', '预算执行', 11, 1, 0, 1, NULL, NULL, NULL);
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110001, 110000, '110001', '指标录入', 1, 2, 1, 1, 110001, '/indi/manage/queryAjaxTab.do', '/indi/manage/queryAjaxTab.do');
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110002, 110000, '110002', '直接支付凭证', 2, 2, 1, 1, 2126, '/voucher/directvoucher/manage/queryVoucher.do', '/voucher/directvoucher/manage/queryVoucher.do');
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110004, 110000, '110004', '自动审核设置', 4, 2, 1, 1, NULL, '/system/autoaudit/querySet.do', '/system/autoaudit/querySet.do');
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110003, 110000, '110003', '退款通知书', 3, 2, 1, 1, 110004, '/voucher/refundinform/queryForQuery.do', '/voucher/refundinform/queryForQuery.do');
+-- 会计日期（单据的录入日期）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('acctdate', '会计日期', '2010-01-01', 1);
+-- 工作流插件：直接支付凭证发送（操作类型 50）后的待办提醒；提醒内容按菜单发给有权限的用户
+MERGE INTO T_PLUSINCONFIG (vchtypeid, invokeclass, keepacct, operattype, wfstatus, filtersql, remark) KEY (vchtypeid, invokeclass, operattype) VALUES (2126, 'ifmis.plusin.taskremind.process', NULL, 50, NULL, NULL, '直接支付凭证发送后提醒');
+MERGE INTO T_PLUS_TASKREMIND (itemid, vchtypeid, organtype, mianmenuid, remark, content, system, tovchtypeid) KEY (itemid) VALUES (1, '2126', 'AGENCY', 110002, '直接支付凭证待办', '有直接支付凭证待处理', 'ifmis', '2126');
+-- 支付凭证的打印模板名称（模板文件由报表模板上传写入）
+MERGE INTO IFMIS_T_REPORT (id, name, num) KEY (id) VALUES ('110002', '直接支付凭证', 110002);
+-- 预算执行所用的业务操作类型（工作流动作的 funcid）：type 1 为产生新工作流实例的操作（WfBO.doActions2 的新增分支），
+-- 其余对已在流程中的单据执行
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 1);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (7, '审核', '审核凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (12, '退回', '退回凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
+-- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
+CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
+CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER_ALL AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
+-- 代理银行（要素 AGENTBANK 的代码表）
+CREATE TABLE IF NOT EXISTS T_PUBBANK (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), shortname VARCHAR2(200), wholename VARCHAR2(400),
+	acctyear NUMBER(4), clearflag NUMBER(10), agentflag NUMBER(10), type NUMBER(10), status NUMBER(3) DEFAULT 1, isbncode VARCHAR2(60),
+	startdate VARCHAR2(20), enddate VARCHAR2(20), isleaf NUMBER(1) DEFAULT 1, levelno NUMBER(3) DEFAULT 1, superitemid NUMBER(10) DEFAULT 0,
+	topitemid NUMBER(10), fromitemid NUMBER(10), toitemid NUMBER(10), systempretag NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_pubbank START WITH 1;
+-- 上级下达、本级接收的指标
+CREATE TABLE IF NOT EXISTS T_BDGUPLOWLEVELINDIRECEIVE (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, receiveid NUMBER(10), bdgmainid NUMBER(10), createtime VARCHAR2(20));
+-- 本部分的数据元：指标文件标志、是否本级支付（枚举），代理银行（代码表 T_PUBBANK）
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PUBBANK', '代理银行', 'T_PUBBANK', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDFLAG', 110001, '指标文件标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISBASER', 110002, '是否本级支付', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('AGENTBANK', 110003, '代理银行', 'T_PUBBANK', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110001, 'INDFLAG', '01', '正式文件');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110002, 'INDFLAG', '02', '非正式文件');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110003, 'ISBASER', '0', '非本级');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110004, 'ISBASER', '1', '本级');
+MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag, agentflag) KEY (itemid) VALUES (1, '001', '工商银行', '中国工商银行', 1, 1, 1, 1);
+-- 动态监控的处理方式（凭证类型:处理方式;...）、直接支付凭证合并的可选合计列（类型-列:名称,列:名称;...）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', '动态监控处理方式', '2126:1', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', '直接支付凭证合并条件', '1-bdgagency:预算单位,fundtype:资金性质;2-paytype:支付方式', 1);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANK', 110004, '银行', 'T_PUBBANK', 1, '1', 'N', 18, 0);
+-- 可退款的支付凭证（直接支付、公务卡还款、授权支付）
+CREATE VIEW IF NOT EXISTS V_PAYREFUNDVOUCHER AS SELECT * FROM T_PAYVCH;
+-- 增加额度单（指标服务 IIndi.doSaveIndi 所存的单据，编码 1066）及其工作流：开始 -> 录入 -> 审核 -> 结束
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110008, '1066', '增加额度单', 'ZJED', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110008, 2, 110008, '增加额度单审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110081, '开始', 3, 110008, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110082, '录入', 0, 110008, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110083, '审核', 0, 110008, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110084, '结束', 4, 110008, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110081, '新增', 2, '00', 110008, 110081, 110082, NULL, '001', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110082, '审核', 1, '02', 110008, 110082, 110083, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110081, NULL, 110081, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110082, NULL, 110082, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);

@@ -1,15 +1,15 @@
--- Quartz 1.6 JobStoreTX 的表
+-- Quartz 1.6 JobStoreTX 的表（StdJDBCDelegate 用 setBoolean 读写标志列，H2 上为 BOOLEAN）
 CREATE TABLE IF NOT EXISTS qrtz_job_details (
 	job_name VARCHAR2(200) NOT NULL, job_group VARCHAR2(200) NOT NULL, description VARCHAR2(250),
-	job_class_name VARCHAR2(250) NOT NULL, is_durable VARCHAR2(1) NOT NULL, is_volatile VARCHAR2(1) NOT NULL,
-	is_stateful VARCHAR2(1) NOT NULL, requests_recovery VARCHAR2(1) NOT NULL, job_data BLOB,
+	job_class_name VARCHAR2(250) NOT NULL, is_durable BOOLEAN NOT NULL, is_volatile BOOLEAN NOT NULL,
+	is_stateful BOOLEAN NOT NULL, requests_recovery BOOLEAN NOT NULL, job_data BLOB,
 	PRIMARY KEY (job_name, job_group));
 CREATE TABLE IF NOT EXISTS qrtz_job_listeners (
 	job_name VARCHAR2(200) NOT NULL, job_group VARCHAR2(200) NOT NULL, job_listener VARCHAR2(200) NOT NULL,
 	PRIMARY KEY (job_name, job_group, job_listener));
 CREATE TABLE IF NOT EXISTS qrtz_triggers (
 	trigger_name VARCHAR2(200) NOT NULL, trigger_group VARCHAR2(200) NOT NULL, job_name VARCHAR2(200) NOT NULL,
-	job_group VARCHAR2(200) NOT NULL, is_volatile VARCHAR2(1) NOT NULL, description VARCHAR2(250),
+	job_group VARCHAR2(200) NOT NULL, is_volatile BOOLEAN NOT NULL, description VARCHAR2(250),
 	next_fire_time NUMBER(13), prev_fire_time NUMBER(13), priority NUMBER(13), trigger_state VARCHAR2(16) NOT NULL,
 	trigger_type VARCHAR2(8) NOT NULL, start_time NUMBER(13) NOT NULL, end_time NUMBER(13), calendar_name VARCHAR2(200),
 	misfire_instr NUMBER(2), job_data BLOB,
@@ -34,9 +34,9 @@ CREATE TABLE IF NOT EXISTS qrtz_paused_trigger_grps (
 	trigger_group VARCHAR2(200) NOT NULL PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS qrtz_fired_triggers (
 	entry_id VARCHAR2(95) NOT NULL PRIMARY KEY, trigger_name VARCHAR2(200) NOT NULL, trigger_group VARCHAR2(200) NOT NULL,
-	is_volatile VARCHAR2(1) NOT NULL, instance_name VARCHAR2(200) NOT NULL, fired_time NUMBER(13) NOT NULL,
+	is_volatile BOOLEAN NOT NULL, instance_name VARCHAR2(200) NOT NULL, fired_time NUMBER(13) NOT NULL,
 	priority NUMBER(13) NOT NULL, state VARCHAR2(16) NOT NULL, job_name VARCHAR2(200), job_group VARCHAR2(200),
-	is_stateful VARCHAR2(1), requests_recovery VARCHAR2(1));
+	is_stateful BOOLEAN, requests_recovery BOOLEAN);
 CREATE TABLE IF NOT EXISTS qrtz_scheduler_state (
 	instance_name VARCHAR2(200) NOT NULL PRIMARY KEY, last_checkin_time NUMBER(13) NOT NULL, checkin_interval NUMBER(13) NOT NULL);
 CREATE TABLE IF NOT EXISTS qrtz_locks (

@@ -1,5 +1,7 @@
 package gov.calridor.fasp;
 
+import gov.calridor.framework.dao.MultiDataSource;
+
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -12,8 +14,11 @@ public class RootContext {
 	private static ClassPathXmlApplicationContext context;
 
 	public static synchronized ClassPathXmlApplicationContext get() {
-		if (context == null)
+		if (context == null) {
 			context = new ClassPathXmlApplicationContext(CONFIG);
+			// 与 web.xml 的监听器一样：各年度的缓存初始化后本线程回到缺省数据源
+			MultiDataSource.cleanupUserContext();
+		}
 		return context;
 	}
 }

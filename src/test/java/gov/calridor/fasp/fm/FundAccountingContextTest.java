@@ -1,16 +1,24 @@
 package gov.calridor.fasp.fm;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
 
+import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
-import gov.calridor.fasp.fm.bankreturn.QueueContext;
+import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+import gov.calridor.fasp.sec.util.SecureUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
-
-import javax.jms.MapMessage;
-import javax.jms.Message;
-import javax.jms.QueueReceiver;
 
 import junit.framework.TestCase;
 
@@ -20,7 +28,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 
 /**
- * 账务（009）：根容器带本部分的 bean 启动；会计期间从数据库读出；银行回单消息经 bankreturn 队列送达。
+ * 账务（009）：根容器带本部分的 bean 启动；会计期间从数据库读出；建账套、科目，凭证审核，日结；银行回单消息经 bankreturn 队列送到监听者。
  */
 public class FundAccountingContextTest extends TestCase {
 
@@ -53,15 +61,107 @@ public class FundAccountingContextTest extends TestCase {
 		assertNull(termBO.getTerm(13));
 	}
 
-	public void testBankReturnMessageReachesQueue() throws Exception {
-		QueueSend sender = QueueSend.newInstance();
-		QueueContext queueContext = QueueContext.newInstance();
-		QueueReceiver receiver = queueContext.getQueueSession().createReceiver(queueContext.getQueue());
-		queueContext.start();
-		sender.send("201");
-		Message message = receiver.receive(5000);
-		assertNotNull(message);
-		assertEquals("201", ((MapMessage) message).getString("bankreturn"));
-		receiver.close();
+	public void testBankReturnMessageReachesTheListener() throws Exception {
+		context();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			QueueSend.newInstance().send("201");
+			for (int i = 0; i < 50 && printed.toString().indexOf("Message Received: 201") < 0; i++)
+				Thread.sleep(100);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 201") >= 0);
+	}
+
+
+	private FmAccountSystemTypeDTO createSet(String code) throws Exception {
+		IFmAccountSystemTypeService service = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAccsystypecode(code);
+		set.setAccsystypespec("账套" + code);
+		set.setStarttermno(1);
+		set.setEndtermno(12);
+		set.setCurrenttermno(1);
+		set.setStartflag(1);
+		List sets = new ArrayList();
+		sets.add(set);
+		return (FmAccountSystemTypeDTO) service.createAccountSystemType(sets, new ArrayList()).get(0);
+	}
+
+	public void testAccountSetIsCreatedAndASecondBudgetSetRefused() throws Exception {
+		IFmAccountSystemTypeService service = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		int count = service.findAllAccountSystemType().size();
+		FmAccountSystemTypeDTO set = createSet("T1");
+		assertTrue(set.getAcctsystypeid() > 0);
+		assertTrue(set.getHistoryvchtable().startsWith("T_GLVOUCHER_"));
+		assertEquals("20100101", service.find(set.getAcctsystypeid()).getCurracctdate());
+		FmAccountSystemTypeDTO budget = new FmAccountSystemTypeDTO();
+		budget.setAccsystypecode("T2");
+		budget.setIsbudget(1);
+		budget.setStarttermno(1);
+		List sets = new ArrayList();
+		sets.add(budget);
+		try {
+			service.createAccountSystemType(sets, new ArrayList());
+			fail();
+		} catch (AppException e) {
+			assertEquals("60601", e.getCode());
+		}
+		assertEquals(count + 1, service.findAllAccountSystemType().size());
+	}
+
+	public void testAccountsAreSavedUnderTheirSet() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T3");
+		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		List accounts = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FmAccountDTO account = new FmAccountDTO();
+			account.setAcctcode("10" + i);
+			account.setAcctname("科目" + i);
+			account.setDc(1);
+			account.setLevelno(1);
+			account.setIsleaf(1);
+			account.setAcctsystypeid(new Integer(set.getAcctsystypeid()));
+			accounts.add(account);
+		}
+		service.saveFmAccount(accounts);
+		assertEquals(2, service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).size());
+		assertEquals(5, service.findAccountClsByAcctSysTypeID(set.getAcctsystypeid()).size());
+	}
+
+	public void testDayCloseMovesTheAccountingDate() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T4");
+		IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
+		IFmAccountSystemTypeService service = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		balance.dayBalanceByAcctSysType(service.find(set.getAcctsystypeid()));
+		assertEquals("20100102", service.find(set.getAcctsystypeid()).getCurracctdate());
+	}
+
+	private GLVoucherDTO saveVoucher(int creater) {
+		GLVoucherDTO voucher = new GLVoucherDTO();
+		voucher.setAcctsystype(2);
+		voucher.setAcctyear(2010);
+		voucher.setTerm(1);
+		voucher.setVchclsid(90001);
+		voucher.setAcctdate("20100101");
+		voucher.setVchattr(2);
+		voucher.setCreater(creater);
+		voucher.setRecords(new ArrayList());
+		((FmVoucherDAO) context().getBean("fm.FmVoucherDAO")).createGLVoucher(voucher);
+		return voucher;
+	}
+
+	public void testVoucherIsAuditedButNotByItsCreator() throws Exception {
+		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
+		assertEquals(2, service.auditFmVoucher(saveVoucher(99)).getStatus());
+		try {
+			service.auditFmVoucher(saveVoucher(SecureUtil.getCurrentUser().getUserid()));
+			fail();
+		} catch (AppException e) {
+			assertEquals("70052", e.getCode());
+		}
 	}
 }

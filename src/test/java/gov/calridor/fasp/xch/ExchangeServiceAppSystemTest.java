@@ -6,13 +6,15 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.PlatformAContextTest;
 import gov.calridor.fasp.xch.service.IExchangeService;
 import gov.calridor.fasp.xch.service.dto.AppSystemDTO;
+import gov.calridor.fasp.xch.service.dto.DataTypeDTO;
 
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
 
 /**
- * 文件交换服务（/XCH/ExchangeService）的应用系统登记：登记后按编码和年度能查到，同一年度的编码不能重复，名称不能为空。
+ * 文件交换服务（/XCH/ExchangeService）的应用系统登记：登记后按编码和年度能查到，同一年度的编码不能重复，名称不能为空；
+ * 数据类型同样要有名称。
  */
 public class ExchangeServiceAppSystemTest extends TestCase {
 
@@ -57,6 +59,29 @@ public class ExchangeServiceAppSystemTest extends TestCase {
 		try {
 			service.addAppSystem(appSystem("A02", " ", 2010));
 			fail("没有名称的应用系统也登记了");
+		} catch (AppException e) {
+			assertEquals("210001", e.getCode());
+		}
+	}
+
+	/** 数据类型带名称、年度、存放路径登记，按ID查回；没有名称的不能登记 */
+	public void testDataTypeAddedWithNameAndFound() throws AppException {
+		DataTypeDTO dataType = new DataTypeDTO();
+		dataType.setDatatypecode("D01");
+		dataType.setDatatypename("预算数据");
+		dataType.setAccountyear(2010);
+		dataType.setStorepath("store");
+		Integer id = service.addDataType(dataType);
+		DataTypeDTO found = service.findDataTypeById(id);
+		assertEquals("预算数据", found.getDatatypename());
+		assertEquals(2010, found.getAccountyear());
+		assertEquals("store", found.getStorepath());
+
+		dataType.setDatatypecode("D02");
+		dataType.setDatatypename(null);
+		try {
+			service.addDataType(dataType);
+			fail("没有名称的数据类型也登记了");
 		} catch (AppException e) {
 			assertEquals("210001", e.getCode());
 		}

@@ -186,6 +186,9 @@ public class XchContextTest extends TestCase {
 		IDataUnitService dataUnitService = (IDataUnitService) context.getBean("xch.DataUnitBPOTx");
 		List units = dataUnitService.findDataUnitBySysId(other.getSystemid());
 		assertEquals("DU3", ((DataUnitDTO) units.get(0)).getCode());
+		// 返回给远程客户端的数据单元是普通集合（Hessian 客户端不能重建 Hibernate 的集合）
+		assertEquals(HashSet.class, registerService.findSystemById(String.valueOf(other.getSystemid())).getDataunitdto()
+				.getClass());
 	}
 
 	private static UploadThreadctrlDTO uploadThread(String threadId, int start, int length) {

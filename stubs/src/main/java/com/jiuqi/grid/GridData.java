@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * 表格数据：单元格文本按行保存（每行一个 String[]），另记隐藏的列
  */
-public class GridData {
+public class GridData implements java.io.Serializable {
 	private List rows = new ArrayList();
 
 	private Set hiddenCols = new HashSet();

@@ -331,12 +331,12 @@ public class ConveyXmlBO{
 	}
 	
 	/**
-	 * Reads the children of the first <record> element found anywhere under root, turning each one
-	 * into a SubVouDTO.
+	 * Reads the <record> children of the first <object> element found anywhere under root (the
+	 * layout createBodyData writes), turning each one into a SubVouDTO.
 	 */
 	private List parseBody(Element root) throws AppException{
 		List list = new ArrayList();
-		Element data = this.getElementByName(root, "record");	
+		Element data = this.getElementByName(root, "object");	
 		NodeList records = data.getChildNodes();
 		for(int i = 0;i<records.getLength();i++){
 			Element record = (Element)records.item(i);
@@ -345,7 +345,8 @@ public class ConveyXmlBO{
 	        for(int k=0;k<attributes.getLength();k++){
 	        	   Element attribute = (Element)attributes.item(k);
 	        	   String name = attribute.getAttribute("name");
-	        	   String value = attribute.getFirstChild().getNodeValue();
+	        	   // 空值的 <attribute/> 没有文本子结点
+	        	   String value = attribute.getFirstChild() == null ? "" : attribute.getFirstChild().getNodeValue();
 	        	   System.out.println(name);
 	        	   System.out.println(value+"\n");
 	        	   try {  

@@ -5,7 +5,7 @@ import gov.calridor.fasp.AppException;
 import java.util.List;
 
 /**
- * Thin service layer that hands export work to ConveyXmlBO.
+ * Thin service layer that hands export and import work to ConveyXmlBO.
  */
 public class ConveyXmlBPO implements IConveyXmlBPO{
 	private ConveyXmlBO conveyXml;
@@ -19,7 +19,7 @@ public class ConveyXmlBPO implements IConveyXmlBPO{
 		this.conveyXml.exportConveyXml(list);
 	}
 	public void importXml(String filename) throws AppException {
-		
+		this.conveyXml.importConveyXml(filename);
 	}
 	
 	

@@ -15,7 +15,7 @@ import org.springframework.dao.DataAccessResourceFailureException;
 /**
  * 导入某张单据的XML实现
  */
-public class XMLParser implements IParser {
+public class XMLParser extends ExcelParser implements IParser {
 
 	public long doParse(InputStream importStream, ImportFormatDTO importFormatDTO, List arrColumn)
 			throws AppException{
@@ -27,6 +27,7 @@ public class XMLParser implements IParser {
 			List arrColumn) throws AppException,
 			DataAccessResourceFailureException, HibernateException,
 			IllegalStateException, SQLException, IOException {
-		return 0;
+		// 客户端已把XML解析成与 Excel 相同的行(HashMap)，编批次号、单据ID并写入导入表同 Excel
+		return super.doParse(importFormatDTO, importList, arrColumn);
 	}
 }

@@ -79,6 +79,8 @@ public class ContextLoaderListener implements ServletContextListener, HttpSessio
 		Quartz quartz = new Quartz();
 		quartz.setDataSources(MultiDataSource.getDatasources());
 		quartz.init();
+		// 各年度的调度器启动时把本线程的数据源指向该年度，启动后恢复缺省，其后的启动工作（远程服务登记等）用缺省数据源
+		MultiDataSource.cleanupUserContext();
 	}
 	/**
 	 * 同步工作日期

@@ -40,6 +40,8 @@ public class CacheManagerBO {
         } catch (AppException e) {
             e.printStackTrace();
         }
+        // 本线程的数据源上下文停在最后一个数据源上，恢复缺省（启动线程随后还要用缺省数据源）
+        MultiDataSource.cleanupUserContext();
     }
 
     public List getInitlist() {

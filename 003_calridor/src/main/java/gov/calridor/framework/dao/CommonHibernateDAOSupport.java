@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.hibernate.FlushMode;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.LockMode;
 import net.sf.hibernate.Session;
@@ -335,7 +336,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	public List executeQuery(final String sql, final List params) {
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				PreparedStatement ps = session.connection().prepareStatement(sql);
+				PreparedStatement ps = prepare(session, sql);
 				ResultSet rs = null;
 				try {
 					putParams(ps, params);
@@ -370,7 +371,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	private List doExecuteQuery(final String sql, final List params, final Object dto) {
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				PreparedStatement ps = session.connection().prepareStatement(sql);
+				PreparedStatement ps = prepare(session, sql);
 				ResultSet rs = null;
 				try {
 					putParams(ps, params);
@@ -391,7 +392,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	public List executeQuery2(final String sql, final List params) {
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				PreparedStatement ps = session.connection().prepareStatement(sql);
+				PreparedStatement ps = prepare(session, sql);
 				ResultSet rs = null;
 				try {
 					putParams(ps, params);
@@ -422,7 +423,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	public List executeQueryForObjList(final String sql, final List params, final Class clazz) {
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				PreparedStatement ps = session.connection().prepareStatement(sql);
+				PreparedStatement ps = prepare(session, sql);
 				ResultSet rs = null;
 				try {
 					putParams(ps, params);
@@ -441,7 +442,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	public void executeUpdate(final String sql, final List params) {
 		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				PreparedStatement ps = session.connection().prepareStatement(sql);
+				PreparedStatement ps = prepare(session, sql);
 				try {
 					putParams(ps, params);
 					return new Integer(ps.executeUpdate());
@@ -450,6 +451,19 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 预编译原生SQL：先把会话中未写入的修改写入数据库（同 HQL 查询前的自动写入），使SQL读到最新的数据
+	 */
+	private static PreparedStatement prepare(Session session, String sql) throws HibernateException, SQLException {
+		flushSession(session);
+		return session.connection().prepareStatement(sql);
+	}
+
+	private static void flushSession(Session session) throws HibernateException {
+		if (session.getFlushMode() != FlushMode.NEVER)
+			session.flush();
 	}
 
 	// ------------------------------------------------------------------ 分页
@@ -461,7 +475,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 	 * @param sqlColl 条件：SQLDTO 集合（转成SQL条件），或绑定参数（对应 where 中的 ?）
 	 * @param where 条件，可为空
 	 * @param page 分页信息；结果、总行数、总页数和分页语句（querySQL）填回其中
-	 * @param table 表名、带别名的表名或 "(子查询)"；为空时 where 为完整的查询语句
+	 * @param table 表名、带别名的表名或 "(子查询)"（不带别名时以 t 为别名）；为空时 where 为完整的查询语句
 	 * @param order 排序，可为空，可带或不带 "order by"
 	 * @param dtoClass 结果类型
 	 */
@@ -498,6 +512,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 
 		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				flushSession(session);
 				Connection conn = session.connection();
 				boolean all = pagin.getAllflag() == 1 || pagin.getRows() <= 0;
 
@@ -602,6 +617,9 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 			if (distinct)
 				sql.append("DISTINCT ");
 			sql.append("* FROM ").append(table.trim());
+			// 只有表名或子查询时加别名 t（调用方的条件以 t.列名 引用）
+			if (table.trim().matches("(?s)[\\w.$#]+|\\(.*\\)"))
+				sql.append(" t");
 			if (cond.length() > 0)
 				sql.append(" WHERE ").append(cond);
 		}

@@ -14,8 +14,7 @@ import org.springframework.orm.hibernate.HibernateCallback;
 public class SysDateDAO extends CommonHibernateDAOSupport {
 	
 	/**
-	 * Set by each constructor call; getSysDate uses the last instance built and fails with
-	 * NullPointerException before any exists.
+	 * 构造时设置；getSysDate 使用最后创建的实例（fasp-root.xml 中的 framework.dao.SysDateDAO）
 	 */
 	private static SysDateDAO self;
 	

@@ -14,6 +14,7 @@ import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import junit.framework.TestCase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -51,6 +53,7 @@ public class DataCommonContextTest extends TestCase {
 			ctx.setServletContext(sc);
 			ctx.setConfigLocations(CONFIG);
 			ctx.refresh();
+			MultiDataSource.cleanupUserContext();
 			sc.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, ctx);
 			servletContext = sc;
 			context = ctx;
@@ -188,5 +191,66 @@ public class DataCommonContextTest extends TestCase {
 		} catch (AppException e) {
 			// 期望
 		}
+	}
+	/**
+	 * 数据采集的主流程经门户组件：定义两列的采集表、任务分类与主任务、下达两地区、填报两行、
+	 * 审核(超限的单位不通过)、备份后改数、备份与当前数据对比出差异
+	 */
+	public void testCollectFlowFromFormDefineToBackupCompare() throws Exception {
+		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
+		call("datacommon_formdefine_service", "saveForm", "{\"form.billid\":\"0\",\"form.name\":\"人员表\",\"form.formtype\":\"1\",\"form.tablecode\":\""
+				+ table + "\",\"form.product\":\"TPMS\",\"form.levelno\":\"1\"}");
+		call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"姓名\",\"head.columncode\":\"XM\","
+				+ "\"col.name\":\"姓名\",\"col.columncode\":\"XM\",\"col.datatype\":\"singlelinetext\"}");
+		JSONObject columns = call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"人数\","
+				+ "\"head.columncode\":\"RS\",\"col.name\":\"人数\",\"col.columncode\":\"RS\",\"col.datatype\":\"number\"}");
+		// 默认列 ITEMID、BDGAGENCY、TASKID 加两列
+		assertEquals(5, columns.getJSONObject("columnQree").getJSONArray("rows").length());
+
+		String classId = call("datacommon_taskclassification_service", "saveTaskClassification",
+				"{\"form.name\":\"流程测试分类\",\"form.levelno\":\"2\",\"form.product\":\"TPMS\"}").getJSONArray("dataList").getJSONObject(0).getString("ITEMID");
+		JSONObject main = call("datacommon_collecttask_service", "saveMainData", "{\"collecttaskid\":\"T-FLOW\",\"collecttaskname\":\"流程测试任务\","
+				+ "\"taskclassid\":\"" + classId + "\",\"levelno\":\"2\",\"proitemid\":\"1\",\"isbenji\":\"1\"}");
+		String taskId = main.getJSONArray("maintaskList").getJSONObject(0).getString("ITEMID");
+		assertEquals(2, call("datacommon_collecttask_service", "insertSonData", "{\"superitemid\":\"" + taskId
+				+ "\",\"taskstate\":\"2\",\"agencystr\":\"2,3\"}").getInt("flag"));
+
+		String rows = "{\"tableCode\":\"" + table + "\",\"datas\":[{\"BDGAGENCY\":2,\"TASKID\":\"" + taskId + "\",\"XM\":\"张三\",\"RS\":12},"
+				+ "{\"BDGAGENCY\":3,\"TASKID\":\"" + taskId + "\",\"XM\":\"李四\",\"RS\":7}]}";
+		call("datacommon_otherform_service", "saveOtherForm", rows);
+		call("datacommon_auditdefadd_service", "saveAudit", "{\"name\":\"人数不超过10\",\"lform\":\"" + table + "\",\"lfield\":\"${RS}\",\"operator\":\"5\","
+				+ "\"rform\":\"" + table + "\",\"rfield\":\"10\",\"grouping\":\"[{\\\"left\\\":\\\"BDGAGENCY\\\",\\\"right\\\":\\\"BDGAGENCY\\\"}]\","
+				+ "\"explain\":\"每单位不超过10人\",\"sortIndex\":\"91\",\"product\":\"TPMS\",\"agencyenabled\":\"true\",\"tableCodes\":\"" + table + "\"}");
+		String audit = "{\"taskId\":\"" + taskId + "\",\"tableCode\":\"" + table + "\",\"bdgAgencyId\":";
+		JSONArray failed = call("datacommon_otherform_service", "dataAudit", audit + "2}").getJSONArray("dataList");
+		assertEquals(1, failed.length());
+		assertEquals(12, failed.getJSONObject(0).getInt("leftValue"));
+		assertEquals(0, call("datacommon_otherform_service", "dataAudit", audit + "3}").getJSONArray("dataList").length());
+
+		assertTrue(call("datacommon_databackup_service", "doBackup", "{\"agencys\":[\"2\",\"3\"],\"tables\":[\"" + table
+				+ "\"],\"menuId\":\"0\",\"backupType\":\"1\"}").getBoolean("success"));
+		call("datacommon_otherform_service", "saveOtherForm", rows.replaceAll("12", "9"));
+		String backupId = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource")).queryForObject(
+				"select max(backupid) from t_dctablebackup where formmodel=?", new Object[] { table }, String.class).toString();
+		JSONObject compare = call("datacommon_datacompare_service", "compareData", new JSONArray(new Object[] { backupId, "currentdata",
+				new JSONArray(new Object[] { "2", "3" }), "0", "0" }).toString());
+		assertTrue(compare.getBoolean("success"));
+		assertEquals(12, compare.getJSONArray("rs0").getJSONObject(0).getInt("RS"));
+		assertEquals(9, compare.getJSONArray("rs1").getJSONObject(0).getInt("RS"));
+	}
+
+	/** 经组件入口调用页面方法，返回应答的 result */
+	private JSONObject call(String serviceId, String method, String params) throws Exception {
+		ComponentServlet servlet = new ComponentServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/portal/component");
+		request.addParameter("serviceId", serviceId);
+		request.addParameter("method", method);
+		request.addParameter(params.startsWith("[") ? "args" : "params", params);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		JSONObject result = new JSONObject(response.getContentAsString()).getJSONObject("result");
+		assertFalse(method + ": " + result, result.has("error"));
+		return result;
 	}
 }

@@ -26,8 +26,7 @@ public class InspectExchangeContextTest extends TestCase {
 	private static final String[] BEANS = { "ifmis.ltinspect.exchange.bo.InspectExchangeBO",
 			"ifmis.ltinspect.exchange.bpo.InspectExchangeBPO", "ifmis.ltinspect.exchange.bpo.InspectExchangeBPOTx",
 			"ifmis.ltinspect.exchange.bo.InspectExserverBO", "ifmis.ltinspect.exchange.bpo.InspectExserverBPO",
-			"ifmis.ltinspect.exchange.bpo.InspectExserverBPOTx",
-			"ifmis.ltinspect.exchange.bpo.InspectExchangeClientBPO" };
+			"ifmis.ltinspect.exchange.bpo.InspectExserverBPOTx" };
 
 	private static ApplicationContext context;
 

@@ -8,10 +8,12 @@ import com.zenmelin.framework.rpc.service.RPCServlet;
 
 import gov.calridor.fasp.service.adapter.client.AdapterClient;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.DBUtil;
 import gov.calridor.fasp.service.BankService;
 import gov.calridor.fasp.service.CommonQueryService;
 import gov.calridor.fasp.service.TransactionService;
+import gov.calridor.fasp.service.WageService;
 import gov.calridor.fasp.service.adapter.client.AdapterEventServer;
 import gov.calridor.fasp.service.adapter.client.FaspServiceAdapter;
 import gov.calridor.fasp.service.adapter.client.FaspEventListener;
@@ -124,12 +126,26 @@ public class AdapterServiceTest extends TestCase {
 			System.setProperty("faspadapter.config", configFile.getPath());
 			// 交换服务 ExServiceBPO 用到 003（字典、登录）、003-pa（凭证类型、bc）、003-gl（控制数）与 011（银行接口 IBank）的 bean
 			context = RootContext.get();
+			// 启动时各年度加载缓存（CacheManagerBO.init）把本线程的登录数据源留在最后一个年度；本测试线程如 RPC 线程一样用缺省数据源
+			MultiDataSource.cleanupUserContext();
 			httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			httpServer.createContext("/exserver/remoting", new ServletHandler());
 			httpServer.start();
 			AdapterContext.setServerUrl("127.0.0.1");
 			AdapterContext.setServerPort(httpServer.getAddress().getPort());
 			AdapterContext.setRunModule(AdapterConstant.RELEASE);
+			// 适配器接收事件的 socket 端口（mdl_adp_adapter.PORT 为 NUMBER(4)）：取 6244 起第一个空闲端口，
+			// 先调用 FaspServiceAdapter 的测试启动的事件服务也用它
+			int port = 6244;
+			for (;; port++) {
+				try {
+					new ServerSocket(port).close();
+					break;
+				} catch (IOException e) {
+					// 端口已占用
+				}
+			}
+			AdapterContext.setAdapterServerPort(port);
 		}
 	}
 
@@ -194,6 +210,14 @@ public class AdapterServiceTest extends TestCase {
 			assertNotNull(ite.getTargetException().getMessage());
 		}
 
+		// 管理控制台（MBean）列出注册表中的适配器
+		List adapters = new AdapterManager().getAdapterList();
+		boolean listed = false;
+		for (int i = 0; i < adapters.size(); i++) {
+			listed = listed || "接入01".equals(((AdapterDTO) adapters.get(i)).getApplicationId());
+		}
+		assertTrue(listed);
+
 		adapter.unregisterAdapter(registered);
 		assertNull(adapter.findAdapter(registered));
 	}
@@ -234,6 +258,25 @@ public class AdapterServiceTest extends TestCase {
 	}
 
 	/**
+	 * 客户端代理每次调用后经 RPC 把调用日志交给服务端：适配器自身以外的调用记在 adapterSelf 下
+	 */
+	public void testClientProxyCallIsLogged() throws Exception {
+		jdbc().update("delete from mdl_adp_adapterlog where method = ?", new Object[] { "createTransactionId" });
+		FaspServiceAdapter.getTransactionService().createTransactionId();
+		List rows = null;
+		for (int i = 0; i < 50 && (rows == null || rows.isEmpty()); i++) {
+			rows = jdbc().queryForList("select * from mdl_adp_adapterlog where method = ?",
+					new Object[] { "createTransactionId" });
+			if (rows.isEmpty()) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals(1, rows.size());
+		assertEquals("adapterSelf", ((Map) rows.get(0)).get("APPLICATIONID"));
+		assertEquals("success", ((Map) rows.get(0)).get("SUCCFLAG"));
+	}
+
+	/**
 	 * 外部程序经 FaspServiceAdapter 调用通用查询服务；服务端的SQL异常以 InvocationTargetException 带回
 	 * （RPCCall 返回反射调用的异常，CommonQueryServiceProxy 只去掉本端反射的一层）
 	 */
@@ -255,17 +298,7 @@ public class AdapterServiceTest extends TestCase {
 	 * 平台经 AdapterEventAction 连接适配器的 socket 发送事件，适配器回调监听类并回送事件
 	 */
 	public void testEventSocketBothWays() throws Exception {
-		// mdl_adp_adapter.PORT 为 NUMBER(4)：取 6244 起第一个空闲端口
-		int port = 6244;
-		for (;; port++) {
-			try {
-				new ServerSocket(port).close();
-				break;
-			} catch (IOException e) {
-				// 端口已占用
-			}
-		}
-		AdapterContext.setAdapterServerPort(port);
+		int port = AdapterContext.getAdapterServerPort();
 		AdapterContext.setListenerClassName(RecordingListener.class.getName());
 		AdapterEventServer.instance();
 
@@ -330,6 +363,61 @@ public class AdapterServiceTest extends TestCase {
 				messages += t.getMessage();
 			}
 			assertTrue(messages, messages.indexOf("logno") >= 0);
+		}
+	}
+
+	private static String messages(Throwable e) {
+		String messages = "";
+		for (Throwable t = e; t != null; t = t.getCause()) {
+			messages += t.getMessage();
+			if (t instanceof InvocationTargetException) {
+				messages += messages(((InvocationTargetException) t).getTargetException());
+			}
+			if (t instanceof UndeclaredThrowableException) {
+				messages += messages(((UndeclaredThrowableException) t).getUndeclaredThrowable());
+			}
+		}
+		return messages;
+	}
+
+	/**
+	 * 外部程序按批次删除工资明细：该年月的工资汇总未生成凭证时删除，已生成凭证（genvoucher=2）时拒绝
+	 */
+	public void testWageDetailOfBatchDeletedUnlessVouchersGenerated() throws Exception {
+		jdbc().update("delete from t_exwage where year = '2010' and month in ('5', '6')");
+		jdbc().update("insert into t_exwagedetail (itemid, batchcode, month, year, amt) values (1, 'WB1', '5', '2010', 100)");
+		jdbc().update("insert into t_exwage (itemid, month, year, amt, genvoucher) values (9101, '6', '2010', 100, '2')");
+		WageService service = FaspServiceAdapter.getWageService();
+		service.validateAndDeleteWageDetail("admin", 2010, 5, "WB1");
+		assertEquals(0, jdbc().queryForInt("select count(*) from t_exwagedetail where batchcode = 'WB1'"));
+		try {
+			service.validateAndDeleteWageDetail("admin", 2010, 6, "WB1");
+			fail("wage detail deleted after vouchers were generated");
+		} catch (Exception e) {
+			assertTrue(messages(e), messages(e).indexOf("凭证已生成") >= 0);
+		}
+	}
+
+	/**
+	 * 外部程序按条件查询支付凭证：RPC -> BankServiceImpl -> ExServiceBPOTx.exIBankfinVch -> 银行接口 IBank
+	 * （t_recvchtype 对照的视图），返回单据与查询日志号；条件不是“字段=值”时拒绝
+	 */
+	public void testBankQueryFindsPayVoucherAndLogsQuery() throws Exception {
+		jdbc().update("delete from t_payvch where billid = 9201");
+		jdbc().update("insert into t_payvch (billid, billcode, vchtypeid, amt) values (9201, 'BQ1', 2126, 12.5)");
+		BankService service = FaspServiceAdapter.getBankService();
+		List result = service.queryDirectvou("", "", "", "2010", "billcode='BQ1'");
+		List vouchers = (List) result.get(0);
+		assertEquals(1, vouchers.size());
+		assertEquals("9201", ((Map) vouchers.get(0)).get("billid"));
+		int logno = ((Number) result.get(1)).intValue();
+		assertEquals("v_bank_pay_vch", jdbc().queryForObject("select vchname from t_recstatus where logno = ?",
+				new Object[] { new Integer(logno) }, String.class));
+		try {
+			service.queryDirectvou("", "", "", "2010", "billcode");
+			fail("condition without a value accepted");
+		} catch (Exception e) {
+			assertTrue(messages(e), messages(e).indexOf("字段=值") >= 0);
 		}
 	}
 }

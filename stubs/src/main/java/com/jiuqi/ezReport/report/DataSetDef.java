@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 数据集定义。数据集类型 2 为内建数据集（由程序填充行），其余由查询语句取数
  */
-public class DataSetDef {
+public class DataSetDef implements java.io.Serializable {
 	public static final int BUILDIN = 2;
 
 	private String name;

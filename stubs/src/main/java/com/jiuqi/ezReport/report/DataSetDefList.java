@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 数据集定义列表
  */
-public class DataSetDefList {
+public class DataSetDefList implements java.io.Serializable {
 	private List items = new ArrayList();
 
 	public int size() {

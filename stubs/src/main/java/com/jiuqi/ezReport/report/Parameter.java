@@ -8,7 +8,7 @@ package com.jiuqi.ezReport.report;
 /**
  * 报表参数。数据类型：1 布尔，2 日期，3 浮点数，5/7/8 整数，6 字符串
  */
-public class Parameter {
+public class Parameter implements java.io.Serializable {
 	private String name;
 
 	private String value;

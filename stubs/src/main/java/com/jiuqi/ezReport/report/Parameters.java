@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 报表参数列表
  */
-public class Parameters {
+public class Parameters implements java.io.Serializable {
 	private List items = new ArrayList();
 
 	public int size() {

@@ -8,7 +8,7 @@ package com.jiuqi.ezReport.report;
 /**
  * 打印模板：模板数据和财务套打分页设置
  */
-public class PrintTemplet {
+public class PrintTemplet implements java.io.Serializable {
 	private String name;
 
 	private byte[] templetData;

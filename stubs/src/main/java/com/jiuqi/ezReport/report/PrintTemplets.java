@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 打印模板列表
  */
-public class PrintTemplets {
+public class PrintTemplets implements java.io.Serializable {
 	private List items = new ArrayList();
 
 	public int size() {

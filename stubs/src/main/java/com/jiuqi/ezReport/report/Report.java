@@ -21,7 +21,7 @@ import java.io.OutputStream;
 /**
  * 报表模板：参数、数据集定义、打印模板和表格样式
  */
-public class Report {
+public class Report implements java.io.Serializable {
 	private static final String MAGIC = "EZRPT";
 
 	private static final String TEMPLETS_MAGIC = "EZPRT";

@@ -8,7 +8,7 @@ package com.jiuqi.ezReport.util;
 /**
  * 浮动区域的选项：最少浮动行数和行高
  */
-public class ReportCellMap {
+public class ReportCellMap implements java.io.Serializable {
 	private String name;
 
 	private int minFloatRows;

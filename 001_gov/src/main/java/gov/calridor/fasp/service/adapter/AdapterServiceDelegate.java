@@ -57,7 +57,7 @@ public class AdapterServiceDelegate {
 
 	public AdapterLogDTO logAdapterAction(AdapterLogDTO adapterLogDTO)
 	throws AdapterException {
-		return adapterLogDTO;
+		return getAdapterServicee().logAdapterAction(adapterLogDTO);
 	}
 
 	/**

@@ -6,12 +6,15 @@ import gov.calridor.fasp.service.dto.UserDTO;
 import gov.calridor.fasp.service.util.FaspRemotingFactory;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 银行服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.BankServiceImpl）。
  * 由平台的交换服务 IExService 的银行接口方法（ExServiceBPO.exIBank*：先以用户、密码登录该年度的数据源，
- * 再调用银行接口 IBank，即 BankQueryFace）完成。凭证为 List(Map)，键与 IBank 相同（logno、actiontype、billid 等）。
+ * 再调用银行接口 IBank，即 BankQueryFace）完成。凭证为 List(Map)，键与 IBank 相同（logno、actiontype、billid 等）；
+ * 查询的视图由 t_recvchtype 按查询名对照。
  */
 public class BankServiceImpl implements BankService {
 
@@ -131,40 +134,83 @@ public class BankServiceImpl implements BankService {
 		return refundInform("autPayRefundNotice", userCode, password, year, notices);
 	}
 
+	/** 银行接口的查询名（t_recvchtype.vchname）：支付凭证、额度通知单 */
+	public static final String VCH_PAY = "v_bank_pay_vch";
+
+	public static final String VCH_PLAN = "v_bank_plan_vch";
+
 	/**
-	 * 以下查询：平台的银行接口（IBank.finVch）按视图名 vchname 与字段值查询，不接受条件串，没有对应的服务
+	 * 银行接口查询（IBank.finVch：按查询名对应的视图与字段值查询，并记查询日志）。
+	 * condition 为“字段=值”，多个以 and 连接，值可带单引号，与银行接口生成的查询条件相同，如 billcode='001' and vchtypeid='2126'。
+	 * 返回 [单据列表(Map), 查询日志号]，回单时以日志号为 logno。
 	 */
+	private List finVch(String method, String userCode, String password, String year, String vchname,
+			String condition, Map others) {
+		Map params = new HashMap();
+		if (condition != null && condition.trim().length() > 0) {
+			String[] items = condition.trim().split("(?i)\\s+and\\s+");
+			for (int i = 0; i < items.length; i++) {
+				int eq = items[i].indexOf('=');
+				if (eq <= 0) {
+					throw new IllegalArgumentException(method + "：查询条件应为 字段=值：" + items[i]);
+				}
+				String value = items[i].substring(eq + 1).trim();
+				if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+					value = value.substring(1, value.length() - 1);
+				}
+				params.put(items[i].substring(0, eq).trim(), value);
+			}
+		}
+		if (others != null) {
+			params.putAll(others);
+		}
+		params.put("vchname", vchname);
+		try {
+			return getExService(year).exIBankfinVch(getUser(userCode, password, year), params);
+		} catch (Exception e) {
+			throw fail(method, e);
+		}
+	}
+
 	public List queryDirAccreditVoucher(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryDirAccreditVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		return finVch("queryDirAccreditVoucher", userCode, password, year, VCH_PLAN, condition, null);
 	}
 
 	public List queryAutAccreditVoucher(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryAutAccreditVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		return finVch("queryAutAccreditVoucher", userCode, password, year, VCH_PLAN, condition, null);
 	}
 
 	public List queryDirectvou(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryDirectvou：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		return finVch("queryDirectvou", userCode, password, year, VCH_PAY, condition, null);
 	}
 
 	public List queryAutPayVoucher(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryAutPayVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
-	}
-
-	public List queryAccountVoucher(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryAccountVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
-	}
-
-	public List querySpecialAccount(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("querySpecialAccount：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		return finVch("queryAutPayVoucher", userCode, password, year, VCH_PAY, condition, null);
 	}
 
 	public List queryRealPayVoucher(String userCode, String password, String regionCode, String year, String condition) {
-		throw new UnsupportedOperationException("queryRealPayVoucher：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		return finVch("queryRealPayVoucher", userCode, password, year, VCH_PAY, condition, null);
 	}
 
+	/**
+	 * 按打印批号（支付凭证的 printclearid）查询
+	 */
 	public List queryVoucherByPrintId(String userCode, String password, String regionCode, String year, String condition,
 			String printId) {
-		throw new UnsupportedOperationException("queryVoucherByPrintId：平台的银行接口按视图名与字段值查询（IBank.finVch），没有按条件串查询的服务");
+		Map others = new HashMap();
+		others.put("printclearid", printId);
+		return finVch("queryVoucherByPrintId", userCode, password, year, VCH_PAY, condition, others);
+	}
+
+	/**
+	 * 以下查询：银行接口没有划款凭证与专户的查询视图
+	 */
+	public List queryAccountVoucher(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("queryAccountVoucher：银行接口没有划款凭证的查询视图");
+	}
+
+	public List querySpecialAccount(String userCode, String password, String regionCode, String year, String condition) {
+		throw new UnsupportedOperationException("querySpecialAccount：银行接口没有专户的查询视图");
 	}
 
 	/**

@@ -45,10 +45,10 @@ public class CommonQueryServiceImpl implements CommonQueryService {
 	}
 
 	/**
-	 * 平台的数据源按年度划分，没有按月的数据源
+	 * 平台的数据源按年度划分，月份的数据在该年度的数据源上
 	 */
 	public List query(String userCode, String sql, int year, int month) throws Exception {
-		throw new UnsupportedOperationException("按月的数据源本系统没有，请用 query(userCode, sql, year)");
+		return query(userCode, sql, year);
 	}
 
 	/**

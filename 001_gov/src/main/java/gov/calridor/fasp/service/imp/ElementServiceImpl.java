@@ -1,11 +1,13 @@
 package gov.calridor.fasp.service.imp;
 
+import gov.calridor.fasp.dic.datasync.bo.DataSyncBO;
 import gov.calridor.fasp.ex.remote.IExService;
 import gov.calridor.fasp.service.ElementService;
 import gov.calridor.fasp.service.dto.UserDTO;
 import gov.calridor.fasp.service.util.FaspRemotingFactory;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -15,6 +17,8 @@ import java.util.Map;
  * 数据元代码服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.ElementServiceImpl）。
  * 由平台的交换服务 IExService（ExServiceBPO：数据元代码的增删改查与版本）完成。
  * 数据元代码为 List(Map)，elementCode 为数据元编码。调用者只给出用户编码，不带密码，所以不切换登录用户。
+ * 版本与同步由数据同步 DataSyncBO（findSyncVersionByElementCode、syncElementCodeByCode：
+ * 基础资料表的同步版本 t_dicsynctableversion）完成。
  */
 public class ElementServiceImpl implements ElementService {
 
@@ -45,19 +49,36 @@ public class ElementServiceImpl implements ElementService {
 		return getExService(year).findAllElementCode(getUser(userCode, year), elementCode);
 	}
 
+	private DataSyncBO getDataSyncBO() {
+		return (DataSyncBO) ServiceBeans.getBean("fasp.dic.datasync.dataSyncBO");
+	}
+
 	/**
-	 * 各数据元代码的最新版本号：Map(数据元编码, Integer)
+	 * 各数据元代码所在基础资料表的同步版本号：Map(数据元编码, 版本号)
 	 */
 	public Map queryElementVersion(String userCode, int year, List elementCodes) throws Exception {
 		Map result = new HashMap();
-		IExService exService = getExService(year);
-		for (int i = 0; elementCodes != null && i < elementCodes.size(); i++) {
-			List versions = exService.findHistoryVersionByElementCode(getUser(userCode, year), (String) elementCodes.get(i));
-			for (Iterator it = versions.iterator(); it.hasNext();) {
-				result.putAll((Map) it.next());
-			}
+		List versions = getDataSyncBO().findSyncVersionByElementCode(elementCodes);
+		for (Iterator it = versions.iterator(); it.hasNext();) {
+			Map version = (Map) it.next();
+			result.put(version.get("elementcode"), version.get("version"));
 		}
 		return result;
+	}
+
+	/**
+	 * 按调用方已有的版本（Map(数据元编码, 版本号)，见 queryElementVersion）取各数据元此后变更的代码
+	 */
+	public List syncElementCode(String userCode, int year, Map versions) throws Exception {
+		List elementVersions = new ArrayList();
+		for (Iterator it = versions.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Map row = new HashMap();
+			row.put("elementcode", entry.getKey());
+			row.put("version", entry.getValue() == null ? null : entry.getValue().toString());
+			elementVersions.add(row);
+		}
+		return getDataSyncBO().syncElementCodeByCode(elementVersions);
 	}
 
 	public boolean isExistElementData(String elementCode, int year) {
@@ -82,10 +103,6 @@ public class ElementServiceImpl implements ElementService {
 
 	public List syncaddElementCode(String userCode, String elementCode, int year, List elements) throws Exception {
 		throw new UnsupportedOperationException("syncaddElementCode：平台没有外部系统本地库的服务");
-	}
-
-	public List syncElementCode(String userCode, int year, Map versions) throws Exception {
-		throw new UnsupportedOperationException("syncElementCode：平台没有外部系统本地库的服务");
 	}
 
 	public void syncElementCodeForVoucher() {

@@ -1,54 +1,54 @@
 package gov.calridor.fasp.service.imp;
 
-import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.PayVoucherBO;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PayVoucherDAO;
 import gov.calridor.fasp.service.PayService;
 
 import java.util.List;
 
 /**
  * 支付服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.PayServiceImpl）。
- * 支付凭证的新增、修改、删除由平台的支付凭证业务对象 PayVoucherBO（bean ifmis.pay.voucher.common.bo.PayVoucherBO）
- * 完成，pays 为支付凭证（PayVoucherDTO）列表。
+ * 支付凭证与退回单的新增、修改、删除与平台界面相同，经工作流（操作类型 1、2、3）调用凭证类型配置的业务方法
+ * （PayVoucherBO.createVou、updateVou、deleteVou，退回单 VoucherBackBO.createVou），
+ * pays 为支付凭证（PayVoucherDTO）列表；查询为支付凭证主表 t_payvch 上的 PayVoucherDAO 查询。
  */
 public class PayServiceImpl implements PayService {
 
-	public static final String PAYVOUCHERBO = "ifmis.pay.voucher.common.bo.PayVoucherBO";
+	public static final String PAYVOUCHERDAO = "ifmis.pay.PayVoucherDAO";
 
 	public PayServiceImpl() {
 	}
 
-	private PayVoucherBO getPayVoucherBO() {
-		return (PayVoucherBO) ServiceBeans.getBean(PAYVOUCHERBO);
-	}
-
 	public List addPay(String userCode, List pays) throws Exception {
-		return getPayVoucherBO().createVou(pays);
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_CREATE, pays);
 	}
 
 	public List updatePay(String userCode, List pays) throws Exception {
-		return getPayVoucherBO().updateVou(pays);
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_MODIFY, pays);
 	}
 
-	/**
-	 * 返回删除的支付凭证
-	 */
 	public List deletePay(String userCode, List pays) throws Exception {
-		getPayVoucherBO().deleteVou(pays);
-		return pays;
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_DELETE, pays);
 	}
 
 	/**
-	 * 以下操作平台的支付凭证业务对象没有对应的服务
+	 * 全部支付凭证（PayVoucherDTO）
 	 */
 	public List findAllPay(String userCode) throws Exception {
-		throw new UnsupportedOperationException("findAllPay：平台没有对应的服务");
+		PayVoucherDAO dao = (PayVoucherDAO) ServiceBeans.getBean(PAYVOUCHERDAO);
+		return dao.findVouMain("1=1", ServiceBeans.getPage(0)).getResult();
 	}
 
+	/**
+	 * 退回单：按其凭证类型经工作流新增
+	 */
+	public List addbackbill(String userCode, List bills) throws Exception {
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_CREATE, bills);
+	}
+
+	/**
+	 * 平台的支付凭证业务对象没有重做的服务
+	 */
 	public List redoPay(String userCode, List pays) throws Exception {
 		throw new UnsupportedOperationException("redoPay：平台没有对应的服务");
-	}
-
-	public List addbackbill(String userCode, List bills) throws Exception {
-		throw new UnsupportedOperationException("addbackbill：平台没有对应的服务");
 	}
 }

@@ -1,6 +1,6 @@
 package gov.calridor.fasp.service.imp;
 
-import gov.calridor.fasp.ifmis.bcommon.plan.common.bo.PlanBO;
+import gov.calridor.fasp.ifmis.bcommon.plan.common.dao.PlanDAO;
 import gov.calridor.fasp.service.PlanService;
 
 import java.util.List;
@@ -8,52 +8,59 @@ import java.util.Map;
 
 /**
  * 用款计划服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.PlanServiceImpl）。
- * 计划的新增、修改、删除由平台的计划业务对象 PlanBO（bean ifmis.plan.common.bo.planBO）完成，
- * plans 为计划单据（PlanDTO）列表。
+ * 计划的新增、修改、删除与平台界面相同，经工作流（操作类型 1、2、3）调用凭证类型配置的计划业务方法
+ * （PlanBO.createVou、modifyVou、deleteVou），plans 为计划单据（PlanDTO）列表；
+ * 查询为计划主表 t_planmain 上的 PlanDAO 查询。
  */
 public class PlanServiceImpl implements PlanService {
 
-	public static final String PLANBO = "ifmis.plan.common.bo.planBO";
+	public static final String PLANDAO = "ifmis.plan.PlanDAO";
+
+	/** 计划主表 */
+	public static final String PLANMAIN = "t_planmain";
 
 	public PlanServiceImpl() {
 	}
 
-	private PlanBO getPlanBO() {
-		return (PlanBO) ServiceBeans.getBean(PLANBO);
+	private PlanDAO getPlanDAO() {
+		return (PlanDAO) ServiceBeans.getBean(PLANDAO);
 	}
 
 	public List addPlan(String userCode, List plans) throws Exception {
-		return getPlanBO().createVou(plans);
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_CREATE, plans);
 	}
 
 	public List updatePlan(String userCode, List plans) throws Exception {
-		return getPlanBO().modifyVou(plans);
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_MODIFY, plans);
 	}
 
 	public List deletePlan(String userCode, List plans) throws Exception {
-		return getPlanBO().deleteVou(plans);
+		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_DELETE, plans);
 	}
 
 	/**
-	 * 以下操作平台的计划业务对象没有对应的服务
+	 * 全部计划单据（PlanDTO）
 	 */
-	public List redoPlan(String userCode, List plans) throws Exception {
-		throw new UnsupportedOperationException("redoPlan：平台没有对应的服务");
-	}
-
 	public List findAllPlan(String userCode) throws Exception {
-		throw new UnsupportedOperationException("findAllPlan：平台没有对应的服务");
+		return getPlanDAO().find(PLANMAIN, "1=1", ServiceBeans.getPage(0)).getResult();
 	}
 
 	public Map queryNextPlanVoucher(String userCode, long lastId) throws Exception {
-		throw new UnsupportedOperationException("queryNextPlanVoucher：平台没有对应的服务");
+		return ServiceBeans.findNextVoucher(PLANMAIN, lastId);
 	}
 
 	public List queryPlanVoucher(String userCode, long lastId, int count) throws Exception {
-		throw new UnsupportedOperationException("queryPlanVoucher：平台没有对应的服务");
+		return getPlanDAO().find(PLANMAIN, "billid > " + lastId, ServiceBeans.getPage(count)).getResult();
 	}
 
 	public List queryPlanVoucher(String userCode, long lastId) throws Exception {
-		throw new UnsupportedOperationException("queryPlanVoucher：平台没有对应的服务");
+		return queryPlanVoucher(userCode, lastId, 0);
+	}
+
+	/**
+	 * 平台的计划业务对象没有重做的服务
+	 */
+	public List redoPlan(String userCode, List plans) throws Exception {
+		throw new UnsupportedOperationException("redoPlan：平台没有对应的服务");
 	}
 }

@@ -1,5 +1,6 @@
 package gov.calridor.fasp.service.imp;
 
+import gov.calridor.fasp.ex.remote.ExServiceDAO;
 import gov.calridor.fasp.service.WageService;
 import gov.calridor.framework.util.RandomGUID;
 
@@ -10,11 +11,16 @@ import java.util.List;
  * 平台的交换服务 IExService 的工资方法（ExServiceBPO.getCollectFromWageDetail、deleteFromWageDatailByAgency、
  * deleteWage、deleteWageComfirm、getWageCollect）按预算单位编码或年月汇总、删除 t_exwage* 中已有的数据，
  * 没有写入工资明细、预审数据与工资人员的服务；按年月取工资汇总见 IndexServiceImpl.getWageList。
+ * 按批次号删除工资明细由交换服务的 ExServiceDAO（deleteWageDetailByBatchCode、validateGenVoucher）完成。
  * 批次号由平台的 RandomGUID 生成。
  */
 public class WageServiceImpl implements WageService {
 
 	public WageServiceImpl() {
+	}
+
+	private ExServiceDAO getExServiceDAO() {
+		return (ExServiceDAO) ServiceBeans.getBean("ex.remote.ExServiceDAO");
 	}
 
 	public String createBatchCode() {
@@ -36,8 +42,11 @@ public class WageServiceImpl implements WageService {
 		throw new UnsupportedOperationException("setWageData：平台没有写入工资数据的服务");
 	}
 
+	/**
+	 * 删除该批次的工资明细（t_exwagedetail）
+	 */
 	public void deleteWageDetailData(String userCode, int year, int month, List wages, String batchCode) {
-		throw new UnsupportedOperationException("deleteWageDetailData：平台只有按预算单位编码删除工资明细的服务，没有按批次号删除的服务");
+		getExServiceDAO().deleteWageDetailByBatchCode(batchCode);
 	}
 
 	public void setWageDetailData(String userCode, int year, int month, List wages, String batchCode) {
@@ -60,8 +69,13 @@ public class WageServiceImpl implements WageService {
 		throw new UnsupportedOperationException("deleteWageCrewInfo：平台没有工资人员的服务");
 	}
 
+	/**
+	 * 该年月的工资汇总已生成凭证时拒绝（凭证已生成，数据无法删除），否则删除该批次的工资明细
+	 */
 	public void validateAndDeleteWageDetail(String userCode, int year, int month, String batchCode) {
-		throw new UnsupportedOperationException("validateAndDeleteWageDetail：平台只有按预算单位编码校验并删除工资明细的服务，没有按批次号的服务");
+		ExServiceDAO dao = getExServiceDAO();
+		dao.validateGenVoucher(year, month);
+		dao.deleteWageDetailByBatchCode(batchCode);
 	}
 
 	public void setWageComfirmData(String userCode, int year, int month, List wages) {

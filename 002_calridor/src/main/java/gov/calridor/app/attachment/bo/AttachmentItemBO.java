@@ -1,10 +1,12 @@
 package gov.calridor.app.attachment.bo;
 
+import gov.calridor.app.attachment.dao.AttachmentItemDAO;
 import gov.calridor.app.attachment.dao.IAttachmentItemDAO;
 import gov.calridor.app.attachment.dto.AttachmentItemDTO;
 import gov.calridor.app.attachment.util.Util;
 import gov.calridor.fasp.AppException;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class AttachmentItemBO {
 		long uploadSize = util.uploadFile(datas, filePath, hasUploadSize,fileSize);
 		if (uploadSize >= fileSize) {
 			attachmentItemDTO.setSavedname(savedName);
-			attachmentItemDTO.setSavedpath("F:\\attachment");
+			attachmentItemDTO.setSavedpath(AttachmentItemDAO.SERVER_SAVED_PATH);
 			//附件内容记录ID为0时则保存
 			if (attachmentItemDTO.getId() == 0) {	
 				addAttachmentItem(attachmentItemDTO);
@@ -50,7 +52,7 @@ public class AttachmentItemBO {
 			} else { //更新数据库后，删除服务器上原有的文件
 				checkSavedName(oldSaveName);
 				updateAttachmentItem(attachmentItemDTO);	
-				util.deleteFile(new StringBuffer(attachmentItemDTO.getSavedpath()).append("\\").append(oldSaveName).toString());
+				util.deleteFile(new StringBuffer(attachmentItemDTO.getSavedpath()).append(File.separator).append(oldSaveName).toString());
 			}
 		}
 		return uuid;
@@ -107,7 +109,7 @@ public class AttachmentItemBO {
 	 */
 	private static String savedFilePath(String savedName) {
 		checkSavedName(savedName);
-		return new StringBuffer("F:\\attachment\\").append(savedName).toString();
+		return new File(AttachmentItemDAO.SERVER_SAVED_PATH, savedName).getPath();
 	}
 	
 	/**
@@ -138,7 +140,7 @@ public class AttachmentItemBO {
 		//查找出delete的实例
 		attachmentItemDTO = this.attachmentItemDAO.findAttachmentItemId(attachmentItemDTO.getId());
 		Util util = new Util();				    
-		String fileUrl =  new StringBuffer(String.valueOf(attachmentItemDTO.getSavedpath())).append("\\").append(attachmentItemDTO.getSavedname()).toString();
+		String fileUrl =  new StringBuffer(String.valueOf(attachmentItemDTO.getSavedpath())).append(File.separator).append(attachmentItemDTO.getSavedname()).toString();
 		util.deleteFile(fileUrl);								
 		this.attachmentItemDAO.deleteAttachment(attachmentItemDTO);			
 	}	

@@ -3,6 +3,7 @@ package gov.calridor.app.attachment.dao;
 import gov.calridor.app.attachment.dto.AttachmentItemDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
+import java.io.File;
 import java.util.List;
 
 import org.springframework.dao.DataAccessException;
@@ -14,9 +15,9 @@ public class AttachmentItemDAO extends CommonHibernateDAOSupport implements
 		IAttachmentItemDAO {
 
 	/**
-	 * 服务器端附件保存路径
+	 * 服务器端附件保存路径(运行用户主目录下的 attachment)
 	 */
-	public static final String SERVER_SAVED_PATH = "F:\\attachment";
+	public static final String SERVER_SAVED_PATH = new File(System.getProperty("user.home"), "attachment").getPath();
 
 	/**
 	 * 持久化实现

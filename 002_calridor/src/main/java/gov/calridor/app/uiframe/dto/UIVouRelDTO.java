@@ -4,7 +4,7 @@ package gov.calridor.app.uiframe.dto;
  * Extends nothing and overrides neither equals nor hashCode. Two instances with identical field
  * values are therefore unequal and hash apart in sets and maps.
  */
-public class UIVouRelDTO {
+public class UIVouRelDTO implements java.io.Serializable {
 
 	private Integer vchtypeid;
 	private Integer functionid;

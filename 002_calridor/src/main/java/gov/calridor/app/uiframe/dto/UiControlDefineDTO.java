@@ -4,7 +4,7 @@ package gov.calridor.app.uiframe.dto;
  * No superclass, so equals and hashCode stay those of Object. Lookups by content need an explicit
  * key such as getControlid().
  */
-public class UiControlDefineDTO {
+public class UiControlDefineDTO implements java.io.Serializable {
 	private Integer controlid;
 	private Integer type;
 	private String elementcode;

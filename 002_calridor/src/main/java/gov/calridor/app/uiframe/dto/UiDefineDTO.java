@@ -4,7 +4,7 @@ package gov.calridor.app.uiframe.dto;
  * Uses Object's equals and hashCode, so two instances with the same uiid are distinct keys. A null
  * uiid means the id was never set.
  */
-public class UiDefineDTO {
+public class UiDefineDTO implements java.io.Serializable {
 	private Integer uiid;
 	private String name;
 	private Integer templet;

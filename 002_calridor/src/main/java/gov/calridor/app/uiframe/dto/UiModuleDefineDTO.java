@@ -4,7 +4,7 @@ package gov.calridor.app.uiframe.dto;
  * Module layout record with no superclass. All numeric fields are boxed Integer, so each reads
  * null until set, and no setter checks range or sign.
  */
-public class UiModuleDefineDTO {
+public class UiModuleDefineDTO implements java.io.Serializable {
 	private Integer moduleid;
 	private Integer type;
 	private String name;

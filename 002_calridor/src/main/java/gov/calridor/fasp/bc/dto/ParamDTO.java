@@ -1,10 +1,14 @@
 package gov.calridor.fasp.bc.dto;
 
+import java.io.Serializable;
+
 /**
  * 自动生成凭证条件参数。
  *
  */
-public class ParamDTO {
+public class ParamDTO implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private int bctypeid;		
 
 	private int vchtypeid;			

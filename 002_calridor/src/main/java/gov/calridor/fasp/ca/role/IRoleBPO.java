@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ca.role;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.user.UserDTO;
 
 import java.util.List;
@@ -217,4 +218,19 @@ public interface IRoleBPO {
 	   * @param datasourcetypeid 数据源类型id
 	   */
 	  public RoleDTO saveRoleDataRightRule(RoleDTO role,Set scopesubruleset,int datasourcetypeid) throws AppException;
+
+	/**
+	 * 导出用户类别下的用户、角色及权限配置（XML）
+	 */
+	public String exportConfigXML(UserClsDTO cls) throws AppException;
+
+	/**
+	 * 导入 exportConfigXML 导出的配置
+	 */
+	public void importConfigXml(Byte[] bytes) throws AppException;
+
+	/**
+	 * 复制角色（新的编码和名称）
+	 */
+	public RoleDTO copyRole(int oldRoleId, String newCode, String newName) throws AppException;
 }

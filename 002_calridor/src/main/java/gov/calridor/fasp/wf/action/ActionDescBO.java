@@ -622,7 +622,7 @@ public class ActionDescBO {
 	 * @param role
 	 */
 	public void fulshActionCache(UserDTO user, RoleDTO role) {
-		actionDescDAO.flushActionCache();
+		actionDescDAO.fulshActionCache(user, role);
 	}
 
 	/**

@@ -12,8 +12,6 @@ import gov.calridor.fasp.wf.step.IStepDescDAO;
 import gov.calridor.fasp.wf.step.StepDescDTO;
 import gov.calridor.framework.log.LogHelper;
 
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -85,9 +83,8 @@ public class WfDescBO {
 		wf.setCreatedate(currentdate);
 		// The acctdate setting parses to midnight of that day. start ≤ acctdate ≤ end gives state
 		// 2, and end < acctdate gives 3. Otherwise the submitted state is kept.
-		String date = sysSetService.findSystemSetByCode("acctdate").getParamdata();
-		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-		Date now = sim.parse(date, new ParsePosition(0));
+		// 账务日期按参数服务的格式（yyyyMMdd）解析
+		Date now = sysSetService.getAcctdate();
 		if ((wf.getStartdate().before(now) || wf.getStartdate().equals(now))?(wf.getEnddate().after(now) || wf.getEnddate().equals(now)):false) {
 			wf.setState((byte) 2);
 		} else if (wf.getEnddate().before(now)) {
@@ -224,9 +221,8 @@ public class WfDescBO {
 		}
 
 		// 调整状态
-		String date = sysSetService.findSystemSetByCode("acctdate").getParamdata();
-		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-		Date now = sim.parse(date, new ParsePosition(0));
+		// 账务日期按参数服务的格式（yyyyMMdd）解析
+		Date now = sysSetService.getAcctdate();
 
 		if ((wf.getStartdate().before(now) || wf.getStartdate().equals(now))?(wf.getEnddate().after(now) || wf.getEnddate().equals(now)):false) {
 			wf.setState((byte) 2);
@@ -266,9 +262,8 @@ public class WfDescBO {
 	public void updateState() {
 		// 注册当前用户
 		SecureUtil.regUser();
-		String date = sysSetService.findSystemSetByCode("acctdate").getParamdata();
-		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-		Date now = sim.parse(date, new ParsePosition(0));
+		// 账务日期按参数服务的格式（yyyyMMdd）解析
+		Date now = sysSetService.getAcctdate();
 
 		Object[] param = { now, now };
 

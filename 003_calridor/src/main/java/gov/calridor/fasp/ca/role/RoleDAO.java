@@ -24,6 +24,8 @@ public class RoleDAO extends CAHibernateDAOSupport implements IRoleDAO
 		super.clear();
 		super.create(dto);	 
 		super.flush();
+		// 角色有增删改，角色缓存重新加载
+		flushCache();
 	}
 
 	public void update(Object dto) {
@@ -31,6 +33,7 @@ public class RoleDAO extends CAHibernateDAOSupport implements IRoleDAO
 		super.clear();
 		super.update(dto);	
 		super.flush();
+		flushCache();
 	}
 
 	public void delete(Object dto) {
@@ -38,6 +41,7 @@ public class RoleDAO extends CAHibernateDAOSupport implements IRoleDAO
 		super.clear();
 		super.delete(dto);
 		super.flush();
+		flushCache();
 	}
 
 	public RoleDTO find(int id) {

@@ -112,7 +112,10 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 		}
 		getCache().put(CACHE_KEY_USER_LIST, users);
 		getCache().put(CACHE_KEY_USER_MAP, map);
-		super.clear();
+		// 缓存中的用户脱离会话；不清空整个会话，否则本事务中尚未写入的新增（如新建的用户类别）会丢失
+		for (int i = 0; i < size; i++) {
+			super.evict(users.get(i));
+		}
 		return users;
 	}
 

@@ -42,7 +42,8 @@ public class SystemSetBO {
 			}
 			
 			Date date = SysDateDAO.getSysDate();
-			String today = DateUtil.getInstance().parseDate2String(date);
+			// 会计日期为 yyyy-MM-dd（权限的回收、授权生效，工作日比较，凭证号的年月日都按此解析）
+			String today = DateUtil.getInstance().parseDate2SepString(date);
 
 			SystemSetDTO acctdate = new SystemSetDTO();
 			// The same formatted date goes into both paramdata and paramoption.

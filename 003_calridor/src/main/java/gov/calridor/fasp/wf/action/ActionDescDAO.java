@@ -1,6 +1,8 @@
 package gov.calridor.fasp.wf.action;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.role.RoleDTO;
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.wf.cache.WFHibernateDAOSupport;
 import gov.calridor.fasp.wf.step.StepDescDAO;
 import gov.calridor.fasp.wf.step.StepDescDTO;
@@ -356,6 +358,13 @@ public class ActionDescDAO extends WFHibernateDAOSupport implements
 		// Only the shared entry is removed; the next read reloads every action, permission and
 		// condition.
 		getCache().remove(CACHE_KEY_ACTION_ALL);
+	}
+
+	/**
+	 * 用户或角色变动后刷新动作缓存：缓存里的权限带着用户、角色的名称和编码，整体重新加载
+	 */
+	public void fulshActionCache(UserDTO user, RoleDTO role) {
+		flushActionCache();
 	}
 	
 

@@ -6,6 +6,12 @@ import java.io.Serializable;
 
 public class FmElementCodeMappingDTO extends CommonDTO implements Serializable {
 
+	/** 对照流水号 */
+	private int mappingid;
+	/** 原代码 */
+	private String sourcecode;
+	/** 原账套 */
+	private String sourceacctsys;
 	private String targetcode;
 	private String sourceelementcode;
 	private String targetelementcode;
@@ -32,5 +38,29 @@ public class FmElementCodeMappingDTO extends CommonDTO implements Serializable {
 
 	public void setTargetelementcode(String targetelementcode) {
 		this.targetelementcode = targetelementcode;
+	}
+
+	public int getMappingid() {
+		return mappingid;
+	}
+
+	public void setMappingid(int mappingid) {
+		this.mappingid = mappingid;
+	}
+
+	public String getSourcecode() {
+		return sourcecode;
+	}
+
+	public void setSourcecode(String sourcecode) {
+		this.sourcecode = sourcecode;
+	}
+
+	public String getSourceacctsys() {
+		return sourceacctsys;
+	}
+
+	public void setSourceacctsys(String sourceacctsys) {
+		this.sourceacctsys = sourceacctsys;
 	}
 }

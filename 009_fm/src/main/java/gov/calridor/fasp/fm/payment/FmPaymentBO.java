@@ -213,9 +213,9 @@ public class FmPaymentBO {
         sqlist.setMinvalue(acctSysTypeId + "");
         sqlist.setLogical("and");
 
-        // When no list is given, the account system condition is the only one and needs no
+        // When no condition is given, the account system condition is the only one and needs no
         // connector. Otherwise it is put first and joins the rest with "and".
-        if (qe == null) {
+        if (qe == null || qe.isEmpty()) {
             qe = new ArrayList();
             sqlist.setLogical("");
         }

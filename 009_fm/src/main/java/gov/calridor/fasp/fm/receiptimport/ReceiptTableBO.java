@@ -18,6 +18,7 @@ public class ReceiptTableBO extends ReceiptImportBaseBO {
 		ReceiptTableDTO receiptTableDTO = null;
 		for (Iterator iter = dtos.iterator(); iter.hasNext();) {
 			receiptTableDTO = (ReceiptTableDTO) iter.next();
+			onSaveReceiptTable(receiptTableDTO);
 			receiptBaseSetDAO.createReceiptTable(receiptTableDTO);
 		}
 		return dtos;

@@ -82,6 +82,10 @@ public class JsonUtils {
 	 * 将json对象转成HashMap
 	 */
 	public static HashMap ObjectToHashMap(String json) throws AppException {
+		// 没有内容时(如未设格式的数值列)返回空，调用处按没有处理
+		if (json == null || json.trim().length() == 0) {
+			return null;
+		}
 		try {
 			return (HashMap) JsonToObject(json, new HashMap());
 		} catch (AppException e) {

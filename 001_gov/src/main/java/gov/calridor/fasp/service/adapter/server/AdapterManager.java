@@ -150,8 +150,9 @@ public class AdapterManager implements IAdapterService, AdapterManagerMBean {
 		dao.deleteAdapter(adapter);
 	}
 
-		public List getAdapterList() {
-			return null;
+		public List getAdapterList() throws AdapterException {
+			AdapterDAO dao = new AdapterDAO();
+			return dao.findAllAdapter();
 	}
 
 	public String showInputAdapterInfo() {

@@ -309,7 +309,8 @@ public class StatCfgBO {
 
     private boolean isInit() {
       SystemSetDTO systemSetDTO = sysSetService.findSystemSetByCode("init");
-      return "是".equals(systemSetDTO.getParamdata());
+      // 与 003 的 ControlTypeBO、CtrlAccountBO 读法一致：参数 init 为 "1"
+      return "1".equals(systemSetDTO.getParamdata());
     }
 
     /**

@@ -4,7 +4,7 @@ import gov.calridor.framework.dto.CommonDTO;
 
 import java.io.Serializable;
 
-public class RuBaseValueDTO extends CommonDTO implements Serializable
+public class RuBaseValueDTO extends CommonDTO implements Serializable, Comparable
 {
 
 	private static final long serialVersionUID = 5833025808296891488L;
@@ -46,5 +46,13 @@ public class RuBaseValueDTO extends CommonDTO implements Serializable
 
 	public void setScopeitemid(int scopeitemid) {
 		this.scopeitemid = scopeitemid;
+	}
+
+	/**
+	 * 按基准值标识排序（导出、导入时先父后子）
+	 */
+	public int compareTo(Object o) {
+		int other = ((RuBaseValueDTO) o).basevalueid;
+		return basevalueid < other ? -1 : (basevalueid == other ? 0 : 1);
 	}
 }

@@ -5,7 +5,7 @@ import gov.calridor.framework.dto.CommonDTO;
 import java.io.Serializable;
 import java.util.Set;
 
-public class RuScopeItemDTO extends CommonDTO implements Serializable
+public class RuScopeItemDTO extends CommonDTO implements Serializable, Comparable
 {
 
 	private static final long serialVersionUID = 1456053462873305736L;
@@ -150,5 +150,13 @@ public class RuScopeItemDTO extends CommonDTO implements Serializable
 		else if (matchtypeid == 40)// 区间
 			return " between ";
 		return null;
+	}
+
+	/**
+	 * 按规则项标识排序（导出、导入时先父后子）
+	 */
+	public int compareTo(Object o) {
+		int other = ((RuScopeItemDTO) o).scopeitemid;
+		return scopeitemid < other ? -1 : (scopeitemid == other ? 0 : 1);
 	}
 }

@@ -10,7 +10,7 @@ import gov.calridor.framework.dto.CommonDTO;
 import java.io.Serializable;
 import java.util.Set;
 
-public class RuScopeMainDTO extends CommonDTO implements Serializable, IEdgeAble
+public class RuScopeMainDTO extends CommonDTO implements Serializable, IEdgeAble, Comparable
 {
 
 	private static final long serialVersionUID = -7815189204145259497L;
@@ -149,5 +149,13 @@ public class RuScopeMainDTO extends CommonDTO implements Serializable, IEdgeAble
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 按范围规则标识排序（导出、导入时先父后子）
+	 */
+	public int compareTo(Object o) {
+		int other = ((RuScopeMainDTO) o).scoperuleid;
+		return scoperuleid < other ? -1 : (scoperuleid == other ? 0 : 1);
 	}
 }

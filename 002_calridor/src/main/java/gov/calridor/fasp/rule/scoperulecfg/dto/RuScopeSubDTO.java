@@ -5,7 +5,7 @@ import gov.calridor.framework.dto.CommonDTO;
 import java.io.Serializable;
 import java.util.Set;
 
-public class RuScopeSubDTO extends CommonDTO implements Serializable
+public class RuScopeSubDTO extends CommonDTO implements Serializable, Comparable
 {
 
 	private static final long serialVersionUID = 4858163851233097167L;
@@ -71,5 +71,13 @@ public class RuScopeSubDTO extends CommonDTO implements Serializable
 
 	public void setScoperuleid(int scoperuleid) {
 		this.scoperuleid = scoperuleid;
+	}
+
+	/**
+	 * 按子规则标识排序（导出、导入时先父后子）
+	 */
+	public int compareTo(Object o) {
+		int other = ((RuScopeSubDTO) o).scopesubid;
+		return scopesubid < other ? -1 : (scopesubid == other ? 0 : 1);
 	}
 }

@@ -4,7 +4,7 @@ import gov.calridor.framework.dto.CommonDTO;
 
 import java.io.Serializable;
 
-public class RuSortDTO extends CommonDTO implements Serializable
+public class RuSortDTO extends CommonDTO implements Serializable, Comparable
 {
 
 
@@ -55,5 +55,11 @@ public class RuSortDTO extends CommonDTO implements Serializable
 		this.remark = remark;
 	}
 
-
+	/**
+	 * 按规则分类标识排序（导出、导入时先父后子）
+	 */
+	public int compareTo(Object o) {
+		int other = ((RuSortDTO) o).rusortid;
+		return rusortid < other ? -1 : (rusortid == other ? 0 : 1);
+	}
 }

@@ -521,9 +521,10 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		int month = 0;
 		try {
 			GregorianCalendar gc = new GregorianCalendar();
-			// acctdate must be yyyyMMdd. Calendar MONTH counts from 0, so +1 makes a value with MM
-			// = 03 give 3. A value that does not parse becomes an AppException.
-			gc.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+			// acctdate is yyyy-MM-dd, as SystemSetBO builds it and its other readers parse it.
+			// Calendar MONTH counts from 0, so +1 makes a value with MM = 03 give 3. A value that
+			// does not parse becomes an AppException.
+			gc.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
 			month = gc.get(GregorianCalendar.MONTH) + 1;
 		} catch (ParseException e) {
 			e.printStackTrace();

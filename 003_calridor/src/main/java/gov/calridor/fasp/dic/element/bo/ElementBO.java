@@ -777,11 +777,12 @@ public class ElementBO {
 			boolean includeAllStatus) throws AppException {
 		List list = findElementCode(elementCode, null, condition, "", pageDTO, includeSuper, includeAllStatus);
 		PaginationDTO result = pageDTO;
-		if (list.size() == 2) {
+		// 分页查询返回[分页信息, 本页数据]；取全部(allflag 1)时返回的就是数据
+		if (pageDTO == null || pageDTO.getAllflag() != 0) {
+			result.setResult(list);
+		} else {
 			result = (PaginationDTO) list.get(0);
 			result.setResult((List) list.get(1));
-		} else {
-			result.setResult((List) list.get(0));
 		}
 		return result;
 	}

@@ -9,6 +9,7 @@ import gov.calridor.framework.dto.CommonDTO;
 public class FunctionDTO extends CommonDTO {
 
 	private static final long serialVersionUID = 206176166479632250L;
+	private String funccode;		//函数编码
 
 	private String classname;
 	private String name;
@@ -45,5 +46,13 @@ public class FunctionDTO extends CommonDTO {
 
 	public void setFuncvalue(String funcvalue) {
 		this.funcvalue = funcvalue;
+	}
+
+	public String getFunccode() {
+		return funccode;
+	}
+
+	public void setFunccode(String funccode) {
+		this.funccode = funccode;
 	}
 }

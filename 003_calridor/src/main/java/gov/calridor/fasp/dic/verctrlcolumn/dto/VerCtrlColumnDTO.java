@@ -27,4 +27,20 @@ public class VerCtrlColumnDTO extends CommonDTO {
 	public void setElementcode(String elementcode) {
 		this.elementcode = elementcode;
 	}
+
+	/**
+	 * 数据元代码和字段代码一起标识一行（表 T_DICVERCTRLCOLUMN 的主键）
+	 */
+	public boolean equals(Object obj) {
+		if (!(obj instanceof VerCtrlColumnDTO)) {
+			return false;
+		}
+		VerCtrlColumnDTO other = (VerCtrlColumnDTO) obj;
+		return String.valueOf(elementcode).equals(String.valueOf(other.elementcode))
+				&& String.valueOf(columncode).equals(String.valueOf(other.columncode));
+	}
+
+	public int hashCode() {
+		return String.valueOf(elementcode).hashCode() * 31 + String.valueOf(columncode).hashCode();
+	}
 }

@@ -420,12 +420,12 @@ public class GLVoucherBO {
 				return formatDate(voucher.getGlaudittime());
 		}
 		SystemSetDTO acctSystem = sysSetService.findSystemSetByCode("acctdate");
-		return acctSystem.getParamdata();
+		return formatDate(acctSystem.getParamdata());
 	}
 	/**
 	 * Only a 10-character date is reshaped by dropping the separators, so "2004-11-02" becomes
 	 * "20041102". Any other length is returned unchanged, and getTerm parses the result as
-	 * yyyyMMdd.
+	 * yyyyMMdd. The "acctdate" setting (yyyy-MM-dd) goes through it too.
 	 */
 	private String formatDate(String sDate) {
 		if(sDate.length()==10){

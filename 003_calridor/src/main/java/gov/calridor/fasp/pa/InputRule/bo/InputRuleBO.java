@@ -211,15 +211,11 @@ public class InputRuleBO {
 	}
 
 	/**
-	 * 保存上文或下文范围规则，返回范围规则ID；子规则集合为空时不建规则（ID 为0），已有的规则被删除
+	 * 保存上文或下文范围规则，返回范围规则ID
 	 */
 	private int saveContextRule(int scoperuleid, Set subs, InputRuleDTO inputRule, InputRuleSubDTO inputRuleSub)
 			throws AppException {
-		if (subs == null || subs.isEmpty()) {
-			if (scoperuleid != 0)
-				scopeRuleCfg.deleteScopeRule(scoperuleid);
-			return 0;
-		}
+		// 上下文规则必须有（InputRuleDAO 按上下文规则标识取规则），没有子规则时由范围规则的校验拒绝
 		if (scoperuleid != 0) {
 			RuScopeMainDTO main = scopeRuleCfg.findOneScopeRule(scoperuleid);
 			main.setScopesubruleset(subs);

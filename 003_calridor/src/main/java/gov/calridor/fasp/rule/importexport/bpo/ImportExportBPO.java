@@ -162,6 +162,11 @@ public class ImportExportBPO implements IImportExportBPO {
         // with scoperuleid 5 give "5" -> {sub1, sub2}. Keys are strings, so lookups must use
         // String.valueOf of the id.
         Map map = new HashMap();
+        // 导入的数据里没有的对象类型（如范围项都不带基准值集合）也有一个空映射，导入时按空集合处理
+        map.put(RuSortDTO.class.getName(), new HashMap());
+        map.put(RuScopeSubDTO.class.getName(), new HashMap());
+        map.put(RuScopeItemDTO.class.getName(), new HashMap());
+        map.put(RuBaseValueDTO.class.getName(), new HashMap());
 
         Iterator it = objectList.iterator();
         while (it.hasNext()) {

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
 
 import org.apache.commons.beanutils.PropertyUtils;
 
@@ -49,11 +50,23 @@ public class BeanUtil {
 	}
 
 	/**
-	 * 规则代码中取业务数据属性值（整数）的表达式
+	 * 规则代码中取业务数据属性值（整数）的表达式（规则集引入了 BeanUtil）；
+	 * 去掉末尾的 .intValue() 即为 BigDecimal 值，可与基准值 compareTo
 	 */
 	public static String getDynaPropertySyntax(String elementCode) {
-		return new StringBuffer("((Number)fact.getDynaProperty(\"").append(elementCode).append("\")).intValue()")
-				.toString();
+		return new StringBuffer("(BeanUtil.toDecimal(fact.getDynaProperty(\"")
+				.append(elementCode).append("\"))).intValue()").toString();
+	}
+
+	/**
+	 * 业务数据属性值转为 BigDecimal，未取值（null）为 0
+	 */
+	public static BigDecimal toDecimal(Object value) {
+		if (value == null)
+			return new BigDecimal(0);
+		if (value instanceof BigDecimal)
+			return (BigDecimal) value;
+		return new BigDecimal(value.toString());
 	}
 
 	/**

@@ -21,14 +21,14 @@ public class RuleSet {
 	/**规则配置的xsd*/
 	private String xsdLocate = "\" xmlns=\"http://drools.org/rules\" xmlns:java=\"http://drools.org/semantics/java\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema-instance\" xs:schemaLocation=\"http://drools.org/rules rules.xsd http://drools.org/semantics/java java.xsd\">";	 
 	/**规则引用的类型*/
-	private String importType1 = "<import>java.lang.Object</import>";
+	private String importType1 = "<java:import>java.lang.Object</java:import>";
 	/**
 	 * BigDecimal must stay imported because NumberCell emits "new BigDecimal(...)" inside rule
-	 * conditions.
+	 * conditions; BeanUtil because BeanUtil.getDynaPropertySyntax emits "BeanUtil.toDecimal(...)".
 	 */
-	private String importType2 = "<import>java.lang.Integer</import>" +
-			" <import>java.util.HashMap</import> <import>java.lang.String</import> " +
-			"<import>java.math.BigDecimal</import>";
+	private String importType2 = "<java:import>java.lang.Integer</java:import>" +
+			" <java:import>java.util.HashMap</java:import> <java:import>java.lang.String</java:import> " +
+			"<java:import>java.math.BigDecimal</java:import> <java:import>gov.calridor.fasp.rule.scoperuleparse.bo.BeanUtil</java:import>";
 	/**规则应用的类*/
 	private String applicationData = "<application-data identifier=\"check\">" +
 			"gov.calridor.fasp.rule.scoperuleparse.bo.ElementCheck</application-data>";

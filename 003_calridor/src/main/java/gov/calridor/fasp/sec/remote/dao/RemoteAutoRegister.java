@@ -9,18 +9,18 @@ import java.util.List;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
-import org.springframework.remoting.caucho.HessianServiceExporter;
+import org.springframework.remoting.support.RemoteExporter;
 
 public class RemoteAutoRegister extends CommonHibernateDAOSupport implements
 		ApplicationContextAware {
 	private ApplicationContext context;
 
 	/*
-	 * 将尚未登记的Hessian服务自动登记为远程服务
+	 * 将尚未登记的Hessian服务自动登记为远程服务（本容器中导出的服务：ServiceExporter 或 HessianServiceExporter）
 	 */
 	protected void initDao() throws Exception {
 		String[] serviceNames = context
-				.getBeanNamesForType(HessianServiceExporter.class);
+				.getBeanNamesForType(RemoteExporter.class);
 		List registeredService = find("from RemoteServiceDTO");
 		String[] rulNames = new String[registeredService.size()];
 		for (int i = 0; i < registeredService.size(); i++) {

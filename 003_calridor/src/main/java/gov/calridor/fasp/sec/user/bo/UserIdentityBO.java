@@ -128,9 +128,12 @@ public class UserIdentityBO {
 		//登陆成功绑定用户身份到spring security
 		GrantedAuthority[] roles = new GrantedAuthority[1];
 		roles[0] = new GrantedAuthorityImpl("0");
-		UserInfo info=new UserInfo(userdto,year);
+		// 所选年度记为数据源标识（年度;名称;会计主体编码;会计主体名称），定时任务、资金账务按它查找
+		UserInfo info=new UserInfo(userdto,MultiDataSource.getUserDataSource().getLoginDS());
 		info.setDs(MultiDataSource.getUserDataSource());
 		SecureUtil.authentication(info, password, roles);
+		// 记入在线用户（登出时 removeCurrentUser 移除）
+		SecureUtil.addUser(userdto);
 		LogHelper.log("sec", new StringBuffer().append("用户").append(account)
 					.append(",登录").append(year).toString());
 
@@ -336,9 +339,10 @@ public class UserIdentityBO {
 		//登陆成功绑定用户身份到spring security
         GrantedAuthority[] roles = new GrantedAuthority[1];
         roles[0] = new GrantedAuthorityImpl("0");
-        UserInfo info=new UserInfo(userdto,year);
+        UserInfo info=new UserInfo(userdto,MultiDataSource.getUserDataSource().getLoginDS());
         info.setDs(MultiDataSource.getUserDataSource());
         SecureUtil.authentication(info, password, roles);
+        SecureUtil.addUser(userdto);
         LogHelper.log("sec", new StringBuffer().append("用户").append(account)
                 .append(",登录").append(year).toString());
 

@@ -12,6 +12,11 @@ public class DataTypeDTO implements Serializable {
 	private String datatypecode;
 	private Integer datatypeid;
 	private boolean needcompress;
+	private String datatypename;
+	private int accountyear;
+	private int filetype;
+	private String storepath;
+	private boolean enabled;
 
 	public String getDatatypecode() {
 		return datatypecode;
@@ -35,5 +40,45 @@ public class DataTypeDTO implements Serializable {
 
 	public void setNeedcompress(boolean needcompress) {
 		this.needcompress = needcompress;
+	}
+
+	public String getDatatypename() {
+		return datatypename;
+	}
+
+	public void setDatatypename(String datatypename) {
+		this.datatypename = datatypename;
+	}
+
+	public int getAccountyear() {
+		return accountyear;
+	}
+
+	public void setAccountyear(int accountyear) {
+		this.accountyear = accountyear;
+	}
+
+	public int getFiletype() {
+		return filetype;
+	}
+
+	public void setFiletype(int filetype) {
+		this.filetype = filetype;
+	}
+
+	public String getStorepath() {
+		return storepath;
+	}
+
+	public void setStorepath(String storepath) {
+		this.storepath = storepath;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 }

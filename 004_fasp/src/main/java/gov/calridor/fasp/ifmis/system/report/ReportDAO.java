@@ -57,6 +57,12 @@ public class ReportDAO extends JdbcDaoSupport {
 	 * @param report
 	 */
 	public void saveReport(final Map report) {
+		// 没有上传模板文件时只修改名称和序号，已保存的模板文件不动；还没有这个模板时不保存（没有文件的模板无法下载和打印）
+		if (report.get("rptfile") == null) {
+			getJdbcTemplate().update("update IFMIS_T_REPORT set NAME=?, NUM=? where ID=?", new Object[] {
+					report.get("rptname"), "".equals(report.get("num")) ? null : report.get("num"), report.get("id") });
+			return;
+		}
 		getJdbcTemplate().setNativeJdbcExtractor(new CommonsDbcpNativeJdbcExtractor());
 		final OracleLobHandler lobHandler = new OracleLobHandler();
 		lobHandler.setNativeJdbcExtractor(new CommonsDbcpNativeJdbcExtractor());

@@ -140,14 +140,19 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 		CtrlTypeDTO ctrltype = glDepend.getCtrlService().getCtrlType(config.getSourceacctid());
 
 		List result = glDepend.getElementMatchingBO().findCtrlRecords(ctrltype, plusSQL, null, null).getResult();
+		//待切换（原预算版本）的控制记录放入分页结果
+		List records = new ArrayList();
 		if(CollectionUtils.isNotEmpty(result)){
 			Iterator iter = result.iterator();
 			while(iter.hasNext()){
-
+				records.add((CtrlRecordDTO)iter.next());
 			}
 		}
-
-		return null;
+		if(page == null)
+			page = new PaginationDTO();
+		page.setResult(records);
+		page.setTotalrows(records.size());
+		return page;
 
 	}
 

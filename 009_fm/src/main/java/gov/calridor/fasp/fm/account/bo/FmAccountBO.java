@@ -172,10 +172,13 @@ public class FmAccountBO {
 
             // A non-empty message map means the parent account is referenced. Its entries are
             // passed as the parameters of error 61039.
-            HashMap messageMap = theAccountDAO
-                    .checkFmAccountIsRef(theAccountDTO.getSuperid());
-            if (!messageMap.isEmpty()) {
-                throw new AppException("61039", messageMap, "");
+            // 一级科目没有上级，不查引用（同 createFmAccount(List, List, int)）
+            if (theAccountDTO.getSuperid() > 0) {
+                HashMap messageMap = theAccountDAO
+                        .checkFmAccountIsRef(theAccountDTO.getSuperid());
+                if (!messageMap.isEmpty()) {
+                    throw new AppException("61039", messageMap, "");
+                }
             }
             Set fmacctelementset = theAccountDTO.getElementset();
             int acctsystypeid = theAccountDTO.getFmacctsystype()

@@ -24,6 +24,8 @@ import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
 import org.springframework.orm.hibernate.HibernateCallback;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * <p>
@@ -139,6 +141,10 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
             loadFmAcctSysType();
             accSysTypeMap = (Map) getCache()
                     .get(CACHE_FMACCTSYSTYPE_MAP);
+        }
+        // 尚无账套时返回空
+        if (accSysTypeMap == null) {
+            return null;
         }
 
         result = (FmAccountSystemTypeDTO) accSysTypeMap.get(String
@@ -482,6 +488,17 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
             fmaccsystypeTemp = (FmAccountSystemTypeDTO) iter.next();
             refreshFmAccountsystypeById(fmaccsystypeTemp.getAcctsystypeid(), 0);
         }
+        // 事务回滚时清掉缓存，下次从数据库重新装载
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                public void afterCompletion(int status) {
+                    if (status != STATUS_COMMITTED) {
+                        getCache().remove(CACHE_FMACCTSYSTYPE_MAP);
+                        getCache().remove(CACHE_FMACCTSYSTYPE_BDG_MAP);
+                    }
+                }
+            });
+        }
         // 提交到数据库
         this.flush();
     }
@@ -509,7 +526,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                         .append(" where t2.acctsystypeid=t1.acctsystypeid)");
 
                 PreparedStatement stmt = conn.prepareStatement(sql.toString());
-                stmt.execute(sql.toString());
+                stmt.execute();
 
                 stmt.close();
 
@@ -548,7 +565,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 tsql.append("where tf.acctsystypeid= " + acctsystypeid);
 
                 PreparedStatement pstmt = conn.prepareStatement(tsql.toString());
-                pstmt.executeUpdate(tsql.toString());
+                pstmt.executeUpdate();
                 pstmt.close();
                 return null;
             }

@@ -240,6 +240,11 @@ public class BalanceBO implements updateAcctSysTypeDate{
 	 * 日结所有的账套
 	 */
 	public void dayBalanceAll() throws AppException{
+		List acctSysTypes = theAccountSystemTypeBPO.findAllAccountSystemType();
+		for (Iterator it = acctSysTypes.iterator(); it.hasNext();) {
+			doDayBalance((FmAccountSystemTypeDTO) it.next());
+		}
+		dicService.createSyncVersion("T_FMACCOUNTSYSTEMTYPE", acctSysTypes);
 	}
 
 	
@@ -306,6 +311,17 @@ public class BalanceBO implements updateAcctSysTypeDate{
 	 * @param dto 启用的财务记账体系
 	 */
 	private void doDayBalance(FmAccountSystemTypeDTO dto) throws AppException{
+		//对需日结的科目柔性调用其日结存储过程
+		List flexInfos = findNeedBalanceCoaFlexInfoByAcctSysID(new Integer(dto.getAcctsystypeid()));
+		for (Iterator it = flexInfos.iterator(); it.hasNext();) {
+			FlexInfoDTO flexInfo = (FlexInfoDTO) it.next();
+			if (flexInfo.getProcedurename() != null) {
+				balanceDAO.doBalance(dto.getAcctsystypeid(), flexInfo.getFlexibilityid(), 0, 0, flexInfo.getProcedurename());
+			}
+		}
+		//会计日期移到下一天，保存账套
+		updateFmAcctTypeForDayBalance(dto);
+		theAccountSystemTypeBPO.udpateFmAcctType(dto);
 	}
 
 	/**

@@ -20,6 +20,8 @@ public class FlexInfoDTO extends CommonDTO implements Serializable {
 	private Integer isrealtime;
 	private Integer issettle;
 	private Integer istype;
+	/** 日结存储过程名 */
+	private String procedurename;
 
 	public int getIslegal() {
 		return islegal;
@@ -123,5 +125,13 @@ public class FlexInfoDTO extends CommonDTO implements Serializable {
 
 	public void setIstype(Integer istype) {
 		this.istype = istype;
+	}
+
+	public String getProcedurename() {
+		return procedurename;
+	}
+
+	public void setProcedurename(String procedurename) {
+		this.procedurename = procedurename;
 	}
 }

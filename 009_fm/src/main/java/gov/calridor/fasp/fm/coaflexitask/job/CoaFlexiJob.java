@@ -1,7 +1,16 @@
 package gov.calridor.fasp.fm.coaflexitask.job;
 
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.coaflexitask.bpo.IFlexiTaskService;
+import gov.calridor.fasp.fm.coaflexitask.dto.FlexiTaskDTO;
 import gov.calridor.framework.util.DBUtil;
+
+import java.util.Iterator;
+import java.util.List;
 
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -23,8 +32,22 @@ public class CoaFlexiJob implements StatefulJob{
 	 * @see org.quartz.Job#execute(org.quartz.JobExecutionContext)
 	 */
 	public void execute(JobExecutionContext context) throws JobExecutionException {
-		
-		
+		//与本作业关联的科目柔性，逐个按其账套的当前期间记账
+		IFlexiTaskService flexiTaskService = (IFlexiTaskService)DBUtil.getApplicationContext().getBean("fm.FlexiTaskBPO");
+		IFlexInfoService flexInfoService = (IFlexInfoService)DBUtil.getApplicationContext().getBean("fm.FlexInfoBPO");
+		try {
+			List rels = flexiTaskService.findFlexiTaskRelByJob(context.getJobDetail().getName());
+			for (Iterator it = rels.iterator(); it.hasNext();) {
+				FlexiTaskDTO rel = (FlexiTaskDTO) it.next();
+				FlexInfoDTO flexInfo = flexInfoService.findFlexInfoByFlexID(rel.getTaskrelflexiid());
+				if (flexInfo == null || flexInfo.getFmaccountsystemtype() == null)
+					continue;
+				FmAccountSystemTypeDTO acctSysType = flexInfo.getFmaccountsystemtype();
+				balanceService.keepAccountVch(acctSysType.getAcctsystypeid(), acctSysType.getCurrenttermno(), flexInfo.getFlexibilityid().intValue());
+			}
+		} catch (AppException e) {
+			throw new JobExecutionException(e);
+		}
 	}
 
 	

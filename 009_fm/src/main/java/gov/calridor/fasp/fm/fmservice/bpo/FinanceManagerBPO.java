@@ -36,8 +36,8 @@ public class FinanceManagerBPO implements IFinanceManagerService {
 		return true;
 	}
 
-	public List findAllFmAccount() {
-		return null;
+	public List findAllFmAccount() throws AppException {
+		return this.theFmAccountBO.findAllFmAccount();
 	}
 
 	public FmAccountDTO findFmAccountByID(int custID) {

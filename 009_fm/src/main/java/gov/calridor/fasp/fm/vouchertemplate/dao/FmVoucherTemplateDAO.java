@@ -979,7 +979,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				sbSql.append("delete from t_fmautovouchrule t where t.apptypeid = ");
 				sbSql.append(apptypeid);
 				PreparedStatement ps = session.connection().prepareStatement(sbSql.toString());
-				ps.execute(sbSql.toString());
+				ps.execute();
 				return null;
 			}
 		});
@@ -1285,7 +1285,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				Connection conn = session.connection();
 				String sql = "delete from t_fmbsbillfeedback bs where exists(select t.id from TMP_FMDELETEROWS t where t.id= bs.vchid)";
 				PreparedStatement ps = conn.prepareStatement(sql.toString());
-				ps.execute(sql);
+				ps.execute();
 				ps.close();
 				return null;
 			}

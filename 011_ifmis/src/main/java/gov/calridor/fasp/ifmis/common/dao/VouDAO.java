@@ -55,7 +55,7 @@ public class VouDAO extends VouFrameDAO {
 	 * @param params 条件中 ? 对应的参数，可为空
 	 * @param where 条件，可为空
 	 * @param page 分页信息
-	 * @param table 表名或 "(子查询) 别名"
+	 * @param table 表名（别名为 t）或 "(子查询) 别名"
 	 * @param order 排序，可为空
 	 * @param dtoClass 结果类型，为空时为 HashMap
 	 */
@@ -64,6 +64,10 @@ public class VouDAO extends VouFrameDAO {
 		StringBuffer sql = new StringBuffer("select ");
 		sql.append(columns == null || columns.trim().length() == 0 ? "*" : columns);
 		sql.append(" from ").append(table);
+		// 表名不带别名时以 t 为别名（条件中按 t.列 引用）
+		if (table.trim().indexOf(' ') < 0 && table.indexOf('(') < 0) {
+			sql.append(" t");
+		}
 		if (where != null && where.trim().length() > 0) {
 			String cond = where.trim();
 			String lower = cond.toLowerCase();

@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -50,6 +51,10 @@ public class PlusinInterceptor  implements AfterReturningAdvice  {
  			// 捕捉异常 终止 插件拦截标志位tlag=false
  			tlag=false;
  		}
+            	// doAction2 等返回结果 Map，其 wfcontext 为处理后的工作流上下文列表
+            	if (target instanceof Map) {
+            		target = ((Map) target).get("wfcontext") == null ? new ArrayList() : ((Map) target).get("wfcontext");
+            	}
             	if(tlag){
             		   if(target instanceof ArrayList){
            				    ArrayList list = (ArrayList)target;  

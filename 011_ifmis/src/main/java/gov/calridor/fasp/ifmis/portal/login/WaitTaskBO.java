@@ -35,6 +35,10 @@ public class WaitTaskBO {
 	 */
 	public List findWaitOperate(List menus) throws AppException {
 		List result = new ArrayList();
+		// 未登录时没有待办
+		if (SecureUtil.getAuthUser() == null) {
+			return result;
+		}
 		int accuserid = SecureUtil.getAuthUser().getAccuserid();
 		for (Iterator it = menus.iterator(); it.hasNext();) {
 			MenuDTO menu = (MenuDTO) it.next();

@@ -5,6 +5,8 @@ import gov.calridor.fasp.xch.dataunit.bo.DataUnitBO;
 import gov.calridor.fasp.xch.register.bo.RegisterBO;
 import gov.calridor.fasp.xch.register.dto.RegisteredSystemDTO;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -39,12 +41,12 @@ public class RegisterBPO
   }
 
   public RegisteredSystemDTO createSystem(RegisteredSystemDTO regSystem) throws AppException {
-    return this.registerBO.createSyetem(regSystem);
+    return toRemote(this.registerBO.createSyetem(regSystem));
   }
 
   public RegisteredSystemDTO findSystemById(String systemId) throws AppException
   {
-    return this.registerBO.findSystemByID(systemId);
+    return toRemote(this.registerBO.findSystemByID(systemId));
   }
 
   /**
@@ -52,12 +54,16 @@ public class RegisterBPO
    */
   public RegisteredSystemDTO UpdateSystem(RegisteredSystemDTO registeredSystem) throws AppException
   {
-    return this.registerBO.UpdateSystem(registeredSystem);
+    return toRemote(this.registerBO.UpdateSystem(registeredSystem));
   }
 
   public List findAllSystem()
   {
-    return this.registerBO.findAllSystem();
+    List list = this.registerBO.findAllSystem();
+    List result = new ArrayList(list.size());
+    for (int i = 0; i < list.size(); i++)
+      result.add(toRemote((RegisteredSystemDTO) list.get(i)));
+    return result;
   }
   public void deleteSystem(List list)
   throws AppException
@@ -83,6 +89,23 @@ public class RegisterBPO
    public RegisteredSystemDTO unDeleteSystemByDTO(RegisteredSystemDTO registeredSystemDTO)
           throws AppException
           {
-	        return this.registerBO.unDeleteSystemByDTO(registeredSystemDTO);
+	        return toRemote(this.registerBO.unDeleteSystemByDTO(registeredSystemDTO));
     }
+
+  /**
+   * 返回给调用方的注册系统：数据单元换成普通集合。Hibernate 的集合离开会话后，
+   * 远程（Hessian）客户端无法重建（LazyInitializationException）。
+   */
+  private RegisteredSystemDTO toRemote(RegisteredSystemDTO dto)
+  {
+    if (dto == null || dto.getDataunitdto() == null)
+      return dto;
+    try {
+      RegisteredSystemDTO copy = (RegisteredSystemDTO) dto.clone();
+      copy.setDataunitdto(new HashSet(dto.getDataunitdto()));
+      return copy;
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e.getMessage());
+    }
+  }
 }

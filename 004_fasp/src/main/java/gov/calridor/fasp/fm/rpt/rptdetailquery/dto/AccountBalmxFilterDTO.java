@@ -1,11 +1,15 @@
 package gov.calridor.fasp.fm.rpt.rptdetailquery.dto;
 
+import java.io.Serializable;
+
 /**
  * 描述：财务查询专用DTO
  *
  *
  */
-public class AccountBalmxFilterDTO {
+public class AccountBalmxFilterDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
     /**
      * One filter entry made of filteritem, opttype and value. The int fields id and isrule read 0

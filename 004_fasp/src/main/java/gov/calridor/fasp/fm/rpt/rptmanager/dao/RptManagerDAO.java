@@ -456,7 +456,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
      */
     public List findReportByTypeAndCode(Integer reportTypeId, String reportCode) throws AppException {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("from ReportDTO rpt where rpt.reportcode = :reportcode and rpt.reporttypeid = :reporttypeid)");
+        buffer.append("from ReportDTO rpt where rpt.reportcode = :reportcode and rpt.reporttypeid = :reporttypeid");
         String[] parms={"reportcode","reporttypeid"};
         Object[] values={reportCode,reportTypeId};
         return findByNamedParam(buffer.toString(), parms,values);

@@ -20,6 +20,7 @@ import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ParameterDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportSpecFieldDTO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptParamInterFaceDTO;
 import gov.calridor.fasp.ifmis.common.JsonUtils;
 import gov.calridor.fasp.ifmis.common.ServiceFactory;
@@ -1438,7 +1439,17 @@ public class ReportQueryBO {
 	}
 
 	private void setAcctsystypeMenuid(HttpServletRequest request,
-			ReportDTO reportDTO) {
+			ReportDTO reportDTO) throws AppException {
+		// 报表所属类别的会计核算体系放入会话，查询方案、数据选取按 acctsystype 读取
+		List types = reportFormsBO.findAllReportTypeDTO();
+		for (int i = 0; types != null && i < types.size(); i++) {
+			ReportTypeDTO typeDTO = (ReportTypeDTO) types.get(i);
+			if (typeDTO.getReporttypeid().equals(reportDTO.getReporttypeid())
+					&& typeDTO.getAcctsystypeid() != null) {
+				request.getSession().setAttribute("acctsystype",
+						typeDTO.getAcctsystypeid().toString());
+			}
+		}
 	}
 
 	private void ShowAccsysStatus(HttpServletRequest request) {

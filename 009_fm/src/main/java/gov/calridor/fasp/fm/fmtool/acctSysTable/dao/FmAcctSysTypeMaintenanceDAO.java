@@ -7,14 +7,14 @@ import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import java.util.List;
 
 /**
- * createData and updateData both go through saveOrUpdateAll, so either one inserts new rows and
- * updates existing ones.
+ * createData inserts new rows (the id is the set's own acctsystypeid, so saveOrUpdate cannot tell
+ * a new row from a stored one); updateData goes through saveOrUpdateAll.
  */
 public class FmAcctSysTypeMaintenanceDAO extends CommonHibernateDAOSupport
 		implements IFmAcctSysTypeMaintenanceDAO {
 
 	public void createData(List data) throws AppException {
-		super.saveOrUpdateAll(data);
+		super.saveAll(data);
 	}
 
 	public void updateData(List data) throws AppException {

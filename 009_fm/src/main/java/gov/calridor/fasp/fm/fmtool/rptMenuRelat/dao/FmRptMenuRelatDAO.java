@@ -40,7 +40,7 @@ public class FmRptMenuRelatDAO extends CommonHibernateDAOSupport implements
 	}
 	
 	public List findByAcctSysType(int AcctSysType) throws AppException {
-		return super.find("from RptRelationDTO t where t.sysAccttypeCode is null or t.syssccttypecode = " + AcctSysType);
+		return super.findByNamedParam("from RptRelationDTO t where t.sysaccttypecode is null or t.sysaccttypecode = :code", "code", String.valueOf(AcctSysType));
 	}
 
 }

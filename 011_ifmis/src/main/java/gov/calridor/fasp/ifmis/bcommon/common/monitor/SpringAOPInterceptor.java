@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -51,6 +52,10 @@ public class SpringAOPInterceptor implements AfterReturningAdvice {
     public void afterReturning(Object target, Method method, Object[] args,
 			Object targetObj) throws AppException {
     	if (matches(method.getName())) {
+    		// doAction2 等返回结果 Map，其 wfcontext 为处理后的工作流上下文列表
+    		if (target instanceof Map) {
+    			target = ((Map) target).get("wfcontext") == null ? new ArrayList() : ((Map) target).get("wfcontext");
+    		}
     		// A matched method must return an ArrayList of WfContextDTO. Any other value throws
     		// after the method has already completed.
     		if(target instanceof ArrayList)

@@ -31,6 +31,7 @@ import gov.calridor.fasp.ifmis.common.ViewCommand;
 import gov.calridor.fasp.ifmis.common.bo.VouBO;
 import gov.calridor.fasp.ifmis.common.dto.VouDTO;
 import gov.calridor.fasp.ifmis.epay.common.bo.EPayVoucherBO;
+import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExchangeClientBPO;
 import gov.calridor.fasp.ifmis.ltinspect.exchange.dto.InspectFlowCacheDTO;
 import gov.calridor.fasp.ifmis.pay.bank.Dto.PayClearDTO;
 import gov.calridor.fasp.ifmis.pay.bank.face.refund.dto.RefundInformDTO;
@@ -64,7 +65,7 @@ import java.util.Set;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class PayVCHBO extends VouBO implements IPayVCH{
+public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBPO{
 	private static Log log = LogFactory.getLog(PayVCHBO.class);
 	// 凭证状态标志
 	private static int doubtflag = 1;

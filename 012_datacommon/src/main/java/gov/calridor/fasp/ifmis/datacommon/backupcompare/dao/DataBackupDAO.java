@@ -180,7 +180,15 @@ public class DataBackupDAO extends BaseDAO {
 	 * 查询要备份或对比的数据：列信息中的列，按单位与条件(以 and 开头)过滤，有主键时按主键排序
 	 */
 	public List queryData(String tableCode, List columns, String[] keyColumns, List agency, String filter) {
-		StringBuffer sql = new StringBuffer("select ").append(columnList(columns, false)).append(" from ").append(tableCode)
+		// 名称列(isdef 2)只在备份表中有，由BO按关联的基础数据补上
+		List tableColumns = new ArrayList();
+		for (Iterator iter = columns.iterator(); iter.hasNext();) {
+			Map column = (Map) iter.next();
+			if (!"2".equals(column.get("isdef"))) {
+				tableColumns.add(column);
+			}
+		}
+		StringBuffer sql = new StringBuffer("select ").append(columnList(tableColumns, false)).append(" from ").append(tableCode)
 				.append(" where 1=1");
 		List args = new ArrayList();
 		appendIn(sql, args, "bdgagency", agency);
@@ -367,12 +375,15 @@ public class DataBackupDAO extends BaseDAO {
 	}
 
 	/**
-	 * 列信息拼为字段列表；withName时带上名称列(namecode)
+	 * 列信息拼为字段列表；withName时带上名称列(namecode)；对比时补齐的空列(isnull)表中没有，不查
 	 */
 	private static String columnList(List columns, boolean withName) {
 		StringBuffer sb = new StringBuffer();
 		for (Iterator iter = columns.iterator(); iter.hasNext();) {
 			Map column = (Map) iter.next();
+			if ("1".equals(column.get("isnull"))) {
+				continue;
+			}
 			if (sb.length() > 0) {
 				sb.append(",");
 			}

@@ -110,9 +110,9 @@ public class DataBackupService extends AbstractComponentService {
 			if(tables.get(i)==null || "".equals((String)tables.get(i)))
 				continue;
 			String tableCode = (String)tables.get(i);
-			// Table codes are uppercased. menuId and backupType must be numeric, or parseInt
-			// throws and the loop stops.
-			msg = getDataBackupBO().backupData(batchNO, tableCode.toUpperCase(), agencys, remark, Integer.parseInt(menuId), Integer.parseInt(backupType), null, productType);
+			// Table codes are uppercased. menuId must be numeric, or parseInt throws and the loop
+			// stops. 页面上的备份是手工备份：自动备份(按状态分组)只由 taskBackupData 带状态键进行
+			msg = getDataBackupBO().backupData(batchNO, tableCode.toUpperCase(), agencys, remark, Integer.parseInt(menuId), DataBackupBO.BACKUP_MANUAL, null, productType);
 			if ("true".equals(msg)) {
 				console.println(new StringBuffer().append("备份").append(tableCode.toUpperCase()).append("表成功").toString());
 				msgs.add(new StringBuffer().append("备份").append(tableCode.toUpperCase()).append("表成功").toString());

@@ -161,7 +161,7 @@ public class DCCollectTaskDAO extends BaseDAO {
 	 * 任务分类的命名序号加一
 	 */
 	public void updMaxSeq(Map map) throws AppException {
-		getJdbcTemplate().update("update t_dccodenamerule set maxseq=to_char(to_number(nvl(maxseq,'0'))+1) where classitemid=?",
+		getJdbcTemplate().update("update t_dccodenamerule set maxseq=cast(cast(nvl(maxseq,'0') as number(10))+1 as varchar2(10)) where classitemid=?",
 				new Object[] { map.get("taskclassid") });
 	}
 

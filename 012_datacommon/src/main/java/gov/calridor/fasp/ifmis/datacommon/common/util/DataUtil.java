@@ -109,13 +109,13 @@ public class DataUtil {
 	 * 
 	 * @param tableCode 表名
 	 * @param key       统计的列
-	 * @param condition 查询条件,为空时统计全部
+	 * @param condition 查询条件,为空时统计全部；可带排序(取数页面传来的条件)，所以在子查询中统计
 	 * @return 记录数
 	 */
 	public int findAllFormTableCount(String tableCode, String key, String condition) {
 
-		String sql = new StringBuffer("select count(").append(key).append(") from ").append(tableCode)
-				.append(" where ").append((null != condition && !"".equals(condition)) ? condition : "1=1").toString();
+		String sql = new StringBuffer("select count(").append(key).append(") from (select ").append(key).append(" from ").append(tableCode)
+				.append(" where ").append((null != condition && !"".equals(condition)) ? condition : "1=1").append(")").toString();
 		JdbcTemplate jdbcTemplate = FramestrutsFactory.getDtoManager().getJdbcTemplate();
 		Integer count = (Integer) jdbcTemplate.queryForObject(sql, Integer.class);
 		return count == null ? 0 : count.intValue();

@@ -35,7 +35,8 @@ public class CardBPO implements ICardBPO {
 
 	public void queryCardVch() throws AppException {
 		List list = this.cardDao.listNoQueryVch();
-		if (list != null) {
+		// 没有待回录的凭证时不执行(空的批量语句会被拒绝)
+		if (list != null && !list.isEmpty()) {
 			Map billMap = null;
 			// 获取主表和从表的字段匹配信息
 			List mainConfigList = cardDao.loadThreeColumnConfig("3");

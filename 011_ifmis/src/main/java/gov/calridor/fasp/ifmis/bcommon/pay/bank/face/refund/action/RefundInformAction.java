@@ -141,13 +141,28 @@ public class RefundInformAction extends IPPAction {
 	}
 
 	/**
-	 * Cancel audit; only forwards to the page.
+	 * 撤销审核：同审核，工作流动作取撤销方向
 	 */
 	public ActionForward cancelAuditAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
+		String billids = request.getParameter("billids");
+		String lastupdatetimes = request.getParameter("lastupdatetimes");
+		RefundInformBO refundInformBO = BcommonServiceFactory.getRefundInformBO();
 
-		// Nothing is undone here; the method only returns the page forward.
-		return getNewForward(mapping, request);
+		JSONObject json = new JSONObject();
+		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
+		operateTypeDTO.setOperattype(7);
+		operateTypeDTO.setCancel(true);
+		try {
+			HashMap resultMap = refundInformBO.doAuditRefundInform(billids, lastupdatetimes, "", operateTypeDTO);
+			doResult(request, json, resultMap);
+			doErrorMessage(request, json, resultMap);
+			forWrite(request, response, json.toString());
+		} catch (AppException appException) {
+			doErrorMessage(appException, json);
+			forWrite(request, response, json.toString());
+		}
+		return null;
 	}
 
 	/**

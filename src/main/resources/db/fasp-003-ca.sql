@@ -1,0 +1,56 @@
+-- 平台 A1（登录安全、用户角色权限、日志）：客户端文件、机构禁用、用户/角色/权限日志、同步对照（在各部分的脚本之后执行）
+-- 客户端版本与下载、缓存文件（UserIdentityDAO、两个 CacheDAO）
+CREATE TABLE IF NOT EXISTS t_pubcachedfiles (
+	filecode VARCHAR2(100) NOT NULL PRIMARY KEY, filename VARCHAR2(200), fileversion NUMBER(10) DEFAULT 0,
+	filecontent BLOB, filetype VARCHAR2(20), remark VARCHAR2(2000), filebelong VARCHAR2(100), upgradeorder NUMBER(10),
+	ismainfile NUMBER(1) DEFAULT 0, filepath VARCHAR2(500));
+MERGE INTO t_pubcachedfiles (filecode, filename, fileversion, filetype, remark, ismainfile) KEY (filecode)
+	VALUES ('lbaf', 'gov.calridor.fasp.rcp.lbaf', 1, 'jar', '客户端', 1);
+-- 机构禁用（DisableDAO）
+CREATE TABLE IF NOT EXISTS t_cadisafunc (disafuncid NUMBER(10) NOT NULL PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS t_cadisaorgan (elementcode VARCHAR2(100) NOT NULL, itemid NUMBER(10) NOT NULL);
+-- 平台操作日志：t_pubbusinesslog 的日志类型、操作类型、表（SystemLogDAO），各表的日志方式（t_dictable.logtype：1 SQL，2 记录）
+ALTER TABLE t_pubbusinesslog ADD COLUMN IF NOT EXISTS logtype NUMBER(2);
+ALTER TABLE t_pubbusinesslog ADD COLUMN IF NOT EXISTS operatetype NUMBER(2);
+ALTER TABLE t_pubbusinesslog ADD COLUMN IF NOT EXISTS logtablecode VARCHAR2(100);
+ALTER TABLE t_dictable ADD COLUMN IF NOT EXISTS logtype NUMBER(1) DEFAULT 0;
+-- 用户、角色、数据权限、功能权限的记录日志（logsubid、logid 取自 s_pubbusinesslog）
+CREATE TABLE IF NOT EXISTS t_causerlog (
+	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), userid NUMBER(10), state NUMBER(3),
+	name VARCHAR2(2000), code VARCHAR2(2000), createdate DATE, updatedate DATE, overduedate DATE, organtype VARCHAR2(2000),
+	onlinenum NUMBER(10), remark VARCHAR2(2000), type NUMBER(3), password VARCHAR2(2000), managerid NUMBER(10),
+	userclsid NUMBER(10), organid NUMBER(10), loginmode NUMBER(10), cardcode VARCHAR2(2000));
+CREATE TABLE IF NOT EXISTS t_carolelog (
+	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), roleid NUMBER(10), name VARCHAR2(2000),
+	code VARCHAR2(2000), state NUMBER(3), remark VARCHAR2(2000), createdate DATE, updatedate DATE, overduedate DATE,
+	userclsid NUMBER(10), managerid NUMBER(10), ruleid NUMBER(10), datasourcetypeid NUMBER(10), subroleid VARCHAR2(2000),
+	type NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_cadatarightlog (
+	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), datarightid NUMBER(10), createdate DATE,
+	remark VARCHAR2(2000), accreditid NUMBER(10), userid NUMBER(10), roleid NUMBER(10), ruleid NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_cadatarightsublog (
+	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), drsid NUMBER(10), roleid NUMBER(10),
+	userid NUMBER(10), funcid NUMBER(10), ruleid NUMBER(10), accreditid NUMBER(10), allfunc NUMBER(1), alluser NUMBER(1));
+CREATE TABLE IF NOT EXISTS t_cafuncrightlog (
+	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), funcrightid NUMBER(10), createdate DATE,
+	remark VARCHAR2(2000), roleid NUMBER(10), funcid NUMBER(10), ruleid NUMBER(10), ruleclsid NUMBER(10), minor NUMBER(10));
+-- 用户、角色、数据权限按记录写日志（Globals.LOG_SYSTEMLOG_ON 打开时）
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, logtype) KEY (tablecode)
+	VALUES ('T_CAUSER', '用户', 'T_CAUSER', 1, 71, 'USERID', 'CODE', 'NAME', 2);
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, logtype) KEY (tablecode)
+	VALUES ('T_CAROLE', '角色', 'T_CAROLE', 1, 71, 'ROLEID', 'CODE', 'NAME', 2);
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, logtype) KEY (tablecode)
+	VALUES ('T_CADATARIGHTSUB', '数据权限', 'T_CADATARIGHTSUB', 1, 71, 'DRSID', 2);
+-- 免检的远程服务（servicetype=0）：登录、选年度、客户端版本，以及登录前的年度列表
+INSERT INTO t_secremoteservice (id, url, name, servicetype) SELECT s_secremoteservice.NEXTVAL, '/SEC/UserAuthService', '登录', 0
+	FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_secremoteservice WHERE url = '/SEC/UserAuthService');
+INSERT INTO t_secremoteservice (id, url, name, servicetype) SELECT s_secremoteservice.NEXTVAL, '/SEC/DataSourceService', '年度数据源', 0
+	FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_secremoteservice WHERE url = '/SEC/DataSourceService');
+-- 数据同步对照（SyncRelationBO）：指标传送 convey 对照指标明细 T_BDGSUB 及其字段（引用数据元的字段按编码传送）
+MERGE INTO t_syncdatatype (datatypeid, datatypecode) KEY (datatypeid) VALUES ('convey', 'convey');
+MERGE INTO t_syncrelation (relationid, datatypeid, orderno, tableid, iselement) KEY (relationid)
+	VALUES ('convey.T_BDGSUB', 'convey', 0, 'T_BDGSUB', 0);
+INSERT INTO t_syncrelation (relationid, datatypeid, fieldid, orderno, tableid, iselement)
+	SELECT 'convey.' || c.columnid, 'convey', c.columnid, c.columnid, 'T_BDGSUB', CASE WHEN c.sourceelement IS NULL THEN 0 ELSE 1 END
+	FROM t_diccolumn c WHERE c.tablecode = 'T_BDGSUB'
+	AND NOT EXISTS (SELECT 1 FROM t_syncrelation r WHERE r.relationid = 'convey.' || c.columnid);

@@ -1,0 +1,30 @@
+-- H2 上代替 Oracle 的数据字典视图和函数（各部分的脚本之前执行）
+-- SYS_GUID 同 Oracle 一样给出32位十六进制串（H2 自带的 SYS_GUID 为二进制；连接串中 BUILTIN_ALIAS_OVERRIDE=TRUE）
+CREATE ALIAS IF NOT EXISTS SYS_GUID FOR "gov.calridor.framework.dao.YearDataSource.sysGuid";
+CREATE VIEW IF NOT EXISTS user_tables AS
+	SELECT table_name FROM information_schema.tables WHERE table_schema = CURRENT_SCHEMA AND table_type = 'BASE TABLE';
+CREATE VIEW IF NOT EXISTS user_all_tables AS SELECT table_name FROM user_tables;
+CREATE VIEW IF NOT EXISTS user_tab_cols AS
+	SELECT c.table_name, c.column_name,
+		CASE c.data_type WHEN 'CHARACTER VARYING' THEN 'VARCHAR2' WHEN 'CHARACTER' THEN 'CHAR'
+			WHEN 'TIMESTAMP' THEN 'DATE' WHEN 'CHARACTER LARGE OBJECT' THEN 'CLOB' WHEN 'BINARY LARGE OBJECT' THEN 'BLOB'
+			WHEN 'NUMERIC' THEN 'NUMBER' WHEN 'INTEGER' THEN 'NUMBER' WHEN 'BIGINT' THEN 'NUMBER' WHEN 'SMALLINT' THEN 'NUMBER'
+			WHEN 'DECIMAL' THEN 'NUMBER' ELSE c.data_type END data_type,
+		c.character_maximum_length data_length, c.numeric_precision data_precision, c.numeric_scale data_scale,
+		CASE c.is_nullable WHEN 'YES' THEN 'Y' ELSE 'N' END nullable, c.ordinal_position column_id
+	FROM information_schema.columns c, user_tables t WHERE c.table_schema = CURRENT_SCHEMA AND c.table_name = t.table_name;
+CREATE VIEW IF NOT EXISTS user_tab_columns AS SELECT * FROM user_tab_cols;
+CREATE VIEW IF NOT EXISTS col AS
+	SELECT table_name tname, column_id colno, column_name cname, data_type coltype, data_length width,
+		data_scale scale, data_precision precision, CASE nullable WHEN 'Y' THEN 'NULL' ELSE 'NOT NULL' END nulls
+	FROM user_tab_cols;
+CREATE VIEW IF NOT EXISTS user_sequences AS
+	SELECT sequence_name, minimum_value min_value, maximum_value max_value, increment increment_by, cache cache_size,
+		base_value last_number
+	FROM information_schema.sequences WHERE sequence_schema = CURRENT_SCHEMA;
+-- TO_NUMBER：把数字串转成数值（空串为空）
+CREATE ALIAS IF NOT EXISTS TO_NUMBER DETERMINISTIC AS $$
+java.math.BigDecimal toNumber(String s) {
+	return s == null || s.trim().length() == 0 ? null : new java.math.BigDecimal(s.trim());
+}
+$$;

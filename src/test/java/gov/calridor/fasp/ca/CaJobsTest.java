@@ -1,0 +1,87 @@
+package gov.calridor.fasp.ca;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ca.accredit.AccreditDTO;
+import gov.calridor.fasp.ca.accredit.IAccreditBPO;
+import gov.calridor.fasp.ca.cls.IUserClsBPO;
+import gov.calridor.fasp.ca.cls.UserClsDTO;
+import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.role.IRoleBPO;
+import gov.calridor.fasp.ca.role.RoleDTO;
+import gov.calridor.fasp.ca.user.IUserBPO;
+
+import java.util.Date;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 权限（/CA/*）：用户类别、角色的新增和改名、授权后的用户角色关系、每日回收过期的用户和角色（CaTask）
+ */
+public class CaJobsTest extends TestCase {
+
+	private ApplicationContext context;
+
+	private JdbcTemplate jdbc;
+
+	protected void setUp() throws Exception {
+		context = RootContext.get();
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+	}
+
+	public void testCreatedUserClassIsStored() throws AppException {
+		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
+		UserClsDTO dto = new UserClsDTO();
+		dto.setName("测试类别");
+		dto.setSupperid(new Integer(1));
+		dto = cls.create(dto);
+		assertNotNull(cls.findCls(dto.getUserclsid()));
+	}
+
+	public void testRenamedRoleIsSeenAndAccreditGrantsIt() throws AppException {
+		IRoleBPO roles = (IRoleBPO) context.getBean("fasp.ca.RoleBPOTx");
+		RoleDTO role = new RoleDTO();
+		role.setCode("catest" + System.currentTimeMillis() % 100000);
+		role.setName("测试角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(2));
+		role = roles.create(role);
+		assertEquals("测试角色", roles.find(role.getRoleid()).getName());
+		role.setName("改名角色");
+		roles.update(role);
+		assertEquals("改名角色", roles.find(role.getRoleid()).getName());
+
+		IUserBPO users = (IUserBPO) context.getBean("fasp.ca.UserBPOTx");
+		assertFalse(users.checkUserInRole(2, role.getRoleid()));
+		AccreditDTO accredit = new AccreditDTO();
+		accredit.setManagerid(new Integer(2));
+		accredit.setState((byte) 1);
+		accredit.setStartdate(new Date(System.currentTimeMillis() - 86400000L));
+		accredit.setEnddate(new Date(System.currentTimeMillis() + 30 * 86400000L));
+		DataRightDTO right = new DataRightDTO();
+		right.setUserid(new Integer(2));
+		right.setRoleid(new Integer(role.getRoleid()));
+		accredit.addDataset(right);
+		accredit = ((IAccreditBPO) context.getBean("fasp.ca.AccreditBPOTx")).create(accredit);
+		assertEquals(1, accredit.getDataset().size());
+		assertTrue(users.checkUserInRole(2, role.getRoleid()));
+	}
+
+	public void testDailyTaskReclaimsOverdueUserAndRole() {
+		jdbc.update("DELETE FROM t_causer WHERE userid = 9101");
+		jdbc.update("DELETE FROM t_carole WHERE roleid = 9101");
+		Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
+		jdbc.update("INSERT INTO t_causer (userid, code, name, state, type, overduedate) VALUES (9101, 'overdue', '过期', 1, 1, ?)",
+				new Object[] { yesterday });
+		jdbc.update("INSERT INTO t_carole (roleid, code, name, state, type, overduedate) VALUES (9101, 'overdue', '过期', 1, 0, ?)",
+				new Object[] { yesterday });
+		((CaTask) context.getBean("fasp.ca.CaTask")).run();
+		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_causer WHERE userid = 9101"));
+		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_carole WHERE roleid = 9101"));
+	}
+}

@@ -1,0 +1,106 @@
+package gov.calridor.fasp.dic;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.dic.column.bpo.IColumnService;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.dic.element.dao.ElementDAO;
+import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.dic.table.bpo.ITableService;
+import gov.calridor.fasp.dic.table.dao.TableDAO;
+import gov.calridor.fasp.dic.table.dto.TableDTO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+
+/**
+ * 数据字典：在预置的数据元上新增、修改、删除代码（新增代码的主键由字段登记的序列生成），登记和删除表、删除字段。
+ */
+public class DictionaryJobsTest extends TestCase {
+
+	private ApplicationContext context;
+
+	private IElementCodeService codeService;
+
+	protected void setUp() throws Exception {
+		context = RootContext.get();
+		codeService = (IElementCodeService) context.getBean("fasp.dic.elementcode.elementCodeBPOTx");
+	}
+
+	/**
+	 * 数据元、表的缓存在整个容器里共用：清掉，别的测试直接写库的字典行才能读到
+	 */
+	protected void tearDown() {
+		((ElementDAO) context.getBean("fasp.dic.element.elementDAO")).refreshCache();
+		((TableDAO) context.getBean("fasp.dic.table.tableDAO")).refreshCache();
+	}
+
+	public void testCodeOfSeededElementIsCreatedUpdatedAndDeleted() throws AppException {
+		Map code = new HashMap();
+		code.put("code", "009");
+		code.put("name", "试验局");
+		code.put("superitemid", new Integer(1));
+		code.put("levelno", new Integer(2));
+		List codes = new ArrayList();
+		codes.add(code);
+		Map created = (Map) codeService.createElementCode("AGENCY", codes).get(0);
+		assertNotNull(created.get("itemid"));
+		Map parent = (Map) codeService.findCodeByElementCode("AGENCY", "itemid=1").get(0);
+		assertEquals(0, Integer.parseInt(parent.get("isleaf").toString()));
+
+		created.put("name", "试验局（改）");
+		codeService.updateElementCode("AGENCY", codes);
+		Map found = (Map) codeService.findCodeByElementCode("AGENCY", "code='009'").get(0);
+		assertEquals("试验局（改）", found.get("name"));
+
+		codeService.deleteElementCode("AGENCY", codes);
+		assertTrue(codeService.findCodeByElementCode("AGENCY", "code='009'").isEmpty());
+	}
+
+	public void testUnknownElementIsRefused() {
+		try {
+			codeService.findCodeByElementCode("NOSUCHELEMENT", "");
+			fail("没有的数据元也查到了代码");
+		} catch (AppException e) {
+			assertTrue(e.getMessage().indexOf("NOSUCHELEMENT") >= 0);
+		}
+	}
+
+	public void testTableIsRegisteredAndDeleted() throws AppException {
+		ITableService tableService = (ITableService) context.getBean("fasp.dic.table.tableBPOTx");
+		TableDTO table = new TableDTO();
+		table.setTablecode("T_TESTDICJOB");
+		table.setName("试验表");
+		table.setDbtable("T_TESTDICJOB");
+		table.setTabletype((short) 2);
+		List tables = new ArrayList();
+		tables.add(table);
+		tableService.createTable(tables);
+		assertEquals("试验表", tableService.findTableByCode("T_TESTDICJOB").getName());
+		tableService.deleteTable(tables);
+		assertNull(tableService.findTableByCode("T_TESTDICJOB"));
+	}
+
+	public void testColumnIsDeleted() throws AppException {
+		IColumnService columnService = (IColumnService) context.getBean("fasp.dic.column.columnBPOTx");
+		List columns = columnService.findColumnByTableCode("T_PUBINCOMESORT");
+		ColumnDTO remark = null;
+		for (Iterator it = columns.iterator(); it.hasNext();) {
+			ColumnDTO column = (ColumnDTO) it.next();
+			assertEquals("T_PUBINCOMESORT", column.getTable().getTablecode());
+			if ("REMARK".equals(column.getColumncode()))
+				remark = column;
+		}
+		List removed = new ArrayList();
+		removed.add(remark);
+		columnService.deleteColumn(removed);
+		assertEquals(columns.size() - 1, columnService.findColumnByTableCode("T_PUBINCOMESORT").size());
+	}
+}

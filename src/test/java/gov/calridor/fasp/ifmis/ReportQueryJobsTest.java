@@ -1,0 +1,211 @@
+package gov.calridor.fasp.ifmis;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
+import gov.calridor.fasp.dm.migration.model.ModuleRelationDespDTO;
+import gov.calridor.fasp.dm.migration.service.DataMigrationService;
+import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
+import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
+import gov.calridor.fasp.ifmis.report.common.dao.ReportDAO;
+import gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO;
+import gov.calridor.fasp.ifmis.report.schema.bo.ReportSchemaBO;
+import gov.calridor.fasp.ifmis.system.report.ReportBO;
+import gov.calridor.framework.util.PaginationDTO;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 报表查询（ifmis.report）与配置迁移的作业：报表目录按类别和编码查找、重复编码被拒绝，
+ * 查询方案连同条件、分组和列设置保存与删除，用户备注，不带文件保存打印模板，
+ * 预算切换列出仍在原版本上的控制记录，导出时可选的模块关系。
+ */
+public class ReportQueryJobsTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	protected void setUp() throws Exception {
+		if (context == null) {
+			context = RootContext.get();
+		}
+	}
+
+	public void testReportFoundByTypeAndCodeAndDuplicateCodeRefused() throws Exception {
+		IRptManagerBPO bpo = (IRptManagerBPO) context.getBean("fm.RptManagerBPOTx");
+		ReportTypeDTO type = new ReportTypeDTO();
+		type.setReporttypename("测试报表类");
+		type.setAcctsystypeid(new Integer(2));
+		type.setSystemcode("02");
+		type = (ReportTypeDTO) bpo.createReportType(list(type)).get(0);
+
+		ReportDTO report = new ReportDTO();
+		report.setReporttypeid(type.getReporttypeid());
+		report.setReportcode("TQ01");
+		report.setReportspec("测试报表");
+		bpo.createReport(list(report), new ArrayList());
+
+		List found = bpo.findReportByTypeAndCode(type.getReporttypeid(), "TQ01");
+		assertEquals(1, found.size());
+		assertEquals("测试报表", ((ReportDTO) found.get(0)).getReportspec());
+
+		ReportDTO again = new ReportDTO();
+		again.setReporttypeid(type.getReporttypeid());
+		again.setReportcode("TQ01");
+		again.setReportspec("重复");
+		try {
+			bpo.createReport(list(again), new ArrayList());
+			fail("同一类别下的重复编码应被拒绝");
+		} catch (AppException e) {
+			assertEquals("62007", e.getCode());
+		}
+	}
+
+	public void testQuerySchemaIsSavedWithItsSettingsAndDeleted() throws Exception {
+		ReportSchemaBO bo = (ReportSchemaBO) context.getBean("reportSchemaBOTx");
+		QuerySchemaDTO schema = new QuerySchemaDTO();
+		schema.setReportid(9101);
+		schema.setUserid(2);
+		schema.setSchemaname("按单位");
+		schema.setSchemaorder("1");
+		schema.setAcctsystype(2);
+		schema.setConditionSchemas(list(map("elementcode", "AGENCY")));
+		Map group = map("elementcode", "AGENCY");
+		group.put("isshow", new Integer(1));
+		group.put("displaylevel", new Integer(2));
+		group.put("istotal", new Integer(1));
+		schema.setGroupSumSchemas(list(group));
+		schema.setColumnSchemas(new ArrayList());
+		bo.saveQuerySchemas(list(schema), null);
+
+		String where = "reportid=9101 and userid=2 and acctsystype=2";
+		List saved = bo.findQuerySchemas(where, "SCHEMAORDER");
+		assertEquals(1, saved.size());
+		QuerySchemaDTO found = (QuerySchemaDTO) saved.get(0);
+		assertEquals("按单位", found.getSchemaname());
+		assertEquals(1, found.getConditionSchemas().size());
+		assertEquals(1, found.getGroupSumSchemas().size());
+
+		bo.saveQuerySchemas(new ArrayList(), new String[] { String.valueOf(found.getSchemaid()) });
+		assertEquals(0, bo.findQuerySchemas(where, "SCHEMAORDER").size());
+	}
+
+	public void testUserRemarkIsReplacedAndClearedPerReport() throws Exception {
+		ReportDAO dao = (ReportDAO) context.getBean("ifmis.report.ReportDAO");
+		dao.saveUserRemarkInfo(new String[] { "9102:月报" }, 2);
+		dao.saveUserRemarkInfo(new String[] { "9102:季报" }, 2);
+		assertEquals("季报", dao.queryUserRemarkInfoByReportId(2, 9102));
+		dao.saveUserRemarkInfo(new String[] { "9102" }, 2);
+		assertEquals("", dao.queryUserRemarkInfoByReportId(2, 9102));
+	}
+
+	public void testTemplateSavedWithoutFileKeepsItsFileAndAddsNoRow() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("delete from IFMIS_T_REPORT where ID in ('T_KEEP', 'T_NOFILE')");
+		jdbc.update("insert into IFMIS_T_REPORT(ID,NAME,REPORTFILE,NUM) values(?,?,?,?)", new Object[] { "T_KEEP", "税票",
+				new byte[] { 1, 2, 3 }, new Integer(1) });
+		ReportBO bo = (ReportBO) context.getBean("ifmis.system.report.ReportBO");
+		Map keep = map("id", "T_KEEP");
+		keep.put("rptname", "电子税票");
+		keep.put("num", "2");
+		bo.saveReport(keep);
+		Map saved = bo.getReportById("T_KEEP");
+		assertEquals("电子税票", saved.get("rptname"));
+		assertEquals(3, ((byte[]) saved.get("rptfile")).length);
+
+		Map none = map("id", "T_NOFILE");
+		none.put("rptname", "无文件");
+		none.put("num", "");
+		bo.saveReport(none);
+		assertEquals(0, jdbc.queryForInt("select count(*) from IFMIS_T_REPORT where ID='T_NOFILE'"));
+	}
+
+	public void testSwitchListsTheControlRecordsStillOnTheOldVersion() throws Exception {
+		FmAccountDTO account = new FmAccountDTO();
+		account.setAcctcode("T9301");
+		account.setAcctname("年初控制数");
+		account.setDc(1);
+		account.setLevelno(1);
+		account.setIsleaf(1);
+		account.setStatus(1);
+		account.setStartdate(new Date());
+		FmAccountSystemTypeDTO acctsys = new FmAccountSystemTypeDTO();
+		acctsys.setAcctsystypeid(1);
+		account.setFmacctsystype(acctsys);
+		IFmAccountService accounts = (IFmAccountService) context.getBean("fm.FmAccountBPOTx");
+		Map created = accounts.createFmAccount(list(account), new ArrayList(), 1);
+		account = (FmAccountDTO) ((List) created.get(FmAccountDTO.class.getName())).get(0);
+		int acctid = account.getAcctid();
+		CtrlAccountDTO ctrlAccount = new CtrlAccountDTO();
+		CtrlTypeDTO ctrlType = new CtrlTypeDTO();
+		ctrlType.setCtrltypeid(1);
+		ctrlAccount.setCtrltype(ctrlType);
+		ctrlAccount.setAccount(account);
+		ctrlAccount.setCtrltypeid(1);
+		ctrlAccount.setAcctid(acctid);
+		((IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx")).saveCtrlAccounts(list(ctrlAccount));
+		// 控制科目缓存在保存的事务里刷新，新行尚未写入；先前已加载过缓存时要在提交后再刷新一次
+		((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).refreshCtrlAccountCache();
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION) values (?, ?, 1)", new Object[] { new Integer(930101), new Integer(acctid) });
+		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION) values (?, ?, 3)", new Object[] { new Integer(930102), new Integer(acctid) });
+		GLSwitchCfgDTO cfg = new GLSwitchCfgDTO();
+		cfg.setCode("TEMPBDG_T9");
+		cfg.setSourceacctid(acctid);
+		cfg.setTargetacctid(acctid);
+		cfg.setBdgversionold(1);
+		cfg.setBdgversionnew(3);
+		((IGLSwitchCfgService) context.getBean("dm.GlSwitchCfgBPOTx")).saveGLSwitchCfg(cfg);
+
+		PaginationDTO page = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findCtrlRecordBySwitch("TEMPBDG_T9", null, new PaginationDTO());
+		assertEquals(1, page.getTotalrows());
+		assertEquals(930101, ((CtrlRecordDTO) page.getResult().get(0)).getCtrlid());
+	}
+
+	public void testConfigExportOffersTheOuterRelationsOfVoucherTypes() throws Exception {
+		DataMigrationService service = (DataMigrationService) context.getBean("dm.DataMigrationServiceTx");
+		List relations = service.getAlloutterRelationsDesp();
+		List names = new ArrayList();
+		for (int i = 0; i < relations.size(); i++) {
+			ModuleRelationDespDTO desp = (ModuleRelationDespDTO) relations.get(i);
+			assertEquals("dm.module.VoucherType", desp.getOrginModuleClassName());
+			names.add(desp.getName());
+		}
+		assertTrue(names.contains("dm.relation.VoucherTypeBctype"));
+		assertTrue(names.contains("dm.relation.VoucherTypeWfDesc"));
+		assertFalse(names.contains("dm.relation.TableColumn"));
+	}
+
+	private static List list(Object o) {
+		List l = new ArrayList();
+		l.add(o);
+		return l;
+	}
+
+	private static Map map(String key, Object value) {
+		Map m = new HashMap();
+		m.put(key, value);
+		return m;
+	}
+}

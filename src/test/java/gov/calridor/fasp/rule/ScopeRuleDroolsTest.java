@@ -1,0 +1,137 @@
+package gov.calridor.fasp.rule;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.pa.rpt.rptmanager.bpo.IPaReportManagerBPO;
+import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportDTO;
+import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportParameterDTO;
+import gov.calridor.fasp.rule.fieldsourcecfg.dto.RuMatchTypeDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 范围规则（/RULE/ScopeRuleService）：规则在 Drools 规则库里计算，billid>=10 的规则匹配 12、不匹配 5；
+ * 规则元素的匹配方式按适用范围列出（/RULE/RuFieldService）；范围规则导出后再导入（/RULE/ImportExportService）；
+ * 凭证打印模板的参数保存在模板下，修改时换成新的参数（/PA/PaReportManagerService）。
+ */
+public class ScopeRuleDroolsTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	protected void setUp() {
+		if (context == null)
+			context = RootContext.get();
+	}
+
+	private static Map voucher(int billid) {
+		Map voucher = new HashMap();
+		voucher.put("billid", new Integer(billid));
+		return voucher;
+	}
+
+	/** 建一条“元素 >= 基准值”的范围规则，返回规则ID */
+	private static int createRule(int ruletypeid, String elementcode, String basevalue) throws AppException {
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode(elementcode);
+		item.setIsinclude(1);
+		item.setMatchtypeid(1);
+		item.setBasevalue(basevalue);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.setScopesubname(elementcode);
+		Set items = new HashSet();
+		items.add(item);
+		sub.setScopeitemset(items);
+		RuScopeMainDTO main = new RuScopeMainDTO();
+		main.setScoperulename(elementcode + ">=" + basevalue);
+		main.setRuletypeid(ruletypeid);
+		main.setTablecode("T_TEST_RULE_DATA");
+		Set subs = new HashSet();
+		subs.add(sub);
+		main.setScopesubruleset(subs);
+		IScopeRuleCfgService cfg = (IScopeRuleCfgService) context.getBean("fasp.rule.ScopeRuleCfgBPOTx");
+		return cfg.createScopeRule(main);
+	}
+
+	public void testScopeRuleIsEvaluatedOnDrools() throws AppException {
+		int ruleid = createRule(2, "BILLID", "10");
+
+		IScopeRuleService service = (IScopeRuleService) context.getBean("fasp.rule.ScopeRuleServiceBPOTx");
+		assertTrue(service.isMatchingEx(ruleid, voucher(12), "T_TEST_RULE_DATA"));
+		assertFalse(service.isMatchingEx(ruleid, voucher(5), "T_TEST_RULE_DATA"));
+		List vouchers = new ArrayList();
+		vouchers.add(voucher(5));
+		vouchers.add(voucher(12));
+		List matched = service.doFilterByScopeRuleEx(ruleid, vouchers, "T_TEST_RULE_DATA");
+		assertEquals(1, matched.size());
+		assertEquals(new Integer(12), ((Map) matched.get(0)).get("billid"));
+		try {
+			service.isMatchingEx(ruleid + 100000, voucher(12), "T_TEST_RULE_DATA");
+			fail("不存在的规则也计算了");
+		} catch (AppException e) {
+			assertEquals("90011", e.getCode());
+		}
+	}
+
+	public void testMatchTypesAreListedByScope() throws AppException {
+		IRuFieldService service = (IRuFieldService) context.getBean("fasp.rule.RuFieldBPOTx");
+		List forCodes = service.findRuMatchType(1);
+		assertFalse(forCodes.isEmpty());
+		for (int i = 0; i < forCodes.size(); i++)
+			assertEquals(1, ((RuMatchTypeDTO) forCodes.get(i)).getMatchtypeappscope());
+		assertTrue(service.findRuMatchType().size() > forCodes.size());
+	}
+
+	public void testExportedRulesImportAgain() throws AppException {
+		createRule(11, "BILLID", "20");
+		createRule(11, "AMT", "100");
+		IImportExportBPO service = (IImportExportBPO) context.getBean("fasp.rule.ImportExportBPOTx");
+		byte[] xml = service.exportConfigXML();
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		service.importConfigXml(bytes);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_ruscopemain WHERE ruletypeid = 11"));
+	}
+
+	private static PaReportParameterDTO parameter(String code, String value) {
+		PaReportParameterDTO parameter = new PaReportParameterDTO();
+		parameter.setCode(code);
+		parameter.setName(code);
+		parameter.setValue(value);
+		return parameter;
+	}
+
+	public void testReportParametersStayUnderTheirReport() throws AppException {
+		IPaReportManagerBPO service = (IPaReportManagerBPO) context.getBean("fasp.pa.rpt.PaReportManagerBPOTx");
+		PaReportDTO report = new PaReportDTO();
+		report.setVchtypeid(new Integer(3001));
+		List parameters = new ArrayList();
+		parameters.add(parameter("AGENCY", "1"));
+		parameters.add(parameter("YEAR", "2010"));
+		service.createOrUpdateReport(report, parameters);
+		assertEquals(2, service.findReportByVchtypeid(new Integer(3001)).getParames().size());
+
+		parameters = new ArrayList();
+		parameters.add(parameter("MONTH", "1"));
+		service.createOrUpdateReport(service.findReportByVchtypeid(new Integer(3001)), parameters);
+		PaReportDTO found = service.findReportByVchtypeid(new Integer(3001));
+		assertEquals(1, found.getParames().size());
+		assertEquals("MONTH", ((PaReportParameterDTO) found.getParames().iterator().next()).getCode());
+	}
+}

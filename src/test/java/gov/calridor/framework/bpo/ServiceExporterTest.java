@@ -1,0 +1,51 @@
+package gov.calridor.framework.bpo;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.caucho.hessian.io.Hessian2Input;
+import com.caucho.hessian.io.HessianOutput;
+
+/**
+ * 远程服务抛出的 AppException 完整地回到 Hessian 客户端（带错误编号）
+ */
+public class ServiceExporterTest extends TestCase {
+
+	public void testWrongPasswordReachesHessianClientAsAppException() throws Exception {
+		FileSystemXmlApplicationContext remoting = new FileSystemXmlApplicationContext(new String[] {
+				"src/main/webapp/WEB-INF/remoting-servlet.xml", "src/main/webapp/WEB-INF/remoting-003.xml" },
+				RootContext.get());
+		try {
+			ServiceExporter exporter = (ServiceExporter) remoting.getBean("/SEC/UserAuthService");
+			ByteArrayOutputStream call = new ByteArrayOutputStream();
+			new HessianOutput(call).call("login", new Object[] { "admin", "wrong", "2010" });
+			byte[] body = call.toByteArray();
+			// 同 HessianProxyFactory 的缺省设置：请求 Hessian 2 应答
+			body[1] = 2;
+			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/remoting/SEC/UserAuthService");
+			request.setContent(body);
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			exporter.handleRequest(request, response);
+
+			Hessian2Input in = new Hessian2Input(new ByteArrayInputStream(response.getContentAsByteArray()));
+			try {
+				in.startReply();
+				fail("应答不是异常");
+			} catch (Throwable e) {
+				assertTrue(e.toString(), e instanceof AppException);
+				assertEquals("21002", ((AppException) e).getCode());
+			}
+		} finally {
+			remoting.close();
+		}
+	}
+}
