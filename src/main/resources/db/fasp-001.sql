@@ -105,3 +105,13 @@ CREATE OR REPLACE FORCE VIEW v_bank_plan_vch AS SELECT TO_CHAR(t.billid) billid,
 CREATE OR REPLACE FORCE VIEW v_bank_cardStatus AS SELECT account, MAX(cardholdername) cardholdername, MAX(bankcode_open) bankcode_open,
 	MAX(bankname_open) bankname_open, COUNT(*) consumecount, SUM(TO_NUMBER(busimoney_yuan)) consumeamt, MAX(busidate) lastbusidate
 	FROM T_CARDCONSUME GROUP BY account;
+-- 外部系统服务（PlanServiceImpl、IndexServiceImpl、PayServiceImpl）经工作流新增、修改、删除单据时调用的业务功能：
+-- 用款计划（110005）、指标录入（110001）、直接支付凭证（2126）这几个凭证类型（011 的脚本建立）的操作类型 1、2、3
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10001, '新增', 1, 'ifmis.plan.common.bo.planBO', 'createVou', 110005, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10002, '修改', 2, 'ifmis.plan.common.bo.planBO', 'modifyVou', 110005, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10003, '删除', 3, 'ifmis.plan.common.bo.planBO', 'deleteVou', 110005, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10011, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10012, '修改', 2, 'ifmis.indi.common.bo.indiBO', 'updateVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10013, '删除', 3, 'ifmis.indi.common.bo.indiBO', 'deleteVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10021, '新增', 1, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'createVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10022, '修改', 2, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'updateVou', 2126, 1);

@@ -41,11 +41,17 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 	VALUES ('T_CAROLE', '角色', 'T_CAROLE', 1, 71, 'ROLEID', 'CODE', 'NAME', 2);
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, logtype) KEY (tablecode)
 	VALUES ('T_CADATARIGHTSUB', '数据权限', 'T_CADATARIGHTSUB', 1, 71, 'DRSID', 2);
--- 免检的远程服务（servicetype=0）：登录、选年度、客户端版本，以及登录前的年度列表
-INSERT INTO t_secremoteservice (id, url, name, servicetype) SELECT s_secremoteservice.NEXTVAL, '/SEC/UserAuthService', '登录', 0
-	FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_secremoteservice WHERE url = '/SEC/UserAuthService');
-INSERT INTO t_secremoteservice (id, url, name, servicetype) SELECT s_secremoteservice.NEXTVAL, '/SEC/DataSourceService', '年度数据源', 0
-	FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_secremoteservice WHERE url = '/SEC/DataSourceService');
+-- 免检的远程服务（servicetype=0）：登录、选年度、客户端版本，登录前的年度列表；
+-- 以及其他系统调用的接口（每次调用带口令登录的 /EX/ExService，按调用方登录的上下级指标交易，上下级监控交换）
+INSERT INTO t_secremoteservice (id, url, name, servicetype)
+	SELECT s_secremoteservice.NEXTVAL, v.url, v.name, 0 FROM (VALUES
+		('/SEC/UserAuthService', '登录'),
+		('/SEC/DataSourceService', '年度数据源'),
+		('/EX/ExService', '外部系统接口'),
+		('/indi/IndiTransferService', '上下级指标交易'),
+		('/LTINSPECT/Service', '上下级监控交换'),
+		('/LTINSPECT/ExserverService', '上下级监控交换服务端')) v (url, name)
+	WHERE NOT EXISTS (SELECT 1 FROM t_secremoteservice s WHERE s.url = v.url);
 -- 数据同步对照（SyncRelationBO）：指标传送 convey 对照指标明细 T_BDGSUB 及其字段（引用数据元的字段按编码传送）
 MERGE INTO t_syncdatatype (datatypeid, datatypecode) KEY (datatypeid) VALUES ('convey', 'convey');
 MERGE INTO t_syncrelation (relationid, datatypeid, orderno, tableid, iselement) KEY (relationid)

@@ -188,11 +188,12 @@ CREATE SEQUENCE IF NOT EXISTS s_pafunction START WITH 1000000;
 CREATE TABLE IF NOT EXISTS t_paoperattype (
 	operattype NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), tiptext VARCHAR2(500), icon VARCHAR2(200),
 	type NUMBER(2) DEFAULT 0, mainoperattype NUMBER(10) DEFAULT 0, mainaction NUMBER(10) DEFAULT 0);
-MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 0);
+-- type 1 为产生新工作流实例的操作（WfBO.doActions2 的新增分支），其余对已在流程中的单据执行
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 1);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (2, '修改', '修改凭证', 0);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (3, '删除', '删除凭证', 0);
-MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (4, '送审', '送审凭证', 1);
-MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (5, '审核', '审核凭证', 1);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (4, '送审', '送审凭证', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (5, '审核', '审核凭证', 0);
 CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
 -- 银行账户计算规则、规则类型及其适用的凭证类型
 CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (

@@ -102,11 +102,11 @@ CREATE TABLE IF NOT EXISTS T_GLRECORD_03 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_04 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_04 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
--- 账套：1 预算指标账（预算账套），2 总预算会计账
-INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '预算指标账', 1, 1, 12, 1, NULL, NULL, 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
-INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_02', 'T_GLRECORD_02', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
-INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
-INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, 'T_GLVOUCHER_02', 'T_GLRECORD_02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
+-- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, NULL, NULL, 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
 INSERT INTO t_fmcurrency (cyid, cycode, cyname, isstandard, systempretag, status) SELECT 1, 'RMB', '人民币', 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmcurrency WHERE cyid = 1);
 -- 账套余额表名（FmAccountSystemTypeDAO.updateFmAcctsystypesTable 写入）
 ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daybaltable VARCHAR2(60);
@@ -152,12 +152,12 @@ UPDATE t_fmterm SET startdate = DATE '2010-09-01', enddate = DATE '2010-09-30' W
 UPDATE t_fmterm SET startdate = DATE '2010-10-01', enddate = DATE '2010-10-31' WHERE termno = 10 AND startdate IS NULL;
 UPDATE t_fmterm SET startdate = DATE '2010-11-01', enddate = DATE '2010-11-30' WHERE termno = 11 AND startdate IS NULL;
 UPDATE t_fmterm SET startdate = DATE '2010-12-01', enddate = DATE '2010-12-31' WHERE termno = 12 AND startdate IS NULL;
--- 总预算会计账的科目类别、人民币汇率
-INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 1, '1', '资产类', 1, 2, 'FMACCTCLS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 1);
-INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 2, '2', '负债类', -1, 2, 'FMACCTCLS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 2);
-INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 3, '3', '净资产类', -1, 2, 'FMACCTCLS03' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 3);
-INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 4, '4', '收入类', -1, 2, 'FMACCTCLS04' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 4);
-INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 5, '5', '支出类', 1, 2, 'FMACCTCLS05' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 5);
+-- 总预算会计账（账套 1）的科目类别、人民币汇率
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 1, '1', '资产类', 1, 1, 'FMACCTCLS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 1);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 2, '2', '负债类', -1, 1, 'FMACCTCLS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 2);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 3, '3', '净资产类', -1, 1, 'FMACCTCLS03' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 3);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 4, '4', '收入类', -1, 1, 'FMACCTCLS04' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 4);
+INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 5, '5', '支出类', 1, 1, 'FMACCTCLS05' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 5);
 INSERT INTO t_fmexrate (rateid, brate, addallterm, cyid, termno) SELECT 1, 1, 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmexrate WHERE rateid = 1);
 -- 数据元：科目类别（建账套时按它生成账套的科目类别，代码别名 1 为借方）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLSENUM', 90001, '科目类别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
@@ -166,7 +166,7 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemi
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90003, 'ACCOUNTCLSENUM', '3', '净资产类', '-1');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90004, 'ACCOUNTCLSENUM', '4', '收入类', '-1');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90005, 'ACCOUNTCLSENUM', '5', '支出类', '1');
-INSERT INTO t_fmvouchercls (vchclsid, vchclscode, vchclsname, vchclschar, isbudget, acctsystypeid, guid) SELECT 90001, '01', '记账凭证', '记', 0, 2, 'FMVCHCLS0201' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmvouchercls WHERE vchclsid = 90001);
+INSERT INTO t_fmvouchercls (vchclsid, vchclscode, vchclsname, vchclschar, isbudget, acctsystypeid, guid) SELECT 90001, '01', '记账凭证', '记', 0, 1, 'FMVCHCLS0101' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmvouchercls WHERE vchclsid = 90001);
 -- 凭证摘要（数据元 FMDIGEST）
 CREATE TABLE IF NOT EXISTS t_fmdigest (
 	digestid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(50), name VARCHAR2(500), acctsystypeid NUMBER(10),
@@ -176,6 +176,9 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, guidcolumn) KEY (tablecode) VALUES ('T_FMACCOUNTCLS', '科目类别', 'T_FMACCOUNTCLS', 1, 72, 'ACCTCLSID', 'ACCTCLSCODE', 'ACCTCLSNAME', 'GUID');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLS', 90003, '账套科目类别', 'T_FMACCOUNTCLS', 1, '1', 'N', 10, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FMDIGEST', 90002, '凭证摘要', 'T_FMDIGEST', 1, '1', 'N', 10, 0);
+-- 数据元：会计科目（表 t_fmaccount；科目的 status 不是数据元 STATUS 的代码，不登记状态列；别名列 codealias）
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_FMACCOUNT', '会计科目', 'T_FMACCOUNT', 1, 72, 'ACCTID', 'ACCTCODE', 'ACCTNAME', 'SUPERID', 'LEVELNO', 'ISLEAF', 'GUID', 'STARTDATE', 'ENDDATE');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNT', 90004, '会计科目', 'T_FMACCOUNT', 1, '1', 'N', 10, 0);
 INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
 	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
 		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
@@ -187,6 +190,7 @@ INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datale
 	ORDER BY c.table_name, c.ordinal_position;
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmdigest' WHERE tablecode = 'T_FMDIGEST' AND columncode = 'DIGESTID';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmaccountcls' WHERE tablecode = 'T_FMACCOUNTCLS' AND columncode = 'ACCTCLSID';
+UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmaccount' WHERE tablecode = 'T_FMACCOUNT' AND columncode = 'ACCTID';
 -- 调度任务的触发器（只在没有时写入，不覆盖任务管理里改过的；next_fire_time 取过去的值，
 -- 错过触发处理为 2（不补触发），调度器启动时按 cron 算出下次时间）
 INSERT INTO qrtz_triggers (trigger_name, trigger_group, job_name, job_group, is_volatile, description, next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time, misfire_instr) SELECT 'DayBalanceJobTrigger', 'fm', 'DayBalanceJob', 'fm', FALSE, '每日 23:00 日结', 1, -1, 5, 'WAITING', 'CRON', 1, 2 FROM dual WHERE NOT EXISTS (SELECT 1 FROM qrtz_triggers WHERE trigger_name = 'DayBalanceJobTrigger' AND trigger_group = 'fm');
@@ -363,3 +367,19 @@ CREATE TABLE IF NOT EXISTS t_fmirrvchtempsub (
 	vchmouldsubid NUMBER(10) NOT NULL PRIMARY KEY, digestname VARCHAR2(500), acctid NUMBER(10), vchmouldid NUMBER(10), acctseq NUMBER(5), elementcode VARCHAR2(500), elementvalue NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmirrvchtempsub START WITH 1000;
 ALTER TABLE t_fmpayinfo ADD COLUMN IF NOT EXISTS amt NUMBER(18,2);
+-- 上年年初余额转入：本年调整临时表、上年往来明细（核算要素列同 T_GLRECORD；HQL 按 balrecid 排序，临时表留此列）
+CREATE TABLE IF NOT EXISTS t_fmyearinitbalrecdetailtemp (
+	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, acctseqsub NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), credit NUMBER(18,2), debit NUMBER(18,2), startbal NUMBER(18,2), dc NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2), ismatch NUMBER(10), prioracctsystypeid NUMBER(10), selectyear VARCHAR2(500), acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10), income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10), bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10), businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10), gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10), element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10), element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10), element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalrecdetailtemp START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_fmprioryearinitbalrecdetail (
+	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, acctseqsub NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), credit NUMBER(18,2), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), dc VARCHAR2(500), debit NUMBER(18,2), startbal NUMBER(18,2), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2), curracctsystypeid NUMBER(10), selectyear VARCHAR2(500), acctsystype VARCHAR2(500), account VARCHAR2(500), fundtype VARCHAR2(500), bdgagency VARCHAR2(500), expfunc VARCHAR2(500), expeconormic VARCHAR2(500), income VARCHAR2(500), programtype VARCHAR2(500), program VARCHAR2(500), bdgversion VARCHAR2(500), bdglevel VARCHAR2(500), departmentdivision VARCHAR2(500), bdgmanagedivision VARCHAR2(500), executemethod VARCHAR2(500), paytype VARCHAR2(500), agentbank VARCHAR2(500), bdgallow VARCHAR2(500), mainbody VARCHAR2(500), businesstype VARCHAR2(500), fundsource VARCHAR2(500), supplier VARCHAR2(500), charginginstitution VARCHAR2(500), admcharge VARCHAR2(500), proporlevel VARCHAR2(500), gatheringbankaccount VARCHAR2(500), paymentbankaccount VARCHAR2(500), settlemode VARCHAR2(500), incomeexpmanage VARCHAR2(500), element01 VARCHAR2(500), element02 VARCHAR2(500), element03 VARCHAR2(500), element04 VARCHAR2(500), element05 VARCHAR2(500), element06 VARCHAR2(500), element07 VARCHAR2(500), element08 VARCHAR2(500), element09 VARCHAR2(500), element10 VARCHAR2(500), element11 VARCHAR2(500), element12 VARCHAR2(500), element13 VARCHAR2(500), element14 VARCHAR2(500), element15 VARCHAR2(500), element16 VARCHAR2(500), element17 VARCHAR2(500), element18 VARCHAR2(500), element19 VARCHAR2(500), element20 VARCHAR2(500), currency VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmprioryearinitbalrecdetail START WITH 1000;
+ALTER TABLE t_fmyearinitbalrecdetailtemp ADD COLUMN IF NOT EXISTS balrecid NUMBER(10);
+-- 拨款类型的拨款账户、凭证模板分录的要素明细、科目柔性规则要素的多选值（后两者的 DTO 无标识属性，表用代理键）
+CREATE TABLE IF NOT EXISTS t_fmpayacct (paytypeid NUMBER(10) NOT NULL PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS t_fmmouldsubdetail (
+	mouldsubdetailid NUMBER(10) NOT NULL PRIMARY KEY, vchmouldsubid NUMBER(10), elementcode VARCHAR2(60), elementvalue NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_fmmouldsubdetail START WITH 1000;
+CREATE TABLE IF NOT EXISTS t_coaflexiruleeitemmutivalue (
+	mutivalueid NUMBER(10) NOT NULL PRIMARY KEY, flexiruleitemvalueid NUMBER(10), itemvalue NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexiruleeitemmutivalue START WITH 1000;

@@ -193,6 +193,11 @@ CREATE TABLE IF NOT EXISTS T_PLANMAIN (
 	printtag4 NUMBER(10), printdate4 VARCHAR2(4000), printid5 VARCHAR2(4000), printtag5 NUMBER(10), printdate5 VARCHAR2(4000), inditext1 VARCHAR2(4000),
 	inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000), inditext5 VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_planmain START WITH 1;
+-- 银行查询的视图（fasp-001.sql 在这些表建立之前以 FORCE 建立）在表建好后重新编译，第一个连接即可用
+ALTER VIEW IF EXISTS v_bank_pay_vch RECOMPILE;
+ALTER VIEW IF EXISTS v_bank_card_vch RECOMPILE;
+ALTER VIEW IF EXISTS v_bank_cardDetails RECOMPILE;
+ALTER VIEW IF EXISTS v_bank_plan_vch RECOMPILE;
 CREATE TABLE IF NOT EXISTS T_REFUNDINFORM (
 	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
 	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),

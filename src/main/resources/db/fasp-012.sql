@@ -234,6 +234,7 @@ CREATE TABLE IF NOT EXISTS t_pubdcprovince (
 	STARTDATE DATE, ENDDATE DATE, GUID VARCHAR2(40), REMARK VARCHAR2(500));
 CREATE SEQUENCE IF NOT EXISTS s_pubdcprovince START WITH 1000000;
 CREATE TABLE IF NOT EXISTS t_pubmanagedivision AS SELECT * FROM t_pubdcprovince WHERE 1 = 0;
+ALTER TABLE t_pubmanagedivision ALTER COLUMN STATUS SET DEFAULT 2;
 CREATE SEQUENCE IF NOT EXISTS s_pubmanagedivision START WITH 1000000;
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_PUBDCPROVINCE', '采集地区', 'T_PUBDCPROVINCE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_PUBMANAGEDIVISION', '处室', 'T_PUBMANAGEDIVISION', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');

@@ -19,3 +19,16 @@ CREATE TABLE IF NOT EXISTS T_EXBANKCARDPAYVCH (
 	detailaccount VARCHAR2(60), indinumber1 NUMBER(18,2), inditext9 VARCHAR2(120), inditext10 VARCHAR2(120),
 	longon VARCHAR2(60), vuochertype VARCHAR2(20), billtype VARCHAR2(20), itemid VARCHAR2(40), guid VARCHAR2(40));
 CREATE SEQUENCE IF NOT EXISTS S_EXBANKCARDPAYVCH;
+-- 多银行对照：缺省前置机
+MERGE INTO T_EXBANKIDCOMPARE (bankid, exbankid, password) KEY (bankid) VALUES ('default', 'default', '');
+-- 公务卡还款凭证回录的字段对照：3 主单（查询视图 v_bank_card_vch 的字段 -> T_EXBANKCARDPAYVCH），11 明细
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'billcode', 'PRINTID');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'paymentbankacctcode', 'PAYBANKCODE');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankname', 'PAYEEBANKCODE');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'bdgagency', 'BDGAGENCY');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankacctname', 'PAYEE');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankacctcode', 'PAYEEBANKACCOUNT');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'inditext9', 'INDITEXT9');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'inditext10', 'INDITEXT10');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'amt', 'DETAILAMT');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'paymentbankacctcode', 'DETAILACCOUNT');

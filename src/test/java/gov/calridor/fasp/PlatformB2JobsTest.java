@@ -13,9 +13,19 @@ import gov.calridor.app.uiframe.dto.UiDefineDTO;
 import gov.calridor.app.vouframe.template.dto.MainVouDTO;
 import gov.calridor.app.vouframe.template.dto.SubVouDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
+import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.gl.ICtrlService;
+import gov.calridor.fasp.gl.IGLService;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
+import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
+import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.framework.cache.ICacheManagerDAO;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -26,7 +36,10 @@ import java.util.Map;
 
 import junit.framework.TestCase;
 
+import javax.sql.DataSource;
+
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 平台 B2 的作业：界面定义、文本导入、附件、指标下达 XML、控制类型。
@@ -163,5 +176,86 @@ public class PlatformB2JobsTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("70047", e.getCode());
 		}
+	}
+
+	/**
+	 * 总账凭证记在控制科目的控制记录上：保存减少当前余额并能按单据查回；控制记录锁定后再记账被拒绝(70037)，解锁后恢复；再终审
+	 */
+	public void testGLVoucherOnLockedControlRecord() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (9003, '9003', '预算指标', 2, 1, 1, -1)");
+		// 科目是直接写进库的：清掉服务器缓存，科目缓存重新从库里取
+		((ICacheManagerDAO) context.getBean("framework.cache.CacheManagerDAO")).clearCache();
+		IGeneralLedgerCfgBPO cfg = (IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx");
+		CtrlAccountDTO ctrlAccount = new CtrlAccountDTO();
+		FmAccountDTO account = new FmAccountDTO();
+		account.setAcctid(9003);
+		ctrlAccount.setAccount(account);
+		ctrlAccount.setCtrltype((CtrlTypeDTO) cfg.getAllControlTypes().get(0));
+		List ctrlAccounts = new ArrayList();
+		ctrlAccounts.add(ctrlAccount);
+		cfg.saveCtrlAccounts(ctrlAccounts);
+		// 控制科目缓存在保存的事务里刷新；别的测试先加载过缓存时，提交后再刷新一次(同 ReportQueryJobsTest)
+		((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).refreshCtrlAccountCache();
+		jdbc.update("INSERT INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) VALUES (9003, 2, 9003, 2, 1000, 1000, 1000, 0)");
+
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		ICtrlService ctrl = (ICtrlService) context.getBean("gl.ControlBPOTx");
+		gl.saveGLVoucher(glVoucher(9003));
+		assertEquals(0, new BigDecimal("900").compareTo(ctrl.getCtrlRecord(9003, 1, false).getCurbal()));
+		assertEquals(1, gl.findGlRecordByBillId(2, 9003).size());
+
+		gl.lock(9003, 1);
+		try {
+			gl.saveGLVoucher(glVoucher(9004));
+			fail("a voucher on a locked control record must be refused");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("70037") >= 0);
+		}
+		gl.unlock(9003, 1);
+		assertEquals(0, ctrl.getCtrlRecord(9003, 1, false).getStatus());
+
+		// 有关联的凭证逐张终审(无关联的走 Oracle 的批量终审包)
+		VoucherDTO voucher = ((GLVoucherDTO) glVoucher(9003).get(0)).getVoucher();
+		voucher.setConnect(true);
+		List vouchers = new ArrayList();
+		vouchers.add(voucher);
+		gl.auditVoucher(vouchers);
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher WHERE billids = '9003' AND status = 3"));
+	}
+
+	private List glVoucher(int billid) {
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setVchtypeid(2);
+		voucher.setBillid(billid);
+		voucher.setBillids(String.valueOf(billid));
+		EnumItemDTO node = new EnumItemDTO();
+		node.setItemid(3106);
+		node.setCode("3");
+		voucher.setAccountnode(node);
+		GLVoucherDTO glVoucher = new GLVoucherDTO();
+		glVoucher.setAcctsystype(2);
+		glVoucher.setVchtypeid(2);
+		glVoucher.setBillid(billid);
+		glVoucher.setBillids(String.valueOf(billid));
+		glVoucher.setAccountnode(3106);
+		glVoucher.setNewrecord(true);
+		glVoucher.setVoucher(voucher);
+		GLRecordDTO record = new GLRecordDTO();
+		record.setAcctsystype(2);
+		record.setAccount(9003);
+		record.setCtrlid(9003);
+		record.setCtrltypeid(1);
+		record.setAmt(new BigDecimal("100.00"));
+		record.setDc(1);
+		record.setVchtypeid(2);
+		record.setBillid(billid);
+		record.setBillids(String.valueOf(billid));
+		List records = new ArrayList();
+		records.add(record);
+		glVoucher.setRecords(records);
+		List vouchers = new ArrayList();
+		vouchers.add(glVoucher);
+		return vouchers;
 	}
 }

@@ -9,6 +9,10 @@ import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
+import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeBPO;
+import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeTypeBPO;
+import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
+import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
@@ -140,9 +144,26 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals("20100102", service.find(set.getAcctsystypeid()).getCurracctdate());
 	}
 
+	public void testReceiptTypesAreFoundByTheSetOfTheirTemplate() throws Exception {
+		BussTypeDTO template = new BussTypeDTO();
+		template.setDatatablecode("HD01");
+		template.setAcctsystypeid(new Integer(1));
+		List templates = new ArrayList();
+		templates.add(template);
+		template = (BussTypeDTO) ((IBussTypeBPO) context().getBean("fm.BussTypeBPOTx")).createDate(templates).get(0);
+		BussTypeTypeDTO type = new BussTypeTypeDTO();
+		type.setBankreceiptid(template.getId().intValue());
+		type.setCode("01");
+		List types = new ArrayList();
+		types.add(type);
+		IBussTypeTypeBPO service = (IBussTypeTypeBPO) context().getBean("fm.BussTypeTypeBPOTx");
+		service.createDate(types);
+		assertEquals(1, service.findByAcctSystem(1).size());
+	}
+
 	private GLVoucherDTO saveVoucher(int creater) {
 		GLVoucherDTO voucher = new GLVoucherDTO();
-		voucher.setAcctsystype(2);
+		voucher.setAcctsystype(1);
 		voucher.setAcctyear(2010);
 		voucher.setTerm(1);
 		voucher.setVchclsid(90001);

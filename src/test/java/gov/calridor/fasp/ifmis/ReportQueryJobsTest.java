@@ -18,6 +18,7 @@ import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
+import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.dao.ReportDAO;
 import gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO;
 import gov.calridor.fasp.ifmis.report.schema.bo.ReportSchemaBO;
@@ -54,11 +55,12 @@ public class ReportQueryJobsTest extends TestCase {
 
 	public void testReportFoundByTypeAndCodeAndDuplicateCodeRefused() throws Exception {
 		IRptManagerBPO bpo = (IRptManagerBPO) context.getBean("fm.RptManagerBPOTx");
+		// 管理页面建的报表类别归在预算账套下，查询页面按预算账套和编码打开报表
+		ReportFormsBO forms = (ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO");
 		ReportTypeDTO type = new ReportTypeDTO();
 		type.setReporttypename("测试报表类");
-		type.setAcctsystypeid(new Integer(2));
 		type.setSystemcode("02");
-		type = (ReportTypeDTO) bpo.createReportType(list(type)).get(0);
+		type = (ReportTypeDTO) forms.createReportType(list(type)).get(0);
 
 		ReportDTO report = new ReportDTO();
 		report.setReporttypeid(type.getReporttypeid());
@@ -69,6 +71,7 @@ public class ReportQueryJobsTest extends TestCase {
 		List found = bpo.findReportByTypeAndCode(type.getReporttypeid(), "TQ01");
 		assertEquals(1, found.size());
 		assertEquals("测试报表", ((ReportDTO) found.get(0)).getReportspec());
+		assertEquals("测试报表", forms.getReportBigDto("TQ01").getReportspec());
 
 		ReportDTO again = new ReportDTO();
 		again.setReporttypeid(type.getReporttypeid());
@@ -151,7 +154,7 @@ public class ReportQueryJobsTest extends TestCase {
 		account.setStatus(1);
 		account.setStartdate(new Date());
 		FmAccountSystemTypeDTO acctsys = new FmAccountSystemTypeDTO();
-		acctsys.setAcctsystypeid(1);
+		acctsys.setAcctsystypeid(2);
 		account.setFmacctsystype(acctsys);
 		IFmAccountService accounts = (IFmAccountService) context.getBean("fm.FmAccountBPOTx");
 		Map created = accounts.createFmAccount(list(account), new ArrayList(), 1);
@@ -181,6 +184,13 @@ public class ReportQueryJobsTest extends TestCase {
 		PaginationDTO page = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findCtrlRecordBySwitch("TEMPBDG_T9", null, new PaginationDTO());
 		assertEquals(1, page.getTotalrows());
 		assertEquals(930101, ((CtrlRecordDTO) page.getResult().get(0)).getCtrlid());
+
+		// 年初控制数列表：科目按数据元 ACCOUNT 的别名“可执行指标”找，只列与统计表差异基数相等的控制记录
+		jdbc.update("update t_fmaccount set codealias = '可执行指标' where acctid = ?", new Object[] { new Integer(acctid) });
+		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION, CURBAL) values (?, ?, 81, 50)", new Object[] { new Integer(930103), new Integer(acctid) });
+		jdbc.update("insert into T_GLSTATDATA (CTRLID, AMT15) values (930103, 50)");
+		page = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findYearCtrl(new ArrayList(), new PaginationDTO());
+		assertEquals(1, page.getTotalrows());
 	}
 
 	public void testConfigExportOffersTheOuterRelationsOfVoucherTypes() throws Exception {

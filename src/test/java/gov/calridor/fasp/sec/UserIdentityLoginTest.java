@@ -7,6 +7,8 @@ import gov.calridor.fasp.PlatformAContextTest;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.sec.util.EncryptUtil;
+import gov.calridor.fasp.sec.util.SecureUtil;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import javax.sql.DataSource;
 
@@ -41,6 +43,17 @@ public class UserIdentityLoginTest extends TestCase {
 		UserDTO user = service.login("Tester", "secret", "2010");
 		assertEquals(9001, user.getUserid());
 		assertEquals("测试员", user.getName());
+	}
+
+	/**
+	 * 登录的年度记为该年度数据源的标识（定时任务、资金账务按它查找），用户记入在线用户
+	 */
+	public void testLoginSelectsYearDataSourceAndGoesOnline() throws AppException {
+		UserDTO user = service.login("tester", "secret", "2010");
+		assertTrue(SecureUtil.getUserSelectYear(), SecureUtil.getUserSelectYear().startsWith("2010;"));
+		assertTrue(SecureUtil.getOnlineUsers().contains(user));
+		SecureUtil.removeCurrentUser();
+		MultiDataSource.cleanupUserContext();
 	}
 
 	public void testWrongPasswordIsRefused() {

@@ -8,6 +8,8 @@ import com.zenmelin.framework.rpc.service.RPCServlet;
 
 import gov.calridor.fasp.service.adapter.client.AdapterClient;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.pa.IPaService;
+import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.DBUtil;
 import gov.calridor.fasp.service.BankService;
@@ -418,6 +420,22 @@ public class AdapterServiceTest extends TestCase {
 			fail("condition without a value accepted");
 		} catch (Exception e) {
 			assertTrue(messages(e), messages(e).indexOf("字段=值") >= 0);
+		}
+	}
+
+	/**
+	 * 外部程序新增计划、指标、支付凭证经工作流（ServiceBeans.doWfAction）：操作类型 1 走产生新工作流实例的分支，
+	 * 用款计划、指标录入、直接支付凭证类型的新增按操作类型找到配置的业务对象方法（WfProcess 按名调用）
+	 */
+	public void testCreateOperationStartsWorkflowAndReachesBusinessMethod() throws Exception {
+		IPaService pa = (IPaService) context.getBean("fasp.pa.paservice.paSeriviceBPO");
+		assertEquals(1, pa.findOperattype(1).getType());
+		assertEquals(0, pa.findOperattype(2).getType());
+		int[] vchtypes = new int[] { 110005, 110001, 2126 };
+		for (int i = 0; i < vchtypes.length; i++) {
+			VchFunctionDTO function = pa.findFunctionByOperattype(vchtypes[i], 1);
+			assertEquals("createVou", function.getInvokemethod());
+			assertNotNull(DBUtil.getMethod(DBUtil.getBeanByName(function.getInvokeclass()).getClass(), "createVou"));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 支付服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.PayServiceImpl）。
  * 支付凭证与退回单的新增、修改、删除与平台界面相同，经工作流（操作类型 1、2、3）调用凭证类型配置的业务方法
- * （PayVoucherBO.createVou、updateVou、deleteVou，退回单 VoucherBackBO.createVou），
+ * （PayVoucherBO.createVou、updateVou；删除按凭证类型配置的方法，退回单 VoucherBackBO.createVou），
  * pays 为支付凭证（PayVoucherDTO）列表；查询为支付凭证主表 t_payvch 上的 PayVoucherDAO 查询。
  */
 public class PayServiceImpl implements PayService {

@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank;
 
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
 
 import java.io.File;
@@ -71,5 +72,27 @@ public class CardBankContextTest extends TestCase {
 		assertEquals("20101105", row.get("BUSIDATE"));
 		assertEquals("20101105093010123456", row.get("POSNO"));
 		assertEquals("125.5", row.get("BUSIMONEY_YUAN"));
+	}
+	/**
+	 * 公务卡凭证回录(CardVchJob 的工作)：待查单据经银行查询接口找到的写入回录表并标 2，找不到的标 1；
+	 * 没有待查单据时什么也不做
+	 */
+	public void testCardVchJobCopiesFoundVouchers() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		ICardBPO bpo = (ICardBPO) context.getBean("ifmis.card.socket.cardBPOTx");
+		jdbc.update("delete from T_EXBANKBILLID");
+		bpo.queryCardVch();
+
+		jdbc.update("delete from t_payvch where billid = 990001");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, billcode, bdgagency, amt, gatheringbankacctname, gatheringbankacctcode) "
+				+ "values (990001, 1, 'GWK001', 2, 125.5, '某餐厅', '6222999')");
+		jdbc.update("insert into T_EXBANKBILLID (billid, flag) values (990001, '0')");
+		jdbc.update("insert into T_EXBANKBILLID (billid, flag) values (990002, '0')");
+		bpo.queryCardVch();
+		assertEquals("2", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990001", String.class));
+		assertEquals("1", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990002", String.class));
+		Map vch = jdbc.queryForMap("select * from T_EXBANKCARDPAYVCH where printid = 'GWK001'");
+		assertEquals("某餐厅", vch.get("PAYEE"));
+		assertEquals("6222999", vch.get("PAYEEBANKACCOUNT"));
 	}
 }

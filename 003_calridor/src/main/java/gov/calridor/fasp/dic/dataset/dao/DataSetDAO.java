@@ -33,9 +33,16 @@ import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.converters.DateConverter;
 import org.springframework.orm.hibernate.HibernateCallback;
 
 public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO {
+    static {
+        // 记录复制到对象（getObjListByRs）时空日期（如枚举值的起止日期）取空值
+        ConvertUtils.register(new DateConverter(null), Date.class);
+    }
+
     private static final int LOG_TIME = 100;
     private static final boolean debug = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -57,7 +57,7 @@ public class BussTypeTypeDAO extends CommonHibernateDAOSupport implements
 	public List findByAcctSystem(int acctSystem) throws AppException {
 		StringBuffer bid = new StringBuffer();
 		List list = super
-				.find("from BussTypeDTO t where t.fmaccountsystemtype = "
+				.find("from BussTypeDTO t where t.acctsystypeid = "
 						+ acctSystem);
 		// A null result from the first query gives null, and the second query is not run.
 		if (list == null)

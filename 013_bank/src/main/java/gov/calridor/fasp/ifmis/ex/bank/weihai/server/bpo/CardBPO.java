@@ -50,7 +50,7 @@ public class CardBPO implements ICardBPO {
 				param.put("vchname", "v_bank_card_vch");
 				// 查询结果：第0项是列表，其第0个元素为主表信息map（含明细details）；第1项为协议交易码
 				List cardList = this.bankFace.finVch(param);
-				if (cardList != null && cardList.size() > 0) {			//检索到凭证信息
+				if (cardList != null && cardList.size() > 0 && !((List) cardList.get(0)).isEmpty()) {			//检索到凭证信息
 					Map vchInfo = (Map) ((List) cardList.get(0)).get(0);
 					String protCode = ((Integer) cardList.get(1)).toString();
 					// 拼接sql
