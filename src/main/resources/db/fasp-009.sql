@@ -377,6 +377,8 @@ CREATE SEQUENCE IF NOT EXISTS s_fmprioryearinitbalrecdetail START WITH 1000;
 ALTER TABLE t_fmyearinitbalrecdetailtemp ADD COLUMN IF NOT EXISTS balrecid NUMBER(10);
 -- 拨款类型的拨款账户、凭证模板分录的要素明细、科目柔性规则要素的多选值（后两者的 DTO 无标识属性，表用代理键）
 CREATE TABLE IF NOT EXISTS t_fmpayacct (paytypeid NUMBER(10) NOT NULL PRIMARY KEY);
+-- 拨款单银行账号（拨款单保存时按账号查重）
+CREATE TABLE IF NOT EXISTS t_fmpaybillacctinfo (bankacctno VARCHAR2(60) NOT NULL PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS t_fmmouldsubdetail (
 	mouldsubdetailid NUMBER(10) NOT NULL PRIMARY KEY, vchmouldsubid NUMBER(10), elementcode VARCHAR2(60), elementvalue NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmmouldsubdetail START WITH 1000;

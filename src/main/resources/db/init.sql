@@ -1,4 +1,4 @@
--- 每次打开连接时执行（H2 INIT），各部分的脚本都可重复执行
+-- 每个年度的表和种子，在年度的模式中执行（db/years.sql），各部分的脚本都可重复执行
 -- 与 H2 关键字同名的列名（MONTH、YEAR、VALUE）作普通列名；KEY 不能这样处理（脚本的 MERGE INTO ... KEY(...) 要用它），
 -- 所以 ExServiceDAO.getWageCollect 的别名 key 在 H2 上不能运行
 SET NON_KEYWORDS MONTH, YEAR, VALUE;
