@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import gov.calridor.app.test.IAppTestService;
+
 import junit.framework.TestCase;
 
 import javax.sql.DataSource;
@@ -77,6 +79,16 @@ public class PlatformB2JobsTest extends TestCase {
 	/**
 	 * 文本导入同 Excel：同一批次号写入导入表，并按凭证类型和制单人查回
 	 */
+	/** 代码转 ID(/APP/AppTestService)：按字典里字段的来源数据元，把代码换成代码项 ID */
+	public void testCodeIsConvertedToItemId() throws Exception {
+		Map row = new HashMap();
+		row.put("bdgagency", "001001");
+		List rows = new ArrayList();
+		rows.add(row);
+		((IAppTestService) context.getBean("app.AppTestBPOTx")).convertCodeToID("T_BDGMAIN", rows);
+		assertEquals("2", String.valueOf(row.get("bdgagency")));
+	}
+
 	public void testTextImportStoresOneBatch() throws Exception {
 		IDictionaryService dic = (IDictionaryService) context.getBean("fasp.dic.dictionaryService");
 		List columns = new ArrayList();

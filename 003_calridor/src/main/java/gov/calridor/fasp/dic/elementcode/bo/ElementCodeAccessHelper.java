@@ -23,16 +23,28 @@ public class ElementCodeAccessHelper {
 	private TableBO tableBO;
 
 	/**
-	 * 数据元字段在结果 Map 里的键：查询结果的列名都是小写，故取小写列名
+	 * 数据元字段在结果里的键：对照表的关键字、编码、名称等字段(keycolumn、codecolumn…)取值集对象里统一的属性，
+	 * 其它字段(查询结果的列名都是小写)取小写列名
 	 * @param column 字段名
-	 * @return Map 里的键
+	 * @return 结果里的键
 	 */
 	public static String getMapColumn(String column) {
 		if (column == null) {
 			return null;
 		}
-		return column.toLowerCase();
+		String key = column.toLowerCase();
+		for (int i = 0; i < TABLE_COLUMNS.length; i++) {
+			if (TABLE_COLUMNS[i][0].equals(key)) {
+				return TABLE_COLUMNS[i][1];
+			}
+		}
+		return key;
 	}
+
+	/** 对照表的字段定义与值集对象(CommonElementDTO)的属性 */
+	private static final String[][] TABLE_COLUMNS = { { "keycolumn", "itemid" }, { "codecolumn", "code" },
+			{ "namecolumn", "name" }, { "supercolumn", "superid" }, { "isleafcolumn", "isleaf" },
+			{ "levelnocolumn", "levelno" }, { "statuscolumn", "status" }, { "guidcolumn", "guid" } };
 
 	/**
 	 * 把值集的查询结果转为 CommonElementDTO 的列表，整行数据放在 dataMap 中
