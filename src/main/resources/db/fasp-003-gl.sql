@@ -829,15 +829,7 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, standardcode) KEY (tablecode) VALUES ('T_BDGSUB', '指标明细', 'T_BDGSUB', 1, 72, 'BILLID', 'BudgetIndex');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_BDGLOAD', '指标(单表)', 'T_BDGLOAD', 1, 72, 'BILLID');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_BDGIMPORT', '指标导入', 'T_BDGIMPORT', 1, 72, 'BILLID');
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET sourceelement = 'AGENCY', name = '预算单位' WHERE columncode = 'BDGAGENCY' AND tablecode IN ('T_GLRECORD', 'T_GLBDGCTRL', 'T_BDGMAIN', 'T_BDGSUB', 'T_BDGLOAD', 'T_BDGIMPORT');
 UPDATE t_diccolumn SET sourceelement = 'EXPFUNC', name = '支出功能分类' WHERE columncode = 'EXPFUNC' AND tablecode IN ('T_GLRECORD', 'T_GLBDGCTRL', 'T_BDGMAIN', 'T_BDGSUB', 'T_BDGLOAD', 'T_BDGIMPORT');
 UPDATE t_diccolumn SET sourceelement = 'PROGRAM', name = '项目' WHERE columncode = 'PROGRAM' AND tablecode IN ('T_GLRECORD', 'T_GLBDGCTRL', 'T_BDGMAIN', 'T_BDGSUB', 'T_BDGLOAD', 'T_BDGIMPORT');
@@ -867,6 +859,13 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 -- 控制类型：1 指标(控制表 T_GLBDGCTRL，关系表 T_GLBDGRELATION，对应 gl.service.dto.sub 下的 DTO)
 MERGE INTO T_GLCTRLTYPE (CTRLTYPEID, NAME, ISUSED, CTRLTABLE, RELATIONTABLE, REMARK, CODE, DTOCLASS, RELATIONCLASS) KEY (CTRLTYPEID)
 	VALUES (1, '指标', 1, 'T_GLBDGCTRL', 'T_GLBDGRELATION', '预算指标控制', 'BDG', 'GLBdgCtrlDTO', 'GLBdgRelationDTO');
+-- 控制类型：2 月度计划(控制表、关系表同指标的表；未启用：锁定等按启用的类型走映射，GLPlanCtrlDTO 未映射)；
+-- 控制科目 9002 即 fasp-009.sql 的科目 9002，计划退回交易令的数据来源(fasp-003-pa.sql)取它
+CREATE TABLE IF NOT EXISTS T_GLPLANCTRL AS SELECT * FROM T_GLBDGCTRL WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLPLANRELATION AS SELECT * FROM T_GLBDGRELATION WHERE 1=0;
+MERGE INTO T_GLCTRLTYPE (CTRLTYPEID, NAME, ISUSED, CTRLTABLE, RELATIONTABLE, REMARK, CODE, DTOCLASS, RELATIONCLASS) KEY (CTRLTYPEID)
+	VALUES (2, '月度计划', 0, 'T_GLPLANCTRL', 'T_GLPLANRELATION', '分月用款计划控制', 'PLAN', 'GLPlanCtrlDTO', 'GLPlanRelationDTO');
+MERGE INTO T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) KEY (CTRLACCOUNTID) VALUES (9002, '9002', '月度计划', 2, 9002);
 -- 总账控制字段：分录和控制表的要素列，前六个取自数据元，ELEMENT01..05 留作自定义
 MERGE INTO T_GLCOLUMN (COLUMNCODE, SOURCEELEMENT, ISCOA, ISDESCRIPTION) KEY (COLUMNCODE) VALUES ('BDGAGENCY', 'AGENCY', 1, 0);
 MERGE INTO T_GLCOLUMN (COLUMNCODE, SOURCEELEMENT, ISCOA, ISDESCRIPTION) KEY (COLUMNCODE) VALUES ('EXPFUNC', 'EXPFUNC', 1, 0);

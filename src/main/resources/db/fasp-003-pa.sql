@@ -170,15 +170,7 @@ MERGE INTO t_ruelement KEY (elementid) VALUES (1, 'BILLID');
 MERGE INTO t_ruelement KEY (elementid) VALUES (2, 'AMT');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_TEST_RULE_DATA', '规则测试数据', 'T_TEST_RULE_DATA', 2, 72, 'BILLID');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, '3001', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_TEST_RULE_DATA' AND columncode IN ('BILLID', 'AMT', 'VCHTYPEID');
 -- 交易凭证的功能（按钮）与操作类型、凭证所用字段
 CREATE TABLE IF NOT EXISTS t_pafunction (
@@ -229,6 +221,8 @@ ALTER TABLE t_bcstandardinfoitem ADD COLUMN IF NOT EXISTS elementname VARCHAR2(2
 CREATE SEQUENCE IF NOT EXISTS s_bcstandardinfoitem START WITH 1000000;
 CREATE SEQUENCE IF NOT EXISTS s_bccontrolrule START WITH 1000000;
 CREATE SEQUENCE IF NOT EXISTS s_bcdatasource START WITH 1000000;
+-- 计划退回交易令(bc_plan_backbctypeid=2)的数据来源：月度计划控制科目 9002(fasp-003-gl.sql)
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (2, 2, 9002, 0);
 CREATE TABLE IF NOT EXISTS t_bcacctseqtpl (
 	acctseqtplid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), isused NUMBER(1) DEFAULT 1, remark VARCHAR2(500),
 	deletetag NUMBER(1) DEFAULT 0, fromruletype NUMBER(10) DEFAULT 0, fromruleid NUMBER(10) DEFAULT 0,

@@ -105,11 +105,11 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_text3_createrule', 'indi_text3_createrule', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indipay_plustaskinfo_smgstatus', 'indipay_plustaskinfo_smgstatus', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indipay_plustaskinfo_wait', 'indipay_plustaskinfo_wait', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('inspectStatusCompare', 'inspectStatusCompare', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('inspectStatusCompare', '动态监控控制类型与处理状态对照(状态:代码,代码;…)，监控返回 0 通过、1 不通过', '0:0;1:1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('isdesignednull', 'isdesignednull', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('isnewltinspectstart', 'isnewltinspectstart', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('issignimagemust', 'issignimagemust', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_autoauditor', 'ltinspect_autoauditor', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_autoauditor', '动态监控自动审核用户', 'admin', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealfeedback', 'ltinspect_dealfeedback', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', 'ltinspect_dealtype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_localserver', 'ltinspect_localserver', '0', 1);
@@ -655,7 +655,7 @@ MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VAL
 --        supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn)
 --        KEY (tablecode) VALUES ('T_XXX', '名称', 'T_XXX', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');
 --      tablecode 用大写物理表名；tabletype 1 基础表、2 业务表、4 枚举表（T_DICENUMITEM）；tableclass 71 平台表、72 业务表（数据元 TABLECLASS 的 itemid）。
---   2) 字段：表建好后，把本节末尾的 "INSERT INTO t_diccolumn … FROM information_schema.columns …" 原样抄一遍，
+--   2) 字段：表建好后执行 RUNSCRIPT FROM 'classpath:db/diccolumns.sql'，
 --      已登记的表里还没登记的字段都登记上（可重复执行）；代码表的主键由序列生成：
 --        UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_xxx' WHERE tablecode = 'T_XXX' AND columncode = 'ITEMID';
 --      字段取自某数据元时：UPDATE t_diccolumn SET sourceelement = 'AGENCY' WHERE tablecode = 'T_XXX' AND columncode = 'AGENCY';
@@ -795,16 +795,8 @@ MERGE INTO t_pubincomesort (itemid, code, name, levelno, isleaf) KEY (itemid) VA
 MERGE INTO t_pubincomesort (itemid, code, name, levelno, isleaf) KEY (itemid) VALUES (2, '103', '非税收入', 1, 1);
 MERGE INTO t_pubfundtype (itemid, code, name, levelno, isleaf) KEY (itemid) VALUES (1, '1', '预算内', 1, 1);
 MERGE INTO t_pubfundtype (itemid, code, name, levelno, isleaf) KEY (itemid) VALUES (2, '2', '预算外', 1, 1);
--- 字段：已登记的表中，库里有而字典里还没有的字段都登记（可重复执行；各部分登记表后原样抄这一句）
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = SCHEMA() AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+-- 字段：已登记的表中，库里有而字典里还没有的字段都登记（可重复执行；各部分登记表后同样执行）
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 -- 代码表主键由序列生成，状态字段取自数据元 STATUS
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_dicenumitem' WHERE tablecode = 'T_DICENUMITEM' AND columncode = 'ITEMID';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_pubagency' WHERE tablecode = 'T_PUBAGENCY' AND columncode = 'ITEMID';

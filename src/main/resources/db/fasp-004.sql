@@ -400,15 +400,7 @@ CREATE TABLE IF NOT EXISTS T_FMCOLUMN (
 );
 -- 用户表登记到数据字典（导入方案可按 T_CAUSER 从 xls 导入用户，ImpElementBO）
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn) KEY (tablecode) VALUES ('T_CAUSER', '用户', 'T_CAUSER', 1, 71, 'USERID', 'CODE', 'NAME');
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 -- 报表按会计核算体系取科目组合规则（RptCOAAccountDAO.findRptCompagesByAcctSystemID）要的列；t_coacompages 由 fasp-009.sql 建，
 -- 本脚本先于它执行，所以表已存在时（其后的连接）才补列
 ALTER TABLE IF EXISTS t_coacompages ADD COLUMN IF NOT EXISTS ACCTSYSTYPE NUMBER(10);

@@ -159,6 +159,8 @@ INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystype
 INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 4, '4', '收入类', -1, 1, 'FMACCTCLS04' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 4);
 INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystypeid, guid) SELECT 5, '5', '支出类', 1, 1, 'FMACCTCLS05' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountcls WHERE acctclsid = 5);
 INSERT INTO t_fmexrate (rateid, brate, addallterm, cyid, termno) SELECT 1, 1, 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmexrate WHERE rateid = 1);
+-- 预算指标账(账套 2)的月度计划科目：控制类型 2 的控制科目 9002 取它(fasp-003-gl.sql)
+MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc) KEY (acctid) VALUES (9002, '9002', '月度计划', 2, 1, 1, 1, -1);
 -- 数据元：科目类别（建账套时按它生成账套的科目类别，代码别名 1 为借方）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLSENUM', 90001, '科目类别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90001, 'ACCOUNTCLSENUM', '1', '资产类', '1');
@@ -179,15 +181,7 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 -- 数据元：会计科目（表 t_fmaccount；科目的 status 不是数据元 STATUS 的代码，不登记状态列；别名列 codealias）
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_FMACCOUNT', '会计科目', 'T_FMACCOUNT', 1, 72, 'ACCTID', 'ACCTCODE', 'ACCTNAME', 'SUPERID', 'LEVELNO', 'ISLEAF', 'GUID', 'STARTDATE', 'ENDDATE');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNT', 90004, '会计科目', 'T_FMACCOUNT', 1, '1', 'N', 10, 0);
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmdigest' WHERE tablecode = 'T_FMDIGEST' AND columncode = 'DIGESTID';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmaccountcls' WHERE tablecode = 'T_FMACCOUNTCLS' AND columncode = 'ACCTCLSID';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_fmaccount' WHERE tablecode = 'T_FMACCOUNT' AND columncode = 'ACCTID';

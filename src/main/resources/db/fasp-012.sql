@@ -238,15 +238,7 @@ ALTER TABLE t_pubmanagedivision ALTER COLUMN STATUS SET DEFAULT 2;
 CREATE SEQUENCE IF NOT EXISTS s_pubmanagedivision START WITH 1000000;
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_PUBDCPROVINCE', '采集地区', 'T_PUBDCPROVINCE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_PUBMANAGEDIVISION', '处室', 'T_PUBMANAGEDIVISION', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');
-INSERT INTO t_diccolumn (columnid, tablecode, columncode, name, datatype, datalength, scale, dboprflag, used, nullable)
-	SELECT s_diccolumn.NEXTVAL, c.table_name, c.column_name, c.column_name,
-		CASE WHEN c.data_type IN ('DATE', 'TIMESTAMP') THEN 'D' WHEN c.numeric_precision IS NOT NULL THEN 'N' ELSE 'S' END,
-		COALESCE(c.character_maximum_length, c.numeric_precision, 0), COALESCE(c.numeric_scale, 0), 1, 1,
-		CASE WHEN c.is_nullable = 'YES' THEN 1 ELSE 0 END
-	FROM information_schema.columns c, t_dictable t
-	WHERE c.table_schema = 'PUBLIC' AND c.table_name = t.tablecode
-		AND NOT EXISTS (SELECT 1 FROM t_diccolumn d WHERE d.tablecode = c.table_name AND d.columncode = c.column_name)
-	ORDER BY c.table_name, c.ordinal_position;
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_pubdcprovince' WHERE tablecode = 'T_PUBDCPROVINCE' AND columncode = 'ITEMID';
 UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_pubmanagedivision' WHERE tablecode = 'T_PUBMANAGEDIVISION' AND columncode = 'ITEMID';
 UPDATE t_diccolumn SET sourceelement = 'STATUS' WHERE columncode = 'STATUS' AND tablecode IN ('T_PUBDCPROVINCE', 'T_PUBMANAGEDIVISION');

@@ -7,6 +7,7 @@ import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
 import gov.calridor.fasp.bc.bctype.dto.BcControlRuleDTO;
 import gov.calridor.fasp.bc.bctype.dto.BcStandardInfoItemDTO;
 import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
+import gov.calridor.fasp.bc.plan.bo.IBcAutoTransferPlanBO;
 import gov.calridor.fasp.bctest.script.IFaspService;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAcctCalRuTypeClsBPO;
@@ -132,5 +133,17 @@ public class PlatformB1ContextTest extends TestCase {
 		changed.setControlrulelist(rules);
 		service.updateBcType(changed);
 		assertEquals(2, jdbc.queryForInt("select count(*) from t_bccontrolrule where bctypeid = ?", new Object[] { new Integer(id) }));
+	}
+
+	/**
+	 * 计划自动月结：计划退回交易令(bc_plan_backbctypeid)的数据来源给出月度计划科目；只结转有余额的分月计划，
+	 * 没有时一次执行到底、不生成凭证(有余额时记账走 Oracle 的批量终审包)
+	 */
+	public void testPlanTransferFindsTheMonthlyPlanAccount() throws AppException {
+		IBcAutoTransferPlanBO plan = (IBcAutoTransferPlanBO) context().getBean("bc.plan.BcAutoTransferPlanBOTx");
+		assertEquals(9002, plan.getMonthAccountID());
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context().getBean("dataSource"));
+		jdbc.update("INSERT INTO T_GLPLANCTRL (CTRLID, ACCTSYSTYPE, ACCOUNT, MONTH, CURBAL, BILLCODE) VALUES (9002, 2, 9002, 1, 0, 'P9002')");
+		assertNull(plan.autoTransferPlan());
 	}
 }

@@ -17,6 +17,8 @@ import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.gl.ICtrlService;
 import gov.calridor.fasp.gl.IGLService;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCfgService;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
 import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
@@ -25,14 +27,21 @@ import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.rule.IScopeRuleService;
+import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import gov.calridor.app.test.IAppTestService;
 
@@ -204,7 +213,8 @@ public class PlatformB2JobsTest extends TestCase {
 		account.setAcctid(9003);
 		ctrlAccount.setAccount(account);
 		ctrlAccount.setCtrltype((CtrlTypeDTO) cfg.getAllControlTypes().get(0));
-		List ctrlAccounts = new ArrayList();
+		// 控制科目按整表保存：带上已有的(如种子的月度计划科目)，否则它们被删去
+		List ctrlAccounts = new ArrayList(((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).findAllCtrlAccount());
 		ctrlAccounts.add(ctrlAccount);
 		cfg.saveCtrlAccounts(ctrlAccounts);
 		// 控制科目缓存在保存的事务里刷新；别的测试先加载过缓存时，提交后再刷新一次(同 ReportQueryJobsTest)
@@ -234,6 +244,60 @@ public class PlatformB2JobsTest extends TestCase {
 		vouchers.add(voucher);
 		gl.auditVoucher(vouchers);
 		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher WHERE billids = '9003' AND status = 3"));
+	}
+
+	/**
+	 * 以收定支规则：范围为预算年度 2010 的规则保存后，同一范围的第二条规则被冲突检查拒绝；余额查询按存下的范围规则取分录的条件
+	 */
+	public void testIncomeExpRuleScopeConflictAndCondition() throws Exception {
+		IIncomeExpCfgService cfg = (IIncomeExpCfgService) context.getBean("gl.IncomeExpCfgBPOTx");
+		GlIncomeExpRuleDTO rule = (GlIncomeExpRuleDTO) cfg.saveIncomeExpRule(incomeExpRule("IE1"), yearScope(), comRule());
+		try {
+			cfg.saveIncomeExpRule(incomeExpRule("IE2"), yearScope(), comRule());
+			fail("a rule on the same scope must be refused");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("冲突") >= 0);
+		}
+		IScopeRuleService scope = (IScopeRuleService) context.getBean("fasp.rule.ScopeRuleServiceBPO");
+		String where = scope.getDynamicSQLExpression(rule.getScoperuleid().intValue(), 'X', "T_GLRECORD");
+		assertTrue(where, where.indexOf("X.BDGYEAR") >= 0);
+	}
+
+	private GlIncomeExpRuleDTO incomeExpRule(String code) {
+		GlIncomeExpRuleDTO rule = new GlIncomeExpRuleDTO();
+		rule.setCode(code);
+		rule.setName(code);
+		rule.setAcctsystype(1);
+		rule.setExptype(1);
+		return rule;
+	}
+
+	private RuComMainDTO comRule() {
+		RuComMainDTO com = new RuComMainDTO();
+		com.setComrulename("合并");
+		return com;
+	}
+
+	/** 一个子规则：预算年度包含 2010(元素值 91) */
+	private Set yearScope() {
+		RuBaseValueDTO value = new RuBaseValueDTO();
+		value.setBasevalue(91);
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode("BDGYEAR");
+		item.setIsinclude(1);
+		item.setMatchtypeid(3);
+		item.setBasevalue("2010");
+		item.setSequenceno(1);
+		item.setBasevalueset(new HashSet());
+		item.getBasevalueset().add(value);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.setScopesubname("年度");
+		sub.setSequenceno(1);
+		sub.setScopeitemset(new HashSet());
+		sub.getScopeitemset().add(item);
+		Set subs = new HashSet();
+		subs.add(sub);
+		return subs;
 	}
 
 	private List glVoucher(int billid) {

@@ -167,7 +167,10 @@ public class ReportQueryJobsTest extends TestCase {
 		ctrlAccount.setAccount(account);
 		ctrlAccount.setCtrltypeid(1);
 		ctrlAccount.setAcctid(acctid);
-		((IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx")).saveCtrlAccounts(list(ctrlAccount));
+		// 控制科目按整表保存：带上已有的(如种子的月度计划科目)，否则它们被删去
+		List ctrlAccounts = new ArrayList(((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).findAllCtrlAccount());
+		ctrlAccounts.add(ctrlAccount);
+		((IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx")).saveCtrlAccounts(ctrlAccounts);
 		// 控制科目缓存在保存的事务里刷新，新行尚未写入；先前已加载过缓存时要在提交后再刷新一次
 		((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).refreshCtrlAccountCache();
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
