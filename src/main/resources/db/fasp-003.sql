@@ -50,7 +50,7 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('serveruser', '后台任务用户', '1', 1);
 -- 上、下年度的库用户（表名前缀）：2010 年度在模式 PUBLIC，2011 年度在模式 FASP2011（db/years.sql）
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sys_next_year', '下年度数据库用户', 'FASP2011', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sys_last_year', '上年度数据库用户', 'PUBLIC', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sys_last_year', '上年度数据库用户', 'SA', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('wf_delete_action_config', '删除动作时删除流程', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('xch_syncdicsystemcode', '字典同步系统编码', '01', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('xch_syncdictypecode', '字典同步数据类型', '01', 1);

@@ -12,7 +12,8 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 年度结转：2010 年度预算单位的代码换成 2011 年度同一代码的 itemid（2011 年度的表在库用户同名的模式中）。
+ * 年度结转：2010 年度预算单位的代码换成 2011 年度同一代码的 itemid，2011 年度的换回 2010 年度的
+ * （各年度的表在与其库用户同名的模式中）。
  */
 public class YearCarryOverTest extends TestCase {
 
@@ -27,6 +28,8 @@ public class YearCarryOverTest extends TestCase {
 		MultiDataSource.setLoginDS("2010");
 		try {
 			assertEquals(2019, service.convertIdToNextYear("AGENCY", 19));
+			MultiDataSource.setLoginDS("2011");
+			assertEquals(19, service.convertIdToLastYear("AGENCY", 2019));
 		} finally {
 			MultiDataSource.cleanupUserContext();
 			year2010.update("DELETE FROM t_pubagency WHERE itemid = 19");
