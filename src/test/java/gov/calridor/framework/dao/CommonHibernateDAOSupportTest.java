@@ -4,13 +4,18 @@ import gov.calridor.app.attachment.dao.AttachmentDAO;
 import gov.calridor.app.attachment.dto.AttachmentDTO;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.dm.bdgswitch.dao.GLSwitchResultDAO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.dao.AutoAuditDAO;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
@@ -58,5 +63,17 @@ public class CommonHibernateDAOSupportTest extends TestCase {
 		GLSwitchResultDAO dao = (GLSwitchResultDAO) context.getBean("dm.GLSwitchResultDAO");
 		Map result = dao.findComctrlResult(1, null, new PaginationDTO());
 		assertNotNull(((PaginationDTO) result.get("comctrl")).getResult());
+	}
+	/**
+	 * 按类读结果集：列 TABLENAME 赋给名字只差大小写的两个 setter（自动审核设置读 getTablename）
+	 */
+	public void testColumnFillsSettersDifferingInCase() {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("DELETE FROM T_PUBQRTZWFJOB WHERE itemid = 9901");
+		jdbc.update("INSERT INTO T_PUBQRTZWFJOB (itemid, tablename) VALUES (9901, 'T_PAYVCH')");
+		AutoAuditDAO dao = (AutoAuditDAO) context.getBean("ifmis.system.autoaudit.AutoAuditDAO");
+		AutoAuditDTO set = (AutoAuditDTO) dao.findAutoAuditSet("itemid = 9901", null).get(0);
+		assertEquals("T_PAYVCH", set.getTablename());
+		assertEquals("T_PAYVCH", set.getTableName());
 	}
 }

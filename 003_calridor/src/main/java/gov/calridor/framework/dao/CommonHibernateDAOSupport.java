@@ -832,7 +832,12 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 			return;
 		}
 		try {
-			target.invoke(bean, new Object[] { arg });
+			// 名字只差大小写的几个同类型 setter（如 setTablename、setTableName）都赋值
+			for (int i = 0; i < methods.size(); i++) {
+				Method m = (Method) methods.get(i);
+				if (m.getParameterTypes()[0] == target.getParameterTypes()[0])
+					m.invoke(bean, new Object[] { arg });
+			}
 		} catch (IllegalAccessException e) {
 			throw new AppRuntimeException("赋值失败:" + bean.getClass().getName() + "." + target.getName(), e);
 		} catch (InvocationTargetException e) {
