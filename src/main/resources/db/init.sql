@@ -1,6 +1,5 @@
 -- 每个年度的表和种子，在年度的模式中执行（db/years.sql），各部分的脚本都可重复执行
--- 与 H2 关键字同名的列名（MONTH、YEAR、VALUE）作普通列名；KEY 不能这样处理（脚本的 MERGE INTO ... KEY(...) 要用它），
--- 所以 ExServiceDAO.getWageCollect 的别名 key 在 H2 上不能运行
+-- 与 H2 关键字同名的列名（MONTH、YEAR、VALUE）作普通列名；KEY 在脚本执行完后才作普通名字（db/years.sql 末尾）
 SET NON_KEYWORDS MONTH, YEAR, VALUE;
 RUNSCRIPT FROM 'classpath:db/oracle.sql';
 RUNSCRIPT FROM 'classpath:db/quartz.sql';

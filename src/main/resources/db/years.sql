@@ -9,3 +9,5 @@ RUNSCRIPT FROM 'classpath:db/init.sql';
 CREATE SCHEMA IF NOT EXISTS FASP2011;
 SET SCHEMA FASP2011;
 RUNSCRIPT FROM 'classpath:db/init.sql';
+-- 给程序用的连接：KEY 也作普通名字（ExServiceDAO.getWageCollect 的别名 key）；脚本的 MERGE ... KEY(...) 在此之前已执行完
+SET NON_KEYWORDS MONTH, YEAR, VALUE, KEY;

@@ -8,6 +8,7 @@ import com.zenmelin.framework.rpc.service.RPCServlet;
 
 import gov.calridor.fasp.service.adapter.client.AdapterClient;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ex.remote.ExServiceDAO;
 import gov.calridor.fasp.pa.IPaService;
 import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
 import gov.calridor.framework.dao.MultiDataSource;
@@ -385,6 +386,20 @@ public class AdapterServiceTest extends TestCase {
 	/**
 	 * 外部程序按批次删除工资明细：该年月的工资汇总未生成凭证时删除，已生成凭证（genvoucher=2）时拒绝
 	 */
+	/** 工资汇总(ExService.getWageCollect)：按单位、功能科目汇总未生成凭证的工资，分类取自工资类型与工资项目 */
+	public void testWageCollectSumsByAgencyAndFunction() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("DELETE FROM t_exwage WHERE itemid = 9911");
+		jdbc.update("MERGE INTO t_exwagetype (itemid, code, name) KEY (itemid) VALUES (9911, '01', '事业')");
+		jdbc.update("MERGE INTO t_exwageprogram (itemid, code, name) KEY (itemid) VALUES (9911, 'b001', '基本工资')");
+		jdbc.update("INSERT INTO t_exwage (itemid, bdgagency, expfunc, wagetype, wageprogram, month, year, amt, genvoucher) "
+				+ "VALUES (9911, 2, 2, 9911, 9911, '1', '2010', 1200, '0')");
+		List rows = ((ExServiceDAO) context.getBean("ex.remote.ExServiceDAO")).getWageCollect("2010", "01");
+		assertEquals(1, rows.size());
+		assertEquals("001001-20106", ((Map) rows.get(0)).get("key"));
+		assertEquals("30101", ((Map) rows.get(0)).get("expeconormic"));
+	}
+
 	public void testWageDetailOfBatchDeletedUnlessVouchersGenerated() throws Exception {
 		jdbc().update("delete from t_exwage where year = '2010' and month in ('5', '6')");
 		jdbc().update("insert into t_exwagedetail (itemid, batchcode, month, year, amt) values (1, 'WB1', '5', '2010', 100)");
