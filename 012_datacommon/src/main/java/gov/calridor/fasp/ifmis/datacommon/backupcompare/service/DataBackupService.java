@@ -98,7 +98,6 @@ public class DataBackupService extends AbstractComponentService {
     	List tables = (List)config.get("tables");
     	String menuId = (String)config.get("menuId");
     	String remark = (String)config.get("remark");
-    	String backupType = (String)config.get("backupType");
     	String productType = (String)config.get("productType");
 		// One batch number, "BAT" plus a series number, is shared by every table backed up in this
 		// call.
