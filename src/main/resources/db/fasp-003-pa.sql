@@ -113,7 +113,7 @@ CREATE TABLE IF NOT EXISTS t_pavchtype_inputrule (
 CREATE SEQUENCE IF NOT EXISTS s_painputrule;
 CREATE SEQUENCE IF NOT EXISTS s_painputrulesub;
 CREATE SEQUENCE IF NOT EXISTS s_pavchtype_inputrule;
--- 单号规则及其组成项、流水号（PKG_PA.getSerialSeq 取流水号为 Oracle 包，H2 上不运行；按序列取号可用）
+-- 单号规则及其组成项、流水号（数据库包 PKG_PA 见其 Java 类，在 Oracle 替身上登记于下）
 CREATE TABLE IF NOT EXISTS t_paserialrule (
 	serialruleid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), type NUMBER(2), status NUMBER(2),
 	hisvalue VARCHAR2(4000), createdate VARCHAR2(20), savenumber NUMBER(1), seqname VARCHAR2(60));
@@ -124,6 +124,8 @@ CREATE TABLE IF NOT EXISTS t_paserialnumber (
 	serialruleid NUMBER(10), serialprefix VARCHAR2(200), maxserialno NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_paserialrule;
 CREATE SEQUENCE IF NOT EXISTS s_paserialruleitem;
+CREATE SCHEMA IF NOT EXISTS PKG_PA;
+CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "gov.calridor.fasp.pa.vchserialrule.dao.PKG_PA.getSerialSeq";
 -- 定值规则及其取值
 CREATE TABLE IF NOT EXISTS t_pasetval (
 	setvalid NUMBER(10) NOT NULL PRIMARY KEY, setvaltype NUMBER(2), description VARCHAR2(500), elementcode VARCHAR2(60),

@@ -28,3 +28,10 @@ java.math.BigDecimal toNumber(String s) {
 	return s == null || s.trim().length() == 0 ? null : new java.math.BigDecimal(s.trim());
 }
 $$;
+-- Oracle 的 TAB 视图（当前用户的表和视图）与 user_triggers（H2 上程序没有触发器）
+CREATE VIEW IF NOT EXISTS tab AS
+	SELECT table_name tname, CASE table_type WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END tabtype, CAST(NULL AS INT) clusterid
+	FROM information_schema.tables WHERE table_schema = CURRENT_SCHEMA;
+CREATE VIEW IF NOT EXISTS user_triggers AS
+	SELECT trigger_name, event_object_table table_name, 'ENABLED' status
+	FROM information_schema.triggers WHERE trigger_schema = CURRENT_SCHEMA;
