@@ -15,12 +15,21 @@ import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
+import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
+import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountDetailDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
+import gov.calridor.fasp.systemset.bpo.ISystemSetService;
+import gov.calridor.fasp.systemset.dto.SystemSetDTO;
+import gov.calridor.framework.util.SQLDTO;
+import gov.calridor.framework.util.SQLUtil;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.util.SecureUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,5 +193,91 @@ public class FundAccountingContextTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("70052", e.getCode());
 		}
+	}
+
+	private List entry(int acctid, int dc, int amt) {
+		VoucherSubDTO sub = new VoucherSubDTO();
+		sub.setAcctid(acctid);
+		sub.setDcflag(dc);
+		sub.setAcctseq(dc == 1 ? 1 : 2);
+		sub.setRemark("摘要" + amt);
+		if (dc == 1)
+			sub.setDebitamt(new BigDecimal(amt));
+		else
+			sub.setCreditamt(new BigDecimal(amt));
+		List subs = new ArrayList();
+		subs.add(sub);
+		return subs;
+	}
+
+	/** 两张凭证（借 101、贷 201，金额 100 和 200）录入、审核（同一人审核由参数 gl_auditor 允许）、记账 */
+	private void postTwoVouchers(int acctsystypeid, int debitAcct, int creditAcct) throws Exception {
+		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
+		for (int amt = 100; amt <= 200; amt += 100) {
+			GLVoucherDTO voucher = new GLVoucherDTO();
+			voucher.setAcctsystype(acctsystypeid);
+			voucher.setTerm(1);
+			voucher.setVchclsid(90001);
+			voucher.setAcctdate("20100101");
+			voucher.setVchattr(2);
+			List subs = entry(debitAcct, 1, amt);
+			subs.addAll(entry(creditAcct, -1, amt));
+			voucher = (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+			assertEquals(amt / 100, voucher.getVchno());
+			voucher = service.auditFmVoucher(voucher);
+			assertEquals(3, service.keepAccount(voucher).getStatus());
+		}
+	}
+
+	public void testVouchersArePostedShownInTheBooksAndTheMonthIsClosed() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T5");
+		IFmAccountService accountService = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		List accounts = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FmAccountDTO account = new FmAccountDTO();
+			account.setAcctcode(i + "01");
+			account.setAcctname("科目" + i);
+			account.setDc(i == 1 ? 1 : -1);
+			account.setLevelno(1);
+			account.setIsleaf(1);
+			account.setAcctsystypeid(new Integer(set.getAcctsystypeid()));
+			accounts.add(account);
+		}
+		accountService.saveFmAccount(accounts);
+		List saved = accountService.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		FmAccountDTO first = (FmAccountDTO) saved.get(0);
+		int debitAcct = first.getAcctcode().equals("101") ? first.getAcctid() : ((FmAccountDTO) saved.get(1)).getAcctid();
+		int creditAcct = first.getAcctid() + ((FmAccountDTO) saved.get(1)).getAcctid() - debitAcct;
+		ISystemSetService systemSet = (ISystemSetService) context().getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO auditor = systemSet.findSystemSetByCode("gl_auditor");
+		String sameAuditor = auditor.getParamdata();
+		auditor.setParamdata("1");
+		List params = new ArrayList();
+		params.add(auditor);
+		systemSet.updateSystemSet(params);
+		try {
+			postTwoVouchers(set.getAcctsystypeid(), debitAcct, creditAcct);
+		} finally {
+			auditor.setParamdata(sameAuditor);
+			systemSet.updateSystemSet(params);
+		}
+		List conds = new ArrayList();
+		conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "1", "and"));
+		((SQLDTO) conds.get(0)).setOperator("between");
+		((SQLDTO) conds.get(0)).setMaxvalue("1");
+		conds.add(SQLUtil.genSqlDTOSimple("acctyear", "Number", "2010", "and"));
+		conds.add(SQLUtil.genSqlDTOSimple("acctsystypeid", "Number", String.valueOf(set.getAcctsystypeid()), "and"));
+		conds.add(SQLUtil.genSqlDTOSimple("acctid", "Number", String.valueOf(debitAcct), null));
+		IAccountTableService books = (IAccountTableService) context().getBean("fm.AccountTableBPOTx");
+		List gl = books.queryAccountGL(conds);
+		assertEquals(1, gl.size());
+		assertEquals(0, new BigDecimal(300).compareTo(((AccountBalanceDTO) gl.get(0)).getEndbal()));
+		List detail = books.queryAccountDetail(conds, "");
+		assertEquals(2, detail.size());
+		assertEquals(0, new BigDecimal(300).compareTo(((AccountDetailDTO) detail.get(1)).getEndbal()));
+		IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		balance.monthBalance(sets.find(set.getAcctsystypeid()));
+		assertEquals(2, sets.find(set.getAcctsystypeid()).getCurrenttermno());
 	}
 }
