@@ -6,6 +6,7 @@
  * nvl(列, 数字) 同 Oracle 一样取第一个参数的类型，序列的 27 位 MAXVALUE；
  * 存储过程调用（{call ...}、{? = call ...}、begin ... end;）见 OracleCall；
  * insert/update/delete/merge 也可以用 executeQuery 执行，返回空结果集。没有这些写法的 SQL 原样通过。
+ * LOB 的写入（OracleLobHandler 的临时 LOB，for update 查询取出的 LOB 就地写入）见 OracleLobs。
  */
 package standin.oracle;
 
@@ -37,7 +38,8 @@ public class OracleStandIn {
 	public static Connection wrap(Connection conn) {
 		if (conn == null || Proxy.isProxyClass(conn.getClass()))
 			return conn;
-		return (Connection) proxy(Connection.class, new Handler(conn, null, null));
+		return (Connection) Proxy.newProxyInstance(OracleStandIn.class.getClassLoader(), OracleLobs.CONNECTION_TYPES,
+				new Handler(conn, null, null));
 	}
 
 	/**
@@ -48,6 +50,7 @@ public class OracleStandIn {
 			return null;
 		String s = toPositional(sql);
 		s = ConnectBy.rewrite(OracleJoins.rewrite(s));
+		s = OracleLobs.emptyLobs(s);
 		if (s.toLowerCase().indexOf("nvl") >= 0)
 			s = NVL_NUMBER.matcher(s).replaceAll("nvl($1, '$2')");
 		Matcher m = BIG_MAXVALUE.matcher(s);
@@ -132,6 +135,9 @@ public class OracleStandIn {
 
 		private final Connection connection;
 
+		/** for update 查询（其结果集的 LOB 就地写入） */
+		private OracleLobs.ForUpdate forUpdate;
+
 		Handler(Object target, String sql, Connection connection) {
 			this.target = target;
 			this.sql = sql;
@@ -156,9 +162,16 @@ public class OracleStandIn {
 						((Statement) target).executeUpdate((String) args[0]);
 						return new SimpleResultSet();
 					}
+					OracleLobs.ForUpdate lobs = "executeQuery".equals(name) ? OracleLobs.forUpdate((String) args[0]) : null;
+					if (lobs != null)
+						return OracleLobs.wrap(((Statement) target).executeQuery(lobs.sql), lobs,
+								((Statement) target).getConnection());
 				} else if (sql != null && "executeQuery".equals(name) && args == null && isUpdate(sql)) {
 					((PreparedStatement) target).executeUpdate();
 					return new SimpleResultSet();
+				} else if (forUpdate != null && "executeQuery".equals(name) && args == null) {
+					return OracleLobs.wrap(((PreparedStatement) target).executeQuery(), forUpdate,
+							((Statement) target).getConnection());
 				}
 			}
 			return call(target, method, args);
@@ -174,13 +187,20 @@ public class OracleStandIn {
 			}
 			if (("prepareStatement".equals(name) || "prepareCall".equals(name)) && args[0] instanceof String) {
 				args[0] = translate((String) args[0]);
+				OracleLobs.ForUpdate lobs = "prepareStatement".equals(name) ? OracleLobs.forUpdate((String) args[0]) : null;
+				if (lobs != null)
+					args[0] = lobs.sql;
 				Class type = "prepareCall".equals(name) ? CallableStatement.class : PreparedStatement.class;
-				return proxy(type, new Handler(call(conn, method, args), (String) args[0], proxy));
+				Handler handler = new Handler(call(conn, method, args), (String) args[0], proxy);
+				handler.forUpdate = lobs;
+				return proxy(type, handler);
 			}
 			if ("createStatement".equals(name))
 				return proxy(Statement.class, new Handler(call(conn, method, args), null, proxy));
 			if ("getMetaData".equals(name))
 				return proxy(DatabaseMetaData.class, new Handler(call(conn, method, args), null, proxy));
+			if (!method.getDeclaringClass().isInstance(conn))
+				return OracleLobs.invokeOracle(proxy, method, args);
 			return call(conn, method, args);
 		}
 	}
