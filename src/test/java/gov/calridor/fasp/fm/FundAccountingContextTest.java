@@ -279,5 +279,9 @@ public class FundAccountingContextTest extends TestCase {
 		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
 		balance.monthBalance(sets.find(set.getAcctsystypeid()));
 		assertEquals(2, sets.find(set.getAcctsystypeid()).getCurrenttermno());
+		((SQLDTO) conds.get(0)).setMinvalue("2");
+		((SQLDTO) conds.get(0)).setMaxvalue("2");
+		gl = books.queryAccountGL(conds);
+		assertEquals(0, new BigDecimal(300).compareTo(((AccountBalanceDTO) gl.get(0)).getStartbal()));
 	}
 }
