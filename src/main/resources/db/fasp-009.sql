@@ -101,6 +101,9 @@ CREATE TABLE IF NOT EXISTS T_GLVOUCHER_03 AS SELECT * FROM T_GLVOUCHER WHERE 1=0
 CREATE TABLE IF NOT EXISTS T_GLRECORD_03 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_04 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_04 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+-- 预算账套的历史表（名称不在 T_GLVOUCHER_nn 的编号之列）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHERBDGHIS AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORDBDGHIS AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_05 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_05 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_06 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
@@ -120,9 +123,9 @@ CREATE TABLE IF NOT EXISTS T_GLRECORD_12 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
 -- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
 INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
-INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, NULL, NULL, 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
 INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
-INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
 INSERT INTO t_fmcurrency (cyid, cycode, cyname, isstandard, systempretag, status) SELECT 1, 'RMB', '人民币', 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmcurrency WHERE cyid = 1);
 -- 账套余额表名（FmAccountSystemTypeDAO.updateFmAcctsystypesTable 写入）
 ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daybaltable VARCHAR2(60);
