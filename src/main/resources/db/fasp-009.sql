@@ -420,3 +420,8 @@ CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTGL FOR "gov.calridor.fasp.f
 CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTDETAIL FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_Accountdetail";
 CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_MUTILCOLUMN FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_MutilColumn";
 CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCTELEMENTGATHER FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_AcctElementGather";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FM_FINANCEINITDATASET FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.fm_financeinitdataset";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FM_DELETE_ALL_DATASET FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.fm_delete_all_dataset";
+CREATE SCHEMA IF NOT EXISTS PKG_FMACCOUNT;
+CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.CREATEACCTRULEDATA FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.CreateAcctRuleData";
+CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.SYNCACCTRULE FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.SyncAcctRule";

@@ -20,6 +20,10 @@ import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountDetailDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
+import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRule;
+import gov.calridor.fasp.fm.fmtool.coaaccount.bpo.IFmCoaAccount;
+import gov.calridor.fasp.fm.importdata.FinanceManaInitDTO;
+import gov.calridor.fasp.fm.importdata.IFinanceManaInitService;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.util.SQLDTO;
@@ -145,6 +149,60 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(5, service.findAccountClsByAcctSysTypeID(set.getAcctsystypeid()).size());
 	}
 
+	public void testAccountRulesAndCoaAccountsAreBuiltFromTheAccounts() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T6");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAcctRule rules = (IFmAcctRule) context().getBean("fm.FmAcctRuleBPOTx");
+		rules.createAcctRuleData(set.getAcctsystypeid());
+		assertEquals(2, rules.findDataDefault0(set.getAcctsystypeid()).size());
+		IFmCoaAccount coa = (IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx");
+		coa.createCoaAccountData(set.getAcctsystypeid());
+		assertEquals(2, coa.findData(set.getAcctsystypeid()).size());
+	}
+
+	public void testASetIsCopiedFromItsTemplateAndCleared() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T7");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		int count = sets.findAllAccountSystemType().size();
+		IFinanceManaInitService init = (IFinanceManaInitService) context().getBean("fm.FinanceManaInitServiceTx");
+		FinanceManaInitDTO item = new FinanceManaInitDTO();
+		item.setName(FmAccountSystemTypeDTO.class.getName());
+		List items = new ArrayList();
+		items.add(item);
+		init.copyFinanceManaInitDataSet(set.getAcctsystypeid(), items);
+		assertEquals("会计账套复制成功！", item.getMsg());
+		List all = sets.findAllAccountSystemType();
+		assertEquals(count + 1, all.size());
+		int copy = 0;
+		for (int i = 0; i < all.size(); i++)
+			copy = Math.max(copy, ((FmAccountSystemTypeDTO) all.get(i)).getAcctsystypeid());
+		IFmAccountService accounts = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		assertEquals(2, accounts.findFmAccountByAcctSysTypeID(copy).size());
+		IFmCoaAccount coa = (IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx");
+		coa.createCoaAccountData(copy);
+		assertEquals(2, coa.findData(copy).size());
+		init.clearFmAccountsystypeDataset(copy);
+		assertEquals(0, coa.findData(copy).size());
+		init.copyFinanceManaInitDataSet(-1, items);
+		assertEquals("会计账套复制出现异常，请查看模板账套配置！", item.getMsg());
+	}
+
+	private void saveAccounts(int acctsystypeid) throws Exception {
+		List accounts = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FmAccountDTO account = new FmAccountDTO();
+			account.setAcctcode(i + "01");
+			account.setAcctname("科目" + i);
+			account.setDc(i == 1 ? 1 : -1);
+			account.setLevelno(1);
+			account.setIsleaf(1);
+			account.setAcctsystypeid(new Integer(acctsystypeid));
+			accounts.add(account);
+		}
+		((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).saveFmAccount(accounts);
+	}
+
 	public void testDayCloseMovesTheAccountingDate() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T4");
 		IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
@@ -231,19 +289,8 @@ public class FundAccountingContextTest extends TestCase {
 
 	public void testVouchersArePostedShownInTheBooksAndTheMonthIsClosed() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T5");
+		saveAccounts(set.getAcctsystypeid());
 		IFmAccountService accountService = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
-		List accounts = new ArrayList();
-		for (int i = 1; i <= 2; i++) {
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctcode(i + "01");
-			account.setAcctname("科目" + i);
-			account.setDc(i == 1 ? 1 : -1);
-			account.setLevelno(1);
-			account.setIsleaf(1);
-			account.setAcctsystypeid(new Integer(set.getAcctsystypeid()));
-			accounts.add(account);
-		}
-		accountService.saveFmAccount(accounts);
 		List saved = accountService.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
 		FmAccountDTO first = (FmAccountDTO) saved.get(0);
 		int debitAcct = first.getAcctcode().equals("101") ? first.getAcctid() : ((FmAccountDTO) saved.get(1)).getAcctid();

@@ -1,12 +1,17 @@
 package gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 数据库包 PKG_CHKVCHNO（凭证号检查与续号）：在 Oracle 替身上以模式 PKG_CHKVCHNO 登记（db/fasp-009.sql）。
- * 凭证号在账套、年度、期间内连续（按凭证类别编号的账套再分类别）。
+ * 凭证号在账套、年度、期间内连续（按凭证类别编号的账套再分类别）；账套的复制和清除也在这个包中。
  */
 public class PKG_CHKVCHNO {
 
@@ -125,5 +130,145 @@ public class PKG_CHKVCHNO {
 				+ "LEFT JOIN t_fmvouchercls c ON c.vchclsid=v.vchclsid LEFT JOIN t_fmterm t ON t.termno=v.term "
 				+ "WHERE NOT EXISTS (SELECT 1 FROM t_glvoucher g WHERE g.acctsystype=v.acctsystype AND g.acctyear=v.acctyear "
 				+ "AND g.term=v.term AND g.vchno=n.x AND (v.vchclsid=0 OR g.vchclsid=v.vchclsid))" + filter + " ORDER BY a.accsystypecode, v.term, n.x";
+	}
+
+	/**
+	 * 按模板账套复制账套：fm_financeinitdataset(模板账套, 是否复制科目)。新账套取下一个账套ID、最大数字代码加一、
+	 * 一套未用的历史凭证表和分录表，复制模板的管理要素、科目类别、凭证类别，以及（第二个参数为 1 时）科目和科目核算要素
+	 */
+	public static void fm_financeinitdataset(Connection conn, Object[] args) throws SQLException {
+		Integer tmpl = new Integer(PKG_COA.intOf(args[0]));
+		if (PKG_COA.query(conn, "SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid=?", new Object[] { tmpl }).isEmpty())
+			throw new SQLException("ORA-20001: 模板账套不存在: " + tmpl, "72000", 20001);
+		Integer id = new Integer(PKG_COA.intOf(((Object[]) PKG_COA.query(conn, "SELECT S_FMACCOUNTSYSTEMTYPE.NEXTVAL FROM dual",
+				new Object[0]).get(0))[0]));
+		int max = 0;
+		List codes = PKG_COA.query(conn, "SELECT accsystypecode FROM t_fmaccountsystemtype", new Object[0]);
+		for (int i = 0; i < codes.size(); i++) {
+			String code = (String) ((Object[]) codes.get(i))[0];
+			if (code != null && code.matches("\\d+"))
+				max = Math.max(max, Integer.parseInt(code));
+		}
+		String code = String.valueOf(max + 1);
+		while (code.length() < 4)
+			code = "0" + code;
+		String suffix = null;
+		for (int n = 1; n < 100 && suffix == null; n++) {
+			String nn = n < 10 ? "0" + n : String.valueOf(n);
+			if (!PKG_COA.query(conn, "SELECT 1 FROM user_tables WHERE table_name=?", new Object[] { "T_GLVOUCHER_" + nn }).isEmpty()
+					&& PKG_COA.query(conn, "SELECT 1 FROM t_fmaccountsystemtype WHERE UPPER(historyvchtable)=?", new Object[] { "T_GLVOUCHER_" + nn })
+							.isEmpty())
+				suffix = nn;
+		}
+		if (suffix == null)
+			throw new SQLException("ORA-20002: 没有未用的历史凭证表", "72000", 20002);
+		Map set = new HashMap();
+		set.put("ACCTSYSTYPEID", id);
+		set.put("ACCSYSTYPECODE", code);
+		set.put("HISTORYVCHTABLE", "T_GLVOUCHER_" + suffix);
+		set.put("HISTORYRECTABLE", "T_GLRECORD_" + suffix);
+		set.put("GUID", null);
+		copyRows(conn, "t_fmaccountsystemtype", "acctsystypeid", null, "acctsystypeid=" + tmpl, set, null);
+		PKG_COA.update(conn, "UPDATE t_fmaccountsystemtype SET accsystypespec=accsystypespec || '（复制账套）' WHERE acctsystypeid=?", new Object[] { id });
+		copyRows(conn, "t_fmacctsystemtypetable", "acctsystypeid", null, "acctsystypeid=" + tmpl, set, null);
+		Map fixed = new HashMap();
+		fixed.put("ACCTSYSTYPEID", id);
+		fixed.put("GUID", null);
+		copyRows(conn, "t_fmmanageelement", "acctsyselementid", "S_FMMANAGEELEMENT", "acctsystypeid=" + tmpl, fixed, null);
+		copyRows(conn, "t_fmvouchercls", "vchclsid", "S_FMVOUCHERCLS", "acctsystypeid=" + tmpl, fixed, null);
+		Map clsIds = copyRows(conn, "t_fmaccountcls", "acctclsid", "S_FMACCOUNTCLS", "acctsystypeid=" + tmpl, fixed, null);
+		if (PKG_COA.intOf(args[1]) != 1)
+			return;
+		Map refs = new HashMap();
+		refs.put("ACCTCLSID", clsIds);
+		Map acctIds = copyRows(conn, "t_fmaccount", "acctid", "S_FMACCOUNT", "acctsystypeid=" + tmpl, fixed, refs);
+		for (java.util.Iterator it = acctIds.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			PKG_COA.update(conn, "UPDATE t_fmaccount SET superid=(SELECT c.acctid FROM t_fmaccount t, t_fmaccount c WHERE t.acctid="
+					+ "(SELECT o.superid FROM t_fmaccount o WHERE o.acctid=?) AND c.acctsystypeid=? AND c.acctcode=t.acctcode) WHERE acctid=? AND superid<>0",
+					new Object[] { e.getKey(), id, e.getValue() });
+		}
+		Map acctRefs = new HashMap();
+		acctRefs.put("ACCTID", acctIds);
+		copyRows(conn, "t_fmacctelement", "acctelementid", "S_FMACCTELEMENT", "acctid IN (SELECT acctid FROM t_fmaccount WHERE acctsystypeid="
+				+ tmpl + ")", new HashMap(), acctRefs);
+	}
+
+	/**
+	 * 清除账套的全部数据：fm_delete_all_dataset(账套)，凭证、分录（含历史表）、余额、COA 科目、科目规则、科目及其核算要素、
+	 * 科目类别、凭证类别、管理要素和账套本身
+	 */
+	public static void fm_delete_all_dataset(Connection conn, Object[] args) throws SQLException {
+		Integer id = new Integer(PKG_COA.intOf(args[0]));
+		Object[] p = new Object[] { id };
+		String[] tables = { PKG_COA.historyTable(conn, id.intValue(), "historyrectable"), PKG_COA.historyTable(conn, id.intValue(), "historyvchtable") };
+		for (int i = 0; i < tables.length; i++)
+			if (!"t_glrecord".equals(tables[i]) && !"t_glvoucher".equals(tables[i]))
+				PKG_COA.update(conn, "DELETE FROM " + tables[i] + " WHERE acctsystype=?", p);
+		PKG_COA.update(conn, "DELETE FROM t_glrecord WHERE vchid IN (SELECT vchid FROM t_glvoucher WHERE acctsystype=?)", p);
+		PKG_COA.update(conn, "DELETE FROM t_glvoucher WHERE acctsystype=?", p);
+		PKG_COA.update(conn, "DELETE FROM " + PKG_COA.balTable(conn, id.intValue(), "daybaltable", "T_COAACCOUNTENDBAL_DAY") + " WHERE acctsystypeid=?", p);
+		PKG_COA.update(conn, "DELETE FROM " + PKG_COA.balTable(conn, id.intValue(), "monthtable", "T_COAACCOUNTENDBAL_MONTH") + " WHERE acctsystypeid=?", p);
+		PKG_COA.update(conn, "DELETE FROM t_coaaccount WHERE acctsystypeid=?", p);
+		PKG_COA.update(conn, "DELETE FROM t_fmaccountruleel WHERE acctruleid IN (SELECT acctruleid FROM t_fmaccountrule WHERE acctsystypeid=?)", p);
+		PKG_COA.update(conn, "DELETE FROM t_fmaccountrule WHERE acctsystypeid=?", p);
+		PKG_COA.update(conn, "DELETE FROM t_fmacctelement WHERE acctid IN (SELECT acctid FROM t_fmaccount WHERE acctsystypeid=?)", p);
+		String[] own = { "t_fmaccount", "t_fmaccountcls", "t_fmvouchercls", "t_fmmanageelement", "t_fmacctsystyperule", "t_fmacctsystemtypetable",
+				"t_fmaccountsystemtype" };
+		for (int i = 0; i < own.length; i++)
+			PKG_COA.update(conn, "DELETE FROM " + own[i] + " WHERE acctsystypeid=?", p);
+	}
+
+	/**
+	 * 复制 table 中 where 的行：idColumn 取 seq 的新值（seq 为空时用 fixed 中的值），fixed 中的列取其值，
+	 * refs 中的列按其映射（旧ID 到新ID）换成新值；得出旧ID 到新ID 的映射
+	 */
+	private static Map copyRows(Connection conn, String table, String idColumn, String seq, String where, Map fixed, Map refs)
+			throws SQLException {
+		Map ids = new HashMap();
+		PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where);
+		List rows = new java.util.ArrayList();
+		String[] names;
+		try {
+			ResultSet rs = ps.executeQuery();
+			ResultSetMetaData meta = rs.getMetaData();
+			names = new String[meta.getColumnCount()];
+			for (int i = 0; i < names.length; i++)
+				names[i] = meta.getColumnName(i + 1).toUpperCase();
+			while (rs.next()) {
+				Object[] row = new Object[names.length];
+				for (int i = 0; i < row.length; i++)
+					row[i] = rs.getObject(i + 1);
+				rows.add(row);
+			}
+			rs.close();
+		} finally {
+			ps.close();
+		}
+		StringBuffer cols = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for (int i = 0; i < names.length; i++) {
+			cols.append(i == 0 ? "" : ",").append(names[i]);
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		for (int r = 0; r < rows.size(); r++) {
+			Object[] row = (Object[]) rows.get(r);
+			Object newId = null;
+			for (int i = 0; i < names.length; i++) {
+				if (names[i].equalsIgnoreCase(idColumn) && seq != null) {
+					newId = ((Object[]) PKG_COA.query(conn, "SELECT " + seq + ".NEXTVAL FROM dual", new Object[0]).get(0))[0];
+					ids.put(new Integer(PKG_COA.intOf(row[i])), new Integer(PKG_COA.intOf(newId)));
+					row[i] = newId;
+				} else if (fixed.containsKey(names[i]))
+					row[i] = fixed.get(names[i]);
+				else if (refs != null && refs.containsKey(names[i]) && row[i] != null) {
+					Object mapped = ((Map) refs.get(names[i])).get(new Integer(PKG_COA.intOf(row[i])));
+					if (mapped != null)
+						row[i] = mapped;
+				}
+			}
+			PKG_COA.update(conn, "INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")", row);
+		}
+		return ids;
 	}
 }
