@@ -245,6 +245,10 @@ CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalrec START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmdoelement (
 	doelid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), elementcode VARCHAR2(500), filter VARCHAR2(500));
 CREATE SEQUENCE IF NOT EXISTS s_fmdoelement START WITH 1000;
+-- 核算项目的默认值（明细）
+CREATE TABLE IF NOT EXISTS t_fmdoeledefaultval (
+	subid NUMBER(10) NOT NULL PRIMARY KEY, doelid NUMBER(10), columncode VARCHAR2(60), defaultval VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_fmdoeledefaultval START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmelementmapping (
 	elementmappingid NUMBER(10) NOT NULL PRIMARY KEY, sourceelementcord VARCHAR2(500), sourceelementid NUMBER(10), targetelementcord VARCHAR2(500), acctsysid NUMBER(10), sourcecord VARCHAR2(500), targetcord VARCHAR2(500), targetelementid NUMBER(10), type NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmelementmapping START WITH 1000;
@@ -267,7 +271,7 @@ CREATE TABLE IF NOT EXISTS t_fmvchtemplaterelation (
 	relationid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), acctid NUMBER(10), apptype NUMBER(10), dataid NUMBER(10), datatype NUMBER(10), name VARCHAR2(500));
 CREATE SEQUENCE IF NOT EXISTS s_fmvchtemplaterelation START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmvchuniterule (
-	ruleid NUMBER(10) NOT NULL PRIMARY KEY, uniterulename VARCHAR2(500), uniteruleid NUMBER(10), isused NUMBER(10), vchclsid NUMBER(10));
+	uniteruleid NUMBER(10) NOT NULL PRIMARY KEY, uniterulename VARCHAR2(500), ruleid NUMBER(10), isused NUMBER(10), vchclsid NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmvchuniterule START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmvouchertemplate (
 	vchmouldid NUMBER(10) NOT NULL PRIMARY KEY, creater VARCHAR2(500), createtime DATE, mouldtype NUMBER(10), acctsystypeid NUMBER(10), vchclsid NUMBER(10), vchmouldname VARCHAR2(500), apptype NUMBER(10), vchmouldcode VARCHAR2(500), absolute NUMBER(10), consacct NUMBER(10));

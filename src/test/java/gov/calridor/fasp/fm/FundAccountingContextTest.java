@@ -20,6 +20,16 @@ import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountDetailDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.bpo.ISettleAccountService;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
+import gov.calridor.fasp.fm.acctterm.bpo.IFmTermService;
+import gov.calridor.fasp.fm.acctterm.dto.FmTermDTO;
+import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
+import gov.calridor.fasp.fm.vchuniterule.dto.FmVchUniteRuleDTO;
+import gov.calridor.fasp.rule.rucomitem.dto.RuleComCfgDTO;
+import gov.calridor.fasp.fm.baseinfomana.FmDoEleDefaultValDTO;
+import gov.calridor.fasp.fm.baseinfomana.FmDoElementDTO;
+import gov.calridor.fasp.fm.baseinfomana.IFmBaseInfoManaBPO;
 import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRule;
 import gov.calridor.fasp.fm.fmtool.coaaccount.bpo.IFmCoaAccount;
 import gov.calridor.fasp.fm.importdata.FinanceManaInitDTO;
@@ -268,23 +278,79 @@ public class FundAccountingContextTest extends TestCase {
 		return subs;
 	}
 
+	/** 录入一张凭证：借 debitAcct、贷 creditAcct，金额 amt */
+	private GLVoucherDTO enterVoucher(int acctsystypeid, int debitAcct, int creditAcct, int amt) throws Exception {
+		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
+		GLVoucherDTO voucher = new GLVoucherDTO();
+		voucher.setAcctsystype(acctsystypeid);
+		voucher.setTerm(1);
+		voucher.setVchclsid(90001);
+		voucher.setAcctdate("20100101");
+		voucher.setVchattr(2);
+		List subs = entry(debitAcct, 1, amt);
+		subs.addAll(entry(creditAcct, -1, amt));
+		return (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+	}
+
 	/** 两张凭证（借 101、贷 201，金额 100 和 200）录入、审核（同一人审核由参数 gl_auditor 允许）、记账 */
 	private void postTwoVouchers(int acctsystypeid, int debitAcct, int creditAcct) throws Exception {
 		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
 		for (int amt = 100; amt <= 200; amt += 100) {
-			GLVoucherDTO voucher = new GLVoucherDTO();
-			voucher.setAcctsystype(acctsystypeid);
-			voucher.setTerm(1);
-			voucher.setVchclsid(90001);
-			voucher.setAcctdate("20100101");
-			voucher.setVchattr(2);
-			List subs = entry(debitAcct, 1, amt);
-			subs.addAll(entry(creditAcct, -1, amt));
-			voucher = (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+			GLVoucherDTO voucher = enterVoucher(acctsystypeid, debitAcct, creditAcct, amt);
 			assertEquals(amt / 100, voucher.getVchno());
 			voucher = service.auditFmVoucher(voucher);
 			assertEquals(3, service.keepAccount(voucher).getStatus());
 		}
+	}
+
+	public void testTheSettlementReportListsAnUnpostedVoucher() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T8");
+		saveAccounts(set.getAcctsystypeid());
+		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), 50);
+		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
+		String unposted = null;
+		for (int i = 0; i < report.size(); i++)
+			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == set.getAcctsystypeid())
+				unposted = ((SettleReportDTO) report.get(i)).getTypename() + " " + ((SettleReportDTO) report.get(i)).getValue();
+		assertEquals("未记账初始化凭证 记账凭证-1", unposted);
+	}
+
+	public void testPeriodsMergeRulesAndAccountingItemsAreSaved() throws Exception {
+		IFmTermService terms = (IFmTermService) context().getBean("fm.FmTermBPOTx");
+		FmTermDTO term = terms.getTerm(12);
+		term.setTermspec("十二月");
+		List list = new ArrayList();
+		list.add(term);
+		terms.updateFmTerm(list);
+		assertEquals("十二月", terms.getTerm(12).getTermspec());
+		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) context().getBean("fm.FmVchUniteRuleBPOTx");
+		FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();
+		rule.setUniterulename("合并规则");
+		rule.setVouchercls(new Integer(90001));
+		RuleComCfgDTO item = new RuleComCfgDTO();
+		item.setFromelementcode("BDGAGENCY");
+		item.setToelementcode("BDGAGENCY");
+		List rules = new ArrayList();
+		rules.add(rule);
+		List items = new ArrayList();
+		items.add(item);
+		unite.createVchUniteRule(rules, items);
+		assertFalse(((List) unite.findAllVchUniteRule().get(RuleComCfgDTO.class.getName())).isEmpty());
+		IFmBaseInfoManaBPO infos = (IFmBaseInfoManaBPO) context().getBean("fm.FmBaseInfoManaBPOTx");
+		FmDoElementDTO info = new FmDoElementDTO();
+		info.setAcctsystypeid(2);
+		info.setElementcode("AGENCY");
+		FmDoEleDefaultValDTO value = new FmDoEleDefaultValDTO();
+		value.setColumncode("CODE");
+		value.setDefaultval("001");
+		List values = new ArrayList();
+		values.add(value);
+		info.setSubordinations(values);
+		list = new ArrayList();
+		list.add(info);
+		infos.saveFmBaseInfos(list);
+		assertEquals(1, ((FmDoElementDTO) infos.findFmBaseinfos(2).get(0)).getSubordinations().size());
 	}
 
 	public void testVouchersArePostedShownInTheBooksAndTheMonthIsClosed() throws Exception {

@@ -4,6 +4,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.fm.acctsystype.bo.FmAccountSystemTypeBO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherAndVchSubDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo.FmCoaMonthBO;
 import gov.calridor.fasp.fm.fmbusiness.settleaccount.dao.ISettleAccountDAO;
 import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
@@ -185,7 +186,7 @@ public class SettleAccountBO {
         //未记账凭证
         List collection = (List) this.theIGLService4FM.findVoucherAndVchSub(
                 fmAccountSystemDTO,
-                " status in (0,1,2) and vchattr in (1,2,3) and term in (0," +
+                " status in (0,1,2) and vchattr in (1,2,3) and a.term in (0," +
                 fmAccountSystemDTO.getCurrenttermno() + ")",
                 QueryType.CURRENT).get("vchlist");
 
@@ -193,7 +194,7 @@ public class SettleAccountBO {
         // term. They are read from the current tables, and the list comes from the "vchlist" entry
         // of the returned map.
         for (int i = 0; i < collection.size(); i++) {
-            GLVoucherDTO vouch = (GLVoucherDTO) collection.get(i);
+            VoucherAndVchSubDTO vouch = (VoucherAndVchSubDTO) collection.get(i);
             SettleReportDTO x = new SettleReportDTO();
 
             x.setAcctsystypeid(fmAccountSystemDTO.getAcctsystypeid());
