@@ -429,3 +429,8 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FM_DELETE_ALL_DATASET FOR "gov.calridor.
 CREATE SCHEMA IF NOT EXISTS PKG_FMACCOUNT;
 CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.CREATEACCTRULEDATA FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.CreateAcctRuleData";
 CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.SYNCACCTRULE FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.SyncAcctRule";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERPAGECOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglvoucherpagecount";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglvoucherbypagin";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORD FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecord";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDCOUNTBYFILTER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordcountbyfilter";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordbypagin";

@@ -37,7 +37,9 @@ import gov.calridor.fasp.fm.importdata.IFinanceManaInitService;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.util.SQLDTO;
+import gov.calridor.framework.util.PaginationDTO;
 import gov.calridor.framework.util.SQLUtil;
+import gov.calridor.fasp.fm.vch.vch.bpo.IFmVoucherServerBPO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.util.SecureUtil;
 
@@ -374,6 +376,12 @@ public class FundAccountingContextTest extends TestCase {
 			auditor.setParamdata(sameAuditor);
 			systemSet.updateSystemSet(params);
 		}
+		PaginationDTO page = new PaginationDTO();
+		page.setRows(10);
+		List vouchers = ((IFmVoucherServerBPO) context().getBean("fm.FmVoucherServerBPOTx")).findGLVoucher4FM(
+				((IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx")).find(set.getAcctsystypeid()), new ArrayList(), page);
+		assertEquals(2, vouchers.size());
+		assertEquals(2, ((GLVoucherDTO) vouchers.get(1)).getRecords().size());
 		List conds = new ArrayList();
 		conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "1", "and"));
 		((SQLDTO) conds.get(0)).setOperator("between");

@@ -220,6 +220,96 @@ public class PKG_CHKVCHNO {
 	}
 
 	/**
+	 * 凭证个数：findglvoucherpagecount(输出 个数, 账套, 凭证条件, 分录条件, 类型)，条件见 vouchers
+	 */
+	public static void findglvoucherpagecount(Connection conn, Object[] args) throws SQLException {
+		List rows = PKG_COA.query(conn, "SELECT COUNT(*) FROM (" + vouchers(conn, args[1], args[2], args[3], args[4]) + ")", new Object[0]);
+		args[0] = new java.math.BigDecimal(PKG_COA.intOf(((Object[]) rows.get(0))[0]));
+	}
+
+	/**
+	 * 一页凭证：findglvoucherbypagin(输出 游标, 账套, 凭证条件, 分录条件, 起始行, 截止行, 类型, 输出 该页凭证ID 的查询)，
+	 * 凭证按期间、类别、凭证号排列，取第 起始行+1 到 截止行 条（截止行为 0 时取到最后）
+	 */
+	public static void findglvoucherbypagin(Connection conn, Object[] args) throws SQLException {
+		int min = PKG_COA.intOf(args[4]);
+		int max = PKG_COA.intOf(args[5]);
+		String page = "SELECT * FROM (SELECT v.*, ROW_NUMBER() OVER (ORDER BY v.term, v.vchclsid, v.vchno, v.vchid) x_rn FROM ("
+				+ vouchers(conn, args[1], args[2], args[3], args[6]) + ") v) WHERE x_rn>" + min + (max > 0 ? " AND x_rn<=" + max : "");
+		args[7] = "SELECT vchid FROM (" + page + ")";
+		args[0] = conn.prepareStatement(page + " ORDER BY x_rn").executeQuery();
+	}
+
+	/**
+	 * 凭证的分录：findglrecord(输出 游标, 凭证ID 的查询, 账套, 凭证条件)
+	 */
+	public static void findglrecord(Connection conn, Object[] args) throws SQLException {
+		String ids = args[1] == null ? "SELECT vchid FROM (" + vouchers(conn, args[2], args[3], null, null) + ")" : (String) args[1];
+		args[0] = conn.prepareStatement("SELECT * FROM (" + records(conn, PKG_COA.intOf(args[2])) + ") WHERE vchid IN (" + ids
+				+ ") OR vchidsrc IN (" + ids + ") ORDER BY vchid, acctseq, acctseqsub, recid").executeQuery();
+	}
+
+	/**
+	 * 分录个数：findglrecordcountbyfilter(输出 个数, 账套, 条件)，条件中凭证的列以 a. 引用
+	 */
+	public static void findglrecordcountbyfilter(Connection conn, Object[] args) throws SQLException {
+		List rows = PKG_COA.query(conn, "SELECT COUNT(*) FROM (" + recordsOf(conn, args[1], args[2]) + ")", new Object[0]);
+		args[0] = new Integer(PKG_COA.intOf(((Object[]) rows.get(0))[0]));
+	}
+
+	/**
+	 * 一页分录：findglrecordbypagin(输出 游标, 账套, 起始行, 截止行, 条件)
+	 */
+	public static void findglrecordbypagin(Connection conn, Object[] args) throws SQLException {
+		int min = PKG_COA.intOf(args[2]);
+		int max = PKG_COA.intOf(args[3]);
+		args[0] = conn.prepareStatement("SELECT * FROM (SELECT r.*, ROW_NUMBER() OVER (ORDER BY r.vchid, r.acctseq, r.acctseqsub, r.recid) x_rn FROM ("
+				+ recordsOf(conn, args[1], args[4]) + ") r) WHERE x_rn>" + min + (max > 0 ? " AND x_rn<=" + max : "") + " ORDER BY x_rn")
+				.executeQuery();
+	}
+
+	/**
+	 * 账套的凭证（类型 1 只取当前表，其余当前表和历史表），满足凭证条件（SQL 条件）且有满足分录条件的分录
+	 * （分录条件为“列,运算符,值;…”）
+	 */
+	private static String vouchers(Connection conn, Object acctsystypeid, Object vchFilter, Object recFilter, Object type) throws SQLException {
+		int id = PKG_COA.intOf(acctsystypeid);
+		String his = PKG_COA.historyTable(conn, id, "historyvchtable");
+		StringBuffer sql = new StringBuffer("SELECT * FROM (SELECT * FROM t_glvoucher WHERE acctsystype=" + id);
+		if (PKG_COA.intOf(type) != 1 && !"t_glvoucher".equals(his))
+			sql.append(" UNION ALL SELECT * FROM " + his + " h WHERE acctsystype=" + id + " AND NOT EXISTS (SELECT 1 FROM t_glvoucher c WHERE c.vchid=h.vchid)");
+		sql.append(") a WHERE 1=1");
+		if (vchFilter != null && vchFilter.toString().trim().length() > 0)
+			sql.append(" AND (").append(vchFilter).append(")");
+		String[] items = recFilter == null ? new String[0] : recFilter.toString().split(";");
+		StringBuffer rec = new StringBuffer();
+		for (int i = 0; i < items.length; i++) {
+			String[] item = items[i].split(",", 3);
+			if (item.length == 3 && item[0].trim().matches("\\w+"))
+				rec.append(" AND r.").append(item[0].trim()).append(' ').append(item[1]).append(' ').append(item[2]);
+		}
+		if (rec.length() > 0)
+			sql.append(" AND EXISTS (SELECT 1 FROM (" + records(conn, id) + ") r WHERE (r.vchid=a.vchid OR r.vchidsrc=a.vchid)" + rec + ")");
+		return sql.toString();
+	}
+
+	/** 账套的分录：当前表和历史表（历史表中不重复当前表已有的） */
+	private static String records(Connection conn, int acctsystypeid) throws SQLException {
+		String his = PKG_COA.historyTable(conn, acctsystypeid, "historyrectable");
+		String sql = "SELECT * FROM t_glrecord WHERE acctsystype=" + acctsystypeid;
+		if (!"t_glrecord".equals(his))
+			sql += " UNION ALL SELECT * FROM " + his + " h WHERE acctsystype=" + acctsystypeid + " AND NOT EXISTS (SELECT 1 FROM t_glrecord c WHERE c.recid=h.recid)";
+		return sql;
+	}
+
+	/** 满足条件的分录，条件中凭证的列以 a. 引用 */
+	private static String recordsOf(Connection conn, Object acctsystypeid, Object filter) throws SQLException {
+		int id = PKG_COA.intOf(acctsystypeid);
+		return "SELECT r.* FROM (" + records(conn, id) + ") r, (" + vouchers(conn, acctsystypeid, null, null, null) + ") a WHERE r.vchid=a.vchid"
+				+ (filter == null || filter.toString().trim().length() == 0 ? "" : " AND (" + filter + ")");
+	}
+
+	/**
 	 * 复制 table 中 where 的行：idColumn 取 seq 的新值（seq 为空时用 fixed 中的值），fixed 中的列取其值，
 	 * refs 中的列按其映射（旧ID 到新ID）换成新值；得出旧ID 到新ID 的映射
 	 */
