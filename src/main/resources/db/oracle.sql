@@ -14,6 +14,7 @@ CREATE VIEW IF NOT EXISTS user_tab_cols AS
 		CASE c.is_nullable WHEN 'YES' THEN 'Y' ELSE 'N' END nullable, c.ordinal_position column_id
 	FROM information_schema.columns c, user_tables t WHERE c.table_schema = CURRENT_SCHEMA AND c.table_name = t.table_name;
 CREATE VIEW IF NOT EXISTS user_tab_columns AS SELECT * FROM user_tab_cols;
+CREATE VIEW IF NOT EXISTS all_tab_columns AS SELECT CURRENT_SCHEMA owner, t.* FROM user_tab_cols t;
 CREATE VIEW IF NOT EXISTS col AS
 	SELECT table_name tname, column_id colno, column_name cname, data_type coltype, data_length width,
 		data_scale scale, data_precision precision, CASE nullable WHEN 'Y' THEN 'NULL' ELSE 'NOT NULL' END nulls

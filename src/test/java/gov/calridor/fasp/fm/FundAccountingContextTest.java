@@ -14,6 +14,11 @@ import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeTypeBPO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
@@ -47,6 +52,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -213,6 +220,49 @@ public class FundAccountingContextTest extends TestCase {
 			accounts.add(account);
 		}
 		((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).saveFmAccount(accounts);
+	}
+
+	public void testAnAccountTemplateIsSaved() throws Exception {
+		FmVoucherTemplateDTO template = new FmVoucherTemplateDTO();
+		template.setVchmouldcode("T01");
+		template.setVchmouldname("相关账户模板");
+		template.setAcctsystypeid(1);
+		template.setVchclsid(90001);
+		FmMouldsubacctDTO acct = new FmMouldsubacctDTO();
+		acct.setAcctid(new Integer(1));
+		acct.setDcflag(1);
+		Set accts = new HashSet();
+		accts.add(acct);
+		IFmVoucherTemplateService service = (IFmVoucherTemplateService) context().getBean("fm.FmVoucherTemplateBPOTx");
+		template = (FmVoucherTemplateDTO) service.createAcctTemplate(template, accts).get(FmVoucherTemplateDTO.class.getName());
+		assertTrue(template.getVchmouldid() > 0);
+		assertTrue(acct.getVchmouldsubid().intValue() > 0);
+	}
+
+	public void testFlexibilitiesAreCreatedOnTablesOfTheRightFrame() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		IFlexInfoService service = (IFlexInfoService) context().getBean("fm.FlexInfoBPOTx");
+		List flexes = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FlexInfoDTO flex = new FlexInfoDTO();
+			flex.setFlexibilitycode("F" + i);
+			flex.setFlexibilityname("柔性" + i);
+			flex.setFmaccountsystemtype(sets.find(1));
+			flex.setDatatablename("T_COAFLEXIRECORD");
+			flex.setTogltablename("T_COAFLEXITOGL");
+			flexes.add(flex);
+		}
+		service.createCoaFlexibility(flexes);
+		assertEquals(2, service.findCoaFlexInfoByAcctSysID(new Integer(1)).size());
+		((FlexInfoDTO) flexes.get(0)).setFlexibilityid(null);
+		((FlexInfoDTO) flexes.get(0)).setFmaccountsystemtype(sets.find(createSet("T9").getAcctsystypeid()));
+		((FlexInfoDTO) flexes.get(0)).setTogltablename("T_NONE");
+		try {
+			service.createCoaFlexibility(flexes.subList(0, 1));
+			fail();
+		} catch (AppException e) {
+			assertEquals("101009", e.getCode());
+		}
 	}
 
 	public void testDayCloseMovesTheAccountingDate() throws Exception {
