@@ -66,7 +66,7 @@ CREATE TABLE IF NOT EXISTS t_dctask (
 	itemid VARCHAR2(50) NOT NULL PRIMARY KEY, superitemid VARCHAR2(50), taskno VARCHAR2(60), taskname VARCHAR2(200),
 	tasktypeid VARCHAR2(50), taskstatus VARCHAR2(2), levelno NUMBER(2), isleaf NUMBER(1), bdgagency VARCHAR2(50),
 	tagarea VARCHAR2(50), startdate VARCHAR2(8), enddate VARCHAR2(8), receivedate VARCHAR2(8), senddate VARCHAR2(8),
-	backdate VARCHAR2(8), remark VARCHAR2(500)
+	backdate VARCHAR2(8), reportdate VARCHAR2(8), remark VARCHAR2(500)
 );
 CREATE TABLE IF NOT EXISTS t_tpms_tasklog (
 	itemid VARCHAR2(50) NOT NULL PRIMARY KEY, taskid VARCHAR2(50), optime VARCHAR2(14), bdgagency VARCHAR2(50),

@@ -100,8 +100,8 @@ public class DCAuditSelector {
 		sb.append("SELECT ").append(sql).append(" LEFTVAL");
 		sb.append(" , 0 as RIGHTVAL ");
 		for(int i=0;i<groupFields.length;i++){	
-			sb.append(",").append(groupFields[i]).append(" LG").append(i);
-			sb.append(",").append(groupFields[i]).append(" RG").append(i);
+			sb.append(",").append(qualify(groupFields[i], "LEFTTABLE")).append(" LG").append(i);
+			sb.append(",").append(qualify(groupFields[i], "LEFTTABLE")).append(" RG").append(i);
 		}
 		sb.append(",'1' operator ");
 		sb.append(" ,BDGAGENCY AUDITAGENCY,BDGAGENCY.CODE CODEAGENCY ,BDGAGENCY.NAME NAMEAGENCY ");
@@ -146,7 +146,7 @@ public class DCAuditSelector {
 		sb.append(" GROUP BY ");
 		for(int i=0;i<groupFields.length;i++){
 			if (i>0){sb.append(",");}
-			sb.append(groupFields[i]);
+			sb.append(qualify(groupFields[i], "LEFTTABLE"));
 		}
 		if (groupFields.length!=0){
 			sb.append(" , ");
@@ -155,6 +155,13 @@ public class DCAuditSelector {
 		return sb.toString();
 	}
 	
+	/**
+	 * 分组字段：表单自己的字段（不带表名）加上表单的别名，联生表的字段（表名.字段）不变
+	 */
+	private static String qualify(String groupField, String tableAlias) {
+		return groupField.indexOf(".") == -1 ? tableAlias + "." + groupField : groupField;
+	}
+
 	/**
 	 * 创建右侧的SQL
 	 * @param bdgAgency 单位，非0时按单位过滤
@@ -179,8 +186,8 @@ public class DCAuditSelector {
 		
 		sb.append("SELECT 0 as LEFTVAL,").append(sql).append(" RIGHTVAL");
 		for(int i=0;i<groupFields.length;i++){	
-			sb.append(",").append(groupFields[i]).append(" LG").append(i);
-			sb.append(",").append(groupFields[i]).append(" RG").append(i);
+			sb.append(",").append(qualify(groupFields[i], "RIGHTTABLE")).append(" LG").append(i);
+			sb.append(",").append(qualify(groupFields[i], "RIGHTTABLE")).append(" RG").append(i);
 		}
 		sb.append(",'1' operator ");
 		sb.append(" ,BDGAGENCY AUDITAGENCY,BDGAGENCY.CODE CODEAGENCY ,BDGAGENCY.NAME NAMEAGENCY ");
@@ -226,7 +233,7 @@ public class DCAuditSelector {
 		sb.append(" GROUP BY ");
 		for(int i=0;i<groupFields.length;i++){
 			if (i>0){sb.append(",");}
-			sb.append(groupFields[i]);
+			sb.append(qualify(groupFields[i], "RIGHTTABLE"));
 		}
 
 		if (groupFields.length!=0){
