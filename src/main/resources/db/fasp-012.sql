@@ -44,6 +44,8 @@ CREATE TABLE IF NOT EXISTS t_dcrule (
 	innersql VARCHAR2(4000), outtersql VARCHAR2(4000), defaultrule VARCHAR2(200), useroutter VARCHAR2(2000),
 	innercondition VARCHAR2(2000), outtercondition VARCHAR2(2000), isusing NUMBER(1), ordernum NUMBER(6)
 );
+-- 列公式生成更新语句时按此表判断哪些元素是须加 nvl 的表字段（预算表的字段登记；采集表不登记）
+CREATE TABLE IF NOT EXISTS t_budgetformcol (tablecode VARCHAR2(60), field VARCHAR2(60));
 CREATE SEQUENCE IF NOT EXISTS s_dcform_dynamic START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS s_programtype START WITH 1;
 
@@ -160,6 +162,8 @@ CREATE TABLE IF NOT EXISTS t_dcattrtaskmapper (
 );
 
 -- 处室、单位的表单权限组
+-- 处室的单位分组列出全部预算单位及其主管处室
+ALTER TABLE t_pubagency ADD COLUMN IF NOT EXISTS mofdepmanager NUMBER(18);
 CREATE TABLE IF NOT EXISTS t_dcformmodelusergroup (
 	itemid VARCHAR2(50) NOT NULL PRIMARY KEY, bdgagency VARCHAR2(50), username VARCHAR2(200), usercode VARCHAR2(60)
 );

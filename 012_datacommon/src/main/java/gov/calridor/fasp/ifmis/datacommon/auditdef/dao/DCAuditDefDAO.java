@@ -142,10 +142,10 @@ public class DCAuditDefDAO extends BaseDAO {
 		List params = new ArrayList();
 		sb.append("select t1.* from t_dcauditdef t1 ");
 		if (!"".equals(ltable)) {
-			sb.append(" left join t_dctable t2 on t1.lform=t2.billid ");
+			sb.append(" left join t_dctable t2 on t1.lform=t2.tablecode ");
 		}
 		if (!"".equals(rtable)) {
-			sb.append(" left join t_dctable t3 on t1.rform=t3.billid ");
+			sb.append(" left join t_dctable t3 on t1.rform=t3.tablecode ");
 		}
 		sb.append(" where 1=1 ");
 

@@ -62,6 +62,7 @@ public final class RefDefinition {
         registerRefDef(new TableNameRefDefinition());
         registerRefDef(new ColumnTypeRefDefinition());
         registerRefDef(new ExpTypeRefDefinition());
+        registerRefDef(new CollectTaskStateRefDefinition());
         
         //根据财政体制从要素表中获得信息项
         if(product != null && !"".equals(product)){
