@@ -21,14 +21,20 @@ CREATE TABLE IF NOT EXISTS T_EXBANKCARDPAYVCH (
 CREATE SEQUENCE IF NOT EXISTS S_EXBANKCARDPAYVCH;
 -- 多银行对照：缺省前置机
 MERGE INTO T_EXBANKIDCOMPARE (bankid, exbankid, password) KEY (bankid) VALUES ('default', 'default', '');
--- 公务卡还款凭证回录的字段对照：3 主单（查询视图 v_bank_card_vch 的字段 -> T_EXBANKCARDPAYVCH），11 明细
+-- 公务卡还款凭证回录的字段对照：3 主单（查询视图 v_bank_card_vch 的字段 -> T_EXBANKCARDPAYVCH），11 明细（卡号、消费金额、消费日期、单据编号）
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'billcode', 'PRINTID');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'paymentbankacctcode', 'PAYBANKCODE');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankname', 'PAYEEBANKCODE');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'bdgagency', 'BDGAGENCY');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankacctname', 'PAYEE');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'gatheringbankacctcode', 'PAYEEBANKACCOUNT');
-MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'inditext9', 'INDITEXT9');
-MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (3, 'inditext10', 'INDITEXT10');
 MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'amt', 'DETAILAMT');
-MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'paymentbankacctcode', 'DETAILACCOUNT');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'cardno', 'DETAILACCOUNT');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'consumeamt', 'INDINUMBER1');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'consumedate', 'INDITEXT9');
+MERGE INTO T_EXBANKPAYCOMPARE (paybilltype, faspfield, exfield) KEY (paybilltype, exfield) VALUES (11, 'billno', 'INDITEXT10');
+-- 公务卡还款凭证的明细（银行查询 finVch 按 payvchid 与凭证的类型取）：凭证的明细行 t_paysub（fasp-001.sql 先以 t_payapp 建立）
+CREATE OR REPLACE VIEW v_bank_cardDetails AS SELECT s.* EXCEPT (vchtypeid), v.vchtypeid FROM t_paysub s JOIN t_payvch v ON s.payvchid = v.billid;
+-- 公务卡还款凭证发送（写入 sendtime）后记入待回录表 T_EXBANKBILLID，取消发送时删去未回录的（Oracle 上的触发器，写在 Java 中）
+CREATE TRIGGER IF NOT EXISTS TRG_EXBANKBILLID AFTER INSERT, UPDATE ON T_PAYVCH FOR EACH ROW
+	CALL 'gov.calridor.fasp.ifmis.ex.bank.weihai.server.dao.TRG_EXBANKBILLID';

@@ -239,6 +239,51 @@ public class DataCommonContextTest extends TestCase {
 		assertEquals(9, compare.getJSONArray("rs1").getJSONObject(0).getInt("RS"));
 	}
 
+	/**
+	 * 采集表的两条列公式保存后读回；任务树按状态名列出子任务，上报(6)写入上报日期；
+	 * 审核定义按左表查找；处室的单位分组列出全部单位及所选单位
+	 */
+	public void testRulesTaskReportAuditSearchAndOfficeGroup() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
+		call("datacommon_formdefine_service", "saveForm", "{\"form.billid\":\"0\",\"form.name\":\"公式表\",\"form.formtype\":\"1\",\"form.tablecode\":\""
+				+ table + "\",\"form.product\":\"TPMS\",\"form.levelno\":\"1\"}");
+		String[] cols = { "DJ", "SL", "JE" };
+		for (int i = 0; i < cols.length; i++) {
+			call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"" + cols[i] + "\",\"head.columncode\":\""
+					+ cols[i] + "\",\"col.name\":\"" + cols[i] + "\",\"col.columncode\":\"" + cols[i] + "\",\"col.datatype\":\"number\"}");
+		}
+		String rule = "{\"ruleId\":\"0\",\"formRule.tablecode\":\"" + table + "\",\"formRule.exptype\":\"0\",";
+		call("datacommon_formdefine_service", "saveRule", rule + "\"formRule.name\":\"金额\",\"formRule.columncode\":\"JE\",\"formRule.userinner\":\"DJ*SL\",\"formRule.ordernum\":\"1\"}");
+		call("datacommon_formdefine_service", "saveRule", rule + "\"formRule.name\":\"数量\",\"formRule.columncode\":\"SL\",\"formRule.userinner\":\"JE/DJ\",\"formRule.ordernum\":\"2\"}");
+		JSONArray rules = call("datacommon_formdefine_service", "loadRule", "{\"tableCode\":\"" + table + "\"}").getJSONArray("ruleList");
+		assertEquals(2, rules.length());
+		assertEquals("${column('DJ')}*${column('SL')}", rules.getJSONObject(0).getString("innerexpression"));
+
+		call("datacommon_taskclassification_service", "saveTaskClassification",
+				"{\"form.name\":\"上报分类\",\"form.levelno\":\"2\",\"form.product\":\"TPMS\",\"form.tasktype\":\"120501\"}");
+		String classId = (String) jdbc.queryForObject("select itemid from t_dctaskclassification where name='上报分类'", String.class);
+		call("datacommon_collecttask_service", "saveMainData", "{\"collecttaskid\":\"T-REPORT\",\"collecttaskname\":\"上报任务\",\"taskclassid\":\"" + classId
+				+ "\",\"levelno\":\"2\",\"proitemid\":\"32\"}");
+		String mainId = (String) jdbc.queryForObject("select itemid from t_dctask where taskno='T-REPORT' and superitemid is null", String.class);
+		call("datacommon_collecttask_service", "insertSonData", "{\"superitemid\":\"" + mainId + "\",\"taskstate\":\"2\",\"agencystr\":\"3201,3202\"}");
+		String sonId = (String) jdbc.queryForObject("select itemid from t_dctask where superitemid=? and tagarea='3201'", new Object[] { mainId }, String.class);
+		JSONArray tree = call("datacommon_taskbase_service", "changeStatus", "{\"taskid\":\"" + sonId
+				+ "\",\"startstate\":\"2\",\"taskstatus\":\"6\",\"proitemid\":\"3201\",\"taskTypeCode\":\"1\"}").getJSONObject("projectTree").getJSONArray("rows");
+		assertEquals("已上报", tree.getJSONArray(0).getString(9));
+		assertNotNull(jdbc.queryForObject("select reportdate from t_dctask where itemid=?", new Object[] { sonId }, String.class));
+
+		call("datacommon_auditdefadd_service", "saveAudit", "{\"name\":\"金额不超过100\",\"lform\":\"" + table + "\",\"lfield\":\"${JE}\",\"operator\":\"5\",\"rform\":\""
+				+ table + "\",\"rfield\":\"100\",\"grouping\":\"[{\\\"left\\\":\\\"BDGAGENCY\\\",\\\"right\\\":\\\"BDGAGENCY\\\"}]\",\"explain\":\"单位金额\",\"sortIndex\":\"93\",\"product\":\"TPMS\",\"agencyenabled\":\"true\",\"tableCodes\":\"" + table + "\"}");
+		assertEquals(1, call("datacommon_auditdef_service", "searchData", "{\"audit_ltable\":\"" + table + "\"}").getJSONArray("auditList").length());
+
+		call("datacommon_officesrule_service", "saveUserGroup", "{\"bdgagency\":\"2,3\",\"username\":\"一处单位\",\"status\":\"0\"}");
+		String userCode = (String) jdbc.queryForObject("select max(usercode) from t_dcformmodelusergroup where username='一处单位'", String.class);
+		JSONObject group = call("datacommon_officesrule_service", "getBdgagencyData", "{\"userCode\":\"" + userCode + "\",\"menuid\":\"0\"}");
+		assertEquals(2, group.getJSONArray("checkBdgagency").length());
+		assertTrue(group.getJSONObject("result").getJSONArray("rows").length() > 0);
+	}
+
 	/** 经组件入口调用页面方法，返回应答的 result */
 	private JSONObject call(String serviceId, String method, String params) throws Exception {
 		ComponentServlet servlet = new ComponentServlet();

@@ -3,6 +3,8 @@ package gov.calridor.fasp.ifmis.ex.bank;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
+import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
+import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +96,31 @@ public class CardBankContextTest extends TestCase {
 		Map vch = jdbc.queryForMap("select * from T_EXBANKCARDPAYVCH where printid = 'GWK001'");
 		assertEquals("某餐厅", vch.get("PAYEE"));
 		assertEquals("6222999", vch.get("PAYEEBANKACCOUNT"));
+	}
+
+	/**
+	 * 公务卡还款凭证发送(写入发送日期)即记入待回录表；定时任务按明细回录，银行取凭证(1102)时金额以分计
+	 */
+	public void testSentCardVoucherReachesBankInFen() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		jdbc.update("delete from T_EXBANKBILLID");
+		jdbc.update("delete from t_paysub where payvchid = 990101");
+		jdbc.update("delete from t_payvch where billid = 990101");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, billcode, bdgagency, amt, gatheringbankname, gatheringbankacctname, gatheringbankacctcode) "
+				+ "values (990101, 110007, 'GWKH9001', 2, 160.25, '105001', '李四', '6222111')");
+		jdbc.update("insert into t_paysub (billid, payvchid, amt, cardno, consumeamt, consumedate, billno) values (990111, 990101, 125.5, '6222000011112222', 125.5, '20101105093010', 'G1')");
+		jdbc.update("insert into t_paysub (billid, payvchid, amt, cardno, consumeamt, consumedate, billno) values (990112, 990101, 34.75, '6222000011112222', 34.75, '20101106120000', 'G2')");
+		assertEquals(0, jdbc.queryForInt("select count(*) from T_EXBANKBILLID"));
+		jdbc.update("update t_payvch set sendtime = '2010-01-01', sender = 2 where billid = 990101");
+		assertEquals("0", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990101", String.class));
+
+		((ICardBPO) context.getBean("ifmis.card.socket.cardBPOTx")).queryCardVch();
+		assertEquals("2", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990101", String.class));
+		CardVchDTO vch = ((ICardService) context.getBean("ifmis.card.socket.service")).findCardVchDTO("105", "", true);
+		assertEquals("GWKH9001", vch.getVchNo());
+		String repay = vch.getCardPayInfoDTOs()[0].getBusimoneyFen() + "," + vch.getCardPayInfoDTOs()[1].getBusimoneyFen();
+		assertTrue(repay, "12550,3475".equals(repay) || "3475,12550".equals(repay));
+		String consume = vch.getCardPayDetailDTOs()[0].getBusimoneyFen() + "," + vch.getCardPayDetailDTOs()[1].getBusimoneyFen();
+		assertTrue(consume, "12550,3475".equals(consume) || "3475,12550".equals(consume));
 	}
 }

@@ -64,16 +64,16 @@ public class CardBPO implements ICardBPO {
 							Map detailMap = (Map) detail.get(j);
 							if (detailMap != null && !detailMap.isEmpty()) {
 								String[] detailSql = getDetailSql(detailMap,detailConfigList);
-								mainSql[0] = mainSql[0]
+								// 每条明细一行：主单部分加本条明细
+								String script = mainSql[0]
 										+ detailSql[0]
-										+ " ITEMID,GUID) ";
-								mainSql[1] = mainSql[1]
+										+ " ITEMID,GUID) "
+										+ mainSql[1]
 										+ detailSql[1]
 										+ "S_EXBANKCARDPAYVCH"
 										+ ".nextval,"
 										+ "S_EXBANKCARDPAYVCH"
 										+ ".nextval)";
-								String script = mainSql[0] + mainSql[1];
 								scriptList.add(script);
 							}
 						}

@@ -5,6 +5,7 @@ import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardPayDetailDTO;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardPayInfoDTO;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -36,14 +37,13 @@ public class CardServiceImpl implements ICardService {
 			for (int i = 0; i < list.size(); i++) {
 				map = (Map) list.get(i);
 				infoDTOs[i] = new CardPayInfoDTO();
-				infoDTOs[i].setBusimoneyFen(map.get("DETAILAMT").toString());
+				infoDTOs[i].setBusimoneyFen(toFen(map.get("DETAILAMT")));
 				infoDTOs[i].setRepaName(map.get("PAYEE").toString());
 				infoDTOs[i].setRepayAccount(map.get("PAYEEBANKACCOUNT")
 						.toString());
 				if (showDetail) {
 					dtlDTOs[i] = new CardPayDetailDTO();
-					dtlDTOs[i].setBusimoneyFen(map.get("INDINUMBER1")
-							.toString());
+					dtlDTOs[i].setBusimoneyFen(toFen(map.get("INDINUMBER1")));
 					dtlDTOs[i].setBusiTime(map.get("INDITEXT9").toString());
 					dtlDTOs[i].setCardNo(map.get("DETAILACCOUNT").toString());
 					dtlDTOs[i].setGrantNo(map.get("INDITEXT10").toString());
@@ -53,6 +53,11 @@ public class CardServiceImpl implements ICardService {
 			vchDTO.setCardPayDetailDTOs(showDetail ? dtlDTOs : null);
 		}
 		return vchDTO;
+	}
+
+	/** 回录表中的金额以元计，报文中以分计(金额*100) */
+	private String toFen(Object yuan) {
+		return new BigDecimal(yuan.toString()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	public void saveCardVchSuccess(String vchNo) {
