@@ -188,6 +188,10 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (3, '删除', '删除凭证', 0);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (4, '送审', '送审凭证', 0);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (5, '审核', '审核凭证', 0);
+-- 凭证类型 1（总账凭证，fasp-003.sql 的审核流程）的业务功能：新增、送审、审核（及其取消）只做工作流的流转（WfProcess 按凭证类型和操作类型调用）
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (1, '新增', 1, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (2, '送审', 4, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (3, '审核', 5, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
 -- 银行账户计算规则、规则类型及其适用的凭证类型
 CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (
