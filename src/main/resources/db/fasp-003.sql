@@ -859,6 +859,9 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (3, NULL, 1, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (4, NULL, 2, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (5, NULL, 3, 1);
+-- 数据库包 PKG_WF2（用户待办的操作，见其 Java 类）
+CREATE SCHEMA IF NOT EXISTS PKG_WF2;
+CREATE ALIAS IF NOT EXISTS PKG_WF2.FINDWAITOPERATE FOR "gov.calridor.fasp.wf.work.PKG_WF2.findwaitoperate";
 -- 字典：自定义数据引用（删除、停用前的引用检查）、版本控制列、代码的历史版本
 CREATE TABLE IF NOT EXISTS t_diccustomdataref (
 	SEQNO NUMBER(10) NOT NULL PRIMARY KEY, REFCODE VARCHAR2(100), NAME VARCHAR2(200), CHECKSQL VARCHAR2(4000),

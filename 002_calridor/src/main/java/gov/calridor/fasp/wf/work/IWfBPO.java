@@ -83,4 +83,9 @@ public interface IWfBPO extends IWfService{
 	 */
 	public java.util.HashMap findWaitCondition(int userid, int accuserid, List vchtype, String tablealias,
 			String tablecode) throws AppException;
+
+	/**
+	 * 用户在所给单据类型上的待办操作（单据类型 → 节点 → 状态 → 操作类型），由数据库包 PKG_WF2 算出
+	 */
+	public java.util.HashMap findWaitOperate2(int accuser, List vchtype) throws AppException;
 }
