@@ -73,4 +73,22 @@ public class UserIdentityLoginTest extends TestCase {
 			assertEquals("21004", e.getCode());
 		}
 	}
+
+	/**
+	 * 登录进所选的年度：只在 2011 年度有的用户能登录 2011，此后 2010 的用户仍能登录 2010；
+	 * 换年度记为年度数据源的标识；登出后会话不再是登录用户
+	 */
+	public void testLoginChangeYearAndLogoutFollowTheSelectedYear() throws AppException {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("MERGE INTO FASP2011.t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (9003, 'only2011', '2011年度用户', ?, 1, 1)",
+				new Object[] { EncryptUtil.hash("secret") });
+		assertEquals(9003, service.login("only2011", "secret", "2011").getUserid());
+		assertTrue(SecureUtil.getUserSelectYear().startsWith("2011;"));
+		assertEquals(9001, service.login("tester", "secret", "2010").getUserid());
+		service.changeYear("2011");
+		assertTrue(SecureUtil.getUserSelectYear(), SecureUtil.getUserSelectYear().startsWith("2011;"));
+		service.logout();
+		assertNull(SecureUtil.getAuthUser());
+		MultiDataSource.cleanupUserContext();
+	}
 }

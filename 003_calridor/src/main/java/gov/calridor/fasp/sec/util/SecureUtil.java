@@ -72,6 +72,8 @@ public class SecureUtil {
         if (authUser == null)
             return;
         userList.remove(authUser.getUser());
+        // 登出：会话中的登录信息一并清除，此后该会话按未登录处理
+        SecurityContextHolder.clearContext();
     }
 
     public static synchronized void addUser(UserDTO user) {

@@ -89,15 +89,16 @@ public class UserIdentityBO {
 
 	public UserDTO login(String account, String password, String year)
                          throws AppException {
-        //启用外部登录时转由extLogin处理
-        SystemSetDTO sysSet = sysSetService.findSystemSetByCode("sec_extlogin");
-        if("1".equals(sysSet.getParamdata())) return extLogin(account,password, year, null);
-
 		if(year!=null && MultiDataSource.findDS(year.trim())==null){
 			throw new AppException("0", new StringBuffer().append("财政年度不存在,请重新登陆![year=").append(
 					year).append("]").toString());
 		}
+		// 先选定年度的数据源，此后的查询（参数、用户）都在该年度
 		MultiDataSource.setLoginDS(year);
+        //启用外部登录时转由extLogin处理
+        SystemSetDTO sysSet = sysSetService.findSystemSetByCode("sec_extlogin");
+        if("1".equals(sysSet.getParamdata())) return extLogin(account,password, year, null);
+
 		UserDTO userdto = userIdentityDAO.findUserIdentity(account);
 		if (userdto == null) {
 			LogHelper.log("sec", new StringBuffer().append("用户").append(account)
@@ -221,7 +222,9 @@ public class UserIdentityBO {
 			SecureUtil.authenticationAnonymous(anonymous, info);
 		} else {
 			UserInfo user = (UserInfo) auther.getPrincipal();
-			user.setSelectYear(year);
+			// 与登录一样记为该年度数据源的标识
+			MultiDataSource.setLoginDS(year);
+			user.setSelectYear(MultiDataSource.getUserDataSource().getLoginDS());
 			SecureUtil.authentication(auther);
 		}
 	}
