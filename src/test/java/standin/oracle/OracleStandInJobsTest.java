@@ -1,9 +1,13 @@
 package standin.oracle;
 
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ca.cls.UserClsDAO;
+import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ifmis.datacommon.fillform.dao.BaseFormDAO;
 import gov.calridor.fasp.pa.vchserialrule.dao.VchSerialRuleDAO;
 import gov.calridor.fasp.service.imp.CommonQueryServiceImpl;
+import gov.calridor.fasp.wf.action.ActionDescDAO;
+import gov.calridor.fasp.wf.action.ActionDescDTO;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +20,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Oracle 替身上程序自己的 SQL：存储过程的输出参数、executeQuery 执行的更新语句、nvl 取第一个参数的类型。
+ * Oracle 替身上程序自己的 SQL：(+) 外连接、CONNECT BY、存储过程的输出参数、executeQuery 执行的更新语句、nvl 取第一个参数的类型。
  */
 public class OracleStandInJobsTest extends TestCase {
 
@@ -60,5 +64,24 @@ public class OracleStandInJobsTest extends TestCase {
 			Map task = (Map) tasks.get(i);
 			assertEquals("t-sub".equals(task.get("itemid")) ? "t-root" : "0", String.valueOf(task.get("superitemid")));
 		}
+	}
+
+	/** 流程动作缓存（权限由 (+) 外连接用户和角色）：按源步骤取到送审动作 */
+	public void testWorkflowActionCacheJoinsPermissions() throws Exception {
+		ActionDescDAO dao = (ActionDescDAO) context.getBean("fasp.wf.ActionDescDAO");
+		dao.flushActionCache();
+		List actions = (List) dao.getActionsFromCache(ActionDescDAO.ACTIONKEY_ALIAS_SRC).get("2");
+		assertEquals("送审", ((ActionDescDTO) actions.get(0)).getName());
+	}
+
+	/** 用户类别从所选类别沿上级向上（START WITH ... CONNECT BY PRIOR） */
+	public void testUserClassesUpToTheRoot() throws Exception {
+		jdbc.update("merge into t_causercls (userclsid, name, supperid) key (userclsid) values (9901, '财政局', 0)");
+		jdbc.update("merge into t_causercls (userclsid, name, supperid) key (userclsid) values (9902, '国库处', 9901)");
+		jdbc.update("merge into t_causercls (userclsid, name, supperid) key (userclsid) values (9903, '预算处', 9901)");
+		List classes = ((UserClsDAO) context.getBean("fasp.ca.UserClsDAO")).findAll(9902);
+		assertEquals(2, classes.size());
+		assertEquals(9901, ((UserClsDTO) classes.get(0)).getUserclsid());
+		assertEquals(9902, ((UserClsDTO) classes.get(1)).getUserclsid());
 	}
 }
