@@ -7,9 +7,12 @@ import gov.calridor.fasp.ca.accredit.IAccreditBPO;
 import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.menu.IMenuBPO;
+import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.ca.role.IRoleBPO;
 import gov.calridor.fasp.ca.role.RoleDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
+import gov.calridor.fasp.ca.user.IUserDAO;
 
 import java.util.Date;
 
@@ -72,7 +75,7 @@ public class CaJobsTest extends TestCase {
 		assertTrue(users.checkUserInRole(2, role.getRoleid()));
 	}
 
-	public void testDailyTaskReclaimsOverdueUserAndRole() {
+	public void testDailyTaskReclaimsOverdueUserAndRole() throws AppException {
 		jdbc.update("DELETE FROM t_causer WHERE userid = 9101");
 		jdbc.update("DELETE FROM t_carole WHERE roleid = 9101");
 		Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
@@ -80,8 +83,23 @@ public class CaJobsTest extends TestCase {
 				new Object[] { yesterday });
 		jdbc.update("INSERT INTO t_carole (roleid, code, name, state, type, overduedate) VALUES (9101, 'overdue', '过期', 1, 0, ?)",
 				new Object[] { yesterday });
+		// 用户缓存在该用户已存在时载入
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		IUserBPO users = (IUserBPO) context.getBean("fasp.ca.UserBPOTx");
+		assertEquals(1, users.find(9101).getState());
 		((CaTask) context.getBean("fasp.ca.CaTask")).run();
 		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_causer WHERE userid = 9101"));
+		assertEquals(2, users.find(9101).getState());
 		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_carole WHERE roleid = 9101"));
+	}
+
+	public void testCreatedMenuIsSeenAfterMenusWereRead() throws AppException {
+		IMenuBPO menus = (IMenuBPO) context.getBean("fasp.ca.MenuBPOTx");
+		int before = menus.findAllMenu().size();
+		MenuDTO menu = new MenuDTO();
+		menu.setCode("catest");
+		menu.setName("新菜单");
+		menus.create(menu);
+		assertEquals(before + 1, menus.findAllMenu().size());
 	}
 }

@@ -1,6 +1,7 @@
 package gov.calridor.framework.bpo;
 
 import gov.calridor.fasp.Globals;
+import gov.calridor.framework.cache.Request;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -96,6 +97,8 @@ public class ServiceExporter extends RemoteExporter implements Controller, Initi
 
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
+		// 请求范围的属性（Request）每次调用重新开始，不带上次调用在本线程留下的缓存
+		Request.init();
 		HttpSession session = request.getSession();
 		Enumeration attributeNames = session.getAttributeNames();
 		if(null!=attributeNames){

@@ -2,6 +2,7 @@ package gov.calridor.fasp.ca.menu;
 
 import gov.calridor.fasp.ca.CAHibernateDAOSupport;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class MenuDAO extends CAHibernateDAOSupport implements IMenuDAO {
   }
 
   /**
-   * 全部菜单缓存于此，删除或执行更新时清空缓存。
+   * 全部菜单缓存于此，新增、修改、删除或执行更新时清空缓存。
    */
   public List findAll() {
     // Fast path without the lock; on a miss, loadAll checks again under the lock.
@@ -60,6 +61,21 @@ public class MenuDAO extends CAHibernateDAOSupport implements IMenuDAO {
 
   private void clearCache() {
     getCache().remove(CACHE_KEY_ALL_MENU);
+  }
+
+  public void create(Object entity) {
+    super.create(entity);
+    clearCache();
+  }
+
+  public void update(Object entity) {
+    super.update(entity);
+    clearCache();
+  }
+
+  public void updateAll(Collection entities) {
+    super.updateAll(entities);
+    clearCache();
   }
 
   public void executeUpdate(String toString, Object object) {

@@ -830,6 +830,8 @@ public class UserBO {
 			user.setState((byte) 2);
 			userDAO.update(user);
 		}
+		// 清除用户缓存
+		userDAO.flushUserCache();
 		// TODO 用户被回收后用户需要 清空T_CAPERMISSIONDESC 表中的关联信息，以免留有脏数据
 	}
 

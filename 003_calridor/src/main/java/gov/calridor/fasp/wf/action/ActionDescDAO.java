@@ -63,8 +63,8 @@ public class ActionDescDAO extends WFHibernateDAOSupport implements
 	 * @return 动作缓存MAP
 	 */
 	private Map findActionCacheByKey(String key){
-		// A map stored in the request is reused for the rest of that request, even after
-		// flushActionCache has cleared the shared cache.
+		// A map stored in the request is reused for the rest of that request, until
+		// flushActionCache clears it with the shared cache.
 		Map cacheAction = (Map) Request.getProperty(key);
 		if (null != cacheAction) {
 			return cacheAction;
@@ -355,9 +355,11 @@ public class ActionDescDAO extends WFHibernateDAOSupport implements
 	 * 更新动作缓存信息
 	 */
 	public void flushActionCache() {		
-		// Only the shared entry is removed; the next read reloads every action, permission and
+		// The shared entry is removed; the next read reloads every action, permission and
 		// condition.
 		getCache().remove(CACHE_KEY_ACTION_ALL);
+		// 本请求已取过的动作表也作废，此后的读取重新载入
+		Request.init();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import gov.calridor.fasp.dic.datascope.dto.DataScopeElementDTO;
 import gov.calridor.fasp.dic.datascope.dto.ExternalSystemDTO;
 import gov.calridor.fasp.dic.dataset.bo.ListDataSet;
 import gov.calridor.fasp.dic.datasync.bo.DataSyncBO;
+import gov.calridor.fasp.dic.element.dao.IElementDAO;
 import gov.calridor.fasp.dic.elementcode.bo.ElementCodeBO;
 import gov.calridor.fasp.dic.table.bo.TableBO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
@@ -212,6 +213,9 @@ public class DataPackingBO implements ApplicationContextAware {
 								.getChangedData());
 					} else {
 						saveTableData(dataset, dataPackDTO);
+						// 收到数据元时更新数据元缓存
+						if ("t_dicelement".equalsIgnoreCase(dataPackDTO.getTableCode()))
+							((IElementDAO) applicationContext.getBean("fasp.dic.element.elementDAO")).refreshCache();
 					}
 				}
 				result.append(getReceiveReturnMessage(xml.getFromSystem(),
