@@ -236,6 +236,12 @@ CREATE TABLE IF NOT EXISTS t_bcacctseqtpldetail (
 	debitorcredit NUMBER(2) DEFAULT 0, datasourcetype NUMBER(2) DEFAULT 0, seq NUMBER(10) DEFAULT 0, acctid NUMBER(10),
 	deletetag NUMBER(1) DEFAULT 0, serialruleid NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_bcacctseqtpldetail START WITH 1000000;
+-- 指标录入交易令(bctypeid 1)：数据来源为指标控制科目 9001；记账模板 1 在预算指标账(账套 2)、账户节点 3(在途、审核、记账都归到 3)，
+-- 借预算来源 9003、贷预算指标 9001，两条都取凭证的流向对象(datasourcetype 2)
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (1, 1, 9001, 0);
+MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (1, '001', 1, '指标录入', 3106, 2, 90002, 1);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (1, 1, 1, '预算来源', 1, 2, 1, 9003);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (2, 1, 1, '预算指标', -1, 2, 2, 9001);
 -- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FLOWACCTNODE', 3004, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('CTRLLEVEL', 3005, '控制级别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
