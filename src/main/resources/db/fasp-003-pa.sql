@@ -61,6 +61,8 @@ CREATE TABLE IF NOT EXISTS t_rusort (
 	rusortid NUMBER(10) NOT NULL PRIMARY KEY, rusortname VARCHAR2(200), remark VARCHAR2(2000), superid NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_rusort;
 -- 范围规则日志
+-- 范围规则在数据字典登记，logtype 2：规则的修改逐条记入日志表(ScopeRuleLogBO)
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, logtype) KEY (tablecode) VALUES ('T_RUSCOPEMAIN', '范围规则', 'T_RUSCOPEMAIN', 2, 72, 'SCOPERULEID', 2);
 CREATE TABLE IF NOT EXISTS t_ruscopemainlog (
 	logsubid NUMBER(10) NOT NULL PRIMARY KEY, logid NUMBER(10), prevlogid NUMBER(10), scoperuleid NUMBER(10),
 	scoperulename VARCHAR2(200), remark VARCHAR2(2000), action VARCHAR2(4000), ruletypeid NUMBER(10), rusortid NUMBER(10),
@@ -174,6 +176,10 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, '3001', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_TEST_RULE_DATA' AND columncode IN ('BILLID', 'AMT', 'VCHTYPEID');
+-- 三条规则测试数据(金额 50、150、500)
+MERGE INTO t_test_rule_data KEY (billid) VALUES (1, 3001, 50);
+MERGE INTO t_test_rule_data KEY (billid) VALUES (2, 3001, 150);
+MERGE INTO t_test_rule_data KEY (billid) VALUES (3, 3001, 500);
 -- 交易凭证的功能（按钮）与操作类型、凭证所用字段
 CREATE TABLE IF NOT EXISTS t_pafunction (
 	functionid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), operattype NUMBER(10), invokeclass VARCHAR2(500),
@@ -203,6 +209,16 @@ CREATE SEQUENCE IF NOT EXISTS s_pabankacctcalrutype START WITH 1000000;
 CREATE TABLE IF NOT EXISTS t_pavchtypebankacctcalrutype (
 	id NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), bacalrutypeid NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_pavchtypebankacctcalrutype START WITH 1000000;
+-- 账户判定表：银行账户规则按凭证类型、账户要素(acctelement)和要素取值展开(数据库包 PKG_TRANS_RULE 写，要素列随规则增加)；
+-- 数据元到凭证字段名的对照 t_sysdatafield（未列出的数据元以本名为列名）
+CREATE TABLE IF NOT EXISTS t_rubankacct (
+	acctcalruid NUMBER(10), vchtypeid NUMBER(10), acctelement VARCHAR2(60), bankaccountno NUMBER(10), bank NUMBER(10),
+	sysgatherbank NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_sysdatafield (elementcode VARCHAR2(60) NOT NULL PRIMARY KEY, fieldname VARCHAR2(60));
+MERGE INTO t_sysdatafield KEY (elementcode) VALUES ('AGENCY', 'BDGAGENCY');
+CREATE SCHEMA IF NOT EXISTS PKG_TRANS_RULE;
+CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.RECORD_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.record_trans";
+CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.INI_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.ini_trans";
 -- 指标下达的触发规则、下达金额规则、核对金额规则，大额现金规则
 CREATE TABLE IF NOT EXISTS t_rutiggerrule (
 	tiggerruleid NUMBER(10) NOT NULL PRIMARY KEY, name VARCHAR2(200), scoperuleid NUMBER(10), remark VARCHAR2(2000));
@@ -284,3 +300,8 @@ CREATE TABLE IF NOT EXISTS t_testtable (billid NUMBER(10) NOT NULL PRIMARY KEY, 
 	VARCHAR2(4000), text7 VARCHAR2(4000), text8 VARCHAR2(4000), text9 VARCHAR2(4000), toctrlid NUMBER(10) DEFAULT 0,
 	toctrltype NUMBER(10) DEFAULT 0, userid NUMBER(10) DEFAULT 0, vchtypeid NUMBER(10) DEFAULT 0, wfid NUMBER(10) DEFAULT
 	0);
+-- 两条指标录入的测试单据(交易令 1，流向对象)，BcTestService.saveGLVouchers 按单据标识区间取出记账
+MERGE INTO t_testtable (billid, bctypeid, vchtypeid, amt, isto, bdgagency, billcode) KEY (billid) VALUES (1001, 1, 1, 500, 1, 1, 'T1001');
+MERGE INTO t_testtable (billid, bctypeid, vchtypeid, amt, isto, bdgagency, billcode) KEY (billid) VALUES (1002, 1, 1, 300, 1, 1, 'T1002');
+-- 年初控制数自动切换(交易令处理流程 3)按这些数据元匹配年初控制数与正式指标
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('gl_bdgswitch_matchelement', '年初控制数切换的匹配数据元', 'AGENCY,EXPFUNC', 1);

@@ -488,6 +488,9 @@ public class AcctSeqTPLDTO extends CommonDTO {
 	private int bctypeid;
 
 	public int getAccountnodeid() {
+		// 保存时以所引用的对象为准
+		if (accountnode != null)
+			return accountnode.getItemid();
 		return accountnodeid;
 	}
 
@@ -496,6 +499,8 @@ public class AcctSeqTPLDTO extends CommonDTO {
 	}
 
 	public int getAcctsystypeid() {
+		if (accountsystemtype != null)
+			return accountsystemtype.getAcctsystypeid();
 		return acctsystypeid;
 	}
 
@@ -504,6 +509,8 @@ public class AcctSeqTPLDTO extends CommonDTO {
 	}
 
 	public int getVchclsid() {
+		if (vouchercls != null)
+			return vouchercls.getVchclsid();
 		return vchclsid;
 	}
 
@@ -512,6 +519,8 @@ public class AcctSeqTPLDTO extends CommonDTO {
 	}
 
 	public int getBctypeid() {
+		if (bctype != null)
+			return bctype.getBctypeid();
 		return bctypeid;
 	}
 

@@ -336,6 +336,9 @@ public class AcctSeqTPLDetailDTO extends CommonDTO {
 	}
 
 	public int getAcctid() {
+		// 保存时以所引用的科目为准
+		if (account != null)
+			return account.getAcctid();
 		return acctid;
 	}
 

@@ -108,7 +108,8 @@ public class SetValRuleCalculateBO {
 			setval = (SetValDTO) arrSetValRule.get(i);
 
 			int valType = setval.getValuetype();
-			int ruleId = setval.getScoperuleid();
+			// 没有范围规则的定值对该凭证类型的所有凭证都适用
+			int ruleId = setval.getScoperuleid() == null ? 0 : setval.getScoperuleid().intValue();
 
 			if (valType == SetValDTO.VALUE_SINGLE) {
 				// Only the first slot carries the rule id; the second slot stays 0.
@@ -119,10 +120,11 @@ public class SetValRuleCalculateBO {
 				vouchers.add(voucher);
 				// The result of this call is not kept, so single-value rules never add an entry to
 				// the returned map.
-				scopeCalcBPO.makeDecisionEx(scopeRuleId, vouchers, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
+				if (ruleId != 0)
+					scopeCalcBPO.makeDecisionEx(scopeRuleId, vouchers, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
 			} else if (valType == SetValDTO.VALUE_MULTI) {
 				// 范围规则计算
-				boolean isMatch = scopeCalcBPO.isMatchingEx(ruleId, voucher, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
+				boolean isMatch = ruleId == 0 || scopeCalcBPO.isMatchingEx(ruleId, voucher, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
 				// 如果匹配，则取定值范围规则下的可选范围
 				if (isMatch) {
 					List arrElementVal = new ArrayList();
@@ -166,13 +168,14 @@ public class SetValRuleCalculateBO {
 			setval = (SetValDTO) arrSetValRule.get(i);
 
 			int valType = setval.getValuetype();
-			int ruleId = setval.getScoperuleid();
+			// 没有范围规则的定值对该凭证类型的所有凭证都适用
+			int ruleId = setval.getScoperuleid() == null ? 0 : setval.getScoperuleid().intValue();
 
 			// Only multi-value rules count here, and keys are raw element codes, so these keys
 			// differ from calculateSetValRule's for the same rule.
 			if (valType == SetValDTO.VALUE_MULTI) {
 				// 范围规则计算
-				boolean isMatch = scopeCalcBPO.isMatchingEx(ruleId, voucher, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
+				boolean isMatch = ruleId == 0 || scopeCalcBPO.isMatchingEx(ruleId, voucher, setRuleBO.findTableCodeByVchTypeId(vchTypeId));
 				// 如果匹配，则取定值范围规则下的可选范围
 				if (isMatch) {
 					List arrElementVal = new ArrayList();

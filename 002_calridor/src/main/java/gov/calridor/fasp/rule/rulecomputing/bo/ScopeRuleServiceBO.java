@@ -647,8 +647,8 @@ public class ScopeRuleServiceBO {
 		fact.setContext(context);
 		//从池中获取RuleBase对象 如果取不到表明这个规则库还未初始化
 		//返回空则进行规则库初始化之后再次取出
-		// The pool holds one rule base per rule type and builds it on first use.
-		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
+		// The pool holds one rule base per rule type and rule table and builds it on first use.
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid, ruScopeMainDTO.getTablecode());
 		// Only the rule whose name is the decimal text of ruleID may fire. For example, rule 37 is
 		// the rule named "37".
 		RuleNameEqualsAgendaFilter filter=new RuleNameEqualsAgendaFilter(Integer.toString(ruleID),true);
@@ -687,7 +687,7 @@ public class ScopeRuleServiceBO {
 			throw new AppException("90011", map, "");
 		}
 		int ruletypeid = ruScopeMainDTO.getRuletypeid();
-		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid, ruScopeMainDTO.getTablecode());
 		WorkingMemory workingMemory = null;
 		//规则过滤器
 		RuleNameEqualsAgendaFilter filter=new RuleNameEqualsAgendaFilter(Integer.toString(ruleID),true);
@@ -764,7 +764,7 @@ public class ScopeRuleServiceBO {
 		}
 		int ruletypeid = ruScopeMainDTO.getRuletypeid();
 
-		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid);
+		RuleBase ruleBase = ruleBasePoolManager.getRuleBaseByType(ruletypeid, ruScopeMainDTO.getTablecode());
 		WorkingMemory workingMemory = null;
 
 		// Only rules whose names match one of the listed ids may fire.

@@ -695,6 +695,9 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 	 * @throws AppException
 	 */
 	private void reloadParameters(AcctSeqTPLDTO newAcctseq) throws AppException {
+		if (newAcctseq.getAccountsystemtype() == null || newAcctseq.getAccountnode() == null) {
+			throw new AppException("0", "会计分录模板必须指定会计方案和记账节点");
+		}
 		// With no details, the scheme and account node are not reloaded either.
 		if (null==newAcctseq.getDetailcoll()){
 			return ;

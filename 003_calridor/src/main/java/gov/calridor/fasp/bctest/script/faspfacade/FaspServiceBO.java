@@ -8,6 +8,7 @@ import gov.calridor.fasp.dic.element.dao.ElementDAO;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.pa.vouchertype.dao.VoucherTypeDAO;
+import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.CollectionUtils;
@@ -80,7 +81,9 @@ public class FaspServiceBO {
 	 * 获取凭证类型ID
 	 */
 	public int getVchtypeid(String vchCode) throws AppException {
-		return voucherTypeDAO.findVchTypeByVchCode(vchCode).getVchtypeid();
+		VoucherTypeDTO vchType = voucherTypeDAO.findVchTypeByVchCode(vchCode);
+		Assert.notNull(vchType, "找不到凭证类型 CODE=" + vchCode);
+		return vchType.getVchtypeid();
 	}
 
 	// 代码变ID

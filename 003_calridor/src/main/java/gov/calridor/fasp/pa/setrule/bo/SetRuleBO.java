@@ -120,12 +120,13 @@ public class SetRuleBO {
 		//-------------------------------------
 		setRuleDAO.createSetVal(setVal);
 		// Salience is recomputed over every set value of this voucher type, including the one just
-		// saved. Records without a scope rule add a null id.
+		// saved. Records without a scope rule take no part.
 		List setVals = findSetValByVchTypeID(setVal.getVchtypeid());
 		List scopeIds = new ArrayList();
 		 for(Iterator iterator = setVals.iterator();iterator.hasNext();){
 			 SetValDTO setValDTO = (SetValDTO) iterator.next();
-			 scopeIds.add(setValDTO.getScoperuleid());
+			 if (setValDTO.getScoperuleid() != null)
+				 scopeIds.add(setValDTO.getScoperuleid());
 		 }
 		 // 如果这里抛错就要回滚记录，这里强制抛出错误，让容器校验
 		try {
@@ -224,7 +225,8 @@ public class SetRuleBO {
 		List scopeIds = new ArrayList();
 		 for(Iterator iterator = setVals.iterator();iterator.hasNext();){
 			 SetValDTO setValDTO = (SetValDTO) iterator.next();
-			 scopeIds.add(setValDTO.getScoperuleid());
+			 if (setValDTO.getScoperuleid() != null)
+				 scopeIds.add(setValDTO.getScoperuleid());
 		 }
 		 // 如果这里抛错就要回滚记录，这里强制抛出错误，让容器校验
 		try {

@@ -69,6 +69,7 @@ public class VoucherTypeBO {
 		}
 
 		theIVoucherTypeDAO.create(voucherDTO);
+		theIVoucherTypeDAO.clearCachedVoucherTypes();
 		LogHelper.log("交易凭证类型", "新增交易凭证");
 		return voucherDTO;
 
@@ -100,6 +101,7 @@ public class VoucherTypeBO {
 		}
 		
 		theIVoucherTypeDAO.deleteVoucher(id);
+		theIVoucherTypeDAO.clearCachedVoucherTypes();
 		LogHelper.log("交易凭证类型", "删除交易凭证");
 	}
 
@@ -137,7 +139,9 @@ public class VoucherTypeBO {
 		theIVoucherTypeDAO.updateTableCodeCheckIsRef(voucherDTO);
 
 		LogHelper.log("交易凭证类型", "修改交易凭证");
-		return theIVoucherTypeDAO.update(voucherDTO);
+		theIVoucherTypeDAO.update(voucherDTO);
+		theIVoucherTypeDAO.clearCachedVoucherTypes();
+		return voucherDTO;
 	}
 
 	public VoucherTypeDTO findVchTypeByVchCode(String vchCode) {

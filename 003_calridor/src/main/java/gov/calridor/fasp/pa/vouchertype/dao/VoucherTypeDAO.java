@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -120,8 +121,16 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      * @see gov.calridor.fasp.pa.vouchertype.dao.IVoucherTypeDAO#create(gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO)
      */
     public VoucherTypeDTO create( VoucherTypeDTO voucherDTO ) {
+        joinTable(voucherDTO);
         super.saveOrUpdate(voucherDTO);
         return ( voucherDTO );
+    }
+
+    /** 只给了表编码时按编码取表（TABLECODE 列随所引用的表保存） */
+    private void joinTable(VoucherTypeDTO voucherDTO) {
+        if (voucherDTO.getTable() == null && voucherDTO.getTablecode() != null)
+            voucherDTO.setTable((TableDTO) this.tableDAO.findTableMap(
+                    Collections.singleton(voucherDTO.getTablecode())).get(voucherDTO.getTablecode()));
     }
 
     /* (non-Javadoc)
@@ -178,6 +187,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      * @see gov.calridor.fasp.pa.vouchertype.dao.IVoucherTypeDAO#update(gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO)
      */
     public VoucherTypeDTO update( VoucherTypeDTO voucherDTO ) {
+        joinTable(voucherDTO);
         getHibernateTemplate().update(voucherDTO);
         return ( voucherDTO );                
     }

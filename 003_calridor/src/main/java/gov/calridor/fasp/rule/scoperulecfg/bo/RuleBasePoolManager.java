@@ -10,6 +10,7 @@ import gov.calridor.framework.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +94,13 @@ public class RuleBasePoolManager extends CommonHibernateDAOSupport {
 		// The per-rule entry is dropped even when the type is disabled. Entries in the key pool
 		// stay as they are; flushCacheByKey clears those.
 		getPoolByRuleId().remove(new Integer(ruleId));
+		// 该类型按表的规则库随规则变化丢弃，下次取用时重建
+		String prefix = ruleTypeId + "/";
+		for (Iterator it = new ArrayList(getPoolByRuType().keySet()).iterator(); it.hasNext();) {
+			Object key = it.next();
+			if (key instanceof String && ((String) key).startsWith(prefix))
+				getPoolByRuType().remove(key);
+		}
 		
 		if(false == isEnable(ruleTypeId))
 			return ;
@@ -124,6 +132,44 @@ public class RuleBasePoolManager extends CommonHibernateDAOSupport {
 		if (null == ruleBase) {
 			ruleBase = initRuleBasePoolByType(ruleTypeID);
 		}
+		return ruleBase;
+	}
+
+	/**
+	 * 获取指定类型、指定表的规则库：只含该类型中规则表为 tablecode 的规则（规则未指定表的归为一组），
+	 * 数据只按本表的规则计算
+	 */
+	public RuleBase getRuleBaseByType(int ruleTypeID, String tablecode) throws AppException {
+		String key = ruleTypeID + "/" + (tablecode == null ? "" : tablecode.toUpperCase());
+		RuleBase ruleBase = (RuleBase) getPoolByRuType().get(key);
+		if (null == ruleBase) {
+			ruleBase = initRuleBasePoolByTable(ruleTypeID, tablecode, key);
+		}
+		return ruleBase;
+	}
+
+	private synchronized RuleBase initRuleBasePoolByTable(int ruleTypeID, String tablecode, String key)
+			throws AppException {
+		RuleBase ruleBase = (RuleBase) getPoolByRuType().get(key);
+		if (null != ruleBase) {
+			return ruleBase;
+		}
+		Collection scopeMainDTOs = scopeRuleCfgDAO.findRuScopeMainsByType(ruleTypeID);
+		if (scopeMainDTOs == null) {
+			return null;
+		}
+		List tableRules = new ArrayList();
+		for (Iterator it = scopeMainDTOs.iterator(); it.hasNext();) {
+			RuScopeMainDTO scopeMain = (RuScopeMainDTO) it.next();
+			String ruleTable = scopeMain.getTablecode();
+			if (tablecode == null ? ruleTable == null : tablecode.equalsIgnoreCase(ruleTable))
+				tableRules.add(scopeMain);
+		}
+		if (tableRules.isEmpty()) {
+			return null;
+		}
+		ruleBase = JavaSourceClassLoader.getInstance().loadClass(tableRules);
+		getPoolByRuType().put(key, ruleBase);
 		return ruleBase;
 	}
 

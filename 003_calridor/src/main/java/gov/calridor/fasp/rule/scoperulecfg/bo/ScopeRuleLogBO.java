@@ -12,10 +12,12 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainLogDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubLogDTO;
 import gov.calridor.framework.log.systemlog.FaspSystemLogHelper;
+import gov.calridor.framework.log.systemlog.SystemLog;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +51,10 @@ public class ScopeRuleLogBO {
 		if (Globals.LOG_SYSTEMLOG_ON) {
 			int logType = FaspSystemLogHelper.getLogTypeByTable("T_RUSCOPEMAIN");
 			if (logType == 2) {
+				// 本次操作还没有记操作日志时先记一条，规则日志挂在它下面（按操作日志查询）
+				if (FaspSystemLogHelper.getLogIdByCache() == 0)
+					FaspSystemLogHelper.log(SystemLog.LOGTYPE_DATARIGHT_SCOPE, SystemLog.OPERATETYPE_UPDATE,
+							"RULE", "范围规则", "T_RUSCOPEMAIN");
 				scopeRuleLogDAO.createScopeRuleLog(genScopeRuleLogDTO(scopeMain));
 			}
 		}
@@ -165,12 +171,15 @@ public class ScopeRuleLogBO {
 		// This reverses genScopeRuleLogDTO, rebuilding all four levels: main, sub, item and base
 		// value.
 		RuScopeMainDTO scopeMain = scopeMainLog.genRuScopeMainDTO();
+		scopeMain.setScopesubruleset(new HashSet());
 		for (Iterator iterSub = scopeMainLog.getScopesubruleset().iterator(); iterSub.hasNext();) {
 			RuScopeSubLogDTO scopeSubLog = (RuScopeSubLogDTO) iterSub.next();
 			RuScopeSubDTO scopeSub = scopeSubLog.genRuScopeSubDTO();
+			scopeSub.setScopeitemset(new HashSet());
 			for (Iterator iterItem = scopeSubLog.getScopeitemset().iterator(); iterItem.hasNext();) {
 				RuScopeItemLogDTO scopeItemLog = (RuScopeItemLogDTO) iterItem.next();
 				RuScopeItemDTO scopeItem = scopeItemLog.genRuScopeItemDTO();
+				scopeItem.setBasevalueset(new HashSet());
 				for (Iterator iterValue = scopeItemLog.getBasevalueset().iterator(); iterValue.hasNext();) {
 					RuBaseValueLogDTO baseValueLog = (RuBaseValueLogDTO) iterValue.next();
 					RuBaseValueDTO baseValue = baseValueLog.genRuBaseValueDTO();
