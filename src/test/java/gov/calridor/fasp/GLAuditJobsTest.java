@@ -8,9 +8,13 @@ import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
 import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.gl.service.query.IGLQuery;
+import gov.calridor.fasp.gl.stat.bpo.IStatCfgService;
+import gov.calridor.fasp.gl.stat.dto.GLStatCfgDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.message.AsynchTimerTask;
@@ -18,6 +22,7 @@ import gov.calridor.framework.message.AsynchTimerTask;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -38,18 +43,22 @@ public class GLAuditJobsTest extends TestCase {
 	protected void setUp() throws Exception {
 		context = RootContext.get();
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (9029, '9029', '预算指标29', 2, 1, 1, -1)");
+		for (int acct = 9029; acct <= 9031; acct++)
+			jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (" + acct
+					+ ", '" + acct + "', '预算指标" + acct + "', 2, 1, 1, -1)");
 		((ICacheManagerDAO) context.getBean("framework.cache.CacheManagerDAO")).clearCache();
 		ControlTypeDAO typeDAO = (ControlTypeDAO) context.getBean("gl.ControlTypeDAO");
 		if (jdbc.queryForInt("SELECT COUNT(*) FROM t_glctrlaccount WHERE acctid = 9029") == 0) {
 			IGeneralLedgerCfgBPO cfg = (IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx");
-			CtrlAccountDTO ctrlAccount = new CtrlAccountDTO();
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctid(9029);
-			ctrlAccount.setAccount(account);
-			ctrlAccount.setCtrltype((CtrlTypeDTO) cfg.getAllControlTypes().get(0));
 			List ctrlAccounts = new ArrayList(typeDAO.findAllCtrlAccount());
-			ctrlAccounts.add(ctrlAccount);
+			for (int acct = 9029; acct <= 9031; acct++) {
+				CtrlAccountDTO ctrlAccount = new CtrlAccountDTO();
+				FmAccountDTO account = new FmAccountDTO();
+				account.setAcctid(acct);
+				ctrlAccount.setAccount(account);
+				ctrlAccount.setCtrltype((CtrlTypeDTO) cfg.getAllControlTypes().get(0));
+				ctrlAccounts.add(ctrlAccount);
+			}
 			cfg.saveCtrlAccounts(ctrlAccounts);
 		}
 		typeDAO.refreshCtrlAccountCache();
@@ -87,19 +96,77 @@ public class GLAuditJobsTest extends TestCase {
 		assertEquals(0, gl.findGlRecordByBillId(2, 9291).size());
 	}
 
+	/**
+	 * 上级 9029 下达到 9030(新指标 C1)，C1 再下达到 9031(C2)：C1 的图有上级一条、下级一条路由，来源去向按科目查得
+	 */
+	public void testControlGraphAndSourceTargetQueries() throws Exception {
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		ICtrlService ctrl = (ICtrlService) context.getBean("gl.ControlBPOTx");
+		int c1 = transfer(gl, 9293, 9029, 9029, 9030);
+		int c2 = transfer(gl, 9294, 9030, c1, 9031);
+		Map graph = ((IGLQuery) context.getBean("gl.GLQueryBPOTx")).findCtrlGraph(c1);
+		List routes = (List) graph.get("route");
+		assertEquals(2, routes.size());
+		assertEquals(3, ((List) graph.get("ctrlrecord")).size());
+		assertEquals(c1, ((CtrlRecordDTO) ctrl.findSourceCtrlRecordsByAccount(c2, 9030, "").get(0)).getCtrlid());
+		assertEquals(c2, ((CtrlRecordDTO) ctrl.findTargetCtrlRecordsByAccount(9029, 9031, "").get(0)).getCtrlid());
+		assertEquals(3, ctrl.findSourceAndTargetCtrlRecord(c1).size());
+		assertEquals(0, ctrl.findTargetCtrlRecordsByAccount(9029, 9031, "t.bdgagency = 99").size());
+	}
+
+	/**
+	 * 算式统计(类型 6)保存后重算：AMT02 = CURBAL - AMT01(AMT01 为已审核的发生数)；引用自己的算式被拒绝(30034)
+	 */
+	public void testExpressionStatSavesAndRecalculates() throws Exception {
+		jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES (9039, 2, 9031, 2, 700, 700, 700, 0)");
+		IStatCfgService stat = (IStatCfgService) context.getBean("gl.StatCfgBPOTx");
+		stat.saveStatCfg(list(statCfg(2, "AMT01", null)));
+		stat.saveStatCfg(list(statCfg(6, "AMT02", "curbal - amt01")));
+		try {
+			stat.saveStatCfg(list(statCfg(6, "AMT03", "amt03 + 1")));
+			fail("an expression on its own column must be refused");
+		} catch (AppException e) {
+			assertEquals("30034", e.getCode());
+		}
+		stat.reCalByAcct(9031, 9039);
+		assertEquals(0, new BigDecimal("700").compareTo(
+				(BigDecimal) jdbc.queryForObject("SELECT amt02 FROM t_glstatdata WHERE ctrlid = 9039", BigDecimal.class)));
+	}
+
+	private GLStatCfgDTO statCfg(int type, String column, String expression) {
+		GLStatCfgDTO cfg = new GLStatCfgDTO();
+		FmAccountDTO account = new FmAccountDTO();
+		account.setAcctid(9031);
+		cfg.setCtrlacct(account);
+		cfg.setStattype(type);
+		cfg.setColumncode(column);
+		cfg.setExpression(expression);
+		return cfg;
+	}
+
+	/** 从控制记录 from(科目 fromAcct)下达 50 元到科目 toAcct 的新指标，逐张终审，返回新控制记录 */
+	private int transfer(IGLService gl, int billid, int fromAcct, int from, int toAcct) throws Exception {
+		int[][] recs = { { fromAcct, from, 1, 50 }, { toAcct, 0, -1, 50 } };
+		gl.saveGLVoucher(glVoucher(billid, recs));
+		VoucherDTO voucher = ((GLVoucherDTO) glVoucher(billid, recs).get(0)).getVoucher();
+		voucher.setConnect(true);
+		gl.auditVoucher(list(voucher));
+		return jdbc.queryForInt("SELECT ctrlid FROM t_glrecord WHERE billids = '" + billid + "' AND account = " + toAcct);
+	}
+
 	private List list(Object o) {
 		List list = new ArrayList();
 		list.add(o);
 		return list;
 	}
 
-	/** 科目 9029 上一条 100 元的分录：记在控制记录 ctrlid 上(0 为新指标)，方向 dc */
-	private List glVoucher(int billid, int ctrlid, int dc) {
+	/** 一张凭证，每条分录为 {科目, 控制记录(0 为新指标), 方向, 金额} */
+	private List glVoucher(int billid, int[][] recs) {
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setVchtypeid(2);
 		voucher.setBillid(billid);
 		voucher.setBillids(String.valueOf(billid));
-		voucher.setAmt(new BigDecimal("100.00"));
+		voucher.setAmt(new BigDecimal(recs[0][3]));
 		EnumItemDTO node = new EnumItemDTO();
 		node.setItemid(3106);
 		node.setCode("3");
@@ -112,19 +179,27 @@ public class GLAuditJobsTest extends TestCase {
 		glVoucher.setAccountnode(3106);
 		glVoucher.setNewrecord(true);
 		glVoucher.setVoucher(voucher);
-		GLRecordDTO record = new GLRecordDTO();
-		record.setAcctsystype(2);
-		record.setAccount(9029);
-		record.setCtrlid(ctrlid);
-		record.setCtrltypeid(ctrlid > 0 ? 1 : 0);
-		record.setAmt(new BigDecimal("100.00"));
-		record.setDc(dc);
-		record.setBdgagency(2);
-		record.setVchtypeid(2);
-		record.setBillid(billid);
-		record.setBillids(String.valueOf(billid));
-		record.setObjectids(String.valueOf(billid));
-		glVoucher.setRecords(list(record));
+		List records = new ArrayList();
+		for (int i = 0; i < recs.length; i++) {
+			GLRecordDTO record = new GLRecordDTO();
+			record.setAcctsystype(2);
+			record.setAccount(recs[i][0]);
+			record.setCtrlid(recs[i][1]);
+			record.setCtrltypeid(recs[i][1] > 0 ? 1 : 0);
+			record.setAmt(new BigDecimal(recs[i][3]));
+			record.setDc(recs[i][2]);
+			record.setBdgagency(2);
+			record.setVchtypeid(2);
+			record.setBillid(billid);
+			record.setBillids(String.valueOf(billid));
+			record.setObjectids(String.valueOf(billid));
+			records.add(record);
+		}
+		glVoucher.setRecords(records);
 		return list(glVoucher);
+	}
+
+	private List glVoucher(int billid, int ctrlid, int dc) {
+		return glVoucher(billid, new int[][] { { 9029, ctrlid, dc, 100 } });
 	}
 }
