@@ -783,6 +783,12 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1, '001', '财政局', NULL, 1, 0, NULL);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (2, '001001', '财政局本级', 1, 2, 1, 1);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (3, '002', '教育局', NULL, 1, 1, NULL);
+-- 按单位 ID 前两位分主单的导入(ImportVouBO.importLoadBdgInWfMainSub)：ID 与代码相同、前两位为上级的单位
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (11, '11', '农业局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1101, '1101', '农业局本级', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1102, '1102', '农机站', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (12, '12', '卫生局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1201, '1201', '卫生局本级', 12, 2, 1, 1);
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (1, '001', '日常运转', 1, 1, 2, '001001');
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (2, '002', '专项业务', 1, 1, 3, '002');
 MERGE INTO t_pubfunc (itemid, code, name, superitemid, levelno, isleaf) KEY (itemid) VALUES (1, '201', '一般公共服务', NULL, 1, 0);

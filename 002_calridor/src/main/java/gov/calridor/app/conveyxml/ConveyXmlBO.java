@@ -336,6 +336,7 @@ public class ConveyXmlBO{
 	 */
 	private List parseBody(Element root) throws AppException{
 		List list = new ArrayList();
+		Map columns = columnsByStandardCode();
 		Element data = this.getElementByName(root, "object");	
 		NodeList records = data.getChildNodes();
 		for(int i = 0;i<records.getLength();i++){
@@ -347,8 +348,13 @@ public class ConveyXmlBO{
 	        	   String name = attribute.getAttribute("name");
 	        	   // 空值的 <attribute/> 没有文本子结点
 	        	   String value = attribute.getFirstChild() == null ? "" : attribute.getFirstChild().getNodeValue();
-	        	   System.out.println(name);
-	        	   System.out.println(value+"\n");
+	        	   // 写出时字段用交换标准名、要素字段写代码(createBodyData)：换回属性名和代码项 ID
+	        	   Map column = (Map) columns.get(name);
+	        	   if (column != null) {
+	        		   name = (String) column.get("property");
+	        		   if ("1".equals(String.valueOf(column.get("isElement"))) && value.length() > 0)
+	        			   value = getElementId(((ColumnDTO) column.get("column")).getSourceelement(), value);
+	        	   }
 	        	   try {  
 	   	     		   // The attribute name picks the bean property, and BeanUtils converts the
 	   	     		   // text to that property's type. Access or invocation failures are printed
@@ -366,6 +372,27 @@ public class ConveyXmlBO{
 		return list;
 	} 
 	
+	/** 明细 DTO 的属性按其交换标准名(convey/T_BDGSUB 的对照) */
+	private Map columnsByStandardCode() throws AppException {
+		Map columns = new HashMap();
+		PropertyDescriptor[] props = PropertyUtils.getPropertyDescriptors(SubVouDTO.class);
+		for (int i = 0; i < props.length; i++) {
+			Map map2 = this.syncRelation.findColumnByCode("convey", "T_BDGSUB", props[i].getName());
+			if (map2 != null && map2.containsKey("column")) {
+				Map column = new HashMap(map2);
+				column.put("property", props[i].getName());
+				columns.put(((ColumnDTO) map2.get("column")).getStandardcode(), column);
+			}
+		}
+		return columns;
+	}
+
+	/** 代码换成代码项 ID(getElementValue 的反向)；找不到时为空 */
+	private String getElementId(String tableName, String code) throws AppException {
+		List list = this.elementCodeService.findCodeByElementCode(tableName, " code='" + code.replaceAll("'", "''") + "'");
+		return list.isEmpty() ? "" : String.valueOf(((Map) list.get(0)).get("itemid"));
+	}
+
 	/**
 	 * Groups the details of all MainVouDTOs by bdgagency and writes one file per agency. Example:
 	 * details with agencies 5, 7 and 5 give two files, and the file for "5" holds two records.

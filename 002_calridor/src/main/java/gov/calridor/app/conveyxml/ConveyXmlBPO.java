@@ -1,6 +1,9 @@
 package gov.calridor.app.conveyxml;
 
+import gov.calridor.app.vouframe.dao.VouFrameDAO;
+import gov.calridor.app.vouframe.template.dto.SubVouDTO;
 import gov.calridor.fasp.AppException;
+import gov.calridor.framework.util.DTOUtil;
 
 import java.util.List;
 
@@ -9,6 +12,10 @@ import java.util.List;
  */
 public class ConveyXmlBPO implements IConveyXmlBPO{
 	private ConveyXmlBO conveyXml;
+	private VouFrameDAO vouFrameDao;
+	public void setVouFrameDao(VouFrameDAO vouFrameDao) {
+		this.vouFrameDao = vouFrameDao;
+	}
 	public void setConveyXml(ConveyXmlBO conveyXml) {
 		this.conveyXml = conveyXml;
 	}
@@ -18,8 +25,18 @@ public class ConveyXmlBPO implements IConveyXmlBPO{
 	public void exportXml(List list) throws AppException {
 		this.conveyXml.exportConveyXml(list);
 	}
+	/**
+	 * 读入的指标明细存入导出所取的指标明细表 T_BDGSUB
+	 */
 	public void importXml(String filename) throws AppException {
-		this.conveyXml.importConveyXml(filename);
+		List list = this.conveyXml.importConveyXml(filename);
+		for (int i = 0; i < list.size(); i++) {
+			SubVouDTO sub = (SubVouDTO) list.get(i);
+			sub.setBillid(vouFrameDao.getSequence("t_bdgsub"));
+			sub.setStartamt(sub.getAmt());
+			sub.setTableName("t_bdgsub");
+			vouFrameDao.insertData(DTOUtil.Object2HashMap(sub));
+		}
 	}
 	
 	

@@ -30,7 +30,7 @@ public class PKG_STATFORPLAN {
 		int pages = rows > 0 ? (total + rows - 1) / rows : 1;
 		ps = conn.prepareStatement(stat(table, (String) args[1], (String) args[2]) + ", " + pages + ", " + total
 				+ " FROM " + table + " t LEFT JOIN (" + sums((String) args[1], (String) args[2]) + ") x ON x.cid = t.ctrlid"
-				+ " WHERE 1 = 1" + plus + " ORDER BY t.ctrlid" + (rows > 0 ? " LIMIT " + rows + " OFFSET " + (page - 1) * rows : ""));
+				+ " WHERE 1 = 1" + plus + " ORDER BY t.ctrlid" + (rows > 0 ? " OFFSET " + (page - 1) * rows + " ROWS FETCH NEXT " + rows + " ROWS ONLY" : ""));
 		bindMonths(ps, args[3], args[4]);
 		args[8] = ps.executeQuery();
 	}
