@@ -95,6 +95,11 @@ CREATE TABLE IF NOT EXISTS t_recvchtype (
 MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_card_vch', '公务卡还款凭证', 'v_bank_card_vch');
 MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_pay_vch', '支付凭证', 'v_bank_pay_vch');
 MERGE INTO t_recvchtype (vchname, name, queryview) KEY (vchname) VALUES ('v_bank_plan_vch', '额度通知单', 'v_bank_plan_vch');
+-- 银行回写的打印状态（IBank.doPrintInformation）：一次打印的凭证号串 billcodes（,号1,号2,）一行，印刷序号 billnum 取序列 s_vouprintlog，
+-- billtype 01 支付凭证、02 额度通知单
+CREATE TABLE IF NOT EXISTS t_vouprintlog (
+	billnum NUMBER(18), billcodes VARCHAR2(4000), printer VARCHAR2(100), printtime VARCHAR2(20), billtype VARCHAR2(2));
+CREATE SEQUENCE IF NOT EXISTS s_vouprintlog START WITH 1;
 -- 银行查询的视图：单据号、凭证类型为字符（BankQueryFace 按字符取 billid、vchtypeid）。所依的表由 011（t_payvch、t_payapp、
 -- t_planmain）与 013（T_CARDCONSUME）的脚本建立，在其后执行，所以视图以 FORCE 建立，下一个连接执行本脚本时即可用
 CREATE OR REPLACE FORCE VIEW v_bank_pay_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_payvch t;

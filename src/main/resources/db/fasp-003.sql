@@ -644,8 +644,8 @@ CREATE TABLE IF NOT EXISTS t_pubmenubutton (
 	PRIMARY KEY (MENUID, BUTTONID));
 -- 未登录时（后台任务、登录失败的日志）当作当前用户的系统用户（SecureUtil 取 userid=1），停用，不能登录
 MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (1, 'SERVER', '系统', 0, 2);
--- 系统管理员：编码 admin，口令 admin（库中存 MD5 摘要），新装的系统由他来设置
-MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'admin', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
+-- 系统管理员：编码 ADMIN（用户编码按大写存，登录时不分大小写），口令 admin（库中存 MD5 摘要），新装的系统由他来设置
+MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'ADMIN', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
 
 -- ======================================================================
 -- 基础数据（数据字典、凭证类型、交易类型、机构类型、工作流）

@@ -124,7 +124,7 @@ CREATE TABLE IF NOT EXISTS T_PAYAPP (
 	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
 	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
 	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
-	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), lastupdatetime NUMBER(19),
 	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
 	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
 	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
@@ -545,7 +545,7 @@ MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, t
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110006, '3003', '授权支付凭证', 'SQZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110007, '5008', '公务卡还款凭证', 'GWKH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110099, '1999', '指标文号规则', 'ZBWH', 0, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3050', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3060', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110005, '2005', '用款计划', 'YKJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
 -- 工作流（每种凭证类型一个）：开始 -> 录入 -> 审核 -> [已审核 -> 发送（支付凭证）] -> 结束；
 -- 动作的 funcid 为业务操作类型（1 新增、7 审核、50 发送），权限给角色 1
@@ -613,7 +613,7 @@ MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '2001', 110002, NULL, 'vchtypeid = 110002', 'billid');
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3050', 110004, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3060', 110004, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'all', 2, '1', '全部', 1, 'all');

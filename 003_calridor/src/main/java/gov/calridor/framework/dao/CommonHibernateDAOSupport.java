@@ -819,7 +819,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 		for (int i = 0; target == null && i < methods.size(); i++) {
 			Method m = (Method) methods.get(i);
 			Class type = m.getParameterTypes()[0];
-			if (value == null ? !type.isPrimitive() : canConvert(value, type))
+			if (value == null ? isValueType(type) : canConvert(value, type))
 				target = m;
 		}
 		if (target == null)
@@ -844,6 +844,12 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 			throw new AppRuntimeException("赋值失败:" + bean.getClass().getName() + "." + target.getName(),
 					e.getTargetException());
 		}
+	}
+
+	/** NULL 只赋给取值类型的 setter（字符串、数字、日期等），不交给取对象的 setter（如 setCtrlID(GLVoucherDTO)） */
+	private static boolean isValueType(Class type) {
+		return type == String.class || type == Object.class || Number.class.isAssignableFrom(type)
+				|| java.util.Date.class.isAssignableFrom(type) || type == Boolean.class || type == Character.class;
 	}
 
 	private static boolean canConvert(Object value, Class type) {

@@ -1,14 +1,19 @@
 package gov.calridor.fasp.service.imp;
 
 import gov.calridor.fasp.ex.remote.IExService;
+import gov.calridor.fasp.ifmis.pay.bank.face.refund.dto.RefundInformDTO;
 import gov.calridor.fasp.service.BankService;
 import gov.calridor.fasp.service.dto.UserDTO;
 import gov.calridor.fasp.service.util.FaspRemotingFactory;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.beanutils.BeanUtils;
 
 /**
  * 银行服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.BankServiceImpl）。
@@ -45,11 +50,28 @@ public class BankServiceImpl implements BankService {
 	}
 
 	/**
-	 * 退款通知（IBank.doRefundInform）
+	 * 退款通知（IBank.doRefundInform）：银行接口只收退款通知书（RefundInformDTO），
+	 * 每个 Map 按键名（属性名，如 billid 原凭证、amt、text5 退款原因、inditext8 退款时间）填入一张通知书
 	 */
 	private List refundInform(String method, String userCode, String password, String year, List notices) {
 		try {
-			return getExService(year).exIBankRefundInform(getUser(userCode, password, year), notices);
+			List refunds = new ArrayList();
+			for (int i = 0; notices != null && i < notices.size(); i++) {
+				Object notice = notices.get(i);
+				if (notice instanceof Map) {
+					RefundInformDTO refund = new RefundInformDTO();
+					Map values = new HashMap();
+					for (Iterator it = ((Map) notice).entrySet().iterator(); it.hasNext();) {
+						Map.Entry entry = (Map.Entry) it.next();
+						if (entry.getValue() != null)
+							values.put(String.valueOf(entry.getKey()).toLowerCase(), entry.getValue());
+					}
+					BeanUtils.populate(refund, values);
+					notice = refund;
+				}
+				refunds.add(notice);
+			}
+			return getExService(year).exIBankRefundInform(getUser(userCode, password, year), refunds);
 		} catch (Exception e) {
 			throw fail(method, e);
 		}
