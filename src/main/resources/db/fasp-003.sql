@@ -163,7 +163,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sa_3051_isuseronceaccount', 'sa_3051_isuseronceaccount', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salaryFalg_control', 'salaryFalg_control', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salary_realpayisonestepend', 'salary_realpayisonestepend', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', '0', 1);
+-- 需签名校验的凭证类型编码（逗号分隔，空为都不需要）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpbk', 'voucherexpbk', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpts', 'voucherexpts', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpzh', 'voucherexpzh', '0', 1);

@@ -547,6 +547,27 @@ MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, t
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110099, '1999', '指标文号规则', 'ZBWH', 0, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3060', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110005, '2005', '用款计划', 'YKJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
+-- 单号规则（凭证新增时 PaService.getVchSerialRuleID 取单号）：前缀 + 年 + 4 位顺序号（按规则和年各自计数）
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZB', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100012, 110001, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100013, 110001, 3, 6, '1', '4', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110002, 110002, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100021, 110002, 1, 1, NULL, 'SQ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100022, 110002, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100023, 110002, 3, 6, '1', '4', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110003, 2126, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100031, 110003, 1, 1, NULL, 'ZF', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100032, 110003, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100033, 110003, 3, 6, '1', '4', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110004, 110004, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100041, 110004, 1, 1, NULL, 'TK', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100042, 110004, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100043, 110004, 3, 6, '1', '4', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110005, 110005, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100051, 110005, 1, 1, NULL, 'JH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100052, 110005, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100053, 110005, 3, 6, '1', '4', 0);
 -- 工作流（每种凭证类型一个）：开始 -> 录入 -> 审核 -> [已审核 -> 发送（支付凭证）] -> 结束；
 -- 动作的 funcid 为业务操作类型（1 新增、7 审核、50 发送），权限给角色 1
 MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110001, 2, 110001, '指标录入审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
@@ -609,6 +630,19 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110053, 110052, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
+-- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划、直接支付凭证（外部系统服务经工作流修改、删除单据）
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110015, '修改', 0, '04', 110001, 110012, 110012, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110016, '删除', 0, '05', 110001, 110012, 110014, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110115, NULL, 110015, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110116, NULL, 110016, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110055, '修改', 0, '04', 110005, 110052, 110052, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110056, '删除', 0, '05', 110005, 110052, 110054, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110155, NULL, 110055, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110156, NULL, 110056, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110037, '修改', 0, '04', 110003, 110032, 110032, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110038, '删除', 0, '05', 110003, 110032, 110035, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110137, NULL, 110037, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110138, NULL, 110038, 1);
 -- 各页面的界面配置（链接、单据类型、缺省条件）
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
@@ -664,6 +698,33 @@ MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag,
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', '动态监控处理方式', '2126:1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', '直接支付凭证合并条件', '1-bdgagency:预算单位,fundtype:资金性质;2-paytype:支付方式', 1);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANK', 110004, '银行', 'T_PUBBANK', 1, '1', 'N', 18, 0);
+-- 计划、支付凭证新增时取“未打印”“未导出”的打印、导出标志
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDIPAYGENERALPRINTSTATUS', 110030, '打印状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPPAYFILETAG', 110031, '支付文件导出标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110030, 'INDIPAYGENERALPRINTSTATUS', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110031, 'INDIPAYGENERALPRINTSTATUS', '1', '已打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110032, 'EXPPAYFILETAG', '0', '未导出');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110033, 'EXPPAYFILETAG', '1', '已导出');
+-- 单据的预算单位（计划校验银行账户时按数据元 BDGAGENCY 取单位编码、名称），代码表同 AGENCY；指标是否直接分配（INDINUMBER2）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BDGAGENCY', 110036, '预算单位', 'T_PUBAGENCY', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
+-- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
+CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
+ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKPRINTTAG', 110032, '纸质凭证打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110034, 'BANKPRINTTAG', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110035, 'BANKPRINTTAG', '1', '已打印');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PRINTCLEARNOTICETAG', 110033, '清算通知单打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110036, 'PRINTCLEARNOTICETAG', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110037, 'PRINTCLEARNOTICETAG', '1', '已打印');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPORTTAG', 110034, '导出标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110038, 'EXPORTTAG', '0', '未导出');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110039, 'EXPORTTAG', '1', '已导出');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISPRINT', 110035, '是否打印', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110040, 'ISPRINT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110041, 'ISPRINT', '1', '是');
 -- 可退款的支付凭证（直接支付、公务卡还款、授权支付）
 CREATE VIEW IF NOT EXISTS V_PAYREFUNDVOUCHER AS SELECT * FROM T_PAYVCH;
 -- 增加额度单（指标服务 IIndi.doSaveIndi 所存的单据，编码 1066）及其工作流：开始 -> 录入 -> 审核 -> 结束
@@ -677,4 +738,10 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110082, '审核', 1, '02', 110008, 110082, 110083, '001', '003', 1, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110081, NULL, 110081, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110082, NULL, 110082, 1);
+-- 增加额度单的新增由指标业务对象保存（IndiBO.createVou），单号规则同指标
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110008, 110008, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100081, 110008, 1, 1, NULL, 'ED', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100082, 110008, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100083, 110008, 3, 6, '1', '4', 0);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);

@@ -1,8 +1,11 @@
 package gov.calridor.fasp.service.imp;
 
+import gov.calridor.fasp.gl.ICtrlService;
+import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.service.BudgetService;
 import gov.calridor.fasp.service.util.FaspRemotingFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,11 +19,13 @@ public class BudgetServiceImpl implements BudgetService {
 	}
 
 	public void addControlBudget(String userCode, int year, List budgets) throws Exception {
-		FaspRemotingFactory.getExService(year).saveGLVoucher(budgets);
+		AccountServiceImpl.rejectErrorVouchers("保存控制数失败", FaspRemotingFactory.getExService(year).saveGLVoucher(
+				budgets));
 	}
 
 	public void addApprovalBudget(String userCode, int year, List budgets) throws Exception {
-		FaspRemotingFactory.getExService(year).saveGLVoucher(budgets);
+		AccountServiceImpl.rejectErrorVouchers("保存批复预算失败", FaspRemotingFactory.getExService(year).saveGLVoucher(
+				budgets));
 	}
 
 	/**
@@ -38,12 +43,28 @@ public class BudgetServiceImpl implements BudgetService {
 		throw new UnsupportedOperationException("addBudgetIncomeInfo：平台没有收入预算的服务");
 	}
 
+	/**
+	 * 控制数、批复预算同样记入各启用的控制类型的控制表（如指标 t_glbdgctrl），查询为总账控制服务
+	 * ICtrlService.getCtrlRecords 列出的控制记录（CtrlRecordDTO）
+	 */
+	private List getCtrlRecords() throws Exception {
+		ICtrlService ctrlService = (ICtrlService) ServiceBeans.getBean("gl.ControlBPO");
+		List records = new ArrayList();
+		List types = ctrlService.getEnabledCtrlTypes();
+		for (int i = 0; types != null && i < types.size(); i++) {
+			CtrlTypeDTO type = (CtrlTypeDTO) types.get(i);
+			records.addAll(ctrlService.getCtrlRecords(type.getCtrltypeid(), null, ServiceBeans.getPage(0), null)
+					.getResult());
+		}
+		return records;
+	}
+
 	public List getControlBudget(String userCode, int year) throws Exception {
-		throw new UnsupportedOperationException("getControlBudget：平台没有对应的服务");
+		return getCtrlRecords();
 	}
 
 	public List getApprovalBudget(String userCode, int year) throws Exception {
-		throw new UnsupportedOperationException("getApprovalBudget：平台没有对应的服务");
+		return getCtrlRecords();
 	}
 
 	public void inceptControlBudget(List budgets) throws Exception {

@@ -6,7 +6,9 @@ import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.bo.IndiBO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.face.IIndi;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.service.IndexService;
+import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
 import java.util.List;
@@ -55,6 +57,9 @@ public class IndexServiceImplForIfmis implements IndexService {
 		if (user == null) {
 			throw new AppException("0", "用户[" + userCode + "]不存在");
 		}
+		// 额度单经工作流以当前登录用户保存：以该用户登录当前年度（同监控结果接收 PayVCHBO.receiveLTInspectData）
+		((IUserIdentityService) ServiceBeans.getBean("fasp.sec.userIdentityBPO")).login(user.getCode(), user
+				.getPassword(), MultiDataSource.getCurrentDSName());
 		IIndi indi = (IIndi) ServiceBeans.getBean(INDIFACE);
 		for (int i = 0; i < indexes.size(); i++) {
 			MainVouDTO vou = (MainVouDTO) indexes.get(i);
