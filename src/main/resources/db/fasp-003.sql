@@ -163,7 +163,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sa_3051_isuseronceaccount', 'sa_3051_isuseronceaccount', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salaryFalg_control', 'salaryFalg_control', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salary_realpayisonestepend', 'salary_realpayisonestepend', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', '0', 1);
+-- 需签名校验的凭证类型编码（逗号分隔，空为都不需要）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpbk', 'voucherexpbk', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpts', 'voucherexpts', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpzh', 'voucherexpzh', '0', 1);
@@ -644,8 +645,8 @@ CREATE TABLE IF NOT EXISTS t_pubmenubutton (
 	PRIMARY KEY (MENUID, BUTTONID));
 -- 未登录时（后台任务、登录失败的日志）当作当前用户的系统用户（SecureUtil 取 userid=1），停用，不能登录
 MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (1, 'SERVER', '系统', 0, 2);
--- 系统管理员：编码 admin，口令 admin（库中存 MD5 摘要），新装的系统由他来设置
-MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'admin', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
+-- 系统管理员：编码 ADMIN（用户编码按大写存，登录时不分大小写），口令 admin（库中存 MD5 摘要），新装的系统由他来设置
+MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'ADMIN', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
 
 -- ======================================================================
 -- 基础数据（数据字典、凭证类型、交易类型、机构类型、工作流）
