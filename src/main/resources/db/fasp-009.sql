@@ -161,6 +161,8 @@ INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystype
 INSERT INTO t_fmexrate (rateid, brate, addallterm, cyid, termno) SELECT 1, 1, 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmexrate WHERE rateid = 1);
 -- 预算指标账(账套 2)的月度计划科目：控制类型 2 的控制科目 9002 取它(fasp-003-gl.sql)
 MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc) KEY (acctid) VALUES (9002, '9002', '月度计划', 2, 1, 1, 1, -1);
+-- 预算指标账(账套 2)的可执行指标科目（别名 可执行指标）：控制类型 1 的控制科目，年初控制数切换取它(fasp-004.sql)
+MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc, codealias) KEY (acctid) VALUES (9001, '9001', '可执行指标', 2, 1, 1, 1, -1, '可执行指标');
 -- 数据元：科目类别（建账套时按它生成账套的科目类别，代码别名 1 为借方）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTCLSENUM', 90001, '科目类别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (90001, 'ACCOUNTCLSENUM', '1', '资产类', '1');

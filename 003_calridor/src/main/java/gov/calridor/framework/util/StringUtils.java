@@ -63,11 +63,13 @@ public class StringUtils {
 		return result;
 	}
 
-	/** 用分隔符连接各项 */
+	/** 用分隔符连接各项（空项不连） */
 	public static String linkString(String[] items, String separator) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < items.length; i++) {
-			if (i > 0)
+			if (items[i] == null)
+				continue;
+			if (sb.length() > 0)
 				sb.append(separator);
 			sb.append(items[i]);
 		}

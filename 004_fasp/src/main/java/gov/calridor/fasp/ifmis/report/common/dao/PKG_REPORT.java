@@ -1,0 +1,134 @@
+package gov.calridor.fasp.ifmis.report.common.dao;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数据库包 pkg_report（报表查询方案）：在 Oracle 替身上以模式 PKG_REPORT 登记（db/fasp-004.sql）
+ */
+public class PKG_REPORT {
+
+	/** 查询方案的各明细表 */
+	private static final String[] SCHEMA_TABLES = { "t_rptconditionschema", "t_rptgroupsumschema", "t_rptcolumnschema",
+			"t_rptconditionvalue" };
+
+	/**
+	 * 复制查询方案给其他用户：copyreporttouser(报表ID, 用户ID, 目标用户ID集, 方案ID集, 账套)，集合以逗号分隔。
+	 * 用户在该报表上的各方案连同其条件、分组汇总、列设置和条件值复制给每个目标用户（新方案号），
+	 * 目标用户已有的同名方案先删去；复制来的方案不作默认方案
+	 */
+	public static void copyreporttouser(Connection conn, Object[] args) throws SQLException {
+		int reportid = ((Number) args[0]).intValue();
+		int userid = ((Number) args[1]).intValue();
+		String[] users = split((String) args[2]);
+		String[] schemas = split((String) args[3]);
+		for (int i = 0; i < schemas.length; i++) {
+			int schemaid = Integer.parseInt(schemas[i]);
+			PreparedStatement ps = conn.prepareStatement("SELECT schemaname FROM t_rptqueryschema WHERE schemaid = ? AND reportid = ? AND userid = ?");
+			ps.setInt(1, schemaid);
+			ps.setInt(2, reportid);
+			ps.setInt(3, userid);
+			ResultSet rs = ps.executeQuery();
+			boolean found = rs.next();
+			String schemaname = found ? rs.getString(1) : null;
+			rs.close();
+			ps.close();
+			if (!found)
+				continue;
+			for (int j = 0; j < users.length; j++) {
+				int target = Integer.parseInt(users[j]);
+				if (target == userid)
+					continue;
+				ps = conn.prepareStatement("SELECT schemaid FROM t_rptqueryschema WHERE reportid = ? AND userid = ? AND schemaname = ?");
+				ps.setInt(1, reportid);
+				ps.setInt(2, target);
+				ps.setString(3, schemaname);
+				rs = ps.executeQuery();
+				List old = new ArrayList();
+				while (rs.next())
+					old.add(new Integer(rs.getInt(1)));
+				rs.close();
+				ps.close();
+				for (int k = 0; k < old.size(); k++) {
+					for (int t = 0; t < SCHEMA_TABLES.length; t++)
+						update(conn, "DELETE FROM " + SCHEMA_TABLES[t] + " WHERE schemaid = " + old.get(k) + " AND reportid = " + reportid);
+					update(conn, "DELETE FROM t_rptqueryschema WHERE schemaid = " + old.get(k));
+				}
+				ps = conn.prepareStatement("SELECT SEQ_T_RPTQUERYSCHEMA.NEXTVAL FROM DUAL");
+				rs = ps.executeQuery();
+				rs.next();
+				int newid = rs.getInt(1);
+				rs.close();
+				ps.close();
+				copy(conn, "t_rptqueryschema", "schemaid = " + schemaid, newid, target, true);
+				for (int t = 0; t < SCHEMA_TABLES.length; t++)
+					copy(conn, SCHEMA_TABLES[t], "schemaid = " + schemaid + " AND reportid = " + reportid
+							+ ("t_rptconditionvalue".equals(SCHEMA_TABLES[t]) ? " AND userid = " + userid : ""), newid, target, false);
+			}
+		}
+	}
+
+	/** 复制行：schemaid 改为新方案号，有 userid 列的改为目标用户，方案行不作默认 */
+	private static void copy(Connection conn, String table, String where, int schemaid, int userid, boolean main) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where);
+		ResultSet rs = ps.executeQuery();
+		ResultSetMetaData md = rs.getMetaData();
+		int n = md.getColumnCount();
+		String[] names = new String[n];
+		StringBuffer cols = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for (int i = 1; i <= n; i++) {
+			names[i - 1] = md.getColumnName(i);
+			cols.append(i > 1 ? "," : "").append('"').append(names[i - 1]).append('"');
+			marks.append(i > 1 ? ",?" : "?");
+		}
+		List rows = new ArrayList();
+		while (rs.next()) {
+			Object[] values = new Object[n];
+			for (int i = 1; i <= n; i++) {
+				String name = names[i - 1];
+				values[i - 1] = rs.getObject(i);
+				if ("SCHEMAID".equalsIgnoreCase(name))
+					values[i - 1] = new Integer(schemaid);
+				else if ("USERID".equalsIgnoreCase(name))
+					values[i - 1] = new Integer(userid);
+				else if (main && "ISDEFAULT".equalsIgnoreCase(name))
+					values[i - 1] = new Integer(0);
+			}
+			rows.add(values);
+		}
+		rs.close();
+		ps.close();
+		ps = conn.prepareStatement("INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")");
+		try {
+			for (int r = 0; r < rows.size(); r++) {
+				Object[] values = (Object[]) rows.get(r);
+				for (int i = 0; i < n; i++)
+					ps.setObject(i + 1, values[i]);
+				ps.executeUpdate();
+			}
+		} finally {
+			ps.close();
+		}
+	}
+
+	private static void update(Connection conn, String sql) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		try {
+			ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
+	}
+
+	private static String[] split(String list) {
+		if (list == null || list.trim().length() == 0)
+			return new String[0];
+		return list.trim().split("\\s*,\\s*");
+	}
+}

@@ -1,0 +1,135 @@
+package gov.calridor.fasp.dm;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
+import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.SQLDTO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 报表与数据管理中走数据库包（PKG_*）的作业：年初控制数的列出、锁定与核销，合并控制，报表批量复制与删除，科目明细查询
+ */
+public class ReportDmProcedureTest extends TestCase {
+
+	private static ClassPathXmlApplicationContext context;
+
+	protected void setUp() throws Exception {
+		if (context == null)
+			context = RootContext.get();
+	}
+
+	private JdbcTemplate jdbc() {
+		return new JdbcTemplate((DataSource) context.getBean("dataSource"));
+	}
+
+	public void testYearControlsAreListedLockedAndCharged() throws Exception {
+		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
+		assertEquals(2, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+		List recs = new ArrayList();
+		for (int ctrlid = 9101; ctrlid <= 9102; ctrlid++) {
+			Map rec = new HashMap();
+			rec.put("ctrlid", new Integer(ctrlid));
+			rec.put("ctrltypeid", new Integer(1));
+			recs.add(rec);
+		}
+		service.lockCtrlData(recs);
+		service.unlock(recs);
+		service.chargeYearCtrl(recs);
+		assertEquals(2, jdbc().queryForInt("SELECT count(*) FROM t_glbdgctrl WHERE ctrlid IN (9101, 9102) AND bdgversion = 83"));
+		assertEquals(0, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+	}
+
+	public void testSameElementControlsAreCombined() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("INSERT INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, expfunc, originalbal, endbal, curbal) VALUES (9201, 2, 9002, 3, 3, 100, 100, 60)");
+		jdbc.update("INSERT INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, expfunc, originalbal, endbal, curbal) VALUES (9202, 2, 9002, 3, 3, 50, 50, 50)");
+		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
+		assertEquals(2, service.findComCtrl(9002));
+		service.comCtrl(9002);
+		assertEquals(110, jdbc.queryForInt("SELECT curbal FROM t_glbdgctrl WHERE ctrlid = 9201"));
+		assertEquals(1, jdbc.queryForInt("SELECT count(*) FROM t_glswitchcom WHERE ctrlid = 9201 AND comctrlid = 9202"));
+		assertEquals(0, service.findComCtrl(9002));
+	}
+
+	public void testReportsAreCopiedAndDeletedInABatch() throws Exception {
+		IRptManagerBPO service = (IRptManagerBPO) context.getBean("fm.RptManagerBPOTx");
+		ReportTypeDTO type = new ReportTypeDTO();
+		type.setReporttypename("批量测试");
+		type.setAcctsystypeid(new Integer(1));
+		type.setSuperid(new Integer(0));
+		List types = new ArrayList();
+		types.add(type);
+		service.createReportType(types);
+		String ids = "";
+		for (int i = 1; i <= 2; i++) {
+			ReportDTO report = new ReportDTO();
+			report.setReportcode("B0" + i);
+			report.setReportspec("批量表" + i);
+			report.setReporttypeid(type.getReporttypeid());
+			report.setCreater(new Integer(2));
+			List reports = new ArrayList();
+			reports.add(report);
+			service.createReport(reports, new ArrayList());
+			ids += (i > 1 ? "," : "") + report.getReportid();
+		}
+		String copied = "SELECT count(*) FROM t_rptmanager r, t_rpttype t WHERE r.reporttypeid = t.reporttypeid AND t.acctsystypeid = 2"
+				+ " AND t.reporttypename = '批量测试'";
+		service.batchCopyReport(ids, "2");
+		assertEquals(2, jdbc().queryForInt(copied));
+		service.batchDeleteReport(ids, "2");
+		assertEquals(0, jdbc().queryForInt(copied));
+		try {
+			service.batchCopyReport("999999", "2");
+			fail("不存在的报表应当报错");
+		} catch (AppException e) {
+			assertEquals("101006", e.getCode());
+		}
+	}
+
+	public void testAccountRuleQueriesReadTheRecords() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, dc) KEY (acctid) VALUES (9301, '9301', '测试支出', 1, 1, 1)");
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, dc) KEY (acctid) VALUES (9302, '9302', '测试存款', 1, 1, 1)");
+		jdbc.update("INSERT INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) VALUES (9301, 1, 2010, 1, '20100105', 1, 3)");
+		jdbc.update("INSERT INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) VALUES (9302, 1, 2010, 2, '20100203', 2, 3)");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9301, 9301, 9301, 1, 1, 100, '购置')");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9302, 9301, 9302, 1, -1, 100, '购置')");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9303, 9302, 9301, 1, 1, 40, '维修')");
+		jdbc.update("INSERT INTO t_fmaccountrule (acctruleid, acctsystypeid, acctid, rulecodes, rulenames) VALUES (9301, 1, 9301, 'BDGAGENCY', '预算单位')");
+		IAccountRuleBPO service = (IAccountRuleBPO) context.getBean("fm.AccountRuleBPOTx");
+		assertEquals(2, service.findAccountHappen(new Integer(1)).size());
+		assertEquals(1, service.createCOATree(new Integer(1)).size());
+		assertEquals(1, service.getAccountTreeByRuleID(new Integer(1), new Integer(1), new Integer(1), new Integer(12), new Integer(0), "9301",
+				new ArrayList()).size());
+		String[][] items = { { "AcctSysTypeId", "1" }, { "AcctYear", "2010" }, { "AmtUnit", "1" }, { "StartTerm", "1" }, { "EndTerm", "12" },
+				{ "IsUnAcct", "0" }, { "Acctrule", "ACCOUNT" }, { "Acctvalues", "9301" }, { "AcctWholeName", "测试支出" }, { "IsSum", "0" } };
+		List sqlDTOs = new ArrayList();
+		for (int i = 0; i < items.length; i++) {
+			SQLDTO sqlDTO = new SQLDTO();
+			sqlDTO.setItem(items[i][0]);
+			sqlDTO.setMinvalue(items[i][1]);
+			sqlDTOs.add(sqlDTO);
+		}
+		PaginationDTO page = new PaginationDTO();
+		page.setAllflag(1);
+		List rows = service.queryAccountDetailData(null, sqlDTOs, page).getResult();
+		assertEquals(2, rows.size());
+		assertEquals(140, ((gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AcctDetailDTO) rows.get(1)).getBal().intValue());
+	}
+}
