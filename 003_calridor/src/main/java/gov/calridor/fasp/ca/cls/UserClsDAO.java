@@ -17,6 +17,22 @@ public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
 		return getHibernateTemplate().find("from UserClsDTO");
 	}
 	
+	/** 用户类别有变化时通知缓存监听者（如导入用户时按名称取用户组的缓存） */
+	public void create(Object entity) {
+		super.create(entity);
+		notifyCacheRefresh(UserClsDTO.class, 1);
+	}
+
+	public void update(Object entity) {
+		super.update(entity);
+		notifyCacheRefresh(UserClsDTO.class, 2);
+	}
+
+	public void delete(Object entity) {
+		super.delete(entity);
+		notifyCacheRefresh(UserClsDTO.class, 3);
+	}
+
 	public UserClsDTO find(int id){
 		return (UserClsDTO)getHibernateTemplate().get(UserClsDTO.class,new Integer(id));
 	}

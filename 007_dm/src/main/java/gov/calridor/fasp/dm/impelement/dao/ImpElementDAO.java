@@ -5,6 +5,7 @@ import gov.calridor.fasp.IDictionary;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.dm.impelement.dto.ImpSchemeDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
+import gov.calridor.framework.dao.ICacheListener;
 import gov.calridor.framework.util.CollectionUtils;
 import gov.calridor.framework.util.PaginationDTO;
 
@@ -21,7 +22,7 @@ import net.sf.hibernate.Session;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.orm.hibernate.HibernateCallback;
 
-public class ImpElementDAO extends CommonHibernateDAOSupport implements ImpElementDAOService{
+public class ImpElementDAO extends CommonHibernateDAOSupport implements ImpElementDAOService, ICacheListener{
     private IDictionary dicService;
     
     public ImpSchemeDTO findImpSchemeById(Integer schemeId) {
@@ -115,6 +116,12 @@ public class ImpElementDAO extends CommonHibernateDAOSupport implements ImpEleme
 		}
 		getCache().put("UserClsDTO.map", result);
 		return result;
+	}
+
+	/** 用户组有变化时丢弃按名称缓存的用户组 */
+	public void updateCache(Class clazz, int actionType) {
+		if (clazz == UserClsDTO.class)
+			getCache().remove("UserClsDTO.map");
 	}
 
 	public void setDicService(IDictionary dicService) {
