@@ -2,7 +2,10 @@ package gov.calridor.fasp.dm;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ca.cls.UserClsBPO;
+import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.dm.impelement.dao.ImpElementDAO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
@@ -72,7 +75,6 @@ public class ReportDmProcedureTest extends TestCase {
 		ReportTypeDTO type = new ReportTypeDTO();
 		type.setReporttypename("批量测试");
 		type.setAcctsystypeid(new Integer(1));
-		type.setSuperid(new Integer(0));
 		List types = new ArrayList();
 		types.add(type);
 		service.createReportType(types);
@@ -108,9 +110,9 @@ public class ReportDmProcedureTest extends TestCase {
 		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, dc) KEY (acctid) VALUES (9302, '9302', '测试存款', 1, 1, 1)");
 		jdbc.update("INSERT INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) VALUES (9301, 1, 2010, 1, '20100105', 1, 3)");
 		jdbc.update("INSERT INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) VALUES (9302, 1, 2010, 2, '20100203', 2, 3)");
-		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9301, 9301, 9301, 1, 1, 100, '购置')");
-		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9302, 9301, 9302, 1, -1, 100, '购置')");
-		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, dc, amt, digest) VALUES (9303, 9302, 9301, 1, 1, 40, '维修')");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, fundtype, dc, amt, digest) VALUES (9301, 9301, 9301, 1, 1, 1, 100, '购置')");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, fundtype, dc, amt, digest) VALUES (9302, 9301, 9302, 1, 1, -1, 100, '购置')");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, bdgagency, fundtype, dc, amt, digest) VALUES (9303, 9302, 9301, 1, 1, 1, 40, '维修')");
 		jdbc.update("INSERT INTO t_fmaccountrule (acctruleid, acctsystypeid, acctid, rulecodes, rulenames) VALUES (9301, 1, 9301, 'BDGAGENCY', '预算单位')");
 		IAccountRuleBPO service = (IAccountRuleBPO) context.getBean("fm.AccountRuleBPOTx");
 		assertEquals(2, service.findAccountHappen(new Integer(1)).size());
@@ -118,12 +120,15 @@ public class ReportDmProcedureTest extends TestCase {
 		assertEquals(1, service.getAccountTreeByRuleID(new Integer(1), new Integer(1), new Integer(1), new Integer(12), new Integer(0), "9301",
 				new ArrayList()).size());
 		String[][] items = { { "AcctSysTypeId", "1" }, { "AcctYear", "2010" }, { "AmtUnit", "1" }, { "StartTerm", "1" }, { "EndTerm", "12" },
-				{ "IsUnAcct", "0" }, { "Acctrule", "ACCOUNT" }, { "Acctvalues", "9301" }, { "AcctWholeName", "测试支出" }, { "IsSum", "0" } };
+				{ "IsUnAcct", "0" }, { "Acctrule", "ACCOUNT" }, { "Acctvalues", "9301" }, { "AcctWholeName", "测试支出" }, { "IsSum", "0" }, { "FUNDTYPE", "1" }, { "BDGAGENCY", "1" } };
 		List sqlDTOs = new ArrayList();
 		for (int i = 0; i < items.length; i++) {
 			SQLDTO sqlDTO = new SQLDTO();
 			sqlDTO.setItem(items[i][0]);
 			sqlDTO.setMinvalue(items[i][1]);
+			sqlDTO.setOperator("=");
+			sqlDTO.setDatatype("N");
+			sqlDTO.setLogical("AND");
 			sqlDTOs.add(sqlDTO);
 		}
 		PaginationDTO page = new PaginationDTO();
@@ -131,5 +136,21 @@ public class ReportDmProcedureTest extends TestCase {
 		List rows = service.queryAccountDetailData(null, sqlDTOs, page).getResult();
 		assertEquals(2, rows.size());
 		assertEquals(140, ((gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AcctDetailDTO) rows.get(1)).getBal().intValue());
+	}
+
+	public void testUserGroupMadeAfterAnImportIsFoundByTheNextImport() throws Exception {
+		ImpElementDAO dao = (ImpElementDAO) context.getBean("dm.ImpElementDAO");
+		UserClsBPO bpo = (UserClsBPO) context.getBean("fasp.ca.UserClsBPO");
+		bpo.create(userCls("先建用户组"));
+		assertNotNull(dao.findUserCls().get("先建用户组"));
+		bpo.create(userCls("后建用户组"));
+		assertNotNull(dao.findUserCls().get("后建用户组"));
+	}
+
+	private static UserClsDTO userCls(String name) {
+		UserClsDTO cls = new UserClsDTO();
+		cls.setName(name);
+		cls.setSupperid(new Integer(0));
+		return cls;
 	}
 }

@@ -228,8 +228,9 @@ public class AccountRuleDAO extends CommonHibernateDAOSupport implements IAccoun
                     .append("  CONNECT BY PRIOR  ") 
                     .append(" T.itemid = SUPERITEMID ") 
                     .append("   START WITH ") 
-                    .append(" ITEMID= ").append(sqlDTO.getMinvalue()).append(")  ").toString();
-                    i++;
+                    .append(" ITEMID= ").append(sqlDTO.getMinvalue()).append(")  ")
+                    .append(sqlDTO.getLogical() == null ? "" : sqlDTO.getLogical()).append(" ").toString();
+                    i = sqlDTOs.indexOf(sqlDTO);
                 }else{
                     sqlDTO.setItem(new StringBuffer().append("t.").append(sqlDTO.getItem()).toString());
                 }

@@ -41,7 +41,7 @@ public class PKG_RPTBATCHPROC {
 				else {
 					typeid = nextval(conn, "SEQ_T_RPTTYPE");
 					copyRows(conn, "t_rpttype", "reporttypeid = " + rpt[2], new String[] { "REPORTTYPEID", "ACCTSYSTYPEID", "SUPERID" },
-							new Object[] { typeid, acctsystypeid, new Integer(0) }, null);
+							new Object[] { typeid, acctsystypeid, null }, null);
 				}
 				Object newid = nextval(conn, "SEQ_T_RPTMANAGER");
 				copyRows(conn, "t_rptmanager", "reportid = " + reportid, new String[] { "REPORTID", "REPORTTYPEID" },
