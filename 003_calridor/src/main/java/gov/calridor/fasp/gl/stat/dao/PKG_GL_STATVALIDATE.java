@@ -35,10 +35,37 @@ public class PKG_GL_STATVALIDATE {
 		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), new int[] { 3, 7, 6 });
 	}
 
-	/** p_reCalByFilter(科目ID, 控制表上的过滤条件) */
+	/**
+	 * p_reCalByFilter(科目ID, 控制表上的过滤条件)：重算各统计栏；统计行（没有则按控制记录建）的差异基数 amt15 取控制记录的当前余额
+	 */
 	public static void p_reCalByFilter(Connection conn, Object[] args) throws SQLException {
 		String filter = (String) args[1];
-		reCal(conn, intOf(args[0]), filter == null || filter.trim().length() == 0 ? null : filter, null);
+		filter = filter == null || filter.trim().length() == 0 ? null : filter;
+		int acctid = intOf(args[0]);
+		reCal(conn, acctid, filter, null);
+		PreparedStatement ps = conn.prepareStatement("SELECT a.ctrltypeid, t.ctrltable FROM t_glctrlaccount a, t_glctrltype t"
+				+ " WHERE a.ctrltypeid = t.ctrltypeid AND a.acctid = ?");
+		ps.setInt(1, acctid);
+		ResultSet rs = ps.executeQuery();
+		if (!rs.next()) {
+			rs.close();
+			ps.close();
+			return;
+		}
+		int ctrltypeid = rs.getInt(1);
+		String ctrltable = rs.getString(2);
+		rs.close();
+		ps.close();
+		String where = " WHERE c.account = " + acctid + (filter == null ? "" : " AND (" + filter + ")");
+		ps = conn.prepareStatement("INSERT INTO t_glstatdata (acctsystype, account, ctrlid, ctrltypeid, amt15)"
+				+ " SELECT c.acctsystype, c.account, c.ctrlid, " + ctrltypeid + ", nvl(c.curbal, 0) FROM " + ctrltable + " c" + where
+				+ " AND NOT EXISTS (SELECT 1 FROM t_glstatdata s WHERE s.ctrlid = c.ctrlid)");
+		ps.executeUpdate();
+		ps.close();
+		ps = conn.prepareStatement("UPDATE t_glstatdata s SET amt15 = (SELECT nvl(c.curbal, 0) FROM " + ctrltable
+				+ " c WHERE c.ctrlid = s.ctrlid) WHERE s.ctrlid IN (SELECT c.ctrlid FROM " + ctrltable + " c" + where + ")");
+		ps.executeUpdate();
+		ps.close();
 	}
 
 	/** p_reCalByTempTable()：重算 TMP_GLRECALSTATCTRLDATA 中未算的(caltag=0)控制记录，算过的置 caltag=1 */
