@@ -101,12 +101,31 @@ CREATE TABLE IF NOT EXISTS T_GLVOUCHER_03 AS SELECT * FROM T_GLVOUCHER WHERE 1=0
 CREATE TABLE IF NOT EXISTS T_GLRECORD_03 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_04 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_04 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+-- 预算账套的历史表（名称不在 T_GLVOUCHER_nn 的编号之列）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHERBDGHIS AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORDBDGHIS AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_05 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_05 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_06 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_06 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_07 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_07 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_08 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_08 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_09 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_09 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_10 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_10 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_11 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_11 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_12 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_12 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
 -- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
 INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
-INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, 'T_GLVOUCHER_02', 'T_GLRECORD_02', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
 INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
-INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
 INSERT INTO t_fmcurrency (cyid, cycode, cyname, isstandard, systempretag, status) SELECT 1, 'RMB', '人民币', 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmcurrency WHERE cyid = 1);
 -- 账套余额表名（FmAccountSystemTypeDAO.updateFmAcctsystypesTable 写入）
 ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daybaltable VARCHAR2(60);
@@ -383,3 +402,25 @@ CREATE SEQUENCE IF NOT EXISTS s_fmmouldsubdetail START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_coaflexiruleeitemmutivalue (
 	mutivalueid NUMBER(10) NOT NULL PRIMARY KEY, flexiruleitemvalueid NUMBER(10), itemvalue NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_coaflexiruleeitemmutivalue START WITH 1000;
+-- 合并凭证的原凭证备份表（记账时按 newvchid 备份，同 T_GLVOUCHER 结构）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHERUNITEBAK AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+-- 数据库包 PKG_COA（COA 科目、记账、月结）、PKG_CHKVCHNO（凭证号）、PKG_ACCOUNTTABLE（账表），见其 Java 类
+CREATE SCHEMA IF NOT EXISTS PKG_COA;
+CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOAACCOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOAAccount";
+CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOABATCHALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOABatchAll";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountVch";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTBYVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountByVch";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTMONTH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountMonth";
+CREATE ALIAS IF NOT EXISTS PKG_COA.REDOKEEPACCOUNTALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.RedoKeepAccountAll";
+CREATE SCHEMA IF NOT EXISTS PKG_CHKVCHNO;
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.CONTINUUMVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.continuumVchNo";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.reSetVchno";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDCURRNOSERIVOUCHER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findcurrnoserivoucher";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.GETVOUCHERNOSERIAL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.getVoucherNoSerial";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETVCHNOSERI FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.reSetVchNoSeri";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETNOSERIVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.resetnoserivch";
+CREATE SCHEMA IF NOT EXISTS PKG_ACCOUNTTABLE;
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTGL FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_AccountGL";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTDETAIL FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_Accountdetail";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_MUTILCOLUMN FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_MutilColumn";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCTELEMENTGATHER FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_AcctElementGather";
