@@ -545,7 +545,7 @@ MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, t
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110006, '3003', '授权支付凭证', 'SQZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110007, '5008', '公务卡还款凭证', 'GWKH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110099, '1999', '指标文号规则', 'ZBWH', 0, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3050', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3060', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110005, '2005', '用款计划', 'YKJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
 -- 工作流（每种凭证类型一个）：开始 -> 录入 -> 审核 -> [已审核 -> 发送（支付凭证）] -> 结束；
 -- 动作的 funcid 为业务操作类型（1 新增、7 审核、50 发送），权限给角色 1
@@ -613,7 +613,7 @@ MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '2001', 110002, NULL, 'vchtypeid = 110002', 'billid');
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3050', 110004, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3060', 110004, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'all', 2, '1', '全部', 1, 'all');
@@ -678,3 +678,75 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110081, NULL, 110081, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110082, NULL, 110082, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
+-- 单号规则：本部分每种凭证类型一条（启用），单号为 凭证简称 + 年度 + 6 位顺序号，按年度分别计数
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZBLR', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100012, 110001, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100013, 110001, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110002, 110002, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100021, 110002, 1, 1, NULL, 'ZJSQ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100022, 110002, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100023, 110002, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (112126, 2126, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121261, 112126, 1, 1, NULL, 'ZJZF', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121262, 112126, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121263, 112126, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110006, 110006, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100061, 110006, 1, 1, NULL, 'SQZF', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100062, 110006, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100063, 110006, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110007, 110007, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100071, 110007, 1, 1, NULL, 'GWKH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100072, 110007, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100073, 110007, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110099, 110099, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100991, 110099, 1, 1, NULL, 'ZBWH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100992, 110099, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100993, 110099, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110004, 110004, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100041, 110004, 1, 1, NULL, 'TKTZ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100042, 110004, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100043, 110004, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110005, 110005, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100051, 110005, 1, 1, NULL, 'YKJH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100052, 110005, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100053, 110005, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110008, 110008, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100081, 110008, 1, 1, NULL, 'ZJED', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100082, 110008, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100083, 110008, 3, 6, '1', '6', 0);
+-- 配套资金（接收的上级指标与本级指标明细的匹配，t_bdgmatchingfundlog 为其操作日志）
+CREATE TABLE IF NOT EXISTS T_BDGMATCHINGFUND (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, receiveid NUMBER(10), bdgmainid NUMBER(10), mainid NUMBER(10), amt NUMBER(20,2));
+CREATE TABLE IF NOT EXISTS T_BDGMATCHINGFUNDLOG (
+	logno NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), receiveid NUMBER(10), bdgmainid NUMBER(10), inditext1 VARCHAR2(4000),
+	actiondescname VARCHAR2(60), creater VARCHAR2(20), createtime VARCHAR2(20));
+CREATE SEQUENCE IF NOT EXISTS s_bdgmatchingfund START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_bdgmatchingfundlog START WITH 1;
+-- 指标文号模板（vchcode 指标凭证类型编码，docnovchcode 生成文号所用单号规则的凭证类型编码）与第二文号模板
+CREATE TABLE IF NOT EXISTS T_BDGDOCNOTEMPL (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), docnovchcode VARCHAR2(60));
+CREATE TABLE IF NOT EXISTS T_BDGDOCSECONDTEMPL (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), text2 VARCHAR2(400));
+MERGE INTO T_BDGDOCNOTEMPL (billid, vchcode, code, name, docnovchcode) KEY (billid) VALUES (1, '1001', '01', '指标文号', '1999');
+MERGE INTO T_BDGDOCSECONDTEMPL (billid, vchcode, code, name, text2) KEY (billid) VALUES (1, '1001', '01', '预算指标文', '财预');
+-- 动态监控的签名图片与说明（临时表在上传时写入，单据操作时移入 T_INDISIGNDATA）
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS vchtypeid NUMBER(10);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS signimg BLOB;
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS explaininfo VARCHAR2(4000);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS userid NUMBER(10);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS createtime VARCHAR2(20);
+CREATE TABLE IF NOT EXISTS T_INDISIGNDATA (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), vchtypeid NUMBER(10), signimg BLOB, explaininfo VARCHAR2(4000),
+	userid NUMBER(10), createtime VARCHAR2(20));
+-- 签章校验规则、匹配规则、短信与待办提醒规则的序列
+CREATE SEQUENCE IF NOT EXISTS s_pubsignconfcheckmain START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_pubsignconfchecksub START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_paymatchrulemain START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_paymatchrulesub START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_plus_msgremind START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_plus_taskremind START WITH 10;
+-- 收款人是否突出显示（枚举，收款人模板的 ishightlight）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110005, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110005, 'ISHIGHTLIGHT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110006, 'ISHIGHTLIGHT', '1', '是');
