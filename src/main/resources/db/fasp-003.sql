@@ -92,15 +92,15 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ifmis_plannotice_audit', 'ifmis_plannotice_audit', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_1090_oaurl', 'indi_1090_oaurl', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_assignorupaccount', 'indi_assignorupaccount', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', 'bdgagency', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_document_save', 'indi_document_save', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checktype', 'indi_editform_checktype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkuniqueness', 'indi_editform_checkuniqueness', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkvchtypeid', 'indi_editform_checkvchtypeid', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_isconfirm', 'indi_editform_isconfirm', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_program_filter', 'indi_program_filter', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_sync_type', 'indi_sync_type', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_text3_createrule', 'indi_text3_createrule', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indipay_plustaskinfo_smgstatus', 'indipay_plustaskinfo_smgstatus', '0', 1);
@@ -138,7 +138,7 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pdefaultvalueforplan', 'pay_i2pdefaultvalueforplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pisauditplan', 'pay_i2pisauditplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2piscreateplan', 'pay_i2piscreateplan', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '1-1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isbase_user', 'pay_isbase_user', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isexpfileagencymark', 'pay_isexpfileagencymark', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isuserecieve', 'pay_isuserecieve', '0', 1);

@@ -436,7 +436,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glauditor NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glaudittime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS auditopinion VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text20 VARCHAR2(4000);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS curbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtag NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS poster NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS ctrlid NUMBER(10);
@@ -454,7 +453,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element27 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element28 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element29 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element30 NUMBER(10);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS endbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS posttime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankacctcode VARCHAR2(4000);
@@ -517,7 +515,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber12 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber13 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber14 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber15 NUMBER(10);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS originalbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS dc NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS oldvchtypeid NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS programid NUMBER(10);
@@ -539,8 +536,8 @@ MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (1100
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110003, '110003', '直接支付', 1);
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110004, '110004', '退款', 1);
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110005, '110005', '用款计划', 1);
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110001, '1001', '指标录入', 'ZBLR', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110002, '2001', '直接支付申请', 'ZJSQ', 1, 1, 'T_PAYAPP', 110002, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110001, '1005', '指标录入', 'ZBLR', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110002, '3001', '直接支付申请', 'ZJSQ', 1, 1, 'T_PAYAPP', 110002, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2126, '3002', '直接支付凭证', 'ZJZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110006, '3003', '授权支付凭证', 'SQZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110007, '5008', '公务卡还款凭证', 'GWKH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
@@ -610,9 +607,9 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
 -- 各页面的界面配置（链接、单据类型、缺省条件）
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1005', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '2001', 110002, NULL, 'vchtypeid = 110002', 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '3001', 110002, NULL, 'vchtypeid = 110002', 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3060', 110004, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
@@ -728,8 +725,8 @@ CREATE TABLE IF NOT EXISTS T_BDGDOCNOTEMPL (
 	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), docnovchcode VARCHAR2(60));
 CREATE TABLE IF NOT EXISTS T_BDGDOCSECONDTEMPL (
 	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), text2 VARCHAR2(400));
-MERGE INTO T_BDGDOCNOTEMPL (billid, vchcode, code, name, docnovchcode) KEY (billid) VALUES (1, '1001', '01', '指标文号', '1999');
-MERGE INTO T_BDGDOCSECONDTEMPL (billid, vchcode, code, name, text2) KEY (billid) VALUES (1, '1001', '01', '预算指标文', '财预');
+MERGE INTO T_BDGDOCNOTEMPL (billid, vchcode, code, name, docnovchcode) KEY (billid) VALUES (1, '1005', '01', '指标文号', '1999');
+MERGE INTO T_BDGDOCSECONDTEMPL (billid, vchcode, code, name, text2) KEY (billid) VALUES (1, '1005', '01', '预算指标文', '财预');
 -- 动态监控的签名图片与说明（临时表在上传时写入，单据操作时移入 T_INDISIGNDATA）
 ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS vchtypeid NUMBER(10);
 ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS signimg BLOB;
@@ -750,3 +747,52 @@ CREATE SEQUENCE IF NOT EXISTS s_plus_taskremind START WITH 10;
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110005, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110005, 'ISHIGHTLIGHT', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110006, 'ISHIGHTLIGHT', '1', '是');
+-- 指标明细的余额与会计科目取自其控制记录（AppVouDAO 按 toctrlid 关联 t_glbdgctrl 取 curbal、originalbal、endbal、account），明细表本身不带这些列
+ALTER TABLE T_BDGSUB DROP COLUMN IF EXISTS ACCOUNT;
+-- 指标（1005）终审后生成的用款计划（编码 2002，IndiBO.createPlan），其工作流：开始 -> 录入 -> 审核 -> 结束
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110010, '2002', '指标生成用款计划', 'ZBJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110010, 2, 110010, '指标生成用款计划审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110101, '开始', 3, 110010, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110102, '录入', 0, 110010, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110103, '审核', 0, 110010, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110104, '结束', 4, 110010, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110101, '新增', 2, '00', 110010, 110101, 110102, NULL, '001', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110102, '审核', 1, '02', 110010, 110102, 110103, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110101, NULL, 110101, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110102, NULL, 110102, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110103, 110102, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110104, 110103, NULL, 1);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110010, 110010, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100101, 110010, 1, 1, NULL, 'ZBJH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100102, 110010, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100103, 110010, 3, 6, '1', '6', 0);
+-- 各凭证类型的工作流动作所调的业务功能（操作类型 1 新增、3 删除、7 审核、50 发送；新增与修改见 fasp-001.sql）
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110011, '审核', 7, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110012, '退回', 12, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110101, '新增', 1, 'ifmis.plan.common.bo.planBO', 'createVou', 110010, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110102, '审核', 7, 'ifmis.plan.common.bo.planBO', 'auditVou', 110010, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110051, '审核', 7, 'ifmis.plan.common.bo.planBO', 'auditVou', 110005, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110021, '新增', 1, 'ifmis.pay.apply.ApplyBO', 'createVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110022, '修改', 2, 'ifmis.pay.apply.ApplyBO', 'modifyVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110023, '删除', 3, 'ifmis.pay.apply.ApplyBO', 'deleteVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110027, '审核', 7, 'ifmis.pay.apply.ApplyBO', 'auditVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110037, '审核', 7, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110039, '发送', 50, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110041, '新增', 1, 'refundInformBo', 'createRefundInformVou', 110004, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110043, '删除', 3, 'refundInformBo', 'deleteRefundInformVou', 110004, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110047, '审核', 7, 'refundInformBo', 'auditRefundInformVou', 110004, 1);
+-- 指标直接分配的明细（indinumber1 为来源指标明细的 billid；终审时按其生成直分指标），列同指标明细
+CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1 = 0;
+-- 项目的项目类型（单据说明按 t_pubprogramtype 补项目类型的编码与名称）
+ALTER TABLE t_pubprogram ADD COLUMN IF NOT EXISTS programkind NUMBER(10);
+CREATE TABLE IF NOT EXISTS t_pubprogramtype (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), elementcode VARCHAR2(60));
+-- 本部分登记的单据表的字段登记，引用数据元的字段及其来源表（已删去的指标明细 ACCOUNT 不再登记）
+DELETE FROM t_diccolumn WHERE tablecode = 'T_BDGSUB' AND columncode = 'ACCOUNT';
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY', 'EXPFUNC', 'EXPFUNC', 'PROGRAM', 'PROGRAM', 'FUNDTYPE', 'FUNDTYPE', 'AGENTBANK', 'AGENTBANK')
+	WHERE columncode IN ('BDGAGENCY', 'EXPFUNC', 'PROGRAM', 'FUNDTYPE', 'AGENTBANK') AND tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
+UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)
+	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
+-- 终审动作的记账节点（keepacct 为账户节点 ACCOUNTNODE 的“2”：终审时单据记入控制表）
+UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110022, 110042, 110052, 110082, 110102, 110033);

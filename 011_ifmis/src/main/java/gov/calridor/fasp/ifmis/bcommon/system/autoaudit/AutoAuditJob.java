@@ -84,7 +84,7 @@ public class AutoAuditJob implements StatefulJob {
 				AutoAuditDTO autoAuditDTO = autoAuditSetBO
 							.findAutoAuditList(itemid);
 				if(autoAuditDTO==null){
-					throw new AppException("10010", "配置"+autoAuditDTO.getItemid()+"，无此配置；");
+					throw new AppException("10010", "配置"+itemid+"，无此配置；");
 				}
 				UserDTO user=icaService
 						.findUserByCode(autoAuditDTO.getOperater());

@@ -57,7 +57,7 @@ public class EPayVoucherDAO extends IPPDAO {
     	String billid[]=billids.split(",");
     	StringBuffer where=new StringBuffer();
     	for(int i=0; i<billid.length;i++){
-    		where.append("'"+billid[i].replace("'", "''")+"'");
+    		where.append(billid[i].trim());
     		if(billid.length-1>i)
     			where.append(",");
     	}
