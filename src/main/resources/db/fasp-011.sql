@@ -625,8 +625,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 -- 工作流插件：直接支付凭证发送（操作类型 50）后的待办提醒；提醒内容按菜单发给有权限的用户
 MERGE INTO T_PLUSINCONFIG (vchtypeid, invokeclass, keepacct, operattype, wfstatus, filtersql, remark) KEY (vchtypeid, invokeclass, operattype) VALUES (2126, 'ifmis.plusin.taskremind.process', NULL, 50, NULL, NULL, '直接支付凭证发送后提醒');
 MERGE INTO T_PLUS_TASKREMIND (itemid, vchtypeid, organtype, mianmenuid, remark, content, system, tovchtypeid) KEY (itemid) VALUES (1, '2126', 'AGENCY', 110002, '直接支付凭证待办', '有直接支付凭证待处理', 'ifmis', '2126');
--- 支付凭证的打印模板名称（模板文件由报表模板上传写入）
-MERGE INTO IFMIS_T_REPORT (id, name, num) KEY (id) VALUES ('110002', '直接支付凭证', 110002);
+-- 支付凭证的打印模板（模板文件：参数 billid，数据集取支付凭证，一个打印模板；报表模板上传可替换）
+MERGE INTO IFMIS_T_REPORT (id, name, num, reportfile) KEY (id) VALUES ('110002', '直接支付凭证', 110002, X'0100000005455a52505400000001010000000662696c6c6964010000000000000001000000010100000003706179010000000466617370010000004173656c6563742062696c6c636f64652c20616d742c206469676573742066726f6d20745f7061797663682077686572652062696c6c6964203d204062696c6c69640000000000000000000000010100000012e79bb4e68ea5e694afe4bb98e587ade8af8100000000000000000000000000000000');
 -- 预算执行所用的业务操作类型（工作流动作的 funcid）：type 1 为产生新工作流实例的操作（WfBO.doActions2 的新增分支），
 -- 其余对已在流程中的单据执行
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 1);
@@ -796,3 +796,20 @@ UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e W
 	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
 -- 终审动作的记账节点（keepacct 为账户节点 ACCOUNTNODE 的“2”：终审时单据记入控制表）
 UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110022, 110042, 110052, 110082, 110102, 110033);
+UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011);
+-- 以收定支：控制类型（数据元 EXPBYINCCTRLTYPE；inaccttypecode 收入账户类型 01 单位 02 单位+功能科目 03 主账户 04 项目 05 统管户 06 功能科目，
+-- controltype 0 严格控制 1 提示 2 不控）与银行传来的已收入数据（T_INCOMERECEIVE），收入余额由数据库包 PKG_IFMIS_INCOMECTRL 计算
+CREATE TABLE IF NOT EXISTS T_PAYEXPBYINCCTRLTYPE (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), inaccttypecode VARCHAR2(10), inaccttypename VARCHAR2(200),
+	controltype VARCHAR2(2), status NUMBER(3) DEFAULT 1, isleaf NUMBER(1) DEFAULT 1, levelno NUMBER(3) DEFAULT 1, superitemid NUMBER(10) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS T_INCOMERECEIVE (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, guid VARCHAR2(100), vchtypeid NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), program NUMBER(10),
+	element27 NUMBER(10), amt NUMBER(20,2), billdate VARCHAR2(20), createtime VARCHAR2(20), wfstatus VARCHAR2(10));
+CREATE SEQUENCE IF NOT EXISTS s_incomereceive START WITH 1;
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PAYEXPBYINCCTRLTYPE', '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPBYINCCTRLTYPE', 110006, '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, '1', 'N', 18, 0);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2');
+CREATE SCHEMA IF NOT EXISTS PKG_IFMIS_INCOMECTRL;
+CREATE ALIAS IF NOT EXISTS PKG_IFMIS_INCOMECTRL.GETINCOMEINFO FOR "gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PKG_IFMIS_INCOMECTRL.getIncomeInfo";

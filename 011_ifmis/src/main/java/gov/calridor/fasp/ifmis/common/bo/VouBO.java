@@ -140,11 +140,18 @@ public class VouBO {
 	}
 
 	/**
-	 * 初始化核算信息，子类按业务重写
+	 * 初始化核算信息，子类按业务重写：主单有来源控制记录时为来源，明细为目标
 	 * 
 	 * @param vouDTO 单据
 	 */
 	protected void initBcInfo(VouDTO vouDTO) throws AppException {
+		vouDTO.setFrom(vouDTO.getFromctrlid() != 0);
+		List list = vouDTO.getDetails();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			VouDTO sub = (VouDTO) list.get(i);
+			sub.setFrom(false);
+			sub.setTo(true);
+		}
 	}
 
 	/**
