@@ -111,7 +111,6 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('issignimagemust', 'issignimagemust', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_autoauditor', '动态监控自动审核用户', 'admin', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealfeedback', 'ltinspect_dealfeedback', NULL, 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', 'ltinspect_dealtype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_localserver', 'ltinspect_localserver', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_monitorlink_flow', 'ltinspect_monitorlink_flow', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_monitorlink_front', 'ltinspect_monitorlink_front', NULL, 1);
@@ -120,7 +119,6 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3001_fcsflag', 'pay_3001_fcsflag', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3001_savestyle', 'pay_3001_savestyle', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_ismodifyclearacct', 'pay_3002_ismodifyclearacct', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', 'pay_3002_merger', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_sorttype4dirvouchsave', 'pay_3002_sorttype4dirvouchsave', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3003_isonlychecknum', 'pay_3003_isonlychecknum', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3003_withdrawlimitedway', 'pay_3003_withdrawlimitedway', '0', 1);

@@ -85,11 +85,11 @@ public class GLAuditJobsTest extends TestCase {
 		assertEquals(0, new BigDecimal("100").compareTo(ctrl.getCtrlRecord(batch.getToctrlid(), 1, false).getCurbal()));
 		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher WHERE billids IN ('9291', '9292') AND status = 3"));
 		new AsynchTimerTask(MultiDataSource.getCurrentDSName()).process();
-		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher_02 WHERE billids IN ('9291', '9292')"));
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucherbdghis WHERE billids IN ('9291', '9292')"));
 		assertEquals(0, new BigDecimal("900").compareTo(ctrl.getCtrlRecord(9029, 1, false).getEndbal()));
 
 		gl.undoAuditVoucher(linked);
-		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher_02 WHERE billids = '9291'"));
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucherbdghis WHERE billids = '9291'"));
 		assertEquals(0, new BigDecimal("1000").compareTo(ctrl.getCtrlRecord(9029, 1, false).getEndbal()));
 		gl.deleteGLVoucher(linked, true);
 		assertEquals(0, new BigDecimal("1000").compareTo(ctrl.getCtrlRecord(9029, 1, false).getCurbal()));
