@@ -92,15 +92,15 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ifmis_plannotice_audit', 'ifmis_plannotice_audit', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_1090_oaurl', 'indi_1090_oaurl', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_assignorupaccount', 'indi_assignorupaccount', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', 'bdgagency', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_document_save', 'indi_document_save', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checktype', 'indi_editform_checktype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkuniqueness', 'indi_editform_checkuniqueness', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkvchtypeid', 'indi_editform_checkvchtypeid', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_isconfirm', 'indi_editform_isconfirm', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_program_filter', 'indi_program_filter', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_sync_type', 'indi_sync_type', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_text3_createrule', 'indi_text3_createrule', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indipay_plustaskinfo_smgstatus', 'indipay_plustaskinfo_smgstatus', '0', 1);
@@ -111,7 +111,6 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('issignimagemust', 'issignimagemust', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_autoauditor', '动态监控自动审核用户', 'admin', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealfeedback', 'ltinspect_dealfeedback', NULL, 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', 'ltinspect_dealtype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_localserver', 'ltinspect_localserver', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_monitorlink_flow', 'ltinspect_monitorlink_flow', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_monitorlink_front', 'ltinspect_monitorlink_front', NULL, 1);
@@ -120,7 +119,6 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3001_fcsflag', 'pay_3001_fcsflag', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3001_savestyle', 'pay_3001_savestyle', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_ismodifyclearacct', 'pay_3002_ismodifyclearacct', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', 'pay_3002_merger', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_sorttype4dirvouchsave', 'pay_3002_sorttype4dirvouchsave', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3003_isonlychecknum', 'pay_3003_isonlychecknum', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3003_withdrawlimitedway', 'pay_3003_withdrawlimitedway', '0', 1);
@@ -138,7 +136,7 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pdefaultvalueforplan', 'pay_i2pdefaultvalueforplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pisauditplan', 'pay_i2pisauditplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2piscreateplan', 'pay_i2piscreateplan', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '1-1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isbase_user', 'pay_isbase_user', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isexpfileagencymark', 'pay_isexpfileagencymark', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isuserecieve', 'pay_isuserecieve', '0', 1);
@@ -163,7 +161,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('sa_3051_isuseronceaccount', 'sa_3051_isuseronceaccount', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salaryFalg_control', 'salaryFalg_control', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('salary_realpayisonestepend', 'salary_realpayisonestepend', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', '0', 1);
+-- 需签名校验的凭证类型编码（逗号分隔，空为都不需要）
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('signvchcodelist', 'signvchcodelist', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpbk', 'voucherexpbk', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpts', 'voucherexpts', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('voucherexpzh', 'voucherexpzh', '0', 1);
@@ -644,8 +643,8 @@ CREATE TABLE IF NOT EXISTS t_pubmenubutton (
 	PRIMARY KEY (MENUID, BUTTONID));
 -- 未登录时（后台任务、登录失败的日志）当作当前用户的系统用户（SecureUtil 取 userid=1），停用，不能登录
 MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (1, 'SERVER', '系统', 0, 2);
--- 系统管理员：编码 admin，口令 admin（库中存 MD5 摘要），新装的系统由他来设置
-MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'admin', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
+-- 系统管理员：编码 ADMIN（用户编码按大写存，登录时不分大小写），口令 admin（库中存 MD5 摘要），新装的系统由他来设置
+MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (2, 'ADMIN', '系统管理员', '21232f297a57a5a743894a0e4a801fc3', 1, 1);
 
 -- ======================================================================
 -- 基础数据（数据字典、凭证类型、交易类型、机构类型、工作流）
@@ -783,6 +782,12 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1, '001', '财政局', NULL, 1, 0, NULL);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (2, '001001', '财政局本级', 1, 2, 1, 1);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (3, '002', '教育局', NULL, 1, 1, NULL);
+-- 按单位 ID 前两位分主单的导入(ImportVouBO.importLoadBdgInWfMainSub)：ID 与代码相同、前两位为上级的单位
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (11, '11', '农业局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1101, '1101', '农业局本级', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1102, '1102', '农机站', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (12, '12', '卫生局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1201, '1201', '卫生局本级', 12, 2, 1, 1);
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (1, '001', '日常运转', 1, 1, 2, '001001');
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (2, '002', '专项业务', 1, 1, 3, '002');
 MERGE INTO t_pubfunc (itemid, code, name, superitemid, levelno, isleaf) KEY (itemid) VALUES (1, '201', '一般公共服务', NULL, 1, 0);
@@ -859,6 +864,9 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (3, NULL, 1, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (4, NULL, 2, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (5, NULL, 3, 1);
+-- 数据库包 PKG_WF2（用户待办的操作，见其 Java 类）
+CREATE SCHEMA IF NOT EXISTS PKG_WF2;
+CREATE ALIAS IF NOT EXISTS PKG_WF2.FINDWAITOPERATE FOR "gov.calridor.fasp.wf.work.PKG_WF2.findwaitoperate";
 -- 字典：自定义数据引用（删除、停用前的引用检查）、版本控制列、代码的历史版本
 CREATE TABLE IF NOT EXISTS t_diccustomdataref (
 	SEQNO NUMBER(10) NOT NULL PRIMARY KEY, REFCODE VARCHAR2(100), NAME VARCHAR2(200), CHECKSQL VARCHAR2(4000),
