@@ -187,7 +187,6 @@ public class ReportQueryJobsTest extends TestCase {
 		PaginationDTO page = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findCtrlRecordBySwitch("TEMPBDG_T9", null, new PaginationDTO());
 		assertEquals(1, page.getTotalrows());
 		assertEquals(930101, ((CtrlRecordDTO) page.getResult().get(0)).getCtrlid());
-
 	}
 
 	public void testConfigExportOffersTheOuterRelationsOfVoucherTypes() throws Exception {
