@@ -22,17 +22,17 @@ public class PKG_GL_STATVALIDATE {
 
 	/** p_reCalByAcct(科目ID, 控制ID)：控制ID 大于 0 时只算该控制记录，否则算科目下全部控制记录；算各类统计栏和算式 */
 	public static void p_reCalByAcct(Connection conn, Object[] args) throws SQLException {
-		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), null);
+		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), null, false);
 	}
 
 	/** p_reCalExpressionByAcct(科目ID, 控制ID)：只算算式栏 */
 	public static void p_reCalExpressionByAcct(Connection conn, Object[] args) throws SQLException {
-		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), new int[] { 6 });
+		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), new int[] { 6 }, false);
 	}
 
 	/** p_reCalMultiByAcct(科目ID, 控制ID)：算多来源栏(3、7)，再算算式 */
 	public static void p_reCalMultiByAcct(Connection conn, Object[] args) throws SQLException {
-		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), new int[] { 3, 7, 6 });
+		reCal(conn, intOf(args[0]), ctrlFilter(intOf(args[1])), new int[] { 3, 7, 6 }, false);
 	}
 
 	/**
@@ -40,32 +40,7 @@ public class PKG_GL_STATVALIDATE {
 	 */
 	public static void p_reCalByFilter(Connection conn, Object[] args) throws SQLException {
 		String filter = (String) args[1];
-		filter = filter == null || filter.trim().length() == 0 ? null : filter;
-		int acctid = intOf(args[0]);
-		reCal(conn, acctid, filter, null);
-		PreparedStatement ps = conn.prepareStatement("SELECT a.ctrltypeid, t.ctrltable FROM t_glctrlaccount a, t_glctrltype t"
-				+ " WHERE a.ctrltypeid = t.ctrltypeid AND a.acctid = ?");
-		ps.setInt(1, acctid);
-		ResultSet rs = ps.executeQuery();
-		if (!rs.next()) {
-			rs.close();
-			ps.close();
-			return;
-		}
-		int ctrltypeid = rs.getInt(1);
-		String ctrltable = rs.getString(2);
-		rs.close();
-		ps.close();
-		String where = " WHERE c.account = " + acctid + (filter == null ? "" : " AND (" + filter + ")");
-		ps = conn.prepareStatement("INSERT INTO t_glstatdata (acctsystype, account, ctrlid, ctrltypeid, amt15)"
-				+ " SELECT c.acctsystype, c.account, c.ctrlid, " + ctrltypeid + ", nvl(c.curbal, 0) FROM " + ctrltable + " c" + where
-				+ " AND NOT EXISTS (SELECT 1 FROM t_glstatdata s WHERE s.ctrlid = c.ctrlid)");
-		ps.executeUpdate();
-		ps.close();
-		ps = conn.prepareStatement("UPDATE t_glstatdata s SET amt15 = (SELECT nvl(c.curbal, 0) FROM " + ctrltable
-				+ " c WHERE c.ctrlid = s.ctrlid) WHERE s.ctrlid IN (SELECT c.ctrlid FROM " + ctrltable + " c" + where + ")");
-		ps.executeUpdate();
-		ps.close();
+		reCal(conn, intOf(args[0]), filter == null || filter.trim().length() == 0 ? null : filter, null, true);
 	}
 
 	/** p_reCalByTempTable()：重算 TMP_GLRECALSTATCTRLDATA 中未算的(caltag=0)控制记录，算过的置 caltag=1 */
@@ -80,7 +55,7 @@ public class PKG_GL_STATVALIDATE {
 		ps.close();
 		for (int i = 0; i < rows.size(); i++) {
 			int[] row = (int[]) rows.get(i);
-			reCal(conn, row[0], ctrlFilter(row[1]), null);
+			reCal(conn, row[0], ctrlFilter(row[1]), null, false);
 		}
 		ps = conn.prepareStatement("UPDATE tmp_glrecalstatctrldata SET caltag = 1 WHERE NVL(caltag, 0) = 0");
 		ps.executeUpdate();
@@ -95,8 +70,22 @@ public class PKG_GL_STATVALIDATE {
 		return ctrlid > 0 ? "ctrlid = " + ctrlid : null;
 	}
 
-	/** 按科目的统计配置重算(types 为空时算全部类型) */
-	private static void reCal(Connection conn, int acctid, String filter, int[] types) throws SQLException {
+	/** 统计行（没有则按控制记录建）的差异基数 amt15 取控制记录的当前余额 */
+	private static void baseAmount(Connection conn, int acctid, int ctrltypeid, String table, String filter) throws SQLException {
+		String where = " WHERE c.account = " + acctid + (filter == null ? "" : " AND (" + filter + ")");
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO t_glstatdata (acctsystype, account, ctrlid, ctrltypeid, amt15)"
+				+ " SELECT c.acctsystype, c.account, c.ctrlid, " + ctrltypeid + ", nvl(c.curbal, 0) FROM " + table + " c" + where
+				+ " AND NOT EXISTS (SELECT 1 FROM t_glstatdata s WHERE s.ctrlid = c.ctrlid)");
+		ps.executeUpdate();
+		ps.close();
+		ps = conn.prepareStatement("UPDATE t_glstatdata s SET amt15 = (SELECT nvl(c.curbal, 0) FROM " + table
+				+ " c WHERE c.ctrlid = s.ctrlid) WHERE s.ctrlid IN (SELECT c.ctrlid FROM " + table + " c" + where + ")");
+		ps.executeUpdate();
+		ps.close();
+	}
+
+	/** 按科目的统计配置重算(types 为空时算全部类型)；base 时先取差异基数 */
+	private static void reCal(Connection conn, int acctid, String filter, int[] types, boolean base) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement("SELECT t.ctrltypeid, t.ctrltable FROM t_glctrlaccount c, t_glctrltype t"
 				+ " WHERE c.ctrltypeid = t.ctrltypeid AND c.acctid = ?");
 		ps.setInt(1, acctid);
@@ -110,6 +99,8 @@ public class PKG_GL_STATVALIDATE {
 		String table = rs.getString(2);
 		rs.close();
 		ps.close();
+		if (base)
+			baseAmount(conn, acctid, ctrltypeid, table, filter);
 		ps = conn.prepareStatement("SELECT subacct, stattype, columncode, expression FROM t_glstatcfg WHERE ctrlacct = ?"
 				+ " AND columncode IS NOT NULL ORDER BY statcfgid");
 		ps.setInt(1, acctid);
