@@ -3,12 +3,15 @@ package standin.oracle;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ca.cls.UserClsDAO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
+import gov.calridor.fasp.ifmis.bcommon.common.bo.IPPBO;
 import gov.calridor.fasp.ifmis.datacommon.fillform.dao.BaseFormDAO;
 import gov.calridor.fasp.pa.vchserialrule.dao.VchSerialRuleDAO;
 import gov.calridor.fasp.service.imp.CommonQueryServiceImpl;
 import gov.calridor.fasp.wf.action.ActionDescDAO;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,5 +86,24 @@ public class OracleStandInJobsTest extends TestCase {
 		assertEquals(2, classes.size());
 		assertEquals(9901, ((UserClsDTO) classes.get(0)).getUserclsid());
 		assertEquals(9902, ((UserClsDTO) classes.get(1)).getUserclsid());
+	}
+
+	/** 凭证合并按上级要素汇总：相关子查询 start with itemid=BDGAGENCY（外层凭证的单位）沿上级取第 2 级单位，levelno= 2connect 连写 */
+	public void testVoucherMergeTakesUpperAgency() throws Exception {
+		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9911, null, 1)");
+		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9912, 9911, 2)");
+		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9913, 9912, 3)");
+		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9911, 9913)");
+		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9912, 9912)");
+		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9913, 9911)");
+		HashMap rule = new HashMap();
+		rule.put("sourcetable", "T_PUBAGENCY");
+		Method upitemid = IPPBO.class.getDeclaredMethod("getUpitemid", new Class[] { int.class, HashMap.class, String.class });
+		upitemid.setAccessible(true);
+		String column = (String) upitemid.invoke(context.getBean("ifmis.common.bo.IPPBO"), new Object[] { new Integer(2), rule, "BDGAGENCY" });
+		List rows = jdbc.queryForList("select billid, " + column + " from t_payvch t where billid between 9911 and 9913 order by billid");
+		assertEquals("9912", String.valueOf(((Map) rows.get(0)).get("BDGAGENCY")));
+		assertEquals("9912", String.valueOf(((Map) rows.get(1)).get("BDGAGENCY")));
+		assertNull(((Map) rows.get(2)).get("BDGAGENCY"));
 	}
 }

@@ -10,6 +10,9 @@
  * 连接条件里 PRIOR 一侧的列取上级行 cb_p 的列；WHERE 与 FROM 里的其他连接在遍历之后才作用（同 Oracle）；
  * LEVEL 取 x.cb_level；路径里已有的行不再走（有环时停下，不报错）；最外层没有 ORDER BY 时按遍历路径排序（先深），
  * ORDER SIBLINGS BY 按同级次序编号排在路径里。派生表里的 WITH H2 接受，所以子查询、UNION 分支里的层次查询就地改写。
+ * 子查询的 START WITH 用到外层查询的列（相关子查询，如 start with itemid=BDGAGENCY）时，递归 WITH 看不到外层，
+ * 就从每一行起遍历并带着起点行的 ROWID（cb_sid），起点条件移到子查询的 WHERE：x.cb_sid IN (SELECT x._ROWID_ FROM t x WHERE s)，
+ * 那里本表的列先于外层的列解析（同 Oracle）。数字紧跟关键字（levelno= 2connect by）同 Oracle 的词法分开。
  * 不含 CONNECT BY 的 SQL 原样返回（先做廉价的文本检查）；解析失败也原样返回。
  */
 package standin.oracle;
@@ -17,6 +20,8 @@ package standin.oracle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.Expression;
@@ -34,12 +39,20 @@ import net.sf.jsqlparser.util.TablesNamesFinder;
 
 public class ConnectBy {
 
+	/** 字符串常量、带引号的名称原样跳过；数字后紧跟字母（不是指数、f/d 后缀）时分开 */
+	private static final Pattern NUMBER_WORD = Pattern.compile("'[^']*'|\"[^\"]*\"|(?<![\\w$#.])(\\d+(?:\\.\\d+)?)(?=[a-zA-Z])(?![eE][+-]?\\d|[fFdD]\\b)");
+
 	public static String rewrite(String sql) {
 		if (sql == null || !hasConnectBy(sql)) {
 			return sql;
 		}
 		try {
-			final Statement st = CCJSqlParserUtil.parse(OracleJoins.numberParams(sql));
+			Matcher m = NUMBER_WORD.matcher(sql);
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) == null ? m.group() : m.group(1) + " "));
+			}
+			final Statement st = CCJSqlParserUtil.parse(OracleJoins.numberParams(m.appendTail(sb).toString()));
 			final int[] n = new int[1];
 			new TablesNamesFinder() {
 				public void visit(PlainSelect ps) {
@@ -72,9 +85,10 @@ public class ConnectBy {
 		if (!(ps.getFromItem() instanceof Table)) {
 			throw new IllegalArgumentException("CONNECT BY 只支持 FROM 表");
 		}
-		Table t = (Table) ps.getFromItem();
+		final Table t = (Table) ps.getFromItem();
 		final String x = OracleJoins.nameOf(t);
 		final List cols = new ArrayList();
+		final List known = new ArrayList();
 		// 连接条件：PRIOR 一侧的列改成上级行 cb_p 的列，另一侧未限定的列限定为本行 x
 		Expression conn = h.getConnectExpression();
 		conn.accept(new ExpressionVisitorAdapter() {
@@ -95,6 +109,7 @@ public class ConnectBy {
 			}
 
 			public void visit(Column c) {
+				known.add(c.getColumnName().toLowerCase());
 				if (prior) {
 					String name = c.getColumnName().toLowerCase();
 					if (!cols.contains(name)) {
@@ -106,6 +121,16 @@ public class ConnectBy {
 				}
 			}
 		});
+		// 子查询的 START WITH 里既未限定为本表、又不在 CONNECT BY 里出现的列可能是外层查询的列
+		final boolean[] outer = new boolean[1];
+		if (!top && h.getStartExpression() != null) {
+			h.getStartExpression().accept(new ExpressionVisitorAdapter() {
+				public void visit(Column c) {
+					String q = c.getTable() == null ? null : c.getTable().getName();
+					outer[0] |= q == null ? !known.contains(c.getColumnName().toLowerCase()) : !q.equalsIgnoreCase(x) && !q.equalsIgnoreCase(t.getName());
+				}
+			});
+		}
 		String tab = t.getFullyQualifiedName() + " " + x;
 		// ORDER SIBLINGS BY：同级的次序编号 cb_sib 作路径的一段，按路径排序即得 Oracle 的次序
 		boolean sib = ps.isOracleSiblings() && ps.getOrderByElements() != null;
@@ -127,11 +152,13 @@ public class ConnectBy {
 			list.append(", ").append(c);
 			vals.append(", ").append(x).append('.').append(c);
 		}
-		String derived = "(WITH RECURSIVE " + cte + "(cb_rid, cb_lvl, cb_path" + list + ") AS (SELECT " + rid + ", 1, CAST(" + seg
-				+ " AS VARCHAR(4000))" + vals + " FROM " + src + (h.getStartExpression() == null ? "" : " WHERE " + h.getStartExpression())
-				+ " UNION ALL SELECT " + rid + ", cb_p.cb_lvl + 1, cb_p.cb_path || " + seg + vals + " FROM " + src + " JOIN " + cte
+		String derived = "(WITH RECURSIVE " + cte + "(cb_rid, cb_lvl, cb_path" + (outer[0] ? ", cb_sid" : "") + list + ") AS (SELECT " + rid
+				+ ", 1, CAST(" + seg + " AS VARCHAR(4000))" + (outer[0] ? ", " + rid : "") + vals + " FROM " + src
+				+ (h.getStartExpression() == null || outer[0] ? "" : " WHERE " + h.getStartExpression()) + " UNION ALL SELECT " + rid
+				+ ", cb_p.cb_lvl + 1, cb_p.cb_path || " + seg + (outer[0] ? ", cb_p.cb_sid" : "") + vals + " FROM " + src + " JOIN " + cte
 				+ " cb_p ON (" + conn + ") AND POSITION(" + seg + ", cb_p.cb_path) = 0) SELECT " + x + ".*, " + cte + ".cb_lvl cb_level, "
-				+ cte + ".cb_path cb_path FROM " + tab + ", " + cte + " WHERE " + x + "._ROWID_ = " + cte + ".cb_rid)";
+				+ cte + ".cb_path cb_path" + (outer[0] ? ", " + cte + ".cb_sid" : "") + " FROM " + tab + ", " + cte + " WHERE " + x
+				+ "._ROWID_ = " + cte + ".cb_rid)";
 		Table d = new Table(derived);
 		d.setAlias(new net.sf.jsqlparser.expression.Alias(x, false));
 		ps.setFromItem(d);
@@ -151,6 +178,10 @@ public class ConnectBy {
 		}
 		if (ps.getWhere() != null) {
 			ps.getWhere().accept(level);
+		}
+		if (outer[0]) {
+			ps.setWhere(new Column(x + ".cb_sid IN (SELECT " + x + "._ROWID_ FROM " + tab + " WHERE " + h.getStartExpression() + ")"
+					+ (ps.getWhere() == null ? "" : " AND (" + ps.getWhere() + ")")));
 		}
 		if (sib || (top && ps.getOrderByElements() == null && ps.getDistinct() == null && ps.getGroupBy() == null)) {
 			// Oracle 不写 ORDER BY 时按层次（先深）返回；只管最外层的查询，子查询的顺序无意义
