@@ -440,8 +440,9 @@ CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCTELEMENTGATHER FOR "gov.calrido
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FM_FINANCEINITDATASET FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.fm_financeinitdataset";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FM_DELETE_ALL_DATASET FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.fm_delete_all_dataset";
 CREATE SCHEMA IF NOT EXISTS PKG_FMACCOUNT;
-CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.CREATEACCTRULEDATA FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.CreateAcctRuleData";
-CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.SYNCACCTRULE FOR "gov.calridor.fasp.fm.fmtool.acctRule.dao.PKG_FMACCOUNT.SyncAcctRule";
+-- 科目规则的两个过程写在 004 的 PKG_FMACCOUNT 类中（同一数据库包一个类）
+CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.CREATEACCTRULEDATA FOR "gov.calridor.fasp.fm.rpt.rptdetailquery.dao.PKG_FMACCOUNT.CreateAcctRuleData";
+CREATE ALIAS IF NOT EXISTS PKG_FMACCOUNT.SYNCACCTRULE FOR "gov.calridor.fasp.fm.rpt.rptdetailquery.dao.PKG_FMACCOUNT.SyncAcctRule";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERPAGECOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglvoucherpagecount";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglvoucherbypagin";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORD FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecord";
