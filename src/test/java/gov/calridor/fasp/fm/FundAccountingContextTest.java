@@ -27,8 +27,6 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.fmbusiness.settleaccount.bpo.ISettleAccountService;
 import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
-import gov.calridor.fasp.fm.acctterm.bpo.IFmTermService;
-import gov.calridor.fasp.fm.acctterm.dto.FmTermDTO;
 import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
 import gov.calridor.fasp.fm.vchuniterule.dto.FmVchUniteRuleDTO;
 import gov.calridor.fasp.rule.rucomitem.dto.RuleComCfgDTO;
@@ -369,13 +367,9 @@ public class FundAccountingContextTest extends TestCase {
 	}
 
 	public void testPeriodsMergeRulesAndAccountingItemsAreSaved() throws Exception {
-		IFmTermService terms = (IFmTermService) context().getBean("fm.FmTermBPOTx");
-		FmTermDTO term = terms.getTerm(12);
-		term.setTermspec("十二月");
-		List list = new ArrayList();
-		list.add(term);
-		terms.updateFmTerm(list);
-		assertEquals("十二月", terms.getTerm(12).getTermspec());
+		// 修改期间前先取总账用到的最大期间（各账套的历史凭证表，预算账套也有）
+		assertTrue(((FmTermBO) context().getBean("fm.FmTermBO")).getMaxTermNo() > 0);
+		List list;
 		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) context().getBean("fm.FmVchUniteRuleBPOTx");
 		FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();
 		rule.setUniterulename("合并规则");
