@@ -417,6 +417,7 @@ CREATE SEQUENCE IF NOT EXISTS s_fmvchtmprecord START WITH 1000;
 -- 科目柔性的科目组合与总账分录的对照（柔性定义的 togltablename 按此表的结构校验）
 ALTER TABLE t_coaflexirecord ADD COLUMN IF NOT EXISTS flexibidataid NUMBER(10);
 CREATE TABLE IF NOT EXISTS t_coaflexitogl (flexibidataid NUMBER(10), vchid NUMBER(10), recid NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS s_coaflexirecord START WITH 1000;
 -- 数据库包 PKG_COA（COA 科目、记账、月结）、PKG_CHKVCHNO（凭证号）、PKG_ACCOUNTTABLE（账表），见其 Java 类
 CREATE SCHEMA IF NOT EXISTS PKG_COA;
 CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOAACCOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOAAccount";
@@ -448,3 +449,4 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERBYPAGIN FOR "gov.calridor.f
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORD FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecord";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDCOUNTBYFILTER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordcountbyfilter";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordbypagin";
+CREATE ALIAS IF NOT EXISTS PKG_COA.ENABLEFLEXIBILITY FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.enableflexibility";

@@ -15,6 +15,7 @@ import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.CoaFlexiRuleDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
 import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
@@ -237,26 +238,47 @@ public class FundAccountingContextTest extends TestCase {
 		assertTrue(acct.getVchmouldsubid().intValue() > 0);
 	}
 
-	public void testFlexibilitiesAreCreatedOnTablesOfTheRightFrame() throws Exception {
+	public void testFlexibilitiesAreCreatedOnTablesOfTheRightFrameAndEnabled() throws Exception {
 		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO set = createSet("TA");
+		saveAccounts(set.getAcctsystypeid());
+		((IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx")).createCoaAccountData(set.getAcctsystypeid());
 		IFlexInfoService service = (IFlexInfoService) context().getBean("fm.FlexInfoBPOTx");
 		List flexes = new ArrayList();
 		for (int i = 1; i <= 2; i++) {
 			FlexInfoDTO flex = new FlexInfoDTO();
 			flex.setFlexibilitycode("F" + i);
 			flex.setFlexibilityname("柔性" + i);
-			flex.setFmaccountsystemtype(sets.find(1));
+			flex.setFmaccountsystemtype(sets.find(set.getAcctsystypeid()));
 			flex.setDatatablename("T_COAFLEXIRECORD");
 			flex.setTogltablename("T_COAFLEXITOGL");
+			flex.setIsdisenable(new Integer(0));
 			flexes.add(flex);
 		}
 		service.createCoaFlexibility(flexes);
-		assertEquals(2, service.findCoaFlexInfoByAcctSysID(new Integer(1)).size());
-		((FlexInfoDTO) flexes.get(0)).setFlexibilityid(null);
-		((FlexInfoDTO) flexes.get(0)).setFmaccountsystemtype(sets.find(createSet("T9").getAcctsystypeid()));
-		((FlexInfoDTO) flexes.get(0)).setTogltablename("T_NONE");
+		assertEquals(2, service.findCoaFlexInfoByAcctSysID(new Integer(set.getAcctsystypeid())).size());
+		FlexInfoDTO flex = (FlexInfoDTO) flexes.get(0);
+		CoaFlexiRuleDTO rule = new CoaFlexiRuleDTO();
+		rule.setFlexinfo(flex);
+		rule.setAccount("101");
+		service.createCoaFlexiRule(rule);
+		service.enableFlexibility(flex);
+		assertEquals(1, service.findFlexInfoByFlexID(flex.getFlexibilityid()).getIsdisenable().intValue());
 		try {
-			service.createCoaFlexibility(flexes.subList(0, 1));
+			service.enableFlexibility(flex);
+			fail();
+		} catch (AppException e) {
+			assertEquals("101007", e.getCode());
+		}
+		flex = new FlexInfoDTO();
+		flex.setFlexibilitycode("F9");
+		flex.setFmaccountsystemtype(sets.find(createSet("T9").getAcctsystypeid()));
+		flex.setDatatablename("T_COAFLEXIRECORD");
+		flex.setTogltablename("T_NONE");
+		List bad = new ArrayList();
+		bad.add(flex);
+		try {
+			service.createCoaFlexibility(bad);
 			fail();
 		} catch (AppException e) {
 			assertEquals("101009", e.getCode());

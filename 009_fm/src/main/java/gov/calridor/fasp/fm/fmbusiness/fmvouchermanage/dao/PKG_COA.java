@@ -110,6 +110,32 @@ public class PKG_COA {
 			keepVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
 	}
 
+	/**
+	 * 启用科目柔性：enableflexibility(账套, 柔性ID)。柔性的每条规则（t_coaflexirule，account 为科目代码）下，
+	 * 账套中该科目（含下级）的各 COA 科目在柔性的数据表中各生成一行，期初余额和本期发生额取账套月余额表中当前期间的值
+	 */
+	public static void enableflexibility(Connection conn, Object[] args) throws SQLException {
+		int acctsystypeid = intOf(args[0]);
+		Integer flexid = new Integer(intOf(args[1]));
+		List flex = query(conn, "SELECT datatablename FROM t_coaflexibility WHERE flexibilityid=?", new Object[] { flexid });
+		String table = flex.isEmpty() || ((Object[]) flex.get(0))[0] == null ? "t_coaflexirecord" : (String) ((Object[]) flex.get(0))[0];
+		List set = query(conn, "SELECT curracctyear, currenttermno, curracctdate FROM t_fmaccountsystemtype WHERE acctsystypeid=?",
+				new Object[] { new Integer(acctsystypeid) });
+		if (set.isEmpty())
+			throw new SQLException("ORA-20001: 账套不存在: " + acctsystypeid, "72000", 20001);
+		Object[] cur = (Object[]) set.get(0);
+		String month = balTable(conn, acctsystypeid, "monthtable", MONTH_TABLE);
+		update(conn, "DELETE FROM " + table + " WHERE flexibilityid=?", new Object[] { flexid });
+		update(conn, "INSERT INTO " + table + " (flexibidataid, flexibilityid, flexiruleid, account, coaaccountid, coaaccountcode, coaaccountspec, "
+				+ "acctyear, acctterm, acctdate, startbal, termdebit, termcredit, endbal) SELECT s_coaflexirecord.NEXTVAL, r.flexibilityid, "
+				+ "r.flexiruleid, c.account, c.coaaccountid, c.coaaccountcode, c.coaaccountspec, ?, ?, ?, COALESCE(m.startbal, 0), "
+				+ "COALESCE(m.debit, 0), COALESCE(m.credit, 0), COALESCE(m.endbal, 0) FROM t_coaflexirule r JOIN t_fmaccount p ON "
+				+ "p.acctsystypeid=? AND p.acctcode=r.account JOIN t_fmaccount a ON a.acctsystypeid=p.acctsystypeid AND a.acctcode LIKE "
+				+ "p.acctcode || '%' JOIN t_coaaccount c ON c.acctsystypeid=a.acctsystypeid AND c.account=a.acctid LEFT JOIN " + month
+				+ " m ON m.coaaccountid=c.coaaccountid AND m.acctyear=? AND m.term=? WHERE r.flexibilityid=?", new Object[] { cur[0], cur[1], cur[2],
+				new Integer(acctsystypeid), cur[0], cur[1], flexid });
+	}
+
 	/*
 	 * BalanceDAO 以 prepareStatement 执行 { call 包.过程(?,...) }，H2 直接按参数个数调用别名，下面几个方法与之对应
 	 */
