@@ -35,3 +35,8 @@ CREATE VIEW IF NOT EXISTS tab AS
 CREATE VIEW IF NOT EXISTS user_triggers AS
 	SELECT trigger_name, event_object_table table_name, 'ENABLED' status
 	FROM information_schema.triggers WHERE trigger_schema = CURRENT_SCHEMA;
+-- Oracle 的聚合函数 wmsys.wm_concat（逗号连接一组值）；年度的模式中也登记一次：
+-- 查询中有递归 WITH 时 H2 重新生成的语句不带模式名
+CREATE SCHEMA IF NOT EXISTS WMSYS;
+CREATE AGGREGATE IF NOT EXISTS WMSYS.WM_CONCAT FOR "standin.oracle.WmConcat";
+CREATE AGGREGATE IF NOT EXISTS WM_CONCAT FOR "standin.oracle.WmConcat";

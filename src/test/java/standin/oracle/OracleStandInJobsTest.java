@@ -11,6 +11,7 @@ import gov.calridor.fasp.wf.action.ActionDescDAO;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,22 +89,28 @@ public class OracleStandInJobsTest extends TestCase {
 		assertEquals(9902, ((UserClsDTO) classes.get(1)).getUserclsid());
 	}
 
-	/** 凭证合并按上级要素汇总：相关子查询 start with itemid=BDGAGENCY（外层凭证的单位）沿上级取第 2 级单位，levelno= 2connect 连写 */
+	/** 凭证按汇总规则合并：单位取其第 2 级上级（标量子查询中的 CONNECT BY 以外层的列开始），单号由 wmsys.wm_concat 连接 */
 	public void testVoucherMergeTakesUpperAgency() throws Exception {
 		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9911, null, 1)");
 		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9912, 9911, 2)");
 		jdbc.update("merge into t_pubagency (itemid, superitemid, levelno) key (itemid) values (9913, 9912, 3)");
-		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9911, 9913)");
-		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9912, 9912)");
-		jdbc.update("merge into t_payvch (billid, bdgagency) key (billid) values (9913, 9911)");
+		jdbc.update("merge into t_payvch (billid, bdgagency, vchtypeid) key (billid) values (9911, 9913, 2126)");
+		jdbc.update("merge into t_payvch (billid, bdgagency, vchtypeid) key (billid) values (9912, 9912, 2126)");
+		jdbc.update("merge into t_payvch (billid, bdgagency, vchtypeid) key (billid) values (9913, 9911, 2126)");
 		HashMap rule = new HashMap();
+		rule.put("matchtypeid", "15");
+		rule.put("columncode", "BDGAGENCY");
 		rule.put("sourcetable", "T_PUBAGENCY");
-		Method upitemid = IPPBO.class.getDeclaredMethod("getUpitemid", new Class[] { int.class, HashMap.class, String.class });
-		upitemid.setAccessible(true);
-		String column = (String) upitemid.invoke(context.getBean("ifmis.common.bo.IPPBO"), new Object[] { new Integer(2), rule, "BDGAGENCY" });
-		List rows = jdbc.queryForList("select billid, " + column + " from t_payvch t where billid between 9911 and 9913 order by billid");
+		List rules = new ArrayList();
+		rules.add(rule);
+		Method tempTableSql = IPPBO.class.getDeclaredMethod("getTempTableSql", new Class[] { String.class, String.class, List.class, String.class });
+		tempTableSql.setAccessible(true);
+		Object sql = tempTableSql.invoke(context.getBean("ifmis.common.bo.IPPBO"), new Object[] { "t_payvch", "billid", rules,
+				"billid between 9911 and 9913" });
+		List rows = jdbc.queryForList("select * from (" + sql + ") order by billcode");
+		assertEquals(2, rows.size());
 		assertEquals("9912", String.valueOf(((Map) rows.get(0)).get("BDGAGENCY")));
-		assertEquals("9912", String.valueOf(((Map) rows.get(1)).get("BDGAGENCY")));
-		assertNull(((Map) rows.get(2)).get("BDGAGENCY"));
+		assertEquals(2, ((Map) rows.get(0)).get("BILLCODE").toString().split(",").length);
+		assertNull(((Map) rows.get(1)).get("BDGAGENCY"));
 	}
 }
