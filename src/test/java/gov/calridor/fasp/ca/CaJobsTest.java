@@ -102,4 +102,27 @@ public class CaJobsTest extends TestCase {
 		menus.create(menu);
 		assertEquals(before + 1, menus.findAllMenu().size());
 	}
+
+	/**
+	 * 角色配置导出后再导入：导出的用户类别（两个以上时按编号排序）都新建一份
+	 */
+	public void testRoleConfigExportedIsImported() throws AppException {
+		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
+		UserClsDTO dto = new UserClsDTO();
+		dto.setName("导出类别");
+		dto.setSupperid(new Integer(1));
+		dto = cls.create(dto);
+		UserClsDTO sub = new UserClsDTO();
+		sub.setName("导出子类别");
+		sub.setSupperid(new Integer(dto.getUserclsid()));
+		cls.create(sub);
+		IRoleBPO roles = (IRoleBPO) context.getBean("fasp.ca.RoleBPOTx");
+		byte[] xml = roles.exportConfigXML(dto).getBytes();
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		int before = jdbc.queryForInt("SELECT count(*) FROM t_causercls");
+		roles.importConfigXml(bytes);
+		assertTrue(jdbc.queryForInt("SELECT count(*) FROM t_causercls") >= before + 2);
+	}
 }

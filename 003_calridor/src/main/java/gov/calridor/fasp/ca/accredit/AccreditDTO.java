@@ -11,7 +11,7 @@ import java.util.Set;
  * Hibernate-mapped accredit record. equals and compareTo use only accreditid and ignore every
  * other field.
  */
-public class AccreditDTO extends CommonDTO {
+public class AccreditDTO extends CommonDTO implements Comparable {
     
     private static final long serialVersionUID = -1478066172261037180L;
     

@@ -4,7 +4,7 @@ import gov.calridor.framework.dto.CommonDTO;
 
 //用户类别DTO类
 
-public class UserClsDTO extends CommonDTO {
+public class UserClsDTO extends CommonDTO implements Comparable {
 
 	private static final long serialVersionUID = 2806633348311632501L;
 

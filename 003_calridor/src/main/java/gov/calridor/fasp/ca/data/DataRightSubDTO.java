@@ -8,7 +8,7 @@ import gov.calridor.framework.dto.CommonDTO;
  * </p>
  */
 
-public class DataRightSubDTO extends CommonDTO {
+public class DataRightSubDTO extends CommonDTO implements Comparable {
 
   private static final long serialVersionUID = -7984189651512904357L;
 

@@ -8,7 +8,7 @@ import java.util.Date;
  * One row linking a roleid to a funcid. FuncRightDAO skips rows with a null funcid when it builds
  * its role cache.
  */
-public class FuncRightDTO extends CommonDTO {
+public class FuncRightDTO extends CommonDTO implements Comparable {
 
     private static final long serialVersionUID = -6286405458527171464L;
 

@@ -9,7 +9,7 @@ import java.util.List;
 /** 
  * 实现角色DTO。
  */
-public class RoleDTO extends CommonDTO {
+public class RoleDTO extends CommonDTO implements Comparable {
 	
 	private static final long serialVersionUID = -4729095627327621505L;
 	private String code; // 	否		255		true		否		角色
