@@ -4,11 +4,17 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.dic.column.bpo.IColumnService;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService;
+import gov.calridor.fasp.dic.datascope.bpo.IDataScopeService;
+import gov.calridor.fasp.dic.datascope.dto.ExternalSystemDTO;
 import gov.calridor.fasp.dic.element.dao.ElementDAO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.dic.function.bpo.IFunctionService;
+import gov.calridor.fasp.dic.function.dto.FunctionDTO;
 import gov.calridor.fasp.dic.table.bpo.ITableService;
 import gov.calridor.fasp.dic.table.dao.TableDAO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,5 +108,34 @@ public class DictionaryJobsTest extends TestCase {
 		removed.add(remark);
 		columnService.deleteColumn(removed);
 		assertEquals(columns.size() - 1, columnService.findColumnByTableCode("T_PUBINCOMESORT").size());
+	}
+
+	/**
+	 * 字典函数：登录年度、账务日期按其计算类算出；未定义的函数代码答 null
+	 */
+	public void testFunctionsAreCalculatedByTheirClasses() throws AppException {
+		IFunctionService functions = (IFunctionService) context.getBean("fasp.dic.function.functionBPOTx");
+		List all = functions.findAllFunction();
+		assertEquals(2, all.size());
+		for (Iterator it = all.iterator(); it.hasNext();)
+			assertNotNull(((FunctionDTO) it.next()).getFuncvalue());
+		assertEquals(String.valueOf(MultiDataSource.findLoginYear()), functions.calcFunction("LOGINYEAR"));
+		assertNull(functions.calcFunction("NOSUCH"));
+	}
+
+	/**
+	 * 数据范围复制到另一外围系统；部门数据打包发送各代码表，接收按数据打包的接收路径答复
+	 */
+	public void testDataScopeCopyAndDepartmentPacking() throws AppException {
+		IDataScopeService scopes = (IDataScopeService) context.getBean("fasp.dic.datascope.dataScopeBPOTx");
+		List dest = new ArrayList();
+		ExternalSystemDTO sys = new ExternalSystemDTO();
+		sys.setSysid(1);
+		dest.add(sys);
+		scopes.copyDataScope(2, dest);
+		assertFalse(scopes.findDataScopeBySysId(1).getDatascopeelements().isEmpty());
+		IDataPackingService dept = (IDataPackingService) context.getBean("fasp.dic.datapacking4dept.dataPacking4DeptBPOTx");
+		assertTrue(dept.sendData().indexOf("成功") >= 0);
+		assertNotNull(dept.receiveData());
 	}
 }

@@ -1,6 +1,7 @@
 package gov.calridor.fasp.dic.datapacking4dept.bpo;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.dic.datapacking.bo.DataPackingBO;
 import gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService;
 import gov.calridor.fasp.dic.datapacking4dept.bo.DataPacking4DeptBO;
 import gov.calridor.fasp.dic.datapacking4dept.bo.DataPacking4DeptBO_client;
@@ -13,6 +14,12 @@ public class DataPacking4DeptBPO extends CommonBPO implements IDataPackingServic
 
 	private DataPacking4DeptBO dataPacking4DeptBO;
 	private DataPacking4DeptBO_client dataPacking4DeptBO_client;
+	/** 接收数据包（与 DataPackingService 同） */
+	private DataPackingBO receiveBO;
+
+	public void setReceiveBO(DataPackingBO receiveBO) {
+		this.receiveBO = receiveBO;
+	}
 	
 	
 	
@@ -55,7 +62,10 @@ public class DataPacking4DeptBPO extends CommonBPO implements IDataPackingServic
 	 * @see gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService#receiveData()
 	 */
 	public String receiveData() throws AppException {
-		return null;
+		// 接收与数据打包服务同一路径：读下载目录中的数据包入库
+		String result = receiveBO.receiveData();
+		LogHelper.log("发送接收","接收数据");
+		return result;
 	}
 	
    /**
