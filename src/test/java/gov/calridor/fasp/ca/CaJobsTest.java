@@ -104,7 +104,7 @@ public class CaJobsTest extends TestCase {
 	}
 
 	/**
-	 * 角色配置导出后再导入：导出的用户类别（两个以上时按编号排序）都新建一份
+	 * 角色配置导出后再导入：导出类别及其上级类别的用户，导入时导出的用户类别（两个以上时按编号排序）都新建一份
 	 */
 	public void testRoleConfigExportedIsImported() throws AppException {
 		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
@@ -115,9 +115,15 @@ public class CaJobsTest extends TestCase {
 		UserClsDTO sub = new UserClsDTO();
 		sub.setName("导出子类别");
 		sub.setSupperid(new Integer(dto.getUserclsid()));
-		cls.create(sub);
+		sub = cls.create(sub);
+		jdbc.update("DELETE FROM t_causer WHERE userid = 9102");
+		jdbc.update("INSERT INTO t_causer (userid, code, name, state, type, userclsid) VALUES (9102, 'CLSUSER', '类别用户', 1, 1, ?)",
+				new Object[] { new Integer(sub.getUserclsid()) });
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
 		IRoleBPO roles = (IRoleBPO) context.getBean("fasp.ca.RoleBPOTx");
-		byte[] xml = roles.exportConfigXML(dto).getBytes();
+		String exported = roles.exportConfigXML(sub);
+		assertTrue(exported.indexOf("CLSUSER") > 0);
+		byte[] xml = exported.getBytes();
 		Byte[] bytes = new Byte[xml.length];
 		for (int i = 0; i < xml.length; i++)
 			bytes[i] = new Byte(xml[i]);
