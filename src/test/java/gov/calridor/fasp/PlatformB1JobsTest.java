@@ -1,0 +1,239 @@
+package gov.calridor.fasp;
+
+import gov.calridor.fasp.bc.IBcService;
+import gov.calridor.fasp.gl.service.dto.AccountNode;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
+import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAccCalRuDTO;
+import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
+import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
+import gov.calridor.fasp.pa.setrule.dto.SetValItemDTO;
+import gov.calridor.fasp.pa.vchserialrule.bpo.IVchSerialRuleBPO;
+import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
+import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleItemDTO;
+import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
+import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
+import gov.calridor.fasp.rule.IScopeRuleCfgService;
+import gov.calridor.fasp.rule.IScopeRuleService;
+import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleLogBPO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+import gov.calridor.fasp.gl.service.dto.sub.GLBdgCtrlDTO;
+import gov.calridor.framework.util.PaginationDTO;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 凭证平台、规则、交易令的作业（003-pa）：交易令保存凭证记总账；单号规则出单号；范围规则按各自的表计算；
+ * 银行账户规则经 PKG_TRANS_RULE 展开后定出账户；没有范围规则的定值；规则修改的日志读回；新建凭证类型按编码查到。
+ */
+public class PlatformB1JobsTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	protected void setUp() {
+		if (context == null)
+			context = RootContext.get();
+	}
+
+	private static JdbcTemplate jdbc() {
+		return new JdbcTemplate((DataSource) context.getBean("dataSource"));
+	}
+
+	/** 一条子规则、一个规则项的范围规则子规则集合；values 为“包含”的取值 */
+	private static Set subs(String element, int matchtype, String base, int[] values) {
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode(element);
+		item.setIsinclude(1);
+		item.setSequenceno(1);
+		item.setMatchtypeid(matchtype);
+		item.setBasevalue(base);
+		Set baseValues = new HashSet();
+		for (int i = 0; values != null && i < values.length; i++) {
+			RuBaseValueDTO value = new RuBaseValueDTO();
+			value.setBasevalue(values[i]);
+			baseValues.add(value);
+		}
+		item.setBasevalueset(baseValues);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.setScopesubname(element);
+		sub.setSequenceno(1);
+		Set items = new HashSet();
+		items.add(item);
+		sub.setScopeitemset(items);
+		Set subs = new HashSet();
+		subs.add(sub);
+		return subs;
+	}
+
+	private static int createRule(String table, Set subs) throws AppException {
+		RuScopeMainDTO main = new RuScopeMainDTO();
+		main.setScoperulename(table);
+		main.setRuletypeid(2);
+		main.setTablecode(table);
+		main.setScopesubruleset(subs);
+		return ((IScopeRuleCfgService) context.getBean("fasp.rule.ScopeRuleCfgBPOTx")).createScopeRule(main);
+	}
+
+	public void testVoucherSavedThroughTransactionCommandWritesItsGLRecords() throws AppException {
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setBctypeid(1);
+		voucher.setVchtypeid(1);
+		voucher.setBillid(880001);
+		voucher.setAmt(new BigDecimal("1000.00"));
+		voucher.setAccountnode(AccountNode.get("3"));
+		voucher.setTo(true);
+		voucher.setBdgagency(1);
+		IBcService service = (IBcService) context.getBean("fasp.bc.BcServiceBPOTx");
+		try {
+			service.saveGLVoucher(voucher);
+			fail("没有单据编号的凭证");
+		} catch (AppException e) {
+			assertEquals("30010", e.getCode());
+		}
+		voucher.setBillcode("ZB-880001");
+		service.saveGLVoucher(voucher);
+		// 记账模板：借预算来源 9003、贷预算指标 9001
+		List records = jdbc().queryForList("select account, dc, amt from t_glrecord where billid = 880001 order by dc");
+		assertEquals(2, records.size());
+		assertEquals(9001, ((Number) ((Map) records.get(0)).get("ACCOUNT")).intValue());
+		assertEquals(9003, ((Number) ((Map) records.get(1)).get("ACCOUNT")).intValue());
+		assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal(((Map) records.get(0)).get("AMT").toString())));
+	}
+
+	public void testSerialRuleGivesConsecutiveBillNumbers() throws AppException {
+		IVchSerialRuleBPO service = (IVchSerialRuleBPO) context.getBean("fasp.pa.vchserialrule.VchSerialRuleBPOTx");
+		SerialRuleDTO rule = new SerialRuleDTO();
+		rule.setVchtypeid(3001);
+		rule.setStatus(1);
+		rule.setSavenumber(1);
+		SerialRuleItemDTO date = new SerialRuleItemDTO();
+		date.setSerialno(1);
+		date.setSerialtype(5);
+		date.setSerialvalue("年月");
+		SerialRuleItemDTO sequence = new SerialRuleItemDTO();
+		sequence.setSerialno(2);
+		sequence.setSerialtype(6);
+		sequence.setSerialvalue("3");
+		sequence.setInitvalue("1");
+		Set items = new HashSet();
+		items.add(date);
+		items.add(sequence);
+		rule.setSerialitemlist(items);
+		service.createSerialRule(rule);
+
+		VoucherDTO first = new VoucherDTO();
+		first.setVchtypeid(3001);
+		String no = service.getVchSerialRuleID(first);
+		assertTrue(no, no.endsWith("001"));
+		List vouchers = new ArrayList();
+		VoucherDTO second = new VoucherDTO();
+		second.setVchtypeid(3001);
+		vouchers.add(second);
+		service.makeBillID(vouchers);
+		assertEquals(Integer.parseInt(no) + 1, second.getBillid());
+		VoucherDTO noRule = new VoucherDTO();
+		noRule.setVchtypeid(1);
+		try {
+			service.getVchSerialRuleID(noRule);
+			fail("没有单号规则的凭证类型");
+		} catch (AppException e) {
+			assertEquals("80026", e.getCode());
+		}
+	}
+
+	public void testScopeRulesOfTwoTablesEachMatchTheirOwnRows() throws AppException {
+		int amtRule = createRule("T_TEST_RULE_DATA", subs("AMT", 1, "100", null));
+		int agencyRule = createRule("T_GLBDGCTRL", subs("AGENCY", 3, null, new int[] { 1 }));
+		IScopeRuleService service = (IScopeRuleService) context.getBean("fasp.rule.ScopeRuleServiceBPOTx");
+		VoucherDTO row = new VoucherDTO();
+		row.setAmt(new BigDecimal("150"));
+		assertTrue(service.isMatchingEx(amtRule, row, "T_TEST_RULE_DATA"));
+		row.setAmt(new BigDecimal("50"));
+		assertFalse(service.isMatchingEx(amtRule, row, "T_TEST_RULE_DATA"));
+		GLBdgCtrlDTO ctrl = new GLBdgCtrlDTO();
+		ctrl.setBdgagency(1);
+		assertTrue(service.isMatchingEx(agencyRule, ctrl, "T_GLBDGCTRL"));
+		ctrl.setBdgagency(2);
+		assertFalse(service.isMatchingEx(agencyRule, ctrl, "T_GLBDGCTRL"));
+	}
+
+	public void testBankAccountRuleDecidesTheVoucherAccount() throws AppException {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("insert into t_pabankacctcalrutype (bacalrutypeid, code, name, elementcode) values (9281, '9281', '支出户', 'PAYMENTBANKACCOUNT')");
+		jdbc.update("insert into t_pavchtypebankacctcalrutype (id, vchtypeid, bacalrutypeid) values (9281, 3001, 9281)");
+		jdbc.update("insert into t_pubbankaccount (itemid, code, name, agentbank) values (9281, '9281', '零余额账户', 9)");
+		IBankAccCalRuBPO service = (IBankAccCalRuBPO) context.getBean("fasp.pa.bankacct.BankAccCalRuBPOTx");
+		BankAccCalRuDTO rule = new BankAccCalRuDTO();
+		rule.setBankacctno(9281);
+		rule.setBacalrutypeid(9281);
+		service.createBankAccCalRu(rule, subs("AGENCY", 3, null, new int[] { 1 }), 0);
+
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setVchtypeid(3001);
+		voucher.setBdgagency(1);
+		service.execBankAcctRule(voucher);
+		assertEquals(9281, voucher.getPaymentbankaccount());
+		assertEquals(9, voucher.getAgentbank());
+		VoucherDTO other = new VoucherDTO();
+		other.setVchtypeid(3001);
+		other.setBdgagency(2);
+		service.execBankAcctRule(other);
+		assertEquals(0, other.getPaymentbankaccount());
+	}
+
+	public void testSetValueWithoutScopeRuleOffersItsValues() throws AppException {
+		ISetRuleBPO service = (ISetRuleBPO) context.getBean("fasp.pa.setrule.SetRuleBPOTx");
+		SetValDTO setVal = new SetValDTO();
+		setVal.setVchtypeid(3001);
+		setVal.setElementcode("AMT");
+		SetValItemDTO item = new SetValItemDTO();
+		item.setElementvalue(5);
+		Set items = new HashSet();
+		items.add(item);
+		setVal.setItemlist(items);
+		service.createSetVal(setVal, null);
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setVchtypeid(3001);
+		assertEquals("[5]", service.calculateSetValRule(voucher).get("AMT").toString());
+	}
+
+	public void testRuleChangeIsLoggedAndReadBack() throws AppException {
+		int ruleid = createRule("T_TEST_RULE_DATA", subs("AMT", 1, "10", null));
+		IScopeRuleLogBPO logs = (IScopeRuleLogBPO) context.getBean("fasp.rule.ScopeRuleLogBPOTx");
+		logs.createScopeRuleLog(((IScopeRuleCfgService) context.getBean("fasp.rule.ScopeRuleCfgBPOTx")).findOneScopeRule(ruleid));
+		PaginationDTO page = logs.findScopeRuleLog("scoperuleid=" + ruleid, new PaginationDTO());
+		assertEquals(1, page.getResult().size());
+		int logsubid = jdbc().queryForInt("select max(logsubid) from t_ruscopemainlog where scoperuleid = ?",
+				new Object[] { new Integer(ruleid) });
+		RuScopeSubDTO sub = (RuScopeSubDTO) logs.findScopeRuleSubLog(logsubid).iterator().next();
+		assertEquals("AMT", ((RuScopeItemDTO) sub.getScopeitemset().iterator().next()).getElementcode());
+	}
+
+	public void testCreatedVoucherTypeIsFoundByCodeWithItsTable() throws AppException {
+		IVoucherTypeBPO service = (IVoucherTypeBPO) context.getBean("fasp.pa.vouchertype.VoucherTypeBPOTx");
+		int before = service.findAllVchType().size();
+		VoucherTypeDTO vchType = new VoucherTypeDTO();
+		vchType.setVchcode("B28");
+		vchType.setName("规则测试凭证");
+		vchType.setTablecode("T_TEST_RULE_DATA");
+		service.create(vchType);
+		assertEquals(vchType.getVchtypeid(), service.findVchTypeByVchCode("B28").getVchtypeid());
+		assertEquals(before + 1, service.findAllVchType().size());
+		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
+	}
+}
