@@ -101,12 +101,31 @@ CREATE TABLE IF NOT EXISTS T_GLVOUCHER_03 AS SELECT * FROM T_GLVOUCHER WHERE 1=0
 CREATE TABLE IF NOT EXISTS T_GLRECORD_03 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_04 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_04 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+-- 预算账套的历史表（名称不在 T_GLVOUCHER_nn 的编号之列）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHERBDGHIS AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORDBDGHIS AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_05 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_05 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_06 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_06 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_07 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_07 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_08 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_08 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_09 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_09 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_10 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_10 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_11 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_11 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_12 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_12 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
 -- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
 INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
-INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, NULL, NULL, 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
+INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 2, '02', '预算指标账', 1, 1, 12, 1, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS02' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 2);
 INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 1);
-INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, NULL, NULL FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
+INSERT INTO t_fmacctsystemtypetable (acctsystypeid, historyvchtable, historyrectable) SELECT 2, 'T_GLVOUCHERBDGHIS', 'T_GLRECORDBDGHIS' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmacctsystemtypetable WHERE acctsystypeid = 2);
 INSERT INTO t_fmcurrency (cyid, cycode, cyname, isstandard, systempretag, status) SELECT 1, 'RMB', '人民币', 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmcurrency WHERE cyid = 1);
 -- 账套余额表名（FmAccountSystemTypeDAO.updateFmAcctsystypesTable 写入）
 ALTER TABLE t_fmacctsystemtypetable ADD COLUMN IF NOT EXISTS daybaltable VARCHAR2(60);
@@ -161,8 +180,8 @@ INSERT INTO t_fmaccountcls (acctclsid, acctclscode, acctclsname, dc, acctsystype
 INSERT INTO t_fmexrate (rateid, brate, addallterm, cyid, termno) SELECT 1, 1, 1, 1, 1 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmexrate WHERE rateid = 1);
 -- 预算指标账(账套 2)的月度计划科目：控制类型 2 的控制科目 9002 取它(fasp-003-gl.sql)
 MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc) KEY (acctid) VALUES (9002, '9002', '月度计划', 2, 1, 1, 1, -1);
--- 预算指标账的指标科目(控制类型 1 的控制科目 9001)与预算来源科目：指标录入交易令的记账模板用它们(fasp-003-pa.sql)
-MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc) KEY (acctid) VALUES (9001, '9001', '预算指标', 2, 1, 1, 1, -1);
+-- 预算指标账(账套 2)的可执行指标科目（别名 可执行指标）：控制类型 1 的控制科目，指标录入交易令的记账模板(fasp-003-pa.sql)和年初控制数切换(fasp-004.sql)取它；预算来源科目
+MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc, codealias) KEY (acctid) VALUES (9001, '9001', '可执行指标', 2, 1, 1, 1, -1, '可执行指标');
 MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, levelno, isleaf, status, dc) KEY (acctid) VALUES (9003, '9003', '预算来源', 2, 1, 1, 1, 1);
 INSERT INTO t_fmvouchercls (vchclsid, vchclscode, vchclsname, vchclschar, isbudget, acctsystypeid, guid) SELECT 90002, '02', '指标凭证', '指', 1, 2, 'FMVCHCLS0202' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmvouchercls WHERE vchclsid = 90002);
 -- 数据元：科目类别（建账套时按它生成账套的科目类别，代码别名 1 为借方）
@@ -383,3 +402,25 @@ CREATE SEQUENCE IF NOT EXISTS s_fmmouldsubdetail START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_coaflexiruleeitemmutivalue (
 	mutivalueid NUMBER(10) NOT NULL PRIMARY KEY, flexiruleitemvalueid NUMBER(10), itemvalue NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_coaflexiruleeitemmutivalue START WITH 1000;
+-- 合并凭证的原凭证备份表（记账时按 newvchid 备份，同 T_GLVOUCHER 结构）
+CREATE TABLE IF NOT EXISTS T_GLVOUCHERUNITEBAK AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+-- 数据库包 PKG_COA（COA 科目、记账、月结）、PKG_CHKVCHNO（凭证号）、PKG_ACCOUNTTABLE（账表），见其 Java 类
+CREATE SCHEMA IF NOT EXISTS PKG_COA;
+CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOAACCOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOAAccount";
+CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOABATCHALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOABatchAll";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountVch";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTBYVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountByVch";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTMONTH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountMonth";
+CREATE ALIAS IF NOT EXISTS PKG_COA.REDOKEEPACCOUNTALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.RedoKeepAccountAll";
+CREATE SCHEMA IF NOT EXISTS PKG_CHKVCHNO;
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.CONTINUUMVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.continuumVchNo";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.reSetVchno";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDCURRNOSERIVOUCHER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findcurrnoserivoucher";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.GETVOUCHERNOSERIAL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.getVoucherNoSerial";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETVCHNOSERI FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.reSetVchNoSeri";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETNOSERIVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.resetnoserivch";
+CREATE SCHEMA IF NOT EXISTS PKG_ACCOUNTTABLE;
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTGL FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_AccountGL";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCOUNTDETAIL FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_Accountdetail";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_MUTILCOLUMN FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_MutilColumn";
+CREATE ALIAS IF NOT EXISTS PKG_ACCOUNTTABLE.P_ACCTELEMENTGATHER FOR "gov.calridor.fasp.fm.fmbusiness.accounttable.dao.PKG_ACCOUNTTABLE.P_AcctElementGather";
