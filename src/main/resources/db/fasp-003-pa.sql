@@ -262,16 +262,16 @@ MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALU
 MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (1, '001', 1, '指标录入', 3106, 2, 90002, 1);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (1, 1, 1, '预算来源', 1, 2, 1, 9003);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (2, 1, 1, '预算指标', -1, 2, 2, 9001);
--- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别
+-- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别（总账凭证的账户节点按别名取）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FLOWACCTNODE', 3004, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('CTRLLEVEL', 3005, '控制级别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTNODE', 3006, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3101, 'FLOWACCTNODE', '1', '指标');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3102, 'FLOWACCTNODE', '2', '计划');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3103, 'FLOWACCTNODE', '3', '支付');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标', '1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划', '2');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付', '3');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3111, 'CTRLLEVEL', '0', '不控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3112, 'CTRLLEVEL', '1', '提示控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3113, 'CTRLLEVEL', '2', '刚性控制');
