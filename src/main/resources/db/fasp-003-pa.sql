@@ -173,7 +173,7 @@ MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcateg
 MERGE INTO t_ruelement KEY (elementid) VALUES (1, 'BILLID');
 MERGE INTO t_ruelement KEY (elementid) VALUES (2, 'AMT');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_TEST_RULE_DATA', '规则测试数据', 'T_TEST_RULE_DATA', 2, 72, 'BILLID');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, '3001', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, 'RT01', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_TEST_RULE_DATA' AND columncode IN ('BILLID', 'AMT', 'VCHTYPEID');
 -- 三条规则测试数据(金额 50、150、500)
@@ -220,6 +220,9 @@ CREATE TABLE IF NOT EXISTS t_rubankacct (
 	sysgatherbank NUMBER(10));
 CREATE TABLE IF NOT EXISTS t_sysdatafield (elementcode VARCHAR2(60) NOT NULL PRIMARY KEY, fieldname VARCHAR2(60));
 MERGE INTO t_sysdatafield KEY (elementcode) VALUES ('AGENCY', 'BDGAGENCY');
+-- 数据元：银行账户（单位银行账户表 T_PUBBANKACCOUNT 建于 fasp-011.sql）；银行账户规则冲突时按它说出冲突规则的账户
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PUBBANKACCOUNT', '单位银行账户', 'T_PUBBANKACCOUNT', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKACCOUNT', 3007, '银行账户', 'T_PUBBANKACCOUNT', 1, '1', 'N', 10, 0);
 CREATE SCHEMA IF NOT EXISTS PKG_TRANS_RULE;
 CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.RECORD_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.record_trans";
 CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.INI_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.ini_trans";

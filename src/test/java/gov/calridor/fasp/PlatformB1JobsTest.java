@@ -204,6 +204,16 @@ public class PlatformB1JobsTest extends TestCase {
 		other.setBdgagency(2);
 		service.execBankAcctRule(other);
 		assertEquals(0, other.getPaymentbankaccount());
+		// 同一范围给另一账户：规则冲突，不保存
+		BankAccCalRuDTO same = new BankAccCalRuDTO();
+		same.setBankacctno(9282);
+		same.setBacalrutypeid(9281);
+		try {
+			service.createBankAccCalRu(same, subs("AGENCY", 3, null, new int[] { 1 }), 0);
+			fail("范围相同的银行账户规则");
+		} catch (AppException e) {
+			assertEquals(1, service.findBankAccCalRuByType(9281).size());
+		}
 	}
 
 	public void testSetValueWithoutScopeRuleOffersItsValues() throws AppException {
