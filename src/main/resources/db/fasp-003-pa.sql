@@ -126,6 +126,9 @@ CREATE SEQUENCE IF NOT EXISTS s_paserialrule;
 CREATE SEQUENCE IF NOT EXISTS s_paserialruleitem;
 CREATE SCHEMA IF NOT EXISTS PKG_PA;
 CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "gov.calridor.fasp.pa.vchserialrule.dao.PKG_PA.getSerialSeq";
+-- 凭证类型 2(预算指标，通用单据模板)的单号：四位顺序号
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, savenumber) KEY (serialruleid) VALUES (901, 2, 0, 0, 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (901, 901, 1, 6, '1', '4', 0);
 -- 定值规则及其取值
 CREATE TABLE IF NOT EXISTS t_pasetval (
 	setvalid NUMBER(10) NOT NULL PRIMARY KEY, setvaltype NUMBER(2), description VARCHAR2(500), elementcode VARCHAR2(60),

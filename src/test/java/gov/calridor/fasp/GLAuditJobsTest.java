@@ -4,6 +4,9 @@ import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.gl.ICtrlService;
 import gov.calridor.fasp.gl.IGLService;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCfgService;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCtrlService;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
 import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
@@ -15,6 +18,10 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.gl.service.query.IGLQuery;
 import gov.calridor.fasp.gl.stat.bpo.IStatCfgService;
 import gov.calridor.fasp.gl.stat.dto.GLStatCfgDTO;
+import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.message.AsynchTimerTask;
@@ -22,7 +29,9 @@ import gov.calridor.framework.message.AsynchTimerTask;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -142,6 +151,61 @@ public class GLAuditJobsTest extends TestCase {
 		cfg.setColumncode(column);
 		cfg.setExpression(expression);
 		return cfg;
+	}
+
+	/**
+	 * 以收定支余额：规则的过程按范围(预算年度 2011)合计收入科目与支出科目的实际金额；不存在的规则被拒绝
+	 */
+	public void testIncomeExpenseBalance() throws Exception {
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (9033, '9033', '支出29', 2, 1, 1, 1)");
+		jdbc.update("MERGE INTO t_glexpaccount (id, expacctid, refacctid, exptype) KEY (id) VALUES (9033, 9033, 9029, 1)");
+		GlIncomeExpRuleDTO rule = new GlIncomeExpRuleDTO();
+		rule.setCode("IE29");
+		rule.setName("IE29");
+		rule.setAcctsystype(2);
+		rule.setExptype(1);
+		rule.setAcctid(9029);
+		rule.setBalanceacctid(9029);
+		rule.setProcedurename("PKG_GL_INCOMEEXP.P_FindIncExpBal");
+		RuComMainDTO com = new RuComMainDTO();
+		com.setComrulename("合并");
+		((IIncomeExpCfgService) context.getBean("gl.IncomeExpCfgBPOTx")).saveIncomeExpRule(rule, yearScope(), com);
+		List recs = glVoucher(9297, new int[][] { { 9029, 0, -1, 300 }, { 9033, 0, 1, 120 } });
+		for (int i = 0; i < 2; i++)
+			((GLRecordDTO) ((GLVoucherDTO) recs.get(0)).getRecords().get(i)).setBdgyear(92);
+		((IGLService) context.getBean("gl.GeneralLedgerBPOTx")).saveGLVoucher(recs);
+		IIncomeExpCtrlService ie = (IIncomeExpCtrlService) context.getBean("gl.IncomeExpCtrlBPOTx");
+		Map bal = (Map) ie.findIncExpBal("IE29", "2000-01-01", "2099-12-31", 0).get(0);
+		assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(String.valueOf(bal.get("incomebal")))));
+		assertEquals(0, new BigDecimal("180").compareTo(new BigDecimal(String.valueOf(bal.get("balance")))));
+		try {
+			ie.findIncExpBal("NOSUCH", "2000-01-01", "2099-12-31", 0);
+			fail("an unknown rule must be refused");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("NOSUCH") >= 0);
+		}
+	}
+
+	/** 一个子规则：预算年度包含 2011(元素值 92) */
+	private Set yearScope() {
+		RuBaseValueDTO value = new RuBaseValueDTO();
+		value.setBasevalue(92);
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode("BDGYEAR");
+		item.setIsinclude(1);
+		item.setMatchtypeid(3);
+		item.setBasevalue("2011");
+		item.setSequenceno(1);
+		item.setBasevalueset(new HashSet());
+		item.getBasevalueset().add(value);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.setScopesubname("年度");
+		sub.setSequenceno(1);
+		sub.setScopeitemset(new HashSet());
+		sub.getScopeitemset().add(item);
+		Set subs = new HashSet();
+		subs.add(sub);
+		return subs;
 	}
 
 	/** 从控制记录 from(科目 fromAcct)下达 50 元到科目 toAcct 的新指标，逐张终审，返回新控制记录 */

@@ -819,7 +819,8 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 		for (int i = 0; target == null && i < methods.size(); i++) {
 			Method m = (Method) methods.get(i);
 			Class type = m.getParameterTypes()[0];
-			if (value == null ? !type.isPrimitive() : canConvert(value, type))
+			// 空值只给取 java 类型的 setter（不给取 DTO 的同名 setter，如 setCtrlID(GLVoucherDTO)）
+			if (value == null ? !type.isPrimitive() && type.getName().startsWith("java.") : canConvert(value, type))
 				target = m;
 		}
 		if (target == null)

@@ -1,0 +1,137 @@
+package gov.calridor.fasp;
+
+import gov.calridor.app.bpo.IAppVouBPO;
+import gov.calridor.app.conveyxml.IConveyXmlBPO;
+import gov.calridor.app.dto.AppVouDTO;
+import gov.calridor.app.test.IAppTestService;
+import gov.calridor.app.vouframe.template.bpo.IMainSubVouBPO;
+import gov.calridor.app.vouframe.template.bpo.ISingleTableVouBPO;
+import gov.calridor.app.vouframe.template.dto.MainVouDTO;
+import gov.calridor.app.vouframe.template.dto.SingleTableVouDTO;
+import gov.calridor.app.vouframe.template.dto.SubVouDTO;
+import gov.calridor.fasp.wf.action.ActionDescDTO;
+import gov.calridor.fasp.wf.action.IActionDescBPO;
+import gov.calridor.fasp.wf.work.WfContextDTO;
+import gov.calridor.framework.util.PaginationDTO;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 通用单据：经工作流新增并查回(单表、主从)，审核信息；指标下达 XML 读入指标明细表；清除通用单据的测试数据
+ */
+public class AppVouJobsTest extends TestCase {
+
+	private ApplicationContext context;
+
+	protected void setUp() {
+		context = RootContext.get();
+	}
+
+	/**
+	 * 单表和主从单据各新增两张(预算指标，工作流的“新增”动作)，按单号编号并查回；无单号规则的凭证类型被拒绝(80026)
+	 */
+	public void testVoucherScreensCreateThroughWorkflowAndReadBack() throws Exception {
+		ActionDescDTO add = ((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1);
+		ISingleTableVouBPO single = (ISingleTableVouBPO) context.getBean("app.SingleTableVouBPOTx");
+		int before = single.findVouNum(0, new ArrayList(), "");
+		List created = single.createVou(contexts(add, new SingleTableVouDTO(), new SingleTableVouDTO(), 2));
+		assertEquals(before + 2, single.findVouNum(0, new ArrayList(), ""));
+		AppVouDTO first = (AppVouDTO) ((WfContextDTO) created.get(0)).getVoucher();
+		assertTrue(first.getWfid() > 0);
+		assertEquals(1, ((IAppVouBPO) context.getBean("app.AppVouBPOTx")).findAuditInfo(first).size());
+
+		IMainSubVouBPO mainSub = (IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx");
+		mainSub.createVou(contexts(add, new MainVouDTO(), new MainVouDTO(), 2));
+		PaginationDTO page = mainSub.findVou(0, new ArrayList(), "", new PaginationDTO());
+		assertTrue(page.getResult().size() >= 2);
+		try {
+			single.createVou(contexts(add, new SingleTableVouDTO(), new SingleTableVouDTO(), 1));
+			fail("a voucher type without a numbering rule must be refused");
+		} catch (AppException e) {
+			assertEquals("80026", e.getCode());
+		}
+	}
+
+	/**
+	 * 写出的指标下达 XML 读回指标明细表(单位、金额、文号)；非 XML 文件被拒绝；清除测试数据后明细表为空
+	 */
+	public void testConveyXmlImportStoresDetailsAndAppDataClears() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		long start = System.currentTimeMillis() - 1000;
+		MainVouDTO main = new MainVouDTO();
+		SubVouDTO sub = new SubVouDTO();
+		sub.setBdgagency(2);
+		sub.setAmt(new BigDecimal("123.45"));
+		sub.setBillcode("XML29");
+		List details = new ArrayList();
+		details.add(sub);
+		main.setDetails(details);
+		IConveyXmlBPO convey = (IConveyXmlBPO) context.getBean("app.ConveyXmlBPOTx");
+		convey.exportXml(list(main));
+		File written = null;
+		File[] files = new File("/tmp").listFiles();
+		for (int i = 0; i < files.length; i++)
+			if (files[i].getName().startsWith("BDG-BDGCONVEY-") && files[i].lastModified() >= start)
+				written = files[i];
+		convey.importXml(written.getPath());
+		written.delete();
+		Map row = jdbc.queryForMap("SELECT bdgagency, amt FROM t_bdgsub WHERE billcode = 'XML29'");
+		assertEquals(2, ((Number) row.get("BDGAGENCY")).intValue());
+		assertEquals(0, new BigDecimal("123.45").compareTo((BigDecimal) row.get("AMT")));
+		File text = File.createTempFile("convey", ".txt");
+		text.deleteOnExit();
+		try {
+			convey.importXml(text.getPath());
+			fail("a file that is not convey XML must be refused");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("XML") >= 0);
+		}
+		((IAppTestService) context.getBean("app.AppTestBPOTx")).clearAppData();
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_bdgsub"));
+	}
+
+	private List list(Object o) {
+		List list = new ArrayList();
+		list.add(o);
+		return list;
+	}
+
+	/** 两张凭证的工作流上下文：动作 add，凭证类型 vchtypeid，单位 2 */
+	private List contexts(ActionDescDTO add, AppVouDTO v1, AppVouDTO v2, int vchtypeid) {
+		List contexts = new ArrayList();
+		AppVouDTO[] vouchers = { v1, v2 };
+		for (int i = 0; i < vouchers.length; i++) {
+			AppVouDTO v = vouchers[i];
+			v.setVchtypeid(vchtypeid);
+			v.setAmt(new BigDecimal(100 + i));
+			v.setBdgagency(2);
+			v.setAcctsystype(2);
+			if (v instanceof MainVouDTO) {
+				SubVouDTO sub = new SubVouDTO();
+				sub.setVchtypeid(vchtypeid);
+				sub.setAmt(v.getAmt());
+				sub.setBdgagency(2);
+				sub.setAcctsystype(2);
+				v.setDetails(list(sub));
+			}
+			WfContextDTO c = new WfContextDTO();
+			c.setAction(add);
+			c.setActiondescid(add.getActiondescid());
+			c.setOwner(2);
+			c.setVoucher(v);
+			contexts.add(c);
+		}
+		return contexts;
+	}
+}
