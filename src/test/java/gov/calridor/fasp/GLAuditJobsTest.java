@@ -18,6 +18,7 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.gl.service.query.IGLQuery;
 import gov.calridor.fasp.gl.stat.bpo.IStatCfgService;
 import gov.calridor.fasp.gl.stat.dto.GLStatCfgDTO;
+import gov.calridor.fasp.gl.stat.dto.GLStatDataDTO;
 import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
@@ -25,6 +26,7 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.message.AsynchTimerTask;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -140,6 +142,13 @@ public class GLAuditJobsTest extends TestCase {
 		stat.reCalByAcct(9031, 9039);
 		assertEquals(0, new BigDecimal("700").compareTo(
 				(BigDecimal) jdbc.queryForObject("SELECT amt02 FROM t_glstatdata WHERE ctrlid = 9039", BigDecimal.class)));
+		PaginationDTO page = new PaginationDTO();
+		page.setRows(1);
+		page.setCurrpage(1);
+		((ICtrlService) context.getBean("gl.ControlBPOTx")).findStatDataOfCurMonth("T_GLBDGCTRL", "T_GLVOUCHER", "T_GLRECORD", 1,
+				12, "t.ctrlid = 9039", page);
+		assertEquals(1, page.getTotalrows());
+		assertEquals(0, new BigDecimal("700").compareTo(((GLStatDataDTO) page.getResult().get(0)).getCurbal()));
 	}
 
 	private GLStatCfgDTO statCfg(int type, String column, String expression) {
