@@ -131,6 +131,8 @@ CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "gov.calridor.fasp.pa.vchseri
 -- 凭证类型 2(预算指标，通用单据模板)的单号：四位顺序号
 MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, savenumber) KEY (serialruleid) VALUES (901, 2, 0, 0, 1);
 MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (901, 901, 1, 6, '1', '4', 0);
+-- 指标录入交易令(bctypeid 1)的控制类型为指标(1)：双表单据查询时按它取来源控制记录(DoubleTableVouBO.findVou)
+UPDATE t_bctype SET ctrltypeid = 1 WHERE bctypeid = 1 AND ctrltypeid = 0;
 -- 定值规则及其取值
 CREATE TABLE IF NOT EXISTS t_pasetval (
 	setvalid NUMBER(10) NOT NULL PRIMARY KEY, setvaltype NUMBER(2), description VARCHAR2(500), elementcode VARCHAR2(60),

@@ -4,8 +4,10 @@ import gov.calridor.app.bpo.IAppVouBPO;
 import gov.calridor.app.conveyxml.IConveyXmlBPO;
 import gov.calridor.app.dto.AppVouDTO;
 import gov.calridor.app.test.IAppTestService;
+import gov.calridor.app.vouframe.template.bpo.IDoubleTableVouBPO;
 import gov.calridor.app.vouframe.template.bpo.IMainSubVouBPO;
 import gov.calridor.app.vouframe.template.bpo.ISingleTableVouBPO;
+import gov.calridor.app.vouframe.template.dto.DoubleTableVouDTO;
 import gov.calridor.app.vouframe.template.dto.MainVouDTO;
 import gov.calridor.app.vouframe.template.dto.SingleTableVouDTO;
 import gov.calridor.app.vouframe.template.dto.SubVouDTO;
@@ -39,7 +41,7 @@ public class AppVouJobsTest extends TestCase {
 	}
 
 	/**
-	 * 单表和主从单据各新增两张(预算指标，工作流的“新增”动作)，按单号编号并查回；无单号规则的凭证类型被拒绝(80026)
+	 * 单表、双表和主从单据各新增两张(预算指标，工作流的“新增”动作)，按单号编号并查回；无单号规则的凭证类型被拒绝(80026)
 	 */
 	public void testVoucherScreensCreateThroughWorkflowAndReadBack() throws Exception {
 		ActionDescDTO add = ((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1);
@@ -50,6 +52,11 @@ public class AppVouJobsTest extends TestCase {
 		AppVouDTO first = (AppVouDTO) ((WfContextDTO) created.get(0)).getVoucher();
 		assertTrue(first.getWfid() > 0);
 		assertEquals(1, ((IAppVouBPO) context.getBean("app.AppVouBPOTx")).findAuditInfo(first).size());
+
+		IDoubleTableVouBPO twin = (IDoubleTableVouBPO) context.getBean("app.DoubleTableVouBPOTx");
+		twin.createVou(contexts(add, new DoubleTableVouDTO(), new DoubleTableVouDTO(), 2));
+		List found = twin.findVou(0, new ArrayList(), "", new PaginationDTO()).getResult();
+		assertTrue(((List) found.get(1)).size() >= 2);
 
 		IMainSubVouBPO mainSub = (IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx");
 		mainSub.createVou(contexts(add, new MainVouDTO(), new MainVouDTO(), 2));
