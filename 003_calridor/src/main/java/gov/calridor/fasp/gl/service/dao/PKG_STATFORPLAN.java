@@ -28,7 +28,7 @@ public class PKG_STATFORPLAN {
 		rs.close();
 		ps.close();
 		int pages = rows > 0 ? (total + rows - 1) / rows : 1;
-		ps = conn.prepareStatement(stat(table, (String) args[1], (String) args[2]) + ", " + pages + ", " + total
+		ps = conn.prepareStatement(STAT + ", " + pages + ", " + total
 				+ " FROM " + table + " t LEFT JOIN (" + sums((String) args[1], (String) args[2]) + ") x ON x.cid = t.ctrlid"
 				+ " WHERE 1 = 1" + plus + " ORDER BY t.ctrlid" + (rows > 0 ? " OFFSET " + (page - 1) * rows + " ROWS FETCH NEXT " + rows + " ROWS ONLY" : ""));
 		bindMonths(ps, args[3], args[4]);
@@ -38,17 +38,16 @@ public class PKG_STATFORPLAN {
 	/** findStatForPlanByCtrlId(控制ID, 控制表, 凭证表, 分录表, 起始月, 终止月, 输出 游标)：一条控制记录的 curbal、amt01..amt05 */
 	public static void findStatForPlanByCtrlId(Connection conn, Object[] args) throws SQLException {
 		String table = (String) args[1];
-		PreparedStatement ps = conn.prepareStatement(stat(table, (String) args[2], (String) args[3]) + " FROM " + table
+		PreparedStatement ps = conn.prepareStatement(STAT + " FROM " + table
 				+ " t LEFT JOIN (" + sums((String) args[2], (String) args[3]) + ") x ON x.cid = t.ctrlid WHERE t.ctrlid = ?");
 		bindMonths(ps, args[4], args[5]);
 		ps.setInt(6, PKG_GL_CTRLQUERY.intOf(args[0]));
 		args[6] = ps.executeQuery();
 	}
 
-	private static String stat(String table, String vchTable, String recTable) {
-		return "SELECT t.curbal, NVL(x.amt01, 0) amt01, NVL(x.amt02, 0) amt02, NVL(x.amt01, 0) - NVL(x.amt02, 0) amt03,"
+	/** 游标的前六列 */
+	private static final String STAT = "SELECT t.curbal, NVL(x.amt01, 0) amt01, NVL(x.amt02, 0) amt02, NVL(x.amt01, 0) - NVL(x.amt02, 0) amt03,"
 				+ " NVL(x.amt04, 0) amt04, NVL(x.amt04, 0) + NVL(x.amt01, 0) - NVL(x.amt02, 0) amt05";
-	}
 
 	/** 每条控制记录的增加数、减少数(起止月内)和起始月之前的累计；参数依次为 起始月、终止月、起始月、终止月、起始月 */
 	private static String sums(String vchTable, String recTable) {
