@@ -138,7 +138,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pdefaultvalueforplan', 'pay_i2pdefaultvalueforplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pisauditplan', 'pay_i2pisauditplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2piscreateplan', 'pay_i2piscreateplan', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '0', 1);
+-- 以收定支的开关：业务Id-开关(1开，0关)，逗号分隔，如 1-1,2-0；空为都不开
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isbase_user', 'pay_isbase_user', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isexpfileagencymark', 'pay_isexpfileagencymark', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isuserecieve', 'pay_isuserecieve', '0', 1);

@@ -672,6 +672,10 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+-- 支付凭证及其明细（明细的日志表按支付申请取名）、用款计划的操作日志（IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
+CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_PLANMAINLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PLANMAIN T WHERE 1 = 0;
 CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
 CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER_ALL AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
 -- 代理银行（要素 AGENTBANK 的代码表）
@@ -710,6 +714,10 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
+-- 收款人账户是否突出显示（保存收款人时缺省“否”）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110038, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110044, 'ISHIGHTLIGHT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110045, 'ISHIGHTLIGHT', '1', '是');
 -- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
 CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
 ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);

@@ -39,9 +39,11 @@ public class BCFrontBO implements IBCFront {
 
 	/**
 	 * The first voucher picks the process bean and the audit flag for the whole batch. An empty
-	 * list throws on get(0).
+	 * list (e.g. no voucher with an account node) saves nothing.
 	 */
 	public List saveGLVoucher(List vouchers) throws AppException {
+		if (CollectionUtils.isEmpty(vouchers))
+			return vouchers;
 		VoucherDTO voucher0 = (VoucherDTO) vouchers.get(0);
 		IBCProcess bcprocess = getProcessBean(voucher0.getBctypeid());
 		if (bcprocess == null) {
