@@ -92,15 +92,15 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ifmis_plannotice_audit', 'ifmis_plannotice_audit', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_1090_oaurl', 'indi_1090_oaurl', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_assignorupaccount', 'indi_assignorupaccount', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_checkdatas_1005', 'indi_checkdatas_1005', 'bdgagency', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_createplancondition_1005', 'indi_createplancondition_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_document_save', 'indi_document_save', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checktype', 'indi_editform_checktype', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkuniqueness', 'indi_editform_checkuniqueness', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_checkvchtypeid', 'indi_editform_checkvchtypeid', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_editform_isconfirm', 'indi_editform_isconfirm', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_program_filter', 'indi_program_filter', '0', 1);
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', '0', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_setdefalutvalue_1005', 'indi_setdefalutvalue_1005', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_sync_type', 'indi_sync_type', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indi_text3_createrule', 'indi_text3_createrule', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('indipay_plustaskinfo_smgstatus', 'indipay_plustaskinfo_smgstatus', '0', 1);
@@ -138,8 +138,7 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pdefaultvalueforplan', 'pay_i2pdefaultvalueforplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2pisauditplan', 'pay_i2pisauditplan', '0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_i2piscreateplan', 'pay_i2piscreateplan', '0', 1);
--- 以收定支的开关：业务Id-开关(1开，0关)，逗号分隔，如 1-1,2-0；空为都不开
-MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', NULL, 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_incomesysctrl', 'pay_incomesysctrl', '1-1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isbase_user', 'pay_isbase_user', NULL, 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isexpfileagencymark', 'pay_isexpfileagencymark', '0-0', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_isuserecieve', 'pay_isuserecieve', '0', 1);
@@ -785,6 +784,12 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1, '001', '财政局', NULL, 1, 0, NULL);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (2, '001001', '财政局本级', 1, 2, 1, 1);
 MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (3, '002', '教育局', NULL, 1, 1, NULL);
+-- 按单位 ID 前两位分主单的导入(ImportVouBO.importLoadBdgInWfMainSub)：ID 与代码相同、前两位为上级的单位
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (11, '11', '农业局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1101, '1101', '农业局本级', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1102, '1102', '农机站', 11, 2, 1, 1);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (12, '12', '卫生局', NULL, 1, 0, NULL);
+MERGE INTO t_pubagency (itemid, code, name, superitemid, levelno, isleaf, departmentdivision) KEY (itemid) VALUES (1201, '1201', '卫生局本级', 12, 2, 1, 1);
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (1, '001', '日常运转', 1, 1, 2, '001001');
 MERGE INTO t_pubprogram (itemid, code, name, levelno, isleaf, bdgagency, agencycode) KEY (itemid) VALUES (2, '002', '专项业务', 1, 1, 3, '002');
 MERGE INTO t_pubfunc (itemid, code, name, superitemid, levelno, isleaf) KEY (itemid) VALUES (1, '201', '一般公共服务', NULL, 1, 0);
@@ -861,6 +866,9 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (3, NULL, 1, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (4, NULL, 2, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (5, NULL, 3, 1);
+-- 数据库包 PKG_WF2（用户待办的操作，见其 Java 类）
+CREATE SCHEMA IF NOT EXISTS PKG_WF2;
+CREATE ALIAS IF NOT EXISTS PKG_WF2.FINDWAITOPERATE FOR "gov.calridor.fasp.wf.work.PKG_WF2.findwaitoperate";
 -- 字典：自定义数据引用（删除、停用前的引用检查）、版本控制列、代码的历史版本
 CREATE TABLE IF NOT EXISTS t_diccustomdataref (
 	SEQNO NUMBER(10) NOT NULL PRIMARY KEY, REFCODE VARCHAR2(100), NAME VARCHAR2(200), CHECKSQL VARCHAR2(4000),

@@ -436,7 +436,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glauditor NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS glaudittime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS auditopinion VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS text20 VARCHAR2(4000);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS curbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtag NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS poster NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS ctrlid NUMBER(10);
@@ -454,7 +453,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element27 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element28 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element29 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS element30 NUMBER(10);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS endbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS printtime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS posttime VARCHAR2(4000);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS clearbankacctcode VARCHAR2(4000);
@@ -517,7 +515,6 @@ ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber12 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber13 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber14 NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS indinumber15 NUMBER(10);
-ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS originalbal NUMBER(20,2);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS dc NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS oldvchtypeid NUMBER(10);
 ALTER TABLE T_BDGSUB ADD COLUMN IF NOT EXISTS programid NUMBER(10);
@@ -539,35 +536,14 @@ MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (1100
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110003, '110003', '直接支付', 1);
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110004, '110004', '退款', 1);
 MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (110005, '110005', '用款计划', 1);
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110001, '1001', '指标录入', 'ZBLR', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110002, '2001', '直接支付申请', 'ZJSQ', 1, 1, 'T_PAYAPP', 110002, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110001, '1005', '指标录入', 'ZBLR', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110002, '3001', '直接支付申请', 'ZJSQ', 1, 1, 'T_PAYAPP', 110002, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2126, '3002', '直接支付凭证', 'ZJZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110006, '3003', '授权支付凭证', 'SQZF', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110007, '5008', '公务卡还款凭证', 'GWKH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110099, '1999', '指标文号规则', 'ZBWH', 0, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110004, '3060', '退款通知书', 'TKTZ', 1, 1, 'T_REFUNDINFORM', 110004, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110005, '2005', '用款计划', 'YKJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
--- 单号规则（凭证新增时 PaService.getVchSerialRuleID 取单号）：前缀 + 年 + 4 位顺序号（按规则和年各自计数）
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZB', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100012, 110001, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100013, 110001, 3, 6, '1', '4', 0);
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110002, 110002, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100021, 110002, 1, 1, NULL, 'SQ', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100022, 110002, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100023, 110002, 3, 6, '1', '4', 0);
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110003, 2126, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100031, 110003, 1, 1, NULL, 'ZF', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100032, 110003, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100033, 110003, 3, 6, '1', '4', 0);
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110004, 110004, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100041, 110004, 1, 1, NULL, 'TK', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100042, 110004, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100043, 110004, 3, 6, '1', '4', 0);
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110005, 110005, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100051, 110005, 1, 1, NULL, 'JH', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100052, 110005, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100053, 110005, 3, 6, '1', '4', 0);
 -- 工作流（每种凭证类型一个）：开始 -> 录入 -> 审核 -> [已审核 -> 发送（支付凭证）] -> 结束；
 -- 动作的 funcid 为业务操作类型（1 新增、7 审核、50 发送），权限给角色 1
 MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110001, 2, 110001, '指标录入审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
@@ -644,9 +620,9 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110137, NULL, 110037, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110138, NULL, 110038, 1);
 -- 各页面的界面配置（链接、单据类型、缺省条件）
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1001', 110001, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1005', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
-MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '2001', 110002, NULL, 'vchtypeid = 110002', 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/add.do', '直接支付凭证生成', '3001', 110002, NULL, 'vchtypeid = 110002', 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/refundinform/*', '退款通知书', '3060', 110004, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
@@ -662,8 +638,8 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 -- 工作流插件：直接支付凭证发送（操作类型 50）后的待办提醒；提醒内容按菜单发给有权限的用户
 MERGE INTO T_PLUSINCONFIG (vchtypeid, invokeclass, keepacct, operattype, wfstatus, filtersql, remark) KEY (vchtypeid, invokeclass, operattype) VALUES (2126, 'ifmis.plusin.taskremind.process', NULL, 50, NULL, NULL, '直接支付凭证发送后提醒');
 MERGE INTO T_PLUS_TASKREMIND (itemid, vchtypeid, organtype, mianmenuid, remark, content, system, tovchtypeid) KEY (itemid) VALUES (1, '2126', 'AGENCY', 110002, '直接支付凭证待办', '有直接支付凭证待处理', 'ifmis', '2126');
--- 支付凭证的打印模板名称（模板文件由报表模板上传写入）
-MERGE INTO IFMIS_T_REPORT (id, name, num) KEY (id) VALUES ('110002', '直接支付凭证', 110002);
+-- 支付凭证的打印模板（模板文件：参数 billid，数据集取支付凭证，一个打印模板；报表模板上传可替换）
+MERGE INTO IFMIS_T_REPORT (id, name, num, reportfile) KEY (id) VALUES ('110002', '直接支付凭证', 110002, X'0100000005455a52505400000001010000000662696c6c6964010000000000000001000000010100000003706179010000000466617370010000004173656c6563742062696c6c636f64652c20616d742c206469676573742066726f6d20745f7061797663682077686572652062696c6c6964203d204062696c6c69640000000000000000000000010100000012e79bb4e68ea5e694afe4bb98e587ade8af8100000000000000000000000000000000');
 -- 预算执行所用的业务操作类型（工作流动作的 funcid）：type 1 为产生新工作流实例的操作（WfBO.doActions2 的新增分支），
 -- 其余对已在流程中的单据执行
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (1, '新增', '新增凭证', 1);
@@ -746,10 +722,144 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110082, '审核', 1, '02', 110008, 110082, 110083, '001', '003', 1, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110081, NULL, 110081, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110082, NULL, 110082, 1);
--- 增加额度单的新增由指标业务对象保存（IndiBO.createVou），单号规则同指标
+-- 增加额度单的新增由指标业务对象保存（IndiBO.createVou）
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
-MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110008, 110008, 0, 1, '2010-01-01', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100081, 110008, 1, 1, NULL, 'ED', 0);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100082, 110008, 2, 5, NULL, '年', 1);
-MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100083, 110008, 3, 6, '1', '4', 0);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
+-- 单号规则：本部分每种凭证类型一条（启用），单号为 凭证简称 + 年度 + 6 位顺序号，按年度分别计数
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZBLR', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100012, 110001, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100013, 110001, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110002, 110002, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100021, 110002, 1, 1, NULL, 'ZJSQ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100022, 110002, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100023, 110002, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (112126, 2126, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121261, 112126, 1, 1, NULL, 'ZJZF', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121262, 112126, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1121263, 112126, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110006, 110006, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100061, 110006, 1, 1, NULL, 'SQZF', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100062, 110006, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100063, 110006, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110007, 110007, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100071, 110007, 1, 1, NULL, 'GWKH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100072, 110007, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100073, 110007, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110099, 110099, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100991, 110099, 1, 1, NULL, 'ZBWH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100992, 110099, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100993, 110099, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110004, 110004, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100041, 110004, 1, 1, NULL, 'TKTZ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100042, 110004, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100043, 110004, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110005, 110005, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100051, 110005, 1, 1, NULL, 'YKJH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100052, 110005, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100053, 110005, 3, 6, '1', '6', 0);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110008, 110008, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100081, 110008, 1, 1, NULL, 'ZJED', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100082, 110008, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100083, 110008, 3, 6, '1', '6', 0);
+-- 配套资金（接收的上级指标与本级指标明细的匹配，t_bdgmatchingfundlog 为其操作日志）
+CREATE TABLE IF NOT EXISTS T_BDGMATCHINGFUND (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, receiveid NUMBER(10), bdgmainid NUMBER(10), mainid NUMBER(10), amt NUMBER(20,2));
+CREATE TABLE IF NOT EXISTS T_BDGMATCHINGFUNDLOG (
+	logno NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), receiveid NUMBER(10), bdgmainid NUMBER(10), inditext1 VARCHAR2(4000),
+	actiondescname VARCHAR2(60), creater VARCHAR2(20), createtime VARCHAR2(20));
+CREATE SEQUENCE IF NOT EXISTS s_bdgmatchingfund START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_bdgmatchingfundlog START WITH 1;
+-- 指标文号模板（vchcode 指标凭证类型编码，docnovchcode 生成文号所用单号规则的凭证类型编码）与第二文号模板
+CREATE TABLE IF NOT EXISTS T_BDGDOCNOTEMPL (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), docnovchcode VARCHAR2(60));
+CREATE TABLE IF NOT EXISTS T_BDGDOCSECONDTEMPL (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, vchcode VARCHAR2(60), code VARCHAR2(60), name VARCHAR2(200), text2 VARCHAR2(400));
+MERGE INTO T_BDGDOCNOTEMPL (billid, vchcode, code, name, docnovchcode) KEY (billid) VALUES (1, '1005', '01', '指标文号', '1999');
+MERGE INTO T_BDGDOCSECONDTEMPL (billid, vchcode, code, name, text2) KEY (billid) VALUES (1, '1005', '01', '预算指标文', '财预');
+-- 动态监控的签名图片与说明（临时表在上传时写入，单据操作时移入 T_INDISIGNDATA）
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS vchtypeid NUMBER(10);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS signimg BLOB;
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS explaininfo VARCHAR2(4000);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS userid NUMBER(10);
+ALTER TABLE T_INDISIGNDATATMP ADD COLUMN IF NOT EXISTS createtime VARCHAR2(20);
+CREATE TABLE IF NOT EXISTS T_INDISIGNDATA (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, billid NUMBER(10), vchtypeid NUMBER(10), signimg BLOB, explaininfo VARCHAR2(4000),
+	userid NUMBER(10), createtime VARCHAR2(20));
+-- 签章校验规则、匹配规则、短信与待办提醒规则的序列
+CREATE SEQUENCE IF NOT EXISTS s_pubsignconfcheckmain START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_pubsignconfchecksub START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_paymatchrulemain START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_paymatchrulesub START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_plus_msgremind START WITH 1;
+CREATE SEQUENCE IF NOT EXISTS s_plus_taskremind START WITH 10;
+-- 收款人是否突出显示（枚举，收款人模板的 ishightlight）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110005, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110005, 'ISHIGHTLIGHT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110006, 'ISHIGHTLIGHT', '1', '是');
+-- 指标明细的余额与会计科目取自其控制记录（AppVouDAO 按 toctrlid 关联 t_glbdgctrl 取 curbal、originalbal、endbal、account），明细表本身不带这些列
+ALTER TABLE T_BDGSUB DROP COLUMN IF EXISTS ACCOUNT;
+-- 指标（1005）终审后生成的用款计划（编码 2002，IndiBO.createPlan），其工作流：开始 -> 录入 -> 审核 -> 结束
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110010, '2002', '指标生成用款计划', 'ZBJH', 1, 1, 'T_PLANMAIN', 110005, DATE '2010-01-01');
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110010, 2, 110010, '指标生成用款计划审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110101, '开始', 3, 110010, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110102, '录入', 0, 110010, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110103, '审核', 0, 110010, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110104, '结束', 4, 110010, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110101, '新增', 2, '00', 110010, 110101, 110102, NULL, '001', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110102, '审核', 1, '02', 110010, 110102, 110103, '001', '003', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110101, NULL, 110101, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110102, NULL, 110102, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110103, 110102, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110104, 110103, NULL, 1);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110010, 110010, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100101, 110010, 1, 1, NULL, 'ZBJH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100102, 110010, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100103, 110010, 3, 6, '1', '6', 0);
+-- 各凭证类型的工作流动作所调的业务功能（操作类型 1 新增、3 删除、7 审核、50 发送；新增与修改见 fasp-001.sql）
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110011, '审核', 7, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110012, '退回', 12, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110101, '新增', 1, 'ifmis.plan.common.bo.planBO', 'createVou', 110010, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110102, '审核', 7, 'ifmis.plan.common.bo.planBO', 'auditVou', 110010, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110051, '审核', 7, 'ifmis.plan.common.bo.planBO', 'auditVou', 110005, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110021, '新增', 1, 'ifmis.pay.apply.ApplyBO', 'createVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110022, '修改', 2, 'ifmis.pay.apply.ApplyBO', 'modifyVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110023, '删除', 3, 'ifmis.pay.apply.ApplyBO', 'deleteVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110027, '审核', 7, 'ifmis.pay.apply.ApplyBO', 'auditVou', 110002, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110037, '审核', 7, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110039, '发送', 50, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110041, '新增', 1, 'refundInformBo', 'createRefundInformVou', 110004, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110043, '删除', 3, 'refundInformBo', 'deleteRefundInformVou', 110004, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110047, '审核', 7, 'refundInformBo', 'auditRefundInformVou', 110004, 1);
+-- 指标直接分配的明细（indinumber1 为来源指标明细的 billid；终审时按其生成直分指标），列同指标明细
+CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1 = 0;
+-- 项目的项目类型（单据说明按 t_pubprogramtype 补项目类型的编码与名称）
+ALTER TABLE t_pubprogram ADD COLUMN IF NOT EXISTS programkind NUMBER(10);
+CREATE TABLE IF NOT EXISTS t_pubprogramtype (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), elementcode VARCHAR2(60));
+-- 本部分登记的单据表的字段登记，引用数据元的字段及其来源表（已删去的指标明细 ACCOUNT 不再登记）
+DELETE FROM t_diccolumn WHERE tablecode = 'T_BDGSUB' AND columncode = 'ACCOUNT';
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY', 'EXPFUNC', 'EXPFUNC', 'PROGRAM', 'PROGRAM', 'FUNDTYPE', 'FUNDTYPE', 'AGENTBANK', 'AGENTBANK')
+	WHERE columncode IN ('BDGAGENCY', 'EXPFUNC', 'PROGRAM', 'FUNDTYPE', 'AGENTBANK') AND tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
+UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)
+	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
+-- 终审动作的记账节点（keepacct 为账户节点 ACCOUNTNODE 的“2”：终审时单据记入控制表）
+UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110022, 110042, 110052, 110082, 110102, 110033);
+UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011);
+-- 以收定支：控制类型（数据元 EXPBYINCCTRLTYPE；inaccttypecode 收入账户类型 01 单位 02 单位+功能科目 03 主账户 04 项目 05 统管户 06 功能科目，
+-- controltype 0 严格控制 1 提示 2 不控）与银行传来的已收入数据（T_INCOMERECEIVE），收入余额由数据库包 PKG_IFMIS_INCOMECTRL 计算
+CREATE TABLE IF NOT EXISTS T_PAYEXPBYINCCTRLTYPE (
+	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), inaccttypecode VARCHAR2(10), inaccttypename VARCHAR2(200),
+	controltype VARCHAR2(2), status NUMBER(3) DEFAULT 1, isleaf NUMBER(1) DEFAULT 1, levelno NUMBER(3) DEFAULT 1, superitemid NUMBER(10) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS T_INCOMERECEIVE (
+	billid NUMBER(10) NOT NULL PRIMARY KEY, guid VARCHAR2(100), vchtypeid NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), program NUMBER(10),
+	element27 NUMBER(10), amt NUMBER(20,2), billdate VARCHAR2(20), createtime VARCHAR2(20), wfstatus VARCHAR2(10));
+CREATE SEQUENCE IF NOT EXISTS s_incomereceive START WITH 1;
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PAYEXPBYINCCTRLTYPE', '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPBYINCCTRLTYPE', 110006, '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, '1', 'N', 18, 0);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2');
+CREATE SCHEMA IF NOT EXISTS PKG_IFMIS_INCOMECTRL;
+CREATE ALIAS IF NOT EXISTS PKG_IFMIS_INCOMECTRL.GETINCOMEINFO FOR "gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PKG_IFMIS_INCOMECTRL.getIncomeInfo";
