@@ -272,6 +272,8 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付');
+-- 账户节点的简码同编码（在途、审核、反审核的凭证按简码“3”的节点记账：GlVoucherFactory.findElementInfoByAlias）
+UPDATE t_dicenumitem SET codealias = code WHERE elementcode = 'ACCOUNTNODE' AND codealias IS NULL;
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3111, 'CTRLLEVEL', '0', '不控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3112, 'CTRLLEVEL', '1', '提示控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3113, 'CTRLLEVEL', '2', '刚性控制');

@@ -151,6 +151,11 @@ CREATE TABLE IF NOT EXISTS T_PAYAPP (
 	fromoldvchid NUMBER(10), frompaychangeid NUMBER(10), fromoldvchcode VARCHAR2(4000), distmark NUMBER(10), amt08 NUMBER(20,2), amt10 NUMBER(20,2),
 	paycleardate VARCHAR2(4000), appid VARCHAR2(4000), appdate VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_payapp START WITH 1;
+-- 明细随支付凭证退回、审核时一起写的退回信息列（同 T_PAYVCH）
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappdate VARCHAR2(4000);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappuser NUMBER(10);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillalreadypaiddate VARCHAR2(4000);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillreveicedate VARCHAR2(4000);
 CREATE TABLE IF NOT EXISTS T_PLANMAIN (
 	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
 	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
@@ -237,6 +242,7 @@ CREATE TABLE IF NOT EXISTS T_REFUNDINFORM (
 	paymentchannels VARCHAR2(4000), dutyoffice NUMBER(10), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000),
 	inditext5 VARCHAR2(4000));
 CREATE TABLE IF NOT EXISTS T_REFUNDINFORMLOG AS SELECT * FROM T_REFUNDINFORM WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_refundinform START WITH 1;
 -- 摘要（用途）：支付、计划、用途各一张
 CREATE TABLE IF NOT EXISTS T_PAYSUMMARY (
 	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), userid NUMBER(10), bdgagency NUMBER(10), use VARCHAR2(4000), usestatus NUMBER(10));
@@ -694,6 +700,27 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110038, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110044, 'ISHIGHTLIGHT', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110045, 'ISHIGHTLIGHT', '1', '是');
+-- 银行回写的支付凭证状态（BankQueryFaceBo.doCreateVchStatus：按回单动作 01..12 与退款取编码，记入状态日志 t_paystatuslog，列同支付凭证）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PAYVCHSTATUS', 110039, '支付凭证状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110046, 'PAYVCHSTATUS', '1', '银行确认（01）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110047, 'PAYVCHSTATUS', '2', '银行回单（02）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110048, 'PAYVCHSTATUS', '3', '银行检查（04）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110049, 'PAYVCHSTATUS', '41', '银行回单（07）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110050, 'PAYVCHSTATUS', '42', '银行回单（08）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110051, 'PAYVCHSTATUS', '51', '银行回单（09）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110052, 'PAYVCHSTATUS', '52', '银行回单（10）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110053, 'PAYVCHSTATUS', '53', '银行回单（11）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110054, 'PAYVCHSTATUS', '54', '银行回单（12）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110055, 'PAYVCHSTATUS', '6', '已退款');
+CREATE TABLE IF NOT EXISTS T_PAYSTATUSLOG AS SELECT * FROM T_PAYVCH WHERE 1 = 0;
+-- 退款通知书：是否已生成退款凭证（新生成的通知书为“未生成”），付款账户类型（财政、单位账户：取付款人信息）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('GENERATEFLAG', 110040, '退款凭证生成标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKACCTTYPE', 110041, '银行账户类型', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110056, 'GENERATEFLAG', '0', '未生成');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110057, 'GENERATEFLAG', '1', '已生成');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110058, 'BANKACCTTYPE', '6', '财政账户');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110059, 'BANKACCTTYPE', '7', '单位账户');
+CREATE SEQUENCE IF NOT EXISTS s_paystatuslog START WITH 1;
 -- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
 CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
 ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);

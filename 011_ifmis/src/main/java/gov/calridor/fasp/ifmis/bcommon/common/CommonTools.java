@@ -178,12 +178,12 @@ public class CommonTools {
     }
 
     /**
-     * 校验ID为数值，不是数值时抛出NumberFormatException
+     * 校验ID为数值（可带单引号，如监控结果按 '1','2' 传入的单据ID），不是数值时抛出NumberFormatException
      */
     private static String numericToken(String id) {
         // The parse only validates the token, and the untrimmed token is returned. An empty token,
         // as in "1,,2", throws NumberFormatException.
-        new BigDecimal(id.trim());
+        new BigDecimal(id.trim().replaceAll("^'(.*)'$", "$1"));
         return id;
     }
 
