@@ -612,6 +612,16 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110053, 110052, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
+-- 银行支付确认（回单动作 02：PayVCHBO.paySure 以操作类型 8 走工作流）：直接支付凭证发送后在“已审核”步骤等银行确认，确认后结束；
+-- paySure 按编码 3070、3071 取直接支付、授权支付的凭证类型（总科代理单位的支付退款通知单另行处理）
+UPDATE t_wfactiondesc SET finish = 0 WHERE actiondescid = 110033;
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('005', '已支付');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110039, '支付确认', 1, '06', 110003, 110034, 110035, '004', '005', 1, 8);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110139, NULL, 110039, 1);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (8, '支付确认', '银行确认支付', 0);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10024, '支付确认', 8, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110070, '3070', '直接支付', 'ZJZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110071, '3071', '授权支付', 'SQZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 -- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划、直接支付凭证（外部系统服务经工作流修改、删除单据）
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110015, '修改', 0, '04', 110001, 110012, 110012, '001', '91', 0, 2);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110016, '删除', 0, '05', 110001, 110012, 110014, '001', '001', 1, 3);

@@ -2,8 +2,16 @@ package gov.calridor.fasp.service;
 
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
+import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
+import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExchangeClientBPO;
+import gov.calridor.fasp.ifmis.ltinspect.exchange.dto.InspectFlowCacheDTO;
+import gov.calridor.fasp.service.imp.AccountServiceImpl;
 import gov.calridor.fasp.service.imp.BankServiceImpl;
+import gov.calridor.fasp.service.imp.PayServiceImpl;
 import gov.calridor.fasp.service.imp.PlanServiceImpl;
 import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
 
@@ -20,7 +28,8 @@ import junit.framework.TestCase;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 外部系统经适配器所调的服务（001 service.imp）：单据查询、经工作流的指标新增修改删除与冻结、银行打印状态。
+ * 外部系统经适配器所调的服务（001 service.imp）：单据查询，经工作流的指标、计划、支付凭证，冻结，外部总账凭证，
+ * 监控结果，银行打印状态。
  */
 public class OutsideSystemJobsTest extends TestCase {
 
@@ -47,6 +56,11 @@ public class OutsideSystemJobsTest extends TestCase {
 			vou.setVchtypeid(110001);
 			vou.setAmt(new BigDecimal(100 * i));
 			vou.setBdgagency(1);
+			SubVouDTO detail = new SubVouDTO();
+			detail.setVchtypeid(110001);
+			detail.setAmt(vou.getAmt());
+			detail.setBdgagency(2);
+			vou.setDetails(one(detail));
 			vouchers.add(vou);
 		}
 		List created = service.addIndexList("admin", vouchers);
@@ -69,7 +83,7 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE billid = " + second.getBillid()));
 	}
 
-	/** 用款计划、直接支付凭证经工作流新增、查询、修改、删除 */
+	/** 用款计划（来源为指标控制记录 9101）、直接支付凭证经工作流新增、查询、修改、删除 */
 	public void testPlanAndPayThroughWorkflow() throws Exception {
 		PlanService plans = new PlanServiceImpl();
 		List vouchers = new ArrayList();
@@ -78,6 +92,8 @@ public class OutsideSystemJobsTest extends TestCase {
 			plan.setVchtypeid(110005);
 			plan.setAmt(new BigDecimal(10 * i));
 			plan.setBdgagency(1);
+			plan.setFromctrlid(9101);
+			plan.setFromctrltype(1);
 			vouchers.add(plan);
 		}
 		List created = plans.addPlan("admin", vouchers);
@@ -86,10 +102,51 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(2, plans.queryPlanVoucher("admin", first.getBillid() - 1, 0).size());
 		first.setAmt(new BigDecimal("15"));
 		first.setModify(true);
+		first.setOpertype(3);
 		plans.updatePlan("admin", one(first));
 		assertEquals(15, jdbc.queryForInt("SELECT amt FROM T_PLANMAIN WHERE billid = " + first.getBillid()));
 		plans.deletePlan("admin", one(second));
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_PLANMAIN WHERE billid = " + second.getBillid()));
+
+		PayService pays = new PayServiceImpl();
+		List pay = pays.addPay("admin", one(payVoucher(2)));
+		PayVoucherDTO vou = (PayVoucherDTO) pay.get(0);
+		vou.setAmt(new BigDecimal("1.5"));
+		vou.setModify(true);
+		pays.updatePay("admin", one(vou));
+		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) jdbc.queryForObject("SELECT amt FROM T_PAYVCH WHERE billid = " + vou.getBillid(), BigDecimal.class)));
+		pays.deletePay("admin", one(vou));
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE billid = " + vou.getBillid()));
+	}
+
+	/** 动态监控的结果（通过）记到支付凭证上并审核它 */
+	public void testMonitoringResultAuditsPayVoucher() throws Exception {
+		PayVoucherDTO vou = (PayVoucherDTO) new PayServiceImpl().addPay("admin", one(payVoucher(3))).get(0);
+		InspectFlowCacheDTO result = new InspectFlowCacheDTO();
+		result.setBillid(vou.getBillid());
+		result.setObjectcodecode("016");
+		result.setControltypecode("0");
+		result.setWfstatus("");
+		result.setInspectresult("通过");
+		IInspectExchangeClientBPO client = (IInspectExchangeClientBPO) RootContext.get().getBean(
+				"gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
+		assertTrue(client.receiveLTInspectData(one(result), false));
+		Map row = jdbc.queryForMap("SELECT wfstatus, inspectresult FROM T_PAYVCH WHERE billid = " + vou.getBillid());
+		assertEquals("003", row.get("wfstatus"));
+		assertEquals("通过", row.get("inspectresult"));
+	}
+
+	/** 外部系统的总账凭证按记账模板记入 t_glrecord；未启用的交易令被拒绝 */
+	public void testGLVoucherFromOutside() throws Exception {
+		AccountService account = new AccountServiceImpl();
+		account.createAccountVoucher("admin", 2010, 1, one(glVoucher(7701, 1)));
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecord WHERE billids = '7701'"));
+		try {
+			account.createAccountVoucher("admin", 2010, 1, one(glVoucher(7702, 99)));
+			fail("交易令 99 的凭证被接受");
+		} catch (RuntimeException e) {
+			assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecord WHERE billids = '7702'"));
+		}
 	}
 
 	/** 银行回写打印状态记入 t_vouprintlog，同一批凭证再打印取同一印刷序号；单据类型不对的拒绝 */
@@ -107,6 +164,32 @@ public class OutsideSystemJobsTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage().indexOf("billtype") >= 0);
 		}
+	}
+
+	private static PayVoucherDTO payVoucher(int amt) {
+		PayVoucherDTO vou = new PayVoucherDTO();
+		vou.setVchtypeid(2126);
+		vou.setAmt(new BigDecimal(amt));
+		vou.setBdgagency(1);
+		return vou;
+	}
+
+	private static VoucherDTO glVoucher(int billid, int bctypeid) {
+		VoucherDTO vou = new VoucherDTO();
+		vou.setBctypeid(bctypeid);
+		vou.setVchtypeid(2);
+		vou.setBillid(billid);
+		vou.setBillids(String.valueOf(billid));
+		vou.setBillcode("GL-" + billid);
+		vou.setAmt(new BigDecimal(500));
+		vou.setAcctsystype(2);
+		vou.setBdgagency(2);
+		vou.setTo(true);
+		EnumItemDTO node = new EnumItemDTO();
+		node.setItemid(3106);
+		node.setCode("3");
+		vou.setAccountnode(node);
+		return vou;
 	}
 
 	private static List one(Object o) {
