@@ -151,6 +151,11 @@ CREATE TABLE IF NOT EXISTS T_PAYAPP (
 	fromoldvchid NUMBER(10), frompaychangeid NUMBER(10), fromoldvchcode VARCHAR2(4000), distmark NUMBER(10), amt08 NUMBER(20,2), amt10 NUMBER(20,2),
 	paycleardate VARCHAR2(4000), appid VARCHAR2(4000), appdate VARCHAR2(4000));
 CREATE SEQUENCE IF NOT EXISTS s_payapp START WITH 1;
+-- 明细随支付凭证退回、审核时一起写的退回信息列（同 T_PAYVCH）
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappdate VARCHAR2(4000);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappuser NUMBER(10);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillalreadypaiddate VARCHAR2(4000);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillreveicedate VARCHAR2(4000);
 CREATE TABLE IF NOT EXISTS T_PLANMAIN (
 	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
 	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
@@ -237,6 +242,7 @@ CREATE TABLE IF NOT EXISTS T_REFUNDINFORM (
 	paymentchannels VARCHAR2(4000), dutyoffice NUMBER(10), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000),
 	inditext5 VARCHAR2(4000));
 CREATE TABLE IF NOT EXISTS T_REFUNDINFORMLOG AS SELECT * FROM T_REFUNDINFORM WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_refundinform START WITH 1;
 -- 摘要（用途）：支付、计划、用途各一张
 CREATE TABLE IF NOT EXISTS T_PAYSUMMARY (
 	itemid NUMBER(10) NOT NULL PRIMARY KEY, vchtypeid NUMBER(10), userid NUMBER(10), bdgagency NUMBER(10), use VARCHAR2(4000), usestatus NUMBER(10));
@@ -603,6 +609,16 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110053, 110052, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
+-- 银行支付确认（回单动作 02：PayVCHBO.paySure 以操作类型 8 走工作流）：直接支付凭证发送后在“已审核”步骤等银行确认，确认后结束；
+-- paySure 按编码 3070、3071 取直接支付、授权支付的凭证类型（总科代理单位的支付退款通知单另行处理）
+UPDATE t_wfactiondesc SET finish = 0 WHERE actiondescid = 110033;
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('005', '已支付');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110039, '支付确认', 1, '06', 110003, 110034, 110035, '004', '005', 1, 8);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110139, NULL, 110039, 1);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (8, '支付确认', '银行确认支付', 0);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10024, '支付确认', 8, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110070, '3070', '直接支付', 'ZJZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110071, '3071', '授权支付', 'SQZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 -- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划、直接支付凭证（外部系统服务经工作流修改、删除单据）
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110015, '修改', 0, '04', 110001, 110012, 110012, '001', '91', 0, 2);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110016, '删除', 0, '05', 110001, 110012, 110014, '001', '001', 1, 3);
@@ -645,6 +661,10 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+-- 支付凭证及其明细（明细的日志表按支付申请取名）、用款计划的操作日志（IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
+CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_PLANMAINLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PLANMAIN T WHERE 1 = 0;
 CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
 CREATE VIEW IF NOT EXISTS PAY_V_VOUCHER_ALL AS SELECT t.*, '支付' payphase FROM T_PAYVCH t;
 -- 代理银行（要素 AGENTBANK 的代码表）
@@ -683,6 +703,31 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
+-- 收款人账户是否突出显示（保存收款人时缺省“否”）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110038, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110044, 'ISHIGHTLIGHT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110045, 'ISHIGHTLIGHT', '1', '是');
+-- 银行回写的支付凭证状态（BankQueryFaceBo.doCreateVchStatus：按回单动作 01..12 与退款取编码，记入状态日志 t_paystatuslog，列同支付凭证）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PAYVCHSTATUS', 110039, '支付凭证状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110046, 'PAYVCHSTATUS', '1', '银行确认（01）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110047, 'PAYVCHSTATUS', '2', '银行回单（02）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110048, 'PAYVCHSTATUS', '3', '银行检查（04）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110049, 'PAYVCHSTATUS', '41', '银行回单（07）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110050, 'PAYVCHSTATUS', '42', '银行回单（08）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110051, 'PAYVCHSTATUS', '51', '银行回单（09）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110052, 'PAYVCHSTATUS', '52', '银行回单（10）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110053, 'PAYVCHSTATUS', '53', '银行回单（11）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110054, 'PAYVCHSTATUS', '54', '银行回单（12）');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110055, 'PAYVCHSTATUS', '6', '已退款');
+CREATE TABLE IF NOT EXISTS T_PAYSTATUSLOG AS SELECT * FROM T_PAYVCH WHERE 1 = 0;
+-- 退款通知书：是否已生成退款凭证（新生成的通知书为“未生成”），付款账户类型（财政、单位账户：取付款人信息）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('GENERATEFLAG', 110040, '退款凭证生成标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKACCTTYPE', 110041, '银行账户类型', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110056, 'GENERATEFLAG', '0', '未生成');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110057, 'GENERATEFLAG', '1', '已生成');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110058, 'BANKACCTTYPE', '6', '财政账户');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110059, 'BANKACCTTYPE', '7', '单位账户');
+CREATE SEQUENCE IF NOT EXISTS s_paystatuslog START WITH 1;
 -- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
 CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
 ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);
