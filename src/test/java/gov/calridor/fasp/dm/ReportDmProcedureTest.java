@@ -94,6 +94,7 @@ public class ReportDmProcedureTest extends TestCase {
 				+ " AND t.reporttypename = '批量测试'";
 		service.batchCopyReport(ids, "2");
 		assertEquals(2, jdbc().queryForInt(copied));
+		assertTrue(service.findAllReportType().size() >= 2);
 		service.batchDeleteReport(ids, "2");
 		assertEquals(0, jdbc().queryForInt(copied));
 		try {
