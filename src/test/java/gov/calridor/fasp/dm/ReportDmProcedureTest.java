@@ -10,6 +10,8 @@ import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
+import gov.calridor.fasp.ifmis.report.common.dto.Rec;
 import gov.calridor.framework.util.PaginationDTO;
 import gov.calridor.framework.util.SQLDTO;
 
@@ -105,6 +107,15 @@ public class ReportDmProcedureTest extends TestCase {
 		}
 	}
 
+	public void testQuerySchemaIsCopiedToAnotherUser() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("INSERT INTO t_rptqueryschema (schemaid, reportid, userid, schemaname, isdefault, acctsystype) VALUES (9401, 94, 2, '按单位', 1, 1)");
+		jdbc.update("INSERT INTO t_rptconditionschema (reportid, schemaid, elementcode) VALUES (94, 9401, 'BDGAGENCY')");
+		((ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO")).saveCopyReportSchemaToOtherUsers(94, 2, "9401", "1", 1);
+		assertEquals(1, jdbc.queryForInt("SELECT count(*) FROM t_rptqueryschema s, t_rptconditionschema c WHERE s.userid = 1"
+				+ " AND s.reportid = 94 AND s.schemaname = '按单位' AND s.isdefault = 0 AND c.schemaid = s.schemaid AND c.elementcode = 'BDGAGENCY'"));
+	}
+
 	public void testAccountRuleQueriesReadTheRecords() throws Exception {
 		JdbcTemplate jdbc = jdbc();
 		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, dc) KEY (acctid) VALUES (9301, '9301', '测试支出', 1, 1, 1)");
@@ -137,6 +148,9 @@ public class ReportDmProcedureTest extends TestCase {
 		List rows = service.queryAccountDetailData(null, sqlDTOs, page).getResult();
 		assertEquals(2, rows.size());
 		assertEquals(140, ((gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AcctDetailDTO) rows.get(1)).getBal().intValue());
+		List book = ((ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO")).detailAccountBookReport(2, 0, 1, 1, 0, 1, 12, 0, "");
+		assertEquals(3, book.size());
+		assertEquals("140.00", ((Rec) book.get(1)).getBalance());
 	}
 
 	public void testUserGroupMadeAfterAnImportIsFoundByTheNextImport() throws Exception {

@@ -1212,6 +1212,9 @@ public class ReportQueryBO {
 			Map parameters = new HashMap();
 			String year = (String) request.getSession().getAttribute(
 					"loginacctyear");
+			// 会话中没有登录年度时（远程服务登录不设它）取登录时选的年度
+			if (year == null)
+				year = SecureUtil.getUserSelectYear();
 			if (year.equals("2009")) {
 				year = "二〇〇九";
 			}
