@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.impelement.dao.ImpElementDAO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
@@ -45,7 +46,7 @@ public class ReportDmProcedureTest extends TestCase {
 
 	public void testYearControlsAreListedLockedAndCharged() throws Exception {
 		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
-		assertEquals(2, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+		assertEquals(2, yearCtrlSeeds(service));
 		List recs = new ArrayList();
 		for (int ctrlid = 9101; ctrlid <= 9102; ctrlid++) {
 			Map rec = new HashMap();
@@ -57,7 +58,19 @@ public class ReportDmProcedureTest extends TestCase {
 		service.unlock(recs);
 		service.chargeYearCtrl(recs);
 		assertEquals(2, jdbc().queryForInt("SELECT count(*) FROM t_glbdgctrl WHERE ctrlid IN (9101, 9102) AND bdgversion = 83"));
-		assertEquals(0, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+		assertEquals(0, yearCtrlSeeds(service));
+	}
+
+	/** 年初控制数列表中种子的两条控制记录（9101、9102）有几条 */
+	private static int yearCtrlSeeds(IGLSwitchService service) throws Exception {
+		List listed = service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult();
+		int count = 0;
+		for (int i = 0; i < listed.size(); i++) {
+			int ctrlid = ((CtrlRecordDTO) listed.get(i)).getCtrlid();
+			if (ctrlid == 9101 || ctrlid == 9102)
+				count++;
+		}
+		return count;
 	}
 
 	public void testSameElementControlsAreCombined() throws Exception {

@@ -188,12 +188,17 @@ public class ReportQueryJobsTest extends TestCase {
 		assertEquals(1, page.getTotalrows());
 		assertEquals(930101, ((CtrlRecordDTO) page.getResult().get(0)).getCtrlid());
 
-		// 年初控制数列表：科目按数据元 ACCOUNT 的别名“可执行指标”找，只列与统计表差异基数相等的控制记录
-		jdbc.update("update t_fmaccount set codealias = '可执行指标' where acctid = ?", new Object[] { new Integer(acctid) });
-		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION, CURBAL) values (?, ?, 81, 50)", new Object[] { new Integer(930103), new Integer(acctid) });
+		// 年初控制数列表：科目按数据元 ACCOUNT 的别名“可执行指标”找（种子科目 9001），只列与统计表差异基数相等的控制记录
+		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION, CURBAL) values (?, 9001, 81, 50)", new Object[] { new Integer(930103) });
 		jdbc.update("insert into T_GLSTATDATA (CTRLID, AMT15) values (930103, 50)");
-		page = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findYearCtrl(new ArrayList(), new PaginationDTO());
-		assertEquals(1, page.getTotalrows());
+		jdbc.update("insert into T_GLBDGCTRL (CTRLID, ACCOUNT, BDGVERSION, CURBAL) values (?, 9001, 81, 60)", new Object[] { new Integer(930104) });
+		jdbc.update("insert into T_GLSTATDATA (CTRLID, AMT15) values (930104, 50)");
+		List ctrlids = new ArrayList();
+		List listed = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findYearCtrl(new ArrayList(), new PaginationDTO()).getResult();
+		for (int i = 0; i < listed.size(); i++)
+			ctrlids.add(new Integer(((CtrlRecordDTO) listed.get(i)).getCtrlid()));
+		assertTrue(ctrlids.contains(new Integer(930103)));
+		assertFalse(ctrlids.contains(new Integer(930104)));
 	}
 
 	public void testConfigExportOffersTheOuterRelationsOfVoucherTypes() throws Exception {
