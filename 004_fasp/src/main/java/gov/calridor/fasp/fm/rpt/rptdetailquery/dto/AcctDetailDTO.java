@@ -10,7 +10,7 @@ import java.util.List;
  * 描述：财务查询专用DTO
  *
  */
-public class AcctDetailDTO implements Cloneable {
+public class AcctDetailDTO implements Cloneable, java.io.Serializable {
 
     private int acctsystypeid;
     private String recdate;

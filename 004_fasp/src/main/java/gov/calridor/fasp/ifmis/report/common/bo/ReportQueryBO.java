@@ -1212,9 +1212,9 @@ public class ReportQueryBO {
 			Map parameters = new HashMap();
 			String year = (String) request.getSession().getAttribute(
 					"loginacctyear");
-			// 会话中没有登录年度时（远程服务登录不设它）取登录时选的年度
+			// 会话中没有登录年度时（远程服务登录不设它）取登录时选的年度（“年度;…”的第一项）
 			if (year == null)
-				year = SecureUtil.getUserSelectYear();
+				year = SecureUtil.getUserSelectYear().split(";")[0];
 			if (year.equals("2009")) {
 				year = "二〇〇九";
 			}
