@@ -7,9 +7,12 @@ import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.impelement.dao.ImpElementDAO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
+import gov.calridor.fasp.ifmis.report.common.dto.Rec;
 import gov.calridor.framework.util.PaginationDTO;
 import gov.calridor.framework.util.SQLDTO;
 
@@ -43,7 +46,7 @@ public class ReportDmProcedureTest extends TestCase {
 
 	public void testYearControlsAreListedLockedAndCharged() throws Exception {
 		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
-		assertEquals(2, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+		assertEquals(2, yearCtrlSeeds(service));
 		List recs = new ArrayList();
 		for (int ctrlid = 9101; ctrlid <= 9102; ctrlid++) {
 			Map rec = new HashMap();
@@ -55,7 +58,19 @@ public class ReportDmProcedureTest extends TestCase {
 		service.unlock(recs);
 		service.chargeYearCtrl(recs);
 		assertEquals(2, jdbc().queryForInt("SELECT count(*) FROM t_glbdgctrl WHERE ctrlid IN (9101, 9102) AND bdgversion = 83"));
-		assertEquals(0, service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult().size());
+		assertEquals(0, yearCtrlSeeds(service));
+	}
+
+	/** 年初控制数列表中种子的两条控制记录（9101、9102）有几条 */
+	private static int yearCtrlSeeds(IGLSwitchService service) throws Exception {
+		List listed = service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult();
+		int count = 0;
+		for (int i = 0; i < listed.size(); i++) {
+			int ctrlid = ((CtrlRecordDTO) listed.get(i)).getCtrlid();
+			if (ctrlid == 9101 || ctrlid == 9102)
+				count++;
+		}
+		return count;
 	}
 
 	public void testSameElementControlsAreCombined() throws Exception {
@@ -94,6 +109,7 @@ public class ReportDmProcedureTest extends TestCase {
 				+ " AND t.reporttypename = '批量测试'";
 		service.batchCopyReport(ids, "2");
 		assertEquals(2, jdbc().queryForInt(copied));
+		assertTrue(service.findAllReportType().size() >= 2);
 		service.batchDeleteReport(ids, "2");
 		assertEquals(0, jdbc().queryForInt(copied));
 		try {
@@ -102,6 +118,15 @@ public class ReportDmProcedureTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("101006", e.getCode());
 		}
+	}
+
+	public void testQuerySchemaIsCopiedToAnotherUser() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("INSERT INTO t_rptqueryschema (schemaid, reportid, userid, schemaname, isdefault, acctsystype) VALUES (9401, 94, 2, '按单位', 1, 1)");
+		jdbc.update("INSERT INTO t_rptconditionschema (reportid, schemaid, elementcode) VALUES (94, 9401, 'BDGAGENCY')");
+		((ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO")).saveCopyReportSchemaToOtherUsers(94, 2, "9401", "1", 1);
+		assertEquals(1, jdbc.queryForInt("SELECT count(*) FROM t_rptqueryschema s, t_rptconditionschema c WHERE s.userid = 1"
+				+ " AND s.reportid = 94 AND s.schemaname = '按单位' AND s.isdefault = 0 AND c.schemaid = s.schemaid AND c.elementcode = 'BDGAGENCY'"));
 	}
 
 	public void testAccountRuleQueriesReadTheRecords() throws Exception {
@@ -136,6 +161,9 @@ public class ReportDmProcedureTest extends TestCase {
 		List rows = service.queryAccountDetailData(null, sqlDTOs, page).getResult();
 		assertEquals(2, rows.size());
 		assertEquals(140, ((gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AcctDetailDTO) rows.get(1)).getBal().intValue());
+		List book = ((ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO")).detailAccountBookReport(2, 0, 1, 1, 0, 1, 12, 0, "");
+		assertEquals(3, book.size());
+		assertEquals("140.00", ((Rec) book.get(1)).getBalance());
 	}
 
 	public void testUserGroupMadeAfterAnImportIsFoundByTheNextImport() throws Exception {
