@@ -14,16 +14,35 @@ import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeTypeBPO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.fasp.fm.bankreturn.QueueSend;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountDetailDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.FmVoucherDAO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.bpo.ISettleAccountService;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
+import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
+import gov.calridor.fasp.fm.vchuniterule.dto.FmVchUniteRuleDTO;
+import gov.calridor.fasp.rule.rucomitem.dto.RuleComCfgDTO;
+import gov.calridor.fasp.fm.baseinfomana.FmDoEleDefaultValDTO;
+import gov.calridor.fasp.fm.baseinfomana.FmDoElementDTO;
+import gov.calridor.fasp.fm.baseinfomana.IFmBaseInfoManaBPO;
+import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRule;
+import gov.calridor.fasp.fm.fmtool.coaaccount.bpo.IFmCoaAccount;
+import gov.calridor.fasp.fm.importdata.FinanceManaInitDTO;
+import gov.calridor.fasp.fm.importdata.IFinanceManaInitService;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.util.SQLDTO;
+import gov.calridor.framework.util.PaginationDTO;
 import gov.calridor.framework.util.SQLUtil;
+import gov.calridor.fasp.fm.vch.vch.bpo.IFmVoucherServerBPO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.util.SecureUtil;
 
@@ -31,6 +50,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -145,6 +166,103 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(5, service.findAccountClsByAcctSysTypeID(set.getAcctsystypeid()).size());
 	}
 
+	public void testAccountRulesAndCoaAccountsAreBuiltFromTheAccounts() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T6");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAcctRule rules = (IFmAcctRule) context().getBean("fm.FmAcctRuleBPOTx");
+		rules.createAcctRuleData(set.getAcctsystypeid());
+		assertEquals(2, rules.findDataDefault0(set.getAcctsystypeid()).size());
+		IFmCoaAccount coa = (IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx");
+		coa.createCoaAccountData(set.getAcctsystypeid());
+		assertEquals(2, coa.findData(set.getAcctsystypeid()).size());
+	}
+
+	public void testASetIsCopiedFromItsTemplateAndCleared() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T7");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		int count = sets.findAllAccountSystemType().size();
+		IFinanceManaInitService init = (IFinanceManaInitService) context().getBean("fm.FinanceManaInitServiceTx");
+		FinanceManaInitDTO item = new FinanceManaInitDTO();
+		item.setName(FmAccountSystemTypeDTO.class.getName());
+		List items = new ArrayList();
+		items.add(item);
+		init.copyFinanceManaInitDataSet(set.getAcctsystypeid(), items);
+		assertEquals("会计账套复制成功！", item.getMsg());
+		List all = sets.findAllAccountSystemType();
+		assertEquals(count + 1, all.size());
+		int copy = 0;
+		for (int i = 0; i < all.size(); i++)
+			copy = Math.max(copy, ((FmAccountSystemTypeDTO) all.get(i)).getAcctsystypeid());
+		IFmAccountService accounts = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		assertEquals(2, accounts.findFmAccountByAcctSysTypeID(copy).size());
+		IFmCoaAccount coa = (IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx");
+		coa.createCoaAccountData(copy);
+		assertEquals(2, coa.findData(copy).size());
+		init.clearFmAccountsystypeDataset(copy);
+		assertEquals(0, coa.findData(copy).size());
+		init.copyFinanceManaInitDataSet(-1, items);
+		assertEquals("会计账套复制出现异常，请查看模板账套配置！", item.getMsg());
+	}
+
+	private void saveAccounts(int acctsystypeid) throws Exception {
+		List accounts = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FmAccountDTO account = new FmAccountDTO();
+			account.setAcctcode(i + "01");
+			account.setAcctname("科目" + i);
+			account.setDc(i == 1 ? 1 : -1);
+			account.setLevelno(1);
+			account.setIsleaf(1);
+			account.setAcctsystypeid(new Integer(acctsystypeid));
+			accounts.add(account);
+		}
+		((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).saveFmAccount(accounts);
+	}
+
+	public void testAnAccountTemplateIsSaved() throws Exception {
+		FmVoucherTemplateDTO template = new FmVoucherTemplateDTO();
+		template.setVchmouldcode("T01");
+		template.setVchmouldname("相关账户模板");
+		template.setAcctsystypeid(1);
+		template.setVchclsid(90001);
+		FmMouldsubacctDTO acct = new FmMouldsubacctDTO();
+		acct.setAcctid(new Integer(1));
+		acct.setDcflag(1);
+		Set accts = new HashSet();
+		accts.add(acct);
+		IFmVoucherTemplateService service = (IFmVoucherTemplateService) context().getBean("fm.FmVoucherTemplateBPOTx");
+		template = (FmVoucherTemplateDTO) service.createAcctTemplate(template, accts).get(FmVoucherTemplateDTO.class.getName());
+		assertTrue(template.getVchmouldid() > 0);
+		assertTrue(acct.getVchmouldsubid().intValue() > 0);
+	}
+
+	public void testFlexibilitiesAreCreatedOnTablesOfTheRightFrame() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		IFlexInfoService service = (IFlexInfoService) context().getBean("fm.FlexInfoBPOTx");
+		List flexes = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FlexInfoDTO flex = new FlexInfoDTO();
+			flex.setFlexibilitycode("F" + i);
+			flex.setFlexibilityname("柔性" + i);
+			flex.setFmaccountsystemtype(sets.find(1));
+			flex.setDatatablename("T_COAFLEXIRECORD");
+			flex.setTogltablename("T_COAFLEXITOGL");
+			flexes.add(flex);
+		}
+		service.createCoaFlexibility(flexes);
+		assertEquals(2, service.findCoaFlexInfoByAcctSysID(new Integer(1)).size());
+		((FlexInfoDTO) flexes.get(0)).setFlexibilityid(null);
+		((FlexInfoDTO) flexes.get(0)).setFmaccountsystemtype(sets.find(createSet("T9").getAcctsystypeid()));
+		((FlexInfoDTO) flexes.get(0)).setTogltablename("T_NONE");
+		try {
+			service.createCoaFlexibility(flexes.subList(0, 1));
+			fail();
+		} catch (AppException e) {
+			assertEquals("101009", e.getCode());
+		}
+	}
+
 	public void testDayCloseMovesTheAccountingDate() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T4");
 		IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
@@ -210,40 +328,81 @@ public class FundAccountingContextTest extends TestCase {
 		return subs;
 	}
 
+	/** 录入一张凭证：借 debitAcct、贷 creditAcct，金额 amt */
+	private GLVoucherDTO enterVoucher(int acctsystypeid, int debitAcct, int creditAcct, int amt) throws Exception {
+		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
+		GLVoucherDTO voucher = new GLVoucherDTO();
+		voucher.setAcctsystype(acctsystypeid);
+		voucher.setTerm(1);
+		voucher.setVchclsid(90001);
+		voucher.setAcctdate("20100101");
+		voucher.setVchattr(2);
+		List subs = entry(debitAcct, 1, amt);
+		subs.addAll(entry(creditAcct, -1, amt));
+		return (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+	}
+
 	/** 两张凭证（借 101、贷 201，金额 100 和 200）录入、审核（同一人审核由参数 gl_auditor 允许）、记账 */
 	private void postTwoVouchers(int acctsystypeid, int debitAcct, int creditAcct) throws Exception {
 		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
 		for (int amt = 100; amt <= 200; amt += 100) {
-			GLVoucherDTO voucher = new GLVoucherDTO();
-			voucher.setAcctsystype(acctsystypeid);
-			voucher.setTerm(1);
-			voucher.setVchclsid(90001);
-			voucher.setAcctdate("20100101");
-			voucher.setVchattr(2);
-			List subs = entry(debitAcct, 1, amt);
-			subs.addAll(entry(creditAcct, -1, amt));
-			voucher = (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+			GLVoucherDTO voucher = enterVoucher(acctsystypeid, debitAcct, creditAcct, amt);
 			assertEquals(amt / 100, voucher.getVchno());
 			voucher = service.auditFmVoucher(voucher);
 			assertEquals(3, service.keepAccount(voucher).getStatus());
 		}
 	}
 
+	public void testTheSettlementReportListsAnUnpostedVoucher() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("T8");
+		saveAccounts(set.getAcctsystypeid());
+		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), 50);
+		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
+		String unposted = null;
+		for (int i = 0; i < report.size(); i++)
+			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == set.getAcctsystypeid())
+				unposted = ((SettleReportDTO) report.get(i)).getTypename() + " " + ((SettleReportDTO) report.get(i)).getValue();
+		assertEquals("未记账初始化凭证 记账凭证-1", unposted);
+	}
+
+	public void testPeriodsMergeRulesAndAccountingItemsAreSaved() throws Exception {
+		// 修改期间前先取总账用到的最大期间（各账套的历史凭证表，预算账套也有）
+		assertTrue(((FmTermBO) context().getBean("fm.FmTermBO")).getMaxTermNo() > 0);
+		List list;
+		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) context().getBean("fm.FmVchUniteRuleBPOTx");
+		FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();
+		rule.setUniterulename("合并规则");
+		rule.setVouchercls(new Integer(90001));
+		RuleComCfgDTO item = new RuleComCfgDTO();
+		item.setFromelementcode("BDGAGENCY");
+		item.setToelementcode("BDGAGENCY");
+		List rules = new ArrayList();
+		rules.add(rule);
+		List items = new ArrayList();
+		items.add(item);
+		unite.createVchUniteRule(rules, items);
+		assertFalse(((List) unite.findAllVchUniteRule().get(RuleComCfgDTO.class.getName())).isEmpty());
+		IFmBaseInfoManaBPO infos = (IFmBaseInfoManaBPO) context().getBean("fm.FmBaseInfoManaBPOTx");
+		FmDoElementDTO info = new FmDoElementDTO();
+		info.setAcctsystypeid(2);
+		info.setElementcode("AGENCY");
+		FmDoEleDefaultValDTO value = new FmDoEleDefaultValDTO();
+		value.setColumncode("CODE");
+		value.setDefaultval("001");
+		List values = new ArrayList();
+		values.add(value);
+		info.setSubordinations(values);
+		list = new ArrayList();
+		list.add(info);
+		infos.saveFmBaseInfos(list);
+		assertEquals(1, ((FmDoElementDTO) infos.findFmBaseinfos(2).get(0)).getSubordinations().size());
+	}
+
 	public void testVouchersArePostedShownInTheBooksAndTheMonthIsClosed() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T5");
+		saveAccounts(set.getAcctsystypeid());
 		IFmAccountService accountService = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
-		List accounts = new ArrayList();
-		for (int i = 1; i <= 2; i++) {
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctcode(i + "01");
-			account.setAcctname("科目" + i);
-			account.setDc(i == 1 ? 1 : -1);
-			account.setLevelno(1);
-			account.setIsleaf(1);
-			account.setAcctsystypeid(new Integer(set.getAcctsystypeid()));
-			accounts.add(account);
-		}
-		accountService.saveFmAccount(accounts);
 		List saved = accountService.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
 		FmAccountDTO first = (FmAccountDTO) saved.get(0);
 		int debitAcct = first.getAcctcode().equals("101") ? first.getAcctid() : ((FmAccountDTO) saved.get(1)).getAcctid();
@@ -261,6 +420,12 @@ public class FundAccountingContextTest extends TestCase {
 			auditor.setParamdata(sameAuditor);
 			systemSet.updateSystemSet(params);
 		}
+		PaginationDTO page = new PaginationDTO();
+		page.setRows(10);
+		List vouchers = ((IFmVoucherServerBPO) context().getBean("fm.FmVoucherServerBPOTx")).findGLVoucher4FM(
+				((IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx")).find(set.getAcctsystypeid()), new ArrayList(), page);
+		assertEquals(2, vouchers.size());
+		assertEquals(2, ((GLVoucherDTO) vouchers.get(1)).getRecords().size());
 		List conds = new ArrayList();
 		conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "1", "and"));
 		((SQLDTO) conds.get(0)).setOperator("between");
