@@ -656,7 +656,7 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110002, 'INDFLAG', '02', '非正式文件');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110003, 'ISBASER', '0', '非本级');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110004, 'ISBASER', '1', '本级');
-MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag, agentflag) KEY (itemid) VALUES (1, '001', '工商银行', '中国工商银行', 1, 1, 1, 1);
+MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag, agentflag, status) KEY (itemid) VALUES (1, '001', '工商银行', '中国工商银行', 1, 1, 1, 1, 2);
 -- 动态监控的处理方式（凭证类型:处理方式;...）、直接支付凭证合并的可选合计列（类型-列:名称,列:名称;...）
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', '动态监控处理方式', '2126:1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', '直接支付凭证合并条件', '1-bdgagency:预算单位,fundtype:资金性质;2-paytype:支付方式', 1);
@@ -808,8 +808,9 @@ CREATE TABLE IF NOT EXISTS T_INCOMERECEIVE (
 CREATE SEQUENCE IF NOT EXISTS s_incomereceive START WITH 1;
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PAYEXPBYINCCTRLTYPE', '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPBYINCCTRLTYPE', 110006, '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, '1', 'N', 18, 0);
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0');
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1');
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0', 2);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1', 2);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2', 2);
 CREATE SCHEMA IF NOT EXISTS PKG_IFMIS_INCOMECTRL;
 CREATE ALIAS IF NOT EXISTS PKG_IFMIS_INCOMECTRL.GETINCOMEINFO FOR "gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PKG_IFMIS_INCOMECTRL.getIncomeInfo";
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';

@@ -1,0 +1,126 @@
+package gov.calridor.fasp.ifmis;
+
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.IfmisVouBO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditJob;
+import gov.calridor.fasp.ifmis.epay.common.bo.EPayVoucherBO;
+import gov.calridor.fasp.ifmis.system.configspace.UIConfigRequestProcessor;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.json.JSONObject;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionException;
+import org.quartz.spi.TriggerFiredBundle;
+import org.quartz.JobExecutionContext;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
+ */
+public class PaymentJobsTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	private JdbcTemplate jdbc;
+
+	protected void setUp() throws Exception {
+		if (context == null) {
+			context = RootContext.get();
+		}
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+	}
+
+	/**
+	 * 指标录入（凭证类型 1005）：每张指标按其单号规则得到“简称+年度+顺序号”的单号，进入工作流的录入状态
+	 */
+	public void testIndicatorsAreSavedWithTheirSerialNumbers() throws Exception {
+		String first = saveIndicator(1000);
+		String second = saveIndicator(2000);
+		assertTrue(first, first.startsWith("ZBLR"));
+		assertEquals(Long.parseLong(first.substring(8)) + 1, Long.parseLong(second.substring(8)));
+		assertEquals("001", jdbc.queryForObject("select wfstatus from t_bdgmain where billcode = ?", new Object[] { second },
+				String.class));
+	}
+
+	private String saveIndicator(int amt) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/saveAjax.do");
+		request.setServletPath("/indi/manage/saveAjax.do");
+		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"details\":[{\"amt\":" + amt + ",\"bdgagency\":2}]}");
+		UIConfigRequestProcessor.setUIConfig(request);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ActionMapping mapping = new ActionMapping();
+		mapping.addForwardConfig(new ActionForward("success", "/ifmis/json", false));
+		new IndiAction().saveAjaxAction(mapping, null, request, response);
+		JSONObject json = new JSONObject(response.getContentAsString());
+		assertEquals(json.toString(), 200, json.getInt("statuCode"));
+		return json.getJSONArray("vous").getJSONObject(0).getString("billcode");
+	}
+
+	/**
+	 * 以收定支：按单位严格控制（类型 1）时，收入余额为该单位已收入数减支付凭证金额，超出余额的凭证报错
+	 */
+	public void testIncomeCheckComparesWithIncomeLessPayments() throws Exception {
+		jdbc.update("delete from t_incomereceive where bdgagency = 3");
+		jdbc.update("delete from t_payvch where billid = 990001");
+		jdbc.update("insert into t_incomereceive (billid, bdgagency, element27, amt) values (990001, 3, 1, 500)");
+		jdbc.update("insert into t_payvch (billid, bdgagency, element27, amt) values (990001, 3, 1, 200)");
+		IfmisVouBO bo = (IfmisVouBO) context.getBean("ifmis.pay.voucher.common.bo.ifmisVouBO");
+		IndiPayVouDTO voucher = new IndiPayVouDTO();
+		voucher.setBdgagency(3);
+		voucher.setElement27(1);
+		voucher.setVchtypeid(2126);
+		voucher.setAmt(new BigDecimal("400"));
+		List vouchers = new ArrayList();
+		vouchers.add(voucher);
+		List result = bo.incomeCheck(vouchers, 1);
+		assertEquals(1, result.size());
+		Map info = (Map) result.get(0);
+		assertEquals(0, new BigDecimal("500").compareTo((BigDecimal) info.get("incomeamt")));
+		assertEquals(0, new BigDecimal("300").compareTo((BigDecimal) info.get("curbalamt")));
+		assertEquals("error", info.get("showinfo"));
+	}
+
+	/**
+	 * 审核到电子凭证库后按单据号更新签章标记（indinumber15 为“已签章”）
+	 */
+	public void testSignTagIsUpdatedByBillids() throws Exception {
+		jdbc.update("delete from t_payvch where billid in (990011, 990012)");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt) values (990011, 2126, 10)");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt) values (990012, 2126, 20)");
+		EPayVoucherBO bo = (EPayVoucherBO) context.getBean("ifmis.epay.common.EPayVoucherBOTx");
+		bo.updateSignTagByVchcode("990011,990012", "1", "3002");
+		assertEquals(2, jdbc.queryForInt("select count(*) from t_payvch where billid in (990011, 990012) and indinumber15 = 64"));
+	}
+
+	/**
+	 * 自动审核任务：任务名没有对应的设置时按任务名报“无此配置”
+	 */
+	public void testAutoAuditJobNamesTheMissingSetting() throws Exception {
+		JobDetail detail = new JobDetail("987654", "ifmis", AutoAuditJob.class);
+		TriggerFiredBundle bundle = new TriggerFiredBundle(detail, new org.quartz.SimpleTrigger("t", "ifmis"), null, false,
+				null, null, null, null);
+		try {
+			new AutoAuditJob().execute(new JobExecutionContext(null, bundle, null));
+			fail("没有设置的任务也执行了");
+		} catch (JobExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("配置987654，无此配置") >= 0);
+		}
+	}
+}
