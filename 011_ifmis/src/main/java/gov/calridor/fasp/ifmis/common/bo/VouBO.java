@@ -140,7 +140,7 @@ public class VouBO {
 	}
 
 	/**
-	 * 初始化核算信息，子类按业务重写：主单有来源控制记录时为来源，明细为目标
+	 * 初始化核算信息，子类按业务重写：主单有来源控制记录时为来源，明细为目标（总账分录按明细的单据号关联）
 	 * 
 	 * @param vouDTO 单据
 	 */
@@ -151,6 +151,9 @@ public class VouBO {
 			VouDTO sub = (VouDTO) list.get(i);
 			sub.setFrom(false);
 			sub.setTo(true);
+			if (sub.getBillid() != 0) {
+				sub.getBillidsValid();
+			}
 		}
 	}
 
