@@ -814,3 +814,16 @@ MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttype
 CREATE SCHEMA IF NOT EXISTS PKG_IFMIS_INCOMECTRL;
 CREATE ALIAS IF NOT EXISTS PKG_IFMIS_INCOMECTRL.GETINCOMEINFO FOR "gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PKG_IFMIS_INCOMECTRL.getIncomeInfo";
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+-- 数据权限：管理员角色在预算执行各菜单上取“全部数据”的范围规则（没有条件的范围规则不加限制），各列表按工作流节点与页面条件查询
+MERGE INTO t_ruscopemain (scoperuleid, scoperulename, remark, ruletypeid) KEY (scoperuleid) VALUES (110001, '预算执行全部数据', '无条件', 1);
+MERGE INTO t_ruscopesub (scopesubid, scopesubname, sequenceno, scoperuleid) KEY (scopesubid) VALUES (110001, '全部', 1, 110001);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110001, 1, 0, 110001, 110001, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110002, 1, 0, 110001, 110002, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110003, 1, 0, 110001, 110003, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110004, 1, 0, 110001, 110004, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110001, 110001, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110002, 110002, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110003, 110003, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110004, 110004, 1, 0);
+-- 管理员（用户 2）授予角色 1（系统管理员），上面的功能与数据权限经此角色取得
+MERGE INTO t_cadataright (datarightid, roleid, userid, rolename, username, rolecode, usercode) KEY (datarightid) VALUES (110001, 1, 2, '系统管理员', '系统管理员', 'admin', 'admin');

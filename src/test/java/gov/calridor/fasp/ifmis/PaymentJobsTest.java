@@ -57,6 +57,17 @@ public class PaymentJobsTest extends TestCase {
 		assertEquals(Long.parseLong(first.substring(8)) + 1, Long.parseLong(second.substring(8)));
 		assertEquals("001", jdbc.queryForObject("select wfstatus from t_bdgmain where billcode = ?", new Object[] { second },
 				String.class));
+
+		// 指标列表（管理员角色在本菜单上的数据权限不加限制）列出刚录入的指标
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/queryAjaxTab.do");
+		request.setServletPath("/indi/manage/queryAjaxTab.do");
+		request.addParameter("submenu", "110001");
+		request.addParameter("fromquery", "yes");
+		request.addParameter("newurl", "/indi/manage/queryAjaxTab.do");
+		UIConfigRequestProcessor.setUIConfig(request);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new IndiAction().queryAjaxTabAction(new ActionMapping(), null, request, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf(second) > 0);
 	}
 
 	private String saveIndicator(int amt) throws Exception {
