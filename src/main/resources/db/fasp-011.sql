@@ -124,7 +124,7 @@ CREATE TABLE IF NOT EXISTS T_PAYAPP (
 	vchtypeid NUMBER(10), wfid NUMBER(10), ctrlback NUMBER(10), nextbctypeid NUMBER(10), glcreater NUMBER(10), glcreatetime VARCHAR2(4000),
 	glauditor NUMBER(10), glaudittime VARCHAR2(4000), auditopinion VARCHAR2(4000), text20 VARCHAR2(4000), creater NUMBER(10), curbal NUMBER(20,2),
 	realcreater NUMBER(10), wfstatus VARCHAR2(4000), billstatus NUMBER(10), version NUMBER(10), startamt NUMBER(20,2), createtime VARCHAR2(4000),
-	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), ctrlid NUMBER(10), lastupdatetime NUMBER(19),
+	auditinfo VARCHAR2(4000), printtag NUMBER(10), poster NUMBER(10), mainid NUMBER(10), lastupdatetime NUMBER(19),
 	iscur NUMBER(10), clearbank NUMBER(10), clearbankaccount NUMBER(10), element21 NUMBER(10), element22 NUMBER(10), element23 NUMBER(10),
 	element24 NUMBER(10), element25 NUMBER(10), element26 NUMBER(10), element27 NUMBER(10), element28 NUMBER(10), element29 NUMBER(10),
 	element30 NUMBER(10), endbal NUMBER(20,2), printtime VARCHAR2(4000), posttime VARCHAR2(4000), bdgrem VARCHAR2(4000), clearbankacctcode VARCHAR2(4000),
@@ -606,6 +606,19 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110053, 110052, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110054, 110053, NULL, 1);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
+-- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划、直接支付凭证（外部系统服务经工作流修改、删除单据）
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110015, '修改', 0, '04', 110001, 110012, 110012, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110016, '删除', 0, '05', 110001, 110012, 110014, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110115, NULL, 110015, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110116, NULL, 110016, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110055, '修改', 0, '04', 110005, 110052, 110052, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110056, '删除', 0, '05', 110005, 110052, 110054, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110155, NULL, 110055, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110156, NULL, 110056, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110037, '修改', 0, '04', 110003, 110032, 110032, '001', '91', 0, 2);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110038, '删除', 0, '05', 110003, 110032, 110035, '001', '001', 1, 3);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110137, NULL, 110037, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110138, NULL, 110038, 1);
 -- 各页面的界面配置（链接、单据类型、缺省条件）
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1005', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');
@@ -661,6 +674,33 @@ MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag,
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', '动态监控处理方式', '2126:1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', '直接支付凭证合并条件', '1-bdgagency:预算单位,fundtype:资金性质;2-paytype:支付方式', 1);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANK', 110004, '银行', 'T_PUBBANK', 1, '1', 'N', 18, 0);
+-- 计划、支付凭证新增时取“未打印”“未导出”的打印、导出标志
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDIPAYGENERALPRINTSTATUS', 110030, '打印状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPPAYFILETAG', 110031, '支付文件导出标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110030, 'INDIPAYGENERALPRINTSTATUS', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110031, 'INDIPAYGENERALPRINTSTATUS', '1', '已打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110032, 'EXPPAYFILETAG', '0', '未导出');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110033, 'EXPPAYFILETAG', '1', '已导出');
+-- 单据的预算单位（计划校验银行账户时按数据元 BDGAGENCY 取单位编码、名称），代码表同 AGENCY；指标是否直接分配（INDINUMBER2）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BDGAGENCY', 110036, '预算单位', 'T_PUBAGENCY', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
+-- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
+CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
+ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKPRINTTAG', 110032, '纸质凭证打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110034, 'BANKPRINTTAG', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110035, 'BANKPRINTTAG', '1', '已打印');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PRINTCLEARNOTICETAG', 110033, '清算通知单打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110036, 'PRINTCLEARNOTICETAG', '0', '未打印');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110037, 'PRINTCLEARNOTICETAG', '1', '已打印');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPORTTAG', 110034, '导出标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110038, 'EXPORTTAG', '0', '未导出');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110039, 'EXPORTTAG', '1', '已导出');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISPRINT', 110035, '是否打印', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110040, 'ISPRINT', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110041, 'ISPRINT', '1', '是');
 -- 可退款的支付凭证（直接支付、公务卡还款、授权支付）
 CREATE VIEW IF NOT EXISTS V_PAYREFUNDVOUCHER AS SELECT * FROM T_PAYVCH;
 -- 增加额度单（指标服务 IIndi.doSaveIndi 所存的单据，编码 1066）及其工作流：开始 -> 录入 -> 审核 -> 结束
@@ -674,6 +714,8 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110082, '审核', 1, '02', 110008, 110082, 110083, '001', '003', 1, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110081, NULL, 110081, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110082, NULL, 110082, 1);
+-- 增加额度单的新增由指标业务对象保存（IndiBO.createVou）
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
 -- 单号规则：本部分每种凭证类型一条（启用），单号为 凭证简称 + 年度 + 6 位顺序号，按年度分别计数
 MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
