@@ -836,8 +836,8 @@ UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY',
 	WHERE columncode IN ('BDGAGENCY', 'EXPFUNC', 'PROGRAM', 'FUNDTYPE', 'AGENTBANK') AND tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
 UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)
 	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
--- 终审动作的记账节点（keepacct 为账户节点 ACCOUNTNODE 的“2”：终审时单据记入控制表）
-UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110022, 110042, 110052, 110082, 110102, 110033);
+-- 指标录入的记账节点（keepacct 为账户节点 ACCOUNTNODE：新增为“1”在途，终审为“2”记入控制表）
+UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012);
 UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011);
 -- 以收定支：控制类型（数据元 EXPBYINCCTRLTYPE；inaccttypecode 收入账户类型 01 单位 02 单位+功能科目 03 主账户 04 项目 05 统管户 06 功能科目，
 -- controltype 0 严格控制 1 提示 2 不控）与银行传来的已收入数据（T_INCOMERECEIVE），收入余额由数据库包 PKG_IFMIS_INCOMECTRL 计算
