@@ -703,10 +703,6 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
--- 收款人账户是否突出显示（保存收款人时缺省“否”）
-MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110038, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110044, 'ISHIGHTLIGHT', '0', '否');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110045, 'ISHIGHTLIGHT', '1', '是');
 -- 银行回写的支付凭证状态（BankQueryFaceBo.doCreateVchStatus：按回单动作 01..12 与退款取编码，记入状态日志 t_paystatuslog，列同支付凭证）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PAYVCHSTATUS', 110039, '支付凭证状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110046, 'PAYVCHSTATUS', '1', '银行确认（01）');
@@ -728,7 +724,7 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110058, 'BANKACCTTYPE', '6', '财政账户');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110059, 'BANKACCTTYPE', '7', '单位账户');
 CREATE SEQUENCE IF NOT EXISTS s_paystatuslog START WITH 1;
--- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
+-- 指标直接分配的明细（列同指标明细，INDINUMBER1 为来源指标明细的 billid；终审时按其生成直分指标）
 CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
 ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKPRINTTAG', 110032, '纸质凭证打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
@@ -865,8 +861,6 @@ MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110041, '新增', 1, 'refundInformBo', 'createRefundInformVou', 110004, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110043, '删除', 3, 'refundInformBo', 'deleteRefundInformVou', 110004, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110047, '审核', 7, 'refundInformBo', 'auditRefundInformVou', 110004, 1);
--- 指标直接分配的明细（indinumber1 为来源指标明细的 billid；终审时按其生成直分指标），列同指标明细
-CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1 = 0;
 -- 项目的项目类型（单据说明按 t_pubprogramtype 补项目类型的编码与名称）
 ALTER TABLE t_pubprogram ADD COLUMN IF NOT EXISTS programkind NUMBER(10);
 CREATE TABLE IF NOT EXISTS t_pubprogramtype (
