@@ -128,6 +128,11 @@ CREATE SEQUENCE IF NOT EXISTS s_paserialrule;
 CREATE SEQUENCE IF NOT EXISTS s_paserialruleitem;
 CREATE SCHEMA IF NOT EXISTS PKG_PA;
 CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "gov.calridor.fasp.pa.vchserialrule.dao.PKG_PA.getSerialSeq";
+-- 凭证类型 2(预算指标，通用单据模板)的单号：四位顺序号
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, savenumber) KEY (serialruleid) VALUES (901, 2, 0, 0, 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (901, 901, 1, 6, '1', '4', 0);
+-- 指标录入交易令(bctypeid 1)的控制类型为指标(1)：双表单据查询时按它取来源控制记录(DoubleTableVouBO.findVou)
+UPDATE t_bctype SET ctrltypeid = 1 WHERE bctypeid = 1 AND ctrltypeid = 0;
 -- 定值规则及其取值
 CREATE TABLE IF NOT EXISTS t_pasetval (
 	setvalid NUMBER(10) NOT NULL PRIMARY KEY, setvaltype NUMBER(2), description VARCHAR2(500), elementcode VARCHAR2(60),
@@ -173,7 +178,7 @@ MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcateg
 MERGE INTO t_ruelement KEY (elementid) VALUES (1, 'BILLID');
 MERGE INTO t_ruelement KEY (elementid) VALUES (2, 'AMT');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_TEST_RULE_DATA', '规则测试数据', 'T_TEST_RULE_DATA', 2, 72, 'BILLID');
-MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, '3001', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (3001, 'RT01', '规则测试数据', 'RT', 0, 1, 'T_TEST_RULE_DATA', 0, DATE '2010-01-01');
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
 UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_TEST_RULE_DATA' AND columncode IN ('BILLID', 'AMT', 'VCHTYPEID');
 -- 三条规则测试数据(金额 50、150、500)
@@ -220,6 +225,9 @@ CREATE TABLE IF NOT EXISTS t_rubankacct (
 	sysgatherbank NUMBER(10));
 CREATE TABLE IF NOT EXISTS t_sysdatafield (elementcode VARCHAR2(60) NOT NULL PRIMARY KEY, fieldname VARCHAR2(60));
 MERGE INTO t_sysdatafield KEY (elementcode) VALUES ('AGENCY', 'BDGAGENCY');
+-- 数据元：银行账户（单位银行账户表 T_PUBBANKACCOUNT 建于 fasp-011.sql）；银行账户规则冲突时按它说出冲突规则的账户
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PUBBANKACCOUNT', '单位银行账户', 'T_PUBBANKACCOUNT', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKACCOUNT', 3007, '银行账户', 'T_PUBBANKACCOUNT', 1, '1', 'N', 10, 0);
 CREATE SCHEMA IF NOT EXISTS PKG_TRANS_RULE;
 CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.RECORD_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.record_trans";
 CREATE ALIAS IF NOT EXISTS PKG_TRANS_RULE.INI_TRANS FOR "gov.calridor.fasp.pa.bankaccoutcomrule.dao.PKG_TRANS_RULE.ini_trans";
@@ -262,16 +270,17 @@ MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALU
 MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (1, '001', 1, '指标录入', 3106, 2, 90002, 1);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (1, 1, 1, '预算来源', 1, 2, 1, 9003);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (2, 1, 1, '预算指标', -1, 2, 2, 9001);
--- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别
+-- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别（总账凭证的账户节点按别名取）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FLOWACCTNODE', 3004, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('CTRLLEVEL', 3005, '控制级别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCOUNTNODE', 3006, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3101, 'FLOWACCTNODE', '1', '指标');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3102, 'FLOWACCTNODE', '2', '计划');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3103, 'FLOWACCTNODE', '3', '支付');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付');
+-- 账户节点按别名取（GlVoucherFactory 把在途、审核、取消审核记到别名 3 的节点）：别名同代码
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标', '1');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划', '2');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付', '3');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3111, 'CTRLLEVEL', '0', '不控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3112, 'CTRLLEVEL', '1', '提示控制');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3113, 'CTRLLEVEL', '2', '刚性控制');

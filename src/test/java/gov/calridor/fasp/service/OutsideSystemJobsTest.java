@@ -1,0 +1,209 @@
+package gov.calridor.fasp.service;
+
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
+import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
+import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
+import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExchangeClientBPO;
+import gov.calridor.fasp.ifmis.ltinspect.exchange.dto.InspectFlowCacheDTO;
+import gov.calridor.fasp.service.imp.AccountServiceImpl;
+import gov.calridor.fasp.service.imp.BankServiceImpl;
+import gov.calridor.fasp.service.imp.PayServiceImpl;
+import gov.calridor.fasp.service.imp.PlanServiceImpl;
+import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 外部系统经适配器所调的服务（001 service.imp）：单据查询，经工作流的指标、计划、支付凭证，冻结，外部总账凭证，
+ * 监控结果，银行打印状态。
+ */
+public class OutsideSystemJobsTest extends TestCase {
+
+	private JdbcTemplate jdbc;
+
+	protected void setUp() throws Exception {
+		jdbc = new JdbcTemplate((DataSource) RootContext.get().getBean("dataSource"));
+	}
+
+	/** 控制记录号为空的指标能查出（NULL 不交给 setCtrlID(GLVoucherDTO)） */
+	public void testIndexQueryWithNullCtrlid() throws Exception {
+		jdbc.update("DELETE FROM T_BDGMAIN WHERE billid = 990001");
+		jdbc.update("INSERT INTO T_BDGMAIN (billid, vchtypeid, amt, ctrlid) VALUES (990001, 110001, 5, NULL)");
+		List found = new IndexServiceImplForIfmis().queryIndexVoucher("admin", 990000L, 1);
+		assertEquals(990001, ((MainVouDTO) found.get(0)).getBillid());
+	}
+
+	/** 指标经工作流新增、修改、冻结（增加额度单）、删除；不存在的用户不能冻结 */
+	public void testIndicatorThroughWorkflow() throws Exception {
+		IndexService service = new IndexServiceImplForIfmis();
+		List vouchers = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			MainVouDTO vou = new MainVouDTO();
+			vou.setVchtypeid(110001);
+			vou.setAmt(new BigDecimal(100 * i));
+			vou.setBdgagency(1);
+			SubVouDTO detail = new SubVouDTO();
+			detail.setVchtypeid(110001);
+			detail.setAmt(vou.getAmt());
+			detail.setBdgagency(2);
+			vou.setDetails(one(detail));
+			vouchers.add(vou);
+		}
+		List created = service.addIndexList("admin", vouchers);
+		MainVouDTO first = (MainVouDTO) created.get(0);
+		MainVouDTO second = (MainVouDTO) created.get(1);
+		first.setAmt(new BigDecimal("150"));
+		first.setModify(true);
+		service.updateIndexList("admin", one(first));
+		assertEquals(150, jdbc.queryForInt("SELECT amt FROM T_BDGMAIN WHERE billid = " + first.getBillid()));
+		int quotas = jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE vchtypeid = 110008 AND element14 = 1");
+		service.freezeIndexList("admin", one(first));
+		assertEquals(quotas + 1, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE vchtypeid = 110008 AND element14 = 1"));
+		try {
+			service.freezeIndexList("nobody", one(first));
+			fail("不存在的用户冻结了指标");
+		} catch (Exception e) {
+			assertTrue(e.getMessage().indexOf("nobody") >= 0);
+		}
+		service.deleteIndexList("admin", one(second));
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE billid = " + second.getBillid()));
+	}
+
+	/** 用款计划（来源为指标控制记录 9101）、直接支付凭证经工作流新增、查询、修改、删除 */
+	public void testPlanAndPayThroughWorkflow() throws Exception {
+		PlanService plans = new PlanServiceImpl();
+		List vouchers = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			PlanDTO plan = new PlanDTO();
+			plan.setVchtypeid(110005);
+			plan.setAmt(new BigDecimal(10 * i));
+			plan.setBdgagency(1);
+			plan.setFromctrlid(9101);
+			plan.setFromctrltype(1);
+			vouchers.add(plan);
+		}
+		List created = plans.addPlan("admin", vouchers);
+		PlanDTO first = (PlanDTO) created.get(0);
+		PlanDTO second = (PlanDTO) created.get(1);
+		assertEquals(2, plans.queryPlanVoucher("admin", first.getBillid() - 1, 0).size());
+		first.setAmt(new BigDecimal("15"));
+		first.setModify(true);
+		first.setOpertype(3);
+		plans.updatePlan("admin", one(first));
+		assertEquals(15, jdbc.queryForInt("SELECT amt FROM T_PLANMAIN WHERE billid = " + first.getBillid()));
+		plans.deletePlan("admin", one(second));
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_PLANMAIN WHERE billid = " + second.getBillid()));
+
+		PayService pays = new PayServiceImpl();
+		List pay = pays.addPay("admin", one(payVoucher(2)));
+		PayVoucherDTO vou = (PayVoucherDTO) pay.get(0);
+		vou.setAmt(new BigDecimal("1.5"));
+		vou.setModify(true);
+		pays.updatePay("admin", one(vou));
+		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) jdbc.queryForObject("SELECT amt FROM T_PAYVCH WHERE billid = " + vou.getBillid(), BigDecimal.class)));
+		pays.deletePay("admin", one(vou));
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE billid = " + vou.getBillid()));
+	}
+
+	/** 动态监控的结果（通过）记到支付凭证上并审核它 */
+	public void testMonitoringResultAuditsPayVoucher() throws Exception {
+		PayVoucherDTO vou = (PayVoucherDTO) new PayServiceImpl().addPay("admin", one(payVoucher(3))).get(0);
+		InspectFlowCacheDTO result = new InspectFlowCacheDTO();
+		result.setBillid(vou.getBillid());
+		result.setObjectcodecode("016");
+		result.setControltypecode("0");
+		result.setWfstatus("");
+		result.setInspectresult("通过");
+		IInspectExchangeClientBPO client = (IInspectExchangeClientBPO) RootContext.get().getBean(
+				"gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
+		assertTrue(client.receiveLTInspectData(one(result), false));
+		Map row = jdbc.queryForMap("SELECT wfstatus, inspectresult FROM T_PAYVCH WHERE billid = " + vou.getBillid());
+		assertEquals("003", row.get("wfstatus"));
+		assertEquals("通过", row.get("inspectresult"));
+	}
+
+	/** 外部系统的总账凭证按记账模板记入 t_glrecord；未启用的交易令被拒绝 */
+	public void testGLVoucherFromOutside() throws Exception {
+		AccountService account = new AccountServiceImpl();
+		account.createAccountVoucher("admin", 2010, 1, one(glVoucher(7701, 1)));
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecord WHERE billids = '7701'"));
+		try {
+			account.createAccountVoucher("admin", 2010, 1, one(glVoucher(7702, 99)));
+			fail("交易令 99 的凭证被接受");
+		} catch (RuntimeException e) {
+			assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecord WHERE billids = '7702'"));
+		}
+	}
+
+	/** 银行回写打印状态记入 t_vouprintlog，同一批凭证再打印取同一印刷序号；单据类型不对的拒绝 */
+	public void testBankPrintStatus() throws Exception {
+		BankServiceImpl bank = new BankServiceImpl();
+		List vouchers = new ArrayList();
+		vouchers.add(printed("PT001", "01"));
+		vouchers.add(printed("PT002", "01"));
+		bank.confirmPrintStatus("admin", "admin", "2010", vouchers);
+		bank.confirmPrintStatus("admin", "admin", "2010", vouchers);
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(DISTINCT billnum) FROM t_vouprintlog WHERE billcodes = ',PT001,PT002,'"));
+		try {
+			bank.confirmPrintStatus("admin", "admin", "2010", one(printed("PT003", "09")));
+			fail("单据类型 09 被接受");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().indexOf("billtype") >= 0);
+		}
+	}
+
+	private static PayVoucherDTO payVoucher(int amt) {
+		PayVoucherDTO vou = new PayVoucherDTO();
+		vou.setVchtypeid(2126);
+		vou.setAmt(new BigDecimal(amt));
+		vou.setBdgagency(1);
+		return vou;
+	}
+
+	private static VoucherDTO glVoucher(int billid, int bctypeid) {
+		VoucherDTO vou = new VoucherDTO();
+		vou.setBctypeid(bctypeid);
+		vou.setVchtypeid(2);
+		vou.setBillid(billid);
+		vou.setBillids(String.valueOf(billid));
+		vou.setBillcode("GL-" + billid);
+		vou.setAmt(new BigDecimal(500));
+		vou.setAcctsystype(2);
+		vou.setBdgagency(2);
+		vou.setTo(true);
+		EnumItemDTO node = new EnumItemDTO();
+		node.setItemid(3106);
+		node.setCode("3");
+		vou.setAccountnode(node);
+		return vou;
+	}
+
+	private static List one(Object o) {
+		List list = new ArrayList();
+		list.add(o);
+		return list;
+	}
+
+	private static Map printed(String billcode, String billtype) {
+		Map voucher = new HashMap();
+		voucher.put("billcode", billcode);
+		voucher.put("billtype", billtype);
+		voucher.put("printer", "bank");
+		voucher.put("printtime", "20100105120000");
+		return voucher;
+	}
+}
