@@ -107,7 +107,7 @@ public class PKG_COA {
 			update(conn, "UPDATE " + tables[t] + " SET debit=0, credit=0, endbal=startbal WHERE acctsystypeid=? AND term=?",
 					new Object[] { new Integer(acctsystypeid), new Integer(term) });
 		for (int i = 0; i < vchs.size(); i++)
-			keepVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
+			postVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
 	}
 
 	/**
@@ -156,8 +156,16 @@ public class PKG_COA {
 		RedoKeepAccountAll(conn, new Object[] { new Integer(acctsystypeid), new Integer(term) });
 	}
 
-	/** 凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账 */
+	/** 凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账；已记账（状态 3）的凭证不再记入 */
 	private static void keepVoucher(Connection conn, int acctsystypeid, int vchid, int sign) throws SQLException {
+		List status = query(conn, "SELECT status FROM t_glvoucher WHERE vchid=?", new Object[] { new Integer(vchid) });
+		if (sign > 0 && (status.isEmpty() || intOf(((Object[]) status.get(0))[0]) >= 3))
+			return;
+		postVoucher(conn, acctsystypeid, vchid, sign);
+	}
+
+	/** 凭证（当前表，没有时为历史表）各分录记入余额表 */
+	private static void postVoucher(Connection conn, int acctsystypeid, int vchid, int sign) throws SQLException {
 		String recTable = "t_glrecord";
 		List recs = query(conn, "SELECT r.recid, r.account, r.coaid, r.dc, r.amt, v.acctyear, v.term, v.acctdate FROM t_glrecord r, t_glvoucher v "
 				+ "WHERE r.vchid=v.vchid AND v.vchid=?", new Object[] { new Integer(vchid) });
