@@ -156,9 +156,10 @@ public class PKG_COA {
 		RedoKeepAccountAll(conn, new Object[] { new Integer(acctsystypeid), new Integer(term) });
 	}
 
-	/** 凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账；已记账（状态 3）的凭证不再记入 */
+	/** 账套的凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账；已记账（状态 3）的凭证不再记入 */
 	private static void keepVoucher(Connection conn, int acctsystypeid, int vchid, int sign) throws SQLException {
-		List status = query(conn, "SELECT status FROM t_glvoucher WHERE vchid=?", new Object[] { new Integer(vchid) });
+		List status = query(conn, "SELECT status FROM t_glvoucher WHERE vchid=? AND acctsystype=?",
+				new Object[] { new Integer(vchid), new Integer(acctsystypeid) });
 		if (sign > 0 && (status.isEmpty() || intOf(((Object[]) status.get(0))[0]) >= 3))
 			return;
 		postVoucher(conn, acctsystypeid, vchid, sign);
