@@ -426,6 +426,8 @@ CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTVCH FOR "gov.calridor.fasp.fm.fmbu
 CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTBYVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountByVch";
 CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTMONTH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountMonth";
 CREATE ALIAS IF NOT EXISTS PKG_COA.REDOKEEPACCOUNTALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.RedoKeepAccountAll";
+-- 不在包中的月结过程 monthBalance（年度的模式中）
+CREATE ALIAS IF NOT EXISTS MONTHBALANCE FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.monthBalance";
 CREATE SCHEMA IF NOT EXISTS PKG_CHKVCHNO;
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.CONTINUUMVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.continuumVchNo";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETVCHNO FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.reSetVchno";

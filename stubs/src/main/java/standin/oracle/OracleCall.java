@@ -2,7 +2,8 @@
  * Oracle 替身：存储过程和函数的调用（{call 包.过程(...)}、{? = call 包.函数(...)}、{call ? := 包.函数(...)}、
  * begin 包.过程(...); end;）。H2 没有输出参数，替身按下面的约定调用程序自己的数据库包：
  * 一个数据库包一个 Java 类，以包名命名，放在其主要调用者旁边；在 H2 中以包名为模式、每个过程一个别名登记
- * （CREATE SCHEMA IF NOT EXISTS PKG_PA; CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "类.方法"，写在该部分的 db 脚本中）。
+ * （CREATE SCHEMA IF NOT EXISTS PKG_PA; CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "类.方法"，写在该部分的 db 脚本中；
+ * 不在包中的过程登记在年度的模式中）。经 prepareCall 或 prepareStatement 的调用都由这里执行。
  * 过程的方法为 public static void 过程名(Connection conn, Object[] args)：args 依次为过程的参数（函数的返回值在最前），
  * 输入参数为调用者设置的值（语句中的常量为其值），方法把输出参数（标量，或游标的 ResultSet）写入 args 的相应位置。
  * dbms_output.enable/disable 不做什么；未登记的 getOutput 回答“没有更多输出”。
@@ -150,10 +151,10 @@ public class OracleCall implements InvocationHandler {
 		if ("DBMS_OUTPUT".equals(pkg))
 			return;
 		String external = null;
-		PreparedStatement ps = conn.prepareStatement(
-				"SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = ? AND ROUTINE_NAME = ?");
+		PreparedStatement ps = conn.prepareStatement("SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES"
+				+ " WHERE ROUTINE_SCHEMA = NVL(?, CURRENT_SCHEMA) AND ROUTINE_NAME = ?");
 		try {
-			ps.setString(1, pkg);
+			ps.setString(1, pkg.length() == 0 ? null : pkg);
 			ps.setString(2, proc);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next())

@@ -180,7 +180,7 @@ public class OracleStandIn {
 		private Object invokeConnection(Connection proxy, Method method, Object[] args) throws Throwable {
 			String name = method.getName();
 			Connection conn = (Connection) target;
-			if ("prepareCall".equals(name) && args[0] instanceof String) {
+			if (("prepareCall".equals(name) || "prepareStatement".equals(name)) && args[0] instanceof String) {
 				OracleCall oracleCall = OracleCall.parse(toPositional((String) args[0]), proxy);
 				if (oracleCall != null)
 					return proxy(CallableStatement.class, oracleCall);

@@ -136,24 +136,17 @@ public class PKG_COA {
 				new Integer(acctsystypeid), cur[0], cur[1], flexid });
 	}
 
-	/*
-	 * BalanceDAO 以 prepareStatement 执行 { call 包.过程(?,...) }，H2 直接按参数个数调用别名，下面几个方法与之对应
+	/**
+	 * 账套按当前期间月结：monthBalance(账套)（不在包中的过程，月结的定时任务经 BalanceBO.monthBalanceByAcctSysType 调用），
+	 * 即 KeepAccountMonth(账套, 当前年度, 当前期间, 1)
 	 */
-
-	public static void KeepAccountVch(Connection conn, int acctsystypeid, int vchid, int type) throws SQLException {
-		KeepAccountVch(conn, new Object[] { new Integer(acctsystypeid), new Integer(vchid), new Integer(type) });
-	}
-
-	public static void KeepAccountByVch(Connection conn, int acctsystypeid, int acctyear, int vchid, int type) throws SQLException {
-		KeepAccountByVch(conn, new Object[] { new Integer(acctsystypeid), new Integer(acctyear), new Integer(vchid), new Integer(type) });
-	}
-
-	public static void KeepAccountMonth(Connection conn, int acctsystypeid, int acctyear, int term, int type) throws SQLException {
-		KeepAccountMonth(conn, new Object[] { new Integer(acctsystypeid), new Integer(acctyear), new Integer(term), new Integer(type) });
-	}
-
-	public static void RedoKeepAccountAll(Connection conn, int acctsystypeid, int term) throws SQLException {
-		RedoKeepAccountAll(conn, new Object[] { new Integer(acctsystypeid), new Integer(term) });
+	public static void monthBalance(Connection conn, Object[] args) throws SQLException {
+		List sets = query(conn, "SELECT curracctyear, currenttermno FROM t_fmaccountsystemtype WHERE acctsystypeid=?",
+				new Object[] { args[0] });
+		if (sets.isEmpty())
+			throw new SQLException("ORA-20001: 账套不存在：" + args[0]);
+		Object[] set = (Object[]) sets.get(0);
+		KeepAccountMonth(conn, new Object[] { args[0], set[0], set[1], new Integer(1) });
 	}
 
 	/** 账套的凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账；已记账（状态 3）的凭证不再记入 */
