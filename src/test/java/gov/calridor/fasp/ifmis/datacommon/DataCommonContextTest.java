@@ -14,7 +14,6 @@ import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
-import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,28 +31,25 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.context.support.XmlWebApplicationContext;
+import org.springframework.web.context.support.StaticWebApplicationContext;
 
 /**
  * 012 数据大集中：根容器中本部分的bean、采集任务的状态规则、门户组件服务的入口。
  */
 public class DataCommonContextTest extends TestCase {
 
-	/** 根容器的公共部分、003的系统参数与数据字典(fasp.dic.dictionaryService)、本部分 */
-	public static final String[] CONFIG = { RootContext.CONFIG };
-
-	private static XmlWebApplicationContext context;
+	/** 页面组件 servlet 从 ServletContext 取的 web 容器：根容器（RootContext，与其他测试共用）之下的空容器 */
+	private static StaticWebApplicationContext context;
 
 	private static MockServletContext servletContext;
 
 	protected void setUp() {
 		if (context == null) {
 			MockServletContext sc = new MockServletContext();
-			XmlWebApplicationContext ctx = new XmlWebApplicationContext();
+			StaticWebApplicationContext ctx = new StaticWebApplicationContext();
 			ctx.setServletContext(sc);
-			ctx.setConfigLocations(CONFIG);
+			ctx.setParent(RootContext.get());
 			ctx.refresh();
-			MultiDataSource.cleanupUserContext();
 			sc.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, ctx);
 			servletContext = sc;
 			context = ctx;
@@ -61,7 +57,7 @@ public class DataCommonContextTest extends TestCase {
 	}
 
 	public void testEachBeanOfThePartIsCreated() {
-		String[] names = context.getBeanDefinitionNames();
+		String[] names = RootContext.get().getBeanDefinitionNames();
 		List ours = new ArrayList();
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].startsWith("dc.") || names[i].startsWith("datacommon")) {
