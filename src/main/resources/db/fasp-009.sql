@@ -423,6 +423,7 @@ CREATE SCHEMA IF NOT EXISTS PKG_COA;
 CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOAACCOUNT FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOAAccount";
 CREATE ALIAS IF NOT EXISTS PKG_COA.BUILDCOABATCHALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.BuildCOABatchAll";
 CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountVch";
+CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTBYBAL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountByBal";
 CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTBYVCH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountByVch";
 CREATE ALIAS IF NOT EXISTS PKG_COA.KEEPACCOUNTMONTH FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.KeepAccountMonth";
 CREATE ALIAS IF NOT EXISTS PKG_COA.REDOKEEPACCOUNTALL FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.RedoKeepAccountAll";
@@ -452,3 +453,5 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORD FOR "gov.calridor.fasp.fm.f
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDCOUNTBYFILTER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordcountbyfilter";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordbypagin";
 CREATE ALIAS IF NOT EXISTS PKG_COA.ENABLEFLEXIBILITY FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.enableflexibility";
+CREATE SCHEMA IF NOT EXISTS PKG_FM_INIT;
+CREATE ALIAS IF NOT EXISTS PKG_FM_INIT.MOVEYEARINIT FOR "gov.calridor.fasp.fm.balanceyearinit.PKG_FM_INIT.MoveYearInit";

@@ -9,6 +9,13 @@ import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
+import gov.calridor.fasp.fm.balance.dto.BalanceRecordDTO;
+import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
+import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
+import gov.calridor.fasp.fm.balanceyearinit.IFmYearInitManagerBPO;
+import gov.calridor.fasp.fm.balanceyearinit.dto.FmBalYearInitRecDetailTempDTO;
+import gov.calridor.fasp.fm.balance.job.MonthBalanceJob;
+import gov.calridor.fasp.fm.balance.job.YearBalanceJob;
 import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeBPO;
 import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeTypeBPO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
@@ -470,5 +477,68 @@ public class FundAccountingContextTest extends TestCase {
 		((SQLDTO) conds.get(0)).setMaxvalue("2");
 		gl = books.queryAccountGL(conds);
 		assertEquals(0, new BigDecimal(300).compareTo(((AccountBalanceDTO) gl.get(0)).getStartbal()));
+	}
+
+	/** 账套的月结（balanceType 2）或年结（3）记录：是否成功和所记的错误 */
+	private String balanceResult(int acctsystypeid, int balanceType) throws Exception {
+		List records = ((IBalanceService) context().getBean("fm.BalanceBPOTx")).findBalanceRecord(new Integer(acctsystypeid), null, null, null, new Integer(balanceType));
+		assertEquals(1, records.size());
+		BalanceRecordDTO record = (BalanceRecordDTO) records.get(0);
+		return record.getIssucceed() + " " + record.getExecmessage();
+	}
+
+	public void testTheMonthAndYearCloseJobsCloseEachStartedSet() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO month = createSet("TM");
+		FmAccountSystemTypeDTO year = createSet("TY");
+		year = sets.find(year.getAcctsystypeid());
+		year.setEndtermno(1);
+		year.setCodeformat("3");
+		List list = new ArrayList();
+		list.add(year);
+		sets.updateAccountSystemType(list, new ArrayList());
+		new MonthBalanceJob().execute(null);
+		assertEquals(2, sets.find(month.getAcctsystypeid()).getCurrenttermno());
+		assertEquals("1 null", balanceResult(month.getAcctsystypeid(), 2));
+		assertEquals("0 结账时出现异常:当前期间达到账套最大期间，不能月结！", balanceResult(year.getAcctsystypeid(), 2));
+		new YearBalanceJob().execute(null);
+		assertEquals(1, sets.find(year.getAcctsystypeid()).getIsyearover());
+		assertEquals("0 结账时出现异常:账套未达到最大期间,不能年结!", balanceResult(month.getAcctsystypeid(), 3));
+	}
+
+	public void testOpeningBalancesArePostedIntoTheBooksAndTakenBack() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TO");
+		saveAccounts(set.getAcctsystypeid());
+		FmAccountDTO account = (FmAccountDTO) ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).get(0);
+		// 上年余额（两条明细）转入本年期初，再期初建账
+		List details = new ArrayList();
+		for (int amt = 200; amt <= 300; amt += 100) {
+			FmBalYearInitRecDetailTempDTO detail = new FmBalYearInitRecDetailTempDTO();
+			detail.setAcctsystype(set.getAcctsystypeid());
+			detail.setAccount(account.getAcctid());
+			detail.setAcctyear(2010);
+			detail.setStartbal(new BigDecimal(amt));
+			details.add(detail);
+		}
+		((IFmYearInitManagerBPO) context().getBean("fm.FmYearInitManagerBPOTx")).saveBalYearInitData(set.getAcctsystypeid(), details);
+		IFmBalYearInitRecBPO service = (IFmBalYearInitRecBPO) context().getBean("fm.FmBalYearInitRecBPOTx");
+		List recs = service.findAllFmBalYearInitRecs(set.getAcctsystypeid());
+		assertEquals(1, recs.size());
+		assertEquals(0, new BigDecimal(500).compareTo(((FmBalYearInitRecDTO) recs.get(0)).getStartbal()));
+		service.keepAccount(set.getAcctsystypeid());
+		List conds = new ArrayList();
+		conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "1", "and"));
+		((SQLDTO) conds.get(0)).setOperator("between");
+		((SQLDTO) conds.get(0)).setMaxvalue("1");
+		conds.add(SQLUtil.genSqlDTOSimple("acctyear", "Number", "2010", "and"));
+		conds.add(SQLUtil.genSqlDTOSimple("acctsystypeid", "Number", String.valueOf(set.getAcctsystypeid()), "and"));
+		conds.add(SQLUtil.genSqlDTOSimple("acctid", "Number", String.valueOf(account.getAcctid()), null));
+		IAccountTableService books = (IAccountTableService) context().getBean("fm.AccountTableBPOTx");
+		AccountBalanceDTO gl = (AccountBalanceDTO) books.queryAccountGL(conds).get(0);
+		assertEquals(0, new BigDecimal(500).compareTo(gl.getStartbal()));
+		assertEquals(0, new BigDecimal(500).compareTo(gl.getEndbal()));
+		service.undoKeepAccount(set.getAcctsystypeid());
+		gl = (AccountBalanceDTO) books.queryAccountGL(conds).get(0);
+		assertEquals(0, new BigDecimal(0).compareTo(gl.getEndbal()));
 	}
 }

@@ -331,6 +331,8 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 			execute(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
+					// 刚存入临时表的明细先写入数据库，过程才读得到
+					session.flush();
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn.prepareCall("{call PKG_FM_INIT.MoveYearInit(?)}");
 					cstmt.setInt(1, acctsystype);

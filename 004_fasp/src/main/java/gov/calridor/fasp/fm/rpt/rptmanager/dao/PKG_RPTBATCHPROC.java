@@ -121,6 +121,23 @@ public class PKG_RPTBATCHPROC {
 		deleteRule(conn, tablecode, isDelAll == 1 ? null : split((String) args[1]));
 	}
 
+	/**
+	 * 账套修改“是否细粒度权限控制”后设置其报表的权限控制：SetRptFuncRightForAcctSys(账套id集, 变化标志集)，均以逗号分隔、一一对应。
+	 * 标志 0 为由不控制改为控制，账套各报表的参数改为受权限控制；1 为由控制改为不控制；2 为未变
+	 */
+	public static void SetRptFuncRightForAcctSys(Connection conn, Object[] args) throws SQLException {
+		String[] acctsystypeids = split((String) args[0]);
+		String[] flags = split((String) args[1]);
+		for (int i = 0; i < acctsystypeids.length && i < flags.length; i++) {
+			int flag = Integer.parseInt(flags[i]);
+			if (flag != 0 && flag != 1)
+				continue;
+			update(conn, "UPDATE t_rptparameter SET isctrlright = ? WHERE rptid IN (SELECT r.reportid FROM t_rptmanager r, t_rpttype t"
+					+ " WHERE r.reporttypeid = t.reporttypeid AND t.acctsystypeid = ?)", new Object[] { new Integer(flag == 0 ? 1 : 0),
+					new Integer(acctsystypeids[i]) });
+		}
+	}
+
 	private static void deleteRule(Connection conn, String tablecode, String[] elements) throws SQLException {
 		String rules = "SELECT scoperuleid FROM t_ruscopemain WHERE upper(tablecode) = upper(?)";
 		String subs = "SELECT scopesubid FROM t_ruscopesub WHERE scoperuleid IN (" + rules + ")";

@@ -95,6 +95,44 @@ public class PKG_COA {
 	}
 
 	/**
+	 * 期初建账：KeepAccountByBal(账套, 年度, 1 建账 / 0 取消建账)。账套该年度的期初余额记录（t_fmyearinitbalrec）
+	 * 按科目的 COA 科目记入余额表其期间（没有时为账套启用期间）的期初、期末余额：年初余额加上累计借方减累计贷方（按科目方向）；
+	 * 取消建账时减去
+	 */
+	public static void KeepAccountByBal(Connection conn, Object[] args) throws SQLException {
+		int acctsystypeid = intOf(args[0]);
+		int acctyear = intOf(args[1]);
+		int sign = intOf(args[2]) == 1 ? 1 : -1;
+		List set = query(conn, "SELECT starttermno FROM t_fmaccountsystemtype WHERE acctsystypeid=?", new Object[] { new Integer(acctsystypeid) });
+		if (set.isEmpty())
+			throw new SQLException("ORA-20001: 账套不存在：" + acctsystypeid, "72000", 20001);
+		int startTerm = intOf(((Object[]) set.get(0))[0]);
+		String day = balTable(conn, acctsystypeid, "daybaltable", DAY_TABLE);
+		String month = balTable(conn, acctsystypeid, "monthtable", MONTH_TABLE);
+		List recs = query(conn, "SELECT r.account, r.term, COALESCE(r.startbal, 0) + (COALESCE(r.debit, 0) - COALESCE(r.credit, 0)) * "
+				+ "CASE WHEN a.dc < 0 THEN -1 ELSE 1 END FROM t_fmyearinitbalrec r, t_fmaccount a WHERE a.acctid=r.account "
+				+ "AND r.acctsystype=? AND r.acctyear=?", new Object[] { new Integer(acctsystypeid), new Integer(acctyear) });
+		for (int i = 0; i < recs.size(); i++) {
+			Object[] rec = (Object[]) recs.get(i);
+			int account = intOf(rec[0]);
+			int term = intOf(rec[1]) > 0 ? intOf(rec[1]) : startTerm;
+			BigDecimal amt = new BigDecimal(rec[2].toString());
+			if (sign < 0)
+				amt = amt.negate();
+			List start = query(conn, "SELECT FORMATDATETIME(startdate, 'MMdd') FROM t_fmterm WHERE termno=?", new Object[] { new Integer(term) });
+			String acctdate = acctyear + (start.isEmpty() ? "0101" : (String) ((Object[]) start.get(0))[0]);
+			int coaid = buildCoa(conn, acctsystypeid, null, 0, account);
+			BigDecimal zero = new BigDecimal(0);
+			keepRow(conn, day, acctsystypeid, coaid, account, acctyear, term, acctdate, zero, zero, amt);
+			keepRow(conn, month, acctsystypeid, coaid, account, acctyear, term, null, zero, zero, amt);
+			update(conn, "UPDATE " + day + " SET startbal=startbal+? WHERE coaaccountid=? AND acctyear=? AND term=? AND acctdate=?",
+					new Object[] { amt, new Integer(coaid), new Integer(acctyear), new Integer(term), acctdate });
+			update(conn, "UPDATE " + month + " SET startbal=startbal+? WHERE coaaccountid=? AND acctyear=? AND term=?",
+					new Object[] { amt, new Integer(coaid), new Integer(acctyear), new Integer(term) });
+		}
+	}
+
+	/**
 	 * 重新记账：RedoKeepAccountAll(账套, 期间)，删去该期间的余额后，把账套历史表中该期间已记账的凭证重新记入
 	 */
 	public static void RedoKeepAccountAll(Connection conn, Object[] args) throws SQLException {
