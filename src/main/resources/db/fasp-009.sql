@@ -388,6 +388,8 @@ CREATE TABLE IF NOT EXISTS t_fmirrvchtempsub (
 	vchmouldsubid NUMBER(10) NOT NULL PRIMARY KEY, digestname VARCHAR2(500), acctid NUMBER(10), vchmouldid NUMBER(10), acctseq NUMBER(5), elementcode VARCHAR2(500), elementvalue NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmirrvchtempsub START WITH 1000;
 ALTER TABLE t_fmpayinfo ADD COLUMN IF NOT EXISTS amt NUMBER(18,2);
+-- 拨款单类型的流水号（FmPayTypeDAO.findMaxJobNo/updateMaxJobNo）
+ALTER TABLE t_fmpaytype ADD COLUMN IF NOT EXISTS jobno NUMBER(10) DEFAULT 0;
 -- 上年年初余额转入：本年调整临时表、上年往来明细（核算要素列同 T_GLRECORD；HQL 按 balrecid 排序，临时表留此列）
 CREATE TABLE IF NOT EXISTS t_fmyearinitbalrecdetailtemp (
 	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, acctseqsub NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), credit NUMBER(18,2), debit NUMBER(18,2), startbal NUMBER(18,2), dc NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2), ismatch NUMBER(10), prioracctsystypeid NUMBER(10), selectyear VARCHAR2(500), acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10), income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10), bdgmanagedivision NUMBER(10), executemethod NUMBER(10), paytype NUMBER(10), agentbank NUMBER(10), bdgallow NUMBER(10), mainbody NUMBER(10), businesstype NUMBER(10), fundsource NUMBER(10), supplier NUMBER(10), charginginstitution NUMBER(10), admcharge NUMBER(10), proporlevel NUMBER(10), gatheringbankaccount NUMBER(10), paymentbankaccount NUMBER(10), settlemode NUMBER(10), incomeexpmanage NUMBER(10), element01 NUMBER(10), element02 NUMBER(10), element03 NUMBER(10), element04 NUMBER(10), element05 NUMBER(10), element06 NUMBER(10), element07 NUMBER(10), element08 NUMBER(10), element09 NUMBER(10), element10 NUMBER(10), element11 NUMBER(10), element12 NUMBER(10), element13 NUMBER(10), element14 NUMBER(10), element15 NUMBER(10), element16 NUMBER(10), element17 NUMBER(10), element18 NUMBER(10), element19 NUMBER(10), element20 NUMBER(10), currency NUMBER(10));
@@ -452,6 +454,7 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLVOUCHERBYPAGIN FOR "gov.calridor.f
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORD FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecord";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDCOUNTBYFILTER FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordcountbyfilter";
 CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.FINDGLRECORDBYPAGIN FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.findglrecordbypagin";
+CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETFMPAYBILLDETAILBILLIDS FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_CHKVCHNO.resetfmpaybilldetailbillids";
 CREATE ALIAS IF NOT EXISTS PKG_COA.ENABLEFLEXIBILITY FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.enableflexibility";
 CREATE SCHEMA IF NOT EXISTS PKG_FM_INIT;
 CREATE ALIAS IF NOT EXISTS PKG_FM_INIT.MOVEYEARINIT FOR "gov.calridor.fasp.fm.balanceyearinit.PKG_FM_INIT.MoveYearInit";

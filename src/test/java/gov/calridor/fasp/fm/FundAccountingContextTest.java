@@ -13,6 +13,8 @@ import gov.calridor.fasp.fm.balance.dto.BalanceRecordDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmYearInitManagerBPO;
+import gov.calridor.fasp.fm.pay.IPayServer;
+import gov.calridor.fasp.fm.pay.dto.FmPayBillDetailDTO;
 import gov.calridor.fasp.fm.balanceyearinit.dto.FmBalYearInitRecDetailTempDTO;
 import gov.calridor.fasp.fm.balance.job.MonthBalanceJob;
 import gov.calridor.fasp.fm.balance.job.YearBalanceJob;
@@ -540,5 +542,22 @@ public class FundAccountingContextTest extends TestCase {
 		service.undoKeepAccount(set.getAcctsystypeid());
 		gl = (AccountBalanceDTO) books.queryAccountGL(conds).get(0);
 		assertEquals(0, new BigDecimal(0).compareTo(gl.getEndbal()));
+	}
+
+	public void testPayBillsAreRenumberedAfterADelete() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TP");
+		IPayServer service = (IPayServer) context().getBean("fm.FmPayServerBPOTx");
+		List bills = new ArrayList();
+		for (int i = 1; i <= 3; i++) {
+			FmPayBillDetailDTO bill = new FmPayBillDetailDTO();
+			bill.setAcctsysid(set.getAcctsystypeid());
+			bill.setAmt(new BigDecimal(i * 100));
+			bills.add(bill);
+		}
+		service.addFmPayBillDetails(bills);
+		assertEquals("00000003", ((FmPayBillDetailDTO) bills.get(2)).getBillids());
+		service.removeFmPayBillDetail(((FmPayBillDetailDTO) bills.get(0)).getRid());
+		assertEquals("00000001", service.getFmPayBillDetail(((FmPayBillDetailDTO) bills.get(1)).getRid()).getBillids());
+		assertEquals("00000002", service.getFmPayBillDetail(((FmPayBillDetailDTO) bills.get(2)).getRid()).getBillids());
 	}
 }

@@ -45,6 +45,23 @@ public class PKG_CHKVCHNO {
 	}
 
 	/**
+	 * 删除拨款单后重新编号：resetfmpaybilldetailbillids(删除的拨款单 rid 串，逗号分隔)。
+	 * 同一账套中票据号（8 位，左补零）大于删除单的拨款单各减一，使票据号保持连续
+	 */
+	public static void resetfmpaybilldetailbillids(Connection conn, Object[] args) throws SQLException {
+		String[] rids = ((String) args[0]).split(",");
+		for (int i = 0; i < rids.length; i++) {
+			List rows = PKG_COA.query(conn, "SELECT acctsysid, billids FROM t_fmpaybilldetail WHERE rid=?", new Object[] { new Integer(rids[i].trim()) });
+			if (rows.isEmpty() || ((Object[]) rows.get(0))[1] == null)
+				continue;
+			Object[] row = (Object[]) rows.get(0);
+			PKG_COA.update(conn, "UPDATE t_fmpaybilldetail SET billids=LPAD(CAST(CAST(billids AS BIGINT) - 1 AS VARCHAR2(20)), 8, '0') "
+					+ "WHERE acctsysid=? AND rid<>? AND CAST(billids AS BIGINT)>?", new Object[] { row[0], new Integer(rids[i].trim()),
+					new Long(Long.parseLong((String) row[1])) });
+		}
+	}
+
+	/**
 	 * 删除凭证后重排凭证号：reSetVchno(账套, 年度, 凭证类别, 期间, 是否按类别编号, 删除的凭证ID 串)。
 	 * 其余凭证按原号顺序重新从 1 连续编号
 	 */
