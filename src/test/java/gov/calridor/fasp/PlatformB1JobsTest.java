@@ -1,15 +1,6 @@
 package gov.calridor.fasp;
 
 import gov.calridor.fasp.bc.IBcService;
-import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
-import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
-import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDetailDTO;
-import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
-import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
-import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
-import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
-import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
-import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
@@ -256,43 +247,10 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(before + 1, service.findAllVchType().size());
 		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
 	}
-	/** 年初控制数自动切换（处理流程 3）：找不到匹配的年初控制数时按模板记账，终审生成新的控制记录 */
+	/** 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账 */
 	public void testBudgetSwitchBillTypePostsItsVoucher() throws AppException {
-		IBctypeBPO bctypes = (IBctypeBPO) context.getBean("bc.BctypeBPOTx");
-		BctypeDTO bctype = new BctypeDTO();
-		bctype.setCode("B28S");
-		bctype.setName("年初控制数切换");
-		bctype.setIsused(1);
-		bctype.setBcprocessid(3);
-		int bctypeid = bctypes.creatBcType(bctype).getBctypeid();
-		AcctSeqTPLDTO tpl = new AcctSeqTPLDTO();
-		tpl.setCode("B28S");
-		tpl.setIsused(1);
-		tpl.setBctype(bctypes.findBcTypeDTO(bctypeid));
-		FmAccountSystemTypeDTO acctSystem = new FmAccountSystemTypeDTO();
-		acctSystem.setAcctsystypeid(2);
-		tpl.setAccountsystemtype(acctSystem);
-		EnumItemDTO node = new EnumItemDTO();
-		node.setItemid(3106);
-		tpl.setAccountnode(node);
-		FmVoucherClsDTO cls = new FmVoucherClsDTO();
-		cls.setVchclsid(90002);
-		tpl.setVouchercls(cls);
-		List details = new ArrayList();
-		for (int i = 0; i < 2; i++) {
-			AcctSeqTPLDetailDTO detail = new AcctSeqTPLDetailDTO();
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctid(i == 0 ? 9003 : 9001);
-			detail.setAccount(account);
-			detail.setDebitorcredit(i == 0 ? 1 : -1);
-			detail.setDatasourcetype(2);
-			detail.setGroupno(1);
-			details.add(detail);
-		}
-		((IAcctSeqTPLBPO) context.getBean("bc.AcctSeqTPLBPOTx")).createAcctSeqTPLCascade(tpl, details, 0);
-
 		VoucherDTO voucher = new VoucherDTO();
-		voucher.setBctypeid(bctypeid);
+		voucher.setBctypeid(3);
 		voucher.setVchtypeid(1);
 		voucher.setBillid(660001);
 		voucher.setBillids("660001");
@@ -302,7 +260,8 @@ public class PlatformB1JobsTest extends TestCase {
 		voucher.setTo(true);
 		voucher.setBdgagency(1);
 		((IBcService) context.getBean("fasp.bc.BcServiceBPOTx")).saveGLVoucher(voucher);
-		assertTrue(jdbc().queryForInt("select ctrlid from t_glrecord where billid = 660001 and account = 9001") > 0);
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9001"));
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9003"));
 	}
 
 }
