@@ -128,6 +128,11 @@ CREATE SEQUENCE IF NOT EXISTS s_paserialrule;
 CREATE SEQUENCE IF NOT EXISTS s_paserialruleitem;
 CREATE SCHEMA IF NOT EXISTS PKG_PA;
 CREATE ALIAS IF NOT EXISTS PKG_PA.GETSERIALSEQ FOR "gov.calridor.fasp.pa.vchserialrule.dao.PKG_PA.getSerialSeq";
+-- 凭证类型 2(预算指标，通用单据模板)的单号：四位顺序号
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, savenumber) KEY (serialruleid) VALUES (901, 2, 0, 0, 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (901, 901, 1, 6, '1', '4', 0);
+-- 指标录入交易令(bctypeid 1)的控制类型为指标(1)：双表单据查询时按它取来源控制记录(DoubleTableVouBO.findVou)
+UPDATE t_bctype SET ctrltypeid = 1 WHERE bctypeid = 1 AND ctrltypeid = 0;
 -- 定值规则及其取值
 CREATE TABLE IF NOT EXISTS t_pasetval (
 	setvalid NUMBER(10) NOT NULL PRIMARY KEY, setvaltype NUMBER(2), description VARCHAR2(500), elementcode VARCHAR2(60),
@@ -277,6 +282,7 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3101, 'FLOWACCTNODE', '1', '指标');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3102, 'FLOWACCTNODE', '2', '计划');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (3103, 'FLOWACCTNODE', '3', '支付');
+-- 账户节点按别名取（GlVoucherFactory 把在途、审核、取消审核记到别名 3 的节点）：别名同代码
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3104, 'ACCOUNTNODE', '1', '指标', '1');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3105, 'ACCOUNTNODE', '2', '计划', '2');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (3106, 'ACCOUNTNODE', '3', '支付', '3');

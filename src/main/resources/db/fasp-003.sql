@@ -509,6 +509,7 @@ CREATE TABLE IF NOT EXISTS t_dicexternalsystem (
 	SHORTNAME VARCHAR2(2000),
 	SYSTYPE NUMBER(5) DEFAULT 0,
 	VERSION VARCHAR2(2000),
+	SIMULTANESIMULTANE VARCHAR2(10),
 	WHOLENAME VARCHAR2(2000));
 CREATE SEQUENCE IF NOT EXISTS s_dicexternalsystem START WITH 1000000;
 CREATE TABLE IF NOT EXISTS t_pubfile (
@@ -859,6 +860,7 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (1, '新增', 2, '00', 1, 1, 2, NULL, '001', 0, 1);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (2, '送审', 0, '01', 1, 2, 3, '001', '002', 0, 4);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (3, '审核', 0, '02', 1, 3, 4, '002', '003', 1, 5);
+UPDATE t_wfactiondesc SET keepacct = 3104, ctrllevel = 3111 WHERE wfdescid = 1 AND keepacct IS NULL;
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (1, 2, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (2, 3, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (3, NULL, 1, 1);
@@ -906,6 +908,9 @@ CREATE TABLE IF NOT EXISTS t_dicelementcodeitemlog (
 	LOGITEMID NUMBER(18) NOT NULL PRIMARY KEY, LOGSUBID NUMBER(18), LOGID NUMBER(18), COLUMNCODE VARCHAR2(100), VALUE VARCHAR2(4000));
 CREATE TABLE IF NOT EXISTS t_dicfunction (
 	FUNCCODE VARCHAR2(100) NOT NULL PRIMARY KEY, NAME VARCHAR2(200), CLASSNAME VARCHAR2(500), CALCDATE DATE, FUNCVALUE VARCHAR2(2000));
+-- 字典函数（classname 为实现 IFunction 的计算类）
+MERGE INTO t_dicfunction (funccode, name, classname) KEY (funccode) VALUES ('LOGINYEAR', '登录年度', 'gov.calridor.fasp.dic.function.bo.LoginYearFunction');
+MERGE INTO t_dicfunction (funccode, name, classname) KEY (funccode) VALUES ('ACCTDATE', '账务日期', 'gov.calridor.fasp.dic.function.bo.AcctDateFunction');
 CREATE TABLE IF NOT EXISTS t_dicexportscheme (SCHEMEID NUMBER(10) NOT NULL PRIMARY KEY, NAME VARCHAR2(200));
 CREATE SEQUENCE IF NOT EXISTS s_dicexportscheme START WITH 1000000;
 CREATE TABLE IF NOT EXISTS t_diceditcontrol (
