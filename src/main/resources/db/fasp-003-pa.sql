@@ -203,6 +203,9 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (1, '新增', 1, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (2, '送审', 4, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (3, '审核', 5, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
+-- 导入(操作类型 10，开始新工作流)：按单位分主单的导入入工作流(ImportVouBO.importLoadBdgInWfMainSub)
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (10, '导入', '导入凭证', 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10, '导入', 10, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
 -- 银行账户计算规则、规则类型及其适用的凭证类型
 CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (

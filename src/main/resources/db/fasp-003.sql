@@ -859,6 +859,7 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (1, '新增', 2, '00', 1, 1, 2, NULL, '001', 0, 1);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (2, '送审', 0, '01', 1, 2, 3, '001', '002', 0, 4);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (3, '审核', 0, '02', 1, 3, 4, '002', '003', 1, 5);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (4, '导入', 2, '03', 1, 1, 2, NULL, '001', 0, 10);
 UPDATE t_wfactiondesc SET keepacct = 3104, ctrllevel = 3111 WHERE wfdescid = 1 AND keepacct IS NULL;
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (1, 2, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (2, 3, NULL, 1);

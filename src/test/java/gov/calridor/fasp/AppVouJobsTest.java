@@ -3,6 +3,9 @@ package gov.calridor.fasp;
 import gov.calridor.app.bpo.IAppVouBPO;
 import gov.calridor.app.conveyxml.IConveyXmlBPO;
 import gov.calridor.app.dto.AppVouDTO;
+import gov.calridor.app.importmod.bpo.IImportBPO;
+import gov.calridor.app.importmod.bpo.IImportVouBPO;
+import gov.calridor.app.importmod.format.dto.ImportFormatDTO;
 import gov.calridor.app.test.IAppTestService;
 import gov.calridor.app.vouframe.template.bpo.IDoubleTableVouBPO;
 import gov.calridor.app.vouframe.template.bpo.IMainSubVouBPO;
@@ -11,6 +14,8 @@ import gov.calridor.app.vouframe.template.dto.DoubleTableVouDTO;
 import gov.calridor.app.vouframe.template.dto.MainVouDTO;
 import gov.calridor.app.vouframe.template.dto.SingleTableVouDTO;
 import gov.calridor.app.vouframe.template.dto.SubVouDTO;
+import gov.calridor.fasp.dic.IDictionaryService;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 import gov.calridor.fasp.wf.action.IActionDescBPO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
@@ -19,6 +24,8 @@ import gov.calridor.framework.util.PaginationDTO;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +37,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 通用单据：经工作流新增并查回(单表、主从)，审核信息；指标下达 XML 读入指标明细表；清除通用单据的测试数据
+ * 通用单据：经工作流新增并查回(单表、双表、主从)，审核信息；导入入工作流；指标下达 XML 读入指标明细表；清除通用单据的测试数据
  */
 public class AppVouJobsTest extends TestCase {
 
@@ -106,6 +113,36 @@ public class AppVouJobsTest extends TestCase {
 		}
 		((IAppTestService) context.getBean("app.AppTestBPOTx")).clearAppData();
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_bdgsub"));
+	}
+
+	/**
+	 * 导入入工作流：暂存的三行(单位 1101、1102、1201)按单位 ID 前两位分成两张主单，各开一个工作流
+	 */
+	public void testImportIntoWorkflowGroupsByAgency() throws Exception {
+		List columns = new ArrayList();
+		List all = ((IDictionaryService) context.getBean("fasp.dic.dictionaryService")).findColumnByTableCode("T_BDGIMPORT");
+		String[] codes = { "VCHTYPEID", "CREATER", "AMT", "BDGAGENCY", "BATCHNO", "BILLID" };
+		for (int i = 0; i < all.size(); i++)
+			for (int j = 0; j < codes.length; j++)
+				if (codes[j].equals(((ColumnDTO) all.get(i)).getColumncode()))
+					columns.add(all.get(i));
+		String[] agencies = { "1101", "1102", "1201" };
+		List rows = new ArrayList();
+		for (int i = 0; i < agencies.length; i++) {
+			Map row = new HashMap();
+			row.put("vchtypeid", "1");
+			row.put("creater", "2");
+			row.put("amt", "20" + i);
+			row.put("bdgagency", agencies[i]);
+			rows.add(row);
+		}
+		ImportFormatDTO format = new ImportFormatDTO();
+		format.setFromtablecode("T_BDGIMPORT");
+		format.setType("txt");
+		List stored = ((IImportBPO) context.getBean("app.ImportBPOTx")).doFileImport(format, rows, columns);
+		int batchno = Integer.parseInt(String.valueOf(((Map) stored.get(0)).get("batchno")));
+		Collection started = ((IImportVouBPO) context.getBean("app.ImportVouBPOTx")).importLoadBdgInWfMainSub(format, 2, batchno);
+		assertEquals(2, started.size());
 	}
 
 	private List list(Object o) {
