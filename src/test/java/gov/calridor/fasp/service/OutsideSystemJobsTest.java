@@ -13,6 +13,7 @@ import gov.calridor.fasp.service.imp.AccountServiceImpl;
 import gov.calridor.fasp.service.imp.BankServiceImpl;
 import gov.calridor.fasp.service.imp.PayServiceImpl;
 import gov.calridor.fasp.service.imp.PlanServiceImpl;
+import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
 
 import java.math.BigDecimal;
@@ -37,6 +38,11 @@ public class OutsideSystemJobsTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		jdbc = new JdbcTemplate((DataSource) RootContext.get().getBean("dataSource"));
+	}
+
+	/** 冻结、监控结果以用户登录：本线程回到缺省数据源，不影响之后的测试 */
+	protected void tearDown() throws Exception {
+		MultiDataSource.cleanupUserContext();
 	}
 
 	/** 控制记录号为空的指标能查出（NULL 不交给 setCtrlID(GLVoucherDTO)） */
