@@ -342,7 +342,6 @@ ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glauditor NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS glaudittime VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS auditopinion VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS text20 VARCHAR2(4000);
-ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS curbal NUMBER(20,2);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS printtag NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS poster NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS ctrlid NUMBER(10);
@@ -360,7 +359,6 @@ ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element27 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element28 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element29 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS element30 NUMBER(10);
-ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS endbal NUMBER(20,2);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS printtime VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS posttime VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS clearbankacctcode VARCHAR2(4000);
@@ -423,7 +421,6 @@ ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber12 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber13 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber14 NUMBER(10);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS indinumber15 NUMBER(10);
-ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS originalbal NUMBER(20,2);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS lastauditdate VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext1 VARCHAR2(4000);
 ALTER TABLE T_BDGMAIN ADD COLUMN IF NOT EXISTS inditext2 VARCHAR2(4000);
@@ -689,7 +686,7 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110002, 'INDFLAG', '02', '非正式文件');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110003, 'ISBASER', '0', '非本级');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110004, 'ISBASER', '1', '本级');
-MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag, agentflag) KEY (itemid) VALUES (1, '001', '工商银行', '中国工商银行', 1, 1, 1, 1);
+MERGE INTO t_pubbank (itemid, code, name, wholename, levelno, isleaf, clearflag, agentflag, status) KEY (itemid) VALUES (1, '001', '工商银行', '中国工商银行', 1, 1, 1, 1, 2);
 -- 动态监控的处理方式（凭证类型:处理方式;...）、直接支付凭证合并的可选合计列（类型-列:名称,列:名称;...）
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('ltinspect_dealtype', '动态监控处理方式', '2126:1', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('pay_3002_merger', '直接支付凭证合并条件', '1-bdgagency:预算单位,fundtype:资金性质;2-paytype:支付方式', 1);
@@ -706,10 +703,6 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('INDINUMBER2', 110037, '是否直接分配', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110042, 'INDINUMBER2', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110043, 'INDINUMBER2', '1', '是');
--- 收款人账户是否突出显示（保存收款人时缺省“否”）
-MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110038, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110044, 'ISHIGHTLIGHT', '0', '否');
-MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110045, 'ISHIGHTLIGHT', '1', '是');
 -- 银行回写的支付凭证状态（BankQueryFaceBo.doCreateVchStatus：按回单动作 01..12 与退款取编码，记入状态日志 t_paystatuslog，列同支付凭证）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PAYVCHSTATUS', 110039, '支付凭证状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110046, 'PAYVCHSTATUS', '1', '银行确认（01）');
@@ -731,7 +724,7 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110058, 'BANKACCTTYPE', '6', '财政账户');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110059, 'BANKACCTTYPE', '7', '单位账户');
 CREATE SEQUENCE IF NOT EXISTS s_paystatuslog START WITH 1;
--- 指标直接分配的明细（列同指标明细，INDINUMBER1 为所分配的指标明细）
+-- 指标直接分配的明细（列同指标明细，INDINUMBER1 为来源指标明细的 billid；终审时按其生成直分指标）
 CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1=0;
 ALTER TABLE T_BDGDIRECTDISTRIBUTION ADD COLUMN IF NOT EXISTS INDINUMBER1 NUMBER(10);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKPRINTTAG', 110032, '纸质凭证打印标志', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
@@ -868,8 +861,6 @@ MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110041, '新增', 1, 'refundInformBo', 'createRefundInformVou', 110004, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110043, '删除', 3, 'refundInformBo', 'deleteRefundInformVou', 110004, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110047, '审核', 7, 'refundInformBo', 'auditRefundInformVou', 110004, 1);
--- 指标直接分配的明细（indinumber1 为来源指标明细的 billid；终审时按其生成直分指标），列同指标明细
-CREATE TABLE IF NOT EXISTS T_BDGDIRECTDISTRIBUTION AS SELECT * FROM T_BDGSUB WHERE 1 = 0;
 -- 项目的项目类型（单据说明按 t_pubprogramtype 补项目类型的编码与名称）
 ALTER TABLE t_pubprogram ADD COLUMN IF NOT EXISTS programkind NUMBER(10);
 CREATE TABLE IF NOT EXISTS t_pubprogramtype (
@@ -881,8 +872,8 @@ UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY',
 	WHERE columncode IN ('BDGAGENCY', 'EXPFUNC', 'PROGRAM', 'FUNDTYPE', 'AGENTBANK') AND tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
 UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)
 	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
--- 终审动作的记账节点（keepacct 为账户节点 ACCOUNTNODE 的“2”：终审时单据记入控制表）
-UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110022, 110042, 110052, 110082, 110102, 110033);
+-- 指标录入的记账节点（keepacct 为账户节点 ACCOUNTNODE：新增为“1”在途，终审为“2”记入控制表）
+UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012);
 UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011);
 -- 以收定支：控制类型（数据元 EXPBYINCCTRLTYPE；inaccttypecode 收入账户类型 01 单位 02 单位+功能科目 03 主账户 04 项目 05 统管户 06 功能科目，
 -- controltype 0 严格控制 1 提示 2 不控）与银行传来的已收入数据（T_INCOMERECEIVE），收入余额由数据库包 PKG_IFMIS_INCOMECTRL 计算
@@ -895,8 +886,22 @@ CREATE TABLE IF NOT EXISTS T_INCOMERECEIVE (
 CREATE SEQUENCE IF NOT EXISTS s_incomereceive START WITH 1;
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PAYEXPBYINCCTRLTYPE', '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('EXPBYINCCTRLTYPE', 110006, '以收定支控制类型', 'T_PAYEXPBYINCCTRLTYPE', 1, '1', 'N', 18, 0);
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0');
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1');
-MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2');
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (1, '01', '按单位严格控制', '01', '单位', '0', 2);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (2, '02', '按单位功能科目提示', '02', '单位功能科目', '1', 2);
+MERGE INTO T_PAYEXPBYINCCTRLTYPE (itemid, code, name, inaccttypecode, inaccttypename, controltype, status) KEY (itemid) VALUES (3, '04', '按项目不控', '04', '项目', '2', 2);
 CREATE SCHEMA IF NOT EXISTS PKG_IFMIS_INCOMECTRL;
 CREATE ALIAS IF NOT EXISTS PKG_IFMIS_INCOMECTRL.GETINCOMEINFO FOR "gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dao.PKG_IFMIS_INCOMECTRL.getIncomeInfo";
+RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+-- 数据权限：管理员角色在预算执行各菜单上取“全部数据”的范围规则（没有条件的范围规则不加限制），各列表按工作流节点与页面条件查询
+MERGE INTO t_ruscopemain (scoperuleid, scoperulename, remark, ruletypeid) KEY (scoperuleid) VALUES (110001, '预算执行全部数据', '无条件', 1);
+MERGE INTO t_ruscopesub (scopesubid, scopesubname, sequenceno, scoperuleid) KEY (scopesubid) VALUES (110001, '全部', 1, 110001);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110001, 1, 0, 110001, 110001, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110002, 1, 0, 110001, 110002, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110003, 1, 0, 110001, 110003, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (110004, 1, 0, 110001, 110004, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110001, 110001, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110002, 110002, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110003, 110003, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110004, 110004, 1, 0);
+-- 管理员（用户 2）授予角色 1（系统管理员），上面的功能与数据权限经此角色取得
+MERGE INTO t_cadataright (datarightid, roleid, userid, rolename, username, rolecode, usercode) KEY (datarightid) VALUES (110001, 1, 2, '系统管理员', '系统管理员', 'admin', 'admin');
