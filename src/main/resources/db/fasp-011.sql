@@ -106,7 +106,8 @@ CREATE TABLE IF NOT EXISTS T_PAYVCH (
 	inditext4 VARCHAR2(4000), inditext5 VARCHAR2(4000), exppayfiletag NUMBER(10), exppayfiletime VARCHAR2(4000), appid VARCHAR2(4000), appdate VARCHAR2(4000),
 	frompaychangeid NUMBER(10), distmark NUMBER(10), payexpfilename VARCHAR2(4000), amt10 NUMBER(20,2), isprint NUMBER(10), opdate VARCHAR2(4000),
 	backbillappdate VARCHAR2(4000), backbillappuser NUMBER(10), backbillalreadypaiddate VARCHAR2(4000), backbillreveicedate VARCHAR2(4000));
-CREATE SEQUENCE IF NOT EXISTS s_payvch START WITH 1;
+-- 支付凭证表的单据ID：支付凭证取支付申请的序列 s_payapp（PayVoucherBO.createVou），实拨退回凭证取 s_payvch（VoucherBackDAO），两段分开不重号
+CREATE SEQUENCE IF NOT EXISTS s_payvch START WITH 1000000;
 CREATE TABLE IF NOT EXISTS T_PAYAPP (
 	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
 	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
@@ -616,6 +617,20 @@ MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('005', '已支付');
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110039, '支付确认', 1, '06', 110003, 110034, 110035, '004', '005', 1, 8);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110139, NULL, 110039, 1);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (8, '支付确认', '银行确认支付', 0);
+-- 实拨退回凭证（编码 3034，外部系统 PayService.addbackbill 经工作流新增，VoucherBackBO.createVou 存入支付凭证表）：开始 -> 录入 -> 结束
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110340, '3034', '实拨退回凭证', 'SBTH', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110340, 2, 110340, '实拨退回', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110341, '开始', 3, 110340, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110342, '录入', 0, 110340, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110343, '结束', 4, 110340, '07', '250,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110341, '新增', 2, '00', 110340, 110341, 110342, NULL, '001', 0, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110341, NULL, 110341, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110342, 110342, NULL, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10031, '新增', 1, 'ifmis.pay.realpay.VoucherBackBO', 'createVou', 110340, 1);
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110340, 110340, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1103401, 110340, 1, 1, NULL, 'SBTH', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1103402, 110340, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1103403, 110340, 3, 6, '1', '6', 0);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10024, '支付确认', 8, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110070, '3070', '直接支付', 'ZJZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110071, '3071', '授权支付', 'SQZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');

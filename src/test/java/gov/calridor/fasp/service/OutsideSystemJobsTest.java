@@ -89,7 +89,7 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE billid = " + second.getBillid()));
 	}
 
-	/** 用款计划（来源为指标控制记录 9101）、直接支付凭证经工作流新增、查询、修改、删除 */
+	/** 用款计划（来源为指标控制记录 9101）、直接支付凭证经工作流新增、查询、修改、删除，实拨退回凭证新增 */
 	public void testPlanAndPayThroughWorkflow() throws Exception {
 		PlanService plans = new PlanServiceImpl();
 		List vouchers = new ArrayList();
@@ -123,6 +123,10 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) jdbc.queryForObject("SELECT amt FROM T_PAYVCH WHERE billid = " + vou.getBillid(), BigDecimal.class)));
 		pays.deletePay("admin", one(vou));
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE billid = " + vou.getBillid()));
+		PayVoucherDTO back = payVoucher(1);
+		back.setVchtypeid(110340);
+		back = (PayVoucherDTO) pays.addbackbill("admin", one(back)).get(0);
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE vchtypeid = 110340 AND billid = " + back.getBillid()));
 	}
 
 	/** 动态监控的结果（通过）记到支付凭证上并审核它 */
