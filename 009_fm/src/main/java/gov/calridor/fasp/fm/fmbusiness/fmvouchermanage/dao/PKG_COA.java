@@ -107,31 +107,59 @@ public class PKG_COA {
 			update(conn, "UPDATE " + tables[t] + " SET debit=0, credit=0, endbal=startbal WHERE acctsystypeid=? AND term=?",
 					new Object[] { new Integer(acctsystypeid), new Integer(term) });
 		for (int i = 0; i < vchs.size(); i++)
-			keepVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
+			postVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
 	}
 
-	/*
-	 * BalanceDAO 以 prepareStatement 执行 { call 包.过程(?,...) }，H2 直接按参数个数调用别名，下面几个方法与之对应
+	/**
+	 * 启用科目柔性：enableflexibility(账套, 柔性ID)。柔性的每条规则（t_coaflexirule，account 为科目代码）下，
+	 * 账套中该科目（含下级）的各 COA 科目在柔性的数据表中各生成一行，期初余额和本期发生额取账套月余额表中当前期间的值
 	 */
-
-	public static void KeepAccountVch(Connection conn, int acctsystypeid, int vchid, int type) throws SQLException {
-		KeepAccountVch(conn, new Object[] { new Integer(acctsystypeid), new Integer(vchid), new Integer(type) });
+	public static void enableflexibility(Connection conn, Object[] args) throws SQLException {
+		int acctsystypeid = intOf(args[0]);
+		Integer flexid = new Integer(intOf(args[1]));
+		List flex = query(conn, "SELECT datatablename FROM t_coaflexibility WHERE flexibilityid=?", new Object[] { flexid });
+		String table = flex.isEmpty() || ((Object[]) flex.get(0))[0] == null ? "t_coaflexirecord" : (String) ((Object[]) flex.get(0))[0];
+		List set = query(conn, "SELECT curracctyear, currenttermno, curracctdate FROM t_fmaccountsystemtype WHERE acctsystypeid=?",
+				new Object[] { new Integer(acctsystypeid) });
+		if (set.isEmpty())
+			throw new SQLException("ORA-20001: 账套不存在: " + acctsystypeid, "72000", 20001);
+		Object[] cur = (Object[]) set.get(0);
+		String month = balTable(conn, acctsystypeid, "monthtable", MONTH_TABLE);
+		update(conn, "DELETE FROM " + table + " WHERE flexibilityid=?", new Object[] { flexid });
+		update(conn, "INSERT INTO " + table + " (flexibidataid, flexibilityid, flexiruleid, account, coaaccountid, coaaccountcode, coaaccountspec, "
+				+ "acctyear, acctterm, acctdate, startbal, termdebit, termcredit, endbal) SELECT s_coaflexirecord.NEXTVAL, r.flexibilityid, "
+				+ "r.flexiruleid, c.account, c.coaaccountid, c.coaaccountcode, c.coaaccountspec, ?, ?, ?, COALESCE(m.startbal, 0), "
+				+ "COALESCE(m.debit, 0), COALESCE(m.credit, 0), COALESCE(m.endbal, 0) FROM t_coaflexirule r JOIN t_fmaccount p ON "
+				+ "p.acctsystypeid=? AND p.acctcode=r.account JOIN t_fmaccount a ON a.acctsystypeid=p.acctsystypeid AND a.acctcode LIKE "
+				+ "p.acctcode || '%' JOIN t_coaaccount c ON c.acctsystypeid=a.acctsystypeid AND c.account=a.acctid LEFT JOIN " + month
+				+ " m ON m.coaaccountid=c.coaaccountid AND m.acctyear=? AND m.term=? WHERE r.flexibilityid=?", new Object[] { cur[0], cur[1], cur[2],
+				new Integer(acctsystypeid), cur[0], cur[1], flexid });
 	}
 
-	public static void KeepAccountByVch(Connection conn, int acctsystypeid, int acctyear, int vchid, int type) throws SQLException {
-		KeepAccountByVch(conn, new Object[] { new Integer(acctsystypeid), new Integer(acctyear), new Integer(vchid), new Integer(type) });
+	/**
+	 * 账套按当前期间月结：monthBalance(账套)（不在包中的过程，月结的定时任务经 BalanceBO.monthBalanceByAcctSysType 调用），
+	 * 即 KeepAccountMonth(账套, 当前年度, 当前期间, 1)
+	 */
+	public static void monthBalance(Connection conn, Object[] args) throws SQLException {
+		List sets = query(conn, "SELECT curracctyear, currenttermno FROM t_fmaccountsystemtype WHERE acctsystypeid=?",
+				new Object[] { args[0] });
+		if (sets.isEmpty())
+			throw new SQLException("ORA-20001: 账套不存在：" + args[0]);
+		Object[] set = (Object[]) sets.get(0);
+		KeepAccountMonth(conn, new Object[] { args[0], set[0], set[1], new Integer(1) });
 	}
 
-	public static void KeepAccountMonth(Connection conn, int acctsystypeid, int acctyear, int term, int type) throws SQLException {
-		KeepAccountMonth(conn, new Object[] { new Integer(acctsystypeid), new Integer(acctyear), new Integer(term), new Integer(type) });
-	}
-
-	public static void RedoKeepAccountAll(Connection conn, int acctsystypeid, int term) throws SQLException {
-		RedoKeepAccountAll(conn, new Object[] { new Integer(acctsystypeid), new Integer(term) });
-	}
-
-	/** 凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账 */
+	/** 账套的凭证各分录按 COA 科目记入日余额表和月余额表，sign 为 1 记账、-1 取消记账；已记账（状态 3）的凭证不再记入 */
 	private static void keepVoucher(Connection conn, int acctsystypeid, int vchid, int sign) throws SQLException {
+		List status = query(conn, "SELECT status FROM t_glvoucher WHERE vchid=? AND acctsystype=?",
+				new Object[] { new Integer(vchid), new Integer(acctsystypeid) });
+		if (sign > 0 && (status.isEmpty() || intOf(((Object[]) status.get(0))[0]) >= 3))
+			return;
+		postVoucher(conn, acctsystypeid, vchid, sign);
+	}
+
+	/** 凭证（当前表，没有时为历史表）各分录记入余额表 */
+	private static void postVoucher(Connection conn, int acctsystypeid, int vchid, int sign) throws SQLException {
 		String recTable = "t_glrecord";
 		List recs = query(conn, "SELECT r.recid, r.account, r.coaid, r.dc, r.amt, v.acctyear, v.term, v.acctdate FROM t_glrecord r, t_glvoucher v "
 				+ "WHERE r.vchid=v.vchid AND v.vchid=?", new Object[] { new Integer(vchid) });
