@@ -32,7 +32,7 @@ public class CoaFlexiJob implements StatefulJob{
 	 * @see org.quartz.Job#execute(org.quartz.JobExecutionContext)
 	 */
 	public void execute(JobExecutionContext context) throws JobExecutionException {
-		//与本作业关联的科目柔性，逐个按其账套的当前期间记账
+		//与本作业关联的科目柔性，逐个按其账套重算当前期间（已记账的凭证重新记入余额）
 		IFlexiTaskService flexiTaskService = (IFlexiTaskService)DBUtil.getApplicationContext().getBean("fm.FlexiTaskBPO");
 		IFlexInfoService flexInfoService = (IFlexInfoService)DBUtil.getApplicationContext().getBean("fm.FlexInfoBPO");
 		try {
@@ -43,7 +43,7 @@ public class CoaFlexiJob implements StatefulJob{
 				if (flexInfo == null || flexInfo.getFmaccountsystemtype() == null)
 					continue;
 				FmAccountSystemTypeDTO acctSysType = flexInfo.getFmaccountsystemtype();
-				balanceService.keepAccountVch(acctSysType.getAcctsystypeid(), acctSysType.getCurrenttermno(), flexInfo.getFlexibilityid().intValue());
+				balanceService.CacluBalance(acctSysType.getAcctsystypeid(), acctSysType.getCurrenttermno());
 			}
 		} catch (AppException e) {
 			throw new JobExecutionException(e);
