@@ -93,14 +93,14 @@ public class ControlTypeDAO extends CommonHibernateDAOSupport implements
     }
 
     /**
-	 * 加载控制类型DTO
+	 * 加载控制类型DTO（返回加载的表：另一线程随后清空缓存时也不为空）
 	 */
-    private synchronized void loadCtrlType() {
+    private synchronized HashMap loadCtrlType() {
         HashMap ctrlTypes = (HashMap) getCache().get(CACHE_KEY_CTRLTYPEDTO);
         // The cache is checked again inside the lock, so threads that waited on a null cache do
         // not query the table a second time.
         if (null != ctrlTypes)
-            return;
+            return ctrlTypes;
         List arrCtrlType = super.executeQuery(
 				"select * from t_glctrltype",
 				(Object[]) null, new CtrlTypeDTO());
@@ -112,6 +112,7 @@ public class ControlTypeDAO extends CommonHibernateDAOSupport implements
             hmCtrlType.put("" + dto.getCtrltypeid(), dto);
         }
         getCache().put(CACHE_KEY_CTRLTYPEDTO, hmCtrlType);
+        return hmCtrlType;
     }
     
     /**
@@ -323,8 +324,7 @@ public class ControlTypeDAO extends CommonHibernateDAOSupport implements
     public CtrlTypeDTO findCtrlTypeByPK(int ctrlTypeID) {
         HashMap hmCtrlType = (HashMap) getCache().get(CACHE_KEY_CTRLTYPEDTO);
         if (null == hmCtrlType) {
-            loadCtrlType();
-            hmCtrlType = (HashMap) getCache().get(CACHE_KEY_CTRLTYPEDTO);
+            hmCtrlType = loadCtrlType();
         }
         // Returns null for an id that is not in t_glctrltype.
         return (CtrlTypeDTO) hmCtrlType.get(String.valueOf(ctrlTypeID));
@@ -333,8 +333,7 @@ public class ControlTypeDAO extends CommonHibernateDAOSupport implements
     public List findAllCtrlType() {
         HashMap hmCtrlType = (HashMap) getCache().get(CACHE_KEY_CTRLTYPEDTO);
         if (null == hmCtrlType) {
-            loadCtrlType();
-            hmCtrlType = (HashMap) getCache().get(CACHE_KEY_CTRLTYPEDTO);
+            hmCtrlType = loadCtrlType();
         }
         // This is a new list, so callers can change it without touching the cache. Its order
         // follows the HashMap, not the ids.
