@@ -10,6 +10,10 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 	VALUES ('ifmis_evoucher_webserviceurl', '电子凭证库服务地址（本机的替身 standin.evoucher.EVoucherServer 18090）', 'http://localhost:18090/evoucher/services/FinanceService', 1);
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode)
 	VALUES ('ifmis_evoucher_timeout', '电子凭证库调用超时（秒）', '30', 1);
+-- 计划生成用款申请的默认值：第一项为直接支付申请的凭证类型（110002，编码 3001），其后可按 [计划凭证类型-属性=值;…] 配置
+UPDATE t_pubsystemset SET paramdata = '110002' WHERE paramcode = 'pay_p2a_setdefalutvalue' AND paramdata IS NULL;
+-- 用款申请审核时的申请书编号（标志:编号的流程状态:撤销编号的流程状态，标志 1、2 编号，0 不编号）
+UPDATE t_pubsystemset SET paramdata = '0:003:001' WHERE paramcode = 'area_payaudit_control' AND paramdata = '0';
 -- 支付方式（树，superitemid 为上级）
 CREATE TABLE IF NOT EXISTS t_pubpaytype (
 	itemid NUMBER(10) NOT NULL PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), superitemid NUMBER(10));
@@ -739,6 +743,12 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISPRINT', 110035, '是否打印', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110040, 'ISPRINT', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110041, 'ISPRINT', '1', '是');
+-- 计划期间类型（指标终审生成计划时按月“1”或按季“2”）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PLANTERMTYPE', 110042, '计划期间类型', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110060, 'PLANTERMTYPE', '1', '月');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110061, 'PLANTERMTYPE', '2', '季');
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn) KEY (tablecode) VALUES ('T_PUBPAYTYPE', '支付方式', 'T_PUBPAYTYPE', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PAYTYPE', 110043, '支付方式', 'T_PUBPAYTYPE', 1, '1', 'N', 18, 0);
 -- 可退款的支付凭证（直接支付、公务卡还款、授权支付）
 CREATE VIEW IF NOT EXISTS V_PAYREFUNDVOUCHER AS SELECT * FROM T_PAYVCH;
 -- 增加额度单（指标服务 IIndi.doSaveIndi 所存的单据，编码 1066）及其工作流：开始 -> 录入 -> 审核 -> 结束
@@ -873,8 +883,14 @@ UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY',
 UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)
 	WHERE c.sourceelement IS NOT NULL AND c.tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
 -- 指标录入的记账节点（keepacct 为账户节点 ACCOUNTNODE：新增为“1”在途，终审为“2”记入控制表）
-UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012);
-UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011);
+UPDATE t_wfactiondesc SET keepacct = 3105 WHERE actiondescid IN (110012, 110102, 110022);
+-- 用款计划交易令(bctypeid 110005)：计划的控制记录与指标同为控制类型 1（生成用款申请时按类型 1 取计划的控制记录），
+-- 数据来源为控制科目 9001；记账模板在预算指标账(账套 2)、账户节点 3，借 9001 取来源（指标明细的控制记录），贷 9001 取流向（计划本身）
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (110005, 110005, 9001, 0);
+MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (110005, '110005', 1, '用款计划', 3106, 2, 90002, 110005);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (110051, 110005, 1, '可执行指标', 1, 1, 1, 9001);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (110052, 110005, 1, '用款计划', -1, 2, 2, 9001);
+UPDATE t_wfactiondesc SET keepacct = 3104 WHERE actiondescid IN (110011, 110101, 110021);
 -- 以收定支：控制类型（数据元 EXPBYINCCTRLTYPE；inaccttypecode 收入账户类型 01 单位 02 单位+功能科目 03 主账户 04 项目 05 统管户 06 功能科目，
 -- controltype 0 严格控制 1 提示 2 不控）与银行传来的已收入数据（T_INCOMERECEIVE），收入余额由数据库包 PKG_IFMIS_INCOMECTRL 计算
 CREATE TABLE IF NOT EXISTS T_PAYEXPBYINCCTRLTYPE (

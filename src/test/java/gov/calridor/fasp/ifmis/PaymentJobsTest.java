@@ -70,6 +70,34 @@ public class PaymentJobsTest extends TestCase {
 		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf(second) > 0);
 	}
 
+	/**
+	 * 指标审核（终审）：录入时记入在途的总账凭证，终审后明细有控制记录，由指标生成计划、用款申请
+	 */
+	public void testIndicatorAuditCreatesPlanAndApplication() throws Exception {
+		String billcode = saveIndicator(3000);
+		Long billid = new Long(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { billcode }));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/auditOrAssign.do");
+		request.setServletPath("/indi/manage/auditOrAssign.do");
+		request.addParameter("selectedbillids", billid.toString());
+		request.addParameter("submenu", "110001");
+		UIConfigRequestProcessor.setUIConfig(request);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ActionMapping mapping = new ActionMapping();
+		mapping.addForwardConfig(new ActionForward("success", "/ifmis/json", false));
+		new IndiAction().auditOrAssignAction(mapping, null, request, response);
+		assertEquals(response.getContentAsString(), "003", jdbc.queryForObject("select wfstatus from t_bdgmain where billid = ?", new Object[] { billid },
+				String.class));
+		// 指标终审生成的计划（2002）已审核并记入控制表，由它生成的直接支付申请（3001）已审核，金额同指标
+		Map plan = jdbc.queryForMap("select p.billid, p.wfstatus, p.toctrlid from t_planmain p, t_bdgsub s where p.fromctrlid = s.toctrlid and s.mainid = ?",
+				new Object[] { billid });
+		assertEquals("003", plan.get("WFSTATUS"));
+		assertTrue(((Number) plan.get("TOCTRLID")).intValue() > 0);
+		Map apply = jdbc.queryForMap("select wfstatus, amt, vchtypeid from t_payapp where inditext5 = ?", new Object[] { plan.get("BILLID").toString() });
+		assertEquals("003", apply.get("WFSTATUS"));
+		assertEquals(110002, ((Number) apply.get("VCHTYPEID")).intValue());
+		assertEquals(0, new BigDecimal(3000).compareTo((BigDecimal) apply.get("AMT")));
+	}
+
 	private String saveIndicator(int amt) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/saveAjax.do");
 		request.setServletPath("/indi/manage/saveAjax.do");

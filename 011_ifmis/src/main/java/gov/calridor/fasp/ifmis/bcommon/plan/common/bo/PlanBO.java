@@ -2783,6 +2783,11 @@ public class PlanBO extends IPPBO {
             }
             vouDTO.setAmt(amt);
             vouDTO.setStartamt(amt);
+        } else {
+            // 单表计划：来源为指标的控制记录，本身为目标（总账分录按单据号关联）
+            vouDTO.setFrom(vouDTO.getFromctrlid() != 0);
+            vouDTO.setTo(true);
+            vouDTO.getBillidsValid();
         }
         vouDTO.setDetails(list);
     }
