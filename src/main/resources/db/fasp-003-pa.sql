@@ -270,6 +270,11 @@ MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALU
 MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (1, '001', 1, '指标录入', 3106, 2, 90002, 1);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (1, 1, 1, '预算来源', 1, 2, 1, 9003);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (2, 1, 1, '预算指标', -1, 2, 2, 9001);
+-- 年初控制数冲销（年初控制数切换转余额时用）：两边都取自来源控制记录，冲回预算来源和预算指标
+MERGE INTO t_bctype (bctypeid, code, name, isactive) KEY (bctypeid) VALUES (3, '003', '年初控制数冲销', 1);
+MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (3, '003', 1, '年初控制数冲销', 3106, 2, 90002, 3);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (3, 3, 1, '预算来源', -1, 1, 1, 9003);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (4, 3, 1, '预算指标', 1, 1, 2, 9001);
 -- 交易令（记账模板、测试服务）用的枚举数据元：账户节点、经费域的账户节点、控制级别（总账凭证的账户节点按别名取）
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('FLOWACCTNODE', 3004, '账户节点', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('CTRLLEVEL', 3005, '控制级别', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
@@ -318,3 +323,4 @@ MERGE INTO t_testtable (billid, bctypeid, vchtypeid, amt, isto, bdgagency, billc
 MERGE INTO t_testtable (billid, bctypeid, vchtypeid, amt, isto, bdgagency, billcode) KEY (billid) VALUES (1002, 1, 1, 300, 1, 1, 'T1002');
 -- 年初控制数自动切换(交易令处理流程 3)按这些数据元匹配年初控制数与正式指标
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('gl_bdgswitch_matchelement', '年初控制数切换的匹配数据元', 'AGENCY,EXPFUNC', 1);
+MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('gl_bdgswitch_replaceelement', '年初控制数切换后改写的数据元', 'BDGVERSION', 1);
