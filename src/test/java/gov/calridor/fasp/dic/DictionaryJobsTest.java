@@ -7,7 +7,9 @@ import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService;
 import gov.calridor.fasp.dic.datascope.bpo.IDataScopeService;
 import gov.calridor.fasp.dic.datascope.dto.ExternalSystemDTO;
+import gov.calridor.fasp.dic.element.bpo.IElementService;
 import gov.calridor.fasp.dic.element.dao.ElementDAO;
+import gov.calridor.fasp.dic.element.dto.ElementDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
 import gov.calridor.fasp.dic.function.bpo.IFunctionService;
 import gov.calridor.fasp.dic.function.dto.FunctionDTO;
@@ -16,15 +18,19 @@ import gov.calridor.fasp.dic.table.dao.TableDAO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 数据字典：在预置的数据元上新增、修改、删除代码（新增代码的主键由字段登记的序列生成），登记和删除表、删除字段。
@@ -137,5 +143,38 @@ public class DictionaryJobsTest extends TestCase {
 		IDataPackingService dept = (IDataPackingService) context.getBean("fasp.dic.datapacking4dept.dataPacking4DeptBPOTx");
 		assertTrue(dept.sendData().indexOf("成功") >= 0);
 		assertNotNull(dept.receiveData());
+	}
+
+	/**
+	 * 数据打包：新建的数据元发送出去，在没有它的一方（删去并重读缓存）接收后按代码查得到
+	 */
+	public void testSentElementIsReceivedAndFound() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		File dir = File.createTempFile("datapack", "");
+		dir.delete();
+		dir.mkdir();
+		jdbc.update("UPDATE t_pubsystemset SET paramdata = ? WHERE paramcode IN ('xch_uploaddir', 'xch_downloaddir')",
+				new Object[] { dir.getPath() + File.separator });
+		try {
+			IElementService elements = (IElementService) context.getBean("fasp.dic.element.elementBPOTx");
+			ElementDTO element = new ElementDTO();
+			element.setElementcode("PACKED");
+			element.setName("打包数据元");
+			element.setDatatype("S");
+			element.setDatalength((short) 20);
+			List list = new ArrayList();
+			list.add(element);
+			elements.createElement(list);
+			IDataPackingService packing = (IDataPackingService) context.getBean("fasp.dic.datapacking.dataPackingBPOTx");
+			assertTrue(packing.sendData().indexOf("T_DICELEMENT") >= 0);
+			dir.listFiles()[0].renameTo(new File(dir, "01[1].xml"));
+			jdbc.update("DELETE FROM t_dicelement WHERE elementcode = 'PACKED'");
+			((ElementDAO) context.getBean("fasp.dic.element.elementDAO")).refreshCache();
+			assertNull(elements.findElementByCode("PACKED"));
+			packing.receiveData();
+			assertEquals("打包数据元", elements.findElementByCode("PACKED").getName());
+		} finally {
+			jdbc.update("UPDATE t_pubsystemset SET paramdata = '/tmp/' WHERE paramcode IN ('xch_uploaddir', 'xch_downloaddir')");
+		}
 	}
 }
