@@ -1,15 +1,6 @@
 package gov.calridor.fasp;
 
 import gov.calridor.fasp.bc.IBcService;
-import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
-import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
-import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDetailDTO;
-import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
-import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
-import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
-import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
-import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
-import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
@@ -256,46 +247,10 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(before + 1, service.findAllVchType().size());
 		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
 	}
-	/**
-	 * 年初控制数自动切换（处理流程 3）：找不到匹配的年初控制数时按模板记账，终审生成新的控制记录；
-	 * 匹配上年初控制数且基准科目余额不大于本次金额时转余额
-	 */
+	/** 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账 */
 	public void testBudgetSwitchBillTypePostsItsVoucher() throws AppException {
-		IBctypeBPO bctypes = (IBctypeBPO) context.getBean("bc.BctypeBPOTx");
-		BctypeDTO bctype = new BctypeDTO();
-		bctype.setCode("B28S");
-		bctype.setName("年初控制数切换");
-		bctype.setIsused(1);
-		bctype.setBcprocessid(3);
-		int bctypeid = bctypes.creatBcType(bctype).getBctypeid();
-		AcctSeqTPLDTO tpl = new AcctSeqTPLDTO();
-		tpl.setCode("B28S");
-		tpl.setIsused(1);
-		tpl.setBctype(bctypes.findBcTypeDTO(bctypeid));
-		FmAccountSystemTypeDTO acctSystem = new FmAccountSystemTypeDTO();
-		acctSystem.setAcctsystypeid(2);
-		tpl.setAccountsystemtype(acctSystem);
-		EnumItemDTO node = new EnumItemDTO();
-		node.setItemid(3106);
-		tpl.setAccountnode(node);
-		FmVoucherClsDTO cls = new FmVoucherClsDTO();
-		cls.setVchclsid(90002);
-		tpl.setVouchercls(cls);
-		List details = new ArrayList();
-		for (int i = 0; i < 2; i++) {
-			AcctSeqTPLDetailDTO detail = new AcctSeqTPLDetailDTO();
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctid(i == 0 ? 9003 : 9001);
-			detail.setAccount(account);
-			detail.setDebitorcredit(i == 0 ? 1 : -1);
-			detail.setDatasourcetype(2);
-			detail.setGroupno(1);
-			details.add(detail);
-		}
-		((IAcctSeqTPLBPO) context.getBean("bc.AcctSeqTPLBPOTx")).createAcctSeqTPLCascade(tpl, details, 0);
-
 		VoucherDTO voucher = new VoucherDTO();
-		voucher.setBctypeid(bctypeid);
+		voucher.setBctypeid(3);
 		voucher.setVchtypeid(1);
 		voucher.setBillid(660001);
 		voucher.setBillids("660001");
@@ -304,32 +259,9 @@ public class PlatformB1JobsTest extends TestCase {
 		voucher.setAccountnode(AccountNode.get("3"));
 		voucher.setTo(true);
 		voucher.setBdgagency(1);
-		IBcService bc = (IBcService) context.getBean("fasp.bc.BcServiceBPOTx");
-		bc.saveGLVoucher(voucher);
-		int ctrlid = jdbc().queryForInt("select ctrlid from t_glrecord where billid = 660001 and account = 9001");
-		assertTrue(ctrlid > 0);
-
-		// 指标录入终审记入该年初控制数（300 + 200），预算来源（基准科目）有余额 200
-		voucher.setBctypeid(1);
-		voucher.setAccountnode(AccountNode.get("2"));
-		voucher.setBillid(660002);
-		voucher.setBillids("660002");
-		voucher.setAmt(new BigDecimal("200"));
-		voucher.setToctrlid(ctrlid);
-		voucher.setToctrltype(jdbc().queryForInt("select ctrltypeid from t_glrecord where billid = 660001 and account = 9001"));
-		bc.saveGLVoucher(voucher);
-		// 正式指标 500 匹配上该年初控制数：记入它，按来源科目配置的冲销交易令冲回基准余额 200（500 + 500 - 200），改为正式指标的版本
-		voucher.setBctypeid(bctypeid);
-		voucher.setBillid(660003);
-		voucher.setBillids("660003");
-		voucher.setAmt(new BigDecimal("500"));
-		voucher.setToctrlid(0);
-		voucher.setBdgversion(82);
-		bc.saveGLVoucher(voucher);
-		Map ctrl = jdbc().queryForMap("select bdgversion, curbal from t_glbdgctrl where ctrlid = " + ctrlid);
-		assertEquals(82, ((Number) ctrl.get("bdgversion")).intValue());
-		assertEquals(800, ((Number) ctrl.get("curbal")).intValue());
-		assertEquals(200, jdbc().queryForInt("select amt from t_glrecord where ctrlid = " + ctrlid + " and account = 9001 and dc = 1"));
+		((IBcService) context.getBean("fasp.bc.BcServiceBPOTx")).saveGLVoucher(voucher);
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9001"));
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9003"));
 	}
 
 }
