@@ -845,7 +845,7 @@ MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, t
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2, '0002', '预算指标', 'ZB', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
 -- 工作流：凭证类型 1 的审核流程（开始 -> 录入 -> 审核 -> 结束）；动作 type 2 为开始动作、0 为普通流转（1 为无源节点的流程动作），
 -- funcid 为操作类型（t_paoperattype：1 新增、4 送审、5 审核）；nullpermit 0 时人人可办，权限行给角色 1
-MERGE INTO t_carole (roleid, code, name, state, type) KEY (roleid) VALUES (1, 'admin', '系统管理员', 1, 0);
+MERGE INTO t_carole (roleid, code, name, state, type, managerid) KEY (roleid) VALUES (1, 'admin', '系统管理员', 1, 0, 2);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('001', '录入');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('002', '已送审');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('003', '已审核');

@@ -131,4 +131,21 @@ public class CaJobsTest extends TestCase {
 		roles.importConfigXml(bytes);
 		assertTrue(jdbc.queryForInt("SELECT count(*) FROM t_causercls") >= before + 2);
 	}
+
+	/** 用户有角色的数据权限：导出带上角色及其管理员（角色的管理员、数据权限的各列） */
+	public void testRoleConfigExportListsTheRolesManager() throws AppException {
+		jdbc.update("MERGE INTO t_causercls (userclsid, name, supperid) KEY (userclsid) VALUES (9103, '角色导出类别', 0)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type, userclsid) KEY (userid) VALUES (9103, 'ROLEUSER', '角色用户', 1, 1, 9103)");
+		jdbc.update("MERGE INTO t_cadataright (datarightid, roleid, userid) KEY (datarightid) VALUES (9103, 1, 9103)");
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		UserClsDTO cls = new UserClsDTO();
+		cls.setUserclsid(9103);
+		try {
+			String exported = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).exportConfigXML(cls);
+			assertTrue(exported.indexOf("ROLEUSER") > 0);
+			assertTrue(exported.indexOf(">ADMIN<") > 0);
+		} finally {
+			jdbc.update("DELETE FROM t_cadataright WHERE datarightid = 9103");
+		}
+	}
 }

@@ -212,6 +212,14 @@ public class DataRightDTO extends CommonDTO implements Comparable {
         this.userstate = userstate;
     }
 
+    public String getAccmanager() {
+        return accmanager;
+    }
+
+    public void setAccmanager(String accmanager) {
+        this.accmanager = accmanager;
+    }
+
     @Override
     public int compareTo(Object o) {
         if (null == o || !(o instanceof DataRightDTO)) {
