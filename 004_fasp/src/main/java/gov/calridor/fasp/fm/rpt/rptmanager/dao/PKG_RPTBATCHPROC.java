@@ -177,9 +177,9 @@ public class PKG_RPTBATCHPROC {
 	}
 
 	/**
-	 * 复制表中满足条件的行：所给列取所给值，key 为“主键列:序列”时主键逐行取序列的下一个值
+	 * 复制表中满足条件的行：所给列取所给值，key 为“主键列:序列”时主键逐行取序列的下一个值（pkg_report 也用）
 	 */
-	static void copyRows(Connection conn, String table, String where, String[] setColumns, Object[] setValues, String key)
+	public static void copyRows(Connection conn, String table, String where, String[] setColumns, Object[] setValues, String key)
 			throws SQLException {
 		PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where);
 		ResultSet rs = ps.executeQuery();
@@ -228,7 +228,7 @@ public class PKG_RPTBATCHPROC {
 		}
 	}
 
-	static Object nextval(Connection conn, String sequence) throws SQLException {
+	public static Object nextval(Connection conn, String sequence) throws SQLException {
 		return row(conn, "SELECT " + sequence + ".NEXTVAL FROM DUAL", new Object[0])[0];
 	}
 

@@ -1,9 +1,10 @@
 package gov.calridor.fasp.ifmis.report.common.dao;
 
+import gov.calridor.fasp.fm.rpt.rptmanager.dao.PKG_RPTBATCHPROC;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +60,7 @@ public class PKG_REPORT {
 						update(conn, "DELETE FROM " + SCHEMA_TABLES[t] + " WHERE schemaid = " + old.get(k) + " AND reportid = " + reportid);
 					update(conn, "DELETE FROM t_rptqueryschema WHERE schemaid = " + old.get(k));
 				}
-				ps = conn.prepareStatement("SELECT SEQ_T_RPTQUERYSCHEMA.NEXTVAL FROM DUAL");
-				rs = ps.executeQuery();
-				rs.next();
-				int newid = rs.getInt(1);
-				rs.close();
-				ps.close();
+				int newid = ((Number) PKG_RPTBATCHPROC.nextval(conn, "SEQ_T_RPTQUERYSCHEMA")).intValue();
 				copy(conn, "t_rptqueryschema", "schemaid = " + schemaid, newid, target, true);
 				for (int t = 0; t < SCHEMA_TABLES.length; t++)
 					copy(conn, SCHEMA_TABLES[t], "schemaid = " + schemaid + " AND reportid = " + reportid
@@ -75,46 +71,8 @@ public class PKG_REPORT {
 
 	/** 复制行：schemaid 改为新方案号，有 userid 列的改为目标用户，方案行不作默认 */
 	private static void copy(Connection conn, String table, String where, int schemaid, int userid, boolean main) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " WHERE " + where);
-		ResultSet rs = ps.executeQuery();
-		ResultSetMetaData md = rs.getMetaData();
-		int n = md.getColumnCount();
-		String[] names = new String[n];
-		StringBuffer cols = new StringBuffer();
-		StringBuffer marks = new StringBuffer();
-		for (int i = 1; i <= n; i++) {
-			names[i - 1] = md.getColumnName(i);
-			cols.append(i > 1 ? "," : "").append('"').append(names[i - 1]).append('"');
-			marks.append(i > 1 ? ",?" : "?");
-		}
-		List rows = new ArrayList();
-		while (rs.next()) {
-			Object[] values = new Object[n];
-			for (int i = 1; i <= n; i++) {
-				String name = names[i - 1];
-				values[i - 1] = rs.getObject(i);
-				if ("SCHEMAID".equalsIgnoreCase(name))
-					values[i - 1] = new Integer(schemaid);
-				else if ("USERID".equalsIgnoreCase(name))
-					values[i - 1] = new Integer(userid);
-				else if (main && "ISDEFAULT".equalsIgnoreCase(name))
-					values[i - 1] = new Integer(0);
-			}
-			rows.add(values);
-		}
-		rs.close();
-		ps.close();
-		ps = conn.prepareStatement("INSERT INTO " + table + " (" + cols + ") VALUES (" + marks + ")");
-		try {
-			for (int r = 0; r < rows.size(); r++) {
-				Object[] values = (Object[]) rows.get(r);
-				for (int i = 0; i < n; i++)
-					ps.setObject(i + 1, values[i]);
-				ps.executeUpdate();
-			}
-		} finally {
-			ps.close();
-		}
+		String[] columns = main ? new String[] { "SCHEMAID", "USERID", "ISDEFAULT" } : new String[] { "SCHEMAID", "USERID" };
+		PKG_RPTBATCHPROC.copyRows(conn, table, where, columns, new Object[] { new Integer(schemaid), new Integer(userid), new Integer(0) }, null);
 	}
 
 	private static void update(Connection conn, String sql) throws SQLException {
