@@ -54,25 +54,14 @@ public class PKG_APP_SWITCH {
 		Object posted = rs.getBigDecimal(2);
 		rs.close();
 		ps.close();
-		if (update(conn, "UPDATE t_glbdgctrl SET curbal = nvl(curbal, 0) - ?, endbal = nvl(endbal, 0) - ? WHERE ctrlid = ?",
+		if (PKG_GL_COM.update(conn, "UPDATE t_glbdgctrl SET curbal = nvl(curbal, 0) - ?, endbal = nvl(endbal, 0) - ? WHERE ctrlid = ?",
 				new Object[] { used, posted, new Integer(newCtrlid) }) == 0)
 			throw new SQLException("ORA-20003: 核销的控制记录不存在：ctrlid=" + newCtrlid, "72000", 20003);
-		update(conn, "UPDATE t_glrecord SET ctrlid = ? WHERE ctrlid = ?", new Object[] { new Integer(newCtrlid), new Integer(oldCtrlid) });
-		update(conn, "UPDATE t_glbdgctrl SET bdgversion = ?, curbal = originalbal, endbal = originalbal WHERE ctrlid = ?",
+		PKG_GL_COM.update(conn, "UPDATE t_glrecord SET ctrlid = ? WHERE ctrlid = ?", new Object[] { new Integer(newCtrlid), new Integer(oldCtrlid) });
+		PKG_GL_COM.update(conn, "UPDATE t_glbdgctrl SET bdgversion = ?, curbal = originalbal, endbal = originalbal WHERE ctrlid = ?",
 				new Object[] { new Integer(bdgversionnew), new Integer(oldCtrlid) });
-		update(conn, "DELETE FROM t_glswitchresult WHERE ctrlid = ?", new Object[] { new Integer(oldCtrlid) });
-		update(conn, "INSERT INTO t_glswitchresult (id, ctrlid, switchctrlid) VALUES (seq_t_glswitchresult.nextval, ?, ?)",
+		PKG_GL_COM.update(conn, "DELETE FROM t_glswitchresult WHERE ctrlid = ?", new Object[] { new Integer(oldCtrlid) });
+		PKG_GL_COM.update(conn, "INSERT INTO t_glswitchresult (id, ctrlid, switchctrlid) VALUES (seq_t_glswitchresult.nextval, ?, ?)",
 				new Object[] { new Integer(oldCtrlid), new Integer(newCtrlid) });
-	}
-
-	private static int update(Connection conn, String sql, Object[] params) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			return ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
 	}
 }

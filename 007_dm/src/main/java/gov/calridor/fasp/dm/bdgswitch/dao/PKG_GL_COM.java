@@ -94,7 +94,8 @@ public class PKG_GL_COM {
 		return groups;
 	}
 
-	private static int update(Connection conn, String sql, Object[] params) throws SQLException {
+	/** 执行带参数的更新语句（PKG_APP_SWITCH 也用） */
+	static int update(Connection conn, String sql, Object[] params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
 		try {
 			for (int i = 0; i < params.length; i++)
