@@ -264,7 +264,7 @@ public class PKG_RPTBATCHPROC {
 		}
 	}
 
-	static int update(Connection conn, String sql, Object[] params) throws SQLException {
+	public static int update(Connection conn, String sql, Object[] params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
 		try {
 			for (int i = 0; i < params.length; i++)

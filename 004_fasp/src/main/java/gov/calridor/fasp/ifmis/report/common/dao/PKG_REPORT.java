@@ -57,8 +57,9 @@ public class PKG_REPORT {
 				ps.close();
 				for (int k = 0; k < old.size(); k++) {
 					for (int t = 0; t < SCHEMA_TABLES.length; t++)
-						update(conn, "DELETE FROM " + SCHEMA_TABLES[t] + " WHERE schemaid = " + old.get(k) + " AND reportid = " + reportid);
-					update(conn, "DELETE FROM t_rptqueryschema WHERE schemaid = " + old.get(k));
+						PKG_RPTBATCHPROC.update(conn, "DELETE FROM " + SCHEMA_TABLES[t] + " WHERE schemaid = ? AND reportid = ?",
+								new Object[] { old.get(k), new Integer(reportid) });
+					PKG_RPTBATCHPROC.update(conn, "DELETE FROM t_rptqueryschema WHERE schemaid = ?", new Object[] { old.get(k) });
 				}
 				int newid = ((Number) PKG_RPTBATCHPROC.nextval(conn, "SEQ_T_RPTQUERYSCHEMA")).intValue();
 				copy(conn, "t_rptqueryschema", "schemaid = " + schemaid, newid, target, true);
@@ -73,15 +74,6 @@ public class PKG_REPORT {
 	private static void copy(Connection conn, String table, String where, int schemaid, int userid, boolean main) throws SQLException {
 		String[] columns = main ? new String[] { "SCHEMAID", "USERID", "ISDEFAULT" } : new String[] { "SCHEMAID", "USERID" };
 		PKG_RPTBATCHPROC.copyRows(conn, table, where, columns, new Object[] { new Integer(schemaid), new Integer(userid), new Integer(0) }, null);
-	}
-
-	private static void update(Connection conn, String sql) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		try {
-			ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
 	}
 
 	private static String[] split(String list) {
