@@ -680,6 +680,7 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_paysub START WITH 1;
 -- 支付凭证及其明细（明细的日志表按支付申请取名）、用款计划的操作日志（IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
 CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
 CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;
@@ -936,3 +937,22 @@ MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) 
 MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110004, 110004, 1, 0);
 -- 管理员（用户 2）授予角色 1（系统管理员），上面的功能与数据权限经此角色取得
 MERGE INTO t_cadataright (datarightid, roleid, userid, rolename, username, rolecode, usercode) KEY (datarightid) VALUES (110001, 1, 2, '系统管理员', '系统管理员', 'admin', 'admin');
+-- 支付方式：代码中的直接支付类（1075，WagePlanBo、RefundInformBO 所设，直接支付列表取其下级），计划生成的用款申请所取的“1 直接支付”为其下级
+MERGE INTO t_pubpaytype (itemid, code, name, superitemid) KEY (itemid) VALUES (1075, '10', '直接支付类', 0);
+MERGE INTO t_pubpaytype (itemid, code, name, superitemid) KEY (itemid) VALUES (1, '1', '直接支付', 1075);
+-- 直接支付申请交易令(bctypeid 110002)：审核记入控制表（控制类型 1），借 9001 取来源（计划的控制记录），贷 9001 取流向（申请本身），
+-- 直接支付凭证按申请的控制记录生成
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (110002, 110002, 9001, 0);
+MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (110002, '110002', 1, '直接支付申请', 3106, 2, 90002, 110002);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (110021, 110002, 1, '用款计划', 1, 1, 1, 9001);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (110022, 110002, 1, '直接支付申请', -1, 2, 2, 9001);
+-- 直接支付申请(110002)合并生成直接支付凭证(2126)：合并规则类型、缺省合并规则（合并规则 110002：同预算单位、同支付方式的申请合为一张凭证，金额相加）
+MERGE INTO t_pacomruletype (comruletypeid, comruletypename, srcobj, targetobj) KEY (comruletypeid) VALUES (110002, '直接支付申请生成直接支付凭证', 110002, 2126);
+MERGE INTO t_pacomrule (comid, comruleid, comrulename, comruletypeid, scoperuleid, isdefault) KEY (comid) VALUES (110002, 110002, '直接支付凭证缺省合并', 110002, NULL, 1);
+MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetdstypeid) KEY (comruleid) VALUES (110002, '直接支付凭证合并', '同单位同支付方式合并', 110002, 2126);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110021, 110002, 'BDGAGENCY', 'BDGAGENCY', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110022, 110002, 'PAYTYPE', 'PAYTYPE', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110023, 110002, 'AMT', 'AMT', 0, 23);
+-- 合并项按字段的数据元找字段：申请的支付方式、金额
+UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_PAYAPP' AND columncode IN ('PAYTYPE', 'AMT');
+UPDATE t_diccolumn SET sourcetable = 'T_PUBPAYTYPE' WHERE tablecode = 'T_PAYAPP' AND columncode = 'PAYTYPE';

@@ -135,7 +135,7 @@ public class ComRuleServiceBO {
      *            合并后新生成的目标类
      * @param tableCode
      *            表名
-     * @return 列表，第一个元素是合并后生成的记录集合，第二个元素是分组结果；原记录集为空时直接返回原记录集
+     * @return 列表，第一个元素是合并后生成的记录集合，第二个元素是分组结果，第三个元素是各组的原记录（与第一个元素同序）；原记录集为空时直接返回原记录集
      * @throws AppException
      */
     public List doUnite(int comruleid, Collection voucherDTOList, Class targetclass, String tableCode)
@@ -166,10 +166,16 @@ public class ComRuleServiceBO {
 
         comlist = combinationVoucher(biggroup, targetclass, fieldMap);
         // Element 0 holds the merged records, one per group, in biggroup order. Element 1 holds
-        // the groups, each a one-entry map from key list to voucher list.
+        // the groups, each a one-entry map from key list to voucher list. Element 2 holds, in the
+        // same order, each group's source records.
         List result = new ArrayList();
         result.add(comlist);
         result.add(biggroup);
+        List sourceGroups = new ArrayList();
+        for (Iterator it = biggroup.iterator(); it.hasNext();) {
+            sourceGroups.addAll(((HashMap) it.next()).values());
+        }
+        result.add(sourceGroups);
         return result;
     }
 
