@@ -247,6 +247,8 @@ CREATE TABLE IF NOT EXISTS T_REFUNDINFORM (
 	paymentchannels VARCHAR2(4000), dutyoffice NUMBER(10), inditext1 VARCHAR2(4000), inditext2 VARCHAR2(4000), inditext3 VARCHAR2(4000), inditext4 VARCHAR2(4000),
 	inditext5 VARCHAR2(4000));
 CREATE TABLE IF NOT EXISTS T_REFUNDINFORMLOG AS SELECT * FROM T_REFUNDINFORM WHERE 1 = 0;
+-- 撤销审核按日志号（所在步骤）取回审核前的退款通知书
+ALTER TABLE T_REFUNDINFORMLOG ADD COLUMN IF NOT EXISTS LOGNO NUMBER(18);
 CREATE SEQUENCE IF NOT EXISTS s_refundinform START WITH 1;
 -- 摘要（用途）：支付、计划、用途各一张
 CREATE TABLE IF NOT EXISTS T_PAYSUMMARY (
@@ -584,9 +586,9 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110035, '结束', 4, 110003, '07', '470,100');
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110031, '新增', 2, '00', 110003, 110031, 110032, NULL, '001', 0, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110031, NULL, 110031, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110032, '审核', 1, '02', 110003, 110032, 110033, '001', '003', 0, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110032, '审核', 0, '02', 110003, 110032, 110033, '001', '003', 0, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110032, NULL, 110032, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110033, '发送', 1, '03', 110003, 110033, 110034, '003', '004', 1, 50);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110033, '发送', 0, '03', 110003, 110033, 110034, '003', '004', 1, 50);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110033, NULL, 110033, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110034, 110032, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110035, 110033, NULL, 1);
@@ -598,10 +600,13 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110044, '结束', 4, 110004, '07', '360,100');
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110041, '新增', 2, '00', 110004, 110041, 110042, NULL, '001', 0, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110041, NULL, 110041, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110042, '审核', 1, '02', 110004, 110042, 110043, '001', '003', 1, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110042, '审核', 0, '02', 110004, 110042, 110043, '001', '003', 0, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110042, NULL, 110042, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110043, 110042, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110044, 110043, NULL, 1);
+-- 退款通知书审核后银行确认退款（再次审核，PayVCHBO.auditRefundVch）时流程结束，此前可撤销审核
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110043, '退款确认', 0, '03', 110004, 110043, 110044, '003', '004', 1, 7);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110045, NULL, 110043, 1);
 MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110005, 2, 110005, '用款计划审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110051, '开始', 3, 110005, '00', '30,100');
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110052, '录入', 0, 110005, '01', '140,100');
@@ -669,7 +674,7 @@ MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, 
 MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramcode) VALUES ('acctdate', '会计日期', '2010-01-01', 1);
 -- 工作流插件：直接支付凭证发送（操作类型 50）后的待办提醒；提醒内容按菜单发给有权限的用户
 MERGE INTO T_PLUSINCONFIG (vchtypeid, invokeclass, keepacct, operattype, wfstatus, filtersql, remark) KEY (vchtypeid, invokeclass, operattype) VALUES (2126, 'ifmis.plusin.taskremind.process', NULL, 50, NULL, NULL, '直接支付凭证发送后提醒');
-MERGE INTO T_PLUS_TASKREMIND (itemid, vchtypeid, organtype, mianmenuid, remark, content, system, tovchtypeid) KEY (itemid) VALUES (1, '2126', 'AGENCY', 110002, '直接支付凭证待办', '有直接支付凭证待处理', 'ifmis', '2126');
+MERGE INTO T_PLUS_TASKREMIND (itemid, vchtypeid, organtype, mianmenuid, remark, content, system, tovchtypeid) KEY (itemid) VALUES (1, '2126', 'BDGAGENCY', 110002, '直接支付凭证待办', '有直接支付凭证待处理', 'ifmis', '2126');
 -- 支付凭证的打印模板（模板文件：参数 billid，数据集取支付凭证，一个打印模板；报表模板上传可替换）
 MERGE INTO IFMIS_T_REPORT (id, name, num, reportfile) KEY (id) VALUES ('110002', '直接支付凭证', 110002, X'0100000005455a52505400000001010000000662696c6c6964010000000000000001000000010100000003706179010000000466617370010000004173656c6563742062696c6c636f64652c20616d742c206469676573742066726f6d20745f7061797663682077686572652062696c6c6964203d204062696c6c69640000000000000000000000010100000012e79bb4e68ea5e694afe4bb98e587ade8af8100000000000000000000000000000000');
 -- 预算执行所用的业务操作类型（工作流动作的 funcid）：type 1 为产生新工作流实例的操作（WfBO.doActions2 的新增分支），
@@ -956,3 +961,5 @@ MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, sy
 -- 合并项按字段的数据元找字段：申请的支付方式、金额
 UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_PAYAPP' AND columncode IN ('PAYTYPE', 'AMT');
 UPDATE t_diccolumn SET sourcetable = 'T_PUBPAYTYPE' WHERE tablecode = 'T_PAYAPP' AND columncode = 'PAYTYPE';
+-- 直接支付凭证菜单为待办提醒所取的二级功能菜单（param2 = 2）
+UPDATE t_pubmenu SET param2 = '2' WHERE menuid = 110002;

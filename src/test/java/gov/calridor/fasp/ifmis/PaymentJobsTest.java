@@ -1,11 +1,18 @@
 package gov.calridor.fasp.ifmis;
 
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ca.cls.IUserClsBPO;
+import gov.calridor.fasp.ca.cls.UserClsDTO;
+import gov.calridor.fasp.ca.user.IUserBPO;
+import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.action.DirectVouAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.IfmisVouBO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditJob;
 import gov.calridor.fasp.ifmis.epay.common.bo.EPayVoucherBO;
+import gov.calridor.fasp.ifmis.plusin.sysconfig.action.SysParamAction;
 import gov.calridor.fasp.ifmis.system.configspace.UIConfigRequestProcessor;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 
@@ -96,6 +103,110 @@ public class PaymentJobsTest extends TestCase {
 		assertEquals("003", apply.get("WFSTATUS"));
 		assertEquals(110002, ((Number) apply.get("VCHTYPEID")).intValue());
 		assertEquals(0, new BigDecimal(3000).compareTo((BigDecimal) apply.get("AMT")));
+	}
+
+	/**
+	 * 直接支付凭证：两张已审核的用款申请按合并规则（同单位、同支付方式）生成一张凭证，未审核不能发送，审核、发送后发出待办提醒；
+	 * 由它录入的退款通知书审核后可撤销审核，不能撤销两次
+	 */
+	public void testDirectVoucherFromApplicationsAndItsRefund() throws Exception {
+		// 提醒发给单位 2 的、有直接支付凭证菜单权限的用户（经管理员角色，数据权限不受限）；任务提醒开关经系统参数页面打开
+		UserClsDTO cls = new UserClsDTO();
+		cls.setName("单位经办");
+		cls.setSupperid(new Integer(0));
+		cls = ((IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx")).create(cls);
+		UserDTO user = new UserDTO();
+		user.setUserclsid(new Integer(cls.getUserclsid()));
+		user.setCode("DW0002");
+		user.setName("单位经办");
+		user.setState((byte) 1);
+		user.setType((byte) 0);
+		user.setOrganid(new Integer(2));
+		user.setOrgantype("BDGAGENCY");
+		user.setManagerid(new Integer(2));
+		user = ((IUserBPO) context.getBean("fasp.ca.UserBPOTx")).create(user);
+		jdbc.update("insert into t_cadataright (datarightid, roleid, userid) values (?, 1, ?)", new Object[] { new Integer(user.getUserid()),
+				new Integer(user.getUserid()) });
+		String first = saveIndicator(1000);
+		String second = saveIndicator(2000);
+		String ids = jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { first }) + ","
+				+ jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { second });
+		new IndiAction().auditOrAssignAction(mapping(), null, request("/indi/manage/auditOrAssign.do", "selectedbillids", ids, "110001"),
+				new MockHttpServletResponse());
+		List apps = jdbc.queryForList("select billid, billcode from t_payapp where mainid in (" + ids + ") order by billid");
+		assertEquals(2, apps.size());
+		MockHttpServletRequest add = request("/voucher/directvoucher/manage/add.do", "submenu", "110003", "110003");
+		new DirectVouAction().addAction(mapping(), null, add, new MockHttpServletResponse());
+		String list = (String) add.getAttribute("vchlist");
+		assertTrue(list, list.indexOf((String) ((Map) apps.get(1)).get("BILLCODE")) > 0);
+
+		String maindata = "[{\"billid\":" + ((Map) apps.get(0)).get("BILLID") + ",\"rownum\":\"1\"},{\"billid\":"
+				+ ((Map) apps.get(1)).get("BILLID") + ",\"rownum\":\"2\"}]";
+		new DirectVouAction().saveAction(mapping(), null, request("/voucher/directvoucher/manage/save.do", "maindata", maindata, "110002"),
+				new MockHttpServletResponse());
+		Map voucher = jdbc.queryForMap("select billid, amt, wfstatus from t_payvch where vchtypeid = 2126 and billid = (select max(payvchid) from t_paysub where mainid in ("
+				+ ids + "))");
+		assertEquals(0, new BigDecimal(3000).compareTo((BigDecimal) voucher.get("AMT")));
+		String vou = "[{\"billid\":" + voucher.get("BILLID") + ",\"lastupdatetime\":0}]";
+		String refused = act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
+		assertTrue(refused, refused.indexOf("单据不能执行发送操作") > 0);
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", vou);
+		new SysParamAction().saveSysparamAction(mapping(), null, request("/plusin/sysparam/saveSysparam.do", "tasktlag", "1", "110002"),
+				new MockHttpServletResponse());
+		try {
+			act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
+		} finally {
+			new SysParamAction().saveSysparamAction(mapping(), null, request("/plusin/sysparam/saveSysparam.do", "tasktlag", "0", "110002"),
+					new MockHttpServletResponse());
+		}
+		assertEquals("004", jdbc.queryForObject("select wfstatus from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class));
+		assertTrue(jdbc.queryForInt("select count(*) from t_portalmessage where acceptuser = ?", new Object[] { String.valueOf(user.getUserid()) }) > 0);
+
+		MockHttpServletResponse saved = new MockHttpServletResponse();
+		new RefundInformAction().saveDataAction(mapping(), null, request("/voucher/refundinform/saveData.do", "maindata", "[{\"billid\":"
+				+ voucher.get("BILLID") + ",\"text5\":\"退款\",\"amt\":500}]", "110003"), saved);
+		assertEquals(saved.getContentAsString(), "{\"vous\":100}", saved.getContentAsString());
+		String refund = String.valueOf(jdbc.queryForLong("select max(billid) from t_refundinform"));
+		assertTrue(refund("auditAction", "/voucher/refundinform/audit.do", refund).startsWith("003"));
+		assertTrue(refund("cancelAuditAction", "/voucher/refundinform/cancelAudit.do", refund).startsWith("001"));
+		String again = refund("cancelAuditAction", "/voucher/refundinform/cancelAudit.do", refund);
+		assertTrue(again, again.startsWith("001") && again.indexOf("单据不能执行取消审核操作") > 0);
+	}
+
+	private String act(String method, String path, String vou) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		response.setCharacterEncoding("GBK");
+		DirectVouAction.class.getMethod(method, new Class[] { ActionMapping.class, org.apache.struts.action.ActionForm.class,
+				javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class }).invoke(new DirectVouAction(),
+				new Object[] { mapping(), null, request(path, "maindata", vou, "110002"), response });
+		return response.getContentAsString();
+	}
+
+	private String refund(String method, String path, String billid) throws Exception {
+		MockHttpServletRequest request = request(path, "billids", billid, "110003");
+		request.addParameter("lastupdatetimes", "0");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		response.setCharacterEncoding("GBK");
+		RefundInformAction.class.getMethod(method, new Class[] { ActionMapping.class, org.apache.struts.action.ActionForm.class,
+				javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class }).invoke(new RefundInformAction(),
+				new Object[] { mapping(), null, request, response });
+		return jdbc.queryForObject("select wfstatus from t_refundinform where billid = ?", new Object[] { billid }, String.class)
+				+ response.getContentAsString();
+	}
+
+	private MockHttpServletRequest request(String path, String name, String value, String submenu) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", path);
+		request.setServletPath(path);
+		request.addParameter(name, value);
+		request.addParameter("submenu", submenu);
+		UIConfigRequestProcessor.setUIConfig(request);
+		return request;
+	}
+
+	private ActionMapping mapping() {
+		ActionMapping mapping = new ActionMapping();
+		mapping.addForwardConfig(new ActionForward("success", "/ifmis/json", false));
+		return mapping;
 	}
 
 	private String saveIndicator(int amt) throws Exception {

@@ -572,6 +572,10 @@ public class TRProcessBO  implements IProcess {
 					else{
 						//数据权限动态过滤，根据用功能节点id和用户id，动态取用户数据权限
 						datarightString=dataRightBPO.findUserDataRightByMenu2(submenuid,userid,"t", "t_glbdgctrl");
+						// 数据权限不加限制时为空串，下面拼接条件时按“全部”处理
+						if(datarightString.trim().length()==0){
+							datarightString="1=1";
+						}
 						midHashMap.put(submenuid+"@"+userid+"@dataright", datarightString);
 					}
 					
@@ -689,6 +693,10 @@ public class TRProcessBO  implements IProcess {
 					else{
 						//数据权限动态过滤，根据用功能节点id和用户id，动态取用户数据权限
 						datarightString=dataRightBPO.findUserDataRightByMenu2(submenuid,userid,"t", "t_glbdgctrl");
+						// 数据权限不加限制时为空串，下面拼接条件时按“全部”处理
+						if(datarightString.trim().length()==0){
+							datarightString="1=1";
+						}
 						midHashMap.put(submenuid+"@"+userid+"@dataright", datarightString);
 					}
 
