@@ -247,7 +247,10 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(before + 1, service.findAllVchType().size());
 		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
 	}
-	/** 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账 */
+	/**
+	 * 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账；
+	 * 匹配上年初控制数且基准科目余额不大于本次金额时，按冲销交易令 4 转余额
+	 */
 	public void testBudgetSwitchBillTypePostsItsVoucher() throws AppException {
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setBctypeid(3);
@@ -259,9 +262,33 @@ public class PlatformB1JobsTest extends TestCase {
 		voucher.setAccountnode(AccountNode.get("3"));
 		voucher.setTo(true);
 		voucher.setBdgagency(1);
-		((IBcService) context.getBean("fasp.bc.BcServiceBPOTx")).saveGLVoucher(voucher);
+		IBcService bc = (IBcService) context.getBean("fasp.bc.BcServiceBPOTx");
+		bc.saveGLVoucher(voucher);
 		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9001"));
 		assertEquals(1, jdbc().queryForInt("select count(*) from t_glrecord where billid = 660001 and account = 9003"));
+		int ctrlid = jdbc().queryForInt("select ctrlid from t_glrecord where billid = 660001 and account = 9001");
+
+		// 指标录入终审记入该年初控制数（300 + 200），预算来源（基准科目）有余额 200
+		voucher.setBctypeid(1);
+		voucher.setAccountnode(AccountNode.get("2"));
+		voucher.setBillid(660002);
+		voucher.setBillids("660002");
+		voucher.setAmt(new BigDecimal("200"));
+		voucher.setToctrlid(ctrlid);
+		voucher.setToctrltype(jdbc().queryForInt("select ctrltypeid from t_glrecord where billid = 660001 and account = 9001"));
+		bc.saveGLVoucher(voucher);
+		// 正式指标 500 匹配上该年初控制数：记入它，冲销交易令冲回基准余额 200（500 + 500 - 200），改为正式指标的版本
+		voucher.setBctypeid(3);
+		voucher.setBillid(660003);
+		voucher.setBillids("660003");
+		voucher.setAmt(new BigDecimal("500"));
+		voucher.setToctrlid(0);
+		voucher.setBdgversion(82);
+		bc.saveGLVoucher(voucher);
+		Map ctrl = jdbc().queryForMap("select bdgversion, curbal from t_glbdgctrl where ctrlid = " + ctrlid);
+		assertEquals(82, ((Number) ctrl.get("bdgversion")).intValue());
+		assertEquals(800, ((Number) ctrl.get("curbal")).intValue());
+		assertEquals(200, jdbc().queryForInt("select amt from t_glrecord where ctrlid = " + ctrlid + " and account = 9001 and dc = 1"));
 	}
 
 }

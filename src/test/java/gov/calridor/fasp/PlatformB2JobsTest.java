@@ -204,13 +204,13 @@ public class PlatformB2JobsTest extends TestCase {
 	 */
 	public void testGLVoucherOnLockedControlRecord() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (9003, '9003', '预算指标', 2, 1, 1, -1)");
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, status, dc) KEY (acctid) VALUES (9093, '9093', '预算指标', 2, 1, 1, -1)");
 		// 科目是直接写进库的：清掉服务器缓存，科目缓存重新从库里取
 		((ICacheManagerDAO) context.getBean("framework.cache.CacheManagerDAO")).clearCache();
 		IGeneralLedgerCfgBPO cfg = (IGeneralLedgerCfgBPO) context.getBean("gl.GeneralLedgerCfgBPOTx");
 		CtrlAccountDTO ctrlAccount = new CtrlAccountDTO();
 		FmAccountDTO account = new FmAccountDTO();
-		account.setAcctid(9003);
+		account.setAcctid(9093);
 		ctrlAccount.setAccount(account);
 		ctrlAccount.setCtrltype((CtrlTypeDTO) cfg.getAllControlTypes().get(0));
 		// 控制科目按整表保存：带上已有的(如种子的月度计划科目)，否则它们被删去
@@ -219,23 +219,23 @@ public class PlatformB2JobsTest extends TestCase {
 		cfg.saveCtrlAccounts(ctrlAccounts);
 		// 控制科目缓存在保存的事务里刷新；别的测试先加载过缓存时，提交后再刷新一次(同 ReportQueryJobsTest)
 		((ControlTypeDAO) context.getBean("gl.ControlTypeDAO")).refreshCtrlAccountCache();
-		jdbc.update("INSERT INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) VALUES (9003, 2, 9003, 2, 1000, 1000, 1000, 0)");
+		jdbc.update("INSERT INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) VALUES (9093, 2, 9093, 2, 1000, 1000, 1000, 0)");
 
 		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
 		ICtrlService ctrl = (ICtrlService) context.getBean("gl.ControlBPOTx");
 		gl.saveGLVoucher(glVoucher(9003));
-		assertEquals(0, new BigDecimal("900").compareTo(ctrl.getCtrlRecord(9003, 1, false).getCurbal()));
+		assertEquals(0, new BigDecimal("900").compareTo(ctrl.getCtrlRecord(9093, 1, false).getCurbal()));
 		assertEquals(1, gl.findGlRecordByBillId(2, 9003).size());
 
-		gl.lock(9003, 1);
+		gl.lock(9093, 1);
 		try {
 			gl.saveGLVoucher(glVoucher(9004));
 			fail("a voucher on a locked control record must be refused");
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("70037") >= 0);
 		}
-		gl.unlock(9003, 1);
-		assertEquals(0, ctrl.getCtrlRecord(9003, 1, false).getStatus());
+		gl.unlock(9093, 1);
+		assertEquals(0, ctrl.getCtrlRecord(9093, 1, false).getStatus());
 
 		// 有关联的凭证逐张终审(无关联的走 Oracle 的批量终审包)
 		VoucherDTO voucher = ((GLVoucherDTO) glVoucher(9003).get(0)).getVoucher();
@@ -319,8 +319,8 @@ public class PlatformB2JobsTest extends TestCase {
 		glVoucher.setVoucher(voucher);
 		GLRecordDTO record = new GLRecordDTO();
 		record.setAcctsystype(2);
-		record.setAccount(9003);
-		record.setCtrlid(9003);
+		record.setAccount(9093);
+		record.setCtrlid(9093);
 		record.setCtrltypeid(1);
 		record.setAmt(new BigDecimal("100.00"));
 		record.setDc(1);

@@ -1,5 +1,6 @@
 package gov.calridor.framework.bpo;
 
+import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
@@ -8,7 +9,6 @@ import javax.servlet.ServletContextEvent;
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -20,7 +20,7 @@ public class ContextLoaderListenerTest extends TestCase {
 	public static final String CONFIG = "classpath*:spring/fasp-*.xml";
 
 	public void testSystemSetReadsVersionFromDatabase() {
-		ApplicationContext context = new ClassPathXmlApplicationContext(CONFIG);
+		ApplicationContext context = RootContext.get();
 		ISystemSetService service = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
 		SystemSetDTO version = service.findSystemSetByCode("FASP_VERSION");
 		assertEquals("1.4.18.10", version.getParamdata());
@@ -39,6 +39,8 @@ public class ContextLoaderListenerTest extends TestCase {
 			assertTrue(context.containsBean("fasp.systemset.systemSetBPO"));
 		} finally {
 			listener.contextDestroyed(event);
+			// 监听器的容器关了：静态持有容器或 bean 的类（DBUtil、缓存池等）重新指回各测试共用的根容器
+			RootContext.get().refresh();
 		}
 	}
 }
