@@ -40,6 +40,12 @@ MERGE INTO t_bcprocess (id, name, beanid) KEY (id) VALUES (30, '计划匹配', '
 
 -- 年初预算自动转入执行：Quartz 任务（不带触发器，由任务管理 RemoteQuartzBPO 安排执行时间）
 MERGE INTO qrtz_job_details (job_name, job_group, description, job_class_name, is_durable, is_volatile, is_stateful, requests_recovery) KEY (job_name, job_group) VALUES ('BcAutoTransferPlan', 'bc', '年初预算自动转入执行', 'gov.calridor.fasp.bc.plan.bpo.BcAutoTransferPlanBPO', '1', '0', '1', '0');
+-- 自动月结生成的回收、转移凭证记录(BcAutoTransferPlanDAO.create)
+CREATE TABLE IF NOT EXISTS T_BCAUTOTRANSFERPLAN (
+	id NUMBER(10) NOT NULL PRIMARY KEY, billids VARCHAR2(200), billcode VARCHAR2(200), bctypeid NUMBER(10), vchtypeid NUMBER(10),
+	amt NUMBER(18,2), fromctrlid NUMBER(10), fromctrltype NUMBER(10), toctrlid NUMBER(10), toctrltype NUMBER(10), month NUMBER(2),
+	bdgagency NUMBER(10));
+CREATE SEQUENCE IF NOT EXISTS S_BCAUTOTRANSFERPLAN;
 
 -- 范围规则：主规则、子规则、规则元素、元素取值，及其分类
 CREATE TABLE IF NOT EXISTS t_ruscopemain (
@@ -273,6 +279,10 @@ MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALU
 MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (1, '001', 1, '指标录入', 3106, 2, 90002, 1);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (1, 1, 1, '预算来源', 1, 2, 1, 9003);
 MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (2, 1, 1, '预算指标', -1, 2, 2, 9001);
+-- 计划退回的记账模板(自动月结回收月度计划余额)：两边都取自来源(月度计划)控制记录，借月度计划 9002、贷预算来源 9003
+MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (2, '002', 1, '计划退回', 3106, 2, 90002, 2);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (7, 2, 1, '月度计划', 1, 1, 1, 9002);
+MERGE INTO t_bcacctseqtpldetail (id, acctseqtplid, groupno, summary, debitorcredit, datasourcetype, seq, acctid) KEY (id) VALUES (8, 2, 1, '预算来源', -1, 1, 2, 9003);
 -- 年初控制数切换交易令(bctypeid 3，处理流程 3 ControlBdgAutoSwitch)：按 gl_bdgswitch_matchelement 匹配年初控制数，记账模板同指标录入
 MERGE INTO t_bctype (bctypeid, code, name, isactive, bcprocessid) KEY (bctypeid) VALUES (3, '003', '年初控制数切换', 1, 3);
 MERGE INTO t_bcacctseqtpl (acctseqtplid, code, isused, remark, accountnodeid, acctsystypeid, vchclsid, bctypeid) KEY (acctseqtplid) VALUES (3, '003', 1, '年初控制数切换', 3106, 2, 90002, 3);

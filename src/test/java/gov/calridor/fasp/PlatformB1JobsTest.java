@@ -1,6 +1,7 @@
 package gov.calridor.fasp;
 
 import gov.calridor.fasp.bc.IBcService;
+import gov.calridor.fasp.bc.plan.bo.IBcAutoTransferPlanBO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
@@ -289,6 +290,15 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(82, ((Number) ctrl.get("bdgversion")).intValue());
 		assertEquals(800, ((Number) ctrl.get("curbal")).intValue());
 		assertEquals(200, jdbc().queryForInt("select amt from t_glrecord where ctrlid = " + ctrlid + " and account = 9001 and dc = 1"));
+	}
+
+	/** 自动月结（Quartz 任务 BcAutoTransferPlan 的业务）：月度计划的余额由计划退回交易令 2 收回，按转入交易令 1 记成指标 */
+	public void testAutoTransferPlanMovesMonthPlanBalance() throws AppException {
+		jdbc().update("INSERT INTO t_glplanctrl SELECT * FROM t_glbdgctrl WHERE ctrlid = 9101");
+		jdbc().update("UPDATE t_glplanctrl SET ctrlid = 9201, account = 9002, month = 1, billcode = 'JH-9201', curbal = 300, endbal = 300 WHERE ctrlid = 9101");
+		((IBcAutoTransferPlanBO) context.getBean("bc.plan.BcAutoTransferPlanBOTx")).autoTransferPlan();
+		assertEquals(0, jdbc().queryForInt("select curbal from t_glplanctrl where ctrlid = 9201"));
+		assertEquals(300, jdbc().queryForInt("select curbal from t_glbdgctrl where account = 9001 and billcode = 'JH-9201'"));
 	}
 
 }
