@@ -936,3 +936,16 @@ MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) 
 MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110004, 110004, 1, 0);
 -- 管理员（用户 2）授予角色 1（系统管理员），上面的功能与数据权限经此角色取得
 MERGE INTO t_cadataright (datarightid, roleid, userid, rolename, username, rolecode, usercode) KEY (datarightid) VALUES (110001, 1, 2, '系统管理员', '系统管理员', 'admin', 'admin');
+-- 工资生成直接支付申请（WageBO.addWageApplyNew，外部系统 WageService.addWagePlan/addWagePay）：工资汇总 t_exwage 经视图 v_wage_pay_vch
+-- 以申请的列名读出（type 为工资类型，genvoucher 1 未生成凭证、2 已生成凭证：t_exwage 的 '0'/'1' 都读作 1），生成的申请与工资对应于 t_wage2apply；
+-- 工资单的缺省值（列名=值，逗号分隔）；申请按单位、功能科目匹配控制类型 1、控制科目 9001 的指标控制记录
+CREATE TABLE IF NOT EXISTS t_wage2apply (applyid NUMBER(10), wageid NUMBER(18));
+CREATE OR REPLACE VIEW v_wage_pay_vch AS SELECT t.itemid, t.guid, t.bdgmanagedivision, t.bdgagency, t.expfunc, t.wagetype AS type,
+	t.wageprogram, CAST(t.month AS NUMBER(2)) AS month, CAST(t.year AS NUMBER(4)) AS year, t.amt,
+	CASE WHEN t.genvoucher = '2' THEN 2 ELSE 1 END AS genvoucher FROM t_exwage t;
+UPDATE t_pubsystemset SET paramdata = 'paytype=1' WHERE paramcode = 'xm_wage_default_paytype' AND paramdata = '0';
+UPDATE t_bctype SET ctrltypeid = 1 WHERE bctypeid = 110002 AND ctrltypeid = 0;
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (110002, 110002, 9001, 0);
+MERGE INTO T_PAYMATCHRULEMAIN (itemid, name, vchtypeid, vchtypeid_code, vchtypeid_name) KEY (itemid) VALUES (110002, '工资匹配指标', 110002, '3001', '直接支付申请');
+MERGE INTO T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) KEY (itemid) VALUES (110021, 110002, 'AGENCY', 2, 1);
+MERGE INTO T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) KEY (itemid) VALUES (110022, 110002, 'EXPFUNC', 2, 1);

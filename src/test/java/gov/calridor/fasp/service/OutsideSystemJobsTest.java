@@ -13,6 +13,11 @@ import gov.calridor.fasp.service.imp.AccountServiceImpl;
 import gov.calridor.fasp.service.imp.BankServiceImpl;
 import gov.calridor.fasp.service.imp.PayServiceImpl;
 import gov.calridor.fasp.service.imp.PlanServiceImpl;
+import gov.calridor.fasp.service.imp.WageServiceImpl;
+import gov.calridor.fasp.service.imp.ElementServiceImpl;
+import gov.calridor.fasp.dic.table.bpo.ITableService;
+import gov.calridor.fasp.dic.table.dto.TableDTO;
+import gov.calridor.fasp.AppException;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
 
@@ -156,6 +161,46 @@ public class OutsideSystemJobsTest extends TestCase {
 			fail("交易令 99 的凭证被接受");
 		} catch (RuntimeException e) {
 			assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecord WHERE billids = '7702'"));
+		}
+	}
+
+	/** 按批次、单位把工资汇总匹配到指标控制记录 9101，生成直接支付申请并审核；再生成时该批次已没有未生成凭证的工资 */
+	public void testWagePayCreatesApplication() throws Exception {
+		jdbc.update("DELETE FROM t_exwage WHERE itemid = 9930");
+		jdbc.update("INSERT INTO t_exwagedetail (itemid, batchcode, bdgagency, month, year, amt) VALUES (9930, 'WB30', 1, '3', '2010', 120)");
+		jdbc.update("INSERT INTO t_exwage (itemid, bdgagency, expfunc, month, year, amt) VALUES (9930, 1, 1, '3', '2010', 120)");
+		WageService wage = new WageServiceImpl();
+		assertTrue(wage.addWagePay("admin", "WB30", "001"));
+		Map apply = jdbc.queryForMap("SELECT a.amt, a.fromctrlid, a.wfstatus FROM t_payapp a, t_wage2apply w WHERE a.billid = w.applyid AND w.wageid = 9930");
+		assertEquals(120, ((Number) apply.get("AMT")).intValue());
+		assertEquals(9101, ((Number) apply.get("FROMCTRLID")).intValue());
+		assertEquals("2", jdbc.queryForObject("SELECT genvoucher FROM t_exwage WHERE itemid = 9930", String.class));
+		try {
+			wage.addWagePlan("admin", "WB30");
+			fail("已生成凭证的工资再次生成申请");
+		} catch (AppException e) {
+			assertTrue(e.getMessage().indexOf("WB30") >= 0);
+		}
+	}
+
+	/** 数据字典设为同步的代码表上新增数据元代码时记下版本，外部系统按数据元查到它 */
+	public void testElementVersionAfterCodeCreated() throws Exception {
+		ITableService tables = (ITableService) RootContext.get().getBean("fasp.dic.table.tableBPOTx");
+		TableDTO table = tables.findTableByCode("T_PUBFUNDTYPE");
+		table.setSynctag((short) 1);
+		tables.updateTable(one(table));
+		try {
+			ElementService service = new ElementServiceImpl();
+			assertNull(service.queryElementVersion("admin", 2010, one("FUNDTYPE")).get("FUNDTYPE"));
+			Map code = new HashMap();
+			code.put("code", "93");
+			code.put("name", "试验资金");
+			code.put("levelno", new Integer(1));
+			service.createElementCode("admin", "FUNDTYPE", 2010, one(code));
+			assertEquals("1", String.valueOf(service.queryElementVersion("admin", 2010, one("FUNDTYPE")).get("FUNDTYPE")));
+		} finally {
+			table.setSynctag((short) 0);
+			tables.updateTable(one(table));
 		}
 	}
 

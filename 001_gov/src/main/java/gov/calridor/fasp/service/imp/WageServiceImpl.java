@@ -1,10 +1,18 @@
 package gov.calridor.fasp.service.imp;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ex.remote.ExServiceDAO;
+import gov.calridor.fasp.ifmis.bcommon.pay.wage.bo.WageBO;
 import gov.calridor.fasp.service.WageService;
+import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.RandomGUID;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 工资服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.WageServiceImpl）。
@@ -12,9 +20,12 @@ import java.util.List;
  * deleteWage、deleteWageComfirm、getWageCollect）按预算单位编码或年月汇总、删除 t_exwage* 中已有的数据，
  * 没有写入工资明细、预审数据与工资人员的服务；按年月取工资汇总见 IndexServiceImpl.getWageList。
  * 按批次号删除工资明细由交换服务的 ExServiceDAO（deleteWageDetailByBatchCode、validateGenVoucher）完成。
- * 批次号由平台的 RandomGUID 生成。
+ * 批次号由平台的 RandomGUID 生成。按批次生成用款申请由预算执行的工资业务 WageBO 完成。
  */
 public class WageServiceImpl implements WageService {
+
+	/** 工资生成的用款申请的凭证类型：直接支付申请（3001） */
+	private static final String WAGE_APPLY_VCHTYPEID = "110002";
 
 	public WageServiceImpl() {
 	}
@@ -82,11 +93,36 @@ public class WageServiceImpl implements WageService {
 		throw new UnsupportedOperationException("setWageComfirmData：平台没有写入工资预审数据的服务");
 	}
 
+	/**
+	 * 该批次的工资汇总（t_exwage 中与该批次工资明细同单位、同年月且未生成凭证的行）逐条匹配指标，
+	 * 生成直接支付申请并审核（011 WageBO.addWageApplyNew）
+	 */
 	public boolean addWagePlan(String userCode, String batchCode) throws Exception {
-		throw new UnsupportedOperationException("addWagePlan：平台没有按工资批次生成计划的服务");
+		return addWageApply(batchCode, null);
 	}
 
+	/**
+	 * 同 addWagePlan，只取该预算单位（编码）的工资汇总
+	 */
 	public boolean addWagePay(String userCode, String batchCode, String agencyCode) throws Exception {
-		throw new UnsupportedOperationException("addWagePay：平台没有按工资批次生成支付的服务");
+		return addWageApply(batchCode, agencyCode);
+	}
+
+	private boolean addWageApply(String batchCode, String agencyCode) throws Exception {
+		String sql = "select t.itemid from t_exwage t where t.genvoucher <> '2' and exists (select 1 from t_exwagedetail d"
+				+ " where d.batchcode = ? and d.bdgagency = t.bdgagency and d.month = t.month and d.year = t.year)";
+		List params = new ArrayList();
+		params.add(batchCode);
+		if (agencyCode != null) {
+			sql += " and t.bdgagency = (select itemid from t_pubagency where code = ?)";
+			params.add(agencyCode);
+		}
+		List ids = new JdbcTemplate((DataSource) DBUtil.getBeanByName("dataSource")).queryForList(sql, params.toArray(), Long.class);
+		if (ids.isEmpty()) {
+			throw new AppException("0", "批次" + batchCode + "没有未生成凭证的工资汇总");
+		}
+		String itemids = ids.toString();
+		WageBO wageBO = (WageBO) ServiceBeans.getBean("WageBO");
+		return wageBO.addWageApplyNew(itemids.substring(1, itemids.length() - 1), WAGE_APPLY_VCHTYPEID, "").length() == 0;
 	}
 }

@@ -615,16 +615,19 @@ public class ListDataSet implements List {
         }
 
         getDataSetDAO().createData(dataList, tableDTO);
+        dataSyncBO.createSyncVersion(tableDTO, dataList, sysCode);
         return dataList;
     }
 
     public List updateData() throws AppException {
         getDataSetDAO().updateData(dataList, tableDTO, getKeyColumn());
+        dataSyncBO.createSyncVersion(tableDTO, dataList, sysCode);
         return dataList;
     }
 
     public List deleteData() throws AppException {
         getDataSetDAO().deleteData(dataList, tableDTO, getKeyColumn());
+        dataSyncBO.createSyncVersion(tableDTO, dataList, sysCode);
         return dataList;
     }
 
