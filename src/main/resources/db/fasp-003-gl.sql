@@ -778,6 +778,21 @@ MERGE INTO T_UIMODCTRREL KEY(ID) VALUES (2, 1, 2, '0', NULL, 1);
 MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (1, 1);
 MERGE INTO T_UIOPERATE KEY(OPERATETYPE, ISCURRENT, CANOPERATETYPE) VALUES (1, 1, 2);
 MERGE INTO T_UIOPERATE KEY(OPERATETYPE, ISCURRENT, CANOPERATETYPE) VALUES (2, 0, 2);
+-- 双表、主从模板的界面挂在菜单 2、3 上；管理员角色(1)在菜单 1-3 上有功能权限，数据权限取无条件的范围规则(全部数据)
+MERGE INTO T_UIDEFINE KEY(UIID) VALUES (2, '预算指标双表录入', 2, 0, 'BDGDOUBLE');
+MERGE INTO T_UIDEFINE KEY(UIID) VALUES (3, '预算指标主从录入', 3, 0, 'BDGMAINSUB');
+MERGE INTO T_UIVOUREL KEY(ID) VALUES (2, 2, 2, NULL, NULL);
+MERGE INTO T_UIVOUREL KEY(ID) VALUES (3, 3, 2, NULL, NULL);
+MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (2, 2);
+MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (3, 3);
+MERGE INTO t_ruscopemain (scoperuleid, scoperulename, remark, ruletypeid) KEY (scoperuleid) VALUES (29001, '通用单据全部数据', '无条件', 1);
+MERGE INTO t_ruscopesub (scopesubid, scopesubname, sequenceno, scoperuleid) KEY (scopesubid) VALUES (29001, '全部', 1, 29001);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29001, 1, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29002, 2, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29003, 3, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29001, 1, 0, 29001, 1, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29002, 1, 0, 29001, 2, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29003, 1, 0, 29001, 3, 1, 0);
 
 -- 预算控制记录的上下级关系
 CREATE TABLE IF NOT EXISTS T_GLBDGRELATION (

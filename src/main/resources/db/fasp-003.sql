@@ -844,11 +844,14 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (1, '0001', '总账凭证', 'GL', 1, 1, 'T_GLVOUCHER', 0, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2, '0002', '预算指标', 'ZB', 1, 1, 'T_BDGMAIN', 1, DATE '2010-01-01');
 -- 工作流：凭证类型 1 的审核流程（开始 -> 录入 -> 审核 -> 结束）；动作 type 2 为开始动作、0 为普通流转（1 为无源节点的流程动作），
--- funcid 为操作类型（t_paoperattype：1 新增、4 送审、5 审核）；nullpermit 0 时人人可办，权限行给角色 1
+-- funcid 为操作类型（t_paoperattype：1 新增、4 送审、5 审核）；nullpermit 0 时人人可办，权限行给角色 1；状态为程序的两位码（00 待发送、01 待初审、10 终审）
 MERGE INTO t_carole (roleid, code, name, state, type, managerid) KEY (roleid) VALUES (1, 'admin', '系统管理员', 1, 0, 2);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('001', '录入');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('002', '已送审');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('003', '已审核');
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('00', '待发送');
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('01', '待初审');
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('10', '终审');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('80', '挂起');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('91', '保持当前状态');
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('92', '退回前一状态');
@@ -857,10 +860,10 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (2, '录入', 0, 1, '01', '140,100');
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (3, '审核', 0, 1, '02', '250,100');
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (4, '结束', 4, 1, '07', '360,100');
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (1, '新增', 2, '00', 1, 1, 2, NULL, '001', 0, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (2, '送审', 0, '01', 1, 2, 3, '001', '002', 0, 4);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (3, '审核', 0, '02', 1, 3, 4, '002', '003', 1, 5);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (4, '导入', 2, '03', 1, 1, 2, NULL, '001', 0, 10);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (1, '新增', 2, '00', 1, 1, 2, NULL, '00', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (2, '送审', 0, '01', 1, 2, 3, '00', '01', 0, 4);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (3, '审核', 0, '02', 1, 3, 4, '01', '10', 1, 5);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (4, '导入', 2, '03', 1, 1, 2, NULL, '00', 0, 10);
 UPDATE t_wfactiondesc SET keepacct = 3104, ctrllevel = 3111 WHERE wfdescid = 1 AND keepacct IS NULL;
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (1, 2, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (2, 3, NULL, 1);

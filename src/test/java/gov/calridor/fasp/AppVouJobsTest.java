@@ -16,9 +16,12 @@ import gov.calridor.app.vouframe.template.dto.SingleTableVouDTO;
 import gov.calridor.app.vouframe.template.dto.SubVouDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 import gov.calridor.fasp.wf.action.IActionDescBPO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
+import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.io.File;
@@ -47,28 +50,37 @@ public class AppVouJobsTest extends TestCase {
 		context = RootContext.get();
 	}
 
+	protected void tearDown() {
+		SecureUtil.removeCurrentUser();
+		MultiDataSource.cleanupUserContext();
+	}
+
 	/**
-	 * 单表、双表和主从单据各新增两张(预算指标，工作流的“新增”动作)，按单号编号并查回；无单号规则的凭证类型被拒绝(80026)
+	 * 单表、双表和主从单据各新增两张(预算指标，工作流的“新增”动作)，按单号编号并在各自的菜单(1、2、3，管理员有数据权限)下查回，
+	 * 主从单据按流程状态计数(00 待发送)；无单号规则的凭证类型被拒绝(80026)
 	 */
 	public void testVoucherScreensCreateThroughWorkflowAndReadBack() throws Exception {
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
 		ActionDescDTO add = ((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1);
 		ISingleTableVouBPO single = (ISingleTableVouBPO) context.getBean("app.SingleTableVouBPOTx");
-		int before = single.findVouNum(0, new ArrayList(), "");
+		int before = single.findVouNum(1, new ArrayList(), "");
 		List created = single.createVou(contexts(add, new SingleTableVouDTO(), new SingleTableVouDTO(), 2));
-		assertEquals(before + 2, single.findVouNum(0, new ArrayList(), ""));
+		assertEquals(before + 2, single.findVouNum(1, new ArrayList(), ""));
 		AppVouDTO first = (AppVouDTO) ((WfContextDTO) created.get(0)).getVoucher();
 		assertTrue(first.getWfid() > 0);
 		assertEquals(1, ((IAppVouBPO) context.getBean("app.AppVouBPOTx")).findAuditInfo(first).size());
 
 		IDoubleTableVouBPO twin = (IDoubleTableVouBPO) context.getBean("app.DoubleTableVouBPOTx");
 		twin.createVou(contexts(add, new DoubleTableVouDTO(), new DoubleTableVouDTO(), 2));
-		List found = twin.findVou(0, new ArrayList(), "", new PaginationDTO()).getResult();
+		List found = twin.findVou(2, new ArrayList(), "", new PaginationDTO()).getResult();
 		assertTrue(((List) found.get(1)).size() >= 2);
 
 		IMainSubVouBPO mainSub = (IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx");
+		int entered = mainSub.findVouCount().containsKey(new Integer(2)) ? toSend(mainSub) : 0;
 		mainSub.createVou(contexts(add, new MainVouDTO(), new MainVouDTO(), 2));
-		PaginationDTO page = mainSub.findVou(0, new ArrayList(), "", new PaginationDTO());
+		PaginationDTO page = mainSub.findVou(3, new ArrayList(), "", new PaginationDTO());
 		assertTrue(page.getResult().size() >= 2);
+		assertEquals(entered + 2, toSend(mainSub));
 		try {
 			single.createVou(contexts(add, new SingleTableVouDTO(), new SingleTableVouDTO(), 1));
 			fail("a voucher type without a numbering rule must be refused");
@@ -143,6 +155,11 @@ public class AppVouJobsTest extends TestCase {
 		int batchno = Integer.parseInt(String.valueOf(((Map) stored.get(0)).get("batchno")));
 		Collection started = ((IImportVouBPO) context.getBean("app.ImportVouBPOTx")).importLoadBdgInWfMainSub(format, 2, batchno);
 		assertEquals(2, started.size());
+	}
+
+	/** 凭证类型 2 的主单中待发送(00)的张数 */
+	private int toSend(IMainSubVouBPO mainSub) throws AppException {
+		return ((Integer) ((Map) mainSub.findVouCount().get(new Integer(2))).get("00")).intValue();
 	}
 
 	private List list(Object o) {

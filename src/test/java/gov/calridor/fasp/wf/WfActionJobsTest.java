@@ -45,13 +45,13 @@ public class WfActionJobsTest extends TestCase {
 		List inputs = new ArrayList();
 		inputs.add(bill);
 		WfContextDTO started = (WfContextDTO) wfService.doAction(1, false, 0, inputs).get(0);
-		assertEquals("001", started.getStatus());
+		assertEquals("00", started.getStatus());
 		int wfid = bill.getWfid();
 		assertTrue(wfid > 0);
 		inputs = new ArrayList();
 		inputs.add(bill);
 		WfContextDTO sent = (WfContextDTO) wfService.doAction(4, false, 0, inputs).get(0);
-		assertEquals("002", sent.getStatus());
+		assertEquals("01", sent.getStatus());
 		inputs = new ArrayList();
 		inputs.add(bill);
 		WfContextDTO back = (WfContextDTO) wfService.doAction(4, true, 0, inputs).get(0);
@@ -67,7 +67,7 @@ public class WfActionJobsTest extends TestCase {
 		vchtypes.add(new Integer(1));
 		Map steps = (Map) wfService.findWaitOperate2(0, vchtypes).get("1");
 		assertEquals(1, ((OperatTypeDTO) ((List) steps.get("00")).get(0)).getOperattype());
-		assertEquals(4, ((OperatTypeDTO) ((List) ((Map) steps.get("2")).get("001")).get(0)).getOperattype());
-		assertEquals(5, ((OperatTypeDTO) ((List) ((Map) steps.get("3")).get("002")).get(0)).getOperattype());
+		assertEquals(4, ((OperatTypeDTO) ((List) ((Map) steps.get("2")).get("00")).get(0)).getOperattype());
+		assertEquals(5, ((OperatTypeDTO) ((List) ((Map) steps.get("3")).get("01")).get(0)).getOperattype());
 	}
 }
