@@ -680,6 +680,7 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_paysub START WITH 1;
 -- 支付凭证及其明细（明细的日志表按支付申请取名）、用款计划的操作日志（IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
 CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
 CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;
@@ -780,6 +781,24 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 -- 增加额度单的新增由指标业务对象保存（IndiBO.createVou）
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
+-- 公务卡还款凭证（编码 5008）的工作流：开始 -> 录入 -> 审核 -> 结束（发送），新增、审核、发送由支付凭证业务对象办理；
+-- 发送写入发送日期，凭证即记入待回录表 T_EXBANKBILLID（见 fasp-013.sql 的触发器）
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110007, 2, 110007, '公务卡还款凭证审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110071, '开始', 3, 110007, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110072, '录入', 0, 110007, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110073, '审核', 0, 110007, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110074, '结束', 4, 110007, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110071, '新增', 2, '00', 110007, 110071, 110072, NULL, '001', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110072, '审核', 1, '02', 110007, 110072, 110073, '001', '003', 0, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110073, '发送', 1, '03', 110007, 110073, 110074, '003', '004', 1, 50);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110071, NULL, 110071, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110072, NULL, 110072, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110073, NULL, 110073, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110074, 110072, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110075, 110073, NULL, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110071, '新增', 1, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'createVou', 110007, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110072, '审核', 7, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 110007, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110073, '发送', 50, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 110007, 1);
 -- 单号规则：本部分每种凭证类型一条（启用），单号为 凭证简称 + 年度 + 6 位顺序号，按年度分别计数
 MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
 MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZBLR', 0);

@@ -2,14 +2,22 @@ package gov.calridor.fasp.ifmis.ex.bank;
 
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
+import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
+import gov.calridor.fasp.ifmis.ex.bank.job.CardVchJob;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
+import gov.calridor.fasp.wf.work.IWfBPO;
+import gov.calridor.fasp.wf.work.WfContextDTO;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import junit.framework.TestCase;
@@ -99,28 +107,51 @@ public class CardBankContextTest extends TestCase {
 	}
 
 	/**
-	 * 公务卡还款凭证发送(写入发送日期)即记入待回录表；定时任务按明细回录，银行取凭证(1102)时金额以分计
+	 * 公务卡还款凭证经工作流新增、审核、发送（发送写入发送日期）即记入待回录表；定时任务按明细回录，
+	 * 银行取凭证(1102)时金额以分计
 	 */
 	public void testSentCardVoucherReachesBankInFen() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		IWfBPO wf = (IWfBPO) context.getBean("fasp.wf.WfBPO");
 		jdbc.update("delete from T_EXBANKBILLID");
-		jdbc.update("delete from t_paysub where payvchid = 990101");
-		jdbc.update("delete from t_payvch where billid = 990101");
-		jdbc.update("insert into t_payvch (billid, vchtypeid, billcode, bdgagency, amt, gatheringbankname, gatheringbankacctname, gatheringbankacctcode) "
-				+ "values (990101, 110007, 'GWKH9001', 2, 160.25, '105001', '李四', '6222111')");
-		jdbc.update("insert into t_paysub (billid, payvchid, amt, cardno, consumeamt, consumedate, billno) values (990111, 990101, 125.5, '6222000011112222', 125.5, '20101105093010', 'G1')");
-		jdbc.update("insert into t_paysub (billid, payvchid, amt, cardno, consumeamt, consumedate, billno) values (990112, 990101, 34.75, '6222000011112222', 34.75, '20101106120000', 'G2')");
+		PayVoucherDTO vou = new PayVoucherDTO();
+		vou.setVchtypeid(110007);
+		vou.setBdgagency(2);
+		vou.setAmt(new BigDecimal("160.25"));
+		vou.setGatheringbankname("105001");
+		vou.setGatheringbankacctname("李四");
+		vou.setGatheringbankacctcode("6222111");
+		List details = new ArrayList();
+		details.add(cardDetail("125.5", "20101105093010", "G1"));
+		details.add(cardDetail("34.75", "20101106120000", "G2"));
+		vou.setDetails(details);
+		List one = new ArrayList();
+		one.add(vou);
+		vou = (PayVoucherDTO) ((WfContextDTO) ((List) wf.doAction2(1, false, 0, one).get("wfcontext")).get(0)).getVoucher();
+		one.set(0, vou);
+		wf.doAction2(7, false, 0, one);
 		assertEquals(0, jdbc.queryForInt("select count(*) from T_EXBANKBILLID"));
-		jdbc.update("update t_payvch set sendtime = '2010-01-01', sender = 2 where billid = 990101");
-		assertEquals("0", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990101", String.class));
+		wf.doAction2(50, false, 0, one);
+		assertEquals("004", jdbc.queryForObject("select wfstatus from t_payvch where billid = " + vou.getBillid(), String.class));
+		assertEquals("0", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = " + vou.getBillid(), String.class));
 
-		((ICardBPO) context.getBean("ifmis.card.socket.cardBPOTx")).queryCardVch();
-		assertEquals("2", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = 990101", String.class));
+		new CardVchJob().execute(null);
+		assertEquals("2", jdbc.queryForObject("select flag from T_EXBANKBILLID where billid = " + vou.getBillid(), String.class));
 		CardVchDTO vch = ((ICardService) context.getBean("ifmis.card.socket.service")).findCardVchDTO("105", "", true);
-		assertEquals("GWKH9001", vch.getVchNo());
+		assertEquals(vou.getBillcode(), vch.getVchNo());
 		String repay = vch.getCardPayInfoDTOs()[0].getBusimoneyFen() + "," + vch.getCardPayInfoDTOs()[1].getBusimoneyFen();
 		assertTrue(repay, "12550,3475".equals(repay) || "3475,12550".equals(repay));
 		String consume = vch.getCardPayDetailDTOs()[0].getBusimoneyFen() + "," + vch.getCardPayDetailDTOs()[1].getBusimoneyFen();
 		assertTrue(consume, "12550,3475".equals(consume) || "3475,12550".equals(consume));
+	}
+
+	private static PayApplyDTO cardDetail(String amt, String consumedate, String billno) {
+		PayApplyDTO sub = new PayApplyDTO();
+		sub.setAmt(new BigDecimal(amt));
+		sub.setCardno("6222000011112222");
+		sub.setConsumeamt(new BigDecimal(amt));
+		sub.setConsumedate(consumedate);
+		sub.setBillno(billno);
+		return sub;
 	}
 }
