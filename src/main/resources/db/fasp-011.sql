@@ -781,7 +781,7 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 -- 增加额度单的新增由指标业务对象保存（IndiBO.createVou）
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
--- 公务卡还款凭证（编码 5008）的工作流：开始 -> 录入 -> 审核 -> 结束（发送），新增、审核、发送由支付凭证业务对象办理；
+-- 公务卡还款凭证（编码 5008）的工作流：开始 -> 录入 -> 审核 -> 结束（发送），新增、审核、发送由支付凭证业务对象办理，审核、发送为普通流转（type 0，须在其来源步骤）；
 -- 发送写入发送日期，凭证即记入待回录表 T_EXBANKBILLID（见 fasp-013.sql 的触发器）
 MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110007, 2, 110007, '公务卡还款凭证审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110071, '开始', 3, 110007, '00', '30,100');
@@ -789,8 +789,8 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110073, '审核', 0, 110007, '02', '250,100');
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110074, '结束', 4, 110007, '07', '360,100');
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110071, '新增', 2, '00', 110007, 110071, 110072, NULL, '001', 0, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110072, '审核', 1, '02', 110007, 110072, 110073, '001', '003', 0, 7);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110073, '发送', 1, '03', 110007, 110073, 110074, '003', '004', 1, 50);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110072, '审核', 0, '02', 110007, 110072, 110073, '001', '003', 0, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110073, '发送', 0, '03', 110007, 110073, 110074, '003', '004', 1, 50);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110071, NULL, 110071, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110072, NULL, 110072, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110073, NULL, 110073, 1);
