@@ -107,7 +107,7 @@ public class CardBankContextTest extends TestCase {
 	}
 
 	/**
-	 * 公务卡还款凭证经工作流新增、审核、发送（发送写入发送日期）即记入待回录表；定时任务按明细回录，
+	 * 公务卡还款凭证经工作流新增、审核、发送（发送写入发送日期，未审核的不能发送）即记入待回录表；定时任务按明细回录，
 	 * 银行取凭证(1102)时金额以分计
 	 */
 	public void testSentCardVoucherReachesBankInFen() throws Exception {
@@ -129,6 +129,8 @@ public class CardBankContextTest extends TestCase {
 		one.add(vou);
 		vou = (PayVoucherDTO) ((WfContextDTO) ((List) wf.doAction2(1, false, 0, one).get("wfcontext")).get(0)).getVoucher();
 		one.set(0, vou);
+		String refused = String.valueOf(wf.doAction2(50, false, 0, one).get("errorinfo"));
+		assertTrue(refused, refused.indexOf("不能执行发送操作") > 0);
 		wf.doAction2(7, false, 0, one);
 		assertEquals(0, jdbc.queryForInt("select count(*) from T_EXBANKBILLID"));
 		wf.doAction2(50, false, 0, one);
