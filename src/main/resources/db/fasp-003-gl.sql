@@ -778,6 +778,21 @@ MERGE INTO T_UIMODCTRREL KEY(ID) VALUES (2, 1, 2, '0', NULL, 1);
 MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (1, 1);
 MERGE INTO T_UIOPERATE KEY(OPERATETYPE, ISCURRENT, CANOPERATETYPE) VALUES (1, 1, 2);
 MERGE INTO T_UIOPERATE KEY(OPERATETYPE, ISCURRENT, CANOPERATETYPE) VALUES (2, 0, 2);
+-- 双表、主从模板的界面挂在菜单 2、3 上；管理员角色(1)在菜单 1-3 上有功能权限，数据权限取无条件的范围规则(全部数据)
+MERGE INTO T_UIDEFINE KEY(UIID) VALUES (2, '预算指标双表录入', 2, 0, 'BDGDOUBLE');
+MERGE INTO T_UIDEFINE KEY(UIID) VALUES (3, '预算指标主从录入', 3, 0, 'BDGMAINSUB');
+MERGE INTO T_UIVOUREL KEY(ID) VALUES (2, 2, 2, NULL, NULL);
+MERGE INTO T_UIVOUREL KEY(ID) VALUES (3, 3, 2, NULL, NULL);
+MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (2, 2);
+MERGE INTO T_MENU_REF_UI KEY(MENUID, UIID) VALUES (3, 3);
+MERGE INTO t_ruscopemain (scoperuleid, scoperulename, remark, ruletypeid) KEY (scoperuleid) VALUES (29001, '通用单据全部数据', '无条件', 1);
+MERGE INTO t_ruscopesub (scopesubid, scopesubname, sequenceno, scoperuleid) KEY (scopesubid) VALUES (29001, '全部', 1, 29001);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29001, 1, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29002, 2, 1, 0);
+MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (29003, 3, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29001, 1, 0, 29001, 1, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29002, 1, 0, 29001, 2, 1, 0);
+MERGE INTO t_cadatarightsub (drsid, roleid, userid, ruleid, funcid, alluser, allfunc) KEY (drsid) VALUES (29003, 1, 0, 29001, 3, 1, 0);
 
 -- 预算控制记录的上下级关系
 CREATE TABLE IF NOT EXISTS T_GLBDGRELATION (
@@ -862,10 +877,14 @@ MERGE INTO t_pubsystemset (paramcode, paramname, paramdata, isused) KEY (paramco
 -- 控制类型：1 指标(控制表 T_GLBDGCTRL，关系表 T_GLBDGRELATION，对应 gl.service.dto.sub 下的 DTO)
 MERGE INTO T_GLCTRLTYPE (CTRLTYPEID, NAME, ISUSED, CTRLTABLE, RELATIONTABLE, REMARK, CODE, DTOCLASS, RELATIONCLASS) KEY (CTRLTYPEID)
 	VALUES (1, '指标', 1, 'T_GLBDGCTRL', 'T_GLBDGRELATION', '预算指标控制', 'BDG', 'GLBdgCtrlDTO', 'GLBdgRelationDTO');
--- 控制类型：2 月度计划(控制表、关系表同指标的表；未启用：锁定等按启用的类型走映射，GLPlanCtrlDTO 未映射)；
+-- 控制类型：2 月度计划(控制表、关系表同指标的表，GLPlanCtrlDTO、GLPlanRelationDTO 映射到它们；未启用：锁定等按启用的类型走映射)；
 -- 控制科目 9002 即 fasp-009.sql 的科目 9002，计划退回交易令的数据来源(fasp-003-pa.sql)取它
 CREATE TABLE IF NOT EXISTS T_GLPLANCTRL AS SELECT * FROM T_GLBDGCTRL WHERE 1=0;
+-- 按查询建的表不带缺省值：批量终审新建的控制记录不写版本戳，取 0 同指标控制表
+ALTER TABLE T_GLPLANCTRL ALTER COLUMN TIMESTAMP SET DEFAULT 0;
 CREATE TABLE IF NOT EXISTS T_GLPLANRELATION AS SELECT * FROM T_GLBDGRELATION WHERE 1=0;
+CREATE SEQUENCE IF NOT EXISTS S_GLPLANCTRL;
+CREATE SEQUENCE IF NOT EXISTS S_GLPLANRELATION;
 MERGE INTO T_GLCTRLTYPE (CTRLTYPEID, NAME, ISUSED, CTRLTABLE, RELATIONTABLE, REMARK, CODE, DTOCLASS, RELATIONCLASS) KEY (CTRLTYPEID)
 	VALUES (2, '月度计划', 0, 'T_GLPLANCTRL', 'T_GLPLANRELATION', '分月用款计划控制', 'PLAN', 'GLPlanCtrlDTO', 'GLPlanRelationDTO');
 MERGE INTO T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) KEY (CTRLACCOUNTID) VALUES (9002, '9002', '月度计划', 2, 9002);
