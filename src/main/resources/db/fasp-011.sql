@@ -988,8 +988,21 @@ MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetds
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110021, 110002, 'BDGAGENCY', 'BDGAGENCY', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110022, 110002, 'PAYTYPE', 'PAYTYPE', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110023, 110002, 'AMT', 'AMT', 0, 23);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110024, 110002, 'AGENTBANK', 'AGENTBANK', 0, 21);
 -- 合并项按字段的数据元找字段：申请的支付方式、金额
-UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_PAYAPP' AND columncode IN ('PAYTYPE', 'AMT');
-UPDATE t_diccolumn SET sourcetable = 'T_PUBPAYTYPE' WHERE tablecode = 'T_PAYAPP' AND columncode = 'PAYTYPE';
+UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode IN ('T_PAYAPP', 'T_PAYVCH') AND columncode IN ('PAYTYPE', 'AMT');
+UPDATE t_diccolumn SET sourcetable = 'T_PUBPAYTYPE' WHERE tablecode IN ('T_PAYAPP', 'T_PAYVCH') AND columncode = 'PAYTYPE';
 -- 直接支付凭证菜单为待办提醒所取的二级功能菜单（param2 = 2）
 UPDATE t_pubmenu SET param2 = '2' WHERE menuid = 110002;
+-- 直接支付汇总凭证（编码 3098，打印直接支付凭证时按代理银行、单位汇总，DirectVouBO.findMainPrint）：凭证类型、汇总号规则、合并规则（同单位、同代理银行，金额相加）
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110098, '3098', '直接支付汇总凭证', 'ZJHZ', 0, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110098, 110098, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100981, 110098, 1, 1, NULL, 'ZJHZ', 0);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100982, 110098, 2, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100983, 110098, 3, 6, '1', '6', 0);
+MERGE INTO t_pacomruletype (comruletypeid, comruletypename, srcobj, targetobj) KEY (comruletypeid) VALUES (110098, '直接支付凭证汇总', 110098, 110098);
+MERGE INTO t_pacomrule (comid, comruleid, comrulename, comruletypeid, scoperuleid, isdefault) KEY (comid) VALUES (110098, 110098, '直接支付凭证缺省汇总', 110098, NULL, 1);
+MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetdstypeid) KEY (comruleid) VALUES (110098, '直接支付凭证汇总', '同单位同代理银行汇总', 110098, 110098);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110981, 110098, 'BDGAGENCY', 'BDGAGENCY', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110982, 110098, 'AGENTBANK', 'AGENTBANK', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110983, 110098, 'AMT', 'AMT', 0, 23);

@@ -161,6 +161,7 @@ public class PaymentJobsTest extends TestCase {
 		}
 		assertEquals("004", jdbc.queryForObject("select wfstatus from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class));
 		assertTrue(jdbc.queryForInt("select count(*) from t_portalmessage where acceptuser = ?", new Object[] { String.valueOf(user.getUserid()) }) > 0);
+		jdbc.update("delete from t_cadataright where datarightid = ?", new Object[] { new Integer(user.getUserid()) });
 
 		MockHttpServletResponse saved = new MockHttpServletResponse();
 		new RefundInformAction().saveDataAction(mapping(), null, request("/voucher/refundinform/saveData.do", "maindata", "[{\"billid\":"

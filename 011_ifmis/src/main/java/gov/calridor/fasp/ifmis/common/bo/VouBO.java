@@ -140,20 +140,13 @@ public class VouBO {
 	}
 
 	/**
-	 * 初始化核算信息，子类按业务重写：主单有来源控制记录时为来源，明细为目标（总账分录按明细的单据号关联），没有明细时主单为目标
+	 * 初始化核算信息，子类按业务重写：主单有来源控制记录时为来源，明细为目标（总账分录按明细的单据号关联）
 	 * 
 	 * @param vouDTO 单据
 	 */
 	protected void initBcInfo(VouDTO vouDTO) throws AppException {
 		vouDTO.setFrom(vouDTO.getFromctrlid() != 0);
 		List list = vouDTO.getDetails();
-		if (list == null || list.isEmpty()) {
-			// 单表单据（如用款申请）：本身为目标
-			vouDTO.setTo(true);
-			if (vouDTO.getBillid() != 0) {
-				vouDTO.getBillidsValid();
-			}
-		}
 		for (int i = 0; list != null && i < list.size(); i++) {
 			VouDTO sub = (VouDTO) list.get(i);
 			sub.setFrom(false);

@@ -60,7 +60,11 @@ public class ApplyBO extends IPPBO {
 	public void setPayVoucherBO(PayVoucherBO payVoucherBO) {
 		this.payVoucherBO = payVoucherBO;
 	}
-	protected void initBcInfo(VouDTO vouDTO) throws AppException{}
+	protected void initBcInfo(VouDTO vouDTO) throws AppException{
+		// 单表的申请（记账前去掉明细）：来源为计划或指标的控制记录，本身为目标
+		vouDTO.setFrom(vouDTO.getFromctrlid() != 0);
+		vouDTO.setTo(true);
+	}
 	public List createVou(List vouList) throws Exception {
 		vouList = initWf(vouList);
 		List list = new ArrayList();
