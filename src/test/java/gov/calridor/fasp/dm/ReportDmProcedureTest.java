@@ -46,6 +46,8 @@ public class ReportDmProcedureTest extends TestCase {
 
 	public void testYearControlsAreListedLockedAndCharged() throws Exception {
 		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
+		// 工资生成的直接支付申请记账时用掉 9101 的余额（OutsideSystemJobsTest），这里取回种子的余额
+		jdbc().update("UPDATE t_glbdgctrl SET curbal = 8000 WHERE ctrlid = 9101");
 		assertEquals(2, yearCtrlSeeds(service));
 		List recs = new ArrayList();
 		for (int ctrlid = 9101; ctrlid <= 9102; ctrlid++) {
