@@ -1006,3 +1006,5 @@ MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetds
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110981, 110098, 'BDGAGENCY', 'BDGAGENCY', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110982, 110098, 'AGENTBANK', 'AGENTBANK', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110983, 110098, 'AMT', 'AMT', 0, 23);
+-- 单据来源与去向查询所取的控制科目（指标、计划、用款申请记账的控制科目 9001）
+UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtargetacct' AND paramdata = '0';
