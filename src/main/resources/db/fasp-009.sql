@@ -466,3 +466,37 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETFMPAYBILLDETAILBILLIDS FOR "gov.cal
 CREATE ALIAS IF NOT EXISTS PKG_COA.ENABLEFLEXIBILITY FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.enableflexibility";
 CREATE SCHEMA IF NOT EXISTS PKG_FM_INIT;
 CREATE ALIAS IF NOT EXISTS PKG_FM_INIT.MOVEYEARINIT FOR "gov.calridor.fasp.fm.balanceyearinit.PKG_FM_INIT.MoveYearInit";
+-- 非税集成：非税总表（PKG_TAX.doChangerCode 写入，FmNontaxManageDAO 读取）；非税收缴系统在本机数据库的模式 NONTAX（系统参数 fm_nontax_dblink 指向它），
+-- 其缴款书表 FI04 有两张待转入的缴款书
+CREATE TABLE IF NOT EXISTS t_fmnontaxdata (
+	rid NUMBER(10) NOT NULL PRIMARY KEY, groupno VARCHAR2(60), rowno NUMBER(10), status NUMBER(2) DEFAULT 0, billids VARCHAR2(60), paydate VARCHAR2(10),
+	agency NUMBER(10), expfunc NUMBER(10), agentbank NUMBER(10), amt NUMBER(18,2), appenum NUMBER(10), recnum NUMBER(10), userid NUMBER(10), datetime DATE);
+CREATE SEQUENCE IF NOT EXISTS s_fmnontaxdata START WITH 1000;
+CREATE SCHEMA IF NOT EXISTS NONTAX;
+CREATE TABLE IF NOT EXISTS NONTAX.fi04 (
+	afi020 VARCHAR2(60) NOT NULL PRIMARY KEY, afi021 VARCHAR2(10), aaz006 VARCHAR2(60), aaz007 VARCHAR2(60), afi024 VARCHAR2(60), afi023 NUMBER(18,2),
+	afi031 VARCHAR2(2), afi035 VARCHAR2(200), afi032 DATE);
+INSERT INTO NONTAX.fi04 (afi020, afi021, aaz006, aaz007, afi024, afi023) SELECT 'FS2010000001', '20100105', '001', '20101', '01', 1200 FROM dual WHERE NOT EXISTS (SELECT 1 FROM NONTAX.fi04 WHERE afi020='FS2010000001');
+INSERT INTO NONTAX.fi04 (afi020, afi021, aaz006, aaz007, afi024, afi023) SELECT 'FS2010000002', '20100105', '002', '20101', '01', 800 FROM dual WHERE NOT EXISTS (SELECT 1 FROM NONTAX.fi04 WHERE afi020='FS2010000002');
+UPDATE t_pubsystemset SET paramdata='NONTAX' WHERE paramcode='fm_nontax_dblink' AND paramdata IS NULL;
+CREATE SCHEMA IF NOT EXISTS PKG_TAX;
+CREATE ALIAS IF NOT EXISTS PKG_TAX.DOCHANGERCODE FOR "gov.calridor.fasp.fm.nontax.PKG_TAX.doChangerCode";
+-- 银行收入自动凭证：银行收入流水（T_INCOMEMAIN，wfstatus 09 已审核、19 已入账，FmAutoVchDAO.updateBankIncomeStatus 回写）、
+-- 未入账流水的视图和单据类型 1001（FmVoucherEnum.AU_VCH_BANKINCOME_CODE，FmAutoDataView 按它找视图）；银行传来两笔已审核的收入
+CREATE TABLE IF NOT EXISTS t_incomemain (
+	rid NUMBER(10) NOT NULL PRIMARY KEY, billid VARCHAR2(60), wfstatus VARCHAR2(2), updatetime VARCHAR2(10), createtime VARCHAR2(10), creater NUMBER(10),
+	assessor NUMBER(10), filename VARCHAR2(200), element15 NUMBER(10), expfunc NUMBER(10), fisklevel NUMBER(10), amt NUMBER(18,2),
+	amt01 NUMBER(18,2), amt03 NUMBER(18,2), amt04 NUMBER(18,2), amt05 NUMBER(18,2), amt06 NUMBER(18,2));
+CREATE OR REPLACE VIEW v_fmbankincome AS SELECT rid, billid billids, createtime, creater, assessor, filename, element15, expfunc, fisklevel, amt, amt01, amt03, amt04, amt05, amt06 FROM t_incomemain WHERE wfstatus='09';
+INSERT INTO t_incomemain (rid, billid, wfstatus, createtime, creater, filename, amt, amt01) SELECT 1, 'SR20100001', '09', '20100106', 2, 'income20100106.txt', 500, 500 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_incomemain WHERE rid=1);
+INSERT INTO t_incomemain (rid, billid, wfstatus, createtime, creater, filename, amt, amt01) SELECT 2, 'SR20100002', '09', '20100107', 2, 'income20100107.txt', 300, 300 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_incomemain WHERE rid=2);
+INSERT INTO t_fmrceiptimporttable (id, datatablecode, codespec, tablecode, tablecodeinner, acctsystypeid, importtype) SELECT 9001, '1001', '银行收入', 'T_INCOMEMAIN', 'V_FMBANKINCOME', 1, 3 FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmrceiptimporttable WHERE datatablecode='1001');
+-- PKG_COA.checkCoaCompOnFlexi（科目组合规则冲突检查）和 PKG_IncomeAdjust.getIncome（科目余额），见其 Java 类
+CREATE ALIAS IF NOT EXISTS PKG_COA.CHECKCOACOMPONFLEXI FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.checkCoaCompOnFlexi";
+CREATE SCHEMA IF NOT EXISTS PKG_INCOMEADJUST;
+CREATE ALIAS IF NOT EXISTS PKG_INCOMEADJUST.GETINCOME FOR "gov.calridor.fasp.fm.coaflexibility.dao.PKG_INCOMEADJUST.getIncome";
+-- 旧凭证导入的分录数据区（FmImportData 按账套、期间和凭证号读取，各列按字符串读取）
+CREATE TABLE IF NOT EXISTS t_md_truedata4 (
+	b_accsystypespec VARCHAR2(10), c_termno VARCHAR2(4), g_v_vchno VARCHAR2(10), h_r_digest VARCHAR2(500), i_r_dc VARCHAR2(2), j_cctcode VARCHAR2(60),
+	k_code VARCHAR2(60), l_code VARCHAR2(60), m_code VARCHAR2(60), n_code VARCHAR2(60), o_code VARCHAR2(60), p_code VARCHAR2(60), r_code VARCHAR2(30),
+	element19 VARCHAR2(60), element20 VARCHAR2(60));

@@ -385,4 +385,36 @@ public class PKG_COA {
 		ps.executeUpdate();
 		ps.close();
 	}
+
+	/**
+	 * 检测新增父节点的规则是否与子节点规则冲突：{? = call checkCoaCompOnFlexi(账套, 要素代码, 来源要素, 要素值, 科目, 柔性ID, 规则ID, 出错信息)}。
+	 * 柔性中该科目及其下级科目（同账套、代码以该科目代码开头）的科目组合，其组合规则含有新规则的每个要素代码（逗号分隔，不分大小写）的，
+	 * 与新规则冲突，以游标返回；有冲突时出错信息列出冲突的组合规则，没有时为空
+	 */
+	public static void checkCoaCompOnFlexi(Connection conn, Object[] args) throws SQLException {
+		StringBuffer sql = new StringBuffer("SELECT c.coacompagesid, c.coacompagesrule, c.coacompagesrulespec, c.account, c.coaaccountcode "
+				+ "FROM t_coacompages c, t_fmaccount a, t_fmaccount p WHERE c.flexibilityid=? AND a.acctid=c.account AND p.acctid=? "
+				+ "AND a.acctsystypeid=? AND a.acctsystypeid=p.acctsystypeid AND a.acctcode LIKE p.acctcode || '%'");
+		List params = new ArrayList();
+		params.add(new Integer(intOf(args[6])));
+		params.add(new Integer(intOf(args[5])));
+		params.add(new Integer(intOf(args[1])));
+		String[] codes = args[2] == null ? new String[0] : args[2].toString().split(",");
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i].trim().length() == 0)
+				continue;
+			sql.append(" AND INSTR(UPPER(c.coacompagesrule), ?) > 0");
+			params.add(codes[i].trim().toUpperCase());
+		}
+		sql.append(" ORDER BY c.coaaccountcode, c.coacompagesid");
+		StringBuffer msg = new StringBuffer();
+		List rows = query(conn, sql.toString(), params.toArray());
+		for (int i = 0; i < rows.size(); i++)
+			msg.append(msg.length() == 0 ? "科目组合规则与下级规则冲突：" : "，").append(((Object[]) rows.get(i))[1]);
+		args[8] = msg.length() == 0 ? null : msg.toString();
+		PreparedStatement ps = conn.prepareStatement(sql.toString());
+		for (int i = 0; i < params.size(); i++)
+			ps.setObject(i + 1, params.get(i));
+		args[0] = ps.executeQuery();
+	}
 }

@@ -1,0 +1,161 @@
+package gov.calridor.fasp.fm;
+
+import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.AccountBalDTO;
+import gov.calridor.fasp.fm.coaflexibility.dto.CoaCompagesDTO;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.importdata.IFmImportDataService;
+import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
+import gov.calridor.fasp.fm.pay.dto.FmElementMappingDTO;
+import gov.calridor.fasp.fm.vch.autovch.bpo.IFmAutoVchBPO;
+import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 账务（009）与其他系统的接口：非税缴款书转入非税总表，银行收入流水供自动凭证，旧凭证导入并记账后的科目余额，科目组合规则冲突检查
+ */
+public class FundAccountingIntegrationJobsTest extends TestCase {
+
+	private static ApplicationContext context;
+
+	private JdbcTemplate jdbc;
+
+	protected void setUp() throws Exception {
+		if (context == null)
+			context = RootContext.get();
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+	}
+
+	public void testNontaxBillsAreTranslatedIntoTheNontaxData() throws Exception {
+		IFmNontaxManageBPO service = (IFmNontaxManageBPO) context.getBean("fm.FmNontaxManageBPOTx");
+		List mappings = new ArrayList();
+		FmElementMappingDTO mapping = new FmElementMappingDTO();
+		mapping.setSourceelementcord("AGENCY");
+		mapping.setSourcecord("001");
+		mapping.setTargetelementid(101);
+		mapping.setType(101);
+		mappings.add(mapping);
+		service.saveCodeMapping(mappings, "AGENCY", 101);
+		service.synFmNontaxData(0);
+		List data = service.generatorNontaxData(0, 0);
+		assertEquals(2, data.size());
+		HashMap first = (HashMap) data.get(0);
+		assertEquals("FS2010000001", first.get("billids"));
+		assertEquals("101", first.get("agency"));
+		assertEquals("2", first.get("appenum"));
+		assertEquals("0", ((HashMap) data.get(1)).get("agency"));
+		assertEquals(new Integer(2), jdbc.queryForObject("select count(*) from NONTAX.fi04 where afi031 = '1'", Integer.class));
+	}
+
+	public void testBankIncomeIsListedForAutoVouchersByItsBillType() throws Exception {
+		IFmAutoVchBPO service = (IFmAutoVchBPO) context.getBean("fm.FmAutoVchBPOTx");
+		List incomes = service.findDataFromGlView(1, "1001", new ArrayList());
+		assertEquals(2, incomes.size());
+		assertEquals("系统管理员", ((HashMap) incomes.get(0)).get("creater"));
+		try {
+			service.findDataFromGlView(1, "1002", new ArrayList());
+			fail();
+		} catch (gov.calridor.fasp.AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("当前业务单据类型不存在") >= 0);
+		}
+	}
+
+	/** 旧凭证（tmp_autovoucher_dc 和 t_md_truedata4）导入新账套并记账，以科目约定值取该科目的余额 */
+	public void testOldVouchersAreImportedPostedAndTheirBalanceRead() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context.getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAccsystypecode("H1");
+		set.setAccsystypespec("旧凭证账套");
+		set.setStarttermno(1);
+		set.setEndtermno(12);
+		set.setCurrenttermno(1);
+		set.setStartflag(1);
+		List list = new ArrayList();
+		list.add(set);
+		int sid = ((FmAccountSystemTypeDTO) sets.createAccountSystemType(list, new ArrayList()).get(0)).getAcctsystypeid();
+		IFmAccountService accounts = (IFmAccountService) context.getBean("fm.FmAccountBPOTx");
+		list = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			FmAccountDTO account = new FmAccountDTO();
+			account.setAcctcode(i + "01");
+			account.setAcctname("科目" + i);
+			account.setDc(i == 1 ? 1 : -1);
+			account.setLevelno(1);
+			account.setIsleaf(1);
+			account.setAcctsystypeid(new Integer(sid));
+			list.add(account);
+		}
+		accounts.saveFmAccount(list);
+		int debit = jdbc.queryForInt("select acctid from t_fmaccount where acctsystypeid = ? and acctcode = '101'", new Object[] { new Integer(sid) });
+		int credit = jdbc.queryForInt("select acctid from t_fmaccount where acctsystypeid = ? and acctcode = '201'", new Object[] { new Integer(sid) });
+		jdbc.update("update t_fmaccount set codealias = 'H1XJ' where acctid = ?", new Object[] { new Integer(debit) });
+		jdbc.update("insert into tmp_autovoucher_dc (acctsystypeid, termno, vchno, vchclsid, vchattr, acctdate) values (?, '1', '7', '90001', '2', '20100103')",
+				new Object[] { String.valueOf(sid) });
+		for (int dc = 1; dc >= -1; dc -= 2)
+			jdbc.update("insert into t_md_truedata4 (b_accsystypespec, c_termno, g_v_vchno, h_r_digest, i_r_dc, j_cctcode, p_code, r_code, element20) "
+					+ "values (?, '1', '7', '旧凭证', ?, ?, '1', '450', '0')", new Object[] { String.valueOf(sid), String.valueOf(dc),
+					String.valueOf(dc == 1 ? debit : credit) });
+		((IFmImportDataService) context.getBean("fm.FmImportData")).saveHistoryData2GL();
+		jdbc.update("delete from tmp_autovoucher_dc");
+		assertEquals(new Integer(3), jdbc.queryForObject("select status from t_glvoucher where acctsystype = ? and vchno = 7",
+				new Object[] { new Integer(sid) }, Integer.class));
+		List bals = ((IFlexInfoService) context.getBean("fm.FlexInfoBPOTx")).findAccountBal("H1XJ", "", new GLRecordDTO(), "20100131");
+		assertEquals(1, bals.size());
+		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getEndBal()));
+		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getTermdebit()));
+	}
+
+	public void testCompagesOfTheAccountWithTheRuleElementsConflict() throws Exception {
+		IFlexInfoService service = (IFlexInfoService) context.getBean("fm.FlexInfoBPOTx");
+		FlexInfoDTO flex = new FlexInfoDTO();
+		flex.setFlexibilitycode("C1");
+		flex.setFlexibilityname("组合检查");
+		flex.setFmaccountsystemtype(((IFmAccountSystemTypeService) context.getBean("fm.FmAccountSystemTypeBPOTx")).find(1));
+		flex.setDatatablename("T_COAFLEXIRECORD");
+		flex.setTogltablename("T_COAFLEXITOGL");
+		flex.setIsdisenable(new Integer(0));
+		List list = new ArrayList();
+		list.add(flex);
+		service.createCoaFlexibility(list);
+		flex = (FlexInfoDTO) service.findCoaFlexInfoByAcctSysID(new Integer(1)).get(0);
+		int acct = jdbc.queryForInt("select s_fmaccount.nextval from dual");
+		jdbc.update("insert into t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf) values (?, '901', '组合科目', 1, 1)",
+				new Object[] { new Integer(acct) });
+		list = new ArrayList();
+		String[] rules = { "AGENCY,EXPFUNC", "AGENCY" };
+		for (int i = 0; i < rules.length; i++) {
+			CoaCompagesDTO compages = new CoaCompagesDTO();
+			compages.setFlexibilitydto(flex);
+			compages.setAccount(new Integer(acct));
+			compages.setCoacompagesrule(rules[i]);
+			compages.setCoaaccountcode("901." + i);
+			list.add(compages);
+		}
+		service.createCoaValues(list);
+		List matched = service.findMatchedCoaCompages(new Integer(1), flex.getFlexibilityid(), null, new Integer(acct), "EXPFUNC", "EXPFUNC", "201");
+		assertEquals(1, ((List) matched.get(1)).size());
+		assertEquals("AGENCY,EXPFUNC", ((CoaCompagesDTO) ((List) matched.get(1)).get(0)).getCoacompagesrule());
+		assertEquals("科目组合规则与下级规则冲突：AGENCY,EXPFUNC", ((List) matched.get(0)).get(0));
+		matched = service.findMatchedCoaCompages(new Integer(1), flex.getFlexibilityid(), null, new Integer(acct), "PROGRAM", "PROGRAM", "1");
+		assertEquals(0, ((List) matched.get(1)).size());
+		assertNull(((List) matched.get(0)).get(0));
+	}
+}
