@@ -9,12 +9,18 @@ import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
 import gov.calridor.fasp.fm.coaflexibility.dto.AccountBalDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.CoaCompagesDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.dummy.IFmDummyVoucherBPO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.importdata.IFmImportDataService;
 import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
 import gov.calridor.fasp.fm.pay.dto.FmElementMappingDTO;
 import gov.calridor.fasp.fm.vch.autovch.bpo.IFmAutoVchBPO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.systemset.bpo.ISystemSetService;
+import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -29,7 +35,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 账务（009）与其他系统的接口：非税缴款书转入非税总表，银行收入流水供自动凭证，旧凭证导入并记账后的科目余额，科目组合规则冲突检查
+ * 账务（009）与其他系统、其他年度的接口：非税缴款书转入非税总表，银行收入流水供自动凭证，旧凭证导入并记账后的科目余额，科目组合规则冲突检查，上年的假凭证在本年冲正
  */
 public class FundAccountingIntegrationJobsTest extends TestCase {
 
@@ -157,5 +163,60 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		matched = service.findMatchedCoaCompages(new Integer(1), flex.getFlexibilityid(), null, new Integer(acct), "PROGRAM", "PROGRAM", "1");
 		assertEquals(0, ((List) matched.get(1)).size());
 		assertNull(((List) matched.get(0)).get(0));
+	}
+
+	/** 2010 年预算账套 2 记账的假凭证（vchattr 13）在 2011 年生成一张借贷相反的冲正凭证（vchattr 14），再生成时不重复；2010 年没有上年 */
+	public void testLastYearsDummyVouchersAreReversedInTheNextYear() throws Exception {
+		IFmDummyVoucherBPO dummy = (IFmDummyVoucherBPO) context.getBean("fm.FmDummyVoucherBPO");
+		try {
+			dummy.generatorFmDummyVoucher(2);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("年度2009的数据源不存在", e.getMessage());
+		}
+		ISystemSetService systemSet = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO auditor = systemSet.findSystemSetByCode("gl_auditor");
+		String sameAuditor = auditor.getParamdata();
+		auditor.setParamdata("1");
+		List params = new ArrayList();
+		params.add(auditor);
+		systemSet.updateSystemSet(params);
+		IFmVoucherManageService vouchers = (IFmVoucherManageService) context.getBean("fm.FmVoucherManageBPOTx");
+		try {
+			GLVoucherDTO voucher = new GLVoucherDTO();
+			voucher.setAcctsystype(2);
+			voucher.setTerm(1);
+			voucher.setVchclsid(90001);
+			voucher.setAcctdate("20100101");
+			voucher.setVchattr(13);
+			List subs = new ArrayList();
+			for (int i = 0; i < 2; i++) {
+				VoucherSubDTO sub = new VoucherSubDTO();
+				sub.setAcctid(i == 0 ? 9003 : 9002);
+				sub.setDcflag(i == 0 ? 1 : -1);
+				sub.setAcctseq(i + 1);
+				if (i == 0)
+					sub.setDebitamt(new BigDecimal(66));
+				else
+					sub.setCreditamt(new BigDecimal(66));
+				subs.add(sub);
+			}
+			voucher = (GLVoucherDTO) vouchers.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+			assertEquals(3, vouchers.keepAccount(vouchers.auditFmVoucher(voucher)).getStatus());
+		} finally {
+			auditor.setParamdata(sameAuditor);
+			systemSet.updateSystemSet(params);
+		}
+		IUserIdentityService users = (IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx");
+		users.login("admin", "admin", "2011");
+		try {
+			assertNull(dummy.generatorFmDummyVoucher(2));
+			assertTrue(dummy.generatorFmDummyVoucher(2).isEmpty());
+			assertEquals(new Integer(1), jdbc.queryForObject("select count(*) from t_glvoucher where acctsystype = 2 and vchattr = 14", Integer.class));
+			assertEquals(new Integer(-1), jdbc.queryForObject("select r.dc from t_glrecord r, t_glvoucher v where r.vchid = v.vchid and v.vchattr = 14 "
+					+ "and r.account = 9003", Integer.class));
+		} finally {
+			users.login("admin", "admin", "2010");
+		}
 	}
 }

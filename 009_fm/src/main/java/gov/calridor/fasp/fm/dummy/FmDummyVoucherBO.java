@@ -82,11 +82,14 @@ public class FmDummyVoucherBO {
 	 * @param vouchers
 	 */
 	private void saveVoucherDummyCountervail(int last_acctsystype_id,List<GLVoucherDTO> vouchers) throws AppException{
+		String currentYear = DataSourceManager.getCurrentSelectYear();
 		for (GLVoucherDTO voucher : vouchers){
 			
 			//上年假凭证，先在上年系统账套下查询
+			DataSourceManager.setLastAcctyear();
 			GLVoucherDTO dto = findGLVoucher(last_acctsystype_id, 
 					                                     voucher.getVchid());
+			DataSourceManager.changeDataSourceToYear(currentYear);
 			GLVoucherDTO newDto = dto.cloneVoucher();
 			// Zero vchid and vchno make this a new voucher. vchattr 14 marks it as a reversal, and
 			// billid points back to the source vchid. findLastyearDummyGLVoucher relies on that
@@ -254,6 +257,8 @@ public class FmDummyVoucherBO {
 		conditionvchattr001.setDatatype("N");
 		countervailConditions.add(conditionvchattr001);
 		
+		// 冲正凭证存于当年（账套仍为上年账套ID），在当年查询
+		DataSourceManager.changeDataSourceToYear(DataSourceManager.getCurrentSelectYear());
 		List countervailVouchers = findGLVouvhers(dto, 
 				                                countervailConditions);
 		
