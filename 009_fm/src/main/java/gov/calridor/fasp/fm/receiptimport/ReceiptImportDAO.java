@@ -56,7 +56,11 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 							 pstmt.setString(4, receiptFile.getRecdate());
 							 pstmt.setString(5, receiptFile.getFilename());
 							 pstmt.setDate(6, new Date(Calendar.getInstance().getTimeInMillis()));
-							 pstmt.setInt(7, receiptFile.getCreator());
+							 // 调度任务导入的文件没有创建人
+							 if (receiptFile.getCreator() == null)
+								 pstmt.setNull(7, java.sql.Types.INTEGER);
+							 else
+								 pstmt.setInt(7, receiptFile.getCreator());
 							 pstmt.setInt(8, pid.intValue());
 							 boolean executestate = pstmt.execute();
 							 if (executestate) {

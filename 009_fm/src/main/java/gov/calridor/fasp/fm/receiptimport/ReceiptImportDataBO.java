@@ -41,6 +41,7 @@ public class ReceiptImportDataBO extends ReceiptImportBaseBO {
 		if(listData == null || listData.isEmpty()){
 			throw new AppException("0", "参数原始数据为空！","");
 		}	
+		receiptFileDTO.setCreator(userId);
 		int succed = 1;
 		String message = "";
 		try {

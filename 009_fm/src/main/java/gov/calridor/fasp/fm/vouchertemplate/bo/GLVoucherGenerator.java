@@ -197,7 +197,7 @@ public class GLVoucherGenerator {
 		// 找到业务数据所在的回单表，并且判断是否已经注册
 		ReceiptTableDTO receiptTable = this
 				.findReceiptTableByDataCode(dataCode);
-		String tableCode = receiptTable.getTablecode();
+		String tableCode = receiptTable.getTablecodeinner();
 		List vouchers = makeVouchers4BSData(acctSysType, receiptTable.getId(),
 				tableCode, bdList, 0);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(vouchers)) {
