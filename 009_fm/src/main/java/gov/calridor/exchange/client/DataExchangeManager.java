@@ -30,6 +30,9 @@ public class DataExchangeManager {
 
 	private int port;
 
+	/** 最近一次登入的客户端：下载沿用取文件列表时登入的会话 */
+	private XchClient client;
+
 	/**
 	 * @param ip 交换服务器地址
 	 * @param port 交换服务器端口
@@ -47,6 +50,7 @@ public class DataExchangeManager {
 				.append(REMOTING_PATH).toString();
 		XchClient client = new XchClient(user, password, remoteUrl, String.valueOf(year));
 		client.login();
+		this.client = client;
 		return client;
 	}
 
@@ -83,11 +87,12 @@ public class DataExchangeManager {
 	 * 下载文件，返回文件内容的输入流
 	 * 
 	 * @param dataUrl 文件名（getDownloadFileList 返回的 data_url）
+	 * @param year 年度，本管理器未登入时用它登入（已取过文件列表则沿用那次的会话）
 	 * @param isSaveFile 是否先把文件保存到下载目录（系统临时目录）再读取
 	 */
 	public InputStream downloadFileReturnInputStream(String user, String password, String dataUrl, int year,
 			String appCode, boolean isSaveFile) throws AppException {
-		XchClient client = login(user, password, year);
+		XchClient client = this.client != null ? this.client : login(user, password, year);
 		List infos = client.getDownloadInfo(appCode);
 		DownloadAndUploadFileInfoDTO fileInfo = null;
 		if (infos != null) {

@@ -45,7 +45,7 @@ public class ReceiptFileBO extends ReceiptImportBaseBO
 		int lastIndex = fileName.lastIndexOf(".");
 		if (lastIndex > 0)
 			fileName = fileName.substring(0, lastIndex);
-		String separator = tableDTO.getSeparatorfile();
+		String separator = tableDTO.getSeparatorname();
 		List parts = new ArrayList();
 		if (null == separator || separator.length() == 0) {
 			parts.add(fileName);
@@ -121,7 +121,7 @@ public class ReceiptFileBO extends ReceiptImportBaseBO
 		List datas = new ArrayList();
 		if (null == input)
 			return datas;
-		String separator = tableDTO.getSeparatorname();
+		String separator = tableDTO.getSeparatorfile();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(input, FILE_ENCODING));
 		String line;
 		while ((line = reader.readLine()) != null) {
