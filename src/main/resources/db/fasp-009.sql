@@ -466,36 +466,36 @@ CREATE ALIAS IF NOT EXISTS PKG_CHKVCHNO.RESETFMPAYBILLDETAILBILLIDS FOR "gov.cal
 CREATE ALIAS IF NOT EXISTS PKG_COA.ENABLEFLEXIBILITY FOR "gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA.enableflexibility";
 CREATE SCHEMA IF NOT EXISTS PKG_FM_INIT;
 CREATE ALIAS IF NOT EXISTS PKG_FM_INIT.MOVEYEARINIT FOR "gov.calridor.fasp.fm.balanceyearinit.PKG_FM_INIT.MoveYearInit";
--- 回单类型：银行回单 HD01（共享目录导入，importtype 1）、人行回单 19（交换组件导入，importtype 2）。各有原始表和内置表
+-- 回单类型：银行回单 YH01（共享目录导入，importtype 1）、人行回单 19（交换组件导入，importtype 2）。各有原始表和内置表
 -- （内置表的 RID 取序列 S_<内置表名去掉 T_>）；回单类型列 DATATABLECODE 在原始表存银行单据编码、在内置表存 t_fmbankreceipttype 的 id；
 -- 内置表在字典登记，DATATABLECODE 的来源要素 BANKRECEIPTTYPE（凭证模板据此找回单类型），BDGAGENCY 对总账分录的 AGENCY
-CREATE TABLE IF NOT EXISTS T_FMHD01 (RID NUMBER(10), BILLIDS VARCHAR2(200), DATATABLECODE VARCHAR2(30), PAYNO NUMBER(10), AMT NUMBER(18,2), BDGAGENCY NUMBER(10));
-CREATE TABLE IF NOT EXISTS T_FMHD01IN (RID NUMBER(10), BILLIDS VARCHAR2(200), DATATABLECODE NUMBER(10), PAYNO NUMBER(10), AMT NUMBER(18,2), BDGAGENCY NUMBER(10));
-CREATE TABLE IF NOT EXISTS T_FM19 AS SELECT * FROM T_FMHD01 WHERE 1 = 0;
-CREATE TABLE IF NOT EXISTS T_FM19IN AS SELECT * FROM T_FMHD01IN WHERE 1 = 0;
-CREATE SEQUENCE IF NOT EXISTS S_FMHD01IN START WITH 1000;
+CREATE TABLE IF NOT EXISTS T_FMYH01 (RID NUMBER(10), BILLIDS VARCHAR2(200), DATATABLECODE VARCHAR2(30), PAYNO NUMBER(10), AMT NUMBER(18,2), BDGAGENCY NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_FMYH01IN (RID NUMBER(10), BILLIDS VARCHAR2(200), DATATABLECODE NUMBER(10), PAYNO NUMBER(10), AMT NUMBER(18,2), BDGAGENCY NUMBER(10));
+CREATE TABLE IF NOT EXISTS T_FM19 AS SELECT * FROM T_FMYH01 WHERE 1 = 0;
+CREATE TABLE IF NOT EXISTS T_FM19IN AS SELECT * FROM T_FMYH01IN WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS S_FMYH01IN START WITH 1000;
 CREATE SEQUENCE IF NOT EXISTS S_FM19IN START WITH 1000;
-MERGE INTO t_fmrceiptimporttable (id, datatablecode, codespec, tablecode, tablecodeinner, separatorname, separatorfile, indextablecode, indexperiod, indexdepart, indexdate, iskeepaccount, acctsystypeid, isneeddispose, vchattr, importtype, valuefields, acctid) KEY (id) VALUES (90001, 'HD01', '银行回单', 'T_FMHD01', 'T_FMHD01IN', '-', ',', 1, 2, 3, 4, 0, 1, 1, 6, 1, 'ctrlid,ctrltypeid', 9001);
+MERGE INTO t_fmrceiptimporttable (id, datatablecode, codespec, tablecode, tablecodeinner, separatorname, separatorfile, indextablecode, indexperiod, indexdepart, indexdate, iskeepaccount, acctsystypeid, isneeddispose, vchattr, importtype, valuefields, acctid) KEY (id) VALUES (90001, 'YH01', '银行回单', 'T_FMYH01', 'T_FMYH01IN', '-', ',', 1, 2, 3, 4, 0, 1, 1, 6, 1, 'ctrlid,ctrltypeid', 9001);
 MERGE INTO t_fmrceiptimporttable (id, datatablecode, codespec, tablecode, tablecodeinner, separatorname, separatorfile, indextablecode, indexperiod, indexdepart, indexdate, iskeepaccount, acctsystypeid, isneeddispose, vchattr, importtype, valuefields, acctid) KEY (id) VALUES (90002, '19', '人行回单', 'T_FM19', 'T_FM19IN', '-', ',', 1, 3, 2, 4, 0, 1, 1, 6, 2, 'ctrlid,ctrltypeid', 9001);
 MERGE INTO t_fmreceiptimportdic (columnid, tablecode, tablecodeinner, columncode, columnname, columnindex, datatype, datalength, datatypeinner, datalengthinner, scale, scaleinner, fieldtype, isused, nullable, ischeck, getinfo, glfieldname, displayorder, forcenonnull, forcenonvalue, systempretag, isfilter) KEY (columnid)
 	SELECT 90000 + t.n * 10 + c.n, t.tablecode, t.tablecodeinner, c.code, c.name, c.n, c.dt, c.len, c.dti, c.len, c.sc, c.sc, c.ft, 1, 1, 0, 0, c.gl, c.n, 0, 0, 0, 0
-	FROM (SELECT 0 n, 'T_FMHD01' tablecode, 'T_FMHD01IN' tablecodeinner FROM dual UNION ALL SELECT 1, 'T_FM19', 'T_FM19IN' FROM dual) t,
+	FROM (SELECT 0 n, 'T_FMYH01' tablecode, 'T_FMYH01IN' tablecodeinner FROM dual UNION ALL SELECT 1, 'T_FM19', 'T_FM19IN' FROM dual) t,
 	(SELECT 1 n, 'RID' code, '主键' name, 'N' dt, 'N' dti, 10 len, 0 sc, 1 ft, NULL gl FROM dual
 	UNION ALL SELECT 2, 'BILLIDS', '文件名', 'S', 'S', 200, 0, 4, NULL FROM dual
 	UNION ALL SELECT 3, 'DATATABLECODE', '银行单据类型', 'S', 'N', 10, 0, 7, NULL FROM dual
 	UNION ALL SELECT 4, 'PAYNO', '支付令号', 'N', 'N', 10, 0, 6, 'objectids' FROM dual
 	UNION ALL SELECT 5, 'AMT', '金额', 'N', 'N', 18, 2, 2, 'amt' FROM dual
 	UNION ALL SELECT 6, 'BDGAGENCY', '预算单位', 'N', 'N', 10, 0, 0, 'bdgagency' FROM dual) c;
-MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status) KEY (bankreceipttypeid) VALUES (90001, 90001, '01', '银行到账', 2, 0, 1, 1, 1, 'dc = -1', 1);
-MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status) KEY (bankreceipttypeid) VALUES (90002, 90001, '02', '银行对账明细', 0, 0, 1, 1, 1, 'dc = 1', 1);
-MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status) KEY (bankreceipttypeid) VALUES (90003, 90002, '01', '人行划款', 2, 0, 1, 1, 1, 'dc = -1', 1);
-MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_FMHD01IN', '银行回单(内置)', 'T_FMHD01IN', 1, 72, 'RID');
+MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status, acctid, ctrlid) KEY (bankreceipttypeid) VALUES (90001, 90001, '01', '银行到账', 2, 0, 1, 1, 1, 'dc = -1', 1, 0, 0);
+MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status, acctid, ctrlid) KEY (bankreceipttypeid) VALUES (90002, 90001, '02', '银行对账明细', 0, 0, 1, 1, 1, 'dc = 1', 1, 0, 0);
+MERGE INTO t_fmbankreceipttype (bankreceipttypeid, bankreceiptid, code, name, isaddbdgacc, isneedsetctrlid, vchtypeid, bctypeid, accountnode, filter, status, acctid, ctrlid) KEY (bankreceipttypeid) VALUES (90003, 90002, '01', '人行划款', 2, 0, 1, 1, 1, 'dc = -1', 1, 0, 0);
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_FMYH01IN', '银行回单(内置)', 'T_FMYH01IN', 1, 72, 'RID');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_FM19IN', '人行回单(内置)', 'T_FM19IN', 1, 72, 'RID');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, guidcolumn) KEY (tablecode) VALUES ('T_FMBANKRECEIPTTYPE', '银行单据类型', 'T_FMBANKRECEIPTTYPE', 1, 72, 'BANKRECEIPTTYPEID', 'CODE', 'NAME', 'GUID');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKRECEIPTTYPE', 90021, '银行单据类型', 'T_FMBANKRECEIPTTYPE', 1, '1', 'N', 10, 0);
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
-UPDATE t_diccolumn SET sourceelement = 'BANKRECEIPTTYPE' WHERE columncode = 'DATATABLECODE' AND tablecode IN ('T_FMHD01IN', 'T_FM19IN');
-UPDATE t_diccolumn SET sourceelement = 'AGENCY' WHERE columncode = 'BDGAGENCY' AND tablecode IN ('T_FMHD01IN', 'T_FM19IN');
+UPDATE t_diccolumn SET sourceelement = 'BANKRECEIPTTYPE' WHERE columncode = 'DATATABLECODE' AND tablecode IN ('T_FMYH01IN', 'T_FM19IN');
+UPDATE t_diccolumn SET sourceelement = 'AGENCY' WHERE columncode = 'BDGAGENCY' AND tablecode IN ('T_FMYH01IN', 'T_FM19IN');
 -- 银行回单数据共享（回单生成凭证后登记，状态 1 成功、2 已取、3/4 删除后待取）
 CREATE TABLE IF NOT EXISTS t_fmbankdatashare (
 	rid NUMBER(10), bstypecode VARCHAR2(30), billtype VARCHAR2(30), status NUMBER(2), createdate DATE, donedate DATE, viewname VARCHAR2(60));

@@ -315,8 +315,9 @@ public class FundAccountingContextTest extends TestCase {
 		List types = new ArrayList();
 		types.add(type);
 		IBussTypeTypeBPO service = (IBussTypeTypeBPO) context().getBean("fm.BussTypeTypeBPOTx");
+		int count = service.findByAcctSystem(1).size();
 		service.createDate(types);
-		assertEquals(1, service.findByAcctSystem(1).size());
+		assertEquals(count + 1, service.findByAcctSystem(1).size());
 	}
 
 	private GLVoucherDTO saveVoucher(int creater) {

@@ -42,7 +42,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 账务（009）回单：种子回单类型 HD01 的回单文件导入、共享目录导入任务、支付单批次，回单经凭证模板生成凭证并通知银行回单队列。
+ * 账务（009）回单：种子回单类型 YH01 的回单文件导入、共享目录导入任务、支付单批次，回单经凭证模板生成凭证并通知银行回单队列。
  */
 public class ReceiptJobsTest extends TestCase {
 
@@ -70,12 +70,12 @@ public class ReceiptJobsTest extends TestCase {
 		}
 		ReceiptFileDTO file = new ReceiptFileDTO();
 		file.setFilename(fileName);
-		return ((IReceiptImportDataBPO) context().getBean("fm.ReceiptImportDataBPOTx")).saveReceiptData(new Integer(2), file, "T_FMHD01", rows);
+		return ((IReceiptImportDataBPO) context().getBean("fm.ReceiptImportDataBPOTx")).saveReceiptData(new Integer(2), file, "T_FMYH01", rows);
 	}
 
 	private static List billsOf(String fileName) {
 		List bills = new ArrayList();
-		List rows = jdbc().queryForList("SELECT * FROM T_FMHD01IN WHERE billids = ?", new Object[] { fileName });
+		List rows = jdbc().queryForList("SELECT * FROM T_FMYH01IN WHERE billids = ?", new Object[] { fileName });
 		for (Iterator it = rows.iterator(); it.hasNext();) {
 			Map row = (Map) it.next();
 			HashMap bill = new HashMap();
@@ -89,9 +89,9 @@ public class ReceiptJobsTest extends TestCase {
 	}
 
 	public void testAReceiptFileIsImportedAndItsPayBillsFoundInOneBatch() throws Exception {
-		assertEquals("", importFile("HD01-201001-001-20100105.xml", "01", "02"));
-		assertEquals(2, billsOf("HD01-201001-001-20100105.xml").size());
-		assertEquals("[0]银行回单未在t_fmbankreceipttype中注册，请和管理员联系！", importFile("HD01-201001-001-20100109.xml", "09", "01"));
+		assertEquals("", importFile("YH01-201001-001-20100105.xml", "01", "02"));
+		assertEquals(2, billsOf("YH01-201001-001-20100105.xml").size());
+		assertEquals("[0]银行回单未在t_fmbankreceipttype中注册，请和管理员联系！", importFile("YH01-201001-001-20100109.xml", "09", "01"));
 		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99101, '101', 100, -1, 9001)");
 		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99102, '102', 50, -1, 9001)");
 		List payBills = new ArrayList();
@@ -101,7 +101,7 @@ public class ReceiptJobsTest extends TestCase {
 			bill.put("payno", "10" + i);
 			payBills.add(bill);
 		}
-		List batch = ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findPayBillBatch(payBills, "HD01");
+		List batch = ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findPayBillBatch(payBills, "YH01");
 		assertEquals(2, batch.size());
 		assertEquals("101", ((Map) batch.get(0)).get("objectids"));
 	}
@@ -118,14 +118,14 @@ public class ReceiptJobsTest extends TestCase {
 		}
 		systemSet.updateSystemSet(params);
 		new File(dir, "0").mkdirs();
-		FileWriter writer = new FileWriter(new File(dir, "0/HD01-201001-002-20100106.xml"));
+		FileWriter writer = new FileWriter(new File(dir, "0/YH01-201001-002-20100106.xml"));
 		writer.write("<rows><row><DATATABLECODE>01</DATATABLECODE><PAYNO>201</PAYNO><AMT>30</AMT></row>"
 				+ "<row><DATATABLECODE>01</DATATABLECODE><PAYNO>202</PAYNO><AMT>40</AMT></row></rows>");
 		writer.close();
 		new LoadReceiptDataFromNetJob().execute(null);
-		assertEquals("201001", ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findReceiptFileByFileName("HD01-201001-002-20100106.xml").getPeriodcode());
-		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM T_FMHD01 WHERE billids = 'HD01-201001-002-20100106.xml'"));
-		assertFalse(new File(dir, "0/HD01-201001-002-20100106.xml").exists());
+		assertEquals("201001", ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findReceiptFileByFileName("YH01-201001-002-20100106.xml").getPeriodcode());
+		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM T_FMYH01 WHERE billids = 'YH01-201001-002-20100106.xml'"));
+		assertFalse(new File(dir, "0/YH01-201001-002-20100106.xml").exists());
 	}
 
 	public void testABillBecomesAVoucherThroughItsTemplateAndTheBankReturnQueueIsTold() throws Exception {
@@ -178,16 +178,16 @@ public class ReceiptJobsTest extends TestCase {
 			subs.add(sub);
 		}
 		FmVoucherTemplateDTO template = new FmVoucherTemplateDTO();
-		template.setVchmouldcode("HD01");
+		template.setVchmouldcode("YH01");
 		template.setVchmouldname("银行回单模板");
 		template.setAcctsystypeid(1);
 		template.setVchclsid(90001);
 		template.setApptype(new Integer(90001));
 		service.createFmVchTemplate(template, subs);
 
-		assertEquals("", importFile("HD01-201001-003-20100108.xml", "01", "01"));
-		Map preview = ((GLVoucherGenerator) context().getBean("fm.GLVoucherGenerator")).geneVoucherAndFeedBackByBsBillDataList("HD01",
-				billsOf("HD01-201001-003-20100108.xml"));
+		assertEquals("", importFile("YH01-201001-003-20100108.xml", "01", "01"));
+		Map preview = ((GLVoucherGenerator) context().getBean("fm.GLVoucherGenerator")).geneVoucherAndFeedBackByBsBillDataList("YH01",
+				billsOf("YH01-201001-003-20100108.xml"));
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -203,7 +203,7 @@ public class ReceiptJobsTest extends TestCase {
 		int vchid = ((GLVoucherDTO) created.get(GLVoucherDTO.class.getName())).getVchid();
 		assertTrue(vchid > 0);
 		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbsbillfeedback WHERE vchid = ?", new Object[] { new Integer(vchid) }));
-		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbankdatashare WHERE bstypecode = 'HD01' AND status = 1"));
+		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbankdatashare WHERE bstypecode = 'YH01' AND status = 1"));
 		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 101") >= 0);
 	}
 }
