@@ -680,6 +680,7 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (50, '发送', '发送凭证', 0);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
+CREATE SEQUENCE IF NOT EXISTS s_paysub START WITH 1;
 -- 支付凭证及其明细（明细的日志表按支付申请取名）、用款计划的操作日志（IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
 CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
 CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;
@@ -780,6 +781,24 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 -- 增加额度单的新增由指标业务对象保存（IndiBO.createVou）
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10014, '新增', 1, 'ifmis.indi.common.bo.indiBO', 'createVou', 110008, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110083, 110082, NULL, 1);
+-- 公务卡还款凭证（编码 5008）的工作流：开始 -> 录入 -> 审核 -> 结束（发送），新增、审核、发送由支付凭证业务对象办理，审核、发送为普通流转（type 0，须在其来源步骤）；
+-- 发送写入发送日期，凭证即记入待回录表 T_EXBANKBILLID（见 fasp-013.sql 的触发器）
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (110007, 2, 110007, '公务卡还款凭证审核', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110071, '开始', 3, 110007, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110072, '录入', 0, 110007, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110073, '审核', 0, 110007, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110074, '结束', 4, 110007, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110071, '新增', 2, '00', 110007, 110071, 110072, NULL, '001', 0, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110072, '审核', 0, '02', 110007, 110072, 110073, '001', '003', 0, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110073, '发送', 0, '03', 110007, 110073, 110074, '003', '004', 1, 50);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110071, NULL, 110071, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110072, NULL, 110072, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110073, NULL, 110073, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110074, 110072, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110075, 110073, NULL, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110071, '新增', 1, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'createVou', 110007, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110072, '审核', 7, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 110007, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110073, '发送', 50, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 110007, 1);
 -- 单号规则：本部分每种凭证类型一条（启用），单号为 凭证简称 + 年度 + 6 位顺序号，按年度分别计数
 MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (110001, 110001, 0, 1, '2010-01-01', 1);
 MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1100011, 110001, 1, 1, NULL, 'ZBLR', 0);
@@ -936,3 +955,16 @@ MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) 
 MERGE INTO t_cafuncright (funcrightid, funcid, roleid, minor) KEY (funcrightid) VALUES (110004, 110004, 1, 0);
 -- 管理员（用户 2）授予角色 1（系统管理员），上面的功能与数据权限经此角色取得
 MERGE INTO t_cadataright (datarightid, roleid, userid, rolename, username, rolecode, usercode) KEY (datarightid) VALUES (110001, 1, 2, '系统管理员', '系统管理员', 'admin', 'admin');
+-- 工资生成直接支付申请（WageBO.addWageApplyNew，外部系统 WageService.addWagePlan/addWagePay）：工资汇总 t_exwage 经视图 v_wage_pay_vch
+-- 以申请的列名读出（type 为工资类型，genvoucher 1 未生成凭证、2 已生成凭证：t_exwage 的 '0'/'1' 都读作 1），生成的申请与工资对应于 t_wage2apply；
+-- 工资单的缺省值（列名=值，逗号分隔）；申请按单位、功能科目匹配控制类型 1、控制科目 9001 的指标控制记录
+CREATE TABLE IF NOT EXISTS t_wage2apply (applyid NUMBER(10), wageid NUMBER(18));
+CREATE OR REPLACE VIEW v_wage_pay_vch AS SELECT t.itemid, t.guid, t.bdgmanagedivision, t.bdgagency, t.expfunc, t.wagetype AS type,
+	t.wageprogram, CAST(t.month AS NUMBER(2)) AS month, CAST(t.year AS NUMBER(4)) AS year, t.amt,
+	CASE WHEN t.genvoucher = '2' THEN 2 ELSE 1 END AS genvoucher FROM t_exwage t;
+UPDATE t_pubsystemset SET paramdata = 'paytype=1' WHERE paramcode = 'xm_wage_default_paytype' AND paramdata = '0';
+UPDATE t_bctype SET ctrltypeid = 1 WHERE bctypeid = 110002 AND ctrltypeid = 0;
+MERGE INTO t_bcdatasource (id, bctypeid, ctrlaccountid, deletetag) KEY (id) VALUES (110002, 110002, 9001, 0);
+MERGE INTO T_PAYMATCHRULEMAIN (itemid, name, vchtypeid, vchtypeid_code, vchtypeid_name) KEY (itemid) VALUES (110002, '工资匹配指标', 110002, '3001', '直接支付申请');
+MERGE INTO T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) KEY (itemid) VALUES (110021, 110002, 'AGENCY', 2, 1);
+MERGE INTO T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) KEY (itemid) VALUES (110022, 110002, 'EXPFUNC', 2, 1);
