@@ -191,19 +191,23 @@ public class ReceiptJobsTest extends TestCase {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
-		Map created;
 		try {
-			created = service.createVoucherAndFeedBack((GLVoucherDTO) preview.get(GLVoucherDTO.class.getName()), new ArrayList(),
+			Map created = service.createVoucherAndFeedBack((GLVoucherDTO) preview.get(GLVoucherDTO.class.getName()), new ArrayList(),
 					(List) preview.get(GLRecordDTO.class.getName()), (List) preview.get(BsBillFeedBackInfoDTO.class.getName()));
-			for (int i = 0; i < 50 && printed.toString().indexOf("Message Received: 101") < 0; i++)
+			int vchid = ((GLVoucherDTO) created.get(GLVoucherDTO.class.getName())).getVchid();
+			assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbsbillfeedback WHERE vchid = ?", new Object[] { new Integer(vchid) }));
+			assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbankdatashare WHERE bstypecode = 'YH01' AND status = 1"));
+			// 删除凭证时银行回单数据标为已删除（4），队列收到 201
+			Integer rid = new Integer((String) ((Map) billsOf("YH01-201001-003-20100108.xml").get(0)).get("rid"));
+			service.deleteVoucherAndFeedBacks(new Integer(1), new Integer(90001), rid);
+			assertEquals(0, jdbc().queryForInt("SELECT COUNT(*) FROM t_glvoucher WHERE vchid = ?", new Object[] { new Integer(vchid) }));
+			assertEquals(4, jdbc().queryForInt("SELECT status FROM t_fmbankdatashare WHERE bstypecode = 'YH01' AND rid = ?", new Object[] { rid }));
+			for (int i = 0; i < 50 && printed.toString().indexOf("Message Received: 201") < 0; i++)
 				Thread.sleep(100);
 		} finally {
 			System.setOut(out);
 		}
-		int vchid = ((GLVoucherDTO) created.get(GLVoucherDTO.class.getName())).getVchid();
-		assertTrue(vchid > 0);
-		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbsbillfeedback WHERE vchid = ?", new Object[] { new Integer(vchid) }));
-		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmbankdatashare WHERE bstypecode = 'YH01' AND status = 1"));
 		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 101") >= 0);
+		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 201") >= 0);
 	}
 }
