@@ -842,6 +842,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     /*刷新列表中科目所属科目体系的缓存*/
     public void refreshAndCommitFmAccountCache(List fmAccountlist)
     {
+        flush();
         this.refreshFmAccountCache(fmAccountlist);
 
     }
