@@ -876,6 +876,10 @@ CREATE SEQUENCE IF NOT EXISTS s_plus_taskremind START WITH 10;
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISHIGHTLIGHT', 110005, '是否突出显示', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110005, 'ISHIGHTLIGHT', '0', '否');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110006, 'ISHIGHTLIGHT', '1', '是');
+-- 支付申请的凭证通知状态（t_payapp.inditext10：生成凭证时 DirectVouDAO 写 0，凭证作废时 PayVoucherDAO 写 1 未通知发送）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('VOUCHSTATUS', 110044, '凭证状态', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110062, 'VOUCHSTATUS', '0', '已通知发送');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110063, 'VOUCHSTATUS', '1', '未通知发送');
 -- 指标明细的余额与会计科目取自其控制记录（AppVouDAO 按 toctrlid 关联 t_glbdgctrl 取 curbal、originalbal、endbal、account），明细表本身不带这些列
 ALTER TABLE T_BDGSUB DROP COLUMN IF EXISTS ACCOUNT;
 -- 指标（1005）终审后生成的用款计划（编码 2002，IndiBO.createPlan），其工作流：开始 -> 录入 -> 审核 -> 结束

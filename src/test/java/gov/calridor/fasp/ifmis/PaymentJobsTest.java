@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
@@ -147,6 +148,14 @@ public class PaymentJobsTest extends TestCase {
 		Map voucher = jdbc.queryForMap("select billid, amt, wfstatus from t_payvch where vchtypeid = 2126 and billid = (select max(payvchid) from t_paysub where mainid in ("
 				+ ids + "))");
 		assertEquals(0, new BigDecimal(3000).compareTo((BigDecimal) voucher.get("AMT")));
+		assertEquals(2, jdbc.queryForInt("select count(*) from t_payapp where payvchid = ?", new Object[] { voucher.get("BILLID") }));
+		try {
+			new DirectVouAction().saveAction(mapping(), null, request("/voucher/directvoucher/manage/save.do", "maindata", maindata, "110002"),
+					new MockHttpServletResponse());
+			fail("支付申请生成了第二张凭证");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("不能再次生成支付凭证") >= 0);
+		}
 		String vou = "[{\"billid\":" + voucher.get("BILLID") + ",\"lastupdatetime\":0}]";
 		String refused = act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
 		assertTrue(refused, refused.indexOf("单据不能执行发送操作") > 0);
