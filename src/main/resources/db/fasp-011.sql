@@ -921,6 +921,8 @@ CREATE TABLE IF NOT EXISTS t_pubprogramtype (
 -- 本部分登记的单据表的字段登记，引用数据元的字段及其来源表（已删去的指标明细 ACCOUNT 不再登记）
 DELETE FROM t_diccolumn WHERE tablecode = 'T_BDGSUB' AND columncode = 'ACCOUNT';
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+-- 单位银行账户（数据元 BANKACCOUNT）经数据元代码服务新增时主键由序列生成
+UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_pubbankaccount' WHERE tablecode = 'T_PUBBANKACCOUNT' AND columncode = 'ITEMID';
 UPDATE t_diccolumn SET sourceelement = DECODE(columncode, 'BDGAGENCY', 'AGENCY', 'EXPFUNC', 'EXPFUNC', 'PROGRAM', 'PROGRAM', 'FUNDTYPE', 'FUNDTYPE', 'AGENTBANK', 'AGENTBANK')
 	WHERE columncode IN ('BDGAGENCY', 'EXPFUNC', 'PROGRAM', 'FUNDTYPE', 'AGENTBANK') AND tablecode IN ('T_PAYAPP', 'T_PAYVCH', 'T_REFUNDINFORM', 'T_PLANMAIN');
 UPDATE t_diccolumn c SET sourcetable = (SELECT e.tablecode FROM t_dicelement e WHERE e.elementcode = c.sourceelement)

@@ -92,18 +92,18 @@ public class ReceiptJobsTest extends TestCase {
 		assertEquals("", importFile("YH01-201001-001-20100105.xml", "01", "02"));
 		assertEquals(2, billsOf("YH01-201001-001-20100105.xml").size());
 		assertEquals("[0]银行回单未在t_fmbankreceipttype中注册，请和管理员联系！", importFile("YH01-201001-001-20100109.xml", "09", "01"));
-		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99101, '101', 100, -1, 9001)");
-		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99102, '102', 50, -1, 9001)");
+		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99101, '8101', 100, -1, 9001)");
+		jdbc().update("INSERT INTO t_glrecordbdg (recid, objectids, amt, dc, account) VALUES (99102, '8102', 50, -1, 9001)");
 		List payBills = new ArrayList();
 		for (int i = 1; i <= 2; i++) {
 			HashMap bill = new HashMap();
 			bill.put("datatablecode", "01");
-			bill.put("payno", "10" + i);
+			bill.put("payno", "810" + i);
 			payBills.add(bill);
 		}
 		List batch = ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findPayBillBatch(payBills, "YH01");
 		assertEquals(2, batch.size());
-		assertEquals("101", ((Map) batch.get(0)).get("objectids"));
+		assertEquals("8101", ((Map) batch.get(0)).get("objectids"));
 	}
 
 	public void testTheNetJobLoadsTheReceiptFilesOfTheDownloadFolder() throws Exception {

@@ -6,6 +6,8 @@ import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
@@ -19,6 +21,7 @@ import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -156,6 +159,17 @@ public class PaymentJobsTest extends TestCase {
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("不能再次生成支付凭证") >= 0);
 		}
+		// 用款申请的来源是生成它的用款计划（经预算分录表 T_GLRECORDBDG 追溯）
+		MockHttpServletRequest source = request("/common/srcandtargetvou/showSrcAndTargetVou.do", "billid", ((Map) apps.get(0)).get("BILLID").toString(), "110002");
+		source.addParameter("tableName", "t_payapp");
+		new SrcAndTargetVouAction().showSrcAndTargetVou(mapping(), null, source, new MockHttpServletResponse());
+		assertTrue((String) source.getAttribute("sourceJson"), ((String) source.getAttribute("sourceJson")).indexOf("ZBJH") > 0);
+		// 指标的代理银行带到计划、申请与凭证，凭证进入汇总打印列表
+		MockHttpServletRequest print = request("/voucher/directvoucher/manage/queryDirectPrint.do", "fromquery", "yes", "110002");
+		print.addParameter("selectedTabIndex", "1");
+		new DirectVouAction().queryDirectPrint(mapping(), null, print, new MockHttpServletResponse());
+		String billcode = (String) jdbc.queryForObject("select billcode from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class);
+		assertTrue((String) print.getAttribute("json"), ((String) print.getAttribute("json")).indexOf(billcode) > 0);
 		String vou = "[{\"billid\":" + voucher.get("BILLID") + ",\"lastupdatetime\":0}]";
 		String refused = act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
 		assertTrue(refused, refused.indexOf("单据不能执行发送操作") > 0);
@@ -222,7 +236,7 @@ public class PaymentJobsTest extends TestCase {
 	private String saveIndicator(int amt) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/saveAjax.do");
 		request.setServletPath("/indi/manage/saveAjax.do");
-		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"details\":[{\"amt\":" + amt + ",\"bdgagency\":2}]}");
+		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1,\"details\":[{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1}]}");
 		UIConfigRequestProcessor.setUIConfig(request);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		ActionMapping mapping = new ActionMapping();
@@ -231,6 +245,30 @@ public class PaymentJobsTest extends TestCase {
 		JSONObject json = new JSONObject(response.getContentAsString());
 		assertEquals(json.toString(), 200, json.getInt("statuCode"));
 		return json.getJSONArray("vous").getJSONObject(0).getString("billcode");
+	}
+
+	/**
+	 * 单位银行账户经数据元代码服务录入后，按单位取其账户；拼错的数据元被拒绝
+	 */
+	public void testBankAccountOfAgencyIsFound() throws Exception {
+		IElementCodeService codes = (IElementCodeService) context.getBean("fasp.dic.elementcode.elementCodeBPOTx");
+		Map account = new HashMap();
+		account.put("code", "6222001");
+		account.put("name", "单位零余额账户");
+		account.put("bdgagency", new Integer(2));
+		account.put("agentbank", new Integer(1));
+		List accounts = new ArrayList();
+		accounts.add(account);
+		codes.createElementCode("BANKACCOUNT", accounts);
+		MockHttpServletRequest request = request("/voucher/common/findBankAcctByBdgagency.do", "bdgagency", "2", "110002");
+		new DirectVouAction().findBankAcctByBdgagencyAction(mapping(), null, request, new MockHttpServletResponse());
+		assertTrue((String) request.getAttribute("json"), ((String) request.getAttribute("json")).indexOf("6222001") > 0);
+		try {
+			codes.createElementCode("BANKACOUNT", accounts);
+			fail("拼错的数据元也新增了代码");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("BANKACOUNT") >= 0);
+		}
 	}
 
 	/**

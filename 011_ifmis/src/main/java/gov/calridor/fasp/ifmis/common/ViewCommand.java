@@ -18,17 +18,17 @@ public class ViewCommand implements IViewCommand {
 	private static final String[] KEEP = { "class", "billid", "tableName", "details" };
 
 	public Object copyCtrilToApp(Object ctrlRecord, Object target, ConfigElement editForm) {
-		copy(ctrlRecord, target, editForm, false);
+		copy(ctrlRecord, target, editForm, false, true);
 		return target;
 	}
 
 	public Object copyFromSrcVoucher(Object source, Object target, ConfigElement editForm) {
-		copy(source, target, editForm, false);
+		copy(source, target, editForm, false, false);
 		return target;
 	}
 
 	public Object copyToVoucher(Object source, Object target, ConfigElement editForm) {
-		copy(source, target, editForm, true);
+		copy(source, target, editForm, true, false);
 		return target;
 	}
 
@@ -51,9 +51,10 @@ public class ViewCommand implements IViewCommand {
 	}
 
 	/**
-	 * onlyEdited 为 true 时只拷贝 editForm 中的数据项，否则拷贝 editForm 以外的数据项
+	 * onlyEdited 为 true 时只拷贝 editForm 中的数据项，否则拷贝 editForm 以外的数据项；
+	 * fromCtrl 为 true 时源为控制记录，它未带的要素（0）不覆盖单据上录入的值
 	 */
-	private void copy(Object source, Object target, ConfigElement editForm, boolean onlyEdited) {
+	private void copy(Object source, Object target, ConfigElement editForm, boolean onlyEdited, boolean fromCtrl) {
 		if (source == null || target == null) {
 			return;
 		}
@@ -70,7 +71,8 @@ public class ViewCommand implements IViewCommand {
 			try {
 				PropertyDescriptor targetPd = PropertyUtils.getPropertyDescriptor(target, name);
 				Object value = PropertyUtils.getSimpleProperty(source, name);
-				if (value == null && targetPd.getPropertyType().isPrimitive()) {
+				if (value == null && targetPd.getPropertyType().isPrimitive()
+						|| fromCtrl && value instanceof Integer && ((Integer) value).intValue() == 0) {
 					continue;
 				}
 				if (value == null || targetPd.getPropertyType().isInstance(value)
