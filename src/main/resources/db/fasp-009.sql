@@ -481,6 +481,20 @@ INSERT INTO NONTAX.fi04 (afi020, afi021, aaz006, aaz007, afi024, afi023) SELECT 
 UPDATE t_pubsystemset SET paramdata='NONTAX' WHERE paramcode='fm_nontax_dblink' AND paramdata IS NULL;
 CREATE SCHEMA IF NOT EXISTS PKG_TAX;
 CREATE ALIAS IF NOT EXISTS PKG_TAX.DOCHANGERCODE FOR "gov.calridor.fasp.fm.nontax.PKG_TAX.doChangerCode";
+-- 同步非税基础数据（PKG_TAX.doSynBaseInfo）：导出配置（按 idx 逐个要素，field 为代码列，elementtype 为非税系统的科目代码）、
+-- 已导出的基础信息（flowno 为代码的 itemid）和非税系统的基础表 FI01（列同 FmNontaxManageDAO.saveFI01）；配置预算单位和支出功能分类两个要素
+CREATE TABLE IF NOT EXISTS t_fmnontaxexportconfig (
+	element VARCHAR2(60) NOT NULL PRIMARY KEY, idx NUMBER(10), field VARCHAR2(60), elementtype VARCHAR2(60), isisbn NUMBER(1) DEFAULT 0);
+MERGE INTO t_fmnontaxexportconfig (element, idx, field, elementtype, isisbn) KEY (element) VALUES ('AGENCY', 1, 'code', 'AGENCY', 0);
+MERGE INTO t_fmnontaxexportconfig (element, idx, field, elementtype, isisbn) KEY (element) VALUES ('EXPFUNC', 2, 'code', 'EXPFUNC', 0);
+CREATE TABLE IF NOT EXISTS t_fmnontaxexportbaseinfo (
+	rid NUMBER(10) NOT NULL, element VARCHAR2(60) NOT NULL, flowno NUMBER(18), code VARCHAR2(60), name VARCHAR2(200), status NUMBER(18),
+	superno NUMBER(18), userid NUMBER(10), startdate DATE, enddate DATE, datetime VARCHAR2(30), PRIMARY KEY (element, rid));
+CREATE TABLE IF NOT EXISTS NONTAX.fi01 (
+	afi010 VARCHAR2(20), afi011 VARCHAR2(60), afi012 VARCHAR2(200), afi013 VARCHAR2(20), aaz032 VARCHAR2(2), afi015 VARCHAR2(20), aaz031 DATE,
+	aaz006 DATE, aaz007 VARCHAR2(20), aaz009 VARCHAR2(20), afi016 VARCHAR2(60), aaa010 VARCHAR2(60), group_id VARCHAR2(60), afi017 VARCHAR2(60),
+	afi018 VARCHAR2(60));
+CREATE ALIAS IF NOT EXISTS PKG_TAX.DOSYNBASEINFO FOR "gov.calridor.fasp.fm.nontax.PKG_TAX.doSynBaseInfo";
 -- 银行收入自动凭证：银行收入流水（T_INCOMEMAIN，wfstatus 09 已审核、19 已入账，FmAutoVchDAO.updateBankIncomeStatus 回写）、
 -- 未入账流水的视图和单据类型 1001（FmVoucherEnum.AU_VCH_BANKINCOME_CODE，FmAutoDataView 按它找视图）；银行传来两笔已审核的收入
 CREATE TABLE IF NOT EXISTS t_incomemain (

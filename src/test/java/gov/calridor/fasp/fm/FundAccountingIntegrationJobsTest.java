@@ -71,6 +71,21 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		assertEquals(new Integer(2), jdbc.queryForObject("select count(*) from NONTAX.fi04 where afi031 = '1'", Integer.class));
 	}
 
+	/** 非税基础数据导出：首次导出各配置要素的全部代码，再导出时只写新增和已删除的代码 */
+	public void testNontaxBaseInfoIsExportedToFI01AndOnlyChangesAfterwards() throws Exception {
+		IFmNontaxManageBPO service = (IFmNontaxManageBPO) context.getBean("fm.FmNontaxManageBPOTx");
+		service.exportNontaxBaseInfo();
+		int codes = jdbc.queryForInt("select (select count(*) from t_pubagency) + (select count(*) from t_pubexpfunc) from dual");
+		assertEquals(codes, jdbc.queryForInt("select count(*) from NONTAX.fi01 where aaz009 = 'INSERT'"));
+		jdbc.update("insert into t_pubagency (itemid, code, name, levelno, isleaf) values (99301, '993', '非税新单位', 1, 1)");
+		service.exportNontaxBaseInfo();
+		assertEquals(codes + 1, jdbc.queryForInt("select count(*) from NONTAX.fi01 where aaz009 = 'INSERT'"));
+		jdbc.update("delete from t_pubagency where itemid = 99301");
+		service.exportNontaxBaseInfo();
+		assertEquals("非税新单位", jdbc.queryForObject("select afi012 from NONTAX.fi01 where aaz009 = 'DELETE'", String.class));
+		assertEquals(codes, jdbc.queryForInt("select count(*) from t_fmnontaxexportbaseinfo"));
+	}
+
 	public void testBankIncomeIsListedForAutoVouchersByItsBillType() throws Exception {
 		IFmAutoVchBPO service = (IFmAutoVchBPO) context.getBean("fm.FmAutoVchBPOTx");
 		List incomes = service.findDataFromGlView(1, "1001", new ArrayList());
