@@ -996,7 +996,7 @@ MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, sy
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110023, 110002, 'AMT', 'AMT', 0, 23);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110024, 110002, 'AGENTBANK', 'AGENTBANK', 0, 21);
 -- 合并项按字段的数据元找字段：申请的支付方式、金额
-UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode IN ('T_PAYAPP', 'T_PAYVCH') AND columncode IN ('PAYTYPE', 'AMT');
+UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode IN ('T_PAYAPP', 'T_PAYVCH') AND columncode IN ('PAYTYPE', 'AMT', 'INDITEXT15');
 UPDATE t_diccolumn SET sourcetable = 'T_PUBPAYTYPE' WHERE tablecode IN ('T_PAYAPP', 'T_PAYVCH') AND columncode = 'PAYTYPE';
 -- 直接支付凭证菜单为待办提醒所取的二级功能菜单（param2 = 2）
 UPDATE t_pubmenu SET param2 = '2' WHERE menuid = 110002;
@@ -1012,5 +1012,7 @@ MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetds
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110981, 110098, 'BDGAGENCY', 'BDGAGENCY', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110982, 110098, 'AGENTBANK', 'AGENTBANK', 0, 21);
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110983, 110098, 'AMT', 'AMT', 0, 23);
+-- 已汇总的凭证按其汇总号（inditext15）汇总（DirectVouBO.findMainPrint：合并规则须勾选 inditext15）
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110984, 110098, 'INDITEXT15', 'INDITEXT15', 0, 21);
 -- 单据来源与去向查询所取的控制科目（指标、计划、用款申请记账的控制科目 9001）
 UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtargetacct' AND paramdata = '0';

@@ -164,12 +164,14 @@ public class PaymentJobsTest extends TestCase {
 		source.addParameter("tableName", "t_payapp");
 		new SrcAndTargetVouAction().showSrcAndTargetVou(mapping(), null, source, new MockHttpServletResponse());
 		assertTrue((String) source.getAttribute("sourceJson"), ((String) source.getAttribute("sourceJson")).indexOf("ZBJH") > 0);
-		// 指标的代理银行带到计划、申请与凭证，凭证进入汇总打印列表
-		MockHttpServletRequest print = request("/voucher/directvoucher/manage/queryDirectPrint.do", "fromquery", "yes", "110002");
-		print.addParameter("selectedTabIndex", "1");
-		new DirectVouAction().queryDirectPrint(mapping(), null, print, new MockHttpServletResponse());
+		// 指标的代理银行带到计划、申请与凭证，凭证进入汇总打印列表（再次查询时按已生成的汇总号汇总）
 		String billcode = (String) jdbc.queryForObject("select billcode from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class);
-		assertTrue((String) print.getAttribute("json"), ((String) print.getAttribute("json")).indexOf(billcode) > 0);
+		for (int i = 0; i < 2; i++) {
+			MockHttpServletRequest print = request("/voucher/directvoucher/manage/queryDirectPrint.do", "fromquery", "yes", "110002");
+			print.addParameter("selectedTabIndex", "1");
+			new DirectVouAction().queryDirectPrint(mapping(), null, print, new MockHttpServletResponse());
+			assertTrue((String) print.getAttribute("json"), ((String) print.getAttribute("json")).indexOf(billcode) > 0);
+		}
 		String vou = "[{\"billid\":" + voucher.get("BILLID") + ",\"lastupdatetime\":0}]";
 		String refused = act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
 		assertTrue(refused, refused.indexOf("单据不能执行发送操作") > 0);
