@@ -772,6 +772,8 @@ MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (62, 'PRINTTAG', '1', '已打印');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (63, 'INDINUMBER15', '0', '未签章');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (64, 'INDINUMBER15', '1', '已签章');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (65, 'INDINUMBER15', '2', '签章失败');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (66, 'INDINUMBER15', '3', '已发送');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (71, 'TABLECLASS', '1', '平台表', 'PFTABLE');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (72, 'TABLECLASS', '2', '业务表', 'BUSTABLE');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name, codealias) KEY (itemid) VALUES (81, 'BDGVERSION', '1', '年初控制数', '年初控制数');

@@ -307,6 +307,9 @@ public class PaymentJobsTest extends TestCase {
 		EPayVoucherBO bo = (EPayVoucherBO) context.getBean("ifmis.epay.common.EPayVoucherBOTx");
 		bo.updateSignTagByVchcode("990011,990012", "1", "3002");
 		assertEquals(2, jdbc.queryForInt("select count(*) from t_payvch where billid in (990011, 990012) and indinumber15 = 64"));
+		// 电子凭证库连不上（测试中没有启动替身）时签章入库失败，标记为 2
+		bo.auditToEPaySys("990012", "3002", "SIGN", "C1", "1", "3002");
+		assertEquals(65, jdbc.queryForInt("select indinumber15 from t_payvch where billid = 990012"));
 	}
 
 	/**
