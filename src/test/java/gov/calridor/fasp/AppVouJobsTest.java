@@ -69,6 +69,9 @@ public class AppVouJobsTest extends TestCase {
 		AppVouDTO first = (AppVouDTO) ((WfContextDTO) created.get(0)).getVoucher();
 		assertTrue(first.getWfid() > 0);
 		assertEquals(1, ((IAppVouBPO) context.getBean("app.AppVouBPOTx")).findAuditInfo(first).size());
+		// 没有流转历史的工作流：没有稽核信息
+		first.setWfid(99999);
+		assertEquals(0, ((IAppVouBPO) context.getBean("app.AppVouBPOTx")).findAuditInfo(first).size());
 
 		IDoubleTableVouBPO twin = (IDoubleTableVouBPO) context.getBean("app.DoubleTableVouBPOTx");
 		twin.createVou(contexts(add, new DoubleTableVouDTO(), new DoubleTableVouDTO(), 2));

@@ -48,6 +48,8 @@ public class AuditInfoBO {
 		if (0 == wfID)
 			return result;
 		List contextlist = wfBPO.findHistoryStep(wfID);
+		if (contextlist.isEmpty())
+			return result;
 		// 最后一步的动作功能号为2时无稽核信息
 		if (((WfContextDTO) contextlist.get(contextlist.size() - 1)).getAction()
 				.getFuncid().intValue() == 2)
