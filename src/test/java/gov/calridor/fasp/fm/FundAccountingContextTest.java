@@ -121,7 +121,7 @@ public class FundAccountingContextTest extends TestCase {
 	}
 
 
-	private FmAccountSystemTypeDTO createSet(String code) throws Exception {
+	static FmAccountSystemTypeDTO createSet(String code) throws Exception {
 		IFmAccountSystemTypeService service = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
 		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
 		set.setAccsystypecode(code);
@@ -215,7 +215,7 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals("会计账套复制出现异常，请查看模板账套配置！", item.getMsg());
 	}
 
-	private void saveAccounts(int acctsystypeid) throws Exception {
+	static void saveAccounts(int acctsystypeid) throws Exception {
 		List accounts = new ArrayList();
 		for (int i = 1; i <= 2; i++) {
 			FmAccountDTO account = new FmAccountDTO();

@@ -1,8 +1,6 @@
 package gov.calridor.fasp.fm;
 
 import gov.calridor.fasp.RootContext;
-import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
-import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
@@ -101,30 +99,8 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 
 	/** 旧凭证（tmp_autovoucher_dc 和 t_md_truedata4）导入新账套并记账，以科目约定值取该科目的余额 */
 	public void testOldVouchersAreImportedPostedAndTheirBalanceRead() throws Exception {
-		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context.getBean("fm.FmAccountSystemTypeBPOTx");
-		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
-		set.setAccsystypecode("H1");
-		set.setAccsystypespec("旧凭证账套");
-		set.setStarttermno(1);
-		set.setEndtermno(12);
-		set.setCurrenttermno(1);
-		set.setStartflag(1);
-		List list = new ArrayList();
-		list.add(set);
-		int sid = ((FmAccountSystemTypeDTO) sets.createAccountSystemType(list, new ArrayList()).get(0)).getAcctsystypeid();
-		IFmAccountService accounts = (IFmAccountService) context.getBean("fm.FmAccountBPOTx");
-		list = new ArrayList();
-		for (int i = 1; i <= 2; i++) {
-			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctcode(i + "01");
-			account.setAcctname("科目" + i);
-			account.setDc(i == 1 ? 1 : -1);
-			account.setLevelno(1);
-			account.setIsleaf(1);
-			account.setAcctsystypeid(new Integer(sid));
-			list.add(account);
-		}
-		accounts.saveFmAccount(list);
+		int sid = FundAccountingContextTest.createSet("H1").getAcctsystypeid();
+		FundAccountingContextTest.saveAccounts(sid);
 		int debit = jdbc.queryForInt("select acctid from t_fmaccount where acctsystypeid = ? and acctcode = '101'", new Object[] { new Integer(sid) });
 		int credit = jdbc.queryForInt("select acctid from t_fmaccount where acctsystypeid = ? and acctcode = '201'", new Object[] { new Integer(sid) });
 		jdbc.update("update t_fmaccount set codealias = 'H1XJ' where acctid = ?", new Object[] { new Integer(debit) });
