@@ -4,15 +4,11 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ex.remote.ExServiceDAO;
 import gov.calridor.fasp.ifmis.bcommon.pay.wage.bo.WageBO;
 import gov.calridor.fasp.service.WageService;
-import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.RandomGUID;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.sql.DataSource;
-
-import org.springframework.jdbc.core.JdbcTemplate;
+import java.util.Map;
 
 /**
  * 工资服务（RPC：/exserver/remoting/adapterservice?api=gov.calridor.fasp.service.imp.WageServiceImpl）。
@@ -117,12 +113,15 @@ public class WageServiceImpl implements WageService {
 			sql += " and t.bdgagency = (select itemid from t_pubagency where code = ?)";
 			params.add(agencyCode);
 		}
-		List ids = new JdbcTemplate((DataSource) DBUtil.getBeanByName("dataSource")).queryForList(sql, params.toArray(), Long.class);
-		if (ids.isEmpty()) {
+		List rows = getExServiceDAO().executeQuery(sql, params);
+		if (rows.isEmpty()) {
 			throw new AppException("0", "批次" + batchCode + "没有未生成凭证的工资汇总");
 		}
-		String itemids = ids.toString();
+		StringBuffer itemids = new StringBuffer();
+		for (int i = 0; i < rows.size(); i++) {
+			itemids.append(i == 0 ? "" : ",").append(((Map) rows.get(i)).get("itemid"));
+		}
 		WageBO wageBO = (WageBO) ServiceBeans.getBean("WageBO");
-		return wageBO.addWageApplyNew(itemids.substring(1, itemids.length() - 1), WAGE_APPLY_VCHTYPEID, "").length() == 0;
+		return wageBO.addWageApplyNew(itemids.toString(), WAGE_APPLY_VCHTYPEID, "").length() == 0;
 	}
 }
