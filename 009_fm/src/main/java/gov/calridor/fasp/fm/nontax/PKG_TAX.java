@@ -5,6 +5,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.PKG_COA;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -18,7 +19,7 @@ public class PKG_TAX {
 	/**
 	 * 非税数据转换：doChangerCode(状态, 用户)。非税系统中未处理的缴款书（FI04 的 afi031 为空或 0）
 	 * 按代码对应关系（t_fmelementmapping：要素 + 非税代码 -> 本系统要素ID）转换单位、功能科目、代收银行，
-	 * 以给定状态写入非税总表 t_fmnontaxdata，同一缴款日期和代收银行为一组（groupno），组内各行带本组的缴款书数和明细数；
+	 * 以给定状态写入非税总表 t_fmnontaxdata，同一缴款日期和代收银行为一组（groupno），写完后组内各行带本组的缴款书数和明细数；
 	 * 写入后回写 FI04 的处理状态、说明和日期
 	 */
 	public static void doChangerCode(Connection conn, Object[] args) throws SQLException {
@@ -26,6 +27,7 @@ public class PKG_TAX {
 		String fi04 = dblink(conn) + ".fi04";
 		List rows = PKG_COA.query(conn, "SELECT afi020, afi021, aaz006, aaz007, afi024, afi023 FROM " + fi04
 				+ " WHERE afi031 IS NULL OR afi031='0' ORDER BY afi021, afi024, afi020", new Object[0]);
+		Set groupnos = new HashSet();
 		for (int i = 0; i < rows.size(); i++) {
 			Object[] row = (Object[]) rows.get(i);
 			String groupno = row[1] + "-" + (row[4] == null ? "" : row[4]);
@@ -35,10 +37,14 @@ public class PKG_TAX {
 					+ "userid, datetime) VALUES (s_fmnontaxdata.NEXTVAL,?,?,?,?,?,?,?,?,?,?,SYSDATE)", new Object[] { groupno, rowno, status,
 					row[0], row[1], mapped(conn, "AGENCY", row[2]), mapped(conn, "EXPFUNC", row[3]), mapped(conn, "AGENTBANK", row[4]), row[5],
 					args[1] });
-			PKG_COA.update(conn, "UPDATE t_fmnontaxdata SET appenum=(SELECT COUNT(DISTINCT billids) FROM t_fmnontaxdata WHERE groupno=?), "
-					+ "recnum=(SELECT COUNT(*) FROM t_fmnontaxdata WHERE groupno=?) WHERE groupno=?", new Object[] { groupno, groupno, groupno });
+			groupnos.add(groupno);
 			PKG_COA.update(conn, "UPDATE " + fi04 + " SET afi031='1', afi035=?, afi032=SYSDATE WHERE afi020=?", new Object[] { "已转入账务",
 					row[0] });
+		}
+		for (Iterator it = groupnos.iterator(); it.hasNext();) {
+			Object groupno = it.next();
+			PKG_COA.update(conn, "UPDATE t_fmnontaxdata SET appenum=(SELECT COUNT(DISTINCT billids) FROM t_fmnontaxdata WHERE groupno=?), "
+					+ "recnum=(SELECT COUNT(*) FROM t_fmnontaxdata WHERE groupno=?) WHERE groupno=?", new Object[] { groupno, groupno, groupno });
 		}
 	}
 
