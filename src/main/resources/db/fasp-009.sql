@@ -128,6 +128,10 @@ CREATE TABLE IF NOT EXISTS T_GLVOUCHER_15 AS SELECT * FROM T_GLVOUCHER WHERE 1=0
 CREATE TABLE IF NOT EXISTS T_GLRECORD_15 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_16 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_16 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_17 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_17 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_18 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_18 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
 -- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
 INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
@@ -364,6 +368,9 @@ CREATE TABLE IF NOT EXISTS t_coaaccountendbal_day (
 CREATE TABLE IF NOT EXISTS t_coaaccountendbal_month AS SELECT * FROM t_coaaccountendbal_day WHERE 1 = 0;
 CREATE TABLE IF NOT EXISTS t_coaaccountendbal_period AS SELECT * FROM t_coaaccountendbal_day WHERE 1 = 0;
 CREATE OR REPLACE VIEW mv_coaacctendbal_month AS SELECT * FROM t_coaaccountendbal_month;
+-- 科目月累计（结账检查取期结平科目当前期间的期末余额）：账套月余额表各 COA 科目在期间的行
+CREATE OR REPLACE VIEW t_fmcoamonth AS SELECT coaaccountid coamonthid, acctsystypeid, account, acctyear, term acctterm,
+	startbal, debit termdebit, credit termcredit, endbal FROM t_coaaccountendbal_month;
 -- 拨款登记、缴库（非税）
 CREATE TABLE IF NOT EXISTS t_fmpayinfo (recid NUMBER(10) NOT NULL PRIMARY KEY, unpayamt NUMBER(18,2) DEFAULT 0, payedamt NUMBER(18,2) DEFAULT 0);
 CREATE TABLE IF NOT EXISTS t_fmtaxturnininner (
@@ -541,7 +548,16 @@ MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolum
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn) KEY (tablecode) VALUES ('T_FM19IN', '人行回单(内置)', 'T_FM19IN', 1, 72, 'RID');
 MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, guidcolumn) KEY (tablecode) VALUES ('T_FMBANKRECEIPTTYPE', '银行单据类型', 'T_FMBANKRECEIPTTYPE', 1, 72, 'BANKRECEIPTTYPEID', 'CODE', 'NAME', 'GUID');
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('BANKRECEIPTTYPE', 90021, '银行单据类型', 'T_FMBANKRECEIPTTYPE', 1, '1', 'N', 10, 0);
+-- 分成级次（数据元 PROPORLEVEL，代码经数据元代码服务录入）：拨款明细按分录的 proporlevel 取级次名称
+CREATE TABLE IF NOT EXISTS t_pubproporlevel (
+	ITEMID NUMBER(18) NOT NULL PRIMARY KEY, CODE VARCHAR2(50), NAME VARCHAR2(200), CODEALIAS VARCHAR2(100),
+	SUPERITEMID NUMBER(18), LEVELNO NUMBER(4) DEFAULT 1, ISLEAF NUMBER(1) DEFAULT 1, STATUS NUMBER(18) DEFAULT 2,
+	STARTDATE DATE, ENDDATE DATE, GUID VARCHAR2(40), REMARK VARCHAR2(500));
+CREATE SEQUENCE IF NOT EXISTS s_pubproporlevel START WITH 1000000;
+MERGE INTO t_dictable (tablecode, name, dbtable, tabletype, tableclass, keycolumn, codecolumn, namecolumn, supercolumn, levelnocolumn, isleafcolumn, statuscolumn, guidcolumn, startdatecolumn, enddatecolumn) KEY (tablecode) VALUES ('T_PUBPROPORLEVEL', '分成级次', 'T_PUBPROPORLEVEL', 1, 71, 'ITEMID', 'CODE', 'NAME', 'SUPERITEMID', 'LEVELNO', 'ISLEAF', 'STATUS', 'GUID', 'STARTDATE', 'ENDDATE');
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('PROPORLEVEL', 90022, '分成级次', 'T_PUBPROPORLEVEL', 1, '1', 'N', 18, 0);
 RUNSCRIPT FROM 'classpath:db/diccolumns.sql';
+UPDATE t_diccolumn SET defaulttype = 9, defaultvalue = 's_pubproporlevel' WHERE tablecode = 'T_PUBPROPORLEVEL' AND columncode = 'ITEMID';
 UPDATE t_diccolumn SET sourceelement = 'BANKRECEIPTTYPE' WHERE columncode = 'DATATABLECODE' AND tablecode IN ('T_FMYH01IN', 'T_FM19IN');
 UPDATE t_diccolumn SET sourceelement = 'AGENCY' WHERE columncode = 'BDGAGENCY' AND tablecode IN ('T_FMYH01IN', 'T_FM19IN');
 -- 银行回单数据共享（回单生成凭证后登记，状态 1 成功、2 已取、3/4 删除后待取）

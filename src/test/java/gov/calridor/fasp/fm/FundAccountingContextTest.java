@@ -14,6 +14,10 @@ import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmYearInitManagerBPO;
 import gov.calridor.fasp.fm.pay.IPayServer;
+import gov.calridor.fasp.fm.payment.FmPaymentDetailDTO;
+import gov.calridor.fasp.fm.payment.IPaymentServer;
+import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.fasp.fm.pay.dto.FmPayBillDetailDTO;
 import gov.calridor.fasp.fm.balanceyearinit.dto.FmBalYearInitRecDetailTempDTO;
 import gov.calridor.fasp.fm.balance.job.MonthBalanceJob;
@@ -60,7 +64,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.List;
 
@@ -211,11 +217,18 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(2, coa.findData(copy).size());
 		init.clearFmAccountsystypeDataset(copy);
 		assertEquals(0, coa.findData(copy).size());
+		assertEquals(count, sets.findAllAccountSystemType().size());
+		assertEquals(0, accounts.findFmAccountByAcctSysTypeID(copy).size());
 		init.copyFinanceManaInitDataSet(-1, items);
 		assertEquals("会计账套复制出现异常，请查看模板账套配置！", item.getMsg());
 	}
 
 	static void saveAccounts(int acctsystypeid) throws Exception {
+		saveAccounts(acctsystypeid, 0);
+	}
+
+	/** 两个末级科目 101（借方）、201（贷方），conbal 为期结平标志 */
+	static void saveAccounts(int acctsystypeid, int conbal) throws Exception {
 		List accounts = new ArrayList();
 		for (int i = 1; i <= 2; i++) {
 			FmAccountDTO account = new FmAccountDTO();
@@ -224,6 +237,7 @@ public class FundAccountingContextTest extends TestCase {
 			account.setDc(i == 1 ? 1 : -1);
 			account.setLevelno(1);
 			account.setIsleaf(1);
+			account.setConbal(conbal);
 			account.setAcctsystypeid(new Integer(acctsystypeid));
 			accounts.add(account);
 		}
@@ -360,8 +374,8 @@ public class FundAccountingContextTest extends TestCase {
 		return subs;
 	}
 
-	/** 录入一张凭证：借 debitAcct、贷 creditAcct，金额 amt */
-	private GLVoucherDTO enterVoucher(int acctsystypeid, int debitAcct, int creditAcct, int amt) throws Exception {
+	/** 录入一张凭证：借 debitAcct、贷 creditAcct，金额 amt，records 为带要素值的分录 */
+	private GLVoucherDTO enterVoucher(int acctsystypeid, int debitAcct, int creditAcct, int amt, List records) throws Exception {
 		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
 		GLVoucherDTO voucher = new GLVoucherDTO();
 		voucher.setAcctsystype(acctsystypeid);
@@ -371,31 +385,95 @@ public class FundAccountingContextTest extends TestCase {
 		voucher.setVchattr(2);
 		List subs = entry(debitAcct, 1, amt);
 		subs.addAll(entry(creditAcct, -1, amt));
-		return (GLVoucherDTO) service.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
+		return (GLVoucherDTO) service.createFmVoucher(voucher, subs, records).get(GLVoucherDTO.class.getName());
 	}
 
 	/** 两张凭证（借 101、贷 201，金额 100 和 200）录入、审核（同一人审核由参数 gl_auditor 允许）、记账 */
 	private void postTwoVouchers(int acctsystypeid, int debitAcct, int creditAcct) throws Exception {
 		IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
-		for (int amt = 100; amt <= 200; amt += 100) {
-			GLVoucherDTO voucher = enterVoucher(acctsystypeid, debitAcct, creditAcct, amt);
-			assertEquals(amt / 100, voucher.getVchno());
-			voucher = service.auditFmVoucher(voucher);
-			assertEquals(3, service.keepAccount(voucher).getStatus());
+		String sameAuditor = setAuditor("1");
+		try {
+			for (int amt = 100; amt <= 200; amt += 100) {
+				GLVoucherDTO voucher = enterVoucher(acctsystypeid, debitAcct, creditAcct, amt, new ArrayList());
+				assertEquals(amt / 100, voucher.getVchno());
+				voucher = service.auditFmVoucher(voucher);
+				assertEquals(3, service.keepAccount(voucher).getStatus());
+			}
+		} finally {
+			setAuditor(sameAuditor);
 		}
+	}
+
+	/** 参数 gl_auditor 改为 value（"1" 允许同一人审核），答原值 */
+	static String setAuditor(String value) throws Exception {
+		ISystemSetService systemSet = (ISystemSetService) context().getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO auditor = systemSet.findSystemSetByCode("gl_auditor");
+		String old = auditor.getParamdata();
+		auditor.setParamdata(value);
+		List params = new ArrayList();
+		params.add(auditor);
+		systemSet.updateSystemSet(params);
+		return old;
 	}
 
 	public void testTheSettlementReportListsAnUnpostedVoucher() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T8");
 		saveAccounts(set.getAcctsystypeid());
 		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
-		enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), 50);
+		enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), 50, new ArrayList());
 		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
 		String unposted = null;
 		for (int i = 0; i < report.size(); i++)
 			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == set.getAcctsystypeid())
 				unposted = ((SettleReportDTO) report.get(i)).getTypename() + " " + ((SettleReportDTO) report.get(i)).getValue();
 		assertEquals("未记账初始化凭证 记账凭证-1", unposted);
+	}
+
+	/** 结账检查：期结平科目记账后当前期间期末余额不为 0 的列出（余额取自账套月余额表） */
+	public void testTheSettlementReportListsPeriodBalancedAccountsLeftWithABalance() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TB");
+		saveAccounts(set.getAcctsystypeid(), 2);
+		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		postTwoVouchers(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid());
+		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
+		Set open = new HashSet();
+		for (int i = 0; i < report.size(); i++)
+			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == set.getAcctsystypeid() && ((SettleReportDTO) report.get(i)).getType() == 4)
+				open.add(((SettleReportDTO) report.get(i)).getValue());
+		assertEquals(2, open.size());
+		assertTrue(open.toString(), open.contains("101-科目1") && open.contains("201-科目2"));
+	}
+
+	/** 拨款明细：凭证的借方分录按支出功能分类合计，级次名称取自分成级次（数据元 PROPORLEVEL）的代码 */
+	public void testPaymentDetailsSumTheDebitsOfAFunctionWithTheirLevelName() throws Exception {
+		Map code = new HashMap();
+		code.put("code", "TL1");
+		code.put("name", "市级");
+		List codes = new ArrayList();
+		codes.add(code);
+		IElementCodeService elementCodes = (IElementCodeService) context().getBean("fasp.dic.elementcode.elementCodeBPOTx");
+		int level = ((Number) ((Map) elementCodes.createElementCode("PROPORLEVEL", codes).get(0)).get("itemid")).intValue();
+		FmAccountSystemTypeDTO set = createSet("TL");
+		saveAccounts(set.getAcctsystypeid());
+		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		StringBuffer vchids = new StringBuffer();
+		for (int amt = 100; amt <= 200; amt += 100) {
+			GLRecordDTO record = new GLRecordDTO();
+			record.setAcctseq(1);
+			record.setCyamt(new BigDecimal(amt));
+			record.setAmt(new BigDecimal(amt));
+			record.setExpfunc(2);
+			record.setProporlevel(level);
+			List records = new ArrayList();
+			records.add(record);
+			vchids.append(enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), amt, records).getVchid()).append(",");
+		}
+		List details = ((IPaymentServer) context().getBean("fm.FmPaymentServerBPOTx")).buildPaymentDetail(set.getAcctsystypeid(), vchids.toString());
+		assertEquals(1, details.size());
+		FmPaymentDetailDTO detail = (FmPaymentDetailDTO) details.get(0);
+		assertEquals(2, detail.getExpfuncid());
+		assertEquals("市级", detail.getExpfuncname());
+		assertEquals(0, new BigDecimal(300).compareTo(detail.getAmt()));
 	}
 
 	public void testPeriodsMergeRulesAndAccountingItemsAreSaved() throws Exception {
@@ -439,19 +517,7 @@ public class FundAccountingContextTest extends TestCase {
 		FmAccountDTO first = (FmAccountDTO) saved.get(0);
 		int debitAcct = first.getAcctcode().equals("101") ? first.getAcctid() : ((FmAccountDTO) saved.get(1)).getAcctid();
 		int creditAcct = first.getAcctid() + ((FmAccountDTO) saved.get(1)).getAcctid() - debitAcct;
-		ISystemSetService systemSet = (ISystemSetService) context().getBean("fasp.systemset.systemSetBPO");
-		SystemSetDTO auditor = systemSet.findSystemSetByCode("gl_auditor");
-		String sameAuditor = auditor.getParamdata();
-		auditor.setParamdata("1");
-		List params = new ArrayList();
-		params.add(auditor);
-		systemSet.updateSystemSet(params);
-		try {
-			postTwoVouchers(set.getAcctsystypeid(), debitAcct, creditAcct);
-		} finally {
-			auditor.setParamdata(sameAuditor);
-			systemSet.updateSystemSet(params);
-		}
+		postTwoVouchers(set.getAcctsystypeid(), debitAcct, creditAcct);
 		PaginationDTO page = new PaginationDTO();
 		page.setRows(10);
 		List vouchers = ((IFmVoucherServerBPO) context().getBean("fm.FmVoucherServerBPOTx")).findGLVoucher4FM(

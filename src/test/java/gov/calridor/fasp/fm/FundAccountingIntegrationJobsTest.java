@@ -17,8 +17,6 @@ import gov.calridor.fasp.fm.vch.autovch.bpo.IFmAutoVchBPO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
-import gov.calridor.fasp.systemset.bpo.ISystemSetService;
-import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -165,13 +163,7 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertEquals("年度2009的数据源不存在", e.getMessage());
 		}
-		ISystemSetService systemSet = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
-		SystemSetDTO auditor = systemSet.findSystemSetByCode("gl_auditor");
-		String sameAuditor = auditor.getParamdata();
-		auditor.setParamdata("1");
-		List params = new ArrayList();
-		params.add(auditor);
-		systemSet.updateSystemSet(params);
+		String sameAuditor = FundAccountingContextTest.setAuditor("1");
 		IFmVoucherManageService vouchers = (IFmVoucherManageService) context.getBean("fm.FmVoucherManageBPOTx");
 		try {
 			GLVoucherDTO voucher = new GLVoucherDTO();
@@ -195,8 +187,7 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 			voucher = (GLVoucherDTO) vouchers.createFmVoucher(voucher, subs, new ArrayList()).get(GLVoucherDTO.class.getName());
 			assertEquals(3, vouchers.keepAccount(vouchers.auditFmVoucher(voucher)).getStatus());
 		} finally {
-			auditor.setParamdata(sameAuditor);
-			systemSet.updateSystemSet(params);
+			FundAccountingContextTest.setAuditor(sameAuditor);
 		}
 		IUserIdentityService users = (IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx");
 		users.login("admin", "admin", "2011");

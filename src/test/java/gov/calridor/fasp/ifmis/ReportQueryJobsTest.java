@@ -18,11 +18,13 @@ import gov.calridor.fasp.gl.ctrltype.dao.ControlTypeDAO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
+import gov.calridor.fasp.ifmis.report.common.action.ReportAction;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.dao.ReportDAO;
 import gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO;
 import gov.calridor.fasp.ifmis.report.schema.bo.ReportSchemaBO;
 import gov.calridor.fasp.ifmis.system.report.ReportBO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.util.ArrayList;
@@ -35,8 +37,12 @@ import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * 报表查询（ifmis.report）与配置迁移的作业：报表目录按类别和编码查找、重复编码被拒绝，
@@ -201,6 +207,25 @@ public class ReportQueryJobsTest extends TestCase {
 		assertTrue(names.contains("dm.relation.VoucherTypeBctype"));
 		assertTrue(names.contains("dm.relation.VoucherTypeWfDesc"));
 		assertFalse(names.contains("dm.relation.TableColumn"));
+	}
+
+	/** 报表类别页：年度库里还没有报表类别和报表时（2011 年度），类别和报表的查找答空表，页面打开、列表为空 */
+	public void testTheCategoryScreenOpensBeforeAnyReportTypeIsMade() throws Exception {
+		IUserIdentityService users = (IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx");
+		users.login("admin", "admin", "2011");
+		try {
+			ReportFormsBO forms = (ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO");
+			assertEquals(0, forms.findAllReportTypeDTO().size());
+			assertEquals(0, forms.findAllReportDTO().size());
+			MockHttpServletRequest request = new MockHttpServletRequest("GET", "/report/categorizeReportAction.do");
+			request.addParameter("submenu", "1");
+			ActionMapping mapping = new ActionMapping();
+			mapping.addForwardConfig(new ActionForward("success", "/report/json.jsp", false));
+			assertEquals("/report/json.jsp", new ReportAction().categorizeReportAction(mapping, null, request, new MockHttpServletResponse()).getPath());
+			assertEquals("[]", request.getAttribute("json"));
+		} finally {
+			users.login("admin", "admin", "2010");
+		}
 	}
 
 	private static List list(Object o) {

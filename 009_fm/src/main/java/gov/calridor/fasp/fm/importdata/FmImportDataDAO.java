@@ -25,6 +25,8 @@ import org.springframework.orm.hibernate.HibernateCallback;
 public class FmImportDataDAO extends CommonHibernateDAOSupport {
 
     private static final String CACHE_FMACCTSYSTYPE_MAP = "fm.FmAccountSystemTypeDTO.map";
+
+    private static final String CACHE_FMACCOUNT_PREFIX = "fmAcctSysTypeCache_";
 	
     private static FmImportDataDAO theFmImportDataDAO = new FmImportDataDAO();
 
@@ -99,7 +101,13 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
                 return null;
             }
         });
-		
+        // 账套连同其科目已删除：账套缓存去掉该账套，其科目缓存清空
+        Map map = (Map) getCache().get(CACHE_FMACCTSYSTYPE_MAP);
+        if (map != null) {
+            map.remove(String.valueOf(acctsystypeid));
+            getCache().put(CACHE_FMACCTSYSTYPE_MAP, map);
+        }
+        getCache().put(CACHE_FMACCOUNT_PREFIX + acctsystypeid, null);
 	}
 
     /**

@@ -102,7 +102,9 @@ public class ReportFormsBO extends VouBO {
 		return rptManagerBPO.findAllReportBySystemCode("02");
 	}
 	public List findAllReportDTO() throws AppException {
-		return rptManagerBPO.findAllReportByFuncRight("02");
+		List list=rptManagerBPO.findAllReportByFuncRight("02");
+		if(list==null) return new ArrayList();
+		return list;
 	}
 	public List findAllReportInfo(int userid) throws AppException {
 		List reportTypes = this.findAllReportTypeDTO();
@@ -111,8 +113,7 @@ public class ReportFormsBO extends VouBO {
 		return infoReports;
 	}
 	public List findAllReportType() throws AppException {
-		List list=rptManagerBPO.findReportTypeBySystemCode("02");
-		if(list==null) return new ArrayList();
+		List list=this.findAllReportTypeDTO();
 		Iterator it=list.iterator();
 		while(it.hasNext()) {
 			ReportTypeDTO reportTypeDTO=(ReportTypeDTO)it.next();
@@ -123,7 +124,9 @@ public class ReportFormsBO extends VouBO {
 		return list;
 	}
 	public List findAllReportTypeDTO() throws AppException {
-		return rptManagerBPO.findReportTypeBySystemCode("02");
+		List list=rptManagerBPO.findReportTypeBySystemCode("02");
+		if(list==null) return new ArrayList();
+		return list;
 	}
 
 	public List findMoreTemplateByReportid(int reportid) throws AppException {
