@@ -4,9 +4,14 @@
  * 1. (+) 外连接：改成 ANSI 的 LEFT JOIN ... ON ...（子查询、UNION 各分支里的也改）；
  * 2. DELETE (SELECT ...) / DELETE FROM (SELECT ...)：改成 DELETE FROM 表 WHERE _ROWID_ IN (SELECT ...)。
  * 不含这些写法的 SQL 原样返回（先做廉价的文本检查，不经过解析器）；解析失败也原样返回。
+ * 另外，三个以上表的 ANSI JOIN 中不加限定、几个表都有的列，Oracle 10g（10.2.0.5 之前）不报 ORA-00918，
+ * H2 报 Ambiguous column name：出这个错时 qualifyAmbiguous 给该列加上 FROM/JOIN 中第一个有它的表的别名再执行。
  */
 package standin.oracle;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -367,5 +372,77 @@ public class OracleJoins {
 			}
 		});
 		return names;
+	}
+
+	/** H2 的 Ambiguous column name 错误 */
+	private static final Pattern AMBIGUOUS = Pattern.compile("Ambiguous column name \"([^\"]+)\"");
+
+	/** 本层 FROM/JOIN 的表及别名 */
+	private static final Pattern TABLE_REF = Pattern.compile("(?i)\\b(?:from|join)\\s+([\\w$#]+(?:\\.[\\w$#]+)?)"
+			+ "(?:\\s+(?:as\\s+)?(?!(?:on|where|left|right|inner|full|cross|natural|join|group|order|union)\\b)([\\w$#]+))?");
+
+	/**
+	 * 错误为 ANSI JOIN 中的列不明确（H2 90059）时，给本层不加限定的该列加上 FROM/JOIN 中第一个有这列的表的别名，
+	 * 返回改后的 SQL；不是这种情况时返回 null
+	 */
+	static String qualifyAmbiguous(String sql, SQLException e, Connection conn) throws SQLException {
+		Matcher m = e.getErrorCode() == 90059 && sql != null ? AMBIGUOUS.matcher(String.valueOf(e.getMessage())) : null;
+		if (m == null || !m.find()) {
+			return null;
+		}
+		String column = m.group(1);
+		String level = blankNested(sql);
+		if (!Pattern.compile("(?i)\\bjoin\\b").matcher(level).find()) {
+			return null;
+		}
+		for (Matcher t = TABLE_REF.matcher(level); t.find();) {
+			String[] name = t.group(1).toUpperCase().split("\\.");
+			ResultSet rs = conn.getMetaData().getColumns(null, name.length > 1 ? name[0] : null, name[name.length - 1], column);
+			boolean has = rs.next();
+			rs.close();
+			if (has) {
+				StringBuffer sb = new StringBuffer(sql);
+				Matcher c = Pattern.compile("(?i)(?<![\\w$#.\"])" + Pattern.quote(column) + "(?![\\w$#\"])").matcher(level);
+				List at = new ArrayList();
+				while (c.find()) {
+					at.add(0, new Integer(c.start()));
+				}
+				for (Iterator it = at.iterator(); it.hasNext();) {
+					sb.insert(((Integer) it.next()).intValue(), (t.group(2) != null ? t.group(2) : t.group(1)) + ".");
+				}
+				return at.isEmpty() ? null : sb.toString();
+			}
+		}
+		return null;
+	}
+
+	/** 字符串常量、带引号的名称和括号里的子查询换成空格（位置不变），只留本层的 SQL */
+	static String blankNested(String sql) {
+		char[] s = sql.toCharArray();
+		for (int i = 0; i < s.length; i++) {
+			if (s[i] == '\'' || s[i] == '"') {
+				int end = sql.indexOf(s[i], i + 1);
+				end = end < 0 ? s.length - 1 : end;
+				java.util.Arrays.fill(s, i, end + 1, ' ');
+				i = end;
+			} else if (s[i] == '(' && sql.regionMatches(true, skipSpace(sql, i + 1), "select", 0, 6)) {
+				int depth = 0;
+				int j = i;
+				for (; j < s.length; j++) {
+					char c = sql.charAt(j);
+					if (c == '\'' || c == '"') {
+						int end = sql.indexOf(c, j + 1);
+						j = end < 0 ? s.length : end;
+					}
+					depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+					if (depth == 0) {
+						break;
+					}
+				}
+				java.util.Arrays.fill(s, i, Math.min(j + 1, s.length), ' ');
+				i = j;
+			}
+		}
+		return new String(s);
 	}
 }

@@ -5,6 +5,7 @@
  * 命名参数 :name 按出现顺序换成 ?，(+) 外连接和 DELETE (子查询)（OracleJoins），START WITH ... CONNECT BY（ConnectBy），
  * nvl(列, 数字) 同 Oracle 一样取第一个参数的类型，序列的 27 位 MAXVALUE；
  * 存储过程调用（{call ...}、{? = call ...}、begin ... end;）见 OracleCall；
+ * 三个以上表的 ANSI JOIN 中不加限定、几个表都有的列同 Oracle 10g 一样照常执行（OracleJoins.qualifyAmbiguous）；
  * insert/update/delete/merge 也可以用 executeQuery 执行，返回空结果集。没有这些写法的 SQL 原样通过。
  * LOB 的写入（OracleLobHandler 的临时 LOB，for update 查询取出的 LOB 就地写入）见 OracleLobs。
  */
@@ -18,6 +19,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -173,8 +175,23 @@ public class OracleStandIn {
 					return OracleLobs.wrap(((PreparedStatement) target).executeQuery(), forUpdate,
 							((Statement) target).getConnection());
 				}
+				if (args != null && args.length > 0 && args[0] instanceof String)
+					return callQualified(target, method, args, ((Statement) target).getConnection());
 			}
 			return call(target, method, args);
+		}
+
+		/** 执行以 SQL 为第一个参数的方法；ANSI JOIN 中列不明确时给列加上表的别名再执行一次（OracleJoins.qualifyAmbiguous） */
+		private static Object callQualified(Object target, Method method, Object[] args, Connection conn) throws Throwable {
+			try {
+				return call(target, method, args);
+			} catch (SQLException e) {
+				String sql = OracleJoins.qualifyAmbiguous((String) args[0], e, conn);
+				if (sql == null)
+					throw e;
+				args[0] = sql;
+				return call(target, method, args);
+			}
 		}
 
 		private Object invokeConnection(Connection proxy, Method method, Object[] args) throws Throwable {
@@ -191,7 +208,8 @@ public class OracleStandIn {
 				if (lobs != null)
 					args[0] = lobs.sql;
 				Class type = "prepareCall".equals(name) ? CallableStatement.class : PreparedStatement.class;
-				Handler handler = new Handler(call(conn, method, args), (String) args[0], proxy);
+				Object statement = callQualified(conn, method, args, conn);
+				Handler handler = new Handler(statement, (String) args[0], proxy);
 				handler.forUpdate = lobs;
 				return proxy(type, handler);
 			}

@@ -5,6 +5,7 @@ import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.ifmis.bcommon.pay.ipay.PayVCHBO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
 import gov.calridor.fasp.ifmis.ltinspect.exchange.bpo.IInspectExchangeClientBPO;
@@ -18,6 +19,8 @@ import gov.calridor.fasp.service.imp.ElementServiceImpl;
 import gov.calridor.fasp.dic.table.bpo.ITableService;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.wf.work.IWfBPO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
 
@@ -149,6 +152,23 @@ public class OutsideSystemJobsTest extends TestCase {
 		Map row = jdbc.queryForMap("SELECT wfstatus, inspectresult FROM T_PAYVCH WHERE billid = " + vou.getBillid());
 		assertEquals("003", row.get("wfstatus"));
 		assertEquals("通过", row.get("inspectresult"));
+	}
+
+	/**
+	 * 监控不通过的单据在起始步骤时改为修改、否则退回：PayVCHBO.checkIsFromStart 的 SQL（三表 ANSI JOIN 中不加限定、
+	 * t_wfactiondesc 与 t_wfstep 都有的 actiondescid）照 Oracle 执行；凭证类型 1 的单据新增后在起始步骤，送审后不在
+	 */
+	public void testMonitoringNotPassedFindsStartStep() throws Exception {
+		((IUserIdentityService) RootContext.get().getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		IWfBPO wf = (IWfBPO) RootContext.get().getBean("fasp.wf.WfBPOTx");
+		PayVCHBO pay = (PayVCHBO) RootContext.get().getBean("gov.calridor.fasp.ifmis.pay.ipay.payvch");
+		VoucherDTO bill = new VoucherDTO();
+		bill.setVchtypeid(1);
+		bill.setBillid(8839);
+		wf.doAction(1, false, 0, one(bill));
+		assertTrue(pay.checkIsFromStart(bill.getWfid()));
+		wf.doAction(4, false, 0, one(bill));
+		assertFalse(pay.checkIsFromStart(bill.getWfid()));
 	}
 
 	/** 外部系统的总账凭证按记账模板记入 t_glrecord；未启用的交易令被拒绝 */
