@@ -755,6 +755,8 @@ MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, e
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('VOUCHERCLS', 18, '凭证类别', 'T_FMVOUCHERCLS', 1, '1', 'N', 10, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ACCTSYSTYPE', 19, '账套', 'T_FMACCOUNTSYSTEMTYPE', 1, '1', 'N', 10, 0);
 MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('TERM', 20, '会计期间', 'T_FMTERM', 1, '1', 'N', 4, 0);
+-- 用户（按 organtype、organid 列出处室、单位的用户：012 处室规则与权限页、011 消息）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('USERID', 21, '用户', 'T_CAUSER', 1, '1', 'N', 10, 0);
 -- 枚举代码（STATUS 代码 0 的 itemid 2 是各代码表 STATUS 字段的默认值）
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (2, 'STATUS', '0', '正常');
 MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (1, 'STATUS', '9', '停用');
@@ -947,6 +949,5 @@ CREATE TABLE IF NOT EXISTS t_dicchangecode (ELEMENTCODE VARCHAR2(100), OLDCODE V
 MERGE INTO t_dicchangeelement (elementcode) KEY (elementcode) VALUES ('AGENCY');
 -- 工作流实例（与 t_wf 同一数据）
 CREATE OR REPLACE VIEW t_wfdto AS SELECT wfid, owner, state, bussistate, wfdescid FROM t_wf;
--- ---- 012 先用到的字典公用表（数据集 ListDataSet 补上级代码用的临时表，Oracle 上为临时表）----
-CREATE TABLE IF NOT EXISTS t_tmpdicitemid (
-	ID NUMBER(18), CODE VARCHAR2(100), USABLE NUMBER(1), SUPERID NUMBER(18), ISDEFAULTSHOW NUMBER(1));
+-- 字典数据集 ListDataSet 补上级代码用的临时表 t_tmpdicitemid 在 Oracle 上为事务级临时表（每个事务只见自己写的行），
+-- H2 上每个连接各有一份本地临时表：连接打开时由连接串的 INIT 执行 db/temporary.sql 建立，不在这里建

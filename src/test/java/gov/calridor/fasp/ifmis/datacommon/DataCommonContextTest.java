@@ -14,6 +14,9 @@ import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.util.SecureUtil;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +57,12 @@ public class DataCommonContextTest extends TestCase {
 			servletContext = sc;
 			context = ctx;
 		}
+	}
+
+	/** 以用户登录的测试：本线程回到未登录、缺省数据源 */
+	protected void tearDown() {
+		SecureUtil.removeCurrentUser();
+		MultiDataSource.cleanupUserContext();
 	}
 
 	public void testEachBeanOfThePartIsCreated() {
@@ -278,6 +287,42 @@ public class DataCommonContextTest extends TestCase {
 		JSONObject group = call("datacommon_officesrule_service", "getBdgagencyData", "{\"userCode\":\"" + userCode + "\",\"menuid\":\"0\"}");
 		assertEquals(2, group.getJSONArray("checkBdgagency").length());
 		assertTrue(group.getJSONObject("result").getJSONArray("rows").length() > 0);
+	}
+
+	/** 处室规则页列出有权限的处室及其用户（数据元 USERID：organtype、organid 为该处室的用户） */
+	public void testOfficeRulesPageListsDivisionUsers() throws Exception {
+		JSONObject page = call("datacommon_officesrule_service", "loadComponent", divisionUser());
+		assertEquals("1", page.getString("result"));
+		assertUserUnderDivision(page.getJSONArray("userData"));
+	}
+
+	/** 权限页的处室树：之前在事务中查过单位（单位规则页）也只列处室及其用户（字典的临时表按事务清空） */
+	public void testPermissionPageAfterAgencyLookup() throws Exception {
+		String params = divisionUser();
+		call("datacommon_agencyrule_service", "loadComponent", params);
+		assertUserUnderDivision(call("datacommon_permission_service", "loadComponent", params).getJSONArray("userlist"));
+	}
+
+	/** 处室 2 的一个用户；以 admin 登录（页面按登录用户取数据权限），返回页面参数 */
+	private String divisionUser() throws Exception {
+		jdbc().update("delete from t_causer where userid = 990039");
+		jdbc().update("insert into t_causer (userid, code, name, state, type, organtype, organid) values (990039, 'DC039', '国库处用户', 1, 0, 'BDGMANAGEDIVISION', 2)");
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		return "{\"submenu\":\"0\"}";
+	}
+
+	/** 处室树中有处室 2，其下有用户 990039 */
+	private void assertUserUnderDivision(JSONArray tree) throws Exception {
+		String found = "";
+		for (int i = 0; i < tree.length(); i++) {
+			JSONObject node = tree.getJSONObject(i);
+			found += node.getString("superitemid") + "/" + node.getString("itemid") + ",";
+		}
+		assertTrue(found, found.indexOf("0/2,") >= 0 && found.indexOf("2/990039,") >= 0);
+	}
+
+	private JdbcTemplate jdbc() {
+		return new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
 	}
 
 	/** 经组件入口调用页面方法，返回应答的 result */
