@@ -202,13 +202,9 @@ public class DataCommonContextTest extends TestCase {
 	 * 审核(超限的单位不通过)、备份后改数、备份与当前数据对比出差异
 	 */
 	public void testCollectFlowFromFormDefineToBackupCompare() throws Exception {
-		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
-		call("datacommon_formdefine_service", "saveForm", "{\"form.billid\":\"0\",\"form.name\":\"人员表\",\"form.formtype\":\"1\",\"form.tablecode\":\""
-				+ table + "\",\"form.product\":\"TPMS\",\"form.levelno\":\"1\"}");
-		call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"姓名\",\"head.columncode\":\"XM\","
-				+ "\"col.name\":\"姓名\",\"col.columncode\":\"XM\",\"col.datatype\":\"singlelinetext\"}");
-		JSONObject columns = call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"人数\","
-				+ "\"head.columncode\":\"RS\",\"col.name\":\"人数\",\"col.columncode\":\"RS\",\"col.datatype\":\"number\"}");
+		String table = newForm("人员表");
+		addColumn(table, "XM", "姓名", "singlelinetext");
+		JSONObject columns = addColumn(table, "RS", "人数", "number");
 		// 默认列 ITEMID、BDGAGENCY、TASKID 加两列
 		assertEquals(5, columns.getJSONObject("columnQree").getJSONArray("rows").length());
 
@@ -250,13 +246,10 @@ public class DataCommonContextTest extends TestCase {
 	 */
 	public void testRulesTaskReportAuditSearchAndOfficeGroup() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
-		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
-		call("datacommon_formdefine_service", "saveForm", "{\"form.billid\":\"0\",\"form.name\":\"公式表\",\"form.formtype\":\"1\",\"form.tablecode\":\""
-				+ table + "\",\"form.product\":\"TPMS\",\"form.levelno\":\"1\"}");
+		String table = newForm("公式表");
 		String[] cols = { "DJ", "SL", "JE" };
 		for (int i = 0; i < cols.length; i++) {
-			call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"" + cols[i] + "\",\"head.columncode\":\""
-					+ cols[i] + "\",\"col.name\":\"" + cols[i] + "\",\"col.columncode\":\"" + cols[i] + "\",\"col.datatype\":\"number\"}");
+			addColumn(table, cols[i], cols[i], "number");
 		}
 		String rule = "{\"ruleId\":\"0\",\"formRule.tablecode\":\"" + table + "\",\"formRule.exptype\":\"0\",";
 		call("datacommon_formdefine_service", "saveRule", rule + "\"formRule.name\":\"金额\",\"formRule.columncode\":\"JE\",\"formRule.userinner\":\"DJ*SL\",\"formRule.ordernum\":\"1\"}");
@@ -301,6 +294,66 @@ public class DataCommonContextTest extends TestCase {
 		String params = divisionUser();
 		call("datacommon_agencyrule_service", "loadComponent", params);
 		assertUserUnderDivision(call("datacommon_permission_service", "loadComponent", params).getJSONArray("userlist"));
+	}
+
+	/** 任务分类的汇总SQL（CLOB）保存后随分类列表读回 */
+	public void testTaskClassSummarySql() throws Exception {
+		call("datacommon_taskclassification_service", "saveTaskClassification", "{\"form.name\":\"汇总分类\",\"form.levelno\":\"2\",\"form.product\":\"TPMS\"}");
+		String id = (String) jdbc().queryForObject("select itemid from t_dctaskclassification where name='汇总分类'", String.class);
+		JSONArray list = call("datacommon_taskclassification_service", "saveTsql", "{\"itemid\":\"" + id
+				+ "\",\"expStr\":\"select sum(RS) from T_X\",\"product\":\"TPMS\"}").getJSONArray("dataList");
+		String tsql = null;
+		for (int i = 0; i < list.length(); i++) {
+			if (id.equals(list.getJSONObject(i).getString("ITEMID")))
+				tsql = list.getJSONObject(i).getString("TSQL");
+		}
+		assertEquals("select sum(RS) from T_X", tsql);
+	}
+
+	/** 计算值的公式与其参数保存后按公式查回参数 */
+	public void testComputedValueWithParams() throws Exception {
+		JSONObject param = new JSONObject().put("columns", new JSONArray(new Object[] { "paramname", "paramtype", "paramorder" }).toString())
+				.put("datas", new JSONArray(new Object[] { new JSONArray(new Object[] { "BDGAGENCY", "1", new Integer(1) }) }).toString());
+		call("datacommon_relevancecompute_service", "saveReleCompute", new JSONObject().put("configName", "单位人数").put("product", "TPMS")
+				.put("outPut", "1").put("sqlTxt", "select sum(RS) from T_X where BDGAGENCY=?").put("paramObj", param.toString()).toString());
+		int id = jdbc().queryForInt("select itemid from t_dcrelevancecompute where configname='单位人数'");
+		JSONArray rows = call("datacommon_relevancecompute_service", "findReleData", "{\"itemid\":" + id + "}").getJSONObject("paramInfo").getJSONArray("rows");
+		assertEquals(1, rows.length());
+		assertEquals("BDGAGENCY", rows.getJSONArray(0).getString(1));
+	}
+
+	/** 要素关联：单位控制项目，保存的对照按控制项查回被控制项 */
+	public void testElementRelation() throws Exception {
+		call("datacommon_relevanceelement_service", "saveReleElement", "{\"configName\":\"单位控制项目\",\"product\":\"TPMS\",\"ctrlCode\":\"AGENCY\","
+				+ "\"ctrledCode\":\"PROGRAM\",\"ctrlType\":\"0\",\"itemIds\":\"2-21,2-22,3-31\"}");
+		String id = String.valueOf(jdbc().queryForInt("select itemid from t_dcrelevanceelement where configname='单位控制项目'"));
+		assertEquals("21,22", call("datacommon_relevanceelement_service", "getReleSelected", "{\"itemId\":\"" + id + "\",\"ctrlId\":\"2\"}").getString("ctrledval"));
+	}
+
+	/** 表间关系按来源SQL取数：采集表先清空，再写入来源SQL查出的行 */
+	public void testExtractionBySourceSql() throws Exception {
+		String table = newForm("取数表");
+		addColumn(table, "XM", "名称", "singlelinetext");
+		call("datacommon_tablesdefine_service", "saveTablesDefine", "{\"form.name\":\"取单位名称\",\"form.tagtable\":\"" + table + "\",\"form.sourcetype\":\"2\","
+				+ "\"form.sourcesql\":\"select name as XM from t_pubagency where itemid in (2, 3)\",\"form.isenable\":\"1\",\"form.product\":\"TPMS\"}");
+		jdbc().update("insert into " + table + " (ITEMID, XM) values ('OLD', '旧行')");
+		call("datacommon_otherform_service", "extractionData", "{\"tableCode\":\"" + table + "\"}");
+		assertEquals(jdbc().queryForList("select name from t_pubagency where itemid in (2, 3) order by name").toString().replaceAll("NAME", "XM"),
+				jdbc().queryForList("select XM from " + table + " order by XM").toString());
+	}
+
+	/** 经表单设计新建一张采集表，返回其表名 */
+	private String newForm(String name) throws Exception {
+		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
+		call("datacommon_formdefine_service", "saveForm", "{\"form.billid\":\"0\",\"form.name\":\"" + name + "\",\"form.formtype\":\"1\",\"form.tablecode\":\""
+				+ table + "\",\"form.product\":\"TPMS\",\"form.levelno\":\"1\"}");
+		return table;
+	}
+
+	/** 给采集表加一列（表头与字段同名） */
+	private JSONObject addColumn(String table, String code, String name, String datatype) throws Exception {
+		return call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"" + name + "\",\"head.columncode\":\""
+				+ code + "\",\"col.name\":\"" + name + "\",\"col.columncode\":\"" + code + "\",\"col.datatype\":\"" + datatype + "\"}");
 	}
 
 	/** 处室 2 的一个用户；以 admin 登录（页面按登录用户取数据权限），返回页面参数 */
