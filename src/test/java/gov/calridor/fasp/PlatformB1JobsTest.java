@@ -224,6 +224,29 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals("[5]", service.calculateSetValRule(voucher).get("AMT").toString());
 	}
 
+	/** 带范围规则的单值置值：金额不小于 100 的凭证置凭证类型 3002，其余不变 */
+	public void testScopedSetValueSetsMatchingVouchers() throws AppException {
+		ISetRuleBPO service = (ISetRuleBPO) context.getBean("fasp.pa.setrule.SetRuleBPOTx");
+		SetValDTO setVal = new SetValDTO();
+		setVal.setVchtypeid(3001);
+		setVal.setElementcode("VCHTYPEID");
+		setVal.setSuggestvalue(3002);
+		setVal.setItemlist(new HashSet());
+		service.createSetVal(setVal, subs("AMT", 1, "100", null));
+		try {
+			int[] amts = { 150, 50 };
+			for (int i = 0; i < amts.length; i++) {
+				VoucherDTO voucher = new VoucherDTO();
+				voucher.setVchtypeid(3001);
+				voucher.setAmt(new BigDecimal(amts[i]));
+				service.calculateSetValRule(voucher);
+				assertEquals(i == 0 ? 3002 : 3001, voucher.getVchtypeid());
+			}
+		} finally {
+			service.deleteSetVal(setVal);
+		}
+	}
+
 	public void testRuleChangeIsLoggedAndReadBack() throws AppException {
 		int ruleid = createRule("T_TEST_RULE_DATA", subs("AMT", 1, "10", null));
 		IScopeRuleLogBPO logs = (IScopeRuleLogBPO) context.getBean("fasp.rule.ScopeRuleLogBPOTx");

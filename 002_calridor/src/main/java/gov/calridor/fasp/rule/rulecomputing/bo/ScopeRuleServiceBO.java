@@ -826,12 +826,12 @@ public class ScopeRuleServiceBO {
 					map.put("m", String.valueOf(ruleidset[i]));
 					throw new AppException("90011", map, "");
 				}
-				//表达式规则：检查备注中括号与最后一个逗号之间的元素
+				//置值规则：检查置值元素(setelement，形如 (元素,值))中括号与最后一个逗号之间的元素
 				if(ruScopeMainDTO.getRuletypeid()==6){
-					String remark = ruScopeMainDTO.getRemark();
-					int beginIndex = remark.indexOf('(');
-					int endIndex = remark.lastIndexOf(',');		
-					String downContext = remark.substring(beginIndex+1, endIndex);
+					String setElement = ruScopeMainDTO.getSetelement();
+					int beginIndex = setElement.indexOf('(');
+					int endIndex = setElement.lastIndexOf(',');		
+					String downContext = setElement.substring(beginIndex+1, endIndex);
 					ruFieldDAO.elementToColumnForTable(downContext, tablecode);
 				}				
 				//检查各条目的元素
