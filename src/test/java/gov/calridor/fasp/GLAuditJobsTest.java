@@ -108,6 +108,25 @@ public class GLAuditJobsTest extends TestCase {
 	}
 
 	/**
+	 * 终审后的异步上移：本年度的任务在停在另一年度(2011)的线程上运行(启动后第一次)，按本年度处理
+	 */
+	public void testAsynchTaskRunsItsYearsStepsFromAnotherYearsThread() throws Exception {
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		gl.saveGLVoucher(glVoucher(9295, 9029, 1));
+		VoucherDTO voucher = ((GLVoucherDTO) glVoucher(9295, 9029, 1).get(0)).getVoucher();
+		voucher.setConnect(true);
+		gl.auditVoucher(list(voucher));
+		String year = MultiDataSource.getCurrentDSName();
+		MultiDataSource.setCurrentDS("2011");
+		try {
+			new AsynchTimerTask(year).process();
+		} finally {
+			MultiDataSource.cleanupUserContext();
+		}
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucherbdghis WHERE billids = '9295'"));
+	}
+
+	/**
 	 * 上级 9029 下达到 9030(新指标 C1)，C1 再下达到 9031(C2)：C1 的图有上级一条、下级一条路由，来源去向按科目查得
 	 */
 	public void testControlGraphAndSourceTargetQueries() throws Exception {

@@ -205,14 +205,11 @@ public class AsynchTimerTask extends Thread {
     }
 
     private void execureMsg() {
+        // 事务开始时即取数据库连接，所以先设置本任务的数据源，再开始事务
+        useDataSource();
         transactionTemplate.execute(new TransactionCallback() {
             @SuppressWarnings("unchecked")
             public Object doInTransaction(TransactionStatus ts) {
-                // Resetting and setting the thread's data source context before any DAO call makes
-                // the queries use this task's data source.
-                MultiDataSource.cleanupUserContext();
-                MultiDataSource.setLoginDS(datasourceKey);
-                MultiDataSource.setCurrentDS(datasourceKey);
                 // The lock is taken inside this outer transaction, before the cleanup and the
                 // status-0 query.
                 lock();
@@ -252,15 +249,20 @@ public class AsynchTimerTask extends Thread {
         });
     }
 
+    /** 本线程改用本任务的数据源（清除上一条消息留下的用户上下文） */
+    private void useDataSource() {
+        MultiDataSource.cleanupUserContext();
+        MultiDataSource.setLoginDS(datasourceKey);
+        MultiDataSource.setCurrentDS(datasourceKey);
+    }
+
     private void execureMsg(final AsynchMessage msg) {
+        // Cleared between messages so one message's user context does not carry into the next;
+        // set before the message's own transaction takes its connection.
+        useDataSource();
         transactionTemplate.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
                 try {
-                    // Cleared between messages so one message's user context does not carry into
-                    // the next.
-                    MultiDataSource.cleanupUserContext();
-                    MultiDataSource.setLoginDS(datasourceKey);
-                    MultiDataSource.setCurrentDS(datasourceKey);
                     // A bean that is not an IAsynchProcess throws ClassCastException, which is
                     // handled below like any other failure.
                     IAsynchProcess process = (IAsynchProcess) DBUtil
