@@ -209,9 +209,26 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (1, '新增', 1, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (2, '送审', 4, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (3, '审核', 5, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
--- 导入(操作类型 10，开始新工作流)：按单位分主单的导入入工作流(ImportVouBO.importLoadBdgInWfMainSub)
+-- 总数(操作类型 50，WfProcess.findProcess)：按步骤数流程中的主单(t_bdgmain)
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (4, '总数', 50, 'app.MainSubVouBPO', 'findVouNum', 1, 1);
+-- 导入(操作类型 10，开始新工作流)：导入入工作流(ImportVouBO.importLoadBdgInWfMainSub、importLoadBdgInWf)的凭证由导入功能保存并记账：
+-- 主从凭证存 t_bdgmain、t_bdgsub(ImportVouBPO.importVou)，单表凭证存 t_bdgload(SingleTableVouBPO.createVou)；
+-- 总账凭证(类型 1)没有单号规则和交易令，导入被拒绝；预算指标(类型 2，主从)和指标单表(类型 3，单号同类型 2)各有一个导入流程：开始 -> 录入
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (10, '导入', '导入凭证', 1);
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10, '导入', 10, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10, '导入', 10, 'app.ImportVouBPO', 'importVou', 1, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (11, '导入', 10, 'app.ImportVouBPO', 'importVou', 2, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (12, '导入', 10, 'app.SingleTableVouBPO', 'createVou', 3, 1);
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, serialrulevchtypeid, createdate) KEY (vchtypeid) VALUES (3, '0003', '指标(单表)', 'ZD', 1, 1, 'T_BDGLOAD', 1, 2, DATE '2010-01-01');
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (201, 2, 2, '预算指标导入', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfdesc (wfdescid, creater, vouchertype, name, nullpermit, createdate, startdate, enddate, state) KEY (wfdescid) VALUES (301, 2, 3, '指标单表导入', 0, DATE '2010-01-01', DATE '2010-01-01', DATE '2099-12-31', 2);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (201, '开始', 3, 201, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (202, '录入', 0, 201, '01', '140,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (301, '开始', 3, 301, '00', '30,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (302, '录入', 0, 301, '01', '140,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid, keepacct, ctrllevel) KEY (actiondescid) VALUES (201, '导入', 2, '03', 201, 201, 202, NULL, '00', 0, 10, 3104, 3111);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid, keepacct, ctrllevel) KEY (actiondescid) VALUES (301, '导入', 2, '03', 301, 301, 302, NULL, '00', 0, 10, 3104, 3111);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (201, 202, NULL, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (301, 302, NULL, 1);
 CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
 -- 银行账户计算规则、规则类型及其适用的凭证类型
 CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (

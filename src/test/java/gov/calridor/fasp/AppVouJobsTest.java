@@ -20,6 +20,7 @@ import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.wf.action.ActionDescDTO;
 import gov.calridor.fasp.wf.action.IActionDescBPO;
+import gov.calridor.fasp.wf.work.IWfBPO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.PaginationDTO;
@@ -27,7 +28,6 @@ import gov.calridor.framework.util.PaginationDTO;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +92,16 @@ public class AppVouJobsTest extends TestCase {
 		}
 	}
 
+	/** 工作流各步骤的单据数(凭证类型 1 的总数功能按步骤数主单)：主从单据新增两张后，录入步骤(2)多两张 */
+	public void testWorkflowCountsVouchersByStep() throws Exception {
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		IWfBPO wf = (IWfBPO) context.getBean("fasp.wf.WfBPOTx");
+		int before = ((Integer) wf.findCountProcess(1, 0, 0).get("2")).intValue();
+		ActionDescDTO add = ((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1);
+		((IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx")).createVou(contexts(add, new MainVouDTO(), new MainVouDTO(), 2));
+		assertEquals(before + 2, ((Integer) wf.findCountProcess(1, 0, 0).get("2")).intValue());
+	}
+
 	/**
 	 * 写出的指标下达 XML 读回指标明细表(单位、金额、文号)；非 XML 文件被拒绝；清除测试数据后明细表为空
 	 */
@@ -131,7 +141,8 @@ public class AppVouJobsTest extends TestCase {
 	}
 
 	/**
-	 * 导入入工作流：暂存的三行(单位 1101、1102、1201)按单位 ID 前两位分成两张主单，各开一个工作流
+	 * 导入入工作流：暂存的三行(预算指标，单位 1101、1102、1201)按单位 ID 前两位分成两张主单，各开一个工作流，
+	 * 由导入功能存入主单和明细
 	 */
 	public void testImportIntoWorkflowGroupsByAgency() throws Exception {
 		List columns = new ArrayList();
@@ -145,7 +156,7 @@ public class AppVouJobsTest extends TestCase {
 		List rows = new ArrayList();
 		for (int i = 0; i < agencies.length; i++) {
 			Map row = new HashMap();
-			row.put("vchtypeid", "1");
+			row.put("vchtypeid", "2");
 			row.put("creater", "2");
 			row.put("amt", "20" + i);
 			row.put("bdgagency", agencies[i]);
@@ -156,8 +167,36 @@ public class AppVouJobsTest extends TestCase {
 		format.setType("txt");
 		List stored = ((IImportBPO) context.getBean("app.ImportBPOTx")).doFileImport(format, rows, columns);
 		int batchno = Integer.parseInt(String.valueOf(((Map) stored.get(0)).get("batchno")));
-		Collection started = ((IImportVouBPO) context.getBean("app.ImportVouBPOTx")).importLoadBdgInWfMainSub(format, 2, batchno);
+		List started = new ArrayList(((IImportVouBPO) context.getBean("app.ImportVouBPOTx")).importLoadBdgInWfMainSub(format, 2, batchno));
 		assertEquals(2, started.size());
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		String[] amts = { "401", "202" };
+		for (int i = 0; i < amts.length; i++) {
+			Object billid = new Integer(((AppVouDTO) ((WfContextDTO) started.get(i)).getVoucher()).getBillid());
+			assertEquals(0, new BigDecimal(amts[i]).compareTo((BigDecimal) jdbc.queryForObject("SELECT amt FROM t_bdgmain WHERE billid = ?",
+					new Object[] { billid }, BigDecimal.class)));
+			assertEquals(2 - i, jdbc.queryForInt("SELECT COUNT(*) FROM t_bdgsub WHERE mainid = ?", new Object[] { billid }));
+		}
+	}
+
+	/** 单表的导入入工作流：两行(指标单表)各开一个工作流，由导入功能存入单表 */
+	public void testLoadImportIntoWorkflowStoresRows() throws Exception {
+		List rows = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			Map row = new HashMap();
+			row.put("vchtypeid", "3");
+			row.put("amt", "30" + i);
+			row.put("bdgagency", "2");
+			rows.add(row);
+		}
+		List started = new ArrayList(((IImportVouBPO) context.getBean("app.ImportVouBPOTx")).importLoadBdgInWf(new ImportFormatDTO(), 0, 2, rows));
+		assertEquals(2, started.size());
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		for (int i = 0; i < 2; i++) {
+			Object billid = new Integer(((AppVouDTO) ((WfContextDTO) started.get(i)).getVoucher()).getBillid());
+			assertEquals(0, new BigDecimal("30" + i).compareTo((BigDecimal) jdbc.queryForObject("SELECT amt FROM t_bdgload WHERE billid = ?",
+					new Object[] { billid }, BigDecimal.class)));
+		}
 	}
 
 	/** 凭证类型 2 的主单中待发送(00)的张数 */
