@@ -708,6 +708,8 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		for (int i = 0; i < voucherDTOList.size(); i++) {
 			params.append("?,");
 		}
+		// 删除凭证时经 Hibernate 删去、尚未写入数据库的分录先写入，下面按 JDBC 查才看得到
+		this.flush();
 		final String isDelVoucherSql = new StringBuffer("select distinct t.billids as billids from t_glrecordbdg t where t.dc = -1 and t.element20 is not null and t.billids in (")
 			.append(params.substring(0,params.length()-1)).append(") ").toString();
 		this.execute(new HibernateCallback() {
