@@ -101,7 +101,7 @@ CREATE TABLE IF NOT EXISTS t_vouprintlog (
 	billnum NUMBER(18), billcodes VARCHAR2(4000), printer VARCHAR2(100), printtime VARCHAR2(20), billtype VARCHAR2(2));
 CREATE SEQUENCE IF NOT EXISTS s_vouprintlog START WITH 1;
 -- 银行查询的视图：单据号、凭证类型为字符（BankQueryFace 按字符取 billid、vchtypeid）。所依的表由 011（t_payvch、t_payapp、
--- t_planmain）与 013（T_CARDCONSUME）的脚本建立，在其后执行，所以视图以 FORCE 建立，下一个连接执行本脚本时即可用
+-- t_planmain）与 013（T_CARDCONSUME）的脚本建立，在其后执行，所以视图以 FORCE 建立，在表建好后重新编译（fasp-011.sql、fasp-013.sql）
 CREATE OR REPLACE FORCE VIEW v_bank_pay_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_payvch t;
 CREATE OR REPLACE FORCE VIEW v_bank_card_vch AS SELECT TO_CHAR(t.billid) billid, TO_CHAR(t.vchtypeid) vchtypeid, t.* EXCEPT (billid, vchtypeid) FROM t_payvch t;
 CREATE OR REPLACE FORCE VIEW v_bank_cardDetails AS SELECT * FROM t_payapp;

@@ -10,6 +10,8 @@ CREATE TABLE IF NOT EXISTS T_CARDCONSUME (
 	busiaddress VARCHAR2(120), businame VARCHAR2(120), bankcode_open VARCHAR2(20), bankname_open VARCHAR2(120),
 	pay_sum_account VARCHAR2(60), pay_sum_name VARCHAR2(120), receive_fullname VARCHAR2(120),
 	receive_account VARCHAR2(60), receive_bank VARCHAR2(120), bank_open_area VARCHAR2(20), noteno VARCHAR2(40));
+-- 公务卡状态视图（fasp-001.sql 在本表建立之前以 FORCE 建立）在表建好后重新编译，第一个连接即可用
+ALTER VIEW IF EXISTS v_bank_cardStatus RECOMPILE;
 CREATE TABLE IF NOT EXISTS T_EXBANKIDCOMPARE (bankid VARCHAR2(20), exbankid VARCHAR2(20), password VARCHAR2(60));
 CREATE TABLE IF NOT EXISTS T_EXBANKBILLID (billid NUMBER(10), flag VARCHAR2(1) DEFAULT '0');
 CREATE TABLE IF NOT EXISTS T_EXBANKPAYCOMPARE (paybilltype NUMBER(4), faspfield VARCHAR2(60), exfield VARCHAR2(60));
