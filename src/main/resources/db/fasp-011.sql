@@ -161,6 +161,9 @@ ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappdate VARCHAR2(4000);
 ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillappuser NUMBER(10);
 ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillalreadypaiddate VARCHAR2(4000);
 ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS backbillreveicedate VARCHAR2(4000);
+-- 监控系统处理后的标志（PayVCHBO.initFlag 经 PayVoucherDAO.updateVoucher 写：1 存疑、2 退回、3 发送、4 存疑发送），凭证与明细（T_PAYSUB 同 T_PAYAPP）都有
+ALTER TABLE T_PAYVCH ADD COLUMN IF NOT EXISTS checedkflag NUMBER(10);
+ALTER TABLE T_PAYAPP ADD COLUMN IF NOT EXISTS checedkflag NUMBER(10);
 CREATE TABLE IF NOT EXISTS T_PLANMAIN (
 	acctsystype NUMBER(10), account NUMBER(10), fundtype NUMBER(10), bdgagency NUMBER(10), expfunc NUMBER(10), expeconormic NUMBER(10),
 	income NUMBER(10), programtype NUMBER(10), program NUMBER(10), bdgversion NUMBER(10), bdglevel NUMBER(10), departmentdivision NUMBER(10),
@@ -1016,3 +1019,14 @@ MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, sy
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110984, 110098, 'INDITEXT15', 'INDITEXT15', 0, 21);
 -- 单据来源与去向查询所取的控制科目（指标、计划、用款申请记账的控制科目 9001）
 UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtargetacct' AND paramdata = '0';
+-- 监控系统对直接支付凭证的存疑（PayVCHBO.doubtVoucherFromCheck，操作类型 53）：已审核的凭证留在审核步骤，状态 121；
+-- 存疑的凭证由监控系统发送（sendVoucherFromCheck 对状态 121 以操作类型 52）时同已审核的一样发出
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (53, '存疑', '监控存疑', 0);
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (52, '存疑发送', '监控存疑发送', 0);
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('121', '存疑');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110035, '存疑', 0, '07', 110003, 110033, 110033, '003', '121', 0, 53);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110036, '存疑发送', 0, '08', 110003, 110033, 110034, '121', '004', 0, 52);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110135, NULL, 110035, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110136, NULL, 110036, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110035, '存疑', 53, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110036, '存疑发送', 52, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
