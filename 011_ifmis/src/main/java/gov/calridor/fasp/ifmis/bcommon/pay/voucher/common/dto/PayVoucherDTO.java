@@ -1049,5 +1049,12 @@ public class PayVoucherDTO extends IndiPayVouDTO {
 	}
 	public void setBdgagency(int bdgagency) {
 		this.bdgagency = bdgagency;
+		// 父类 BaseDTO 的同名字段（copyTo、equals、查询条件取它）同值，Hessian 先后写出的两个 bdgagency 也就相同
+		super.setBdgagency(bdgagency);
+	}
+	/** Hessian 还原时两个同名字段都写入本类的 bdgagency，父类的随之 */
+	private Object readResolve() {
+		super.setBdgagency(bdgagency);
+		return this;
 	}
 }
