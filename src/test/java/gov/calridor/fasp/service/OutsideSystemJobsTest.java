@@ -18,9 +18,16 @@ import gov.calridor.fasp.service.imp.ElementServiceImpl;
 import gov.calridor.fasp.dic.table.bpo.ITableService;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ex.remote.IExService;
+import gov.calridor.fasp.service.dto.UserDTO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.wf.work.IWfBPO;
+import gov.calridor.fasp.wf.work.WfContextDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.fasp.service.imp.IndexServiceImplForIfmis;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +40,12 @@ import junit.framework.TestCase;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.caucho.hessian.io.HessianInput;
+import com.caucho.hessian.io.HessianOutput;
+
 /**
- * 外部系统经适配器所调的服务（001 service.imp）：单据查询，经工作流的指标、计划、支付凭证，冻结，外部总账凭证，
- * 监控结果，银行打印状态。
+ * 外部系统经适配器所调的服务（001 service.imp）：单据查询，经工作流的指标、计划、支付凭证（也经 Hessian 送来），冻结，
+ * 外部总账凭证的新增与删除，监控结果，监控系统的存疑与发送，银行打印状态，公务卡状态。
  */
 public class OutsideSystemJobsTest extends TestCase {
 
@@ -58,7 +68,7 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(990001, ((MainVouDTO) found.get(0)).getBillid());
 	}
 
-	/** 指标经工作流新增、修改、冻结（增加额度单）、删除；不存在的用户不能冻结 */
+	/** 指标经工作流新增、修改、审核后按其控制记录冻结（增加额度单）、删除；不存在的用户不能冻结 */
 	public void testIndicatorThroughWorkflow() throws Exception {
 		IndexService service = new IndexServiceImplForIfmis();
 		List vouchers = new ArrayList();
@@ -81,9 +91,14 @@ public class OutsideSystemJobsTest extends TestCase {
 		first.setModify(true);
 		service.updateIndexList("admin", one(first));
 		assertEquals(150, jdbc.queryForInt("SELECT amt FROM T_BDGMAIN WHERE billid = " + first.getBillid()));
-		int quotas = jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE vchtypeid = 110008 AND element14 = 1");
+		// 审核后指标明细记入控制记录，按它冻结：额度单的明细来自该控制记录（单位 2）
+		login();
+		workflow().doAction2(7, false, 0, one(first));
+		int ctrlid = jdbc.queryForInt("SELECT toctrlid FROM T_BDGSUB WHERE mainid = " + first.getBillid());
+		first.setCtrlid(ctrlid);
 		service.freezeIndexList("admin", one(first));
-		assertEquals(quotas + 1, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGMAIN WHERE vchtypeid = 110008 AND element14 = 1"));
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM T_BDGSUB WHERE vchtypeid = 110008 AND element14 = 1 AND bdgagency = 2 AND fromctrlid = "
+				+ ctrlid));
 		try {
 			service.freezeIndexList("nobody", one(first));
 			fail("不存在的用户冻结了指标");
@@ -164,6 +179,63 @@ public class OutsideSystemJobsTest extends TestCase {
 		}
 	}
 
+	/** 外部系统删除总账凭证：分录连同预算分录表中的副本一并删去，删除不被拒绝 */
+	public void testGLVoucherDeletedFromOutside() throws Exception {
+		AccountService account = new AccountServiceImpl();
+		List vouchers = new ArrayList();
+		vouchers.add(glVoucher(7711, 1));
+		vouchers.add(glVoucher(7712, 1));
+		account.createAccountVoucher("admin", 2010, 1, vouchers);
+		assertEquals(4, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecordbdg WHERE billids IN ('7711', '7712')"));
+		account.deleteAccountVoucher("admin", 2010, 1, vouchers);
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecordbdg WHERE billids IN ('7711', '7712')"));
+	}
+
+	/** 监控系统把已审核的直接支付凭证存疑：凭证留在审核步骤，状态 121，监控标志 1 */
+	public void testCheckSystemDoubt() throws Exception {
+		List vouchers = auditedPayVouchers();
+		checkSystem().doubtVoucherFromCheck(new UserDTO("admin", "admin", "2010"), vouchers);
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE wfstatus = '121' AND checedkflag = 1 AND billid IN "
+				+ billids(vouchers)));
+	}
+
+	/** 监控系统发送已审核的与存疑的直接支付凭证：都已发送，监控标志 3 */
+	public void testCheckSystemSend() throws Exception {
+		List vouchers = auditedPayVouchers();
+		UserDTO user = new UserDTO("admin", "admin", "2010");
+		checkSystem().doubtVoucherFromCheck(user, one(vouchers.get(1)));
+		checkSystem().sendVoucherFromCheck(user, vouchers);
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE wfstatus = '004' AND checedkflag = 3 AND billid IN "
+				+ billids(vouchers)));
+	}
+
+	/** 经 Hessian 送来（远程服务的缺省协议）的支付凭证带着单位（BaseDTO.copyTo 取的也是它），经工作流新增后存入的是这个单位 */
+	public void testPayVoucherOverHessianKeepsAgency() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new HessianOutput(bytes).writeObject(one(payVoucher(4)));
+		List sent = (List) new HessianInput(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		VoucherDTO copy = new VoucherDTO();
+		((PayVoucherDTO) sent.get(0)).copyTo(copy);
+		assertEquals(1, copy.getBdgagency());
+		List created = (List) workflow().doAction2(1, false, 0, sent).get("wfcontext");
+		PayVoucherDTO vou = (PayVoucherDTO) ((WfContextDTO) created.get(0)).getVoucher();
+		assertEquals(1, jdbc.queryForInt("SELECT bdgagency FROM T_PAYVCH WHERE billid = " + vou.getBillid()));
+	}
+
+	/** 公务卡状态按卡号汇总消费记录（视图 v_bank_cardStatus） */
+	public void testOfficeCardStatus() throws Exception {
+		jdbc.update("INSERT INTO T_CARDCONSUME (posno, account, cardholdername, busidate, busimoney_yuan) VALUES ('P39001', '6222390', '李四', '20100301', '10.5')");
+		jdbc.update("INSERT INTO T_CARDCONSUME (posno, account, cardholdername, busidate, busimoney_yuan) VALUES ('P39002', '6222390', '李四', '20100302', '2')");
+		try {
+			List status = (List) new BankServiceImpl().getOfficeCardStatus("admin", "admin", null, "2010", "6222390").get(0);
+			Map card = (Map) status.get(0);
+			assertEquals(2, ((Number) card.get("CONSUMECOUNT")).intValue());
+			assertEquals("20100302", card.get("LASTBUSIDATE"));
+		} finally {
+			jdbc.update("DELETE FROM T_CARDCONSUME WHERE posno IN ('P39001', 'P39002')");
+		}
+	}
+
 	/** 按批次、单位把工资汇总匹配到指标控制记录 9101，生成直接支付申请并审核；再生成时该批次已没有未生成凭证的工资 */
 	public void testWagePayCreatesApplication() throws Exception {
 		jdbc.update("DELETE FROM t_exwage WHERE itemid = 9930");
@@ -227,6 +299,34 @@ public class OutsideSystemJobsTest extends TestCase {
 		vou.setAmt(new BigDecimal(amt));
 		vou.setBdgagency(1);
 		return vou;
+	}
+
+	/** 经工作流新增并审核的两张直接支付凭证 */
+	private static List auditedPayVouchers() throws Exception {
+		List vouchers = new ArrayList();
+		vouchers.add(payVoucher(5));
+		vouchers.add(payVoucher(6));
+		vouchers = new PayServiceImpl().addPay("admin", vouchers);
+		login();
+		workflow().doAction2(7, false, 0, new ArrayList(vouchers));
+		return vouchers;
+	}
+
+	/** 工作流的审核以登录用户办理 */
+	private static void login() throws Exception {
+		((IUserIdentityService) RootContext.get().getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+	}
+
+	private static IWfBPO workflow() {
+		return (IWfBPO) RootContext.get().getBean("fasp.wf.WfBPOTx");
+	}
+
+	private static IExService checkSystem() {
+		return (IExService) RootContext.get().getBean("ex.remote.ExServiceBPOTx");
+	}
+
+	private static String billids(List vouchers) {
+		return "(" + ((PayVoucherDTO) vouchers.get(0)).getBillid() + ", " + ((PayVoucherDTO) vouchers.get(1)).getBillid() + ")";
 	}
 
 	private static VoucherDTO glVoucher(int billid, int bctypeid) {
