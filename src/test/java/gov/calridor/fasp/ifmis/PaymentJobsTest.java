@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.ifmis.bcommon.common.action.IPPAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
@@ -14,12 +15,16 @@ import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformA
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.action.DirectVouAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.IfmisVouBO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditJob;
+import gov.calridor.fasp.ifmis.epay.common.action.EPayCommonAction;
 import gov.calridor.fasp.ifmis.epay.common.bo.EPayVoucherBO;
 import gov.calridor.fasp.ifmis.plusin.sysconfig.action.SysParamAction;
 import gov.calridor.fasp.ifmis.system.configspace.UIConfigRequestProcessor;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.systemset.bpo.ISystemSetService;
+import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +45,8 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+
+import standin.evoucher.EVoucherServer;
 
 /**
  * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
@@ -236,9 +243,13 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	private String saveIndicator(int amt) throws Exception {
+		return saveIndicator(amt, "[{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1}]");
+	}
+
+	private String saveIndicator(int amt, String details) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/saveAjax.do");
 		request.setServletPath("/indi/manage/saveAjax.do");
-		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1,\"details\":[{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1}]}");
+		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1,\"details\":" + details + "}");
 		UIConfigRequestProcessor.setUIConfig(request);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		ActionMapping mapping = new ActionMapping();
@@ -247,6 +258,135 @@ public class PaymentJobsTest extends TestCase {
 		JSONObject json = new JSONObject(response.getContentAsString());
 		assertEquals(json.toString(), 200, json.getInt("statuCode"));
 		return json.getJSONArray("vous").getJSONObject(0).getString("billcode");
+	}
+
+	/**
+	 * 新录入并终审的指标经其用款申请生成的直接支付凭证（录入状态）的单据ID；用后删去（尚无汇总号的两张凭证使汇总打印列表的合并出错）
+	 */
+	private String directVoucher(int amt) throws Exception {
+		String indi = String.valueOf(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { saveIndicator(amt) }));
+		new IndiAction().auditOrAssignAction(mapping(), null, request("/indi/manage/auditOrAssign.do", "selectedbillids", indi, "110001"),
+				new MockHttpServletResponse());
+		long apply = jdbc.queryForLong("select billid from t_payapp where vchtypeid = 110002 and mainid = " + indi);
+		new DirectVouAction().saveAction(mapping(), null, request("/voucher/directvoucher/manage/save.do", "maindata", "[{\"billid\":" + apply
+				+ ",\"rownum\":\"1\"}]", "110002"), new MockHttpServletResponse());
+		return String.valueOf(jdbc.queryForLong("select payvchid from t_payapp where billid = " + apply));
+	}
+
+	/**
+	 * 两行的指标终审：两行的分录同在一张总账凭证上，各行都记入自己的控制记录，各生成一张计划
+	 */
+	public void testTwoLineIndicatorMakesAPlanPerLine() throws Exception {
+		String billcode = saveIndicator(1000, "[{\"amt\":600,\"bdgagency\":2,\"agentbank\":1},{\"amt\":400,\"bdgagency\":2,\"agentbank\":1}]");
+		Long billid = new Long(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { billcode }));
+		new IndiAction().auditOrAssignAction(mapping(), null, request("/indi/manage/auditOrAssign.do", "selectedbillids", billid.toString(), "110001"),
+				new MockHttpServletResponse());
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_bdgsub where toctrlid = 0 and mainid = ?", new Object[] { billid }));
+		List plans = jdbc.queryForList("select p.amt from t_planmain p, t_bdgsub s where p.fromctrlid = s.toctrlid and s.mainid = ? order by p.amt",
+				new Object[] { billid });
+		assertEquals(2, plans.size());
+		assertEquals(0, new BigDecimal(600).compareTo((BigDecimal) ((Map) plans.get(1)).get("AMT")));
+	}
+
+	/**
+	 * 指标退回录入（操作类型 13）：待审的指标连同退回意见退给录入人，仍为录入状态
+	 */
+	public void testIndicatorIsSentBackToEntry() throws Exception {
+		Long billid = new Long(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { saveIndicator(100) }));
+		MockHttpServletRequest request = request("/indi/manage/sendBack.do", "selectedbillids", billid.toString(), "110001");
+		request.addParameter("auditOpinion", "金额有误");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new IndiAction().sendBackAction(mapping(), null, request, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") > 0);
+		assertEquals("金额有误", jdbc.queryForObject("select s.auditopinion from t_wfstep s, t_bdgmain m where s.wfid = m.wfid and m.billid = ?"
+				+ " and s.actiondescid = 110017 and m.wfstatus = '001'", new Object[] { billid }, String.class));
+	}
+
+	/**
+	 * 电子凭证验证是否入库：签章入库的凭证按本菜单、本用户设置的签章位置（T_EVCSIGNATURESET）验为已盖章，未入库的不是
+	 * （凭证库替身在本测试中起在空闲端口）
+	 */
+	public void testEVoucherCheckFindsStampedVoucher() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		final int port = free.getLocalPort();
+		free.close();
+		Thread server = new Thread() {
+			public void run() {
+				try {
+					new EVoucherServer().serve(port);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		server.setDaemon(true);
+		server.start();
+		Thread.sleep(300);
+		ISystemSetService systemSet = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO url = systemSet.findSystemSetByCode("ifmis_evoucher_webserviceurl");
+		String sameUrl = url.getParamdata();
+		url.setParamdata("http://localhost:" + port + "/evoucher/services/FinanceService");
+		List params = new ArrayList();
+		params.add(url);
+		systemSet.updateSystemSet(params);
+		try {
+			((EPayVoucherBO) context.getBean("ifmis.epay.common.EPayVoucherBOTx")).auditToEPaySys("990021", "3002", "<VoucherNo>T990021</VoucherNo>",
+					"C1", "1", "3002");
+			for (int i = 1; i <= 2; i++) {
+				MockHttpServletRequest request = request("/epay/common/checkIsToEPaySys.do", "billcode", "T99002" + i, "110002");
+				request.addParameter("certid", "C1");
+				request.addParameter("vtcode", "3002");
+				MockHttpServletResponse response = new MockHttpServletResponse();
+				new EPayCommonAction().checkIsToEPaySysAction(mapping(), null, request, response);
+				assertEquals("{\"success\":" + (i == 1) + "}", response.getContentAsString());
+			}
+		} finally {
+			url.setParamdata(sameUrl);
+			systemSet.updateSystemSet(params);
+		}
+	}
+
+	/**
+	 * 直接支付凭证的删除经工作流记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
+	 */
+	public void testDirectVoucherDeleteLogsItsDetails() throws Exception {
+		String vou = directVoucher(200);
+		String answer = act("deleteAction", "/voucher/directvoucher/manage/delete.do", "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]");
+		assertTrue(answer, answer.indexOf("\"statuCode\":200") > 0);
+		assertEquals(1, jdbc.queryForInt("select count(*) from t_paysublog where payvchid = " + vou));
+		jdbc.update("delete from t_payvch where billid = " + vou);
+	}
+
+	/**
+	 * 发送后的直接支付凭证打印：打印次数加一，记一行打印日志（T_PAYPRINTLOGINFO）
+	 */
+	public void testSentDirectVoucherPrintIsLogged() throws Exception {
+		String vou = directVoucher(300);
+		String maindata = "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]";
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", maindata);
+		act("sendAction", "/voucher/directvoucher/manage/send.do", maindata);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new DirectVouAction().printVoucherAction(mapping(), null, request("/voucher/directvoucher/manage/printVoucher.do", "accreditVchdata", maindata,
+				"110002"), response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") > 0);
+		assertEquals(1, jdbc.queryForInt("select indinumber3 from t_payvch where billid = " + vou));
+		assertEquals(1, jdbc.queryForInt("select count(*) from t_payprintloginfo where currentprinttimes = 1 and billid = " + vou));
+		jdbc.update("delete from t_payvch where billid = " + vou);
+	}
+
+	/**
+	 * 单据审计信息：所选凭证的单位的已收入数、支付凭证金额与收支差
+	 */
+	public void testAuditInfoListsIncomeAndPaymentsOfTheAgency() throws Exception {
+		jdbc.update("delete from t_incomereceive where billid = 990031");
+		jdbc.update("delete from t_payvch where billid = 990031");
+		jdbc.update("insert into t_incomereceive (billid, bdgagency, element27, amt) values (990031, 990031, 1, 500)");
+		jdbc.update("insert into t_payvch (billid, bdgagency, fundtype, amt) values (990031, 990031, 0, 200)");
+		MockHttpServletRequest request = request("/common/ipp/getAuidt.do", "selectrows", "[{\"billid\":\"990031\"}]", "110002");
+		request.addParameter("linkvchtypeid", "2126");
+		new IPPAction().getAuidtAction(mapping(), null, request, new MockHttpServletResponse());
+		String list = (String) request.getAttribute("mainlist");
+		assertTrue(list, list.indexOf("'curbal':'300'") > 0);
 	}
 
 	/**

@@ -20,8 +20,9 @@ public class PKG_GL_BATCH {
 	/**
 	 * 批量终审：batchAudit(输出 游标, 用户ID)。
 	 * 逐行处理 T_TMPGL_BATCHAUDIT（按 orderid）：单据串 objectids、凭证类型 vchtypeid 对应的录入状态(0)的总账凭证
-	 * 置为已审核记账(3)；其控制科目上的分录，未记入控制记录的(ctrlid<=0)新建控制记录（当前、期末、原始余额为实际金额，
-	 * 要素同分录，合并规则 glcomruleid），已记入的登记余额（贷方只登记期末余额）；每张凭证发一条日结异步消息
+	 * 置为已审核记账(3)（一张总账凭证记有几行单据的分录时，本批前几行已把它置为 3，后几行的分录照样登记）；
+	 * 其控制科目上的分录，未记入控制记录的(ctrlid<=0)新建控制记录（当前、期末、原始余额为实际金额，要素同分录，
+	 * 合并规则 glcomruleid），已记入的登记余额（贷方只登记期末余额）；每张凭证发一条日结异步消息
 	 * (gl.BalanceBPO doExtraProcess)。游标按 orderid 返回每行的控制记录 ctrlid、ctrltypeid。
 	 */
 	public static void batchAudit(Connection conn, Object[] args) throws SQLException {
@@ -36,10 +37,11 @@ public class PKG_GL_BATCH {
 					new Integer(rs.getInt(4)) });
 		rs.close();
 		ps.close();
+		Set vouchers = new HashSet();
 		for (int i = 0; i < rows.size(); i++) {
 			Object[] row = (Object[]) rows.get(i);
 			int[] ctrl = auditObject(conn, (String) row[1], ((Integer) row[2]).intValue(),
-					((Integer) row[3]).intValue(), userid, today);
+					((Integer) row[3]).intValue(), userid, today, vouchers);
 			ps = conn.prepareStatement("UPDATE t_tmpgl_batchaudit SET ctrlid=?, ctrltypeid=? WHERE orderid=?");
 			ps.setInt(1, ctrl[0]);
 			ps.setInt(2, ctrl[1]);
@@ -53,25 +55,24 @@ public class PKG_GL_BATCH {
 
 	/** 终审一张单据的总账凭证，返回其控制记录 {ctrlid, ctrltypeid} */
 	private static int[] auditObject(Connection conn, String objectids, int vchtypeid, int glcomruleid, int userid,
-			String today) throws SQLException {
+			String today, Set vouchers) throws SQLException {
 		int[] result = new int[2];
 		PreparedStatement ps = conn.prepareStatement("SELECT r.recid, r.vchid, r.ctrlid, c.ctrltypeid, t.ctrltable,"
-				+ " CASE WHEN a.dc IS NULL OR a.dc = r.dc THEN r.amt ELSE -r.amt END, v.acctsystype"
+				+ " CASE WHEN a.dc IS NULL OR a.dc = r.dc THEN r.amt ELSE -r.amt END, v.acctsystype, v.status"
 				+ " FROM t_glrecord r JOIN t_glvoucher v ON v.vchid = r.vchid"
 				+ " LEFT JOIN t_fmaccount a ON a.acctid = r.account"
 				+ " LEFT JOIN t_glctrlaccount c ON c.acctid = r.account"
 				+ " LEFT JOIN t_glctrltype t ON t.ctrltypeid = c.ctrltypeid"
-				+ " WHERE r.objectids = ? AND r.vchtypeid = ? AND v.status = 0 ORDER BY r.recid");
+				+ " WHERE r.objectids = ? AND r.vchtypeid = ? ORDER BY r.recid");
 		ps.setString(1, objectids);
 		ps.setInt(2, vchtypeid);
 		ResultSet rs = ps.executeQuery();
 		List records = new ArrayList();
 		while (rs.next())
 			records.add(new Object[] { new Integer(rs.getInt(1)), new Integer(rs.getInt(2)), new Integer(rs.getInt(3)),
-					new Integer(rs.getInt(4)), rs.getString(5), rs.getBigDecimal(6), new Integer(rs.getInt(7)) });
+					new Integer(rs.getInt(4)), rs.getString(5), rs.getBigDecimal(6), new Integer(rs.getInt(7)), new Integer(rs.getInt(8)) });
 		rs.close();
 		ps.close();
-		Set vouchers = new HashSet();
 		for (int i = 0; i < records.size(); i++) {
 			Object[] rec = (Object[]) records.get(i);
 			int recid = ((Integer) rec[0]).intValue();
@@ -79,6 +80,8 @@ public class PKG_GL_BATCH {
 			int ctrltypeid = ((Integer) rec[3]).intValue();
 			String table = (String) rec[4];
 			BigDecimal amt = rec[5] == null ? new BigDecimal(0) : (BigDecimal) rec[5];
+			if (((Integer) rec[7]).intValue() != 0 && !vouchers.contains(rec[1]))
+				continue;
 			if (vouchers.add(rec[1]))
 				auditVoucher(conn, ((Integer) rec[1]).intValue(), ((Integer) rec[6]).intValue(), userid, today);
 			if (table == null)

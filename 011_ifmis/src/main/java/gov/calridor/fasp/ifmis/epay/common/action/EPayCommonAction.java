@@ -189,7 +189,7 @@ public class EPayCommonAction extends IPPAction {
             String billcodes = request.getParameter("billcode") + "";
             EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
             if("null".equals(billcodes.toLowerCase()) || "".equals(billcodes) || "undefined".equals(billcodes.toLowerCase())){
-                new AppException("0","页面未配置 billcode字段,请检查配置！");
+                throw new AppException("0","页面未配置 billcode字段,请检查配置！");
             }
             boolean ret = ePayVoucherBO.ePayCheckIsSuccess(fCertID, vtcode, billcodes, subMenuId);
             json1.put("success", ret);
