@@ -703,9 +703,9 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110117, NULL, 110017, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110013, '退回录入', 13, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
 -- 直接支付凭证的打印（操作类型 9，AccreditVouBO.savePrintTag 记打印日志 T_PAYPRINTLOGINFO 后走工作流）：发送后打印，状态不变
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110036, '打印', 0, '07', 110003, 110034, 110034, '004', '91', 0, 9);
-MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110136, NULL, 110036, 1);
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110036, '打印', 9, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110091, '打印', 0, '09', 110003, 110034, 110034, '004', '91', 0, 9);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110191, NULL, 110091, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110091, '打印', 9, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
 CREATE SEQUENCE IF NOT EXISTS s_paysub START WITH 1;
