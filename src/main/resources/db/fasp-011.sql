@@ -586,9 +586,9 @@ MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) K
 MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (110035, '结束', 4, 110003, '07', '470,100');
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110031, '新增', 2, '00', 110003, 110031, 110032, NULL, '001', 0, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110031, NULL, 110031, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110032, '审核', 0, '02', 110003, 110032, 110033, '001', '003', 0, 7);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110032, '审核', 0, '02', 110003, 110032, 110033, '001', '10', 0, 7);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110032, NULL, 110032, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110033, '发送', 0, '03', 110003, 110033, 110034, '003', '004', 1, 50);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110033, '发送', 0, '03', 110003, 110033, 110034, '10', '30', 1, 50);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110033, NULL, 110033, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110034, 110032, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110035, 110033, NULL, 1);
@@ -623,7 +623,7 @@ MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('004', '已发送');
 -- paySure 按编码 3070、3071 取直接支付、授权支付的凭证类型（总科代理单位的支付退款通知单另行处理）
 UPDATE t_wfactiondesc SET finish = 0 WHERE actiondescid = 110033;
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('005', '已支付');
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110039, '支付确认', 1, '06', 110003, 110034, 110035, '004', '005', 1, 8);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110039, '支付确认', 1, '06', 110003, 110034, 110035, '30', '31', 1, 8);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110139, NULL, 110039, 1);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (8, '支付确认', '银行确认支付', 0);
 -- 实拨退回凭证（编码 3034，外部系统 PayService.addbackbill 经工作流新增，VoucherBackBO.createVou 存入支付凭证表）：开始 -> 录入 -> 结束
@@ -664,9 +664,9 @@ MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery,
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/common/*', '支付公共', '3002', 2126, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'wait', 1, '1', '待办', 0, 'waittask');
 MERGE INTO ifmis_t_uiconfigitem (linkname, listname, itemcode, ordernum, tabpagetype, tabname, tabindex, sqltext) KEY (linkname, listname, itemcode) VALUES ('/voucher/directvoucher/manage/*', 'TABPAGECONFIG', 'all', 2, '1', '全部', 1, 'all');
--- 预算执行的菜单（待办按菜单的凭证类型统计，clientform、clientmodule 为列表链接）
+-- 预算执行的菜单（待办按菜单的凭证类型统计，clientform、clientmodule 为列表链接；指标列表按链接参数 newurl 取界面配置）
 MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110000, 0, '11', '预算执行', 11, 1, 0, 1, NULL, NULL, NULL);
-MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110001, 110000, '110001', '指标录入', 1, 2, 1, 1, 110001, '/indi/manage/queryAjaxTab.do', '/indi/manage/queryAjaxTab.do');
+MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110001, 110000, '110001', '指标录入', 1, 2, 1, 1, 110001, '/indi/manage/queryAjaxTab.do?newurl=/indi/manage/queryAjaxTab.do', '/indi/manage/queryAjaxTab.do?newurl=/indi/manage/queryAjaxTab.do');
 MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110002, 110000, '110002', '直接支付凭证', 2, 2, 1, 1, 2126, '/voucher/directvoucher/manage/queryVoucher.do', '/voucher/directvoucher/manage/queryVoucher.do');
 MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110004, 110000, '110004', '自动审核设置', 4, 2, 1, 1, NULL, '/system/autoaudit/querySet.do', '/system/autoaudit/querySet.do');
 MERGE INTO t_pubmenu (menuid, parentid, code, name, menuorder, levelno, isleaf, status, vchtypeid, clientform, clientmodule) KEY (menuid) VALUES (110003, 110000, '110003', '退款通知书', 3, 2, 1, 1, 110004, '/voucher/refundinform/queryForQuery.do', '/voucher/refundinform/queryForQuery.do');
@@ -1016,3 +1016,39 @@ MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, sy
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110984, 110098, 'INDITEXT15', 'INDITEXT15', 0, 21);
 -- 单据来源与去向查询所取的控制科目（指标、计划、用款申请记账的控制科目 9001）
 UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtargetacct' AND paramdata = '0';
+-- 指标文件附件（document 发文文号、oadocument 外部发文号；指标保存时按发文文号修改，IndiBO、AppVouDAO、ApplyDAO、BankQueryFaceDAO 读写）
+CREATE TABLE IF NOT EXISTS T_INDIDOCFILES (
+	fileid VARCHAR2(100) NOT NULL PRIMARY KEY, filename VARCHAR2(400), filecontent BLOB, keywords VARCHAR2(400), sendtime VARCHAR2(20),
+	flag VARCHAR2(10), oaflag VARCHAR2(10), showflag VARCHAR2(10), vchtypeid NUMBER(10), indibillid NUMBER(10), creater NUMBER(10),
+	document VARCHAR2(400), oadocument VARCHAR2(400));
+-- 直接支付凭证（2126）的流程状态为代码所用的：审核“10”，发送“30”，银行确认支付“31”（工作流见上文；
+-- DirectVouBO 的已审批未销票 10、30、31、96 可导出、打印通知单，BankQueryFaceBo 确认支付的 31 可清算）
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('30', '已发送');
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('31', '已确认支付');
+-- 直接支付凭证菜单的待办（列表的“待办”页签、IndiWaitTaskBo）：凭证类型 2126 上的审核（7）、发送（50），业务操作登记在数据元 OPERATETYPE
+UPDATE t_pubmenu SET param3 = '2126,7_50' WHERE menuid = 110002;
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('OPERATETYPE', 110045, '业务操作', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110064, 'OPERATETYPE', '7', '审核');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110065, 'OPERATETYPE', '50', '发送');
+-- 直接支付凭证打印模板（110002，界面配置链接 /voucher/directvoucher/manage/*）所盖的印章，印章图片为 Base64
+MERGE INTO IFMIS_T_SEAL (itemid, sealname, sealdata01, vchtypeid) KEY (itemid) VALUES (110002, '直接支付专用章', 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC', 2126);
+MERGE INTO IFMIS_T_UIPRINT_SEAL (linkname, reportid, sealname) KEY (linkname, reportid, sealname) VALUES ('/voucher/directvoucher/manage/*', 110002, '直接支付专用章');
+-- 直接支付凭证导出（DirectVouAction.exportFile，ExportBo.buildDirectPayNumber）：凭证按资金性质、功能科目合并，文件按资金性质汇总、
+-- 按功能科目列明细；资金来源取资金性质的国标码 isbncode；指令号参数为空时取清算的序列 s_payclear；文件名流水号按业务类型每天计数（pay_tbsversionflag 3，
+-- t_payfilename）；单位编码的对照（t_paybankmap，启用标志为数据元 ISUAEFLAG）
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110025, 110002, 'FUNDTYPE', 'FUNDTYPE', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110026, 110002, 'EXPFUNC', 'EXPFUNC', 0, 21);
+ALTER TABLE t_pubfundtype ADD COLUMN IF NOT EXISTS isbncode VARCHAR2(50);
+UPDATE t_pubfundtype SET isbncode = code WHERE itemid IN (1, 2) AND isbncode IS NULL;
+UPDATE t_pubsystemset SET paramdata = NULL WHERE paramcode = 'exportid_direct_bankaccredit' AND paramdata = '0';
+CREATE SEQUENCE IF NOT EXISTS s_payclear START WITH 1;
+UPDATE t_pubsystemset SET paramdata = '3' WHERE paramcode = 'pay_tbsversionflag' AND paramdata = '0';
+CREATE TABLE IF NOT EXISTS t_payfilename (type VARCHAR2(10) NOT NULL PRIMARY KEY, exportdate VARCHAR2(8), itemid NUMBER(10));
+CREATE TABLE IF NOT EXISTS t_paybankmap (incode VARCHAR2(60), outcode VARCHAR2(60), isused NUMBER(10));
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('ISUAEFLAG', 110046, '是否启用', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110066, 'ISUAEFLAG', '0', '停用');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110067, 'ISUAEFLAG', '1', '启用');
+-- 直接支付凭证的重点项目标识（打印四、五、六联时选择的印章记入 t_auditsignature，DirectVouAction.modifySelPrint 写 indinumber5）
+MERGE INTO t_dicelement (elementcode, elementid, name, tablecode, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode) VALUES ('SELTAG', 110047, '重点项目标识', 'T_DICENUMITEM', 1, '1', 'N', 18, 0);
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110068, 'SELTAG', '0', '否');
+MERGE INTO t_dicenumitem (itemid, elementcode, code, name) KEY (itemid) VALUES (110069, 'SELTAG', '1', '是');

@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.ifmis.bcommon.common.action.AuditSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
@@ -74,7 +75,9 @@ public class PaymentJobsTest extends TestCase {
 		request.setServletPath("/indi/manage/queryAjaxTab.do");
 		request.addParameter("submenu", "110001");
 		request.addParameter("fromquery", "yes");
-		request.addParameter("newurl", "/indi/manage/queryAjaxTab.do");
+		// 指标录入菜单的链接带界面配置的 newurl
+		String link = (String) jdbc.queryForObject("select clientform from t_pubmenu where menuid = 110001", String.class);
+		request.addParameter("newurl", link.substring(link.indexOf("newurl=") + 7));
 		UIConfigRequestProcessor.setUIConfig(request);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new IndiAction().queryAjaxTabAction(new ActionMapping(), null, request, response);
@@ -184,7 +187,7 @@ public class PaymentJobsTest extends TestCase {
 			new SysParamAction().saveSysparamAction(mapping(), null, request("/plusin/sysparam/saveSysparam.do", "tasktlag", "0", "110002"),
 					new MockHttpServletResponse());
 		}
-		assertEquals("004", jdbc.queryForObject("select wfstatus from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class));
+		assertEquals("30", jdbc.queryForObject("select wfstatus from t_payvch where billid = ?", new Object[] { voucher.get("BILLID") }, String.class));
 		assertTrue(jdbc.queryForInt("select count(*) from t_portalmessage where acceptuser = ?", new Object[] { String.valueOf(user.getUserid()) }) > 0);
 		jdbc.update("delete from t_cadataright where datarightid = ?", new Object[] { new Integer(user.getUserid()) });
 
@@ -236,9 +239,15 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	private String saveIndicator(int amt) throws Exception {
+		return saveIndicator(amt, "", "");
+	}
+
+	/** header、detail 为表头、明细另外录入的数据项（json 的 ,"名":值） */
+	private String saveIndicator(int amt, String header, String detail) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/indi/manage/saveAjax.do");
 		request.setServletPath("/indi/manage/saveAjax.do");
-		request.addParameter("maindata", "{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1,\"details\":[{\"amt\":" + amt + ",\"bdgagency\":2,\"agentbank\":1}]}");
+		request.addParameter("maindata", "{\"amt\":" + amt + header + ",\"bdgagency\":2,\"agentbank\":1,\"details\":[{\"amt\":" + amt
+				+ ",\"bdgagency\":2,\"agentbank\":1" + detail + "}]}");
 		UIConfigRequestProcessor.setUIConfig(request);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		ActionMapping mapping = new ActionMapping();
@@ -247,6 +256,116 @@ public class PaymentJobsTest extends TestCase {
 		JSONObject json = new JSONObject(response.getContentAsString());
 		assertEquals(json.toString(), 200, json.getInt("statuCode"));
 		return json.getJSONArray("vous").getJSONObject(0).getString("billcode");
+	}
+
+	/** 指标（资金性质 1、功能科目 2）终审后生成的用款申请，返回其 billid */
+	private String application(int amt) throws Exception {
+		String billid = String.valueOf(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { saveIndicator(amt, "",
+				",\"fundtype\":1,\"expfunc\":2") }));
+		new IndiAction().auditOrAssignAction(mapping(), null, request("/indi/manage/auditOrAssign.do", "selectedbillids", billid, "110001"),
+				new MockHttpServletResponse());
+		return String.valueOf(jdbc.queryForLong("select billid from t_payapp where mainid = " + billid));
+	}
+
+	/** 由一张用款申请生成的直接支付凭证，返回其 billid */
+	private String directVoucher(int amt) throws Exception {
+		String app = application(amt);
+		new DirectVouAction().saveAction(mapping(), null, request("/voucher/directvoucher/manage/save.do", "maindata", "[{\"billid\":" + app
+				+ ",\"rownum\":\"1\"}]", "110002"), new MockHttpServletResponse());
+		return String.valueOf(jdbc.queryForLong("select payvchid from t_payapp where billid = " + app));
+	}
+
+	/**
+	 * 直接支付凭证审核列表的“待办”页签（菜单 110002 的审核、发送）：录入状态的凭证在列
+	 */
+	public void testDirectVoucherWaitingForAuditIsListed() throws Exception {
+		String billid = directVoucher(321);
+		// 其他测试直接插入、不在流程中的凭证行不计待办
+		jdbc.update("delete from t_payvch where vchtypeid = 2126 and wfstatus is null");
+		MockHttpServletRequest wait = request("/voucher/directvoucher/manage/auditTabList.do", "fromquery", "yes", "110002");
+		wait.addParameter("selectedTabIndex", "0");
+		MockHttpServletResponse list = new MockHttpServletResponse();
+		new DirectVouAction().auditTabListAction(mapping(), null, wait, list);
+		assertTrue(list.getContentAsString(), list.getContentAsString().indexOf("'billid':" + billid + ",") > 0);
+	}
+
+	/**
+	 * 直接支付凭证合并生成：所选用款申请按所选列（单位、支付方式）合为一张凭证，金额相加；已生成凭证的申请不能再合并
+	 */
+	public void testApplicationsAreMergedIntoOneVoucher() throws Exception {
+		String first = application(400);
+		String apps = "[{\"billid\":" + first + "},{\"billid\":" + application(500) + "}]";
+		for (int i = 0; i < 2; i++) {
+			MockHttpServletRequest merge = request("/voucher/directvoucher/manage/saveMerger.do", "maindata", apps, "110002");
+			merge.addParameter("conditions", "bdgagency,paytype,");
+			MockHttpServletResponse saved = new MockHttpServletResponse();
+			saved.setCharacterEncoding("GBK");
+			new DirectVouAction().saveMergerAction(mapping(), null, merge, saved);
+			assertEquals(saved.getContentAsString(), 900, jdbc.queryForInt("select amt from t_payvch where billid = (select payvchid from t_payapp where billid = "
+					+ first + ")"));
+			assertEquals(saved.getContentAsString(), i == 0, saved.getContentAsString().indexOf("不能再次生成支付凭证") < 0);
+		}
+	}
+
+	/**
+	 * 打印模板 110002 的签章：按界面配置链接取模板配置的印章，列出所选凭证（重点项目打印时）所盖的章；没有配置签章的模板报错
+	 */
+	public void testSealsOfThePrintTemplate() throws Exception {
+		String billid = directVoucher(222);
+		MockHttpServletRequest sel = request("/voucher/directvoucher/manage/modifySelPrint.do", "selectedbillids", "[{\"billid\":" + billid
+				+ ",\"inditext2\":\"SIGN\"}]", "110002");
+		sel.addParameter("sels", "[{\"name\":\"直接支付专用章\",\"Sels\":\"1\"}]");
+		new DirectVouAction().modifySelPrintAction(mapping(), null, sel, new MockHttpServletResponse());
+		MockHttpServletRequest seals = request("/common/auditsignature/querySealListByReportID.do", "rptid", "110002", "110002");
+		seals.addParameter("linkname", "/voucher/directvoucher/manage/*");
+		seals.addParameter("vchtypeid", "2126");
+		seals.addParameter("selectedbillids", billid);
+		new AuditSignatureAction().querySealListByReportIDAction(mapping(), null, seals, new MockHttpServletResponse());
+		assertTrue((String) seals.getAttribute("json"), ((String) seals.getAttribute("json")).indexOf("{'sealinfo_" + billid + "':[{'sealname'") >= 0);
+		seals.setParameter("rptid", "110099");
+		new AuditSignatureAction().querySealListByReportIDAction(mapping(), null, seals, new MockHttpServletResponse());
+		assertTrue((String) seals.getAttribute("json"), ((String) seals.getAttribute("json")).indexOf("没有为编号为【110099】的模板配置签章") > 0);
+	}
+
+	/**
+	 * 指标表头录入的发文文号随指标保存到主单与明细；文号检查对已使用的文号提示
+	 */
+	public void testDocumentNumberOfIndicatorIsStored() throws Exception {
+		String billcode = saveIndicator(700, ",\"text3\":\"财预[2010]40号\"", "");
+		assertEquals("财预[2010]40号", jdbc.queryForObject("select s.text3 from t_bdgmain m, t_bdgsub s where s.mainid = m.billid and m.billcode = ?",
+				new Object[] { billcode }, String.class));
+		String[] numbers = { "财预[2010]40号", "财预[2010]41号" };
+		for (int i = 0; i < numbers.length; i++) {
+			MockHttpServletResponse checked = new MockHttpServletResponse();
+			checked.setCharacterEncoding("GBK");
+			new IndiAction().checkIndiDocument(mapping(), null, request("/indi/manage/checkIndiDocument.do", "text3", numbers[i], "110001"), checked);
+			assertEquals(checked.getContentAsString(), i == 0, checked.getContentAsString().indexOf("文号已经使用") >= 0);
+		}
+	}
+
+	/**
+	 * 直接支付凭证审核（状态 10）、发送（30）后按清算账户、资金性质、代理银行汇总导出；没有可导出凭证的组合报“传回单据参数有误”
+	 */
+	public void testAuditedDirectVouchersAreExported() throws Exception {
+		String vou = "[{\"billid\":" + directVoucher(1234) + ",\"lastupdatetime\":0}]";
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", vou);
+		MockHttpServletRequest list = request("/voucher/directvoucher/manage/queryExportAuthVoucher.do", "fromquery", "yes", "110002");
+		new DirectVouAction().queryExportAuthVoucherAction(mapping(), null, list, new MockHttpServletResponse());
+		assertTrue((String) list.getAttribute("mainlist"), ((String) list.getAttribute("mainlist")).indexOf("'fundtype':1") > 0);
+		act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
+		MockHttpServletRequest export = request("/voucher/directvoucher/manage/exportFile.do", "clearbankaccount", "0", "110002");
+		export.addParameter("fundtype", "1");
+		export.addParameter("agentbank", "1");
+		MockHttpServletResponse file = new MockHttpServletResponse();
+		new DirectVouAction().exportFileAction(mapping(), null, export, file);
+		assertTrue(file.getContentAsString(), file.getContentAsString().indexOf("20106,,001001,1234.00") > 0);
+		export.setParameter("fundtype", "2");
+		try {
+			new DirectVouAction().exportFileAction(mapping(), null, export, new MockHttpServletResponse());
+			fail("没有可导出的凭证也导出了文件");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("传回单据参数有误") >= 0);
+		}
 	}
 
 	/**

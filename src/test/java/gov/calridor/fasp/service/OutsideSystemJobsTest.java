@@ -58,7 +58,7 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(990001, ((MainVouDTO) found.get(0)).getBillid());
 	}
 
-	/** 指标经工作流新增、修改、冻结（增加额度单）、删除；不存在的用户不能冻结 */
+	/** 指标（带发文文号）经工作流新增、修改、冻结（增加额度单）、删除；不存在的用户不能冻结 */
 	public void testIndicatorThroughWorkflow() throws Exception {
 		IndexService service = new IndexServiceImplForIfmis();
 		List vouchers = new ArrayList();
@@ -67,6 +67,7 @@ public class OutsideSystemJobsTest extends TestCase {
 			vou.setVchtypeid(110001);
 			vou.setAmt(new BigDecimal(100 * i));
 			vou.setBdgagency(1);
+			vou.setText3("财预[2010]" + (10 + i) + "号");
 			SubVouDTO detail = new SubVouDTO();
 			detail.setVchtypeid(110001);
 			detail.setAmt(vou.getAmt());
@@ -77,6 +78,7 @@ public class OutsideSystemJobsTest extends TestCase {
 		List created = service.addIndexList("admin", vouchers);
 		MainVouDTO first = (MainVouDTO) created.get(0);
 		MainVouDTO second = (MainVouDTO) created.get(1);
+		assertEquals("财预[2010]12号", jdbc.queryForObject("SELECT text3 FROM T_BDGSUB WHERE mainid = " + second.getBillid(), String.class));
 		first.setAmt(new BigDecimal("150"));
 		first.setModify(true);
 		service.updateIndexList("admin", one(first));
@@ -147,7 +149,7 @@ public class OutsideSystemJobsTest extends TestCase {
 				"gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
 		assertTrue(client.receiveLTInspectData(one(result), false));
 		Map row = jdbc.queryForMap("SELECT wfstatus, inspectresult FROM T_PAYVCH WHERE billid = " + vou.getBillid());
-		assertEquals("003", row.get("wfstatus"));
+		assertEquals("10", row.get("wfstatus"));
 		assertEquals("通过", row.get("inspectresult"));
 	}
 

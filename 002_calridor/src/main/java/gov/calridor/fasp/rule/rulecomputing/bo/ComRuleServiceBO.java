@@ -384,7 +384,8 @@ public class ComRuleServiceBO {
             if (i < (equalGroup.size() - 1)) {
                 Object fVoucher = equalGroup.get(i + 1);
                 String fItemid = (String) valueMap.get(fVoucher);
-                if (itemid.equals(fItemid)) {
+                // 没有值（如未汇总凭证的汇总号）的记录同为一组
+                if (itemid == null ? fItemid == null : itemid.equals(fItemid)) {
                     flag = true;
                 } else {
                     flag = false;

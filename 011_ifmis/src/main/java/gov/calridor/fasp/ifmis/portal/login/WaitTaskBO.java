@@ -77,7 +77,9 @@ public class WaitTaskBO {
 						dto.setWfstatus(status.getKey().toString());
 						dto.setOperattypedto(oper);
 						dto.setTotalcount(String.valueOf(count));
-						dto.setLinkName(menu.getClientform() + "?submenu=" + menu.getMenuid() + "&wfstat="
+						// 菜单链接已带参数（如指标列表的 newurl）时以 & 接上
+						dto.setLinkName(menu.getClientform() + (menu.getClientform().indexOf('?') < 0 ? "?" : "&") + "submenu="
+								+ menu.getMenuid() + "&wfstat="
 								+ status.getKey() + "&fromtask=1");
 						details.add(dto);
 						total += count;

@@ -1614,7 +1614,8 @@ public class IndiBO extends IPPBO {
 
                 strSql = this.appUtil.createAllWhere(null, menuDTO.getMenuid(),null,
                         null,tableName);
-                if (strSql != null && !strSql.equals("")) {
+                //数据权限为全部数据时条件为空串
+                if (strSql != null) {
                     List vchtypeids = new ArrayList();
                     vchtypeids.add(new Integer(vch));
                     HashMap stepToSql = this.appUtil.findWaitCondition(
@@ -1622,8 +1623,8 @@ public class IndiBO extends IPPBO {
                     if (stepToSql == null) {
                         continue;
                     }
-                    strSql = new StringBuffer().append("(").append(strSql)
-                            .append(" and t.vchtypeid=").append(vch).append(" ").toString();
+                    strSql = new StringBuffer().append("(").append(AppUtil.MergeWhere(strSql, "t.vchtypeid=" + vch))
+                            .append(" ").toString();
 
                     strSql = new StringBuffer().append(strSql).append(" )").toString();
 

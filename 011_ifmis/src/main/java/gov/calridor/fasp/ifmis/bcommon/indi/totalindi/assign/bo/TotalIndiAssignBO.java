@@ -182,7 +182,12 @@ public class TotalIndiAssignBO {
         }
         ConfigElement editFormElement_null = new ConfigElement();
         MainVouDTO vouchtemp = new MainVouDTO();
+        //表头录入的发文文号（保存时由表头写到各明细）
+        String text3 = appVouDTO.getText3();
         appVouDTO = (MainVouDTO)copyCtril.copyFromSrcVoucher((SubVouDTO)detailList.get(0),vouchtemp,editFormElement_null);
+        if(appVouDTO.getText3()==null||"".equals(appVouDTO.getText3())){
+            appVouDTO.setText3(text3);
+        }
         appVouDTO.setAmt(amt);
         appVouDTO.setDetails(detailList);
        

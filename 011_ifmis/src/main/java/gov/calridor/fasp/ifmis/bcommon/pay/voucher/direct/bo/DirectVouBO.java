@@ -48,7 +48,7 @@ import java.util.Vector;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.commons.beanutils.PropertyUtilsBean;
+import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -2846,7 +2846,8 @@ public class DirectVouBO extends IPPBO {
                 isdata = false;
             else
                 isdata = true;
-            PropertyUtilsBean beanUtils=new PropertyUtilsBean();
+            //汇总查询的各列为字符串，按属性类型转换后赋值
+            BeanUtilsBean beanUtils=new BeanUtilsBean();
             
             //循环把数据转换为需要的格式
             for(int i=0;i<mainList.size();i++){
