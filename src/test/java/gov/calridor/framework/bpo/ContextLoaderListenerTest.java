@@ -4,12 +4,9 @@ import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
-import javax.jms.Connection;
 import javax.servlet.ServletContextEvent;
 
 import junit.framework.TestCase;
-
-import org.apache.activemq.ActiveMQConnectionFactory;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockServletContext;
@@ -30,7 +27,7 @@ public class ContextLoaderListenerTest extends TestCase {
 		assertNull(service.findSystemSetByCode("no_such_code"));
 	}
 
-	public void testListenerLeavesContextUp() throws Exception {
+	public void testListenerLeavesContextUp() {
 		MockServletContext servletContext = new MockServletContext();
 		servletContext.addInitParameter("contextConfigLocation", CONFIG);
 		ContextLoaderListener listener = new ContextLoaderListener();
@@ -41,15 +38,9 @@ public class ContextLoaderListenerTest extends TestCase {
 			assertNotNull(context);
 			assertTrue(context.containsBean("fasp.systemset.systemSetBPO"));
 		} finally {
-			// 刷新期间另开一个连接，内嵌消息服务（vm://localhost）不会因最后一个连接关闭而停掉
-			Connection keep = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false").createConnection();
-			try {
-				listener.contextDestroyed(event);
-				// 监听器的容器关了：静态持有容器或 bean 的类（DBUtil、缓存池等）重新指回各测试共用的根容器
-				RootContext.get().refresh();
-			} finally {
-				keep.close();
-			}
+			listener.contextDestroyed(event);
+			// 监听器的容器关了：静态持有容器或 bean 的类（DBUtil、缓存池等）重新指回各测试共用的根容器
+			RootContext.get().refresh();
 		}
 	}
 }
