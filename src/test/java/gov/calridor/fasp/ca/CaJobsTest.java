@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.accredit.IAccreditBPO;
 import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
 import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.ca.role.IRoleBPO;
@@ -73,6 +74,25 @@ public class CaJobsTest extends TestCase {
 		accredit = ((IAccreditBPO) context.getBean("fasp.ca.AccreditBPOTx")).create(accredit);
 		assertEquals(1, accredit.getDataset().size());
 		assertTrue(users.checkUserInRole(2, role.getRoleid()));
+	}
+
+	/** 直接分配（不经授权）的角色：没有任何授权记录时用户也在该角色里 */
+	public void testUserGivenARoleDirectlyIsInIt() throws AppException {
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9104, 'DIRECTUSER', '直接分配用户', 1, 0)");
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		RoleDTO role = new RoleDTO();
+		role.setCode("cadirect" + System.currentTimeMillis() % 100000);
+		role.setName("直接分配角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(2));
+		role = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).create(role);
+		IUserBPO users = (IUserBPO) context.getBean("fasp.ca.UserBPOTx");
+		assertFalse(users.checkUserInRole(9104, role.getRoleid()));
+		DataRightDTO right = new DataRightDTO();
+		right.setUserid(new Integer(9104));
+		right.setRoleid(new Integer(role.getRoleid()));
+		((IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx")).create(right);
+		assertTrue(users.checkUserInRole(9104, role.getRoleid()));
 	}
 
 	public void testDailyTaskReclaimsOverdueUserAndRole() throws AppException {

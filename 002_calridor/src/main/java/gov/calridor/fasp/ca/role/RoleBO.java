@@ -347,12 +347,12 @@ public class RoleBO {
 		// either no accredit or an accredit with state 1. Any count above 0 means true.
 		StringBuffer query = new StringBuffer();
 		query.append("select count(*) ");
-		query.append("from DataRightDTO as dr,AccreditDTO accredit,RoleDTO role ");
+		query.append("from DataRightDTO as dr,RoleDTO role ");
 		query.append(" where dr.userid = ? and dr.roleid = ? and ");
 		query.append(" dr.roleid = role.roleid and role.state = 1 and ");
-		query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
+		query.append(" (dr.accreditid is null or dr.accreditid in (select accredit.accreditid from AccreditDTO accredit ");
 		query.append(
-				" and accredit.state = 1 ))");
+				" where accredit.state = 1 ))");
 		Object[] values = { new Integer(userid), new Integer(roleid) };
 		if (((Integer) userDAO.find(query.toString(), values).iterator()
 				.next()).intValue() > 0) {

@@ -718,14 +718,14 @@ public class UserBO {
 	public boolean checkUserInRole(int userid, int roleid) {
 		StringBuffer query = new StringBuffer();
 		query
-				.append("select count(*) from DataRightDTO as dr,AccreditDTO accredit,RoleDTO role ");
+				.append("select count(*) from DataRightDTO as dr,RoleDTO role ");
 		// A right counts if it is direct, or if it comes through an accredit in state 1. The role
 		// must also be in state 1.
 		query.append(" where dr.userid = ? and dr.roleid = ? and ");
 		query.append(" dr.roleid = role.roleid and role.state = 1 and ");
 		query
-				.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
-		query.append(" and accredit.state = 1 ))");
+				.append(" (dr.accreditid is null or dr.accreditid in (select accredit.accreditid from AccreditDTO accredit ");
+		query.append(" where accredit.state = 1 ))");
 		Object[] values = { new Integer(userid), new Integer(roleid) };
 		if (((Integer) userDAO.find(query.toString(), values).iterator()
 				.next()).intValue() > 0) {
