@@ -8,12 +8,16 @@ import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
+import gov.calridor.fasp.ca.func.FuncRightDTO;
+import gov.calridor.fasp.ca.func.IFuncRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
 import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.ca.role.IRoleBPO;
 import gov.calridor.fasp.ca.role.RoleDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.IUserDAO;
+import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.Date;
 
@@ -130,7 +134,7 @@ public class CaJobsTest extends TestCase {
 		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
 		UserClsDTO dto = new UserClsDTO();
 		dto.setName("导出类别");
-		dto.setSupperid(new Integer(1));
+		dto.setSupperid(new Integer(0));
 		dto = cls.create(dto);
 		UserClsDTO sub = new UserClsDTO();
 		sub.setName("导出子类别");
@@ -167,5 +171,67 @@ public class CaJobsTest extends TestCase {
 		} finally {
 			jdbc.update("DELETE FROM t_cadataright WHERE datarightid = 9103");
 		}
+	}
+
+	/** 导出的角色配置导入 2011 年度：用户、角色取 2011 年度新建的类别，功能与数据权限指向 2011 年度的角色和用户 */
+	public void testRoleConfigImportsIntoTheNextYear() throws Exception {
+		String code = "Y" + System.currentTimeMillis() % 100000;
+		JdbcTemplate year2011 = new JdbcTemplate((DataSource) context.getBean("2011"));
+		// 用户与角色的管理员两个年度都有
+		String manager = "MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9105, 'IMPMANAGER', '导入管理员', 1, 1)";
+		jdbc.update(manager);
+		year2011.update(manager);
+		IUserDAO userDAO = (IUserDAO) context.getBean("fasp.ca.UserDAO");
+		userDAO.flushUserCache();
+		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
+		UserClsDTO userCls = new UserClsDTO();
+		userCls.setName("用户类别" + code);
+		userCls.setSupperid(new Integer(0));
+		userCls = cls.create(userCls);
+		UserClsDTO roleCls = new UserClsDTO();
+		roleCls.setName("角色类别" + code);
+		roleCls.setSupperid(new Integer(0));
+		roleCls.setType((byte) 1);
+		roleCls = cls.create(roleCls);
+		IRoleBPO roles = (IRoleBPO) context.getBean("fasp.ca.RoleBPOTx");
+		RoleDTO role = new RoleDTO();
+		role.setCode(code);
+		role.setName("导入角色");
+		role.setManagerid(new Integer(9105));
+		role.setUserclsid(new Integer(roleCls.getUserclsid()));
+		role = roles.create(role);
+		FuncRightDTO func = new FuncRightDTO();
+		func.setRoleid(new Integer(role.getRoleid()));
+		func.setFuncid(new Integer(1));
+		((IFuncRightBPO) context.getBean("fasp.ca.FuncRightBPOTx")).create(func);
+		UserDTO user = new UserDTO();
+		user.setCode(code);
+		user.setName("导入用户");
+		user.setState((byte) 1);
+		user.setManagerid(new Integer(9105));
+		user.setUserclsid(new Integer(userCls.getUserclsid()));
+		user = ((IUserBPO) context.getBean("fasp.ca.UserBPOTx")).create(user);
+		DataRightDTO right = new DataRightDTO();
+		right.setUserid(new Integer(user.getUserid()));
+		right.setRoleid(new Integer(role.getRoleid()));
+		((IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx")).create(right);
+		byte[] xml = roles.exportConfigXML(userCls).getBytes();
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		MultiDataSource.setLoginDS("2011");
+		try {
+			userDAO.flushUserCache();
+			roles.importConfigXml(bytes);
+		} finally {
+			MultiDataSource.cleanupUserContext();
+		}
+		assertEquals(userCls.getName(), year2011.queryForObject("SELECT c.name FROM t_causer u, t_causercls c WHERE u.userclsid = c.userclsid AND u.code = ?",
+				new Object[] { code }, String.class));
+		assertEquals(roleCls.getName(), year2011.queryForObject("SELECT c.name FROM t_carole r, t_causercls c WHERE r.userclsid = c.userclsid AND r.code = ?",
+				new Object[] { code }, String.class));
+		assertEquals(1, year2011.queryForInt("SELECT f.funcid FROM t_cafuncright f, t_carole r WHERE f.roleid = r.roleid AND r.code = ?", new Object[] { code }));
+		assertEquals(1, year2011.queryForInt("SELECT count(*) FROM t_cadataright d, t_causer u, t_carole r WHERE d.userid = u.userid AND d.roleid = r.roleid"
+				+ " AND u.code = ? AND r.code = ?", new Object[] { code, code }));
 	}
 }

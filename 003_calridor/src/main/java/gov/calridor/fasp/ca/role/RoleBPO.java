@@ -489,6 +489,7 @@ public class RoleBPO implements IRoleBPO {
 	private void importUserList(List userList, Map objectMap) throws AppException {
 		Collections.sort(userList);
 		Map map = (HashMap) objectMap.get((userDTOClass == null ? (userDTOClass = loadClass("gov.calridor.fasp.ca.user.UserDTO")) : userDTOClass).getName());
+		Map clsMap = (HashMap) objectMap.get((userClsDTOClass == null ? (userClsDTOClass = loadClass("gov.calridor.fasp.ca.cls.UserClsDTO")) : userClsDTOClass).getName());
 		Iterator it = userList.iterator();
 		while (it.hasNext()) {
 			UserDTO user = (UserDTO) it.next();
@@ -510,6 +511,13 @@ public class RoleBPO implements IRoleBPO {
 					user.setManagerid(new Integer(managerUser.getUserid()));
 				}
 			}
+			// 用户类别换成 importClsList 新建的类别
+			if (user.getUserclsid() != null && clsMap != null) {
+				UserClsDTO cls = (UserClsDTO) clsMap.get(String.valueOf(user.getUserclsid()));
+				if (null != cls) {
+					user.setUserclsid(new Integer(cls.getUserclsid()));
+				}
+			}
 			newUser = userBO.create(user);
 			map.put(userId, newUser);
 		}
@@ -519,6 +527,7 @@ public class RoleBPO implements IRoleBPO {
 		Collections.sort(roleList);
 		Map roleMap = (HashMap) objectMap.get((roleDTOClass == null ? (roleDTOClass = loadClass("gov.calridor.fasp.ca.role.RoleDTO")) : roleDTOClass).getName());
 		Map userMap = (HashMap) objectMap.get((userDTOClass == null ? (userDTOClass = loadClass("gov.calridor.fasp.ca.user.UserDTO")) : userDTOClass).getName());
+		Map clsMap = (HashMap) objectMap.get((userClsDTOClass == null ? (userClsDTOClass = loadClass("gov.calridor.fasp.ca.cls.UserClsDTO")) : userClsDTOClass).getName());
 		Iterator it = roleList.iterator();
 		while (it.hasNext()) {
 			RoleDTO role = (RoleDTO) it.next();
@@ -538,6 +547,13 @@ public class RoleBPO implements IRoleBPO {
 				UserDTO managerUser = (UserDTO) userMap.get(String.valueOf(role.getManagerid()));
 				if (null != managerUser) {
 					role.setManagerid(new Integer(managerUser.getUserid()));
+				}
+			}
+			// 角色类别换成 importClsList 新建的类别
+			if (role.getUserclsid() != null && clsMap != null) {
+				UserClsDTO cls = (UserClsDTO) clsMap.get(String.valueOf(role.getUserclsid()));
+				if (null != cls) {
+					role.setUserclsid(new Integer(cls.getUserclsid()));
 				}
 			}
 			newRole = roleBO.create(role);
@@ -605,7 +621,7 @@ public class RoleBPO implements IRoleBPO {
 			if (dr.getRoleid() != null && userMap != null) {
 				RoleDTO role = (RoleDTO) roleMap.get(String.valueOf(dr.getRoleid()));
 				if (null != role) {
-					dr.setUserid(new Integer(role.getRoleid()));
+					dr.setRoleid(new Integer(role.getRoleid()));
 				}
 			}
 			if (dr.getAccreditid() != null && userMap != null) {
@@ -638,7 +654,7 @@ public class RoleBPO implements IRoleBPO {
 			if (ds.getRoleid() != null && userMap != null) {
 				RoleDTO role = (RoleDTO) roleMap.get(String.valueOf(ds.getRoleid()));
 				if (null != role) {
-					ds.setUserid(new Integer(role.getRoleid()));
+					ds.setRoleid(new Integer(role.getRoleid()));
 				}
 			}
 			if (ds.getAccreditid() != null && userMap != null) {
