@@ -1050,9 +1050,9 @@ UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtarget
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (53, '存疑', '监控存疑', 0);
 MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (52, '存疑发送', '监控存疑发送', 0);
 MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('121', '存疑');
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110035, '存疑', 0, '07', 110003, 110033, 110033, '003', '121', 0, 53);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110036, '存疑发送', 0, '08', 110003, 110033, 110034, '121', '004', 0, 52);
-MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110135, NULL, 110035, 1);
-MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110136, NULL, 110036, 1);
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110035, '存疑', 53, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110036, '存疑发送', 52, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110310, '存疑', 0, '07', 110003, 110033, 110033, '003', '121', 0, 53);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110311, '存疑发送', 0, '08', 110003, 110033, 110034, '121', '004', 0, 52);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110310, NULL, 110310, 1);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110311, NULL, 110311, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110310, '存疑', 53, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110311, '存疑发送', 52, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
