@@ -261,7 +261,7 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
-	 * 新录入并终审的指标经其用款申请生成的直接支付凭证（录入状态）的单据ID；用后删去（尚无汇总号的两张凭证使汇总打印列表的合并出错）
+	 * 新录入并终审的指标经其用款申请生成的直接支付凭证（录入状态）的单据ID
 	 */
 	private String directVoucher(int amt) throws Exception {
 		String indi = String.valueOf(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { saveIndicator(amt) }));
@@ -358,6 +358,20 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
+	 * 汇总打印列表：同一单位、代理银行的两张尚无汇总号（inditext15）的凭证同在一组，得同一个新汇总号
+	 */
+	public void testDirectPrintListNumbersVouchersWithoutSummary() throws Exception {
+		String ids = directVoucher(110) + "," + directVoucher(120);
+		MockHttpServletRequest print = request("/voucher/directvoucher/manage/queryDirectPrint.do", "fromquery", "yes", "110002");
+		print.addParameter("selectedTabIndex", "1");
+		new DirectVouAction().queryDirectPrint(mapping(), null, print, new MockHttpServletResponse());
+		List numbers = jdbc.queryForList("select distinct inditext15 from t_payvch where billid in (" + ids + ")");
+		assertEquals(1, numbers.size());
+		String number = (String) ((Map) numbers.get(0)).get("INDITEXT15");
+		assertTrue((String) print.getAttribute("json"), number != null && ((String) print.getAttribute("json")).indexOf(number) > 0);
+	}
+
+	/**
 	 * 发送后的直接支付凭证打印：打印次数加一，记一行打印日志（T_PAYPRINTLOGINFO）
 	 */
 	public void testSentDirectVoucherPrintIsLogged() throws Exception {
@@ -371,7 +385,6 @@ public class PaymentJobsTest extends TestCase {
 		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") > 0);
 		assertEquals(1, jdbc.queryForInt("select indinumber3 from t_payvch where billid = " + vou));
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_payprintloginfo where currentprinttimes = 1 and billid = " + vou));
-		jdbc.update("delete from t_payvch where billid = " + vou);
 	}
 
 	/**

@@ -426,7 +426,8 @@ public class ComRuleServiceBO {
         while (it.hasNext()) {
             Object voucher = it.next();
             String itemId = getValue(voucher, field);
-            valueMap.put(voucher, itemId);
+            // 空值（如尚未汇总的凭证的汇总号）作空串：这些凭证同在一组（排序时空值在前），合并后的值也为空
+            valueMap.put(voucher, (itemId == null) ? "" : itemId);
         }
         return valueMap;
     }
