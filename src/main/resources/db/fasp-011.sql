@@ -656,7 +656,8 @@ MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialt
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10024, '支付确认', 8, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110070, '3070', '直接支付', 'ZJZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
 MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (110071, '3071', '授权支付', 'SQZFQR', 1, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
--- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划、直接支付凭证（外部系统服务经工作流修改、删除单据）
+-- 录入步骤上的修改（操作类型 2，保持当前状态）与删除（操作类型 3，流程结束）：指标、用款计划（外部系统服务经工作流修改、删除单据）；
+-- 直接支付凭证同 011 的支付凭证（DirectVouBO.doDeleteVou、AccreditVouBO.deleteVou 以 2 删除，PayVoucherBO.updateVou 以 3 修改）
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110015, '修改', 0, '04', 110001, 110012, 110012, '001', '91', 0, 2);
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110016, '删除', 0, '05', 110001, 110012, 110014, '001', '001', 1, 3);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110115, NULL, 110015, 1);
@@ -665,10 +666,12 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110056, '删除', 0, '05', 110005, 110052, 110054, '001', '001', 1, 3);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110155, NULL, 110055, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110156, NULL, 110056, 1);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110037, '修改', 0, '04', 110003, 110032, 110032, '001', '91', 0, 2);
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110038, '删除', 0, '05', 110003, 110032, 110035, '001', '001', 1, 3);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110037, '修改', 0, '04', 110003, 110032, 110032, '001', '91', 0, 3);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110038, '删除', 0, '05', 110003, 110032, 110035, '001', '001', 1, 2);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110137, NULL, 110037, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110138, NULL, 110038, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10022, '删除', 2, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'deleteVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10023, '修改', 3, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'updateVou', 2126, 1);
 -- 各页面的界面配置（链接、单据类型、缺省条件）
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/indi/manage/*', '指标录入', '1005', 110001, NULL, NULL, 'billid');
 MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/*', '直接支付凭证', '3002', 2126, NULL, NULL, 'billid');

@@ -347,14 +347,14 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
-	 * 直接支付凭证的删除经工作流记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
+	 * 直接支付凭证的删除（操作类型 2）经工作流删去凭证，记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
 	 */
 	public void testDirectVoucherDeleteLogsItsDetails() throws Exception {
 		String vou = directVoucher(200);
 		String answer = act("deleteAction", "/voucher/directvoucher/manage/delete.do", "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]");
 		assertTrue(answer, answer.indexOf("\"statuCode\":200") > 0);
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_paysublog where payvchid = " + vou));
-		jdbc.update("delete from t_payvch where billid = " + vou);
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_payvch where billid = " + vou));
 	}
 
 	/**

@@ -31,12 +31,13 @@ public class PayServiceImpl implements PayService {
 		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_CREATE, pays);
 	}
 
+	/** 支付凭证的工作流操作类型同 011 的支付凭证：3 修改（PayVoucherBO.updateVou），2 删除（DirectVouBO.doDeleteVou、PayVoucherBO.deleteVou） */
 	public List updatePay(String userCode, List pays) throws Exception {
-		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_MODIFY, pays);
+		return ServiceBeans.doWfAction(3, pays);
 	}
 
 	public List deletePay(String userCode, List pays) throws Exception {
-		return ServiceBeans.doWfAction(ServiceBeans.OPERATTYPE_DELETE, pays);
+		return ServiceBeans.doWfAction(2, pays);
 	}
 
 	/**
