@@ -705,6 +705,10 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110017, '退回录入', 0, '06', 110001, 110012, 110012, '001', '001', 0, 13);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110117, NULL, 110017, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110013, '退回录入', 13, 'ifmis.indi.common.bo.indiBO', 'auditVou', 110001, 1);
+-- 直接支付凭证的退回录入（操作类型 13，监控不通过时 PayVCHBO.receiveLTInspectData、DirectVouBO.doReturnVou）：录入步骤上待审的凭证退给录入人，仍为录入状态
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110312, '退回录入', 0, '09', 110003, 110032, 110032, '001', '001', 0, 13);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110312, NULL, 110312, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110312, '退回录入', 13, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 -- 直接支付凭证的打印（操作类型 9，AccreditVouBO.savePrintTag 记打印日志 T_PAYPRINTLOGINFO 后走工作流）：发送后打印，状态不变
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110036, '打印', 0, '07', 110003, 110034, 110034, '004', '91', 0, 9);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110136, NULL, 110036, 1);

@@ -152,23 +152,14 @@ public class OutsideSystemJobsTest extends TestCase {
 
 	/** 动态监控的结果（通过）记到支付凭证上并审核它 */
 	public void testMonitoringResultAuditsPayVoucher() throws Exception {
-		PayVoucherDTO vou = (PayVoucherDTO) new PayServiceImpl().addPay("admin", one(payVoucher(3))).get(0);
-		InspectFlowCacheDTO result = new InspectFlowCacheDTO();
-		result.setBillid(vou.getBillid());
-		result.setObjectcodecode("016");
-		result.setControltypecode("0");
-		result.setWfstatus("");
-		result.setInspectresult("通过");
-		IInspectExchangeClientBPO client = (IInspectExchangeClientBPO) RootContext.get().getBean(
-				"gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
-		assertTrue(client.receiveLTInspectData(one(result), false));
+		PayVoucherDTO vou = inspectPayVoucher(3, "0", "通过");
 		Map row = jdbc.queryForMap("SELECT wfstatus, inspectresult FROM T_PAYVCH WHERE billid = " + vou.getBillid());
 		assertEquals("003", row.get("wfstatus"));
 		assertEquals("通过", row.get("inspectresult"));
 	}
 
 	/**
-	 * 监控不通过的单据在起始步骤时改为修改、否则退回：PayVCHBO.checkIsFromStart 的 SQL（三表 ANSI JOIN 中不加限定、
+	 * 监控不通过的单据在起始步骤时以操作类型 2 处理、否则退回：PayVCHBO.checkIsFromStart 的 SQL（三表 ANSI JOIN 中不加限定、
 	 * t_wfactiondesc 与 t_wfstep 都有的 actiondescid）照 Oracle 执行；凭证类型 1 的单据新增后在起始步骤，送审后不在
 	 */
 	public void testMonitoringNotPassedFindsStartStep() throws Exception {
@@ -182,6 +173,29 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertTrue(pay.checkIsFromStart(bill.getWfid()));
 		wf.doAction(4, false, 0, one(bill));
 		assertFalse(pay.checkIsFromStart(bill.getWfid()));
+	}
+
+	/** 监控不通过（控制方式 1）的直接支付凭证不在起始步骤，经操作类型 13 退回录入人：仍在录入步骤，状态 001 */
+	public void testMonitoringNotPassedSendsPayVoucherBack() throws Exception {
+		PayVoucherDTO vou = inspectPayVoucher(4, "1", "不通过");
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_wfstep s, t_wfactiondesc d WHERE s.actiondescid = d.actiondescid"
+				+ " AND d.funcid = 13 AND s.wfid = " + vou.getWfid()));
+		assertEquals("001", jdbc.queryForObject("SELECT wfstatus FROM T_PAYVCH WHERE billid = " + vou.getBillid(), String.class));
+	}
+
+	/** 新增一张直接支付凭证，把动态监控对它的结果（控制方式、结论）交给支付凭证的监控接口 */
+	private static PayVoucherDTO inspectPayVoucher(int amt, String controltype, String inspectresult) throws Exception {
+		PayVoucherDTO vou = (PayVoucherDTO) new PayServiceImpl().addPay("admin", one(payVoucher(amt))).get(0);
+		InspectFlowCacheDTO result = new InspectFlowCacheDTO();
+		result.setBillid(vou.getBillid());
+		result.setObjectcodecode("016");
+		result.setControltypecode(controltype);
+		result.setWfstatus("");
+		result.setInspectresult(inspectresult);
+		IInspectExchangeClientBPO client = (IInspectExchangeClientBPO) RootContext.get().getBean(
+				"gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
+		assertTrue(client.receiveLTInspectData(one(result), false));
+		return vou;
 	}
 
 	/** 外部系统的总账凭证按记账模板记入 t_glrecord；未启用的交易令被拒绝 */
