@@ -453,14 +453,28 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
-	 * 直接支付凭证的删除经工作流记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
+	 * 直接支付凭证的删除（操作类型 2）经工作流删去凭证，记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
 	 */
 	public void testDirectVoucherDeleteLogsItsDetails() throws Exception {
 		String vou = directVoucher(200);
 		String answer = act("deleteAction", "/voucher/directvoucher/manage/delete.do", "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]");
 		assertTrue(answer, answer.indexOf("\"statuCode\":200") > 0);
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_paysublog where payvchid = " + vou));
-		jdbc.update("delete from t_payvch where billid = " + vou);
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_payvch where billid = " + vou));
+	}
+
+	/**
+	 * 汇总打印列表：同一单位、代理银行的两张尚无汇总号（inditext15）的凭证同在一组，得同一个新汇总号
+	 */
+	public void testDirectPrintListNumbersVouchersWithoutSummary() throws Exception {
+		String ids = directVoucher(110) + "," + directVoucher(120);
+		MockHttpServletRequest print = request("/voucher/directvoucher/manage/queryDirectPrint.do", "fromquery", "yes", "110002");
+		print.addParameter("selectedTabIndex", "1");
+		new DirectVouAction().queryDirectPrint(mapping(), null, print, new MockHttpServletResponse());
+		List numbers = jdbc.queryForList("select distinct inditext15 from t_payvch where billid in (" + ids + ")");
+		assertEquals(1, numbers.size());
+		String number = (String) ((Map) numbers.get(0)).get("INDITEXT15");
+		assertTrue((String) print.getAttribute("json"), number != null && ((String) print.getAttribute("json")).indexOf(number) > 0);
 	}
 
 	/**
@@ -477,7 +491,6 @@ public class PaymentJobsTest extends TestCase {
 		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") > 0);
 		assertEquals(1, jdbc.queryForInt("select indinumber3 from t_payvch where billid = " + vou));
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_payprintloginfo where currentprinttimes = 1 and billid = " + vou));
-		jdbc.update("delete from t_payvch where billid = " + vou);
 	}
 
 	/**

@@ -384,8 +384,7 @@ public class ComRuleServiceBO {
             if (i < (equalGroup.size() - 1)) {
                 Object fVoucher = equalGroup.get(i + 1);
                 String fItemid = (String) valueMap.get(fVoucher);
-                // 没有值（如未汇总凭证的汇总号）的记录同为一组
-                if (itemid == null ? fItemid == null : itemid.equals(fItemid)) {
+                if (itemid.equals(fItemid)) {
                     flag = true;
                 } else {
                     flag = false;
@@ -427,7 +426,8 @@ public class ComRuleServiceBO {
         while (it.hasNext()) {
             Object voucher = it.next();
             String itemId = getValue(voucher, field);
-            valueMap.put(voucher, itemId);
+            // 空值（如尚未汇总的凭证的汇总号）作空串：这些凭证同在一组（排序时空值在前），合并后的值也为空
+            valueMap.put(voucher, (itemId == null) ? "" : itemId);
         }
         return valueMap;
     }
