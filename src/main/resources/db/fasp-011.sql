@@ -714,7 +714,7 @@ MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）
 CREATE TABLE IF NOT EXISTS T_PAYSUB AS SELECT * FROM T_PAYAPP WHERE 1 = 0;
 CREATE SEQUENCE IF NOT EXISTS s_paysub START WITH 1;
--- 支付凭证及其明细（明细的日志表按支付申请取名；操作类型 2 的 PayVoucherBO.updateVou 经 IPPBO.doCommLog 写明细自己的 T_PAYSUBLOG）、用款计划的操作日志
+-- 支付凭证及其明细（明细的日志表按支付申请取名；PayVoucherBO 的删除（操作类型 2）、修改（3）经 IPPBO.doCommLog 写明细自己的 T_PAYSUBLOG）、用款计划的操作日志
 -- （IPPBO.batchAddCommLog、VouBO.doCommLog：日志号 LOGNO 为所在步骤，其余列同单据表）
 CREATE TABLE IF NOT EXISTS T_PAYVCHLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYVCH T WHERE 1 = 0;
 CREATE TABLE IF NOT EXISTS T_PAYAPPLOG AS SELECT CAST(0 AS NUMBER(18)) LOGNO, T.* FROM T_PAYAPP T WHERE 1 = 0;

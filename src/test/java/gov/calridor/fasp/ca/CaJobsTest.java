@@ -147,12 +147,8 @@ public class CaJobsTest extends TestCase {
 		IRoleBPO roles = (IRoleBPO) context.getBean("fasp.ca.RoleBPOTx");
 		String exported = roles.exportConfigXML(sub);
 		assertTrue(exported.indexOf("CLSUSER") > 0);
-		byte[] xml = exported.getBytes();
-		Byte[] bytes = new Byte[xml.length];
-		for (int i = 0; i < xml.length; i++)
-			bytes[i] = new Byte(xml[i]);
 		int before = jdbc.queryForInt("SELECT count(*) FROM t_causercls");
-		roles.importConfigXml(bytes);
+		roles.importConfigXml(bytes(exported));
 		assertTrue(jdbc.queryForInt("SELECT count(*) FROM t_causercls") >= before + 2);
 	}
 
@@ -215,14 +211,11 @@ public class CaJobsTest extends TestCase {
 		right.setUserid(new Integer(user.getUserid()));
 		right.setRoleid(new Integer(role.getRoleid()));
 		((IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx")).create(right);
-		byte[] xml = roles.exportConfigXML(userCls).getBytes();
-		Byte[] bytes = new Byte[xml.length];
-		for (int i = 0; i < xml.length; i++)
-			bytes[i] = new Byte(xml[i]);
+		Byte[] exported = bytes(roles.exportConfigXML(userCls));
 		MultiDataSource.setLoginDS("2011");
 		try {
 			userDAO.flushUserCache();
-			roles.importConfigXml(bytes);
+			roles.importConfigXml(exported);
 		} finally {
 			MultiDataSource.cleanupUserContext();
 		}
@@ -233,5 +226,14 @@ public class CaJobsTest extends TestCase {
 		assertEquals(1, year2011.queryForInt("SELECT f.funcid FROM t_cafuncright f, t_carole r WHERE f.roleid = r.roleid AND r.code = ?", new Object[] { code }));
 		assertEquals(1, year2011.queryForInt("SELECT count(*) FROM t_cadataright d, t_causer u, t_carole r WHERE d.userid = u.userid AND d.roleid = r.roleid"
 				+ " AND u.code = ? AND r.code = ?", new Object[] { code, code }));
+	}
+
+	/** importConfigXml 所收的导出文件字节 */
+	private static Byte[] bytes(String exported) {
+		byte[] xml = exported.getBytes();
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		return bytes;
 	}
 }

@@ -165,8 +165,8 @@ public class OutsideSystemJobsTest extends TestCase {
 	 * t_wfactiondesc 与 t_wfstep 都有的 actiondescid）照 Oracle 执行；凭证类型 1 的单据新增后在起始步骤，送审后不在
 	 */
 	public void testMonitoringNotPassedFindsStartStep() throws Exception {
-		((IUserIdentityService) RootContext.get().getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
-		IWfBPO wf = (IWfBPO) RootContext.get().getBean("fasp.wf.WfBPOTx");
+		login();
+		IWfBPO wf = workflow();
 		PayVCHBO pay = (PayVCHBO) RootContext.get().getBean("gov.calridor.fasp.ifmis.pay.ipay.payvch");
 		VoucherDTO bill = new VoucherDTO();
 		bill.setVchtypeid(1);
