@@ -57,7 +57,8 @@ public class CaJobsTest extends TestCase {
 		role.setCode("catest" + System.currentTimeMillis() % 100000);
 		role.setName("测试角色");
 		role.setState((byte) 1);
-		role.setManagerid(new Integer(2));
+		// 角色由系统用户 1 管理：角色的管理员本人不能再被授予该角色（40309）
+		role.setManagerid(new Integer(1));
 		role = roles.create(role);
 		assertEquals("测试角色", roles.find(role.getRoleid()).getName());
 		role.setName("改名角色");
@@ -169,14 +170,14 @@ public class CaJobsTest extends TestCase {
 		}
 	}
 
-	/** 导出的角色配置导入 2011 年度：用户、角色取 2011 年度新建的类别，功能与数据权限指向 2011 年度的角色和用户 */
+	/**
+	 * 管理员导出的角色配置导入 2011 年度：用户、角色取 2011 年度新建的类别，功能与数据权限指向 2011 年度的角色和用户；
+	 * 一并导出的管理员及其角色 1 的功能与数据权限在 2011 年度已有，沿用而不重复
+	 */
 	public void testRoleConfigImportsIntoTheNextYear() throws Exception {
 		String code = "Y" + System.currentTimeMillis() % 100000;
 		JdbcTemplate year2011 = new JdbcTemplate((DataSource) context.getBean("2011"));
-		// 用户与角色的管理员两个年度都有
-		String manager = "MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9105, 'IMPMANAGER', '导入管理员', 1, 1)";
-		jdbc.update(manager);
-		year2011.update(manager);
+		int adminRights = year2011.queryForInt("SELECT count(*) FROM t_cafuncright WHERE roleid = 1");
 		IUserDAO userDAO = (IUserDAO) context.getBean("fasp.ca.UserDAO");
 		userDAO.flushUserCache();
 		IUserClsBPO cls = (IUserClsBPO) context.getBean("fasp.ca.UserClsBPOTx");
@@ -193,7 +194,7 @@ public class CaJobsTest extends TestCase {
 		RoleDTO role = new RoleDTO();
 		role.setCode(code);
 		role.setName("导入角色");
-		role.setManagerid(new Integer(9105));
+		role.setManagerid(new Integer(2));
 		role.setUserclsid(new Integer(roleCls.getUserclsid()));
 		role = roles.create(role);
 		FuncRightDTO func = new FuncRightDTO();
@@ -204,7 +205,7 @@ public class CaJobsTest extends TestCase {
 		user.setCode(code);
 		user.setName("导入用户");
 		user.setState((byte) 1);
-		user.setManagerid(new Integer(9105));
+		user.setManagerid(new Integer(2));
 		user.setUserclsid(new Integer(userCls.getUserclsid()));
 		user = ((IUserBPO) context.getBean("fasp.ca.UserBPOTx")).create(user);
 		DataRightDTO right = new DataRightDTO();
@@ -226,6 +227,7 @@ public class CaJobsTest extends TestCase {
 		assertEquals(1, year2011.queryForInt("SELECT f.funcid FROM t_cafuncright f, t_carole r WHERE f.roleid = r.roleid AND r.code = ?", new Object[] { code }));
 		assertEquals(1, year2011.queryForInt("SELECT count(*) FROM t_cadataright d, t_causer u, t_carole r WHERE d.userid = u.userid AND d.roleid = r.roleid"
 				+ " AND u.code = ? AND r.code = ?", new Object[] { code, code }));
+		assertEquals(adminRights, year2011.queryForInt("SELECT count(*) FROM t_cafuncright WHERE roleid = 1"));
 	}
 
 	/** importConfigXml 所收的导出文件字节 */

@@ -569,15 +569,25 @@ public class RoleBPO implements IRoleBPO {
 		while (it.hasNext()) {
 			FuncRightDTO fun = (FuncRightDTO) it.next();
 			String funId = String.valueOf(fun.getFuncrightid());
-			// roleid is translated through the role map filled by importRoleList. Function rights
-			// are always created, with no match on code.
+			// roleid is translated through the role map filled by importRoleList. A right the role
+			// already has for the same function is reused, like users and roles; others are created.
+			FuncRightDTO newFun = null;
 			if (fun.getRoleid() != null && roleMap != null) {
 				RoleDTO role = (RoleDTO) roleMap.get(String.valueOf(fun.getRoleid()));
 				if (null != role) {
 					fun.setRoleid(new Integer(role.getRoleid()));
 				}
+				Iterator old = funcRightBO.findAllByRole(fun.getRoleid().intValue()).iterator();
+				while (newFun == null && old.hasNext()) {
+					FuncRightDTO oldFun = (FuncRightDTO) old.next();
+					if (oldFun.getFuncid() != null && oldFun.getFuncid().equals(fun.getFuncid())) {
+						newFun = oldFun;
+					}
+				}
 			}
-			FuncRightDTO newFun = funcRightBO.create(fun);
+			if (newFun == null) {
+				newFun = funcRightBO.create(fun);
+			}
 			funMap.put(funId, newFun);
 		}
 	}
@@ -630,7 +640,20 @@ public class RoleBPO implements IRoleBPO {
 					dr.setAccreditid(new Integer(acc.getAccreditid()));
 				}
 			}
-			DataRightDTO newDr = dataRightBO.create(dr);
+			// 导入库里已有的同一用户、角色（及授权）的数据权限沿用，不再新建
+			DataRightDTO newDr = null;
+			if (dr.getUserid() != null && dr.getRoleid() != null) {
+				Iterator old = dataRightBO.findAll(dr.getUserid().intValue(), dr.getRoleid().intValue()).iterator();
+				while (newDr == null && old.hasNext()) {
+					DataRightDTO oldDr = (DataRightDTO) old.next();
+					if (dr.getAccreditid() == null ? oldDr.getAccreditid() == null : dr.getAccreditid().equals(oldDr.getAccreditid())) {
+						newDr = oldDr;
+					}
+				}
+			}
+			if (newDr == null) {
+				newDr = dataRightBO.create(dr);
+			}
 			drMap.put(drId, newDr);
 		}
 	}
