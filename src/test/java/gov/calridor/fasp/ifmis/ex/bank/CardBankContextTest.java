@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank;
 
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.ifmis.ex.bank.face.CardQueryFactoryImp;
 import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
 import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
@@ -8,6 +9,8 @@ import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardVchJob;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
+import gov.calridor.fasp.systemset.bpo.ISystemSetService;
+import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.fasp.wf.work.IWfBPO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
 
@@ -16,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,22 +44,34 @@ public class CardBankContextTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		if (context == null) {
-			startBank();
+			int port = startBank();
 			context = RootContext.get();
+			// 客户端按替身银行的端口重建（19001 可能被同一台机器上的另一次构建占用）
+			ISystemSetService systemSet = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
+			SystemSetDTO client = systemSet.findSystemSetByCode("card_socketClientConfig");
+			client.setParamdata("default,localhost," + port + ",10000,10000,gbk");
+			List params = new ArrayList();
+			params.add(client);
+			systemSet.updateSystemSet(params);
+			((CardQueryFactoryImp) context.getBean("ifmis.card.socket.cardQueryFactory")).init();
 		}
 	}
 
-	private static void startBank() throws Exception {
+	/** 替身银行起在空闲端口，返回该端口 */
+	private static int startBank() throws Exception {
 		File records = File.createTempFile("bank", ".txt");
 		Writer w = new OutputStreamWriter(new FileOutputStream(records), "GBK");
 		w.write("20101105093010\t123456\t6222000011112222\t张三\t12550\t济南路1号\t某餐厅\t102\t工行\t\t\t某餐厅\t6222999\t工行\t3710\tT0001\n");
 		w.write("20101106120000\t0\t6222000011112222\t张三\t300\t济南路1号\t某商店\t102\t工行\t\t\t某商店\t6222998\t工行\t3710\tT0002\n");
 		w.close();
 		final String path = records.getPath();
+		ServerSocket free = new ServerSocket(0);
+		final int port = free.getLocalPort();
+		free.close();
 		Thread bank = new Thread() {
 			public void run() {
 				try {
-					BankFrontEnd.main(new String[] { "19001", path });
+					BankFrontEnd.main(new String[] { String.valueOf(port), path });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -64,6 +80,7 @@ public class CardBankContextTest extends TestCase {
 		bank.setDaemon(true);
 		bank.start();
 		Thread.sleep(300);
+		return port;
 	}
 
 	public void testBeansCreated() {
