@@ -1061,6 +1061,13 @@ MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VA
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110136, NULL, 110036, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110035, '存疑', 53, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110036, '存疑发送', 52, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
+-- 监控系统退回直接支付凭证（PayVCHBO.returnVoucherFromCheck，操作类型 51，同 DirectVouBO 的销票）：审核步骤上已审核（或存疑）的凭证作废
+-- （PayVoucherBO.abolishVou 删去明细、放开其支付申请），流程结束，状态 101（作废，VouAction、AutoAuditSetBO 等不再取）
+MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VALUES (51, '作废', '作废凭证', 0);
+MERGE INTO t_wfstatus (status, name) KEY (status) VALUES ('101', '已作废');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110313, '作废', 0, '11', 110003, 110033, 110035, '10', '101', 1, 51);
+MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110313, NULL, 110313, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110313, '作废', 51, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'abolishVou', 2126, 1);
 -- 指标文件附件（document 发文文号、oadocument 外部发文号；指标保存时按发文文号修改，IndiBO、AppVouDAO、ApplyDAO、BankQueryFaceDAO 读写）
 CREATE TABLE IF NOT EXISTS T_INDIDOCFILES (
 	fileid VARCHAR2(100) NOT NULL PRIMARY KEY, filename VARCHAR2(400), filecontent BLOB, keywords VARCHAR2(400), sendtime VARCHAR2(20),

@@ -46,7 +46,7 @@ import com.caucho.hessian.io.HessianOutput;
 
 /**
  * 外部系统经适配器所调的服务（001 service.imp）：单据查询，经工作流的指标、计划、支付凭证（也经 Hessian 送来），冻结，
- * 外部总账凭证的新增与删除，监控结果，监控系统的存疑与发送，银行打印状态，公务卡状态。
+ * 外部总账凭证的新增与删除，监控结果，监控系统的存疑、发送与退回，银行打印状态，公务卡状态。
  */
 public class OutsideSystemJobsTest extends TestCase {
 
@@ -240,6 +240,14 @@ public class OutsideSystemJobsTest extends TestCase {
 		checkSystem().doubtVoucherFromCheck(user, one(vouchers.get(1)));
 		checkSystem().sendVoucherFromCheck(user, vouchers);
 		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE wfstatus = '30' AND checedkflag = 3 AND billid IN "
+				+ billids(vouchers)));
+	}
+
+	/** 监控系统退回已审核的直接支付凭证（操作类型 51 作废）：流程结束，状态 101，监控标志 2 */
+	public void testCheckSystemReturn() throws Exception {
+		List vouchers = auditedPayVouchers();
+		checkSystem().returnVoucherFromCheck(new UserDTO("admin", "admin", "2010"), vouchers);
+		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE wfstatus = '101' AND checedkflag = 2 AND billid IN "
 				+ billids(vouchers)));
 	}
 
