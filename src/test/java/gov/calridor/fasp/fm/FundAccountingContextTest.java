@@ -182,6 +182,26 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(5, service.findAccountClsByAcctSysTypeID(set.getAcctsystypeid()).size());
 	}
 
+	/** 账套的科目读出后改名再修改（未设科目类别的科目也能更新）：数据库和科目列表都是新名称 */
+	public void testAccountsReadBackAreRenamed() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TR");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		List accounts = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		for (int i = 0; i < accounts.size(); i++) {
+			FmAccountDTO account = (FmAccountDTO) accounts.get(i);
+			account.setAcctname("改名" + account.getAcctcode());
+		}
+		service.updateFmAccount(accounts);
+		List back = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		assertEquals(2, back.size());
+		for (int i = 0; i < back.size(); i++) {
+			FmAccountDTO account = (FmAccountDTO) back.get(i);
+			assertEquals("改名" + account.getAcctcode(), account.getAcctname());
+			assertEquals(account.getAcctname(), service.findFmAccountByID(account.getAcctid()).getAcctname());
+		}
+	}
+
 	public void testAccountRulesAndCoaAccountsAreBuiltFromTheAccounts() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T6");
 		saveAccounts(set.getAcctsystypeid());

@@ -424,7 +424,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     public void updateFmAccountlist(List fmAccountlist)
     {
         saveOrUpdateAll(fmAccountlist);
-        refreshFmAccountCache(fmAccountlist);
+        refreshAndCommitFmAccountCache(fmAccountlist);
     }
 
     /**
