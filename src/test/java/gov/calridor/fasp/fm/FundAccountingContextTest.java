@@ -429,6 +429,27 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals("未记账初始化凭证 记账凭证-1", unposted);
 	}
 
+	/** 结账检查：两个账套各有一张未记账凭证（按分录各列一行），每个账套只列本账套的那张；已记账的（TU 的 1、2 号）不列 */
+	public void testTheSettlementReportListsOnlyTheUnpostedVouchersOfItsOwnSet() throws Exception {
+		FmAccountSystemTypeDTO[] sets = { createSet("TU"), createSet("TV") };
+		for (int i = 0; i < sets.length; i++) {
+			saveAccounts(sets[i].getAcctsystypeid());
+			List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(sets[i].getAcctsystypeid());
+			int debitAcct = ((FmAccountDTO) saved.get(0)).getAcctid(), creditAcct = ((FmAccountDTO) saved.get(1)).getAcctid();
+			if (i == 0)
+				postTwoVouchers(sets[i].getAcctsystypeid(), debitAcct, creditAcct);
+			enterVoucher(sets[i].getAcctsystypeid(), debitAcct, creditAcct, 50, new ArrayList());
+		}
+		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
+		Set[] unposted = { new HashSet(), new HashSet() };
+		for (int i = 0; i < report.size(); i++)
+			for (int s = 0; s < sets.length; s++)
+				if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == sets[s].getAcctsystypeid() && ((SettleReportDTO) report.get(i)).getType() == 2)
+					unposted[s].add(((SettleReportDTO) report.get(i)).getValue());
+		assertEquals("[记账凭证-3]", unposted[0].toString());
+		assertEquals("[记账凭证-1]", unposted[1].toString());
+	}
+
 	/** 结账检查：期结平科目记账后当前期间期末余额不为 0 的列出（余额取自账套月余额表） */
 	public void testTheSettlementReportListsPeriodBalancedAccountsLeftWithABalance() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("TB");

@@ -894,13 +894,13 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		String tableVch = "t_glvoucher"; // 表名字
 		String tableRec = "t_Glrecord"; // 表名字
 		if (QueryType.CURRENT.equals(queryType)) {
-			findVchAndSub(sFilter, tableVch, tableRec, hmResult);
+			findVchAndSub(acctSysType, sFilter, tableVch, tableRec, hmResult);
 		}
 
 		if (QueryType.HISTORY.equals(queryType)) {
 			tableVch = acctSysType.getHistoryvchtable();
 			tableRec = acctSysType.getHistoryrectable();
-			findVchAndSub(sFilter, tableVch, tableRec, hmResult);
+			findVchAndSub(acctSysType, sFilter, tableVch, tableRec, hmResult);
 		}
 
 		if (QueryType.ALL.equals(queryType)) {
@@ -911,7 +911,10 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		return hmResult;
 	}
 
-	private void findVchAndSub(String sFilter, String tableVch, String tableRec, Map hmResult) {
+	private void findVchAndSub(FmAccountSystemTypeDTO acctSysType, String sFilter, String tableVch, String tableRec, Map hmResult) {
+		// 当前凭证表存放各账套的凭证：给定账套时只查该账套的（账套以参数传入；不给账套时不限）
+		Integer acctsystype = acctSysType == null ? null : new Integer(acctSysType.getAcctsystypeid());
+		String setFilter = acctsystype == null ? " " : " AND a.acctsystype=? ";
 		StringBuffer query = new StringBuffer();
 		
 		String sVoucher = " a.vchid, vchtypeid, billid, accountnode, groupno, logid, acctsystype, vchclsid, " + "acctyear, term, acctdate, vchno, appenum, creater, createtime, " + "auditor, audittime, poster, posttime, status, vchattr, newvchid, "
@@ -931,7 +934,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		query.append(" ,creater,createtime,auditor,audittime,poster,posttime,status");
 		query.append(" ,vchattr,newvchid,chargeoff,timestamp");
 		query.append(new StringBuffer().append(" FROM (SELECT * FROM ").append(tableVch).append(" t WHERE EXISTS").toString());
-		query.append(new StringBuffer().append(" (SELECT a. * FROM ").append(tableVch).append(" a, ").append(tableRec).append(" b WHERE (a.vchid = b.vchid or a.vchid = b.vchidsrc) ").toString());
+		query.append(new StringBuffer().append(" (SELECT a. * FROM ").append(tableVch).append(" a, ").append(tableRec).append(" b WHERE (a.vchid = b.vchid or a.vchid = b.vchidsrc)").append(setFilter).toString());
 		if (null != sFilter && !"".equals(sFilter)) {
 			query.append(new StringBuffer().append(" AND (").append(sFilter).append(") ").toString());
 		}
@@ -944,13 +947,13 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		query1.append("SELECT b.* ");
 		query1.append(" FROM (SELECT vchid,accountnode,groupno,logid,vchclsid,vchno,appenum,creater,createtime,auditor,audittime,poster,posttime,status,vchattr,newvchid,chargeoff,timestamp");
 		query1.append(new StringBuffer().append(" FROM (SELECT * FROM ").append(tableVch).append(" t WHERE EXISTS").toString());
-		query1.append(new StringBuffer().append(" (SELECT a. * FROM ").append(tableVch).append(" a, ").append(tableRec).append(" b WHERE (a.vchid = b.vchid or a.vchid = b.vchidsrc) ").toString());
+		query1.append(new StringBuffer().append(" (SELECT a. * FROM ").append(tableVch).append(" a, ").append(tableRec).append(" b WHERE (a.vchid = b.vchid or a.vchid = b.vchidsrc)").append(setFilter).toString());
 		if (null != sFilter && !"".equals(sFilter)) {
 			query1.append(new StringBuffer().append(" AND (").append(sFilter).append(") ").toString());
 		}
 		query1.append(new StringBuffer().append("  AND t.vchid=a.vchid)))a, ").append(tableRec).append(" b").toString()); 
 		query1.append(" where a.vchid = b.vchid or a.vchid = b.vchidsrc ");
-		executeFindVchAndSub(query.toString(), query1.toString(), hmResult);
+		executeFindVchAndSub(query.toString(), query1.toString(), acctsystype, hmResult);
 	}
 
 	/**
@@ -991,7 +994,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 			sqls[1] = glRecSQL.toString();
 		}
 
-		executeFindVchAndSub(sqls[0], sqls[1], hmResult);
+		executeFindVchAndSub(sqls[0], sqls[1], null, hmResult);
 	}
 
 	/**
@@ -1113,7 +1116,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		return new String[] { query.toString(), query1.toString() };
 	}
 
-	private void executeFindVchAndSub(final String query, final String query1, final Map hmResult) {
+	private void executeFindVchAndSub(final String query, final String query1, final Integer acctsystype, final Map hmResult) {
 		try {
 			this.executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session) throws HibernateException, SQLException {
@@ -1123,11 +1126,13 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					PreparedStatement ps = null;
 					ResultSet rs = null;
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(query.toString()));
+					if (acctsystype != null) ps.setObject(1, acctsystype);
 					rs = ps.executeQuery();
 					while (rs.next()) {
 						vchlist.add(getVchByRS(rs));
 					}
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(query1.toString()));
+					if (acctsystype != null) ps.setObject(1, acctsystype);
 					rs = ps.executeQuery();
 					while (rs.next()) {
 						recordlist.add(getRecordByRS(rs));
