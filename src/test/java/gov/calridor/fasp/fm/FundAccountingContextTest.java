@@ -462,10 +462,12 @@ public class FundAccountingContextTest extends TestCase {
 		}
 		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
 		Set[] unposted = { new HashSet(), new HashSet() };
-		for (int i = 0; i < report.size(); i++)
+		for (int i = 0; i < report.size(); i++) {
+			SettleReportDTO row = (SettleReportDTO) report.get(i);
 			for (int s = 0; s < sets.length; s++)
-				if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == sets[s].getAcctsystypeid() && ((SettleReportDTO) report.get(i)).getType() == 2)
-					unposted[s].add(((SettleReportDTO) report.get(i)).getValue());
+				if (row.getAcctsystypeid() == sets[s].getAcctsystypeid() && row.getType() == 2)
+					unposted[s].add(row.getValue());
+		}
 		assertEquals("[记账凭证-3]", unposted[0].toString());
 		assertEquals("[记账凭证-1]", unposted[1].toString());
 	}
