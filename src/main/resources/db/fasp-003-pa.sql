@@ -209,8 +209,8 @@ MERGE INTO t_paoperattype (operattype, name, tiptext, type) KEY (operattype) VAL
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (1, '新增', 1, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (2, '送审', 4, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (3, '审核', 5, 'fasp.wf.WfBPO', 'doProcess', 1, 1);
--- 总数(操作类型 50，WfProcess.findProcess)：按步骤数流程中的主单(t_bdgmain)
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (4, '总数', 50, 'app.MainSubVouBPO', 'findVouNum', 1, 1);
+-- 总数(操作类型 50，WfProcess.findProcess)：按步骤数流程中的主单(t_bdgmain)，属主从凭证(类型 2)；总账凭证(类型 1)没有总数功能
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (4, '总数', 50, 'app.MainSubVouBPO', 'findVouNum', 2, 1);
 -- 导入(操作类型 10，开始新工作流)：导入入工作流(ImportVouBO.importLoadBdgInWfMainSub、importLoadBdgInWf)的凭证由导入功能保存并记账：
 -- 主从凭证存 t_bdgmain、t_bdgsub(ImportVouBPO.importVou)，单表凭证存 t_bdgload(SingleTableVouBPO.createVou)；
 -- 总账凭证(类型 1)没有单号规则和交易令，导入被拒绝；预算指标(类型 2，主从)和指标单表(类型 3，单号同类型 2)各有一个导入流程：开始 -> 录入
@@ -229,6 +229,13 @@ MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcst
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid, keepacct, ctrllevel) KEY (actiondescid) VALUES (301, '导入', 2, '03', 301, 301, 302, NULL, '00', 0, 10, 3104, 3111);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (201, 202, NULL, 1);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (301, 302, NULL, 1);
+-- 预算指标(类型 2)导入后送审、审核(主从凭证的审核功能)：录入 -> 审核 -> 结束
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (5, '送审', 4, 'app.MainSubVouBPO', 'auditVou', 2, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (6, '审核', 5, 'app.MainSubVouBPO', 'auditVou', 2, 1);
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (203, '审核', 0, 201, '02', '250,100');
+MERGE INTO t_wfstepdesc (stepdescid, name, type, wfdescid, stepcode, position) KEY (stepdescid) VALUES (204, '结束', 4, 201, '07', '360,100');
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid, keepacct, ctrllevel) KEY (actiondescid) VALUES (202, '送审', 0, '01', 201, 202, 203, '00', '01', 0, 4, 3104, 3111);
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid, keepacct, ctrllevel) KEY (actiondescid) VALUES (203, '审核', 0, '02', 201, 203, 204, '01', '10', 1, 5, 3104, 3111);
 CREATE TABLE IF NOT EXISTS t_pavchcolumn (columnid NUMBER(10) NOT NULL PRIMARY KEY);
 -- 银行账户计算规则、规则类型及其适用的凭证类型
 CREATE TABLE IF NOT EXISTS t_pabankaccountcalru (

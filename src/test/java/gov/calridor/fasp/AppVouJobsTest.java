@@ -92,14 +92,26 @@ public class AppVouJobsTest extends TestCase {
 		}
 	}
 
-	/** 工作流各步骤的单据数(凭证类型 1 的总数功能按步骤数主单)：主从单据新增两张后，录入步骤(2)多两张 */
+	/** 工作流各步骤的单据数(总数功能按步骤数主从凭证类型 2 的主单)：导入两张预算指标、送审其一后，录入(202)、审核(203)各多一张；总账凭证(类型 1)没有总数功能(100313) */
 	public void testWorkflowCountsVouchersByStep() throws Exception {
 		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
 		IWfBPO wf = (IWfBPO) context.getBean("fasp.wf.WfBPOTx");
-		int before = ((Integer) wf.findCountProcess(1, 0, 0).get("2")).intValue();
-		ActionDescDTO add = ((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1);
-		((IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx")).createVou(contexts(add, new MainVouDTO(), new MainVouDTO(), 2));
-		assertEquals(before + 2, ((Integer) wf.findCountProcess(1, 0, 0).get("2")).intValue());
+		Map before = wf.findCountProcess(2, 0, 0);
+		List contexts = contexts(((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(201), new MainVouDTO(), new MainVouDTO(), 2);
+		List bills = new ArrayList();
+		for (int i = 0; i < contexts.size(); i++)
+			bills.add(((WfContextDTO) contexts.get(i)).getVoucher());
+		wf.doAction(10, false, 0, bills);
+		wf.doAction(4, false, 0, list(bills.get(0)));
+		Map after = wf.findCountProcess(2, 0, 0);
+		assertEquals(((Integer) before.get("202")).intValue() + 1, ((Integer) after.get("202")).intValue());
+		assertEquals(((Integer) before.get("203")).intValue() + 1, ((Integer) after.get("203")).intValue());
+		try {
+			wf.findCountProcess(1, 0, 0);
+			fail("a voucher type without a count must be refused");
+		} catch (AppException e) {
+			assertEquals("100313", e.getCode());
+		}
 	}
 
 	/**
