@@ -494,6 +494,20 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
+	 * 直接支付凭证汇总打印（清算通知单）：所选的每一行生成一张清算通知单（T_PAYVCHLEARNOTICE），其下的凭证记下通知单号
+	 */
+	public void testPrintTagStoresAClearNoticePerVoucher() throws Exception {
+		String[] vous = { directVoucher(130), directVoucher(140) };
+		String maindata = "[{\"billcode\":\"HZ1\",\"mainid\":1,\"amt\":130,\"details\":[{\"billid\":" + vous[0]
+				+ "}]},{\"billcode\":\"HZ2\",\"mainid\":2,\"amt\":140,\"details\":[{\"billid\":" + vous[1] + "}]}]";
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new DirectVouAction().savaPrintTagAction(mapping(), null, request("/voucher/directvoucher/manage/savaPrintTag.do", "maindata", maindata,
+				"110002"), response);
+		assertEquals(response.getContentAsString(), 2, jdbc.queryForInt("select count(*) from t_payvchlearnotice n, t_payvch v where v.printclearid = n.billcode and v.billid in ("
+				+ vous[0] + "," + vous[1] + ")"));
+	}
+
+	/**
 	 * 单据审计信息：所选凭证的单位的已收入数、支付凭证金额与收支差
 	 */
 	public void testAuditInfoListsIncomeAndPaymentsOfTheAgency() throws Exception {
