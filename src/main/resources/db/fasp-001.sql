@@ -119,5 +119,5 @@ MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10012, '修改', 2, 'ifmis.indi.common.bo.indiBO', 'updateVou', 110001, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10013, '删除', 3, 'ifmis.indi.common.bo.indiBO', 'deleteVou', 110001, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10021, '新增', 1, 'directVouBO', 'createVou', 2126, 1);
-MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10022, '删除', 2, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'deleteVou', 2126, 1);
+MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10022, '删除', 2, 'directVouBO', 'deleteVou', 2126, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (10023, '修改', 3, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'updateVou', 2126, 1);

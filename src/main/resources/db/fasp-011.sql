@@ -707,8 +707,9 @@ MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod
 MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110312, '退回录入', 0, '10', 110003, 110032, 110032, '001', '001', 0, 13);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110312, NULL, 110312, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110312, '退回录入', 13, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
--- 直接支付凭证的打印（操作类型 9，AccreditVouBO.savePrintTag 记打印日志 T_PAYPRINTLOGINFO 后走工作流）：发送后打印，状态不变
-MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110091, '打印', 0, '09', 110003, 110034, 110034, '30', '91', 0, 9);
+-- 直接支付凭证的打印（操作类型 9，AccreditVouBO.savePrintTag 记打印日志 T_PAYPRINTLOGINFO 后走工作流）：发送后打印，状态仍为 30；
+-- 结束状态即步骤的状态 30，打印才能取消（WfBO 只取消结束状态同步骤状态的动作）
+MERGE INTO t_wfactiondesc (actiondescid, name, type, actioncode, wfdescid, srcstepid, deststepid, startstatus, endstatus, finish, funcid) KEY (actiondescid) VALUES (110091, '打印', 0, '09', 110003, 110034, 110034, '30', '30', 0, 9);
 MERGE INTO t_wfpermissiondesc (id, stepdescid, actiondescid, roleid) KEY (id) VALUES (110191, NULL, 110091, 1);
 MERGE INTO t_pafunction (functionid, name, operattype, invokeclass, invokemethod, vchtypeid, status) KEY (functionid) VALUES (110091, '打印', 9, 'ifmis.pay.voucher.common.bo.PayVoucherBO', 'auditVou', 2126, 1);
 -- 支付凭证明细（由支付申请生成，列同支付申请）与支付凭证的查询视图（payphase 支付阶段：支付凭证为“支付”）

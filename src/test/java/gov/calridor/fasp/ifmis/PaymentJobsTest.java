@@ -210,11 +210,16 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	private String act(String method, String path, String vou) throws Exception {
+		return act(method, path, "maindata", vou);
+	}
+
+	/** name 为动作取凭证的参数名 */
+	private String act(String method, String path, String name, String vou) throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		response.setCharacterEncoding("GBK");
 		DirectVouAction.class.getMethod(method, new Class[] { ActionMapping.class, org.apache.struts.action.ActionForm.class,
 				javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class }).invoke(new DirectVouAction(),
-				new Object[] { mapping(), null, request(path, "maindata", vou, "110002"), response });
+				new Object[] { mapping(), null, request(path, name, vou, "110002"), response });
 		return response.getContentAsString();
 	}
 
@@ -280,7 +285,11 @@ public class PaymentJobsTest extends TestCase {
 
 	/** 由一张用款申请生成的直接支付凭证，返回其 billid */
 	private String directVoucher(int amt) throws Exception {
-		String app = application(amt);
+		return directVoucher(application(amt));
+	}
+
+	/** 由用款申请 app 生成的直接支付凭证，返回其 billid */
+	private String directVoucher(String app) throws Exception {
 		new DirectVouAction().saveAction(mapping(), null, request("/voucher/directvoucher/manage/save.do", "maindata", "[{\"billid\":" + app
 				+ ",\"rownum\":\"1\"}]", "110002"), new MockHttpServletResponse());
 		return String.valueOf(jdbc.queryForLong("select payvchid from t_payapp where billid = " + app));
@@ -453,14 +462,15 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
-	 * 直接支付凭证的删除（操作类型 2）经工作流删去凭证，记下凭证及其明细的日志（明细记入 T_PAYSUBLOG）
+	 * 直接支付凭证的删除（操作类型 2，DirectVouBO.deleteVou）经工作流删去凭证，放开其用款申请，由它再生成新凭证
 	 */
-	public void testDirectVoucherDeleteLogsItsDetails() throws Exception {
+	public void testDeletedDirectVoucherFreesItsApplication() throws Exception {
 		String vou = directVoucher(200);
+		String app = String.valueOf(jdbc.queryForLong("select billid from t_payapp where payvchid = " + vou));
 		String answer = act("deleteAction", "/voucher/directvoucher/manage/delete.do", "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]");
 		assertTrue(answer, answer.indexOf("\"statuCode\":200") > 0);
-		assertEquals(1, jdbc.queryForInt("select count(*) from t_paysublog where payvchid = " + vou));
 		assertEquals(0, jdbc.queryForInt("select count(*) from t_payvch where billid = " + vou));
+		assertTrue(Long.parseLong(directVoucher(app)) > Long.parseLong(vou));
 	}
 
 	/**
@@ -491,6 +501,23 @@ public class PaymentJobsTest extends TestCase {
 		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") > 0);
 		assertEquals(1, jdbc.queryForInt("select indinumber3 from t_payvch where billid = " + vou));
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_payprintloginfo where currentprinttimes = 1 and billid = " + vou));
+	}
+
+	/**
+	 * 直接支付凭证的取消打印：打印后取消回到未打印（打印时间清空），仍为 30，记一行取消日志；再取消被拒，打印日志不变
+	 */
+	public void testDirectVoucherPrintIsCancelled() throws Exception {
+		String vou = directVoucher(310);
+		String maindata = "[{\"billid\":" + vou + ",\"lastupdatetime\":0}]";
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", maindata);
+		act("sendAction", "/voucher/directvoucher/manage/send.do", maindata);
+		act("printVoucherAction", "/voucher/directvoucher/manage/printVoucher.do", "accreditVchdata", maindata);
+		for (int i = 0; i < 2; i++) {
+			String answer = act("cancelPrintVoucherAction", "/voucher/directvoucher/manage/cancelPrintVoucher.do", "accreditVchdata", maindata);
+			assertEquals(answer, i == 0, answer.indexOf("单据不能执行取消打印操作") < 0);
+			assertEquals(1, jdbc.queryForInt("select count(*) from t_payvch where wfstatus = '30' and inditext8 is null and billid = " + vou));
+			assertEquals(1, jdbc.queryForInt("select count(*) from t_payprintloginfo where iscancelmark = 1 and billid = " + vou));
+		}
 	}
 
 	/**

@@ -1795,10 +1795,16 @@ public class AccreditVouBO {
 
 		vouList = findVouByIds(billids, lastupdatetimes);
 		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
-	
-		payVoucherBO.doPrintLog(vouList, vchtypeid, true);
 		
 		HashMap map = iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
+		// 工作流不准取消打印的凭证不记取消打印日志
+		Map errorinfo = (Map) map.get("errorinfo");
+		for (Iterator it = vouList.iterator(); it.hasNext();) {
+			if (errorinfo.containsKey(((PayVoucherDTO) it.next()).getBillcode())) {
+				it.remove();
+			}
+		}
+		payVoucherBO.doPrintLog(vouList, vchtypeid, true);
 		return map;
 	}
 
