@@ -478,13 +478,32 @@ public class FundAccountingContextTest extends TestCase {
 		saveAccounts(set.getAcctsystypeid(), 2);
 		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
 		postTwoVouchers(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid());
+		Set open = periodBalancedInReport(set.getAcctsystypeid());
+		assertEquals(2, open.size());
+		assertTrue(open.toString(), open.contains("101-科目1") && open.contains("201-科目2"));
+	}
+
+	/** 结账检查中账套列出的期结平科目（type 4） */
+	private Set periodBalancedInReport(int acctsystypeid) throws Exception {
 		List report = ((ISettleAccountService) context().getBean("fm.SettleAccountBPOTx")).findSettleReport();
 		Set open = new HashSet();
 		for (int i = 0; i < report.size(); i++)
-			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == set.getAcctsystypeid() && ((SettleReportDTO) report.get(i)).getType() == 4)
+			if (((SettleReportDTO) report.get(i)).getAcctsystypeid() == acctsystypeid && ((SettleReportDTO) report.get(i)).getType() == 4)
 				open.add(((SettleReportDTO) report.get(i)).getValue());
-		assertEquals(2, open.size());
-		assertTrue(open.toString(), open.contains("101-科目1") && open.contains("201-科目2"));
+		return open;
+	}
+
+	/** 未设科目类别的科目读出后改为期结平再修改（类别仍为空），记账后结账检查列出 */
+	public void testAccountsMadePeriodBalancedByAnUpdateAreInTheSettlementReport() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TC");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		List saved = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		for (int i = 0; i < saved.size(); i++)
+			((FmAccountDTO) saved.get(i)).setConbal(2);
+		service.updateFmAccount(saved);
+		postTwoVouchers(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid());
+		assertEquals(2, periodBalancedInReport(set.getAcctsystypeid()).size());
 	}
 
 	/** 拨款明细：凭证的借方分录按支出功能分类合计，级次名称取自分成级次（数据元 PROPORLEVEL）的代码 */

@@ -251,7 +251,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
             public Object doInHibernate(Session session) throws HibernateException, SQLException
             {
                 Connection conn = session.connection();
-                String userSql = "update t_fmaccount " + " set acctname=?" + " ," + "wholename= ?" + "," + "acctclsid=" + account.getFmaccountcls().getAcctclsid() + " ," + "dc=" + account.getDc() + " ," + "cyid=" + account.getCyid() + " ," + "isnegative=" + account.getIsnegative() + " ," + "Typeitemno=" + account.getTypeitemno() + " ," + "Builddatamodel=" + account.getBuilddatamodel() + " where acctid = " + account.getAcctid();
+                String userSql = "update t_fmaccount " + " set acctname=?" + " ," + "wholename= ?" + "," + "acctclsid=" + (account.getFmaccountcls() == null ? "null" : "" + account.getFmaccountcls().getAcctclsid()) + " ," + "dc=" + account.getDc() + " ," + "cyid=" + account.getCyid() + " ," + "isnegative=" + account.getIsnegative() + " ," + "Typeitemno=" + account.getTypeitemno() + " ," + "Builddatamodel=" + account.getBuilddatamodel() + " where acctid = " + account.getAcctid();
                 PreparedStatement ps = conn.prepareStatement(userSql);
                 try
                 {
@@ -682,9 +682,13 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
         fmAccount.setStatus(rs.getInt("status"));
         fmAccount.setGuid(rs.getString("guid"));
         fmAccount.setBuilddatamodel(new Integer(rs.getInt("builddatamodel")));
-        FmAccountClsDTO fmAccountCls = new FmAccountClsDTO();
-        fmAccountCls.setAcctclsid(rs.getInt("acctclsid"));
-        fmAccount.setFmaccountcls(fmAccountCls);
+        int acctclsid = rs.getInt("acctclsid");
+        if (acctclsid > 0)
+        {
+            FmAccountClsDTO fmAccountCls = new FmAccountClsDTO();
+            fmAccountCls.setAcctclsid(acctclsid);
+            fmAccount.setFmaccountcls(fmAccountCls);
+        }
         int cyid = rs.getInt("cyid");
         if (cyid > 0)
         {
