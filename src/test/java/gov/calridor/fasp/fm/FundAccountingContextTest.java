@@ -506,6 +506,20 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(2, periodBalancedInReport(set.getAcctsystypeid()).size());
 	}
 
+	/** 结账、取消结账（客户端送来的账套副本）后，账套的当前期间从 find 读出新值 */
+	public void testSettlementAndItsUndoMoveTheTermOfTheSet() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		ISettleAccountService service = (ISettleAccountService) context().getBean("fm.SettleAccountBPOTx");
+		int id = createSet("TE").getAcctsystypeid();
+		List list = new ArrayList();
+		list.add(sets.find(id).getClone());
+		service.settleAccount(list);
+		assertEquals(2, sets.find(id).getCurrenttermno());
+		list.set(0, sets.find(id).getClone());
+		service.undoSettleAccount(list);
+		assertEquals(1, sets.find(id).getCurrenttermno());
+	}
+
 	/** 拨款明细：凭证的借方分录按支出功能分类合计，级次名称取自分成级次（数据元 PROPORLEVEL）的代码 */
 	public void testPaymentDetailsSumTheDebitsOfAFunctionWithTheirLevelName() throws Exception {
 		Map code = new HashMap();

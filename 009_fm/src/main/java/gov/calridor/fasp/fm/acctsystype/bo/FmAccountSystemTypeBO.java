@@ -628,6 +628,10 @@ public class FmAccountSystemTypeBO {
             return;
         }
         theIDictionaryService.updateElementCode(myElementCode, pList);
+        // 刷新账套缓存
+        for (Iterator it = pList.iterator(); it.hasNext();) {
+            theAccountSystemTypeDAO.refreshFmAccountsystypeById(((FmAccountSystemTypeDTO) it.next()).getAcctsystypeid(), 0);
+        }
     }
     
     /**

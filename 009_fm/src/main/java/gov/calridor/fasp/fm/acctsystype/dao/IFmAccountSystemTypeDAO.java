@@ -74,6 +74,8 @@ public interface IFmAccountSystemTypeDAO {
     * @param acctSysType
     */
    public FmAccountSystemTypeDTO updateFmAcctsystype(FmAccountSystemTypeDTO acctSysType);
+
+   public void refreshFmAccountsystypeById(int acctsystypeid, int type);
 	
    public List findCOAElementByAcctsystypeid(int id);
    
