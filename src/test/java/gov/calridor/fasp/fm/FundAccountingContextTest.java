@@ -520,36 +520,55 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(1, sets.find(id).getCurrenttermno());
 	}
 
-	/** 拨款明细：凭证的借方分录按支出功能分类合计，级次名称取自分成级次（数据元 PROPORLEVEL）的代码 */
-	public void testPaymentDetailsSumTheDebitsOfAFunctionWithTheirLevelName() throws Exception {
-		Map code = new HashMap();
-		code.put("code", "TL1");
-		code.put("name", "市级");
+	/** 分成级次（数据元 PROPORLEVEL）的新代码，答其 itemid */
+	private int createLevel(String code, String name) throws Exception {
+		Map item = new HashMap();
+		item.put("code", code);
+		item.put("name", name);
 		List codes = new ArrayList();
-		codes.add(code);
+		codes.add(item);
 		IElementCodeService elementCodes = (IElementCodeService) context().getBean("fasp.dic.elementcode.elementCodeBPOTx");
-		int level = ((Number) ((Map) elementCodes.createElementCode("PROPORLEVEL", codes).get(0)).get("itemid")).intValue();
-		FmAccountSystemTypeDTO set = createSet("TL");
+		return ((Number) ((Map) elementCodes.createElementCode("PROPORLEVEL", codes).get(0)).get("itemid")).intValue();
+	}
+
+	/** 新账套中每个金额录入一张凭证（借方分录：功能分类 2，级次 levels[i]），答这些凭证的拨款明细 */
+	private List paymentDetails(String setCode, int[] levels, int[] amts) throws Exception {
+		FmAccountSystemTypeDTO set = createSet(setCode);
 		saveAccounts(set.getAcctsystypeid());
 		List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
 		StringBuffer vchids = new StringBuffer();
-		for (int amt = 100; amt <= 200; amt += 100) {
+		for (int i = 0; i < amts.length; i++) {
 			GLRecordDTO record = new GLRecordDTO();
 			record.setAcctseq(1);
-			record.setCyamt(new BigDecimal(amt));
-			record.setAmt(new BigDecimal(amt));
+			record.setCyamt(new BigDecimal(amts[i]));
+			record.setAmt(new BigDecimal(amts[i]));
 			record.setExpfunc(2);
-			record.setProporlevel(level);
+			record.setProporlevel(levels[i]);
 			List records = new ArrayList();
 			records.add(record);
-			vchids.append(enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), amt, records).getVchid()).append(",");
+			vchids.append(enterVoucher(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), ((FmAccountDTO) saved.get(1)).getAcctid(), amts[i], records).getVchid()).append(",");
 		}
-		List details = ((IPaymentServer) context().getBean("fm.FmPaymentServerBPOTx")).buildPaymentDetail(set.getAcctsystypeid(), vchids.toString());
+		return ((IPaymentServer) context().getBean("fm.FmPaymentServerBPOTx")).buildPaymentDetail(set.getAcctsystypeid(), vchids.toString());
+	}
+
+	/** 拨款明细：凭证的借方分录按支出功能分类合计，级次名称取自分成级次（数据元 PROPORLEVEL）的代码 */
+	public void testPaymentDetailsSumTheDebitsOfAFunctionWithTheirLevelName() throws Exception {
+		int level = createLevel("TL1", "市级");
+		List details = paymentDetails("TL", new int[] { level, level }, new int[] { 100, 200 });
 		assertEquals(1, details.size());
 		FmPaymentDetailDTO detail = (FmPaymentDetailDTO) details.get(0);
 		assertEquals(2, detail.getExpfuncid());
 		assertEquals("市级", detail.getExpfuncname());
 		assertEquals(0, new BigDecimal(300).compareTo(detail.getAmt()));
+	}
+
+	/** 拨款明细：同一功能分类两个级次（60、40）并为一行，名称带各级比例，金额为两级之和 */
+	public void testPaymentDetailsOfTwoLevelsCarryTheirSum() throws Exception {
+		List details = paymentDetails("TK", new int[] { createLevel("TL2", "省级"), createLevel("TL3", "县级") }, new int[] { 60, 40 });
+		assertEquals(1, details.size());
+		FmPaymentDetailDTO detail = (FmPaymentDetailDTO) details.get(0);
+		assertTrue(detail.getExpfuncname(), detail.getExpfuncname().indexOf("省级60%") >= 0 && detail.getExpfuncname().indexOf("县级40%") >= 0);
+		assertEquals(0, new BigDecimal(100).compareTo(detail.getAmt()));
 	}
 
 	public void testPeriodsMergeRulesAndAccountingItemsAreSaved() throws Exception {

@@ -293,6 +293,7 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 	  {
 	    FmPaymentDetailDTO ret = (FmPaymentDetailDTO)list.get(0);
 	    ret.setExpfuncname(uniteLevel(list));
+	    ret.setAmt(getTotalAmt(list));
 	    return ret;
 	  }
 
