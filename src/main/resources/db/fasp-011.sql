@@ -1052,6 +1052,23 @@ MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, sy
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110983, 110098, 'AMT', 'AMT', 0, 23);
 -- 已汇总的凭证按其汇总号（inditext15）汇总（DirectVouBO.findMainPrint：合并规则须勾选 inditext15）
 MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (110984, 110098, 'INDITEXT15', 'INDITEXT15', 0, 21);
+-- 直接支付清算通知单（单据类型 2433，编码 3099）：汇总打印（savaPrintTag）与通知单列表（queryTagPrintAuthVoucher）的单据类型，通知单号按其单号规则
+-- （年度+顺序号，为数字：列表以 printclearid=0 取未打印的凭证）；其合并规则（类型 srcobj = targetobj = 2433）所列数据元即列表从凭证表、通知单表所取的列
+-- （DirectVouDAO.findVouPageByunitVoucher：单位、代理银行、通知单号 printclearid、金额），未打印的凭证按同一规则合为通知单行
+MERGE INTO t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) KEY (vchtypeid) VALUES (2433, '3099', '直接支付清算通知单', 'ZJQS', 0, 1, 'T_PAYVCH', 110003, DATE '2010-01-01');
+MERGE INTO t_paserialrule (serialruleid, vchtypeid, type, status, createdate, savenumber) KEY (serialruleid) VALUES (112433, 2433, 0, 1, '2010-01-01', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1124331, 112433, 1, 5, NULL, '年', 1);
+MERGE INTO t_paserialruleitem (serialruleitemid, serialruleid, serialno, serialtype, initvalue, serialvalue, forcalcserial) KEY (serialruleitemid) VALUES (1124332, 112433, 2, 6, '1', '6', 0);
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/savaPrintTag.do', '直接支付清算通知单', '3099', 2433, NULL, NULL, 'billid');
+MERGE INTO ifmis_t_uiconfig (linkname, name, vouchtypecode, vchtypeid, defquery, defvalueset, orderby) KEY (linkname) VALUES ('/voucher/directvoucher/manage/queryTagPrintAuthVoucher.do', '直接支付清算通知单', '3099', 2433, NULL, NULL, 'billid');
+MERGE INTO t_pacomruletype (comruletypeid, comruletypename, srcobj, targetobj) KEY (comruletypeid) VALUES (112433, '直接支付清算通知单', 2433, 2433);
+MERGE INTO t_pacomrule (comid, comruleid, comrulename, comruletypeid, scoperuleid, isdefault) KEY (comid) VALUES (112433, 112433, '直接支付清算通知单缺省合并', 112433, NULL, 1);
+MERGE INTO t_rucommain (comruleid, comrulename, remark, sourcedstypeid, targetdstypeid) KEY (comruleid) VALUES (112433, '直接支付清算通知单', '同单位同代理银行合并', 2433, 2433);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (1124331, 112433, 'AGENCY', 'AGENCY', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (1124332, 112433, 'AGENTBANK', 'AGENTBANK', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (1124333, 112433, 'PRINTCLEARID', 'PRINTCLEARID', 0, 21);
+MERGE INTO t_rucomitem (comitemid, comruleid, toelementcode, fromelementcode, systempretag, matchtypeid) KEY (comitemid) VALUES (1124334, 112433, 'AMT', 'AMT', 0, 23);
+UPDATE t_diccolumn SET sourceelement = columncode WHERE tablecode = 'T_PAYVCH' AND columncode = 'PRINTCLEARID';
 -- 单据来源与去向查询所取的控制科目（指标、计划、用款申请记账的控制科目 9001）
 UPDATE t_pubsystemset SET paramdata = '9001' WHERE paramcode = 'bdg_srcandtargetacct' AND paramdata = '0';
 -- 监控系统对直接支付凭证的存疑（PayVCHBO.doubtVoucherFromCheck，操作类型 53）：已审核的凭证留在审核步骤，状态 121；

@@ -494,10 +494,13 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
-	 * 直接支付凭证汇总打印（清算通知单）：所选的每一行生成一张清算通知单（T_PAYVCHLEARNOTICE），其下的凭证记下通知单号
+	 * 直接支付凭证汇总打印（清算通知单）：所选的每一行生成一张清算通知单（T_PAYVCHLEARNOTICE），其下的凭证记下通知单号；
+	 * 已审核凭证的通知单列在清算通知单列表中
 	 */
 	public void testPrintTagStoresAClearNoticePerVoucher() throws Exception {
 		String[] vous = { directVoucher(130), directVoucher(140) };
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", "[{\"billid\":" + vous[0] + ",\"lastupdatetime\":0},{\"billid\":" + vous[1]
+				+ ",\"lastupdatetime\":0}]");
 		String maindata = "[{\"billcode\":\"HZ1\",\"mainid\":1,\"amt\":130,\"details\":[{\"billid\":" + vous[0]
 				+ "}]},{\"billcode\":\"HZ2\",\"mainid\":2,\"amt\":140,\"details\":[{\"billid\":" + vous[1] + "}]}]";
 		MockHttpServletResponse response = new MockHttpServletResponse();
@@ -505,6 +508,11 @@ public class PaymentJobsTest extends TestCase {
 				"110002"), response);
 		assertEquals(response.getContentAsString(), 2, jdbc.queryForInt("select count(*) from t_payvchlearnotice n, t_payvch v where v.printclearid = n.billcode and v.billid in ("
 				+ vous[0] + "," + vous[1] + ")"));
+		MockHttpServletResponse list = new MockHttpServletResponse();
+		new DirectVouAction().queryTagPrintAuthVoucherAction(mapping(), null, request("/voucher/directvoucher/manage/queryTagPrintAuthVoucher.do",
+				"fromquery", "yes", "110002"), list);
+		String notice = (String) jdbc.queryForObject("select printclearid from t_payvch where billid = " + vous[1], String.class);
+		assertTrue(list.getContentAsString(), list.getContentAsString().indexOf("'printclearid':'" + notice + "'") > 0);
 	}
 
 	/**
