@@ -142,6 +142,8 @@ CREATE TABLE IF NOT EXISTS T_GLVOUCHER_22 AS SELECT * FROM T_GLVOUCHER WHERE 1=0
 CREATE TABLE IF NOT EXISTS T_GLRECORD_22 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLVOUCHER_23 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
 CREATE TABLE IF NOT EXISTS T_GLRECORD_23 AS SELECT * FROM T_GLRECORD WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLVOUCHER_24 AS SELECT * FROM T_GLVOUCHER WHERE 1=0;
+CREATE TABLE IF NOT EXISTS T_GLRECORD_24 AS SELECT * FROM T_GLRECORD WHERE 1=0;
 
 -- 账套：1 总预算会计账，2 预算指标账（预算账套；报表 ReportFormsBO.getReportBigDto 和 ExServiceDAO 按 2 读预算账套）
 INSERT INTO t_fmaccountsystemtype (acctsystypeid, accsystypecode, accsystypespec, isbudget, starttermno, endtermno, currenttermno, historyvchtable, historyrectable, startflag, codeformat, curracctdate, curracctyear, accttype, daybaltable, tendaytable, monthtable, guid) SELECT 1, '01', '总预算会计账', 0, 1, 12, 1, 'T_GLVOUCHER_01', 'T_GLRECORD_01', 1, '3-2-2', '20100101', 2010, '1', 'T_COAACCOUNTENDBAL_DAY', 'T_COAACCOUNTENDBAL_PERIOD', 'T_COAACCOUNTENDBAL_MONTH', 'FMACCTSYS01' FROM dual WHERE NOT EXISTS (SELECT 1 FROM t_fmaccountsystemtype WHERE acctsystypeid = 1);
@@ -341,7 +343,7 @@ CREATE TABLE IF NOT EXISTS t_fmyearinitbalmaster (
 	masterrecid NUMBER(10) NOT NULL PRIMARY KEY, acctsystypeid NUMBER(10), isbalance NUMBER(10), recdate DATE, term NUMBER(10), year VARCHAR2(500), poster NUMBER(10), posttime VARCHAR2(500));
 CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalmaster START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmyearinitbalrecdetail (
-	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, balrecid NUMBER(10), acctseqsub NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), credit NUMBER(18,2), debit NUMBER(18,2), startbal NUMBER(18,2), dc NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2));
+	balrecdetailid NUMBER(10) NOT NULL PRIMARY KEY, balrecid NUMBER(10), acctseqsub NUMBER(10), cycredit NUMBER(18,2), cydebit NUMBER(18,2), cystartbal NUMBER(18,2), credit NUMBER(18,2), debit NUMBER(18,2), startbal NUMBER(18,2), dc NUMBER(10), acctseq NUMBER(10), acctyear NUMBER(10), acctdate VARCHAR2(500), term NUMBER(10), rate NUMBER(18,2), acctsystype NUMBER(10), account NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_fmyearinitbalrecdetail START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_fmelementcodemapping (
 	mappingid NUMBER(10) NOT NULL PRIMARY KEY, targetcode VARCHAR2(500), sourceelementcode VARCHAR2(500), targetelementcode VARCHAR2(500), sourcecode VARCHAR2(500), sourceacctsys VARCHAR2(500));

@@ -5,6 +5,7 @@ import gov.calridor.fasp.RootContext;
 
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.account.dto.FmAcctElementDTO;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
@@ -675,16 +676,7 @@ public class FundAccountingContextTest extends TestCase {
 		saveAccounts(set.getAcctsystypeid());
 		FmAccountDTO account = (FmAccountDTO) ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).get(0);
 		// 上年余额（两条明细）转入本年期初，再期初建账
-		List details = new ArrayList();
-		for (int amt = 200; amt <= 300; amt += 100) {
-			FmBalYearInitRecDetailTempDTO detail = new FmBalYearInitRecDetailTempDTO();
-			detail.setAcctsystype(set.getAcctsystypeid());
-			detail.setAccount(account.getAcctid());
-			detail.setAcctyear(2010);
-			detail.setStartbal(new BigDecimal(amt));
-			details.add(detail);
-		}
-		((IFmYearInitManagerBPO) context().getBean("fm.FmYearInitManagerBPOTx")).saveBalYearInitData(set.getAcctsystypeid(), details);
+		moveOpeningBalances(set.getAcctsystypeid(), account.getAcctid(), new int[] { 200, 300 });
 		IFmBalYearInitRecBPO service = (IFmBalYearInitRecBPO) context().getBean("fm.FmBalYearInitRecBPOTx");
 		List recs = service.findAllFmBalYearInitRecs(set.getAcctsystypeid());
 		assertEquals(1, recs.size());
@@ -704,6 +696,39 @@ public class FundAccountingContextTest extends TestCase {
 		service.undoKeepAccount(set.getAcctsystypeid());
 		gl = (AccountBalanceDTO) books.queryAccountGL(conds).get(0);
 		assertEquals(0, new BigDecimal(0).compareTo(gl.getEndbal()));
+	}
+
+	/** 上年余额（每个金额一条明细）转入本年期初 */
+	private void moveOpeningBalances(int acctsystypeid, int acctid, int[] amts) throws Exception {
+		List details = new ArrayList();
+		for (int i = 0; i < amts.length; i++) {
+			FmBalYearInitRecDetailTempDTO detail = new FmBalYearInitRecDetailTempDTO();
+			detail.setAcctsystype(acctsystypeid);
+			detail.setAccount(acctid);
+			detail.setAcctyear(2010);
+			detail.setStartbal(new BigDecimal(amts[i]));
+			details.add(detail);
+		}
+		((IFmYearInitManagerBPO) context().getBean("fm.FmYearInitManagerBPOTx")).saveBalYearInitData(acctsystypeid, details);
+	}
+
+	/** 科目连同核算要素修改：未被使用的 201 加上要素，有期初余额的 101 要素不变 */
+	public void testElementsAreChangedOnlyOnAccountsWithoutOpeningBalances() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TL");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		List saved = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		moveOpeningBalances(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(0)).getAcctid(), new int[] { 100 });
+		FmAcctElementDTO element = new FmAcctElementDTO();
+		element.setElementcode("EXPFUNC");
+		List elements = new ArrayList();
+		elements.add(element);
+		for (int i = 0; i < saved.size(); i++) {
+			List accounts = new ArrayList();
+			accounts.add(saved.get(i));
+			service.updateFmAccountAndFmAcctElement(accounts, elements);
+			assertEquals(i, service.findFmAcctElementDTOs(set.getAcctsystypeid(), ((FmAccountDTO) saved.get(i)).getAcctid()).size());
+		}
 	}
 
 	public void testPayBillsAreRenumberedAfterADelete() throws Exception {

@@ -31,8 +31,8 @@ public class PKG_FM_INIT {
 					+ "debit, credit, cystartbal, cydebit, cycredit, acctseq) SELECT ?, ?, acctcode, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? FROM t_fmaccount "
 					+ "WHERE acctid=?", new Object[] { balrecid, a[0], acctsystype, a[1], a[2], a[3], a[4], a[5], a[6], a[7], a[8], a[9], a[10], a[0] });
 			PKG_COA.update(conn, "INSERT INTO t_fmyearinitbalrecdetail (balrecdetailid, balrecid, acctseqsub, cycredit, cydebit, cystartbal, "
-					+ "credit, debit, startbal, dc, acctseq, acctyear, acctdate, term, rate) SELECT s_fmyearinitbalrecdetail.NEXTVAL, ?, acctseqsub, "
-					+ "cycredit, cydebit, cystartbal, credit, debit, startbal, dc, acctseq, acctyear, acctdate, term, rate FROM "
+					+ "credit, debit, startbal, dc, acctseq, acctyear, acctdate, term, rate, acctsystype, account) SELECT s_fmyearinitbalrecdetail.NEXTVAL, ?, "
+					+ "acctseqsub, cycredit, cydebit, cystartbal, credit, debit, startbal, dc, acctseq, acctyear, acctdate, term, rate, acctsystype, account FROM "
 					+ "t_fmyearinitbalrecdetailtemp WHERE acctsystype=? AND account=? AND acctyear=?", new Object[] { balrecid, acctsystype,
 					a[0], a[1] });
 		}
