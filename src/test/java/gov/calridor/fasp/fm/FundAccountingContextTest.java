@@ -248,21 +248,37 @@ public class FundAccountingContextTest extends TestCase {
 		saveAccounts(acctsystypeid, 0);
 	}
 
-	/** 两个末级科目 101（借方）、201（贷方），conbal 为期结平标志 */
 	static void saveAccounts(int acctsystypeid, int conbal) throws Exception {
+		saveAccounts(acctsystypeid, conbal, null);
+	}
+
+	/** 两个末级科目 101（借方）、201（贷方），conbal 为期结平标志；给了上级则是它下面的两个二级科目（上级编码加 01、02） */
+	static void saveAccounts(int acctsystypeid, int conbal, FmAccountDTO parent) throws Exception {
 		List accounts = new ArrayList();
 		for (int i = 1; i <= 2; i++) {
 			FmAccountDTO account = new FmAccountDTO();
-			account.setAcctcode(i + "01");
+			account.setAcctcode(parent == null ? i + "01" : parent.getAcctcode() + "0" + i);
 			account.setAcctname("科目" + i);
 			account.setDc(i == 1 ? 1 : -1);
-			account.setLevelno(1);
+			account.setLevelno(parent == null ? 1 : 2);
 			account.setIsleaf(1);
 			account.setConbal(conbal);
+			account.setSuperid(parent == null ? 0 : parent.getAcctid());
 			account.setAcctsystypeid(new Integer(acctsystypeid));
 			accounts.add(account);
 		}
 		((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).saveFmAccount(accounts);
+	}
+
+	/** 一级科目下存两个下级科目（saveFmAccount 先查上级是否被凭证引用）：都存入，上级不再是末级 */
+	public void testChildAccountsAreSavedUnderTheirParent() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TK");
+		saveAccounts(set.getAcctsystypeid());
+		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
+		FmAccountDTO parent = (FmAccountDTO) service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).get(0);
+		saveAccounts(set.getAcctsystypeid(), 0, parent);
+		assertEquals(4, service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).size());
+		assertEquals(0, service.findFmAccountByID(parent.getAcctid()).getIsleaf());
 	}
 
 	public void testAnAccountTemplateIsSaved() throws Exception {

@@ -696,6 +696,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
             fmCurrency.setCyid(cyid);
             fmAccount.setFmcurrency(fmCurrency);
         }
+        fmAccount.setAcctsystypeid(new Integer(rs.getInt("acctsystypeid")));
         FmAccountSystemTypeDTO fmSystemTypeDTO = new FmAccountSystemTypeDTO();
         fmSystemTypeDTO.setAcctsystypeid(rs.getInt("acctsystypeid"));
         fmAccount.setFmacctsystype(fmSystemTypeDTO);
