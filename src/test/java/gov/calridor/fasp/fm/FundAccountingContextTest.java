@@ -272,7 +272,7 @@ public class FundAccountingContextTest extends TestCase {
 
 	/** 一级科目下存两个下级科目（saveFmAccount 先查上级是否被凭证引用）：都存入，上级不再是末级 */
 	public void testChildAccountsAreSavedUnderTheirParent() throws Exception {
-		FmAccountSystemTypeDTO set = createSet("TK");
+		FmAccountSystemTypeDTO set = createSet("TW");
 		saveAccounts(set.getAcctsystypeid());
 		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
 		FmAccountDTO parent = (FmAccountDTO) service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).get(0);
@@ -730,7 +730,7 @@ public class FundAccountingContextTest extends TestCase {
 
 	/** 科目连同核算要素修改：未被使用的 201 加上要素，有期初余额的 101 要素不变 */
 	public void testElementsAreChangedOnlyOnAccountsWithoutOpeningBalances() throws Exception {
-		FmAccountSystemTypeDTO set = createSet("TL");
+		FmAccountSystemTypeDTO set = createSet("TN");
 		saveAccounts(set.getAcctsystypeid());
 		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
 		List saved = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());

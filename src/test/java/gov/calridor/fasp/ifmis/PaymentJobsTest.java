@@ -513,16 +513,12 @@ public class PaymentJobsTest extends TestCase {
 				+ ",\"lastupdatetime\":0}]");
 		String maindata = "[{\"billcode\":\"HZ1\",\"mainid\":1,\"amt\":130,\"details\":[{\"billid\":" + vous[0]
 				+ "}]},{\"billcode\":\"HZ2\",\"mainid\":2,\"amt\":140,\"details\":[{\"billid\":" + vous[1] + "}]}]";
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new DirectVouAction().savaPrintTagAction(mapping(), null, request("/voucher/directvoucher/manage/savaPrintTag.do", "maindata", maindata,
-				"110002"), response);
-		assertEquals(response.getContentAsString(), 2, jdbc.queryForInt("select count(*) from t_payvchlearnotice n, t_payvch v where v.printclearid = n.billcode and v.billid in ("
+		String answer = act("savaPrintTagAction", "/voucher/directvoucher/manage/savaPrintTag.do", maindata);
+		assertEquals(answer, 2, jdbc.queryForInt("select count(*) from t_payvchlearnotice n, t_payvch v where v.printclearid = n.billcode and v.billid in ("
 				+ vous[0] + "," + vous[1] + ")"));
-		MockHttpServletResponse list = new MockHttpServletResponse();
-		new DirectVouAction().queryTagPrintAuthVoucherAction(mapping(), null, request("/voucher/directvoucher/manage/queryTagPrintAuthVoucher.do",
-				"fromquery", "yes", "110002"), list);
+		String list = act("queryTagPrintAuthVoucherAction", "/voucher/directvoucher/manage/queryTagPrintAuthVoucher.do", "fromquery", "yes");
 		String notice = (String) jdbc.queryForObject("select printclearid from t_payvch where billid = " + vous[1], String.class);
-		assertTrue(list.getContentAsString(), list.getContentAsString().indexOf("'printclearid':'" + notice + "'") > 0);
+		assertTrue(list, list.indexOf("'printclearid':'" + notice + "'") > 0);
 	}
 
 	/**

@@ -486,6 +486,17 @@ public class RoleBPO implements IRoleBPO {
 		}
 	}
 
+	/** importClsList 新建的类别中与导出的类别 userclsid 对应者的 id；没有对应的照旧 */
+	private Integer importedClsid(Map clsMap, Integer userclsid) {
+		if (userclsid != null && clsMap != null) {
+			UserClsDTO cls = (UserClsDTO) clsMap.get(String.valueOf(userclsid));
+			if (null != cls) {
+				return new Integer(cls.getUserclsid());
+			}
+		}
+		return userclsid;
+	}
+
 	private void importUserList(List userList, Map objectMap) throws AppException {
 		Collections.sort(userList);
 		Map map = (HashMap) objectMap.get((userDTOClass == null ? (userDTOClass = loadClass("gov.calridor.fasp.ca.user.UserDTO")) : userDTOClass).getName());
@@ -512,12 +523,7 @@ public class RoleBPO implements IRoleBPO {
 				}
 			}
 			// 用户类别换成 importClsList 新建的类别
-			if (user.getUserclsid() != null && clsMap != null) {
-				UserClsDTO cls = (UserClsDTO) clsMap.get(String.valueOf(user.getUserclsid()));
-				if (null != cls) {
-					user.setUserclsid(new Integer(cls.getUserclsid()));
-				}
-			}
+			user.setUserclsid(importedClsid(clsMap, user.getUserclsid()));
 			newUser = userBO.create(user);
 			map.put(userId, newUser);
 		}
@@ -550,12 +556,7 @@ public class RoleBPO implements IRoleBPO {
 				}
 			}
 			// 角色类别换成 importClsList 新建的类别
-			if (role.getUserclsid() != null && clsMap != null) {
-				UserClsDTO cls = (UserClsDTO) clsMap.get(String.valueOf(role.getUserclsid()));
-				if (null != cls) {
-					role.setUserclsid(new Integer(cls.getUserclsid()));
-				}
-			}
+			role.setUserclsid(importedClsid(clsMap, role.getUserclsid()));
 			newRole = roleBO.create(role);
 			roleMap.put(roleId, newRole);
 		}
