@@ -13,6 +13,7 @@ import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.viewsignature.action.ViewSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.action.DirectVouAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.IfmisVouBO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditJob;
@@ -345,6 +346,27 @@ public class PaymentJobsTest extends TestCase {
 		seals.setParameter("rptid", "110099");
 		new AuditSignatureAction().querySealListByReportIDAction(mapping(), null, seals, new MockHttpServletResponse());
 		assertTrue((String) seals.getAttribute("json"), ((String) seals.getAttribute("json")).indexOf("没有为编号为【110099】的模板配置签章") > 0);
+	}
+
+	/**
+	 * 凭证签章查看：审核时盖章的两张凭证各列出其印章与状态（2-有效），未盖章审核的凭证不列
+	 */
+	public void testSignaturesOfStampedVouchersAreListed() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			String billid = directVoucher(230 + i);
+			MockHttpServletRequest audit = request("/voucher/directvoucher/manage/audit.do", "maindata", "[{\"billid\":" + billid
+					+ ",\"lastupdatetime\":0,\"inditext2\":\"SIGN\"}]", "110002");
+			if (i < 2) {
+				audit.addParameter("sels", "[{\"name\":\"直接支付专用章\",\"Sels\":\"1\"}]");
+			}
+			new DirectVouAction().auditAction(mapping(), null, audit, new MockHttpServletResponse());
+			MockHttpServletRequest view = request("/voucher/viewsignature/QuerySignature.do", "billid", billid, "110002");
+			view.addParameter("vchtypeid", "2126");
+			new ViewSignatureAction().QuerySignature(mapping(), null, view, new MockHttpServletResponse());
+			// 直接支付专用章、2-有效
+			assertEquals(i < 2 ? "[{'sealname':'\\u76f4\\u63a5\\u652f\\u4ed8\\u4e13\\u7528\\u7ae0','status':'2-\\u6709\\u6548'}]" : "[]", view
+					.getAttribute("signatureInfos"));
+		}
 	}
 
 	/**

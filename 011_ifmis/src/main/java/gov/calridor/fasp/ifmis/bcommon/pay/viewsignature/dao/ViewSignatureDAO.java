@@ -12,7 +12,7 @@ public class ViewSignatureDAO extends VouDAO{
 		   List paramsList = new ArrayList();
 		   paramsList.add(new Integer(vchtypeid));
 		   paramsList.add(new Integer(billid));
-		   List list= executeQuery(sql,paramsList);
+		   List list= getJdbcTemplate().queryForList(sql,paramsList.toArray());
 		   return list;
 	}
 	
