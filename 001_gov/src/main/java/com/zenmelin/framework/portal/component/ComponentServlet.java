@@ -112,14 +112,17 @@ public class ComponentServlet extends HttpServlet {
 				continue;
 			}
 			java.io.File temp = java.io.File.createTempFile("upload", "." + file.getFileExt());
-			temp.deleteOnExit();
-			file.saveAs(temp.getAbsolutePath());
-			Map smartFileMap = new HashMap();
-			smartFileMap.put("path", temp.getAbsolutePath());
-			smartFileMap.put("name", file.getFileName());
-			smartFileMap.put("ext", file.getFileExt().toLowerCase());
-			smartFileMap.put("filesize", new Integer(file.getSize()));
-			adapter.afterFileUploaded(request, smartUpload, smartFileMap, i);
+			try {
+				file.saveAs(temp.getAbsolutePath());
+				Map smartFileMap = new HashMap();
+				smartFileMap.put("path", temp.getAbsolutePath());
+				smartFileMap.put("name", file.getFileName());
+				smartFileMap.put("ext", file.getFileExt().toLowerCase());
+				smartFileMap.put("filesize", new Integer(file.getSize()));
+				adapter.afterFileUploaded(request, smartUpload, smartFileMap, i);
+			} finally {
+				temp.delete();
+			}
 			files.add(file.getFileName());
 		}
 		Map result = new HashMap();
