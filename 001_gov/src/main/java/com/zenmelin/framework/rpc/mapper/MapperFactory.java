@@ -161,6 +161,13 @@ public class MapperFactory {
 			String className = String.valueOf(struct.keys().next());
 			try {
 				cls = forName(className);
+				if (defaultClass != null && defaultClass.isPrimitive()) {
+					cls = defaultClass;
+				} else if (defaultClass != null && !defaultClass.isAssignableFrom(cls)
+						&& !(Throwable.class.isAssignableFrom(defaultClass) && Throwable.class.isAssignableFrom(cls))
+						&& !(Number.class.isAssignableFrom(defaultClass) && Number.class.isAssignableFrom(cls))) {
+					throw new RPCException("class " + className + " is not a " + defaultClass.getName(), (Throwable) null);
+				}
 				inner = struct.getProtocolObject(className);
 			} catch (ClassNotFoundException e) {
 				// 本端没有的异常类按声明的异常类型重建
