@@ -81,7 +81,8 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
      */
     public String getValidatecode(String encrypttype) {
         if (ENCRYPT_TYPE_MD5.equalsIgnoreCase(encrypttype)) {
-            return "MD5:" + StringUtil.encryptMD5(encrypttype);
+            String data = getStringContent();
+            return "MD5:" + StringUtil.encryptMD5(data == null ? "" : data);
         }
         return "";
     }
