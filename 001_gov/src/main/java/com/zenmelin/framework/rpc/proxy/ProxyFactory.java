@@ -88,8 +88,8 @@ public class ProxyFactory {
                 }
             }
         }
-        // Drops the trailing ";\n" of the last member; with no members it drops "{\n" instead.
-        sb.setLength(sb.length() - 2);
+        // Drops the trailing ";\n" of the last member, if there is one.
+        if (sb.toString().endsWith(";\n")) sb.setLength(sb.length() - 2);
         sb.append("}");
         return sb.toString();
     }
@@ -131,16 +131,16 @@ public class ProxyFactory {
             sb.append("\t").append(methodname).append(":function(");
 
             for (int i = 0; i < args.length; i++) {
-                // JavaScript parameter names are the argument's simple class name, so a Class
-                // element yields "Class", and two arguments of one type share a name.
+                // JavaScript parameter names are the argument's simple class name followed by its
+                // position, so a Class element at position 0 yields "Class0".
                 String argtype = args[i].getClass().getName();
-                sb.append(argtype.indexOf('.') >= 0 ? argtype.substring(argtype.lastIndexOf('.') + 1) : argtype).append(",");
+                sb.append(argtype.indexOf('.') >= 0 ? argtype.substring(argtype.lastIndexOf('.') + 1) : argtype).append(i).append(",");
             }
             sb.append("callback,callerror){\n");
             sb.append("\t\tvar arrobj = new Array();\n");
             for (int i = 0; i < args.length; i++) {
                 String argtype = args[i].getClass().getName();
-                sb.append("\t\tarrobj[").append(i).append("] = ").append(argtype.indexOf('.') >= 0 ? argtype.substring(argtype.lastIndexOf('.') + 1) : argtype).append(";\n");
+                sb.append("\t\tarrobj[").append(i).append("] = ").append(argtype.indexOf('.') >= 0 ? argtype.substring(argtype.lastIndexOf('.') + 1) : argtype).append(i).append(";\n");
             }
             // The request is built only to render method and parameter types into this JSON
             // prefix.
@@ -151,7 +151,7 @@ public class ProxyFactory {
             sb.append("\t},\n");
         }
         // Posts to this.url, trying XMLHttpRequest first and then the listed ActiveX objects.
-        sb.append("\tinvoke:function(poststr,callback,callerror){var xmlHttp;var msxml_progid=['MSXML2.XMLHTTP.3.0','MSXML2.XMLHTTP','Microsoft.XMLHTTP'];try{xmlHttp=new XMLHttpRequest();}catch(e){for(var i=0;i<msxml_progid.length;++i){try{xmlHttp=new ActiveXObject(msxml_progid[i]);break;}catch(e){}}}if(xmlHttp){xmlHttp.onreadystatechange=function(){if(xmlHttp.readyState==4){if(xmlHttp.status==200){if(callback){callback(IndexAdapterImp.gb2utf8(xmlHttp.responseBody))};}else{if(callerror){callerror(IndexAdapterImp.gb2utf8(xmlHttp.responseBody))};}}};xmlHttp.open(\"POST\",this.url,true);xmlHttp.setRequestHeader(\"Content-Type\",\"application/x-www-form-urlencoded\");xmlHttp.send(poststr);}},\n");
+        sb.append("\tinvoke:function(poststr,callback,callerror){var xmlHttp;var self=this;var msxml_progid=['MSXML2.XMLHTTP.3.0','MSXML2.XMLHTTP','Microsoft.XMLHTTP'];try{xmlHttp=new XMLHttpRequest();}catch(e){for(var i=0;i<msxml_progid.length;++i){try{xmlHttp=new ActiveXObject(msxml_progid[i]);break;}catch(e){}}}if(xmlHttp){xmlHttp.onreadystatechange=function(){if(xmlHttp.readyState==4){if(xmlHttp.status==200){if(callback){callback(self.gb2utf8(xmlHttp.responseBody))};}else{if(callerror){callerror(self.gb2utf8(xmlHttp.responseBody))};}}};xmlHttp.open(\"POST\",this.url,true);xmlHttp.setRequestHeader(\"Content-Type\",\"application/x-www-form-urlencoded\");xmlHttp.send(poststr);}},\n");
         // execScript with VBScript exists only in older Internet Explorer.
         sb.append("\tgb2utf8:function(data){var glbEncode=[];gb2utf8_data=data;execScript(\"gb2utf8_data = MidB(gb2utf8_data, 1)\",\"VBScript\");var t=escape(gb2utf8_data).replace(/%u/g,\"\").replace(/(.{2})(.{2})/g,\"%$2%$1\").replace(/%([A-Z].)%(.{2})/g,\"@$1$2\");t=t.split(\"@\");var i=0,j=t.length,k;while(++i<j){k=t[i].substring(0,4);if(!glbEncode[k]){gb2utf8_char=eval(\"0x\"+k);execScript(\"gb2utf8_char = Chr(gb2utf8_char)\",\"VBScript\");glbEncode[k]=escape(gb2utf8_char).substring(1,6);}t[i]=glbEncode[k]+t[i].substring(4);}gb2utf8_data=gb2utf8_char=null;return unescape(t.join(\"%\"));}\n");
 
