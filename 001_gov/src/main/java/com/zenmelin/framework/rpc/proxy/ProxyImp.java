@@ -73,7 +73,13 @@ public class ProxyImp implements InvocationHandler {
                 StringBuffer sb = new StringBuffer();
 
                 try {
-                    is = httpConn.getInputStream();
+                    try {
+                        is = httpConn.getInputStream();
+                    } catch (FileNotFoundException e) {
+                        throw e;
+                    } catch (IOException e) {
+                        is = null;
+                    }
                     if (is != null) {
                         int ch;
                         while ((ch  = is.read()) >= 0) sb.append((char)ch);
