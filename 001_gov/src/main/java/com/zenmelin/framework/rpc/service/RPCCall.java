@@ -65,7 +65,7 @@ public class RPCCall {
 			}
 			m = apiObject.getClass().getMethod(methodName, paramTypes);
 		}catch(Exception e){
-			returnValue = new RPCException("Method "+req.getProtocolObject("method").toString()+" not find !",e);
+			returnValue = new RPCException("Method "+String.valueOf(req.getProtocolObject("method"))+" not find !",e);
 			return buildResponse(returnValue);
 		}
 		try{
