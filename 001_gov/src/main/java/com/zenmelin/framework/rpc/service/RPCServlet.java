@@ -31,7 +31,7 @@ public class RPCServlet extends HttpServlet{
 			//获取输出流
 			OutputStream out = response.getOutputStream();
 			//向远程输出返回值
-			out.write(rpcresponse.getReturnValue().getBytes());
+			out.write(rpcresponse.getReturnValue().getBytes("GBK"));
 			//输出数据
 			out.flush();
 			//关闭输出流
