@@ -14,7 +14,7 @@ import java.util.Map;
 public class SwitchTrigger {
 	
 	/**
-	 * Set by the first call that finds it null. Later calls reuse it whatever year they pass.
+	 * Not set by disable or enable, which look the service up for the year of each call.
 	 */
 	private static IExService exService;
 
@@ -40,17 +40,15 @@ public class SwitchTrigger {
 	 */
 	public static void disable(int year,String elementCode) {
 		UserDTO user = FaspRemotingFactory.getUserDTO(year + "");
-		if (exService == null) {
-			exService = FaspRemotingFactory.getExService(year);
-		}
+		IExService exService = FaspRemotingFactory.getExService(year);
 
 		String tableName = "";
-		// A lookup failure is only printed, and the trigger query still runs with the initial
-		// tableName.
+		// A lookup failure is printed and rethrown, so the trigger query does not run.
 		try {
 			tableName = exService.findPhysicalTable(user, elementCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		String sql = "select t.trigger_name from user_triggers t where t.table_name = " + quoteLiteral(tableName);		
@@ -75,15 +73,14 @@ public class SwitchTrigger {
 	 */
 	public static void enable(int year,String elementCode) {
 		UserDTO user = FaspRemotingFactory.getUserDTO(year + "");
-		if (exService == null) {
-			exService = FaspRemotingFactory.getExService(year);
-		}
+		IExService exService = FaspRemotingFactory.getExService(year);
 
 		String tableName = "";
 		try {
 			tableName = exService.findPhysicalTable(user, elementCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		String sql = "select t.trigger_name from user_triggers t where t.table_name = " + quoteLiteral(tableName);		
