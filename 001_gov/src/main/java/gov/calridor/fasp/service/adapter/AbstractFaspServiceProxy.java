@@ -53,7 +53,11 @@ public abstract class AbstractFaspServiceProxy implements InvocationHandler {
 			throw e;
 		} finally {
 			//记录日志
-			saveAdapterLog(method, args, returnString, exceptionText, startTime);
+			try {
+				saveAdapterLog(method, args, returnString, exceptionText, startTime);
+			} catch (Exception logException) {
+				// 日志记录失败不影响调用结果
+			}
 		}
 		// Reached only when the call succeeds.
 		writeLogger(new StringBuffer().append("result :").append(returnString)
@@ -159,7 +163,7 @@ public abstract class AbstractFaspServiceProxy implements InvocationHandler {
 			adapterLogDTO.setRequest(request);
 			adapterLogDTO.setResponse(returnString);
 			adapterLogDTO.setRunningTime(System.currentTimeMillis() - startTime);
-			adapterLogDTO.setStartDate(new Date());
+			adapterLogDTO.setStartDate(new Date(startTime));
 			adapterLogDTO.setSuccflag((exceptionText == null));
 			adapterLogDTO.setUrl(InetAddress.getLocalHost().getHostAddress());
 
