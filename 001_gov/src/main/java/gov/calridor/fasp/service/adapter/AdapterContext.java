@@ -175,8 +175,8 @@ public class AdapterContext {
 			adapterDTO.setRegDate(new Date());
 
 			// Registers only when no adapter with the same application id is found. IP and port
-			// are not compared. If the local host is unknown, the error is printed and the partly
-			// filled DTO is still returned.
+			// are not compared. If the local host is unknown, the error is printed and an
+			// AdapterException is thrown.
 			findAdapterDTO = getAdapter().findAdapter(adapterDTO);
 			if (findAdapterDTO == null
 					|| findAdapterDTO.getApplicationId() == null
@@ -191,6 +191,7 @@ public class AdapterContext {
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			throw new AdapterException("无法获取本机地址！");
 		}
 		return adapterDTO;
 	}
