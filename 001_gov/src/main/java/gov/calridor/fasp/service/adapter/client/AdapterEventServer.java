@@ -14,13 +14,13 @@ public class AdapterEventServer{
 
 	private static AdapterEventServer _adapterEventServer=null;
 	
-	private int _runstate=0;
+	private volatile int _runstate=0;
 	
 	private AdapterEventServer(){
 		
 	}
 	
-	public static AdapterEventServer instance(){
+	public static synchronized AdapterEventServer instance(){
 		
 		if(_adapterEventServer==null){
 			_adapterEventServer=new AdapterEventServer();
@@ -32,6 +32,7 @@ public class AdapterEventServer{
 				}
 			};
 			thread.setDaemon(true);
+			_adapterEventServer._runstate=1;
 			thread.start();
 			
 		}
@@ -75,7 +76,14 @@ public class AdapterEventServer{
 	 *            the command-line arguments
 	 */
 	public static void main(String[] args) {
-		AdapterEventServer.instance();
+		AdapterEventServer server = AdapterEventServer.instance();
+		try {
+			while (server._runstate == 1) {
+				Thread.sleep(1000);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 }
