@@ -66,6 +66,7 @@ public class EventThread extends Thread {
 			Class c=Class.forName(AdapterContext.getListenerClassName());
 			faspEventListener=(FaspEventListener)c.newInstance();
 		}catch(Exception e1){
+			done = true;
 			e1.printStackTrace();
 		}
 		while (!done) {
@@ -77,6 +78,7 @@ public class EventThread extends Thread {
 					done = true;
 					continue;
 				}
+				adapterFaspEvent = null;
 				if(obj instanceof AdapterFaspEvent){
 					adapterFaspEvent=(AdapterFaspEvent)obj;
 				}
@@ -99,11 +101,18 @@ public class EventThread extends Thread {
 			}
 		}
 		try {
-			objectOutputStream.close();
-			objectInputStream.close();
-			clientRequest.close();
+			if (objectOutputStream != null)
+				objectOutputStream.close();
+			if (objectInputStream != null)
+				objectInputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				clientRequest.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
