@@ -60,7 +60,7 @@ public class FaspServiceAdapter {
   * startAdapter returned normally. A failure is printed and swallowed, so the getters still go on
   * to return a proxy.
   */
- static public void initAdapterClient(){
+ static synchronized public void initAdapterClient(){
     if(noinited){
      AdapterClient adapter = new AdapterClient();      
          try {
