@@ -75,7 +75,7 @@ public class PropertiesUtil {
 			out = new FileOutputStream(getFile());
 			props.store(out, "fasp adapter");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("cannot write " + getFile(), e);
 		} finally {
 			if (out != null) {
 				try {
