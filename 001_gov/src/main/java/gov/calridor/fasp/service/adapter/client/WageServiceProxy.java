@@ -39,8 +39,8 @@ class WageServiceProxy extends AbstractFaspServiceProxy implements InvocationHan
 				List wageList = (List)args[3];
 				 // The agency code comes from the BDGAGENCY key of the first row and is used for
 				 // every batch.
-				 Map bdgagencyMap = (Map)wageList.get(0);
-				 String bdgagency =bdgagencyMap.get("BDGAGENCY").toString(); 
+				 Map bdgagencyMap = (wageList != null && wageList.size() > 0) ? (Map)wageList.get(0) : null;
+				 String bdgagency = bdgagencyMap != null ? bdgagencyMap.get("BDGAGENCY").toString() : null; 
 				 String remark = (String)args[4];
 				 
 				 if(wageList != null && wageList.size() > 0){
