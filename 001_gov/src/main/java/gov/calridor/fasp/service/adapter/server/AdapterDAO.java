@@ -311,7 +311,7 @@ public class AdapterDAO {
         createTableSql.append("(");
         createTableSql.append("IDS NUMBER(18) not null,");
         createTableSql.append("IP VARCHAR2(15) not null,");
-        createTableSql.append("PORT NUMBER(4) not null,");
+        createTableSql.append("PORT NUMBER(5) not null,");
         createTableSql.append("APPLICATIONID VARCHAR2(10) not null,");
         createTableSql.append("REGDATE DATE");
         createTableSql.append(")");
