@@ -74,6 +74,7 @@ public class AdapterEventAction {
             objectOutputStream.writeObject(null);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }finally{
             try{
                 if (objectInputStream != null) objectInputStream.close();
