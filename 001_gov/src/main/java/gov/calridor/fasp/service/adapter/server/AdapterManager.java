@@ -112,8 +112,10 @@ public class AdapterManager implements IAdapterService, AdapterManagerMBean {
 	}
 
 	public void sendFaspEvent(AdapterFaspEvent faspEvent) throws AdapterException {
-		AdapterEventAction.setAdapterFaspEvent(faspEvent);
-		AdapterEventAction.sendFaspEvent();
+		synchronized (AdapterEventAction.class) {
+			AdapterEventAction.setAdapterFaspEvent(faspEvent);
+			AdapterEventAction.sendFaspEvent();
+		}
 	}
 
 	public AdapterDTO unregisterAdapter(AdapterDTO dto) throws
