@@ -67,7 +67,7 @@ public class AttachmentItemDAO extends CommonHibernateDAOSupport implements
 		String hql = new StringBuffer("from AttachmentItemDTO item where item.id = ")
 				.append(id).toString();
 		List list = this.findByHqlQuery(hql);
-		AttachmentItemDTO attachmentItemDTO=(AttachmentItemDTO) list.get(0);
+		AttachmentItemDTO attachmentItemDTO=(list == null || list.isEmpty()) ? null : (AttachmentItemDTO) list.get(0);
 		return attachmentItemDTO;
 	}
 }
