@@ -35,13 +35,16 @@ public class Util {
 		long currentLength = hasUploadSize;
 		try {
 			RandomAccessFile random = new RandomAccessFile(file, "rw");
+			try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			random.seek(hasUploadSize);
 			random.write(datas, 0, datas.length);
 			currentLength += datas.length;
+			} finally {
 			random.close();
+			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			throw new AppException("2100091");
@@ -58,6 +61,7 @@ public class Util {
 		}
 		try {
 			RandomAccessFile random = new RandomAccessFile(file, "rw");
+			try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -66,7 +70,9 @@ public class Util {
 				ds[i]=dataStream[i];
 			}
 			random.write(ds, 0, dataStreamLength);
+			} finally {
 			random.close();
+			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
@@ -103,6 +109,7 @@ public class Util {
 		File file = new File(filepath);
 		int length=1024*100;
 		FileInputStream inputStream = new FileInputStream(file);
+		try {
 		long fileSize = file.length();
 		byte[] datas = new byte[length];
 		if (hasDownloadSize < fileSize) {
@@ -118,6 +125,9 @@ public class Util {
 			inputStream.close();
 		}
 		return datas;
+		} finally {
+			inputStream.close();
+		}
 	}
 	public long findFileSize(String filepath)
 	{
