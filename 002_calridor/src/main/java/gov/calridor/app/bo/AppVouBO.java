@@ -445,7 +445,7 @@ public abstract class AppVouBO {
 	 */
 	protected void copyProperties(AppVouDTO appVouDTO, AppVouDTO oriAppVouDTO) {
 		try {
-			BeanUtils.copyProperties(oriAppVouDTO, appVouDTO);
+			BeanUtils.copyProperties(appVouDTO, oriAppVouDTO);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
