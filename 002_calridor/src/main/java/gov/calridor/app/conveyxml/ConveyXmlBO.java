@@ -39,6 +39,7 @@ import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 
@@ -338,12 +339,18 @@ public class ConveyXmlBO{
 		List list = new ArrayList();
 		Map columns = columnsByStandardCode();
 		Element data = this.getElementByName(root, "object");	
+		if (data == null)
+			return list;
 		NodeList records = data.getChildNodes();
 		for(int i = 0;i<records.getLength();i++){
+			if (records.item(i).getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			Element record = (Element)records.item(i);
 			SubVouDTO subvou = new SubVouDTO();
 	        NodeList attributes = record.getChildNodes();
 	        for(int k=0;k<attributes.getLength();k++){
+	        	   if (attributes.item(k).getNodeType() != Node.ELEMENT_NODE)
+	        		   continue;
 	        	   Element attribute = (Element)attributes.item(k);
 	        	   String name = attribute.getAttribute("name");
 	        	   // 空值的 <attribute/> 没有文本子结点
@@ -570,6 +577,8 @@ public class ConveyXmlBO{
 			map = (Map) list.get(0);
 		}
 		
+		if (map == null)
+			return "";
 		String value = map.get("code").toString();
 		return value;
 	}
