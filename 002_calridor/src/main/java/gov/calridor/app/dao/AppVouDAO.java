@@ -61,7 +61,7 @@ public class AppVouDAO extends CommonHibernateDAOSupport implements IAppVouDAO {
 
 	public void updateVouLogBySql(int logNo, HashMap hmVou, String tableName) throws AppException {
 		String[] pkcolumn = {
-			"billid"};
+			"billid", "logno"};
 		hmVou.put(VouFrameDAO.table, new StringBuffer().append(tableName).append("Log").toString());
 		hmVou.put("logno", new StringBuffer().append(logNo).toString());
 		vouFrameDao.updateData(hmVou, pkcolumn);
@@ -93,7 +93,7 @@ public class AppVouDAO extends CommonHibernateDAOSupport implements IAppVouDAO {
 	public void deleteVouLogBySql(int logNo, HashMap hmVou, String tableName) throws AppException {
 
 		String[] pkcolumn = {
-			"billid"};
+			"billid", "logno"};
 		hmVou.put(VouFrameDAO.table, new StringBuffer().append(tableName).append("Log").toString());
 		hmVou.put("logno", new StringBuffer().append(logNo).toString());
 		vouFrameDao.deleteData(hmVou, pkcolumn);
@@ -109,10 +109,11 @@ public class AppVouDAO extends CommonHibernateDAOSupport implements IAppVouDAO {
 	 *  
 	 */
 	public void deleteVouLog(int logNo, int billId, String tableName) {
-        // Only billId is bound, so every backup of the bill is removed, whatever logNo is passed.
+        // Only the backup with this logNo and billId is removed.
         List paramsList = new ArrayList();
+        paramsList.add(new Integer(logNo));
         paramsList.add(new Integer(billId));
-        executeUpdate(new StringBuffer(" delete ").append(tableName).append("log where  billId=:billId").toString(), paramsList);
+        executeUpdate(new StringBuffer(" delete ").append(tableName).append("log where logNo=:logNo and billId=:billId").toString(), paramsList);
 	}
 
 	/**
@@ -271,6 +272,7 @@ public class AppVouDAO extends CommonHibernateDAOSupport implements IAppVouDAO {
 		// columns BILLID and AMT, the SQL is: insert into Tlog (LOGNO,BILLID,AMT) (select :logNo
 		// logNo,BILLID,AMT from T where BillId=:BillId).
 		String sql = "";
+		synchronized (hmTab_Column) {
 		if (hmTab_Column.containsKey(tableName)) {
 
 			sql = hmTab_Column.get(tableName).toString();
@@ -289,6 +291,7 @@ public class AppVouDAO extends CommonHibernateDAOSupport implements IAppVouDAO {
 			sb.append(" where BillId=:BillId) ");
 			hmTab_Column.put(tableName, sb.toString());
 			sql = sb.toString();
+		}
 		}
 		return sql;
 	}
