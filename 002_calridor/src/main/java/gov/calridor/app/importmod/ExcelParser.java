@@ -8,6 +8,7 @@ import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,10 +39,7 @@ public class ExcelParser implements IParser {
 		 System.out.println("server excel parse start:"+start);
 		HashMap hm = (HashMap) importList.get(0);
 
-		String vchtypeid = String.valueOf(hm.get("vchtypeid"));
-		String creater = String.valueOf(hm.get("creater"));
-
-		cleanDirtyImportData(importFormatDTO, vchtypeid, creater);
+		cleanDirtyImportData(importFormatDTO, hm.get("vchtypeid"), hm.get("creater"));
 
 		long batchNo = Long.parseLong(String.valueOf(importDAO
 				.getSequence("s_importbatchno")));
@@ -78,12 +76,15 @@ public class ExcelParser implements IParser {
 	}
 
 	private void cleanDirtyImportData(ImportFormatDTO importFormatDTO,
-			String vchtypeid, String creater) throws AppException {
+			Object vchtypeid, Object creater) throws AppException {
 		String sql = new StringBuffer(" delete from ").append(
 				importFormatDTO.getFromtablecode()).append(" t ").append(
-				"where t.vchtypeid = ").append(vchtypeid).append(" and ")
-				.append(" t.creater = ").append(creater).toString();
+				"where t.vchtypeid = ? and ")
+				.append(" t.creater = ? ").toString();
+		List params = new ArrayList();
+		params.add(vchtypeid);
+		params.add(creater);
 
-		importDAO.deleteImport(sql);
+		importDAO.executeUpdate(sql, params);
 	}
 }
