@@ -71,16 +71,22 @@ public class ImportBO implements ApplicationContextAware{
 					arrColumn);
 		} catch (DataAccessResourceFailureException e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		}
 
 		List rtnList = importDAO.findImportByVchtypeid(importFormatDTO
@@ -223,11 +229,11 @@ public class ImportBO implements ApplicationContextAware{
 			importMap = (Map) importList.get(i);
 			if (i > 0) {
 				sql = new StringBuffer(sql).append(",").append(
-						importMap.get(tableDTO.getKeycolumn().toLowerCase()))
+						toSqlLiteral(importMap.get(tableDTO.getKeycolumn().toLowerCase())))
 						.toString();
 			} else {
 				sql = new StringBuffer(sql).append(
-						importMap.get(tableDTO.getKeycolumn().toLowerCase()))
+						toSqlLiteral(importMap.get(tableDTO.getKeycolumn().toLowerCase())))
 						.toString();
 			}
 		}
@@ -245,5 +251,12 @@ public class ImportBO implements ApplicationContextAware{
 
 	public void setDataRightBPO(IDataRightBPO dataRightBPO) {
 		this.dataRightBPO = dataRightBPO;
+	}
+
+	private static String toSqlLiteral(Object value) {
+		if (value == null || value instanceof Number) {
+			return String.valueOf(value);
+		}
+		return "'" + value.toString().replaceAll("'", "''") + "'";
 	}
 }
