@@ -256,8 +256,11 @@ public class ImportVouBO extends AppVouBO {
 				sub.setBillid(0);
 				details.add(sub);
 			}
+		}catch(AppException e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 			return wfService.doAction(10,false,userId,wfList);
 	}
