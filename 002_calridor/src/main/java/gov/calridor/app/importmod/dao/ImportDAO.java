@@ -79,8 +79,11 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 				
 				Connection conn=session.connection();
 				Statement st=conn.createStatement();
-				st.execute(sql);
-			    st.close();  
+				try {
+					st.execute(sql);
+				} finally {
+				    st.close();
+				}
 				return null;
 			}
 		});
@@ -94,8 +97,11 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 				
 				Connection conn=session.connection();
 				Statement st=conn.createStatement();
-				st.execute(sql);
-			    st.close();  
+				try {
+					st.execute(sql);
+				} finally {
+				    st.close();
+				}
 				return null;
 			}
 		});
@@ -114,17 +120,20 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 				List list=null;
 				Connection conn=session.connection();
 				Statement st=conn.createStatement();
-				ResultSet rs=st.executeQuery(sql);
-				Map map=null;
-				list=new ArrayList<Map>();
-				while(rs.next()) {
-					//取得取料表資料
-				    map=getHashMapByReS(rs);
-				    list.add(map);
+				ResultSet rs=null;
+				try {
+					rs=st.executeQuery(sql);
+					Map map=null;
+					list=new ArrayList<Map>();
+					while(rs.next()) {
+						//取得取料表資料
+					    map=getHashMapByReS(rs);
+					    list.add(map);
+					}
+				} finally {
+					if(rs!=null) rs.close();
+					st.close();
 				}
-				
-				rs.close();
-				st.close();
 				return list;
 			}
 		});
@@ -165,13 +174,17 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
        		  
        		  Connection conn=session.connection();
   			  PreparedStatement ps = conn.prepareStatement(sql);
-  			  putParams(ps, params);
-  			  ResultSet rs = ps.executeQuery();
-  			  rs.getMetaData();
+  			  ResultSet rs = null;
   			  List result = new ArrayList();
-  			  result = GetDataRsColumn(rs,column);
-  			  rs.close();
-  			  ps.close();
+  			  try {
+  				  putParams(ps, params);
+  				  rs = ps.executeQuery();
+  				  rs.getMetaData();
+  				  result = GetDataRsColumn(rs,column);
+  			  } finally {
+  				  if(rs!=null) rs.close();
+  				  ps.close();
+  			  }
   			  return result;
            }	
 	    });
@@ -269,10 +282,11 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 				try {
 					result = GetDataRs(rs);
 				} catch (AppException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
+				} finally {
+					rs.close();
+					st.close();
 				}
-				rs.close();
-				st.close();
 				
 				return result;
 			}
@@ -321,6 +335,7 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 			throws HibernateException, SQLException {
 				Connection conn=session.connection();
 				Statement st=conn.createStatement();
+				try {
 				ResultSet rs=st.executeQuery(new StringBuffer()
 						.append("select ")
 						.append(sequenceName)
@@ -332,8 +347,10 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
 					rtnValue =rs.getString("seqvalue");
 				}
 				rs.close();      
-				st.close();    
 				return rtnValue;
+				} finally {
+					st.close();
+				}
 			}
 		});
 	}
@@ -364,13 +381,16 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
             	 
             	 Connection conn = getSession().connection();
                  PreparedStatement ps = conn.prepareStatement(sql);
+                 try {
                  int loopJ = importList.size();
                  for (int k = 0; k < loopJ; ++k) {
                 	 putValue(ps, (HashMap) importList.get(k),column,0);
                      ps.addBatch();
                  }
                  ps.executeBatch();
+                 } finally {
                  ps.close();
+                 }
                  
                  return null;
              }	
@@ -384,6 +404,7 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
             	 
             	 Connection conn = getSession().connection();
                  PreparedStatement ps = conn.prepareStatement(sql);
+                 try {
                  int loopJ = importList.size();
                  int i = 1;
                  for (int k = 0; k < loopJ; k++) {
@@ -395,7 +416,9 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
                      }
                  }
                  ps.executeBatch();
+                 } finally {
                  ps.close();
+                 }
                  return null;
              }	
         });
