@@ -106,6 +106,7 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	            	 
 	            	 Connection conn = getSession().connection();
 	                 PreparedStatement ps = conn.prepareStatement(sql);
+	                 try {
 	                 int loopJ = subList.size();
 	                 for (int k = 0; k < loopJ; ++k) {
 	                     SubVouDTO subDTO = (SubVouDTO)subList.get(k);
@@ -121,7 +122,9 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	                      }
 	                 }
 	                 ps.executeBatch();
+	                 } finally {
 	                 ps.close();
+	                 }
 	                 return null;
 	             }	
 	          });
@@ -134,6 +137,7 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	            	 
 	            	 Connection conn = getSession().connection();
 	                 PreparedStatement ps = conn.prepareStatement(sql);
+	                 try {
 	                 int loopJ = subList.size();
 	                 for (int k = 0; k < loopJ; ++k) {
 	                     SubVouDTO subDTO = (SubVouDTO)subList.get(k);
@@ -150,7 +154,9 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	                      }
 	                 }
 	                 ps.executeBatch();
+	                 } finally {
 	                 ps.close();
+	                 }
 	                 return null;
 	             }	
 	          });
@@ -165,6 +171,7 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	            	 
 	            	 Connection conn = getSession().connection();
 	                 PreparedStatement ps = conn.prepareStatement(sql);
+	                 try {
 	                 int loopJ = mainVouList.size();
 	                 for (int k = 0; k < loopJ; ++k) {
 	                     AppVouDTO vouDTO = (AppVouDTO)mainVouList.get(k);
@@ -180,7 +187,9 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	                      }
 	                 }
 	                 ps.executeBatch();
+	                 } finally {
 	                 ps.close();
+	                 }
 	                 return null;
 	             }	
 	          });
@@ -194,6 +203,7 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	            	 
 	            	 Connection conn = getSession().connection();
 	                 PreparedStatement ps = conn.prepareStatement(sql);
+	                 try {
 	                 int loopJ = mainVouList.size();
 	                 for (int k = 0; k < loopJ; ++k) {
 	                     AppVouDTO vouDTO = (AppVouDTO)mainVouList.get(k);
@@ -209,7 +219,9 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 	                      }
 	                 }
 	                 ps.executeBatch();
+	                 } finally {
 	                 ps.close();
+	                 }
 	                 return null;
 	             }	
 	          });
@@ -234,6 +246,7 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 				throws HibernateException, SQLException {
 					Connection conn=session.connection();
 					Statement st=conn.createStatement();
+					try {
 					ResultSet rs=st.executeQuery(new StringBuffer()
 							.append("select ")
 							.append(sequenceName)
@@ -247,6 +260,9 @@ public class ImportVouDAO  extends CommonHibernateDAOSupport implements IImportV
 					rs.close();      
 					st.close();    
 					return rtnValue;
+					} finally {
+						st.close();
+					}
 				}
 			});
 		}
