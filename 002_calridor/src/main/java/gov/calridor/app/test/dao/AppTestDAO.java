@@ -35,8 +35,11 @@ public class AppTestDAO extends CommonHibernateDAOSupport implements
 				StringBuffer sb = new StringBuffer(80);
 				sb.append("{call PKG_TEST_APP.P_Test_APP} ");
 				cs = con.prepareCall(sb.toString());
-				cs.execute();
-				cs.close();
+				try {
+					cs.execute();
+				} finally {
+					cs.close();
+				}
 				return null;
 			}
 		});
