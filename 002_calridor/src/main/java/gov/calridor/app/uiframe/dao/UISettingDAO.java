@@ -90,7 +90,9 @@ public class UISettingDAO extends CommonHibernateDAOSupport implements IUISettin
         IDDTO id = new IDDTO();
         try {
             BeanUtils.populate(id, (HashMap) r.get(0));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new IllegalStateException("Failed to read id from sequence: " + sequence, e);
+        }
         r = new ArrayList();
         r.add(id);
         return r;
