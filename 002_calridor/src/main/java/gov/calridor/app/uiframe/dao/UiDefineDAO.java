@@ -117,12 +117,12 @@ public List findUiControlDefine(int moduleId) {
                 append(i + " ").
                 append("and iscurrent=1) or (operatetype = :next").
                 append(i + " ").
-                append("and iscurrent=0)) and ");
+                append("and iscurrent=0)) or ");
             paramsList.add(currentOperates.get(i));
             paramsList.add(nextOperates.get(i));
         }
-        // drop the trailing "and"
-        sb.delete(sb.lastIndexOf("and"), sb.length());
+        // drop the trailing "or"
+        sb.delete(sb.lastIndexOf("or"), sb.length());
         return executeQuery(sb.toString(), paramsList);
     }
     public List findVoucherList(){
