@@ -74,9 +74,10 @@ public class DoubleTableVouBO extends AppVouBO{
 	          }
 	      }catch(Exception e)
 	      {
-	    	  // On any exception here the page is still returned, holding whatever rtnlist had by
-	    	  // then.
+	    	  // On any exception here the lookup fails with an AppException instead of returning
+	    	  // the page.
 	    	  e.printStackTrace();
+	    	  throw new AppException();
 	      }
 	      page.setResult(rtnlist);
 	      return page;
