@@ -756,6 +756,8 @@ public class MainSubVouBO extends AppVouBO {
 
 				if (appSub.getAmt() != null) {
 					tempAmt = appSub.getAmt();
+				} else {
+					tempAmt = new BigDecimal(0.0D);
 				}
 
 				appSub.setStartamt(tempAmt);
