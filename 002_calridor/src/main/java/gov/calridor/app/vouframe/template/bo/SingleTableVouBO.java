@@ -280,12 +280,12 @@ protected void initBcInfo(AppVouDTO vouDTO) {
 
 public void suspendVoucher(WfContextDTO wfContextDTO) throws AppException {
 	AppVouDTO appdto = (AppVouDTO) wfContextDTO.getVoucher();
-	// The status comes from the workflow context. The log entry is filed under t_bdgmain.
+	// The status comes from the workflow context. The log entry is filed under t_bdgload.
 	singleTableVouDAO.updateData(appdto.getBillid(), wfContextDTO.getStatus());
 
 	List list = new ArrayList();
 	list.add(wfContextDTO);
-	super.doCommLog(list, new String[] {"t_bdgmain"},
+	super.doCommLog(list, new String[] {"t_bdgload"},
 			1, false);
 
 }
@@ -295,7 +295,7 @@ public void activateVoucher(WfContextDTO wfContextDTO) throws AppException {
 	singleTableVouDAO.updateData(appdto.getBillid(), wfContextDTO.getStatus());
 	List list = new ArrayList();
 	list.add(wfContextDTO);
-	super.doCommLog(list, new String[] {"t_bdgmain"},
+	super.doCommLog(list, new String[] {"t_bdgload"},
 			1, false);
 }
 public void setSingleTableVouDAO(ISingleTableVouDAO singleTableVouDAO) {
