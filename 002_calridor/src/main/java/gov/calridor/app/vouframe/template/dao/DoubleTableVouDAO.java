@@ -127,10 +127,13 @@ public class DoubleTableVouDAO extends CommonHibernateDAOSupport implements
 				// Parameter 1 is the status and 2 the bill id, matching the placeholder order.
 				PreparedStatement ps
 				=conn.prepareStatement("UPDATE T_BDGMAIN T SET T.WFSTATUS=? WHERE T.BILLID=?");
-				ps.setString(1, wfstatus);
-				ps.setInt(2, billid);
-				ps.execute();
-				ps.close();
+				try {
+					ps.setString(1, wfstatus);
+					ps.setInt(2, billid);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
