@@ -276,15 +276,15 @@ public class MainSubVouDAO extends CommonHibernateDAOSupport implements
 			subVouDTO.setToctrltype(rs.getInt("toctrltype"));
 			subVouDTO.setToctrlid(rs.getInt("toctrlid"));
 			subVouDTO.setText1(rs.getString("text1"));
-			subVouDTO.setText1(rs.getString("text2"));
-			subVouDTO.setText1(rs.getString("text3"));
-			subVouDTO.setText1(rs.getString("text4"));
-			subVouDTO.setText1(rs.getString("text5"));
-			subVouDTO.setText1(rs.getString("text6"));
-			subVouDTO.setText1(rs.getString("text7"));
-			subVouDTO.setText1(rs.getString("text8"));
-			subVouDTO.setText1(rs.getString("text9"));
-			subVouDTO.setText1(rs.getString("text10"));
+			subVouDTO.setText2(rs.getString("text2"));
+			subVouDTO.setText3(rs.getString("text3"));
+			subVouDTO.setText4(rs.getString("text4"));
+			subVouDTO.setText5(rs.getString("text5"));
+			subVouDTO.setText6(rs.getString("text6"));
+			subVouDTO.setText7(rs.getString("text7"));
+			subVouDTO.setText8(rs.getString("text8"));
+			subVouDTO.setText9(rs.getString("text9"));
+			subVouDTO.setText10(rs.getString("text10"));
 
 		} catch (SQLException sqlE) {
 			sqlE.printStackTrace();
@@ -561,19 +561,23 @@ public class MainSubVouDAO extends CommonHibernateDAOSupport implements
 		List subList  = null;
 		List list = getCtrlidBySubbill(vouDTO);
 		if(list.size()>0){
+			tomainvoulist = new ArrayList();
 			for(Iterator iter = list.iterator();iter.hasNext();){
 				Integer ctrlid = (Integer)iter.next(); 
+				subToctrlidParams = new ArrayList();
 				subToctrlidParams.add(ctrlid);//使用tomainvoulist该主表来查
+				tomainvoulist.addAll(executeQuery("select t.* from t_bdgmain t where fromctrlid=:ctrlid",subToctrlidParams,MainVouDTO.class));
 			}
-			tomainvoulist=executeQuery("select t.* from t_bdgmain t where fromctrlid=:ctrlid",subToctrlidParams);
 		}
 		if(tomainvoulist != null && tomainvoulist.size()>0){
+			subList = new ArrayList();
 			for(Iterator iter = tomainvoulist.iterator();iter.hasNext();){
 				MainVouDTO maindto = (MainVouDTO)iter.next(); 
 				int mainbillid = maindto.getBillid();
+				paramsList = new ArrayList();
 				paramsList.add(new Integer(mainbillid));
+				subList.addAll(executeQuery("select * from t_bdgsub where mainid=:mainbillid",paramsList));
 			}
-			subList  = executeQuery("select * from t_bdgsub where mainid=:mainbillid",paramsList);
 			return subList ;
 		}
 		return subList; 
@@ -583,8 +587,10 @@ public class MainSubVouDAO extends CommonHibernateDAOSupport implements
 		List ctrlidList = new ArrayList();
 		SubVouDTO subdto = null;
 		int Mainbillid = vouDTO.getBillid();
-		List sublist = this.findByHqlQuery(new StringBuffer(
-				"select t.* from  t_bdgsub t where mainid=:").append(Mainbillid).toString()); 
+		List mainidParams = new ArrayList();
+		mainidParams.add(new Integer(Mainbillid));
+		List sublist = this.executeSubQuery(
+				"select t.* from (select t.*,g.curbal,g.originalbal,g.endbal from t_bdgsub t ,t_glbdgctrl g where decode(t.toctrlid,0,t.fromctrlid,t.toctrlid)=g.ctrlid(+)) t where mainid=?", mainidParams); 
 				if(sublist.size()>0){
 					for(Iterator iter = sublist.iterator();iter.hasNext();){
 						subdto =(SubVouDTO) iter.next();
@@ -603,10 +609,13 @@ public class MainSubVouDAO extends CommonHibernateDAOSupport implements
 					throws HibernateException, SQLException {
 				Connection conn = MainSubVouDAO.this.getSession().connection();
 				PreparedStatement ps = conn.prepareStatement("UPDATE T_BDGMAIN T SET T.WFSTATUS=? WHERE T.BILLID=?");
-				ps.setString(1, wfstatus);
-				ps.setInt(2, billid);
-				ps.execute();
-				ps.close();
+				try {
+					ps.setString(1, wfstatus);
+					ps.setInt(2, billid);
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
