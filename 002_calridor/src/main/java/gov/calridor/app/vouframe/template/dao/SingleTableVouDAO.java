@@ -109,10 +109,13 @@ public class SingleTableVouDAO extends CommonHibernateDAOSupport implements ISin
 				// Always targets T_BDGMAIN, whatever table the other methods use. A BILLID with no
 				// row changes nothing and raises no error.
 				PreparedStatement ps=conn.prepareStatement("UPDATE T_BDGMAIN T SET T.WFSTATUS=? WHERE T.BILLID=?") ;
-				ps.setString(1, wfstatus);
-				ps.setInt(2, billid);
-				ps.execute();
-				ps.close() ;
+				try {
+					ps.setString(1, wfstatus);
+					ps.setInt(2, billid);
+					ps.execute();
+				} finally {
+					ps.close() ;
+				}
 				return null;
 			}
 		});
