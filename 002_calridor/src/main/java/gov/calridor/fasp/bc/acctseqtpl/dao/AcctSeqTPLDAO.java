@@ -86,7 +86,7 @@ public class AcctSeqTPLDAO extends CommonHibernateDAOSupport implements IAcctSeq
 	 * Both keys are nulled before reloading; otherwise loadAcctSeq would find the old map and
 	 * return early.
 	 */
-	private void clearCache() {
+	private synchronized void clearCache() {
 		getCache().put(CACHE_KEY_BCTYPE, null);
 		getCache().put(CACHE_KEY_PK, null);
 		loadAcctSeq();
