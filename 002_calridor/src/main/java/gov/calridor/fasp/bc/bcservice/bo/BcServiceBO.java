@@ -235,6 +235,7 @@ public class BcServiceBO
       if(sql == null || "".equals(sql))
       {
       }
+      else if(StringUtils.isEmpty(plusSQL)) plusSQL = sql;
       else plusSQL = new StringBuffer(String.valueOf(plusSQL)).append(" and ").append(sql).toString();
 
       int ctrlTypeId = bcTypeDTO.getCtrlTypeId() ;
@@ -428,6 +429,7 @@ public class BcServiceBO
        if(sql == null || "".equals(sql))
        {
        }
+       else if(StringUtils.isEmpty(plusSQL)) plusSQL = sql;
        else plusSQL = new StringBuffer(String.valueOf(plusSQL)).append(" and ").append(sql).toString();
 
        int ctrlTypeId = bcTypeDTO.getCtrlTypeId();
@@ -453,7 +455,7 @@ public class BcServiceBO
       rejectIfBctypeCtrlIsEmpty( bcTypeDTO, bcTypeId );
 
       String sql = bcTypeDTO.generateSQL();
-      if(StringUtils.isNotEmpty(sql)) plusSQL = new StringBuffer(String.valueOf(plusSQL)).append(" and ").append(sql).toString();
+      if(StringUtils.isNotEmpty(sql)) plusSQL = StringUtils.isEmpty(plusSQL) ? sql : new StringBuffer(String.valueOf(plusSQL)).append(" and ").append(sql).toString();
 
       int ctrlTypeId = bcTypeDTO.getCtrlTypeId() ;
 
@@ -768,6 +770,7 @@ public class BcServiceBO
        }
        StringBuffer buffer = new StringBuffer();
        BctypeDTO bcTypeDTO = theBctypeBO.findBcTypeDTO(bcTypeId);
+       if (bcTypeDTO == null) throw new AppException("30004");
        int size = 0;
        for (Iterator it = bcTypeDTO.getStandardlist().iterator(); it.hasNext(); ) {
            BcStandardInfoItemDTO item = (BcStandardInfoItemDTO) it.next();
