@@ -440,7 +440,8 @@ public class BcServiceBPO implements IBcService {
                                    "[前处理之后]BcServiceBO.doAction()");
                    //动作类型2为保存
                    if (bcv.getActionType() == 2) {
-                       return save(bcv.getVoucher());
+                       returnList = save(bcv.getVoucher());
+                       continue;
                    }
                    //动作类型1为反记账，其他执行总帐处理
                    if (bcv.getActionType() == 1) {
@@ -448,8 +449,8 @@ public class BcServiceBPO implements IBcService {
                        // voucher's own bctype can trigger its own interceptor bean.
                        this.deleteGLVoucher(bcv.getVoucher());
                    } else {
-                       // Each action call replaces returnList rather than adding to it, so only
-                       // the result of the last non-delete, non-save entry is returned.
+                       // Each action or save call replaces returnList rather than adding to it, so
+                       // only the result of the last non-delete entry is returned.
                        returnList = action(oldVoucher, bcv.getVoucher());
                    }
 
@@ -786,8 +787,11 @@ public class BcServiceBPO implements IBcService {
     }
 
     private static void debugPerfTestFinish(long start,String msg){
+        if (start == 0) {
+            return;
+        }
         long exceTime = (System.currentTimeMillis() - start);
-        // The elapsed time is added to the static running total shared by all calls.
+        // The elapsed time is added to the static running total shared by all timed calls.
         PerformanceTest.exceBcTime += exceTime;
         // Level 2 prints the running total exceBcTime, not the elapsed time of this single call.
         // For example, after calls of 30 ms and 20 ms, the second line shows 50.
@@ -874,8 +878,12 @@ public class BcServiceBPO implements IBcService {
 		  									   VoucherDTO voucher,
 		  									   int month,
 		  									   PaginationDTO page) throws AppException{
-		  // The BO fills the given page in place, and its return value is ignored. The caller gets
-		  // back the same object it passed in, or null if it passed null.
+		  // The BO fills the given page in place. A null page asks for all data, so an all-rows
+		  // page is made for the BO to fill and is returned.
+		  if (page == null) {
+			  page = new PaginationDTO();
+			  page.setAllflag(1);
+		  }
 		  this.bcServiceBO.findMatchedCtrlRecord(bcTypeId, plusSql, voucher, month, page);
 		  return page;
 	  }
