@@ -40,7 +40,7 @@ public class BcTestServiceBO implements IBcTestServiceBO {
    */
   public List getBcTypeList(String plusSQL) throws AppException {
 
-    return bcTypeBO.getBcTypeList("");
+    return bcTypeBO.getBcTypeList(plusSQL);
   }
 
   public List saveGLVoucher(List testdatalist) throws AppException {
@@ -61,9 +61,15 @@ public class BcTestServiceBO implements IBcTestServiceBO {
       testdataDTO.setFromctrlid(testdataDTO.getFromctrlid());
       if (testdataDTO.getFromctrlid() > 0) {
         BctypeDTO bctypeDTO = bcTypeBO.findBcTypeDTO(testdataDTO.getBctypeid());
-        testdataDTO.setAcctsystype(bcService.findCtrlRecord(
-            testdataDTO.getFromctrlid(), bctypeDTO.getCtrl().getCtrltypeid())
-            .getAcctsystype());
+        if (bctypeDTO.getCtrl() == null) {
+          throw new AppException("30022");//参数表的预算控制类型未设置
+        }
+        CtrlRecordDTO ctrlRecord = bcService.findCtrlRecord(
+            testdataDTO.getFromctrlid(), bctypeDTO.getCtrl().getCtrltypeid());
+        if (ctrlRecord == null) {
+          throw new AppException("30003");
+        }
+        testdataDTO.setAcctsystype(ctrlRecord.getAcctsystype());
       } else {
         List temp = new ArrayList();
         temp.add(testdataDTO);
