@@ -33,6 +33,7 @@ public class BcTestBPO implements IBcTestService {
                 throw new Exception("线程数量必须大于0！");
             } catch (Exception e) {
                 e.printStackTrace();
+                threadNumber=1;
             }
         }
         System.out.println("System Threads="+threadNumber);
