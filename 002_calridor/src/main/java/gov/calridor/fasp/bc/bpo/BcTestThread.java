@@ -28,7 +28,7 @@ public class BcTestThread extends Thread{
     }
 
     public void run(){
-        for(int i=0,tdSize=testdatalist.size(); ; ){
+        for(int i=0,tdSize=testdatalist.size(); i<tdSize; ){
             try{
                 if(actionType==1){
                     bcTestBO.saveGLVoucher((TestDataDTO) testdatalist.get(i));
