@@ -9,6 +9,7 @@ import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -166,9 +167,10 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 	 */
 	public List updateTestDataAuto(List bdgList) throws AppException {
 		Session session = this.getSession();
+		PreparedStatement ps = null;
 		try {
 			Connection conn = session.connection();
-			PreparedStatement ps = conn.prepareStatement("update t_testtable set TOCTRLID=?,ACCTSYSTYPE=? where  BILLID=? ");
+			ps = conn.prepareStatement("update t_testtable set TOCTRLID=?,ACCTSYSTYPE=? where  BILLID=? ");
 			TestDataDTO tdto = null;
 			Iterator ite = bdgList.iterator();
 			while(ite.hasNext()) {
@@ -182,9 +184,18 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 			ps.close();
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new RuntimeException(e);
+		} finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bdgList;
