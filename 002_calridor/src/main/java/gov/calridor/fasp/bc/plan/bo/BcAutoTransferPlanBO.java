@@ -280,8 +280,6 @@ public class BcAutoTransferPlanBO {
         List tmp = bcServiceBO.doBdgAction(goVoucher, goVoucher); // 执行转换
         bcServiceBO.doFundAction(goVoucher); //执行转换
 
-        // 回收--再分配
-        bcServiceBO.doFundAction(goVoucher);
         // Both headers are stored only after every service call has returned. An AppException
         // thrown earlier stops them from being stored.
         autoTransferDAO.create(backVoucher);
