@@ -32,6 +32,7 @@ public class BcAutoTransferPlanBPO implements StatefulJob, IBcAutoTransferPlan {
 			}
 		}catch(AppException e){
 			e.printStackTrace();
+			throw new JobExecutionException(e);
 		}
 	}
 	
