@@ -138,6 +138,7 @@ public class PlanMatch extends PlanMatchAbstract {
                 flexFilter = comService.getMatchCondiction(matchRule.getComruleid(), vcopy, "t_glbdgctrl");
                 matchColl = MatchDTO.toMatch(flexFilter, 0);
                 ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
+                fPage = null;
 
                 if (matchColl != null && ctrltype != null) {
                     fPage = new PaginationDTO();
