@@ -67,6 +67,8 @@ public abstract class PlanMatchAbstract extends BcProcess {
                     newv = objnew;
                 }
 
+                if (newv == null)
+                    continue;
                 newv.setModify(isModify);
                 vlist.add(new BcVoucherDTO(newv, 3));
             } else if (!hasOld) {
