@@ -16,23 +16,29 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class TestBcServiceAudit extends TestCase {
 
 	IBcTestService bpo;
+
+	ClassPathXmlApplicationContext context;
 	
 	/**
 	 * @throws java.lang.Exception
 	 */
 	protected void setUp() throws Exception {
 		super.setUp();
-        ApplicationContext context = new ClassPathXmlApplicationContext(
+        this.context = new ClassPathXmlApplicationContext(
                 new String[] {
                     "gov/calridor/fasp/bc/test/beans.xml"
                 });
         this.bpo = (IBcTestService)context.getBean("bctest.BcTestServiceTx");
 	}
 
+	protected void tearDown() throws Exception {
+		context.close();
+		super.tearDown();
+	}
+
 	public void testSave() throws AppException {
 		List list = bpo.getTestData("billid=1");
-		// doAction receives the whole list on every pass. With 3 records it runs 3 times, and only
-		// the last run sees every record's node set.
+		// doAction receives the whole list once, after every record's node is set.
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			TestDataDTO testdata = (TestDataDTO) it.next();
 			// Each record gets its own item with the same values.
@@ -42,8 +48,8 @@ public class TestBcServiceAudit extends TestCase {
 			item.setCode("2");
 			item.setName("终审");
 			testdata.setAccountnode(item);
-			bpo.doAction(list);
 		}
+		bpo.doAction(list);
 		System.out.println(list.size());
 	}
 }
