@@ -97,7 +97,7 @@ public class AccreditBO {
 		Date systemDate = sim.parse(str, new ParsePosition(0));
 		// 根据系统日期与开始时间确定授权是否生效
 		Date startDate = accredit.getStartdate();
-		if (startDate.compareTo(systemDate) > 0) {
+		if (startDate.compareTo(systemDate) > 0 && accredit.getState() != 2) {
 			accredit.setState((byte) 3);
 		}
 		// A start on the accounting date itself counts as effective. Only state 3 is promoted, so
