@@ -81,13 +81,13 @@ public class DataRightBO {
 		Integer role = data.getRoleid();
 		Integer accredit = data.getAccreditid();
 
-		// A role's own manager cannot hold a data right on that role; this runs on both create and
-		// update.
-		checkDataRightByOwner(data);
 		/** 权限主体、被授予者和/或权限对象不能为空 */
 		if (user == null || role == null) {
 			throw new AppException("40401");
 		}
+		// A role's own manager cannot hold a data right on that role; this runs on both create and
+		// update.
+		checkDataRightByOwner(data);
 
 		/** 创建时,授权主体(用户)的存在性检查 */
 		if (flag == 0) {
@@ -150,7 +150,8 @@ public class DataRightBO {
 		// Rejects the grant when the role's managerid equals the target userid.
 		String sql = "select r.managerid from RoleDTO r where r.roleid=?  ";
 		List rlist = dataDAO.find(sql, data.getRoleid());
-		if (((Integer) rlist.get(0)).intValue() == data.getUserid().intValue()) {
+		if (!rlist.isEmpty() && rlist.get(0) != null
+				&& ((Integer) rlist.get(0)).intValue() == data.getUserid().intValue()) {
 			throw new AppException("40309");
 		}
 	}
