@@ -174,6 +174,7 @@ public class MenuBO {
 		}
 		query.append(" order by menu.menuorder");
 		Iterator iter = (menuDAO.find(query.toString())).iterator();
+		int t = -1;
 		
 		while (iter.hasNext()){
 			MenuDTO menu = (MenuDTO)iter.next();
@@ -187,10 +188,9 @@ public class MenuBO {
 			}
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
 			if (stepList == null || stepList.size() == 0) {
-				break;
+				continue;
 			}
 			Collections.sort(stepList, new StepDescDTOComparator());
-			int t = -1;
 			for (int i = 0; i < stepList.size(); i++) {
 				StepDescDTO step = (StepDescDTO) stepList.get(i);
 				if (step.getType() == 3)
@@ -249,7 +249,7 @@ public class MenuBO {
 			}
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
 			if (stepList == null || stepList.size() == 0) {
-				break;
+				continue;
 			}
 			Collections.sort(stepList, new StepDescDTOComparator());
 			int t = -1;
