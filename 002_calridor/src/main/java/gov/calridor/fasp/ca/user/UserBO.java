@@ -462,13 +462,13 @@ public class UserBO {
      */
     public boolean checkUserInRole(int userid, int roleid) {
         StringBuffer query = new StringBuffer();
-        query.append("select count(*) from DataRightDTO as dr,AccreditDTO accredit,RoleDTO role ");
+        query.append("select count(*) from DataRightDTO as dr,RoleDTO role ");
         query.append(" where dr.userid = ? and dr.roleid = ? and ");
         query.append(" dr.roleid = role.roleid and role.state = 1 and ");
         // A right counts either as a direct grant or through an enabled accredit entry, and the
         // role itself must be enabled. Only whether the count is above zero matters.
-        query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
-        query.append(" and accredit.state = 1 ))");
+        query.append(" (dr.accreditid is null or dr.accreditid in (select accredit.accreditid ");
+        query.append(" from AccreditDTO accredit where accredit.state = 1 ))");
 
         Object[] values = {new Integer(userid), new Integer(roleid)};
         if (((Integer) (userDAO.find(query.toString(), values).iterator().next())).intValue() > 0) { return true; }
