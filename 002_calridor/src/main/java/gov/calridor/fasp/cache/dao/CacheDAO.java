@@ -37,6 +37,8 @@ public class CacheDAO extends CommonHibernateDAOSupport implements
                 Connection conn = session.connection();
                 PreparedStatement st = conn
                         .prepareStatement("select * from t_pubcachedfiles where filename= ?");
+                try
+                {
                 st.setString(1, fileName);
                 ResultSet rs = st.executeQuery();
                 if ( rs.next())
@@ -50,6 +52,11 @@ public class CacheDAO extends CommonHibernateDAOSupport implements
                 }
 
                 return null;
+                }
+                finally
+                {
+                    st.close();
+                }
             }
         });
     }
