@@ -73,6 +73,9 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 			loadAllFmAcctCls();
 			hmFmAcctCls = (HashMap) getCache().get(FM_ACCOUNTCLS);
 		}
+		if (hmFmAcctCls == null) {
+			return new ArrayList();
+		}
 		// Returns a new list each call. The acctclscode order from the query is not kept, because
 		// the values come from a HashMap.
 		return new ArrayList(hmFmAcctCls.values());
@@ -124,11 +127,21 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 		}
 
 		// Returns null for an id that is not in the map.
+		if (hmFmAcctCls == null) {
+			return null;
+		}
 		return (FmAccountClsDTO) hmFmAcctCls.get("" + id);
 	}
 
 	public FmAccountDTO findAccount(int acctId) {
 		return (FmAccountDTO) findFmAccountDTOByFmAcctId(acctId);
+	}
+
+	private boolean accountExists(int acctId) {
+		List ids = findByNamedParam(
+				"select a.acctid from FmAccountDTO a where a.acctid=:acctid",
+				"acctid", new Integer(acctId));
+		return ids != null && !ids.isEmpty();
 	}
 
 	/**
@@ -147,7 +160,8 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 		super.delete(account);
 		// 将账户的上级账户标记为末级科目
 		List acctSupeCnts = findFmAccountBySuperId(account.getSuperid());
-		if (acctSupeCnts == null || acctSupeCnts.isEmpty()) {
+		if ((acctSupeCnts == null || acctSupeCnts.isEmpty())
+				&& accountExists(account.getSuperid())) {
 			FmAccountDTO superFmAccount = findFmAccountDTOByFmAcctId(account
 					.getSuperid());
 			superFmAccount.setIsleaf(1);
@@ -177,7 +191,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 
 		// 统计上级科目的末级标志
 		FmAccountDTO superAccount = findAccount(account.getSuperid());
-		if (superAccount != null) {
+		if (superAccount != null && accountExists(account.getSuperid())) {
 			superAccount.setIsleaf(0);
 			super.update(superAccount);
 		}
@@ -617,6 +631,9 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 				"From FmAccountDTO a where a.fmacctsystype.acctsystypeid=:acctsystypeid",
 				"acctsystypeid", new Integer(acctSysTypeId));
 		if (fmAccountDTOs == null || fmAccountDTOs.isEmpty()) {
+			getCache().put(
+					new StringBuffer(fmAcctSysTypeAcctCachePrefix).append(
+							String.valueOf(acctSysTypeId)).toString(), null);
 			return;
 		}
 
@@ -699,11 +716,15 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 				}
 				if (cache == null || cache.isEmpty())
 						cache = new HashMap();
+				HashMap updated = new HashMap(cache);
 				String sAcctId=String.valueOf(fmAccountDTO.getAcctid());
 				if(type==0)
-					cache.remove(sAcctId);
+					updated.remove(sAcctId);
 				else
-					cache.put(sAcctId,fmAccountDTO);
+					updated.put(sAcctId,fmAccountDTO);
+				getCache().put(
+						new StringBuffer(fmAcctSysTypeAcctCachePrefix).append(
+								acctSysTypeId).toString(), updated);
 			}
 		}
 
