@@ -160,8 +160,8 @@ public class FmAccountSysTypeDataRuleBO {
 	 * @throws AppException
 	 */
 	private boolean checkNull(Object obj) throws AppException {
-		// Only RuScopeMainDTO instances are inspected. Any other argument gives false.
-		if (obj instanceof RuScopeMainDTO) {
+		// Only RuScopeMainDTO instances are inspected. Null gives true. Any other argument gives false.
+		if (obj == null || obj instanceof RuScopeMainDTO) {
 			RuScopeMainDTO ruScopeMainDTO = (RuScopeMainDTO) obj;
 			if (ruScopeMainDTO == null) {
 				return true;
