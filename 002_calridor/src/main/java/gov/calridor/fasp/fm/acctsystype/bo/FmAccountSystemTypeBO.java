@@ -162,6 +162,7 @@ public class FmAccountSystemTypeBO {
      */
     public List createAccountSystemType(List acctsystypelist,
                                         List elementlist) throws AppException {
+        List newAcctSysTypes = new ArrayList();
         for (Iterator it = acctsystypelist.iterator(); it.hasNext(); ) {
             FmAccountSystemTypeDTO element = (FmAccountSystemTypeDTO) it.next();
 
@@ -175,7 +176,8 @@ public class FmAccountSystemTypeBO {
                 }
             }
             else{
-            	makeFmAcctSysTypeHisTable(element);
+            	makeFmAcctSysTypeHisTable(element, newAcctSysTypes);
+            	newAcctSysTypes.add(element);
             }
             //关联到账套类型
             if (elementlist != null && !elementlist.isEmpty()) {
@@ -217,11 +219,15 @@ public class FmAccountSystemTypeBO {
 	 * @param element
 	 * @throws AppException
 	 */
-	private void makeFmAcctSysTypeHisTable(FmAccountSystemTypeDTO element) throws AppException {
+	private void makeFmAcctSysTypeHisTable(FmAccountSystemTypeDTO element, List newAcctSysTypes) throws AppException {
 
 		String historyVchTable = "T_GLVOUCHER_";//历史检查传表名
 		String historyRecTable = "T_GLRECORD_";//历史检查传表名
 		List oldAcctSysTypes = this.findAllAccountSystemType();//所有的账套类型
+		if (!newAcctSysTypes.isEmpty()) {
+			oldAcctSysTypes = oldAcctSysTypes == null ? new ArrayList() : new ArrayList(oldAcctSysTypes);
+			oldAcctSysTypes.addAll(newAcctSysTypes);
+		}
 		if(oldAcctSysTypes==null || oldAcctSysTypes.isEmpty())//不存在账套类型
 		{
 			element.setHistoryvchtable(new StringBuffer(historyVchTable).append("01").toString());
@@ -363,8 +369,9 @@ public class FmAccountSystemTypeBO {
                 this.checkFmAcctSysTypeIsRef(element, dbelement, 1);
                  //如果修改前，和修改后的都为预算账套,抛出信息，同时只能有一个预算账套
                 if (element.getIsbudget() == 1) {
-                    if (dbelement != null
-                        && dbelement.getAcctsystypeid() != element.getAcctsystypeid()) {
+                    FmAccountSystemTypeDTO budgetelement = this.findBudgetAcctSystemType();
+                    if (budgetelement != null
+                        && budgetelement.getAcctsystypeid() != element.getAcctsystypeid()) {
                         throw new AppException("60601");
                     }
                 }
@@ -797,7 +804,8 @@ public class FmAccountSystemTypeBO {
             "select max(t.currenttermno) from FmAccountSystemTypeDTO t");
         if (list != null) {
             Integer nTerm = (Integer) list.get(0);
-            x = nTerm.intValue();
+            if (nTerm != null)
+                x = nTerm.intValue();
         }
         return x;
     }
