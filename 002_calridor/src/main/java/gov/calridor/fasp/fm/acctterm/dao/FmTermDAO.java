@@ -6,6 +6,7 @@ import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FmTermDAO extends CommonHibernateDAOSupport implements IFmTermDAO {
@@ -22,7 +23,7 @@ public class FmTermDAO extends CommonHibernateDAOSupport implements IFmTermDAO {
 		HashMap hmFmTerm = (HashMap) getCache().get(FM_TERM);
 		if (hmFmTerm != null)
 			return;
-		hmFmTerm = new HashMap();
+		hmFmTerm = new LinkedHashMap();
 		List arrFmTerm = find("from FmTermDTO order by termno");
 		if (arrFmTerm == null)
 			return;
@@ -61,8 +62,8 @@ public class FmTermDAO extends CommonHibernateDAOSupport implements IFmTermDAO {
 		// 无会计期间数据时不会写入cache
 		if (hmFmTerm == null)
 			return new ArrayList();
-		// HashMap values come back in no set order, so the termno ordering from the query is lost
-		// here.
+		// The cached map keeps insertion order, so values come back in the termno order from the
+		// query.
 		return new ArrayList(hmFmTerm.values());
 	}
 }
