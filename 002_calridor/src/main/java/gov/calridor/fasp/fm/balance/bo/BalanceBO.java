@@ -243,7 +243,16 @@ public class BalanceBO implements updateAcctSysTypeDate {
 				throw new AppException("101018");
 			}
 
-			isBalancing = 1;
+			synchronized (BalanceBO.class) {
+				if (isBalancing > 0) {
+					if (isAuto > 0) {
+						throw new AppException("其他用于正在进行日结");
+					} else {
+						throw new AppException("101021");
+					}
+				}
+				isBalancing = 1;
+			}
 			try {
 				doDayBalance(acctSysType);
 			} catch (Exception e) {
@@ -490,6 +499,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 		long t2 = termDTO.getEnddate().getTime();
 
 		batDayBalanceByAcctSysType(acctSysType, (int) ((t2 - t1) / (1000 * 24 * 60 * 60)) + 1);
+		acctSysType = balanceDAO.findAcctSysTypeById(new Integer(acctSysType.getAcctsystypeid()));
 		try {
 			balanceDAO.monthBalance(acctSysType.getAcctsystypeid(), "monthBalance");
 		} catch (Exception e) {
@@ -524,7 +534,8 @@ public class BalanceBO implements updateAcctSysTypeDate {
 	public List updateFmAcctTypeForIsyearover(Integer iAcctSysTypeID) throws AppException {
 		FmAccountSystemTypeDTO acctSysType = balanceDAO.findAcctSysTypeById(iAcctSysTypeID);
 		List result = checkBalance(acctSysType);
-		if (result != null && !result.isEmpty()) {
+		if (result != null && !result.isEmpty()
+				&& ((VoucherBalanceDTO) result.get(0)).getStrStatus() == 0) {
 			int currentTerm = acctSysType.getCurrenttermno();
 			int endTerm = acctSysType.getEndtermno();
 			if (currentTerm < endTerm) {
@@ -580,7 +591,6 @@ public class BalanceBO implements updateAcctSysTypeDate {
 				throw new AppException("101020");
 			}
 		}
-		monthBalance(acctSysType);
 		if (acctSysType.getIsbudget() == 0) {
 			//判断当前期间是否有未过帐的凭证
 			List vchList = getGLVoucherNotKeepAccount(acctSysType);
