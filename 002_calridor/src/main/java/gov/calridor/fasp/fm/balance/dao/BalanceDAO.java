@@ -52,6 +52,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 
 				Connection con = session.connection();
 				CallableStatement proc = con.prepareCall(sql.toString());
+				try {
 				//设置参数
 				proc.setInt(1, acctSysTypeId);
 				proc.setInt(2, flexId);
@@ -74,7 +75,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 					proc.setInt(5, iVchId);
 				}
 				proc.executeUpdate();
-				proc.close();
+				} finally {
+					proc.close();
+				}
 				return null;
 			}
 		});
@@ -93,6 +96,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 
 				Connection con = session.connection();
 				CallableStatement proc = con.prepareCall(sql.toString());
+				try {
 				//设置参数
 				proc.setInt(1, acctSysTypeId);
 				proc.setInt(2, flexId);
@@ -109,7 +113,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 					proc.setInt(4, iVchId);
 				}
 				proc.executeUpdate();
-				proc.close();
+				} finally {
+					proc.close();
+				}
 				return null;
 			}
 		});
@@ -152,8 +158,12 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				ps.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (Exception e) {
 				throw new AppException("101003");
 			}
@@ -181,8 +191,12 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				ps.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (Exception e) {
 				throw new AppException("101003");
 			}
@@ -195,7 +209,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 		Session session = this.getSession();
 		Connection con = null;
 		CallableStatement proc = null;
-		String sql = "{ call pkg_coa.monthBalance (?) }";
+		String sql = "{ call " + procedureName + " (?) }";
 		try {
 			con = session.connection();
 			proc = con.prepareCall(sql);
@@ -205,7 +219,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 			throw new AppException("101006", e.getMessage(), "存储过程执行失败");
 		} finally {
 			try {
-				proc.close();
+				if (proc != null) {
+					proc.close();
+				}
 			} catch (SQLException e1) {
 				throw new AppException("101003", e1.getMessage(), "数据库关闭操作错误");
 			}
@@ -242,7 +258,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 		ResultSet rs = null;
 		StringBuffer sql = new StringBuffer("SELECT B.STRING1");
 		sql.append(" FROM T_PUBASYNCHMESSAGE B WHERE EXISTS").append(
-		" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A").append(
+		" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A, T_FMTERM C").append(
 		" WHERE B.STRING4 = A.ACCTSYSTYPEID AND B.STATUS = 0").append(
 		" AND C.STARTDATE <= TO_DATE(B.STRING2, 'yyyymmdd')").append(
 		" AND C.ENDDATE >= TO_DATE(B.STRING2, 'yyyymmdd')").append(
@@ -313,6 +329,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 				PreparedStatement ps = null;
 				ResultSet rs = null;
 				conn = session.connection();
+				try {
 				ps = conn.prepareStatement(new StringBuffer(querySQL1
 						.toString()).append(" order by ")
 						.append(orderColumn).toString());
@@ -364,6 +381,14 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 				}
 				page.setResult(result);
 				return page;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					if (ps != null) {
+						ps.close();
+					}
+				}
 			}
 		});
 	}
@@ -398,7 +423,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(query);
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = null;
+				try {
+				rs = pstmt.executeQuery();
 				List balanceRecords = new ArrayList();
 				while (rs.next()) {
 					BalanceRecordDTO balanceRecord = new BalanceRecordDTO();
@@ -413,12 +440,19 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements
 					balanceRecord.setRecid(rs.getInt("recid"));
 					balanceRecords.add(balanceRecord);
 				}
-				rs.close();
-				pstmt.close();
 				return balanceRecords;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					pstmt.close();
+				}
 			}
 		});
 
+		if (pagin == null) {
+			pagin = new PaginationDTO();
+		}
 		pagin.setResult(results);
 		return pagin;
 	}
