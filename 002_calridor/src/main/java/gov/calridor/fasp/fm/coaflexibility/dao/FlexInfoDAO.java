@@ -86,8 +86,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
               throw new AppException("101002");
           }finally{
               try {
-                rs.close();
-                ps.close();
+                if(rs != null) rs.close();
+                if(ps != null) ps.close();
               }catch(Exception e){
                   e.printStackTrace();
                   throw new AppException("101003");
@@ -122,16 +122,19 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
     list.add(flexInfoDTO.getFlexibilitycode());
     list.add(flexInfoDTO.getFlexibilityname());
 
+    if(flexInfoDTO.getFlexibilityid() != null)
+    {
+      sql = sql + " AND T.FLEXIBILITYID <> ?";
+      list.add(flexInfoDTO.getFlexibilityid());
+    }
+
     List templist = executeQuery(sql, list);
 
     Iterator t = templist.iterator();
     while (t.hasNext())
     {
-      if(flexInfoDTO.getFlexibilityid() == null)
-      {
-        return true;
-      }
       t.next();
+      return true;
     }
     return false;
 
@@ -298,8 +301,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         throw new AppException("101002");
     }finally{
         try {
-          rs.close();
-          ps.close();
+          if(rs != null) rs.close();
+          if(ps != null) ps.close();
         }catch(Exception e){
             throw new AppException("101003");
         }
@@ -358,7 +361,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
     String[] params;
     Object[] objs;
 
-    if((account != null && account != "") && (CoaCompagesRuleScope != null && CoaCompagesRuleScope != ""))
+    if((account != null && !"".equals(account)) && (CoaCompagesRuleScope != null && !"".equals(CoaCompagesRuleScope)))
     {
       hql = new StringBuffer("from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.account=:account and coacompages.coacompagesrule in (")
               .append(CoaCompagesRuleScope)
@@ -368,7 +371,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
       objs = new Object[] {iFlexId, account};
       list = getHibernateTemplate().findByNamedParam(hql, params, objs);
     }
-    else if(CoaCompagesRuleScope != null && CoaCompagesRuleScope != "")
+    else if(CoaCompagesRuleScope != null && !"".equals(CoaCompagesRuleScope))
     {
       hql = new StringBuffer("from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.coacompagesrule in (")
               .append(CoaCompagesRuleScope)
@@ -378,7 +381,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
       objs = new Object[] {iFlexId};
       list = getHibernateTemplate().findByNamedParam(hql, params, objs);
     }
-    else if(account != null && account != "")
+    else if(account != null && !"".equals(account))
     {
       hql ="from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.account=:account order by coacompages.coacompagesid";
       params = new String[] {"flexibilitydto", "account"};
