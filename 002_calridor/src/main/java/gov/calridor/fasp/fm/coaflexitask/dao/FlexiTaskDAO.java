@@ -54,8 +54,11 @@ public class FlexiTaskDAO extends CommonHibernateDAOSupport implements IFlexiTas
       throw new AppException("101002");
     } finally {
         try {
-            rs.close();
-            stmt.close();
+            try {
+                if (rs != null) rs.close();
+            } finally {
+                if (stmt != null) stmt.close();
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
             throw new AppException("101003");
