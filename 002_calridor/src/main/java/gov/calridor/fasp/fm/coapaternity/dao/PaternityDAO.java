@@ -223,8 +223,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
           throw new AppException("101002");  
         } finally {
             try {
-                rs.close();
-                stmt.close();
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
             } catch (Exception e1) {
                 throw new AppException("101003");
             }
@@ -238,7 +238,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
      */
     public int getCount(Integer iPaternityspiltid,Integer iElementid) throws AppException {
       // Returns 0 when the query yields no row.
-      String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityspilt t1 WHERE t1.paternityspiltid = ? AND t.elementid=?";
+      String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityfath t1 WHERE t.paternityfathid = t1.paternityfathid AND t1.paternityspiltid = ? AND t.elementid=?";
       Connection conn = null;
       ResultSet rs= null;
       PreparedStatement stmt = null;
@@ -257,8 +257,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
         throw new AppException("101002");
       } finally {
           try {
-              rs.close();
-              stmt.close();
+              if (rs != null) rs.close();
+              if (stmt != null) stmt.close();
           } catch (Exception e1) {
               throw new AppException("101003");
           }
@@ -302,8 +302,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	  throw new AppException("101002");
 	} finally {
 	    try {
-	        rs.close();
-	        stmt.close();
+	        if (rs != null) rs.close();
+	        if (stmt != null) stmt.close();
 	    } catch (Exception e1) {
 	        throw new AppException("101003");
 	    }
