@@ -75,11 +75,19 @@ public class PaternitySonDTO extends CommonDTO{
 		if (this.paternityfathdto != null && this.paternityfathdto.getPaternityfathid() != null
 				&& son.getPaternityfathdto() != null && son.getPaternityfathdto().getPaternityfathid() != null
 				&& this.getElementid() != null && son.getElementid() != null){
-			if (this.getElementid().intValue() == son.getElementid().intValue()) {
+			if (this.getElementid().intValue() == son.getElementid().intValue()
+					&& this.paternityfathdto.getPaternityfathid().equals(son.getPaternityfathdto().getPaternityfathid())) {
 				return true;
 			}
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		int h = elementid == null ? 0 : elementid.hashCode();
+		Object fathid = paternityfathdto == null ? null : paternityfathdto.getPaternityfathid();
+		return 31 * h + (fathid == null ? 0 : fathid.hashCode());
 	}
 	
 }
