@@ -57,6 +57,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				long i = 0;
 
 				CallableStatement cs = session.connection().prepareCall(query);
+				try {
 				cs.setInt(1, istartterm);
 				cs.setInt(2, iendterm);
 				cs.setInt(3, iacctyear);
@@ -72,8 +73,12 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					retlist.add(getObjByReS(rs, objacctbalance));
 					objacctbalance.setFrowid(++i);
 				}
+				} finally {
+				if (rs != null)
+					rs.close();
 				if (cs != null)
 					cs.close();
+				}
 				return retlist;
 
 			}
@@ -110,6 +115,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				long i = 0;
 
 				CallableStatement cs = session.connection().prepareCall(query);
+				try {
 				cs.setInt(1, istartterm);
 				cs.setInt(2, iendterm);
 				cs.setInt(3, iacctyear);
@@ -126,8 +132,12 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					retlist.add(getObjByReS(rs, objacctdetail));
 					objacctdetail.setFrowid(++i);
 				}
+				} finally {
+				if (rs != null)
+					rs.close();
 				if (cs != null)
 					cs.close();
+				}
 				return retlist;
 			
 			}
@@ -161,6 +171,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				String query = "{ call pkg_accounttable.P_MutilColumn(?,?,?,?,?,?,?,?,?) }";
 				long i = 0;
 				CallableStatement cs = session.connection().prepareCall(query);
+				try {
 				cs.setInt(1, istartterm);
 				cs.setInt(2, iendterm);
 				cs.setInt(3, iacctyear);
@@ -180,8 +191,12 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					retlist.add(getObjByReS(rs, objacctdetail));
 					objacctdetail.setFrowid(++i);
 				}
+				} finally {
+				if (rs != null)
+					rs.close();
 				if (cs != null)
 					cs.close();
+				}
 				return retlist;
 			}
 		});
@@ -214,6 +229,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				String query = "{ call pkg_accounttable.P_AcctElementGather(?,?,?,?,?,?,?) }";
 				long i = 0;
 				CallableStatement cs = session.connection().prepareCall(query);
+				try {
 				cs.setInt(1, iterm);
 				cs.setInt(2, iacctyear);
 				cs.setInt(3, ibalancebookno);
@@ -231,8 +247,12 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					retlist.add(getObjByReS(rs, objacctdetail));
 					objacctdetail.setFrowid(++i);
 				}
+				} finally {
+				if (rs != null)
+					rs.close();
 				if (cs != null)
 					cs.close();
+				}
 				return retlist;
 
 			}
