@@ -326,10 +326,11 @@ public class FmCoaMonthBO {
 				objCoaMonth = findSameCoa(ast.getAcctsystypeid(), acctyear,
 						iTerm, acctdto, objRec);
 
-				// The amount is added as is here, without the direction factors applied to the
+				// The amount is added with the same direction factors applied to the
 				// term 0 row.
 				objCoaMonth.setStartbal(objCoaMonth.getStartbal().add(
-						updateAmt));
+						updateAmt.multiply(new BigDecimal(objRec.getDc()))
+								.multiply(new BigDecimal(acctdto.getDc()))));
 				if (type == 3) {
 					if (objRec.getDc() == 1)
 						objCoaMonth.setAccdebit(objCoaMonth.getAccdebit()
@@ -389,18 +390,18 @@ public class FmCoaMonthBO {
 			nextCoaMonth.setAccdebit(curCoaMonth.getAccdebit().add(
 					nextCoaMonth.getTermdebit()));
 
-			// The next term's end balance is the current end balance plus accumulated debit minus
-			// accumulated credit, both negated for credit-balance accounts. End 1000, debit 300
+			// The next term's end balance is the current end balance plus the next term's own debit
+			// minus its own credit, both negated for credit-balance accounts. End 1000, debit 300
 			// and credit 100 give 1200, or 800 when the direction is -1.
 			BigDecimal accdebitamt;
 			BigDecimal acccreditamt;
 			//判断余额方向确定等式符号公式,注意，余额表对应本期累计借贷
 			if (objAcct.getDc() == -1) {
-				accdebitamt = curCoaMonth.getAccdebit().negate();
-				acccreditamt = curCoaMonth.getAcccredit().negate();
+				accdebitamt = nextCoaMonth.getTermdebit().negate();
+				acccreditamt = nextCoaMonth.getTermcredit().negate();
 			} else {
-				accdebitamt = curCoaMonth.getAccdebit();
-				acccreditamt = curCoaMonth.getAcccredit();
+				accdebitamt = nextCoaMonth.getTermdebit();
+				acccreditamt = nextCoaMonth.getTermcredit();
 			}
 
 			//本期末余额
