@@ -614,6 +614,9 @@ public class FmVoucherGeneralBusiness {
 			FmAccountDTO fmAccountDTO = this.findFmAccountNoAcctElementSet(
 					voucherAndVchSub.getAccount(), voucherAndVchSub
 							.getAcctsystype());
+			if (fmAccountDTO == null) {
+				throw new AppException("0", "该科目已被删除，请与管理员联系！", "");
+			}
 			voucherAndVchSub.setAccountname(fmAccountDTO.getAcctname());
 		}
 
@@ -856,6 +859,9 @@ public class FmVoucherGeneralBusiness {
 	private boolean validateFmAccountInfo(int acctId, int acctSysTypeId) {
 
 		FmAccountDTO fmAccountDTO = this.findFmAccount(acctId, acctSysTypeId);
+		if (fmAccountDTO == null) {
+			return true;
+		}
 		Set elementSet = fmAccountDTO.getElementset();
 
 		if (elementSet == null || elementSet.isEmpty()) {
@@ -1361,7 +1367,7 @@ public class FmVoucherGeneralBusiness {
 				notExistSame = false;
 			}else {
 
-				newVchSub.setAcctid(superid);
+				newVchSub.setAcctid(newGather.getSuperid());
 			}
 		}
 
