@@ -587,7 +587,7 @@ public class FmVoucherManageBO {
 
 			FmVchUniteRuleDTO vchunite = theFmVchUniteRuleBO
 					.findCurrentVchUniteRule(vchclsid);
-			Integer ruleid = vchunite.getRuleid();
+			Integer ruleid = vchunite == null ? null : vchunite.getRuleid();
 			if (ruleid != null && ruleid.intValue() > 0) {
 				List result = (List) theIComRuleService.doUnite(ruleid.intValue(),
 						arrD, GLRecordDTO.class, "t_glrecord");
@@ -810,8 +810,10 @@ public class FmVoucherManageBO {
 			public int compare(Object o1, Object o2) {
 				if (((GLRecordDTO) o1).getDc() > ((GLRecordDTO) o2).getDc())
 					return -1;
-				else
+				else if (((GLRecordDTO) o1).getDc() < ((GLRecordDTO) o2).getDc())
 					return 1;
+				else
+					return 0;
 			}
 		});
 		for (int i = 0; i < glrecords.size(); i++) {
