@@ -87,14 +87,14 @@ public class FmVoucherPrintBO {
     ReportSpecFieldDTO spec = (ReportSpecFieldDTO) rptResult[1];
     try {
       DataSetDef dsDef = report.getDataSetDefs().find("vch");
-      OutputDataSet dataSet = dsDef.createOutputDataSet();
 
       DataSetDef dsDef_Rec = report.getDataSetDefs().find("gl");
-      OutputDataSet dataSet_Rec = dsDef_Rec.createOutputDataSet();
-      dataSet.open();
-      dataSet_Rec.open();
       //把查询的凭证记录填充到报表数据集
       if (dsDef != null && dsDef_Rec != null) {//填充数据集
+        OutputDataSet dataSet = dsDef.createOutputDataSet();
+        OutputDataSet dataSet_Rec = dsDef_Rec.createOutputDataSet();
+        dataSet.open();
+        dataSet_Rec.open();
         for (Iterator it = arrGLVoucher.iterator(); it.hasNext();) {
           GLVoucherDTO glVoucher = (GLVoucherDTO) it.next();
 
@@ -115,10 +115,10 @@ public class FmVoucherPrintBO {
             // the names alone.
             String elementDispColumn = printAssistantDTO.getElementdispcolumn();
             //如果附加字段显示在科目列上
-            if (elementDispColumn.equalsIgnoreCase("Account") && !"".equalsIgnoreCase(allElementName))
+            if (FmVoucherPrintEnum.ACCOUNT.equalsIgnoreCase(elementDispColumn) && !"".equalsIgnoreCase(allElementName))
               accountInfo = new StringBuffer(String.valueOf(accountInfo)).append(".").append(allElementName).toString();
             //如果附加字段显示在摘要列上
-            else if (elementDispColumn.equalsIgnoreCase("Digest") && !"".equalsIgnoreCase(allElementName)) {
+            else if (FmVoucherPrintEnum.DIGEST.equalsIgnoreCase(elementDispColumn) && !"".equalsIgnoreCase(allElementName)) {
               if ((remark != null) && (!(remark.equals("")))) {
                 remark = new StringBuffer(String.valueOf(remark)).append(".").append(allElementName).toString();
               }else{
@@ -189,13 +189,13 @@ public class FmVoucherPrintBO {
     //如果只打印某级科目
     String accountDisp = printAssistantDTO.getAccountdisp();
     // If no display level matches, the path is returned leaf first, without reordering.
-    if (accountDisp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_BEGINANDEND))
+    if (FmVoucherPrintEnum.ACCOUNTDISP_BEGINANDEND.equalsIgnoreCase(accountDisp))
       //显示起始及末级科目
       return intercepArray(account, 2);
-    else if (accountDisp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_END))
+    else if (FmVoucherPrintEnum.ACCOUNTDISP_END.equalsIgnoreCase(accountDisp))
       //显示末级科目
       return intercepArray(account, 3);
-    else if (accountDisp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_ALL))
+    else if (FmVoucherPrintEnum.ACCOUNTDISP_ALL.equalsIgnoreCase(accountDisp))
       //显示全部科目
       return intercepArray(account, 1);
     else
