@@ -110,7 +110,7 @@ public class ValidateFmVoucherUtil {
     if(value <= 0){
       throw new Exception();
     }
-    return false;
+    return true;
   }
   
   /**
