@@ -87,22 +87,23 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements IFMVchM
 
     /**
      * Synchronized on the DAO so the cached string and the list come from the same call. Failures
-     * are printed and swallowed, so the caller gets whatever rows were read before the error,
-     * possibly none.
+     * are printed and rethrown to the caller.
      */
     private synchronized Map executeProcedure(final int target) throws AppException{
         List arrVchNoSerial = executeFind(new HibernateCallback(){
                 public Object doInHibernate(Session session) throws HibernateException, SQLException {
                     List arrTmpVchNoSerial = new ArrayList();
+                    CallableStatement cstmt = null;
+                    ResultSet rs = null;
                     try{
-                        Connection conn = FMVchManaGLDAO.this.getSession().connection();
+                        Connection conn = session.connection();
                         String sql = "{?=call PKG_CHKVCHNO.getVoucherNoSerial(?,?)}";
-                        CallableStatement cstmt = conn.prepareCall(sql);
+                        cstmt = conn.prepareCall(sql);
                         cstmt.registerOutParameter(1, -10); // Oracle cursor type
                         cstmt.registerOutParameter(2, Types.VARCHAR);
                         cstmt.setInt(3,target);   
                         cstmt.execute();
-                        ResultSet rs = (ResultSet)cstmt.getObject(1);
+                        rs = (ResultSet)cstmt.getObject(1);
                         NoSeriesVoucherDTO noSerial;
                         while(rs.next()){
                             noSerial =  newNoSerialVoucher(rs);
@@ -118,6 +119,10 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements IFMVchM
                         cstmt.close();                            
                     }catch(Exception e){
                         e.printStackTrace();
+                        throw new HibernateException(e);
+                    }finally{
+                        if(rs!=null) try{rs.close();}catch(SQLException ex){}
+                        if(cstmt!=null) try{cstmt.close();}catch(SQLException ex){}
                     }
                  return arrTmpVchNoSerial;
                 }
@@ -136,11 +141,12 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements IFMVchM
                 try{                    
                     // Refreshes the cached string first. With target 0 the returned list is
                     // discarded and only the cached value matters.
+                    getCache().put(STRING_VOUCHERNOSERIAL, null);
                     executeProcedure(0);    
                     String sList = (String)getCache().get(STRING_VOUCHERNOSERIAL);
                     // No string from the procedure means there is nothing to reset.
                     if(sList==null) return null;
-                    Connection conn = FMVchManaGLDAO.this.getSession().connection();
+                    Connection conn = session.connection();
                     String sql = "{call PKG_CHKVCHNO.reSetVchNoSeri(?)}";
                     CallableStatement cstmt = conn.prepareCall(sql);
                     cstmt.setString(1,sList);
@@ -148,9 +154,10 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements IFMVchM
                     cstmt.close();
                 }catch(Exception e){
                     e.printStackTrace();
+                    throw new HibernateException(e);
                 }
-                 // Cleared even when the reset failed, so each reset works from a fresh procedure
-                 // call.
+                 // Cleared after the reset; the cache is also cleared before each refresh, so each
+                 // reset works from a fresh procedure call.
                  getCache().put(STRING_VOUCHERNOSERIAL, null);
                  return null;
              }

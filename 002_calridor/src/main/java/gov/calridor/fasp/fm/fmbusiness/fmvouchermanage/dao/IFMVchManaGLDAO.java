@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.Set;
 /**
  * The no-argument reSetVoucherNoSerial runs the same procedure call as findVoucherNoSerial itself
- * before resetting, so callers need not call that first. findVoucherNoSerial returns an empty or
- * partial list rather than throwing when the procedure fails. findSameColumnNameByTableName sees
+ * before resetting, so callers need not call that first. findVoucherNoSerial throws when the
+ * procedure fails. findSameColumnNameByTableName sees
  * only tables in the connected user's own schema. saveFeedBack never adds a second row with the
  * same four key values.
  */
