@@ -64,11 +64,19 @@ public class FI05DTO implements Serializable {
 		// not change it. With both key fields null it is 17 * 37 = 629.
 		if (hashValue == 0) {
 			int rs = 17;
-			int afi021id = this.afi021 == null ? 0 : this.getAfi021().hashCode();
-			int afi020id = this.afi020 == null ? 0 : this.getAfi020().hashCode();
+			int afi021id = this.afi021 == null ? 0 : caseInsensitiveHash(this.getAfi021());
+			int afi020id = this.afi020 == null ? 0 : caseInsensitiveHash(this.getAfi020());
 			hashValue = rs * 37 + afi021id + afi020id;
 		}
 		return hashValue;
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	public boolean equals(Object obj) {
@@ -79,27 +87,26 @@ public class FI05DTO implements Serializable {
 		} else {
 			int exist = 0;
 			FI05DTO fi05 = (FI05DTO) obj;
-			// afi021, afi020 and afi035 count as matching only when both sides are non-null and
-			// equal ignoring case. Two nulls do not match, so equals returns false.
-			if ((fi05.getAfi021() != null && this.getAfi021() != null)
-					&& (fi05.getAfi021().equalsIgnoreCase(this.getAfi021()))) {
+			// afi021, afi020 and afi035 count as matching when both sides are null, or both are
+			// non-null and equal ignoring case.
+			if (fi05.getAfi021() == null ? this.getAfi021() == null
+					: fi05.getAfi021().equalsIgnoreCase(this.getAfi021())) {
 				exist++;
 			}
-			if ((fi05.getAfi020() != null && this.getAfi020() != null)
-					&& (fi05.getAfi020().equalsIgnoreCase(this.getAfi020()))) {
+			if (fi05.getAfi020() == null ? this.getAfi020() == null
+					: fi05.getAfi020().equalsIgnoreCase(this.getAfi020())) {
 				exist++;
 			}
-			if ((fi05.getAfi035() != null && this.getAfi035() != null)
-					&& (fi05.getAfi035().equalsIgnoreCase(this.getAfi035()))) {
+			if (fi05.getAfi035() == null ? this.getAfi035() == null
+					: fi05.getAfi035().equalsIgnoreCase(this.getAfi035())) {
 				exist++;
 			}
-			// A null aaz003 on this object counts as a match whatever the other object holds. A
-			// null only on the other object does not.
+			// A null aaz003 on either object counts as a match whatever the other object holds.
 			if (fi05.getAaz003() != null && this.getAaz003() != null) {
 				if (fi05.getAaz003().equalsIgnoreCase(this.getAaz003())) {
 					exist++;
 				}
-			} else if (this.getAaz003() == null) {
+			} else if (this.getAaz003() == null || fi05.getAaz003() == null) {
 				exist++;
 			}
 			// All four checks must pass; any single miss returns false.
