@@ -28,7 +28,7 @@ public class SettleAccountDAO extends DAOSupport implements ISettleAccountDAO{
         try {
 			listOfAccount = this.getSession().createSQLQuery(sql,new String[]{"a"},new Class[]{FmAccountDTO.class}).list();
 		} catch (HibernateException e) {
-			 e.printStackTrace();
+			 throw new RuntimeException(e);
 		}
 
         return listOfAccount;
