@@ -139,6 +139,9 @@ public class RptAuthorBO {
 		if (rptAuts != null && !rptAuts.isEmpty()) {
 			for (Iterator it = rptAuts.iterator(); it.hasNext();) {
 				RptAuthorDTO author = (RptAuthorDTO) it.next();
+				if (author.getReportid() == null
+						|| !author.getReportid().equals(reprotid))
+					continue;
 				int authorValue = author.getAuthorvalue();
 				if (authorValue > dataVal) {
 					dataVal = authorValue;
@@ -252,6 +255,8 @@ public class RptAuthorBO {
 			}
 			if (roles.size() > 0)
 				sql.append(")");
+			else
+				return null;
 			List arrRolePurview = rptAuthorDAO.executeQuery(sql.toString(),
 					null);
 			if (arrRolePurview != null && !arrRolePurview.isEmpty()) {
@@ -268,8 +273,11 @@ public class RptAuthorBO {
 						}
 						rptAuthorDTOClass = dtoClass;
 					}
-					maxAuthor = (RptAuthorDTO) DTOUtil.HashMap2Object(
+					RptAuthorDTO roleAuthor = (RptAuthorDTO) DTOUtil.HashMap2Object(
 							hmRoleAuthor, dtoClass);
+					if (maxAuthor == null
+							|| roleAuthor.getAuthorvalue() > maxAuthor.getAuthorvalue())
+						maxAuthor = roleAuthor;
 				}
 			} else {
 				return null;
