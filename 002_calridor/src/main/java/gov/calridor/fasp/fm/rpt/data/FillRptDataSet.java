@@ -35,8 +35,9 @@ public class FillRptDataSet implements BuildinDataInitiator{
 				String[] str = this.interceptStr(coaStrs);
 				for(int j = 0 ; j < str.length ; j++){
 					String coaName = str[j];
+					Connection conn = null;
 					try{
-						Connection conn = event.getDataSource().getConnection();
+						conn = event.getDataSource().getConnection();
 						String name = this.getElementName(coaName, conn);
 						dataSet.open();
 						dataSet.append();
@@ -47,6 +48,13 @@ public class FillRptDataSet implements BuildinDataInitiator{
 						dataSet.post();
 					}catch(Exception ex){
 						throw new DataException("设置内建数据集出错!",ex);
+					}finally{
+						if(conn != null){
+							try{
+								conn.close();
+							}catch(SQLException e){
+							}
+						}
 					}
 				}
 			} 
@@ -77,8 +85,8 @@ public class FillRptDataSet implements BuildinDataInitiator{
 			}
 		}
 		finally {
-			pstmt.close();
-			rs.close();
+			if(pstmt != null) pstmt.close();
+			if(rs != null) rs.close();
 		}
 		return name;
 	}
