@@ -6,10 +6,15 @@ import com.jiuqi.ezReport.data.processor.SQLExecuter;
 import com.jiuqi.ezReport.data.processor.SQLExecuter$SQLRunResult;
 import com.jiuqi.ezReport.report.Parameter;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.StringTokenizer;
 
 import javax.sql.DataSource;
@@ -23,15 +28,30 @@ public class OracleProcRun implements SQLExecuter {
     }
 
     public SQLExecuter$SQLRunResult runSQL(String sql, DataInitEvent event) throws DataException {
-        CallableStatement callstmt;
+        final CallableStatement callstmt;
         SQLExecuter$SQLRunResult result = new SQLExecuter$SQLRunResult();
         DataSource dataSrc = event.getDataSource();
         try {
-            Connection conn = dataSrc.getConnection();
+            final Connection conn = dataSrc.getConnection();
+            boolean returned = false;
             try {
                 // The call text comes from the dataset definition. The sql argument is not read.
                 callstmt = conn.prepareCall(event.getDatasetDef().getQuerySQL());
-                result.stmt = callstmt;
+                // The engine closes the statement after reading the cursor; the connection is
+                // closed with it.
+                result.stmt = (Statement) Proxy.newProxyInstance(OracleProcRun.class.getClassLoader(),
+                        new Class[] { CallableStatement.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        try {
+                            return method.invoke(callstmt, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        } finally {
+                            if ("close".equals(method.getName()))
+                                conn.close();
+                        }
+                    }
+                });
                 // position of the cursor out parameter, marked by "?" in the class parameter
                 int resultI = 1;
                 int i = 0;
@@ -95,10 +115,12 @@ public class OracleProcRun implements SQLExecuter {
                 callstmt.registerOutParameter(resultI, -10);
                 callstmt.execute();
                 result.dataset = (ResultSet) callstmt.getObject(resultI);
+                returned = true;
                 return result;
             } finally {
-                // Runs on every path, including the normal return.
-                conn.close();
+                // Closes the connection only when no dataset is handed back; otherwise it closes with the statement.
+                if (!returned)
+                    conn.close();
             }
         } catch (SQLException e) {
             // Closes whatever was opened before the SQL failure. A close error is only printed, so
