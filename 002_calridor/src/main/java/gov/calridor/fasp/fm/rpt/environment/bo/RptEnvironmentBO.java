@@ -235,8 +235,11 @@ public class RptEnvironmentBO {
 			init();
 			specField = rptManaBPO.getReportSpecField(rptId);
 			report.loadFromBase64Str(specField.getRptdatamodel());
+		} catch (AppException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("62004");
 		}
 		
 		Object[] obj = new Object[2];
