@@ -61,6 +61,7 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 
 	public void setReporttypeid(Integer reporttypeid) {
 		this.reporttypeid = reporttypeid;
+		this.hashValue = 0;
 	}
 
 	public void setReporttypename(String reporttypename) {
@@ -97,10 +98,10 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 		ReportTypeDTO othRptType = (ReportTypeDTO) oth;
 		Integer othRptTypeid = othRptType.getReporttypeid();
 		String othRptTypeName = othRptType.getReporttypename();
-		if ((othRptTypeid != null && reporttypeid != null
-				&& othRptTypeName != null && reporttypename != null)
-				&& (!othRptTypeid.equals(reporttypeid))
-				&& (!othRptTypeName.equals(reporttypename)))
+		if ((othRptTypeid == null ? reporttypeid != null : !othRptTypeid
+				.equals(reporttypeid))
+				|| (othRptTypeName == null ? reporttypename != null
+						: !othRptTypeName.equals(reporttypename)))
 			return false;
 		else
 
