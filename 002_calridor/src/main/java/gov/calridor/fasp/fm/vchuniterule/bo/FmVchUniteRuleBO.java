@@ -192,7 +192,8 @@ public class FmVchUniteRuleBO {
 		RuComMainDTO ruCom=null; 
 		Set items=new HashSet();
 		// Items are moved into a set, so entries equal by equals collapse, and the caller's list
-		// is emptied as a side effect. The same set is handed to every rule in the loop below.
+		// is emptied as a side effect. Each rule in the loop below takes the items whose
+		// comruleid matches its ruleid, and the items without one.
 		if (comitems!=null&&!comitems.isEmpty()){
 			items.addAll(comitems);
 			comitems.clear();  //清空原来的单元集合，将此集合设置为公共意义上的实体集合
@@ -207,7 +208,15 @@ public class FmVchUniteRuleBO {
         	if (items.size()>0)
         	{
         		ruCom = new RuComMainDTO();
-				ruCom.setRucomlist(items);
+				Set ruleItems=new HashSet();
+				for (Iterator it = items.iterator(); it.hasNext();) {
+					RuleComCfgDTO comcfg = (RuleComCfgDTO) it.next();
+					Integer cid=comcfg.getComruleid();
+					if (cid==null||cid.intValue()<=0||cid.equals(ruleid)){
+						ruleItems.add(comcfg);
+					}
+				}
+				ruCom.setRucomlist(ruleItems);
 				ruCom.setComrulename(element.getUniterulename());
 				// A negative ruleid matches neither branch, so that rule's item set is neither
 				// saved nor added to the result.
@@ -240,7 +249,7 @@ public class FmVchUniteRuleBO {
 					// again after the loop.
 					this.theIFmVchUniteRuleDAO.updateVchUniteRule(element);
 					if (!items.isEmpty()){
-						for (Iterator ite = items.iterator(); ite.hasNext();) {
+						for (Iterator ite = rucomset.iterator(); ite.hasNext();) {
 							RuleComCfgDTO comcfg = (RuleComCfgDTO) ite.next();
 							comcfg.setComruleid(new Integer(ruCom.getComruleid()));
 							
