@@ -35,7 +35,7 @@ public class FmVchUniteRuleBPO implements IFmVchUniteRuleService {
 	}
 
 	public Map updateVchUniteRule(List fmuniterules,List comitems) throws AppException {
-		 LogHelper.log("账务凭证合并规则设置","查询凭证合并规则");
+		 LogHelper.log("账务凭证合并规则设置","修改凭证合并规则");
 		return theFmVchUniteRuleBO.updateVchUniteRule(fmuniterules,comitems);
 	}
 	public Map createVchUniteRule(List fmuniterules,List comitems) throws AppException {
