@@ -75,11 +75,11 @@ public class FmVoucherBaseBO {
 		boolean b = false;
 		
 		StringBuffer strReturnInfo = new StringBuffer();
+		strReturnInfo
+				.append("以下凭证类别信息由于被使用所以不允许被修改 : \n");
 		Iterator iter = list.iterator();
 		while (iter.hasNext()) {
 			FmVoucherClsDTO element = (FmVoucherClsDTO) iter.next();
-			strReturnInfo
-					.append("以下凭证类别信息由于被使用所以不允许被删除 : \n");
 			if (theIDictionaryService.existRefData(strVchTableName, element
 					.getVchclsid()).size() > 0) {
 				strReturnInfo.append("凭证类别名称: ");
