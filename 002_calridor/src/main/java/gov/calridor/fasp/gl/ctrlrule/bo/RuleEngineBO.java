@@ -56,8 +56,8 @@ public class RuleEngineBO {
 				String sCtrID =  msg.getString2();
 				String sCtrlType = msg.getString3();
 				// A missing id becomes 0, which skips the lookup and ends in the invalid-ctrlid
-				// log. A non-numeric id throws NumberFormatException, which the catch below only
-				// prints.
+				// log. A non-numeric id throws NumberFormatException, which the catch below prints
+				// and throws again.
 				int ctrlid = (sCtrID!=null) ? Integer.parseInt(sCtrID) : 0;
 				int ctrltype = (sCtrlType!=null) ? Integer.parseInt(sCtrlType) : 0;
 				if(ctrlid > 0 && ctrltype > 0)
@@ -82,8 +82,10 @@ public class RuleEngineBO {
 				LogHelper.log("GL", "\n[GL]RuleEngineBO，异步执行错误：无效的ctrlid。");
 		}catch(AppException e) {
 			e.printStackTrace();
+			throw new AppRuntimeException(e.getMessage());
 		}catch (Exception pe) {
 			pe.printStackTrace();
+			throw new AppRuntimeException(pe.getMessage());
 		}
 	}
 
