@@ -31,13 +31,18 @@ public class GlIncomeExpRuleDTO extends AbstractRuleDTO {
 
 	/**
 	 * This overloads rather than overrides the base copyTo. It runs only when the argument's
-	 * static type is GlIncomeExpRuleDTO. Otherwise the three fields below are not copied.
+	 * static type is GlIncomeExpRuleDTO. Otherwise the fields below are not copied.
 	 */
 	public void copyTo(GlIncomeExpRuleDTO target){
 		super.copyTo(target);
 		target.acctsystype = acctsystype;
 		target.useincomeexp = useincomeexp;
 		target.warnonly = warnonly;
+		target.code = code;
+		target.exptype = exptype;
+		target.procedurename = procedurename;
+		target.specsql = specsql;
+		target.balanceacctid = balanceacctid;
 	}
 	public int getAcctsystype() {
 		return acctsystype;
