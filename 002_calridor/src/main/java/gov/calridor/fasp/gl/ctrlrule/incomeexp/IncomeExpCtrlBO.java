@@ -270,7 +270,7 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 
         // 取得以收定支规则关系分项
         List list = comService.getUniteItems(incomeExpRule.getComruleid(),
-                glRecord, "t_glrecode");
+                glRecord, "t_glrecord");
 
         // 由分录的分项和值组成过滤条件
         List elements = new ArrayList();
