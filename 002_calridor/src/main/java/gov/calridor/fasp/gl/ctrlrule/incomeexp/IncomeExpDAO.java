@@ -39,6 +39,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements
 
     public void createIncomeExpRule(AbstractRuleDTO incomeExpRule) throws AppException {
         super.save(incomeExpRule);
+        loadIncExpCache();
     }
 
     public void deleteIncomeExp(GlIncomeExpDTO incomeExp) throws AppException {
@@ -47,6 +48,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements
 
     public void deleteIncomeExpRule(AbstractRuleDTO incomeExpRule) throws AppException {
         super.delete(incomeExpRule);
+        loadIncExpCache();
     }
 
     public List findIncomeExp() throws AppException {
@@ -130,6 +132,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements
 
     public void updateIncomeExpRule(AbstractRuleDTO incomeExpRule) throws AppException {
         super.update(incomeExpRule);
+        loadIncExpCache();
     }
 
     /**
