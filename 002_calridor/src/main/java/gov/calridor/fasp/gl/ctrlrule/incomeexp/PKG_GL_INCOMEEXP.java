@@ -58,12 +58,17 @@ public class PKG_GL_INCOMEEXP {
 		if (grouped)
 			sql.append(" GROUP BY X.bdgagency ORDER BY X.bdgagency");
 		ps = conn.prepareStatement(sql.toString());
-		int index = 0;
-		if (start != null)
-			ps.setString(++index, start);
-		if (end != null)
-			ps.setString(++index, end);
-		args[5] = ps.executeQuery();
+		try {
+			int index = 0;
+			if (start != null)
+				ps.setString(++index, start);
+			if (end != null)
+				ps.setString(++index, end);
+			args[5] = ps.executeQuery();
+		} catch (SQLException e) {
+			ps.close();
+			throw e;
+		}
 	}
 
 	/** 日期化成账务日期的格式 yyyyMMdd；只取数字，不是 8 位的为空 */
