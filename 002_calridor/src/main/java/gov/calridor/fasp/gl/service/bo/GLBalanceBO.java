@@ -28,8 +28,8 @@ public class GLBalanceBO {
             //解析异步消息对象
 		    GLVoucherDTO glv = null;
 	        String vchid = msg.getString1();
-	        // Non-numeric text throws NumberFormatException, which is caught below and only
-	        // printed. Null or values of zero or less leave glv null and reach the log branch.
+	        // Non-numeric text throws NumberFormatException, which is caught below, printed and
+	        // rethrown. Null or values of zero or less leave glv null and reach the log branch.
 	        int vchId = vchid != null ? Integer.parseInt(vchid) : 0;
 	        if (vchId > 0) {
                 String strAST = msg.getString2();
@@ -55,8 +55,10 @@ public class GLBalanceBO {
 	        }
 	    } catch (AppException e) {
 	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	   }
 	}
 	
