@@ -26,7 +26,7 @@ public class GLPlanBO {
 		} catch (AppException ae){
 			ae.printStackTrace();
 		} catch (Exception e){
-			LogHelper.log("GL","挂接异步处理出错。原因："+e.getCause()+"。");
+			LogHelper.log("GL","挂接异步处理出错。原因："+e+"。");
 		}
 		
 	}
