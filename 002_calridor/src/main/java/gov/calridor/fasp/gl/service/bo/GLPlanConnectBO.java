@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,8 +168,8 @@ public class GLPlanConnectBO {
 	}
 
 	/**
-	 * Returns false when no plan has a positive amount, or when the save or the action fails. A
-	 * failure is printed, not rethrown.
+	 * Returns false when no plan has a positive amount. A failure of the save or the action is
+	 * printed and rethrown as an AppException.
 	 */
 	private boolean doConnect(GLSourceAccountDTO acctCfg, List ctrlList) throws AppException {
 		/**
@@ -239,7 +240,7 @@ public class GLPlanConnectBO {
 			bcService.doAction(voucher, voucher);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			throw new AppException("0", "挂接凭证保存或执行失败：" + e.getMessage());
 		}
 		
 		return true;
@@ -260,11 +261,11 @@ public class GLPlanConnectBO {
 			
 		List srcAcctList = srcAcctDAO.findBySrcAcct(ctrlRec.getAccount());
 
-		Map map = new HashMap();
+		Map map = new LinkedHashMap();
 		if(CollectionUtils.isNotEmpty(srcAcctList))
 		{
-			// Configs are sorted by pri, but the HashMap below keeps no order. onAudit therefore
-			// visits them in no set order.
+			// Configs are sorted by pri, and the LinkedHashMap above keeps that order. onAudit
+			// therefore visits them by priority.
 			SpComparator sc = new SpComparator("pri",1);
 			Collections.sort(srcAcctList,sc);
 			
@@ -340,8 +341,8 @@ public class GLPlanConnectBO {
 	}
 
 	/**
-	 * Throws when no stat config fits. Returns null when no stat data row exists or the property
-	 * cannot be read.
+	 * Throws when no stat config fits. Returns null when no stat data row exists, the column holds
+	 * no value, or the property cannot be read.
 	 */
 	private BigDecimal findSumPlan(int ctrlId,int mainAcctId,int subAcctId) throws AppException {
 		
@@ -377,7 +378,10 @@ public class GLPlanConnectBO {
 		BigDecimal amt = null;
 		if (statData!=null){
 			try {
-				amt = new BigDecimal(BeanUtils.getProperty(statData, column));
+				String value = BeanUtils.getProperty(statData, column);
+				if (value != null) {
+					amt = new BigDecimal(value);
+				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
