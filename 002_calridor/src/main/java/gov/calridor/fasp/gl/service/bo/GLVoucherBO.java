@@ -165,7 +165,7 @@ public class GLVoucherBO {
 			boolean glvIsBdgAcct = glvchDomain.isBdgAcct(oldVoucher);
 			// Budget vouchers match only a budget action for the same node. Non-budget vouchers
 			// match a non-budget action whether or not the node matches.
-			if (glvIsBdgAcct == actionIsBdg && glvIsBdgAcct == oldVoucher.compareBdgAcctNode(voucher)) {
+			if (glvIsBdgAcct == actionIsBdg && (!glvIsBdgAcct || oldVoucher.compareBdgAcctNode(voucher))) {
 				if (oldVoucher.chargeOffIsNORMAL()) {
 					increaseCurBal(oldVoucher); // 回退控制数据余额
 				}
@@ -422,7 +422,7 @@ public class GLVoucherBO {
 		if (oldGLVoucher == null) {
 			return createGLVoucher(glVoucher, ctrlContext);
 		}
-		rejectIfGLVoucherIsLocked(glVoucher);
+		rejectIfGLVoucherIsLocked(oldGLVoucher);
 
 		int curUserId = getCurUserId();
 		// The voucher is edited in place unless the "chargeoff" setting is exactly "是" and the
