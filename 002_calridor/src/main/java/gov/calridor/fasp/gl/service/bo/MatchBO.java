@@ -69,7 +69,7 @@ public class MatchBO {
 				sb.append("' LIKE a.code||'").append("%')) ");
 			} else {
 				// 没有物理表时直接按itemid比较
-				sb.append(new StringBuffer(" ").append(sourceCode).append("=").append(mDTO.getItemid()).toString());
+				sb.append(new StringBuffer(" ").append(fieldname).append("=").append(mDTO.getItemid()).append(" ").toString());
 			}
 		} else {
 			sb.append(new StringBuffer(" ").append(mDTO.getFieldname()).toString());
