@@ -108,6 +108,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 						while (rs.next()) {
 							arrTmp.add(rs.getString(1));
 						}
+						rs.close();
+						pstmt.close();
 						return arrTmp;
 					}
 				}
@@ -342,6 +344,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 						GLVoucherDTO glVch = newGLVoucher(rs);
 						glVoucherDTOs.add(glVch);
 					}
+					rs.close();
+					pstmt.close();
 				}
 
 				if (recSql != null && !recSql.equals("")) {
@@ -383,7 +387,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 	{
 		Map hm = makeFilterByTable(sqls);
 		String glFilter = (String) hm.get("vch");
-		String recFilter = (String) hm.get("rec");
+		String recFilter = (String) hm.get("recsql");
 
 		if (pagin == null)
 		{
@@ -431,7 +435,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 
 		if (!"".equals(recFilter))
 		{
-			recFilter = new StringBuffer(" ").append(recFilter).toString();
+			recFilter = new StringBuffer(" ").append(recFilter).append(" AND").toString();
 		}
 
 		String glVchColumnName = makeSQLByTableName("t_glvoucher");
@@ -875,6 +879,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 				cstmt.setString(3, filter);
 				cstmt.execute();
 				Integer cnt = (Integer) cstmt.getObject(1);
+				cstmt.close();
 				if (cnt == null) {
 					return new Integer(0);
 				}
@@ -1038,7 +1043,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 		if (sFilter!=null&&!"".equals(sFilter)){
 			query.append(new StringBuffer("" + " AND (").append(sFilter).append(") ").toString());			      
 		}
-		query.append(new StringBuffer(" AND t.vchid=a.vchid)))a, ").append(tableRec).append(" b").toString());
+		query.append(new StringBuffer(" AND t.vchid=a.vchid)").append("t_glvoucher".equalsIgnoreCase(tableVch) ? " AND t.status BETWEEN 0 AND 2" : "").append("))a, ").append(tableRec).append(" b").toString());
 		query.append(new StringBuffer("" + " where a.vchid = b.vchid or a.vchid = b.vchidsrc GROUP BY " + sVoucher +
 				" ,b.acctseq,b.dc,b.account").toString());
 
@@ -1053,7 +1058,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 		if (sFilter!=null&&!"".equals(sFilter)){
 			query1.append(new StringBuffer(" AND (").append(sFilter).append(") ").toString());			      
 		}
-		query1.append(new StringBuffer(""+"  AND t.vchid=a.vchid)))a, ").append(tableRec).append(" b").toString());
+		query1.append(new StringBuffer(""+"  AND t.vchid=a.vchid)").append("t_glvoucher".equalsIgnoreCase(tableVch) ? " AND t.status BETWEEN 0 AND 2" : "").append("))a, ").append(tableRec).append(" b").toString());
 		query1.append(""+" where a.vchid = b.vchid or a.vchid = b.vchidsrc ");
 		executeFindVchAndSub(query.toString(),query1.toString(),hmResult);
 	}
@@ -1246,6 +1251,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 				while (rs.next()) {
 					vchlist.add(getVchByRS(rs));
 				}
+				rs.close();
+				ps.close();
 				System.out.println(new StringBuffer("query1:").append(query1.toString()).toString());
 				ps = con.prepareStatement(query1.toString());
 				rs = ps.executeQuery();
@@ -1595,6 +1602,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 				ps = con.prepareStatement(buffer2.toString());
 				rs = ps.executeQuery();
 				if (rs.next()) {
+					rs.close();
+					ps.close();
 					return   new Integer(1);
 				}
 				rs.close();
@@ -1677,6 +1686,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 		Map hm = new HashMap();
 		hm.put("vch","");
 		hm.put("rec","");
+		hm.put("recsql","");
 		if(sqls == null || sqls.isEmpty()){
 			return hm;
 		}
@@ -1698,6 +1708,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO{
 		}
 		hm.put("vch",translateSQL(glVchSQLDTOs));
 		hm.put("rec",translateGLRecSQL(glRecSQLDTOs));
+		hm.put("recsql",translateSQL(glRecSQLDTOs));
 		return hm;
 	}
 
