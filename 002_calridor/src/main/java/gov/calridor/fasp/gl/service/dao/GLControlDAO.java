@@ -142,6 +142,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                         .append(ctrlType.getRelationtable())
                         .append(" t WHERE t.ctrlid =?").toString();
                 ps = con.prepareStatement(sQuery);
+                try {
                 ps.setInt(1, ctrlId);
                 rs = ps.executeQuery();
                 List result = new ArrayList();
@@ -178,9 +179,11 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                     ctrlRelation.setCtrltypeid(rs.getInt("ctrltypeid"));
                     result.add(ctrlRelation);
                 }
-                rs.close();
-                ps.close();
                 return result;
+                } finally {
+                if (rs != null) rs.close();
+                ps.close();
+                }
             }
         });
 
@@ -465,7 +468,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 // The procedure takes ctrlId in and returns one cursor in parameter 2.
                 String s = "{call PKG_GL_CTRLQUERY.P_FindSourceAndTargetByCtrlId(?,?)}";
                 CallableStatement cs = con.prepareCall(s);
-
+                try {
                 cs.setInt(1, ctrlId);
                 cs.registerOutParameter(2, OracleTypes.CURSOR);
                 cs.execute();
@@ -474,8 +477,10 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 {
                     rList.add(getCtrlRecordByRS(STATTABLE, rs));
                 }
-                rs.close();
+                } finally {
+                if (rs != null) rs.close();
                 cs.close();
+                }
                 return null;
             }
         });
@@ -502,7 +507,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 ResultSet rsEx = null;
                 String s = "{call PKG_GL_CTRLQUERY.P_FindSrcAndTargetByCtrlIdEx(?,?,?,?)}";
                 CallableStatement cs = con.prepareCall(s);
-
+                try {
                 cs.setInt(1, ctrlId);
                 cs.setInt(2, ctrlTypeId);
                 cs.registerOutParameter(3, OracleTypes.CURSOR);
@@ -520,9 +525,11 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                     // branch and become TempRelationDTO.
                     rListEx.add(getCtrlRecordByRS(6, rsEx));
                 }
-                rs.close();
-                rsEx.close();
+                } finally {
+                if (rs != null) rs.close();
+                if (rsEx != null) rsEx.close();
                 cs.close();
+                }
                 return null;
             }
         });
@@ -559,6 +566,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 // last.
                 sb.append("?,?)}");
                 CallableStatement cs = con.prepareCall(sb.toString());
+                try {
 
                 for (int i = 0; i < paramLength; i++)
                 {
@@ -574,8 +582,10 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 {
                     rList.add(getCtrlRecordByRS(type, rs));
                 }
-                rs.close();
+                } finally {
+                if (rs != null) rs.close();
                 cs.close();
+                }
                 return null;
             }
         });
@@ -598,6 +608,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 ResultSet rs = null;
                 String s = "{call PKG_STATFORPLAN.findStatForPlan(?,?,?,?,?,?,?,?,?)}";
                 CallableStatement cs = con.prepareCall(s);
+                try {
 
                 cs.setString(1, tableName);
                 cs.setString(2, hisVchTable);
@@ -635,8 +646,10 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 page.setTotalpages(totalPages);
                 page.setTotalrows(totalRows);
                 page.setResult(rList);
-                rs.close();
+                } finally {
+                if (rs != null) rs.close();
                 cs.close();
+                }
                 return null;
             }
         });
@@ -658,6 +671,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                 // Rows are appended to the caller's rList.
                 String s = "{call PKG_STATFORPLAN.findStatForPlanByCtrlId(?,?,?,?,?,?,?)}";
                 CallableStatement cs = con.prepareCall(s);
+                try {
                 cs.setInt(1, ctrlId);
                 cs.setString(2, tableName);
                 cs.setString(3, hisVchTable);
@@ -679,8 +693,10 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
                     statDTO.setAmt05(rs.getBigDecimal(6));
                     rList.add(statDTO);
                 }
-                rs.close();
+                } finally {
+                if (rs != null) rs.close();
                 cs.close();
+                }
                 return null;
             }
         });
