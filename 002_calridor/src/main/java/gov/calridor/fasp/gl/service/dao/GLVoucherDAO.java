@@ -195,8 +195,10 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 				ps.close();
 			} catch (HibernateException e) {
 				e.printStackTrace();
+				throw DBUtil.convertException(e);
 			}catch(SQLException e){
 			      e.printStackTrace();			
+			      throw new RuntimeException(e);
 			}
 			glVoucher.setRecords(arr);
 		}
@@ -502,6 +504,8 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 						rs = ps.executeQuery();
 						if (rs.next() && rs.getObject("maxvchno") != null) {
 							int vchNo = rs.getInt("maxvchno") + 1;
+							rs.close();
+							ps.close();
 							return new Integer(vchNo);
 						} else {
 							rs.close();
@@ -901,6 +905,8 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 									rs = ps.executeQuery();
 									if(rs.next()){
 									result = new Integer("1");
+									rs.close();
+									ps.close();
 									break;
 									}
 									rs.close();
@@ -1113,7 +1119,7 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 	    	params.add(new Integer(ctrlid));
 	    }else{
 	    	StringBuffer isIncludeOpenQuery = new StringBuffer();
-	    	isIncludeOpenQuery.append("SELECT *  FROM t_glrecord t,t_glvoucher j ")
+	    	isIncludeOpenQuery.append("SELECT t.*  FROM t_glrecord t,t_glvoucher j ")
 	    				      .append("  WHERE  t.ctrlid = ? ")
 	    				      .append("     AND EXISTS (SELECT * FROM t_pavouchertype c ")
 							  .append("      WHERE c.vchtypeid = t.vchtypeid")
@@ -1123,10 +1129,13 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 							  .append("              FROM t_glrecord b")
 							  .append("                WHERE b.ctrlid = ? AND b.Newctrl = 1)))")
 							  .append("                  and t.vchid=j.vchid and j.status=0")
-							  .append(" unionall ")
+							  .append(" UNION ALL ")
 							  .append(isNotIncludeOpenQuery.toString());
+	    	queryString = isIncludeOpenQuery.toString();
 	    	params.add(new Integer(ctrlid));
-	    	params.add(new Integer(ctrlid));	    			  
+	    	params.add(new Integer(ctrlid));
+	    	params.add(new Integer(ctrlid));
+	    	params.add(new Integer(ctrlid));
 	    }
 	    List result = executeQuery(queryString, params);
 	    List glRecords = new ArrayList();
@@ -1167,7 +1176,7 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 	    	params.add(new Integer(ctrlid));
 	    }else{
 	    	StringBuffer isIncludeOpenQuery = new StringBuffer();
-	    	isIncludeOpenQuery.append("SELECT *  FROM t_glrecord t,t_glvoucher j ")
+	    	isIncludeOpenQuery.append("SELECT t.*  FROM t_glrecord t,t_glvoucher j ")
 	    				      .append("  WHERE ")
 	    				      .append("  t.vchid IN (SELECT vchid FROM t_glrecord WHERE ctrlid = ?) AND ctrlid!=? AND linkctrlid = 0 ")
 	    				      .append("     AND EXISTS (SELECT * FROM t_pavouchertype c ")
@@ -1178,11 +1187,15 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport
 							  .append("              FROM t_glrecord b")
 							  .append("                WHERE b.ctrlid = ? AND b.Newctrl = 1)))")
 							  .append("                  and t.vchid=j.vchid and j.status=0")
-							  .append(" unionall ")
+							  .append(" UNION ALL ")
 							  .append(isNotIncludeOpenQuery.toString());
+	    	queryString = isIncludeOpenQuery.toString();
 	    	params.add(new Integer(ctrlid));
 	    	params.add(new Integer(ctrlid));
-	    	params.add(new Integer(ctrlid));	    			  
+	    	params.add(new Integer(ctrlid));
+	    	params.add(new Integer(ctrlid));
+	    	params.add(new Integer(ctrlid));
+	    	params.add(new Integer(ctrlid));
 	    }
 	    List result = executeQuery(queryString, params);
 	    List glRecords = new ArrayList();
