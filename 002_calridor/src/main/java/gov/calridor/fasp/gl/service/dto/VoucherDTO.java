@@ -773,9 +773,9 @@ public class VoucherDTO extends BaseDTO {
 		if(details!= null ){
 			for (Iterator it = details.iterator(); it.hasNext();) {
 				VoucherDTO subVoucher = (VoucherDTO) it.next();
-				// Children are tested with the parent's billids, not their own, so either all
-				// flagged children are cleared or none are.
-				if (subVoucher.isTo()&& glVoucher.hasNewGLRecord(this.billids)) {
+				// Each child is tested with its own billids, so only the flagged children
+				// that have a new record are cleared.
+				if (subVoucher.isTo()&& glVoucher.hasNewGLRecord(subVoucher.getBillids())) {
 					subVoucher.setToctrlid(0);
 					subVoucher.setToctrltype(0);
 				}
@@ -786,7 +786,7 @@ public class VoucherDTO extends BaseDTO {
 
 		//设置in out ctrl id
 		public void setCtrlID(GLVoucherDTO glVoucher){
-			// Unlike clearCtrlID, each child is looked up by its own billids. When no new record
+			// As in clearCtrlID, each child is looked up by its own billids. When no new record
 			// is found, the existing ids are kept.
 			GLRecordDTO newglrec = glVoucher.getNewGLRecord(this.billids);
 			//设置主凭证的 流入 out in ctrl id
