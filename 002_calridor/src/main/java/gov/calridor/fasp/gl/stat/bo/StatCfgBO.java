@@ -183,7 +183,7 @@ public class StatCfgBO {
         HashSet childs = (HashSet) facMap.get(columnCode);
         if (childs != null && !childs.isEmpty()) {
             Iterator it = childs.iterator();
-            while (it.hasNext()) {
+            while (!flag && it.hasNext()) {
                 String child = it.next().toString().toUpperCase(); //全部大写
                 if (columnCode.equalsIgnoreCase(child.toString())) {
                     flag = true;
@@ -211,7 +211,7 @@ public class StatCfgBO {
             HashSet fathers = (HashSet) cafMap.get(preParent);
             if (fathers != null && !fathers.isEmpty()) {
                   Iterator it = fathers.iterator();
-                  while (it.hasNext()) {
+                  while (!flag && it.hasNext()) {
                         String father = it.next().toString().toUpperCase();//全部大写
                         if (child.equalsIgnoreCase(father)) {
                                 flag = true;
