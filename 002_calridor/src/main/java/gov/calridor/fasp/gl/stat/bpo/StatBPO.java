@@ -67,6 +67,7 @@ public  class StatBPO extends AsynchProcess implements IStatBPO {
 				
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
