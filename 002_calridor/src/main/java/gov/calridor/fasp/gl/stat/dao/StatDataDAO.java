@@ -274,9 +274,11 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 				
 				ps = con.prepareStatement(sql);
 				
-				ps.execute();
-				
-				ps.close();
+				try {
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				
 				return null;
 			}
