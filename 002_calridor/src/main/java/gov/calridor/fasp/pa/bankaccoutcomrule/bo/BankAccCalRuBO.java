@@ -192,7 +192,7 @@ public class BankAccCalRuBO {
     	 * 查询收支类别sql
     	 */
     	String sql = new StringBuffer("select distinct(a.paytypecode),a.incomexptypecode from t_pabankacctcalrutype a where a.paytypecode=").
-    	             append(type.getBatypecode()).toString();
+    	             append(type.getPaytypecode()).toString();
     	List bkTypes=accCalRuDAO.executeQuery(sql,null);
     	if(bkTypes != null && !bkTypes.isEmpty())
     	     return bkTypes;
@@ -283,7 +283,8 @@ public class BankAccCalRuBO {
         }
         //查询原规则中ruleid
         else{
-            oldruleid = oldBKcal.getRuleid();
+            if (oldBKcal.getRuleid() != null)
+                oldruleid = oldBKcal.getRuleid().intValue();
         }
         // An empty scope removes both the stored record and its scope rule and returns null. If
         // there was no scope rule before, nothing is saved and null is returned.
