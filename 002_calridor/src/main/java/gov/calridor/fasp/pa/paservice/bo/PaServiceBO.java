@@ -386,7 +386,7 @@ public class PaServiceBO {
 					//存放合成、合并结果
 					VchComRuleCalDTO vchComCal = new VchComRuleCalDTO();
 					vchComCal.setUnitTargetObj(targetClass);
-					vchComCal.getArrUnitSrcObj().addAll(vouchers); 
+					vchComCal.getArrUnitSrcObj().addAll(arrVoucher); 
 					arrResult.add(vchComCal);
 				}
 			}
