@@ -42,6 +42,9 @@ public class WorkDateOperateBO {
 	/** 把工作日设置为指定日期 */
 	public SystemSetDTO updateWorkDate(String workDate) throws AppException {
 		SystemSetDTO sysSet = this.findWorkDate();
+		if (sysSet == null) {
+			throw new AppException("80010");
+		}
 		sysSet.setParamdata(workDate);
 		sysSet.setParamoption(workDate);
 		return this.updateWorkDate(sysSet);
