@@ -15,6 +15,8 @@ public class DateUtil {
 
 	private static DateUtil dateUtil = null;
 
+	private static final ThreadLocal threadUtil = new ThreadLocal();
+
 	/**
 	 * One Calendar is shared by every method of an instance. Each method calls setTime before
 	 * reading it, so no result depends on an earlier call.
@@ -27,10 +29,13 @@ public class DateUtil {
 
 	public static DateUtil getInstance() {
 
-		if (dateUtil == null)
-			dateUtil = new DateUtil();
+		DateUtil util = (DateUtil) threadUtil.get();
+		if (util == null) {
+			util = new DateUtil();
+			threadUtil.set(util);
+		}
 
-		return dateUtil;
+		return util;
 	}
 
 	public DateUtil() {
