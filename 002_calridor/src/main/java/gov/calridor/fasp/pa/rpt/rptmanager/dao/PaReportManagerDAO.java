@@ -18,12 +18,12 @@ public class PaReportManagerDAO extends CommonHibernateDAOSupport implements IPa
     		
     	}
     	try{
-        // A RuntimeException from save is logged here and not rethrown; flush still runs and the
-        // id is still read from the DTO.
+        // A RuntimeException from save is logged here and rethrown to the caller.
         this.save(report);
     	}catch (RuntimeException e) {
 			e.printStackTrace();
 			log.error("Error: 调用createReport(PaReportDTO report): e="+e);
+			throw e;
 			
 			
 		}
