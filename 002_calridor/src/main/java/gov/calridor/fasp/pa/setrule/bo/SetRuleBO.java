@@ -302,6 +302,7 @@ public class SetRuleBO {
 			Integer ruleId = null;
 
 			Integer ruleid = element.getScoperuleid();
+			if(ruleid == null) continue;
 			ruleId = ruleid ; 
 			RuScopeMainDTO main = this.scopeRuleCfg.findOneScopeRule(ruleid);
 			RuScopeMainDTO mainRule = null;
