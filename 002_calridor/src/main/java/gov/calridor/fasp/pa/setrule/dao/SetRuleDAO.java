@@ -55,6 +55,11 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		loadAllSetRule();
 	}
 
+	private synchronized Map getSetRuleMap() {
+		loadAllSetRule();
+		return (Map)getCache().get(SETRULE);
+	}
+
 	public SetValDTO createSetVal(SetValDTO setval) throws AppException{
 		super.saveOrUpdate(setval);
 		// 设置Set规则值明细的setvalid，以明确和主表的联系
@@ -86,8 +91,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 
 		hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal == null || hmSetVal.isEmpty()) {
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 
 		arrTmp = new ArrayList(hmSetVal.values());
@@ -115,8 +119,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 
 		hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal == null || hmSetVal.isEmpty()) {
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 
 		return (SetValDTO)(hmSetVal.get(setval.getSetvalid() + ""));
@@ -156,8 +159,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 
 		hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal == null || hmSetVal.isEmpty()) {
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 		return new ArrayList(hmSetVal.values());
 	}
@@ -218,12 +220,18 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		   		PreparedStatement pstmt = conn.prepareStatement(sql);
 		   		pstmt.setInt(1, setValId);
 	
-		   		ResultSet rs = pstmt.executeQuery();
+		   		ResultSet rs = null;
+		   		try {
+		   		rs = pstmt.executeQuery();
 		   		if(rs.next()) {
 		   			tmpScopeID = new Integer(rs.getInt("scoperuleid"));
 				}
-		   		rs.close();
-		   		pstmt.close();        
+		   		} finally {
+		   		if(rs != null) {
+		   			rs.close();
+		   		}
+		   		pstmt.close();
+		   		}
 		   		return tmpScopeID;
 			}
 		});
@@ -254,14 +262,20 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		   		PreparedStatement pstmt = conn.prepareStatement(sql.toString());
 		   		pstmt.setInt(1, scopeRuleId);
 	
-		   		ResultSet rs = pstmt.executeQuery();
+		   		ResultSet rs = null;
+		   		try {
+		   		rs = pstmt.executeQuery();
 		   		while(rs.next()) {
 		   			String elementCode = rs.getString(1);
 		   			
 		   			arrScopeElementCode.add(elementCode);
 		   		}
-		   		rs.close();
-		   		pstmt.close(); 
+		   		} finally {
+		   		if(rs != null) {
+		   			rs.close();
+		   		}
+		   		pstmt.close();
+		   		}
 				return arrScopeElementCode;
 			}
 		});
@@ -288,7 +302,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 				tmpElementCode = elementCode;
 				arrElementId = new ArrayList();
 			}
-			arrElementId.add(hmScopeElementAndId.get(tmpElementCode));
+			arrElementId.addAll((List)hmScopeElementAndId.get(tmpElementCode));
 		}
 		if(arrElementId != null){
 			hmScopeElementCode.put(tmpElementCode,arrElementId);
@@ -316,14 +330,25 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		   		PreparedStatement pstmt = conn.prepareStatement(sql.toString());
 		   		pstmt.setInt(1, scopeRuleId);
 	
-		   		ResultSet rs = pstmt.executeQuery();
+		   		ResultSet rs = null;
+		   		try {
+		   		rs = pstmt.executeQuery();
 		   		while(rs.next()) {
 		   			String elementCode = rs.getString(1);
 		   			int itemId = rs.getInt(2);
-		   			hmElement.put(elementCode,new Integer(itemId));
+		   			List arrItemId = (List)hmElement.get(elementCode);
+		   			if(arrItemId == null) {
+		   				arrItemId = new ArrayList();
+		   				hmElement.put(elementCode,arrItemId);
+		   			}
+		   			arrItemId.add(new Integer(itemId));
 		   		}
-		   		rs.close();
-		   		pstmt.close(); 
+		   		} finally {
+		   		if(rs != null) {
+		   			rs.close();
+		   		}
+		   		pstmt.close();
+		   		}
 				return hmElement;
 			}
 		});
