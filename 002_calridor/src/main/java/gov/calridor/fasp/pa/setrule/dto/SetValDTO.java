@@ -177,6 +177,7 @@ public class SetValDTO extends CommonDTO implements Serializable {
         oldval.vchtypeid=this.vchtypeid;
         oldval.ctrllevel=this.ctrllevel;
         oldval.valuetype=this.valuetype;
+        oldval.suggestvalue=this.suggestvalue;
 
         Set hsSetValItem= new HashSet();
         hsSetValItem.addAll(itemlist);
