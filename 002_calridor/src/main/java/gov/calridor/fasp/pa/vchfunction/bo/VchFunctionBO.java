@@ -177,7 +177,7 @@ public class VchFunctionBO {
 			Iterator it = functionDTOs.iterator();
 			while(it.hasNext()){
 				functionDTO = (VchFunctionDTO) it.next();
-				if(functionDTO.getOperattype().intValue()==operattype)
+				if(functionDTO.getOperattype()!=null && functionDTO.getOperattype().intValue()==operattype)
 					return functionDTO;
 			}
 		}
