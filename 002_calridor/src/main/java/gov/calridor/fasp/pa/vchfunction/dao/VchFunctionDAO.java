@@ -221,6 +221,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				String sql = "SELECT * FROM t_paoperattype WHERE type=?";
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql);
+				try {
 				pstmt.setInt(1, type);			
 				
 				ResultSet rs = pstmt.executeQuery();	
@@ -236,6 +237,9 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				}
 							
 				return operateTypes;
+				} finally {
+					pstmt.close();
+				}
 			}
 		});		
 	}
@@ -249,6 +253,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				String sql = "SELECT name FROM t_pafunction WHERE vchtypeid=? AND operattype=?";
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql);
+				try {
 				pstmt.setInt(1, vchFunction.getVouchertype().getVchtypeid());
 				pstmt.setInt(2, vchFunction.getOperattype());
 				
@@ -260,6 +265,9 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				}
 							
 				return functionName;
+				} finally {
+					pstmt.close();
+				}
 			}
 		});
 		if(exitFunction.equalsIgnoreCase("true"))
@@ -277,6 +285,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				String sql = "SELECT name FROM t_pafunction WHERE functionid=?";
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql);
+				try {
 				pstmt.setInt(1, func.getFunctionid());		
 				
 				ResultSet rs = pstmt.executeQuery();	
@@ -287,6 +296,9 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 				}
 							
 				return existFunc;
+				} finally {
+					pstmt.close();
+				}
 			}
 		});
 		if(!existFunction.equals("true"))
