@@ -111,12 +111,6 @@ public class SingleNoCalculateBO {
 		if (singleNoRule == null || singleNoRule.getVchtypeid() == 0) {
 			throw new AppException("80026");
 		}
-		int sequence = singleNoRule.getSequence();// 流水号
-		// A sequence that has reached maxvalue is rejected. A sequence of 0 is never rejected.
-		if (sequence > 0 && sequence >= singleNoRule.getMaxvalue()) {
-			throw new AppException("61027");//超出序列号的最大值
-		}
-
 		// With status 1 there must be at least two date or sequence parts (type 5 or 6). For
 		// example, one date plus one sequence passes, but a lone sequence fails.
 		if (singleNoRule.getStatus() == 1) {
@@ -219,6 +213,10 @@ public class SingleNoCalculateBO {
 			elementInCalculate = String.valueOf(singleNoRule.getVchtypeid());
 
 		int seq = serialRuleDAO.updateSerialHistoryValue(singleNoRule.getVchtypeid(), elementInCalculate);
+		// An issued sequence above maxvalue is rejected. A sequence of 0 is never rejected.
+		if (seq > 0 && seq > singleNoRule.getMaxvalue()) {
+			throw new AppException("61027");//超出序列号的最大值
+		}
 		singleNoRule.setSequence(seq);
 	}
 
@@ -263,9 +261,7 @@ public class SingleNoCalculateBO {
 		String elementCode = columnDTO.getSourceelement();
 
 		if (elementCode == null) {
-			ElementDTO elementDTO = dictionaryService.findElementByCode(elementCode);
-			String elementName = elementDTO.getName();
-			hmError.put("<type>", new StringBuffer(String.valueOf(itemid)).append("在来源数据元：").append(elementCode).append("-").append(elementName).append("查找不到").toString());
+			hmError.put("<type>", new StringBuffer(String.valueOf(itemid)).append("在来源数据元：").append(columnCode).append("查找不到").toString());
 			throw new AppException("80022", hmError);
 		}
 
