@@ -104,7 +104,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 						// its first number is initseq or 1.
 						pstmt.setString(5, "0");
 						pstmt.setString(6, getCurrDate());
-						rs = pstmt.executeQuery();
+						pstmt.executeUpdate();
 
 						Set items = serial.getSerialitemlist();
 						if (null != items && !items.isEmpty()) {
@@ -153,6 +153,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 										.append(new StringBuffer().append(
 												valSQL).append(")").toString());
 
+								pstmt.close();
 								pstmt = conn.prepareStatement(itemSQL
 										.toString());
 								pstmt.setString(1, item.getSerialvalue());
@@ -163,7 +164,9 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 							}
 						}
 						pstmt.close();
-						rs.close();
+						if (rs != null) {
+							rs.close();
+						}
 
 						// Reads the stored rule back by the generated id, so the caller gets the
 						// persisted state.
@@ -327,8 +330,8 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 		String serialval = item.getSerialvalue();
 		SingleNoBaseDTO singleNoBase = new SingleNoBaseDTO();
 		// Type 6 holds the digit count in serialvalue, and the maximum is that many nines, e.g.
-		// "4" gives 9999. Counts outside 1..9 make parseInt throw. initvalue must also parse as an
-		// int here.
+		// "4" gives 9999. Counts outside 1..9 make parseInt throw. A missing initvalue counts as 0;
+		// otherwise it must also parse as an int here.
 		if (type == 6) {
 			int length = Integer.parseInt(serialval);
 
@@ -337,7 +340,8 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 				sb.append("9");
 			}
 			singleNo.setMaxvalue(Integer.parseInt(sb.toString()));
-			singleNo.setInitseq(Integer.parseInt(item.getInitvalue()));
+			String initval = item.getInitvalue();
+			singleNo.setInitseq(initval == null || initval.equals("") ? 0 : Integer.parseInt(initval));
 
 		} else if (type == 5) {
 			singleNo.setDateval(serialval);
@@ -374,6 +378,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 				String sql = "SELECT createdate FROM t_paserialrule WHERE serialruleid=?";
 				PreparedStatement pstmt = conn.prepareStatement(sql);
 				
+				pstmt.close();
 				pstmt = conn.prepareStatement(sql);
 				pstmt.setInt(1, serialruleid);
 				ResultSet rs = pstmt.executeQuery();
@@ -490,9 +495,13 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					rs.close();
+					pstmt.close();
+					throw new HibernateException(e);
 				}
 				// Writes back the number being returned, so the next call continues from it.
 				sql = "UPDATE t_paserialrule SET hisvalue=?, createdate=? WHERE vchtypeid=? AND TYPE=0";
+				pstmt.close();
 				pstmt = conn.prepareStatement(sql);
 				pstmt.setInt(1, tmp);
 				pstmt.setString(2, refreshDate);
@@ -536,6 +545,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 					maxserialno = rs.getInt("maxserialno");
 					
 					sql = "UPDATE t_paserialnumber SET maxserialno=? WHERE serialruleid=? AND serialprefix=?";
+					pstmt.close();
 					pstmt = conn.prepareStatement(sql);
 					pstmt.setInt(1, ++maxserialno);
 					pstmt.setInt(2, serialRuleID);
@@ -546,6 +556,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 					return new Integer(maxserialno);
 				}else{
 					sql = "INSERT INTO t_paserialnumber (serialruleid,serialprefix,maxserialno) VALUES(?,?,?)";
+					pstmt.close();
 					pstmt = conn.prepareStatement(sql);
 					pstmt.setInt(1, serialRuleID);
 					pstmt.setString(2, elementInCalculate);
