@@ -73,9 +73,8 @@ public class VchColumnDAO extends CommonHibernateDAOSupport implements IVchColum
             }
             return query.list();
         } catch (HibernateException he) {
-            he.printStackTrace();
+            throw new RuntimeException(he.getMessage(), he);
         }
-        return null;
     }
 
     /**
@@ -95,11 +94,11 @@ public class VchColumnDAO extends CommonHibernateDAOSupport implements IVchColum
         if (columnList != null && columnList.size() != 0) {
             ColumnDTO column = null;
             for (int i = 0; i < columnList.size(); i++) {
-                if (i == 1) {
+                column = (ColumnDTO) columnList.get(i);
+                if (i == 0) {
                     plusSQL.append(" and c.tablecode=:tablecode  ");
                     tableCode = String.valueOf(column.getTable().getTablecode());
                 }
-                column = (ColumnDTO) columnList.get(i);
                 VchColumnDTO vchColumn = new VchColumnDTO();
                 vchColumn.setColumnid(column.getColumnid());
                 this.getHibernateTemplate().delete(vchColumn);
