@@ -216,9 +216,10 @@ public class VoucherTypeBO {
                 theIVoucherTypeDAO.deleteCheckVoucherTypeIsRef(voucherType);
                 if (parent != null) {
                     // 更新父节点
-                    theIVoucherTypeDAO.findVchType(parent);
+                    parent = theIVoucherTypeDAO.findVchType(parent);
                     String isExit = theIVoucherTypeDAO.checkVoucherTypeIsExitParent(voucherType);
                     if (isExit.equalsIgnoreCase("")) {
+                        parent.setHavesub(0);
                         update(parent);
                     }
                 }
