@@ -53,10 +53,20 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
             synchronized (this) {
                  Map result = (Map)getCache().get(VOUCHERTYPE_CACHE_KEY);
                  if (result != null){
-                     voucherTypes.clear();
                      getCache().put(VOUCHERTYPE_CACHE_KEY, null);
                  }
             }
+        }
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
+        try {
+            if (rs != null) rs.close();
+        } catch (SQLException e) {
+        }
+        try {
+            if (ps != null) ps.close();
+        } catch (SQLException e) {
         }
     }
 
@@ -73,22 +83,31 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
     
     public int voucherEntityNumber(VoucherTypeDTO voucherDTO) throws AppException{
     	int num = 0;
-    	TableDTO table = voucherDTO.getTable() ;
+    	final TableDTO table = voucherDTO.getTable() ;
+    	if (table == null) {
+    		return num;
+    	}
     	
-        PreparedStatement ps = null;        
+        Integer count = (Integer)execute(new HibernateCallback(){
+            public Object doInHibernate(Session session) throws HibernateException, SQLException {
+        int num = 0;
+        PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            Connection conn = getSession().connection();
+            Connection conn = session.connection();
             String sql = "select count(*) from "+table.getTablecode();                
             ps = conn.prepareStatement(sql);
             rs = ps.executeQuery();
             
             if(rs.next())
                 num = rs.getInt(1);
-            rs.close();
-            ps.close();
-        } catch(Exception e){            
+        } finally {
+            closeQuietly(rs, ps);
         }
+        return new Integer(num);
+            }
+        });
+        num = count.intValue();
         
         return num;
     }
@@ -121,7 +140,8 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
     }
     
     public VoucherTypeDTO findVchTypeByVchCode(String vchCode) {
-        return (VoucherTypeDTO)this.getHibernateTemplate().findByNamedParam(" from VoucherTypeDTO c where c.vchcode=:vchCode order by c.vchcode","vchCode",vchCode).get(0);
+        List list = this.getHibernateTemplate().findByNamedParam(" from VoucherTypeDTO c where c.vchcode=:vchCode order by c.vchcode","vchCode",vchCode);
+        return list.isEmpty() ? null : (VoucherTypeDTO)list.get(0);
     }
     
     public String checkVoucherTypeIsExitParent(final VoucherTypeDTO voucherType) {
@@ -304,37 +324,43 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
                 String sql3 = "select * from t_glvoucherbdg t where t.vchtypeid=?";
                 
                 Connection conn = session.connection();
-                PreparedStatement pstmt = conn.prepareStatement(sql);
-                pstmt.setInt(1, voucherType.getVchtypeid());
-                ResultSet rs = pstmt.executeQuery();
-                PreparedStatement pstmt2 = conn.prepareStatement(sql2);
-                pstmt2.setInt(1, voucherType.getVchtypeid());
-                ResultSet rs2 = pstmt2.executeQuery();
-                PreparedStatement pstmt3 = conn.prepareStatement(sql3);
-                pstmt3.setInt(1, voucherType.getVchtypeid());
-                ResultSet rs3 = pstmt3.executeQuery();
-                
+                PreparedStatement pstmt = null;
+                ResultSet rs = null;
+                PreparedStatement pstmt2 = null;
+                ResultSet rs2 = null;
+                PreparedStatement pstmt3 = null;
+                ResultSet rs3 = null;
                 String isRef = "";
+                String isRef2 = "";
+                String isRef3 = "";
+                try {
+                pstmt = conn.prepareStatement(sql);
+                pstmt.setInt(1, voucherType.getVchtypeid());
+                rs = pstmt.executeQuery();
+                pstmt2 = conn.prepareStatement(sql2);
+                pstmt2.setInt(1, voucherType.getVchtypeid());
+                rs2 = pstmt2.executeQuery();
+                pstmt3 = conn.prepareStatement(sql3);
+                pstmt3.setInt(1, voucherType.getVchtypeid());
+                rs3 = pstmt3.executeQuery();
+                
                 if (rs.next()) {
                     isRef = "true";
                 }
                 
-                String isRef2 = "";
                 if (rs2.next()) {
                     isRef2 = "true";
                 }                
                 
-                String isRef3 = "";
                 if (rs3.next()) {
                     isRef3 = "true";
                 }
                 
-                rs.close();
-                pstmt.close();
-                rs2.close();
-                pstmt2.close();
-                rs3.close();
-                pstmt3.close();
+                } finally {
+                closeQuietly(rs, pstmt);
+                closeQuietly(rs2, pstmt2);
+                closeQuietly(rs3, pstmt3);
+                }
                 
                 if (isRef3.equalsIgnoreCase("true")) {
                     return isRef3;
