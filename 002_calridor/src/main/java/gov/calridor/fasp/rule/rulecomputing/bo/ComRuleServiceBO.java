@@ -46,6 +46,10 @@ public class ComRuleServiceBO {
         while (iteUnite.hasNext()) {
             RuleComUniteDTO ruleComUnite = (RuleComUniteDTO) iteUnite.next();
             condiction.append(ruleComUnite.getField());
+            if (ruleComUnite.getItemid() == null) {
+                condiction.append(" is null and ");
+                continue;
+            }
             condiction.append("='");
             // 单引号转义，防止值破坏条件语句
             condiction.append(String.valueOf(ruleComUnite.getItemid()).replace("'", "''"));
@@ -339,7 +343,9 @@ public class ComRuleServiceBO {
                     List newkeyrule = new ArrayList(keyrule);
                     newkeyrule.add(keysmap);
                     map.put(newkeyrule, littleGroup);
-                    newGroup.add(map);
+                    if (!littleGroup.isEmpty()) {
+                        newGroup.add(map);
+                    }
                 }
             }
             if (!equalGroup.isEmpty()) {
