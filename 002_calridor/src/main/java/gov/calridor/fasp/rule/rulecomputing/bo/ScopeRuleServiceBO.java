@@ -755,6 +755,8 @@ public class ScopeRuleServiceBO {
 				ruleidlist.add(new Integer(ruleidset[i]));
 		}		
 		Object[] rulelist = ruleidlist.toArray();	
+		if (rulelist.length == 0)
+			return voucherList;
 		//ruScopeMainDTO是一个规则
 		RuScopeMainDTO ruScopeMainDTO = scopeRuleCfgDAO.findRuScopeMainById((Integer)rulelist[0]);
 		if(ruScopeMainDTO==null){
