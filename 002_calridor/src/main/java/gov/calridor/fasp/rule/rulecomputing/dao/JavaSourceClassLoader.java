@@ -100,6 +100,15 @@ public class JavaSourceClassLoader extends ClassLoader {
 			}
 			catch (Exception e) {
 			}
+			finally {
+				if (tag != null) {
+					try {
+						tag.close();
+					}
+					catch (IOException e) {
+					}
+				}
+			}
 
 			String				fastMode	= configMap.getProperty("fastMode");
 
