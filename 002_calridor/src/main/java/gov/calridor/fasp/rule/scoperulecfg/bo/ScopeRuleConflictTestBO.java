@@ -196,10 +196,9 @@ public class ScopeRuleConflictTestBO {
 					scopeRuleCfgDAO.deleteRuScopeMain(mainRule);
 					scopeRuleCfgDAO.flush();
 				}
-			   // An AppException from the comparison is not rethrown. Any earlier conflict would
-			   // already have broken out of the loop, so conflictRuleid is still 0 here and the
-			   // caller sees "no conflict".
-			   return conflictRuleid;
+			   // An AppException from the comparison is passed on to the caller once the
+			   // temporary copy has been deleted.
+			   throw e;
 			}
 		}
 		if(isCancel){
