@@ -68,6 +68,19 @@ public class OSCacheAdapter
                     new StringBuffer("读取配置文件").append(configfile).append("失败！")
                             .toString(), "");
         }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (Exception ce)
+                {
+                }
+            }
+        }
         admin = new GeneralCacheAdministrator(configMap);
         this.defaultPeriod = Integer.parseInt(SysConfig
                 .getString("oscache.overdue"));
