@@ -1020,8 +1020,11 @@ public class ScopeRuleParseBO {
 					temp.append(")");
 					Basevalue = temp.toString();
 
-				} else
+				} else {
 					Basevalue = checkNumericValue(ruScopeItemDTO, getColumnValue(ruScopeItemDTO));
+					if (Basevalue != null)
+						Basevalue = "\"" + Basevalue.trim() + "\"";
+				}
 
 				// The getter text must contain a '(' that comes before its last '.', or substring
 				// throws. The slice keeps everything from the first '(' up to the last '.',
@@ -1054,8 +1057,8 @@ public class ScopeRuleParseBO {
 				}
 
 				// With base 100 and match type 8 the include form becomes "((p).compareTo( new
-				// BigDecimal(100))>0)". The base goes in unquoted, so it must either have passed
-				// checkNumericValue or be the getSpecialMonth call built above.
+				// BigDecimal("100"))>0)". A plain base is quoted after passing checkNumericValue;
+				// the month base is the getSpecialMonth call built above.
 				JAVACell.append(left);
 				// Match type 10 gives the same "==0" test as 6 here, unlike the SQL form, where it
 				// becomes "is null".
@@ -1103,8 +1106,11 @@ public class ScopeRuleParseBO {
 					temp.append(")");
 					Basevalue = temp.toString();
 
-				} else
+				} else {
 					Basevalue = checkNumericValue(ruScopeItemDTO, getColumnValue(ruScopeItemDTO));
+					if (Basevalue != null)
+						Basevalue = "\"" + Basevalue.trim() + "\"";
+				}
 
 				int beginIndex = javaProperty.indexOf('(');
 				int endIndex = javaProperty.lastIndexOf('.');
@@ -1131,7 +1137,7 @@ public class ScopeRuleParseBO {
 
 				// The leading "(!" is closed by the final "))", which also closes the bracket
 				// opened by left. Base 100 with match type 8 gives "(!((p).compareTo( new
-				// BigDecimal(100))>0))".
+				// BigDecimal("100"))>0))".
 				JAVACell.append("(!");
 				JAVACell.append(left);
 				if(matchtypeid == 10) {
