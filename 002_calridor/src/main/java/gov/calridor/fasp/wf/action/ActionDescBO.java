@@ -48,7 +48,7 @@ public class ActionDescBO {
 
 		// Checks shared by create and update: a name, a nonzero workflow id and a destination step
 		// are always required, whatever the type.
-		if (action.getName() == null || action.getName().trim() == ""
+		if (action.getName() == null || action.getName().trim().length() == 0
 				|| action.getName().length() <= 0) {
 			throw new AppException("100205");
 		}
@@ -241,7 +241,9 @@ public class ActionDescBO {
 			// The untread action is deleted first through this same method, so it goes through the
 			// same checks.
 			ActionDescDTO act=find(action.getUntreadactionid().intValue());
-			deleteActionDesc(act);
+			if (act != null) {
+				deleteActionDesc(act);
+			}
 		}
 		actionDescDAO.delete(action);
 		LogHelper.log("定义动作", new StringBuffer("删除动作：").append(action.getName())
@@ -512,7 +514,7 @@ public class ActionDescBO {
 		Iterator iter = (findAllByWf(wf.getWfdescid())).iterator();
 		while (iter.hasNext()) {
 			ActionDescDTO a = (ActionDescDTO) iter.next();
-			if ((a.getType() == 2)
+			if ((a.getType() == 2) && a.getFuncid() != null
 					&& a.getFuncid().intValue() == operattype) {
 				action = a;
 				break;
