@@ -33,6 +33,14 @@ public class WfCache {
 			p.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		admin = new GeneralCacheAdministrator(p);
 	}
