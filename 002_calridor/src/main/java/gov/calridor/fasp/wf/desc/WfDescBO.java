@@ -56,11 +56,12 @@ public class WfDescBO {
 		wf.getStartdate().setHours(0);
 		wf.getStartdate().setMinutes(0);
 		wf.getStartdate().setSeconds(0);
+		wf.getStartdate().setTime(wf.getStartdate().getTime() / 1000 * 1000);
 		wf.getEnddate().setHours(23);
 		wf.getEnddate().setMinutes(59);
 		wf.getEnddate().setSeconds(59);
-		// Only states 1 and above take part in the per-voucher-type overlap rule.
-		if (wf.getState() >= 1) {
+		// States 1 and above, and any definition promoted below, take part in the per-voucher-type overlap rule.
+		if (wf.getState() >= 1 || !wf.getStartdate().after(sysSetService.getAcctdate())) {
 			StringBuffer query = new StringBuffer();
 			query.append("from WfDescDTO wf where wf.state >=1 and wf.vouchertype = ");
 			query.append(wf.getVouchertype());
@@ -203,7 +204,7 @@ public class WfDescBO {
 			}
 		}
 		
-		if (wf.getState() >= 1) {
+		if (wf.getState() >= 0) {
 			StringBuffer query = new StringBuffer();
 			query.append("from WfDescDTO wf where wf.state >=1 and wf.vouchertype= ?");
 			// The row being updated is excluded so its own current range is not counted as an
