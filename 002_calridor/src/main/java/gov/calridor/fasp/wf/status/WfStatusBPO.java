@@ -20,11 +20,10 @@ public class WfStatusBPO implements IWfStatusBPO{
 		return wfStatusBO.findAllWfStatus();
 	}
 	/**
-	 * The status code must be numeric text. Integer.valueOf in the log line throws
-	 * NumberFormatException before the lookup runs if it is not.
+	 * The status code is written to the log exactly as given, before the lookup runs.
 	 */
 	public WfStatusDTO findWfStatus(String status)throws AppException{
-		LogHelper.log("wf",new StringBuffer("查询工作流状态编码 status =").append(Integer.valueOf(status)).toString());
+		LogHelper.log("wf",new StringBuffer("查询工作流状态编码 status =").append(status).toString());
 		return wfStatusBO.findWfStatus(status);
 	}
 	
