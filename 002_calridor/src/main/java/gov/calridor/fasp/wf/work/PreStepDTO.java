@@ -58,7 +58,7 @@ public class PreStepDTO extends CommonDTO implements Serializable{
 	 * prestep must be non-null here as well, or this throws NullPointerException.
 	 */
 	public int hashCode(){
-		return this.getCurstepid()+this.getPrestep().hashCode();
+		return this.getCurstepid()+this.getPrestep().getStepid();
 	}
 
 }
