@@ -523,8 +523,8 @@ public class WfBO  {
 		return newstep;
 	}
 	public void deleteAll(int workflow){
-        String query = new StringBuffer().append(" from WfDTO wf ")
-			.append(" where wf.wfid = "+workflow).toString();
+        String query = new StringBuffer().append(" from StepDTO step ")
+			.append(" where step.wfid = "+workflow).toString();
         wfDAO.deleteAll(wfDAO.find(query));
         wfDAO.delete(this.findWfByID(workflow));
 		LogHelper.log("运行工作流",new StringBuffer("删除工作流").append(workflow).toString());
@@ -1612,7 +1612,7 @@ public class WfBO  {
 		// context's wf and step are rebound to it. This must happen before the per-context
 		// transition below, which reads the context's wf and step.
 		if(action.getType() == 2){
-			WfDescDTO wfdesc = wfDescBO.findWfDescByID(action.getActiondescid());
+			WfDescDTO wfdesc = wfDescBO.findWfDescByID(action.getDeststep().getWfdescid());
 			Iterator iter = wfContextList.iterator();
 			while(iter.hasNext()){
 				WfContextDTO context = (WfContextDTO)iter.next();
