@@ -28,8 +28,8 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO {
 	}
 	
 	/**
-	 * On HibernateException the stack trace is printed and an empty list is returned, so callers
-	 * cannot tell a failure from no rows.
+	 * On HibernateException the stack trace is printed and the exception is rethrown as a
+	 * RuntimeException, so callers can tell a failure from no rows.
 	 */
 	public List createSQLQuery(String querystr, String alias, Class alia){
 		Session session = this.getSession();
@@ -38,7 +38,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO {
 			return sqlQuery.list();
 		} catch (HibernateException e) {
 			e.printStackTrace();
-			return new ArrayList();
+			throw new RuntimeException(e);
 		}
 	}
 	
