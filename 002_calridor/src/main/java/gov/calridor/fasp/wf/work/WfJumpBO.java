@@ -90,7 +90,9 @@ public class WfJumpBO {
 			tablecode = "T_GLRECORD";
 		}
 		
-		tablecode = vouchertype.getTable().getTablecode();
+		if(tablecode == null){
+			tablecode = vouchertype.getTable().getTablecode();
+		}
 		
 		PaginationDTO page = new PaginationDTO();
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype()
@@ -130,17 +132,17 @@ public class WfJumpBO {
 		
 		//把所有经过上面所有步骤的任务列举出来
 		StringBuffer query = new StringBuffer();
-		query.append("select step.wfid from t_wfstep step,t_wfstepdesc desc");
-		query.append(" where step.stepdescid = desc.stepdescid");
+		query.append("select step.wfid from t_wfstep step,t_wfstepdesc sd");
+		query.append(" where step.stepdescid = sd.stepdescid");
 		query.append(" and step.done = 0");
-		query.append(" and desc.type = 0");
+		query.append(" and sd.type = 0");
 		// The seed -1 lets every collected step be appended with a leading "or" and no special
 		// case for the first one.
-		query.append(" and (desc.stepdescid = -1");
+		query.append(" and (sd.stepdescid = -1");
 		Iterator iter = stepSet.iterator();
 		while(iter.hasNext()){
 			StepDescDTO stepdesc = (StepDescDTO)iter.next();
-			query.append("or desc.stepdescid =").append(stepdesc.getStepdescid());
+			query.append(" or sd.stepdescid =").append(stepdesc.getStepdescid());
 		}
 		query.append(" )");
 
@@ -151,7 +153,9 @@ public class WfJumpBO {
 			tablecode = "T_GLRECORD";
 		}
 		
-		tablecode = vouchertype.getTable().getTablecode();
+		if(tablecode == null){
+			tablecode = vouchertype.getTable().getTablecode();
+		}
 		
 		PaginationDTO page = new PaginationDTO();
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype()
@@ -242,9 +246,9 @@ public class WfJumpBO {
 			Set steps = new HashSet();
 			StepDTO step = null;
 			StringBuffer query = new StringBuffer();
-			query.append("from StepDTO step,StepDescDTO desc ");
-			query.append(" where step.stepdescid = desc.stepdescid");
-			query.append(" and step.done=? and step.wfid = ? and desc.type = 0");
+			query.append("select step from StepDTO step,StepDescDTO stepdesc ");
+			query.append(" where step.stepdescid = stepdesc.stepdescid");
+			query.append(" and step.done=? and step.wfid = ? and stepdesc.type = 0");
 			Object[] obj = {new Boolean(false),new Integer(wfid)};
 			Iterator it = wfDAO.find(query.toString(), obj).iterator();
 			// Only the first open normal step of each workflow is closed.
