@@ -236,7 +236,7 @@ public class WfManagerBO {
 	 */
 	public PaginationDTO findCurrentStepInfoByPage2(Date startdate, Date enddate, PaginationDTO page) {
 		List list = findCurrentStepInfoByPage(startdate, enddate, page);
-		page.setResult((List) list.get(list.size() - 1));
+		page.setResult(list.isEmpty() ? list : (List) list.get(list.size() - 1));
 		return page;
 	}
 
@@ -245,7 +245,7 @@ public class WfManagerBO {
 	 */
 	public PaginationDTO findHistoryStepInfoByPage2(Date startdate, Date enddate, PaginationDTO page) {
 		List list = findHistoryStepInfoByPage(startdate, enddate, page);
-		page.setResult((List) list.get(list.size() - 1));
+		page.setResult(list.isEmpty() ? list : (List) list.get(list.size() - 1));
 		return page;
 	}
 
