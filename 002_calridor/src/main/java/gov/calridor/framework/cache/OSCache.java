@@ -33,6 +33,14 @@ public class OSCache implements ICache {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException("缓存配置文件oscache.properties没找到");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		cache = new GeneralCacheAdministrator(p);
 		defaultPeriod = Integer.parseInt(SysConfig
@@ -83,7 +91,7 @@ public class OSCache implements ICache {
 			cache.putInCache(key, value);
 	}
 
-	public void put(String key, Object value) {
+	public synchronized void put(String key, Object value) {
 		checkNull(key);
 		if (!keyList.contains(key)) {
 			keyList.add(key);
@@ -92,7 +100,7 @@ public class OSCache implements ICache {
 		cache.putInCache(key, value);
 	}
 
-	public void remove(String key) {
+	public synchronized void remove(String key) {
 		checkNull(key);
 		if (keyList.contains(key)) {
 			keyList.remove(key);
@@ -101,7 +109,8 @@ public class OSCache implements ICache {
 		}
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
+		keyList.clear();
 		count = 0;
 		cache.destroy();
 	}
