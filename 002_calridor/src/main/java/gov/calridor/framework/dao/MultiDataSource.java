@@ -104,7 +104,8 @@ public class MultiDataSource implements DataSource
         }
         
         // 按指定的年度返回对应的数据源
-        DataSource ds = getDataSourceByYear(year);
+        String name = findDSName(dataSources, year);
+        DataSource ds = name != null ? (DataSource) dataSources.get(name) : null;
         if (ds != null) 
 		{
             return ds;
@@ -150,13 +151,14 @@ public class MultiDataSource implements DataSource
         String userSelectYear = SecureUtil.getUserSelectYear();
         if (userSelectYear == null)
         {
-            // A selected year is returned even if it has no data source, although connections then
-            // come from the default.
+            // A selected year with no data source reports the default, matching where connections
+            // come from.
             return dsDefault;
         }
         else
         {
-            return userSelectYear;
+            String name = findDSName(getDatasources(), userSelectYear);
+            return name != null ? name : dsDefault;
         }
     }
     
