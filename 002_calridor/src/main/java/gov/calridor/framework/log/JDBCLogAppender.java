@@ -68,6 +68,8 @@ public class JDBCLogAppender extends JDBCAppender {
             st.close();
         } catch (SQLException e) {
 			throw DBUtil.convertException(DBUtil.convertException(e));
+        } finally {
+            closeStatement(st);
         }
     }
     
@@ -96,6 +98,18 @@ public class JDBCLogAppender extends JDBCAppender {
             st.close();
         } catch (SQLException e) {
 			throw DBUtil.convertException(DBUtil.convertException(e));
+        } finally {
+            closeStatement(st);
+        }
+    }
+
+    private void closeStatement(PreparedStatement st) {
+        if (st != null) {
+            try {
+                st.close();
+            } catch (SQLException e) {
+                log.error("关闭Statement失败：" + e);
+            }
         }
     }
 
