@@ -74,6 +74,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
                     "insert into t_pubAsynchMessage (" +
                      "id,beanid, enddate, billid, acctyear, status, userid, vchtypeid, message, string1, string2, string3, string4, string5, text, startdate) " +
                     "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");                
+                try {
                 ps.setInt(1, id);
                 ps.setString(2, msg.getBeanid());
                 // enddate is always stored as null here. AsynchProcess sets it after the message
@@ -96,7 +97,9 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
                 ps.setDate(16, new Date(msg.getStartdate().getTime()));
                 //执行
                 ps.executeUpdate();
-                ps.close();
+                } finally {
+                    ps.close();
+                }
                 //ＯＫ不需要返回值这里返回null
                 return null;
             }
@@ -113,7 +116,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
     }
 
     public void updateAll(Collection entities) {
-           updateAll(entities);
+           super.updateAll(entities);
             flush();
     }
     /**
