@@ -103,6 +103,17 @@ public final class Quartz
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (scheduler != null)
+				{
+					try
+					{
+						scheduler.shutdown();
+					}
+					catch (SchedulerException se)
+					{
+						se.printStackTrace();
+					}
+				}
 			}
 		} while (true);
 	}
