@@ -578,13 +578,14 @@ public class RemoteQuartzBPO implements IRemoteQuartzBPO {
      public List getTriggersByTriggerGroup(String groupName) throws AppException
      {
          List list = new ArrayList();
-         Scheduler sched = Quartz.getScheduler();
+         Scheduler sched = null;
          String[] triggerGroupNames = null;
          String[] triggerNames = null;
          Trigger tri = null;
          
  	    try
  	    {
+ 	        sched = getScheduler();
  	        triggerGroupNames = sched.getTriggerGroupNames();
  	        if (triggerGroupNames == null) return list;
  	        
