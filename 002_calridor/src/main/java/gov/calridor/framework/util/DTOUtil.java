@@ -73,6 +73,8 @@ public class DTOUtil
 		{
 			Object retObj = cls.newInstance();
 			HashMap hm = Object2HashMap(srcObj);
+			if (hm == null)
+				return null;
 			BeanUtils.populate(retObj, hm);
 			return retObj;
 		}
