@@ -45,17 +45,31 @@ public class IDGenerator extends SequenceGenerator
 				.toString());
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		ps = conn.prepareStatement(sbSQL.toString());
-		rs = ps.executeQuery();
-		log.debug((new StringBuilder()).append("Got resultset: ").append(rs)
-				.toString());
-		// Assumes the query returns a row. The value is read as an int, so sequence values past
-		// Integer.MAX_VALUE do not fit.
-		rs.next();
-		int result = rs.getInt(1);
-		rs.close();
-		ps.close();
-		return result;
+		try
+		{
+			ps = conn.prepareStatement(sbSQL.toString());
+			rs = ps.executeQuery();
+			log.debug((new StringBuilder()).append("Got resultset: ").append(rs)
+					.toString());
+			// Assumes the query returns a row. The value is read as an int, so sequence values past
+			// Integer.MAX_VALUE do not fit.
+			rs.next();
+			int result = rs.getInt(1);
+			return result;
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+			}
+			finally
+			{
+				if (ps != null)
+					ps.close();
+			}
+		}
 	}
 
 	private static final Log log;
