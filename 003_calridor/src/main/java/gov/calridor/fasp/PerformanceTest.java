@@ -24,6 +24,7 @@ public final class PerformanceTest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            t_PerfTestTag = 0;
         }
         if (t_PerfTestTag > 0)
         {
