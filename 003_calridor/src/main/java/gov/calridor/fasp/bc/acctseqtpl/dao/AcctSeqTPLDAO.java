@@ -366,7 +366,7 @@ public class AcctSeqTPLDAO extends CommonHibernateDAOSupport implements
 				String sErr=CACHE_KEY_MULTI_STEP+"系统参数格式必须使用符号'-'作为分隔符！";
 				throw new AppException("0",sErr);
 			}
-			String[] values=sValue.split("-");
+			String[] values=sValue.split("-",-1);
 			BCMultiStepDTO multiStep=new BCMultiStepDTO();
 			try{
 				multiStep.setTemplateid(Integer.parseInt(values[0]));
