@@ -66,7 +66,7 @@ public class BCFrontBO implements IBCFront {
 				List bcVchList = bcprocess.onSave(voucher);
 				int bcVchListSize = bcVchList.size();
 				if (bcVchListSize <= 0)
-					return vouchers;
+					continue;
 				for (int j = 0; j < bcVchListSize; j++) {
 					BcVoucherDTO pVch = (BcVoucherDTO) bcVchList.get(j);
 					VoucherDTO voucher2 = pVch.getVoucher();
@@ -372,7 +372,8 @@ public class BCFrontBO implements IBCFront {
 		IBCProcess bcprocess = getProcessBean(voucher.getBctypeid());
 		BctypeDTO bcType = bctypeBO.findBcTypeDTO(voucher.getBctypeid());
 		if (bcprocess == null) {
-			deleteGLVoucher2(voucher);
+			for (int i = 0; i < vouchers.size(); i++)
+				deleteGLVoucher2((VoucherDTO) vouchers.get(i));
 		} else {
 			for (int i = 0; i < vouchers.size(); i++) {
 				voucher = (VoucherDTO) vouchers.get(i);
