@@ -1651,6 +1651,7 @@ public class BcServiceBO {
 		if (ctrlAccount == null)
 		{
 			DTOLogger.log("BC", "findMatchByAcctId() has error, acctid is invalid. [acctid="+acctid+"]", BcServiceBO.class);
+			throw new AppException("0", "findMatchByAcctId() has error, acctid is invalid. [acctid="+acctid+"]");
 		}
 		CtrlTypeDTO ctrlType = ctrlAccount.getCtrltype();
 
