@@ -347,6 +347,7 @@ public class GlVoucherFactory {
 		
 		List glRecList = new ArrayList();
 		HashMap glrecCTs = new HashMap();
+		List creditRecs = new ArrayList();
 		int arrGlrecSize = arrGlrec.size();
 
 		GLRecordDTO  recordCt;
@@ -356,6 +357,7 @@ public class GlVoucherFactory {
 			if (glRecord.getDc() == -1) {
 				glRecord.setRefaccount(debitAccount);
 				glrecCTs.put(glRecord.getObjectids(), glRecord);
+				creditRecs.add(glRecord);
 			} else {
 				glRecord.setRefaccount(creditAccount);
 			}
@@ -382,9 +384,9 @@ public class GlVoucherFactory {
 				glRecList.add(recordDt);
 			}
 		}
-		// Result order is the debit records in input order, then the credit records in HashMap
-		// order, which is unspecified.
-		glRecList.addAll(glrecCTs.values());
+		// Result order is the debit records in input order, then the credit records in input
+		// order.
+		glRecList.addAll(creditRecs);
 		return glRecList;
 	}
 
