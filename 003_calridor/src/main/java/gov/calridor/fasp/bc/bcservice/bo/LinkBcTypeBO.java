@@ -136,7 +136,7 @@ public class LinkBcTypeBO implements IBCFront  {
 			
 		}//end 1
 		
-		return vouchers;
+		return result;
 	}
 
 	public IBCFront getBcFront() {
