@@ -234,7 +234,6 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		goVoucher.setAccountnodeEx("2");
 		List tmp = bcServiceBO.doBdgAction( goVouchers,goVouchers);
 		bcServiceBO.doFundAction( goVoucher);
-		bcServiceBO.doFundAction( goVoucher);
 		autoTransferDAO.create(backVoucher);
 		autoTransferDAO.create(goVoucher);
 		// Only the budget-action result of the transfer posting is returned; the recall's result
