@@ -67,7 +67,10 @@ public class JDBCLogAppender extends JDBCAppender
         {
             throw DBUtil.convertException(DBUtil.convertException(e));
         }
-
+        finally
+        {
+            closeStatement(st);
+        }
     }
 
     protected void execute(ErrorLog errorLog) throws AppException {
@@ -93,6 +96,23 @@ public class JDBCLogAppender extends JDBCAppender
         {
             throw DBUtil.convertException(DBUtil.convertException(e));
         }
+        finally
+        {
+            closeStatement(st);
+        }
+    }
 
+    private void closeStatement(PreparedStatement st)
+    {
+        if (st != null)
+        {
+            try
+            {
+                st.close();
+            } catch (SQLException e)
+            {
+                log.error("关闭Statement失败："+e);
+            }
+        }
     }
 }
