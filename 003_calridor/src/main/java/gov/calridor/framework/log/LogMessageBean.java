@@ -22,7 +22,8 @@ public class LogMessageBean implements MessageListener {
 			logMessageDAO.createLogMessage(log);
 
 		} catch (JMSException ex) {
-			ex.printStackTrace();
+			this.log.error("Failed to read log entry from JMS message", ex);
+			throw new RuntimeException(ex);
 		}
 
 	}
