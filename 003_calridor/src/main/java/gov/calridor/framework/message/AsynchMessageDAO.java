@@ -103,6 +103,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 					String sql = "insert into t_pubAsynchMessage (id,beanid, enddate, billid, acctyear, status, userid, vchtypeid, message, string1, string2, string3, string4, string5, text, startdate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 					Connection conn = session.connection();
 					PreparedStatement ps = conn.prepareStatement(sql);
+					try {
 					ps.setInt(1, id.intValue());
 					ps.setString(2, msg.getBeanid());
 					ps.setDate(3, null);
@@ -120,7 +121,9 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 					ps.setString(15, msg.getText());
 					ps.setDate(16, new java.sql.Date(msg.getStartdate().getTime()));
 					ps.executeUpdate();
-					ps.close();
+					} finally {
+						ps.close();
+					}
 					return null;
 				}
 			});
@@ -148,6 +151,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 					String sql = "update t_pubAsynchMessage set beanid=?, enddate=?, billid=?, acctyear=?, status=?, userid=?, vchtypeid=?, message=?, string1=?, string2=?, string3=?, string4=?, string5=?, text=?, startdate=? where id=?";
 					Connection conn = session.connection();
 					PreparedStatement ps = conn.prepareStatement(sql);
+					try {
 					ps.setString(1, msg.getBeanid());
 					ps.setDate(2, null);
 					ps.setInt(3, msg.getBillid());
@@ -165,7 +169,9 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 					ps.setDate(15, new java.sql.Date(msg.getStartdate().getTime()));
 					ps.setLong(16, msg.getMsgid());
 					ps.executeUpdate();
-					ps.close();
+					} finally {
+						ps.close();
+					}
 					return null;
 				}
 			});
@@ -185,7 +191,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 	}
 
 	public void updateAll(Collection entities) {
-		updateAll(entities);
+		super.updateAll(entities);
 		flush();
 	}
 
