@@ -109,6 +109,13 @@ public final class Quartz extends TimerTask
                 init(year, scheduler);
             }catch(Exception e){
                 e.printStackTrace();
+                if(scheduler != null){
+                    try{
+                        scheduler.shutdown();
+                    }catch(SchedulerException se){
+                        se.printStackTrace();
+                    }
+                }
             }
         }
     }
