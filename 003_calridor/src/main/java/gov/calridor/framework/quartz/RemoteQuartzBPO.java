@@ -449,12 +449,13 @@ public class RemoteQuartzBPO implements IRemoteQuartzBPO {
 	 */
 	public List getTriggersByTriggerGroup(String groupName) throws AppException {
 		List list = new ArrayList();
-		Scheduler scheduler = Quartz.getScheduler();
+		Scheduler scheduler = null;
 		String[] triggerGroupNames = null;
 		String[] triggerNames = null;
 		Trigger tri = null;
 		
 		try {
+			scheduler = getScheduler();
 			triggerGroupNames = scheduler.getTriggerGroupNames();
 			if(triggerGroupNames==null){
 				return list;
