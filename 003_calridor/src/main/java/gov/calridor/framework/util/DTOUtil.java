@@ -63,6 +63,7 @@ public class DTOUtil{
 		try {
 			Object retObj=cls.newInstance();
 			HashMap hm=Object2HashMap(srcObj);
+			if (hm==null) return null;
 			BeanUtils.populate(retObj,hm);
 			return retObj;
 		} catch (Exception e) {
