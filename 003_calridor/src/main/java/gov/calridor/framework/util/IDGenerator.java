@@ -35,13 +35,27 @@ public class IDGenerator extends SequenceGenerator
         log.debug((new StringBuffer()).append("Query string: ").append(sbSQL).toString());
         PreparedStatement ps = null;
         ResultSet rs = null;
-        ps = conn.prepareStatement(sbSQL.toString());
-        rs = ps.executeQuery();
-        log.debug((new StringBuffer()).append("Got resultset: ").append(rs).toString());
-        rs.next();
-        id = rs.getInt(1);
-        rs.close();
-        ps.close();
+        try
+        {
+            ps = conn.prepareStatement(sbSQL.toString());
+            rs = ps.executeQuery();
+            log.debug((new StringBuffer()).append("Got resultset: ").append(rs).toString());
+            rs.next();
+            id = rs.getInt(1);
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                    rs.close();
+            }
+            finally
+            {
+                if (ps != null)
+                    ps.close();
+            }
+        }
         return id;
     }
 }
