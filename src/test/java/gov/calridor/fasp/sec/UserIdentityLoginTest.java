@@ -6,6 +6,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.PlatformAContextTest;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.user.dto.UserInfo;
 import gov.calridor.fasp.sec.util.EncryptUtil;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.framework.dao.MultiDataSource;
@@ -14,6 +15,7 @@ import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
+import org.acegisecurity.GrantedAuthority;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -90,5 +92,24 @@ public class UserIdentityLoginTest extends TestCase {
 		service.logout();
 		assertNull(SecureUtil.getAuthUser());
 		MultiDataSource.cleanupUserContext();
+	}
+
+	/**
+	 * 所选年度只有年度（如 DataSourceManager.changeDataSourceToYear("2011")）、用户没有数据源上下文时，
+	 * 连接取该年度的数据源，当前数据源标识也是该年度的
+	 */
+	public void testSelectedYearWithoutDataSourceKeyUsesThatYear() {
+		UserDTO user = new UserDTO();
+		user.setUserid(9001);
+		user.setCode("tester");
+		MultiDataSource.cleanupUserContext();
+		SecureUtil.authentication(new UserInfo(user, "2011"), "secret", new GrantedAuthority[0]);
+		try {
+			MultiDataSource dataSource = (MultiDataSource) context.getBean("dataSource");
+			assertSame(context.getBean("2011"), dataSource.getDataSourceByYear());
+			assertTrue(MultiDataSource.getCurrentDSName(), MultiDataSource.getCurrentDSName().startsWith("2011;"));
+		} finally {
+			MultiDataSource.cleanupUserContext();
+		}
 	}
 }
