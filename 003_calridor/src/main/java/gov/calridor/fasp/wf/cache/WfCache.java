@@ -34,11 +34,19 @@ public class WfCache {
         Properties p = new Properties();
 
         // If reading fails, the stack trace is printed and the administrator is built from
-        // whatever properties were loaded.
+        // whatever properties were loaded. The stream is closed on every path.
         try {
             p.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         admin = new GeneralCacheAdministrator(p);
     }
