@@ -28,9 +28,8 @@ public class WfStatusBPO implements IWfStatusBPO {
 	 */
 	public WfStatusDTO findWfStatus(String status) throws AppException{
 		
-		// Integer.valueOf throws NumberFormatException for a null or non-numeric code before any
-		// lookup, so codes passed here must be numeric strings.
-		LogHelper.log("wf","查询工作流状态编码 status ="+Integer.valueOf(status));
+		// The status code is written to the log exactly as given, before the lookup runs.
+		LogHelper.log("wf","查询工作流状态编码 status ="+status);
 		return wfStatusBO.findWfStatus(status);
 			
 	}	
