@@ -40,6 +40,8 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
 
     /**
      * The query is native SQL, with rows mapped to javaClass under the given alias.
+     * A HibernateException is printed and rethrown as a RuntimeException, so callers can tell a
+     * failure from no rows.
      */
     @SuppressWarnings("unchecked")
 	public List createSQLQuery(String sql, String alias, Class javaClass) {
@@ -49,8 +51,8 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
             return query.list();
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return new ArrayList();
     }
     
     @SuppressWarnings("unchecked")
