@@ -15,12 +15,13 @@ public final class PerformanceTest {
 		int perfTestTag = 0;
 		perfTestTag = Integer.parseInt(rs.getString("system.perfTestTag"));
 		
-		// A negative tag only prints a stack trace. The value is still returned and used.
+		// A negative tag prints a stack trace and is replaced by 0.
 		if(perfTestTag<0) {
 			try {
 				throw new Exception("性能测试标记必须>=0！");
 			}catch(Exception ex) {
 				ex.printStackTrace();
+				perfTestTag = 0;
 			}			
 		}
 		if(perfTestTag>0) {
