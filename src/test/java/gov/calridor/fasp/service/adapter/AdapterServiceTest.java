@@ -137,7 +137,7 @@ public class AdapterServiceTest extends TestCase {
 			AdapterContext.setServerUrl("127.0.0.1");
 			AdapterContext.setServerPort(httpServer.getAddress().getPort());
 			AdapterContext.setRunModule(AdapterConstant.RELEASE);
-			// 适配器接收事件的 socket 端口（mdl_adp_adapter.PORT 为 NUMBER(4)）：取 6244 起第一个空闲端口，
+			// 适配器接收事件的 socket 端口（mdl_adp_adapter.PORT 为 NUMBER(5)）：取 6244 起第一个空闲端口，
 			// 先调用 FaspServiceAdapter 的测试启动的事件服务也用它
 			int port = 6244;
 			for (;; port++) {
