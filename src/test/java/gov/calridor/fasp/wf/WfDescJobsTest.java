@@ -38,8 +38,23 @@ public class WfDescJobsTest extends TestCase {
 		wf.setStartdate(new Date(100, 0, 1));
 		wf.setEnddate(new Date(300, 11, 31));
 		wf.setState((byte) 0);
+		// 凭证类型 2 已有预置的运行中流程（2010-01-01 至 2099-12-31，含账务日期 2010-01-01）：
+		// 与之重叠、按账务日期将转为运行的新流程被拒绝，一个凭证类型不能有两个运行中的流程
+		try {
+			wfDescService.create(wf);
+			fail("同一凭证类型建了两个运行中的流程");
+		} catch (AppException e) {
+			assertEquals("100001", e.getCode());
+		}
+		wf = new WfDescDTO();
+		wf.setName("试验流程");
+		wf.setVouchertype(2);
+		wf.setStartdate(new Date(100, 0, 1));
+		wf.setEnddate(new Date(109, 11, 31));
+		wf.setState((byte) 0);
 		wf = wfDescService.create(wf);
-		assertEquals(2, wf.getState());
+		// 结束日期在账务日期之前：已结束
+		assertEquals(3, wf.getState());
 		IStepDescBPO stepService = (IStepDescBPO) context.getBean("fasp.wf.StepDescBPOTx");
 		assertEquals(3, stepService.findAllByWf(wf.getWfdescid()).size());
 	}
