@@ -216,7 +216,7 @@ public class VouDAO extends VouFrameDAO {
 	 * 说明：更新本单备份
 	 */
 	public void updateVouLogBySql(int logNo, HashMap hmVou, String tableName) throws AppException {
-		String[] pkcolumn = { "billid" };
+		String[] pkcolumn = { "billid", "logno" };
 		hmVou.put(table, new StringBuffer().append(tableName).append("Log").toString());
 		hmVou.put("logno", new StringBuffer().append(logNo).toString());
 		updateData(hmVou, pkcolumn);
@@ -226,7 +226,7 @@ public class VouDAO extends VouFrameDAO {
 	 * 说明：删除本单备份
 	 */
 	public void deleteVouLogBySql(int logNo, HashMap hmVou, String tableName) throws AppException {
-		String[] pkcolumn = { "billid" };
+		String[] pkcolumn = { "billid", "logno" };
 		hmVou.put(table, new StringBuffer().append(tableName).append("Log").toString());
 		hmVou.put("logno", new StringBuffer().append(logNo).toString());
 		deleteData(hmVou, pkcolumn);
