@@ -293,12 +293,12 @@ public class DoubleTableVouBO extends AppVouBO{
 
 	public void suspendVoucher(WfContextDTO wfContextDTO) throws AppException {
 		AppVouDTO appdto = (AppVouDTO) wfContextDTO.getVoucher();
-		// The status comes from the workflow context. The log entry is filed under t_bdgmain.
+		// The status comes from the workflow context. The log entry is filed under t_bdgload.
 		doubleTableVouDAO.updateData(appdto.getBillid(), wfContextDTO.getStatus());
 
 		List list = new ArrayList();
 		list.add(wfContextDTO);
-		super.doCommLog(list, new String[] {"t_bdgmain"},
+		super.doCommLog(list, new String[] {"t_bdgload"},
 				1, false);
 
 	}
@@ -308,7 +308,7 @@ public class DoubleTableVouBO extends AppVouBO{
 		doubleTableVouDAO.updateData(appdto.getBillid(), wfContextDTO.getStatus());
 		List list = new ArrayList();
 		list.add(wfContextDTO);
-		super.doCommLog(list, new String[] {"t_bdgmain"},
+		super.doCommLog(list, new String[] {"t_bdgload"},
 				1, false);
 	}
 }
