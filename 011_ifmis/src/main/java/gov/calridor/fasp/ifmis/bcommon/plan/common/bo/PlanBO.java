@@ -2776,6 +2776,8 @@ public class PlanBO extends IPPBO {
                 
                 if (appSub.getAmt() != null) {
                     tempAmt = appSub.getAmt();
+                } else {
+                    tempAmt = new BigDecimal(0);
                 }
                 appSub.setStartamt(tempAmt);
                 amt = amt.add(tempAmt);
