@@ -92,6 +92,25 @@ public class AppVouJobsTest extends TestCase {
 		}
 	}
 
+	/** 主从单据查回的明细带各自的文本字段(text1、text2 ...) */
+	public void testMainSubDetailsReadBackTheirTextFields() throws Exception {
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		List contexts = contexts(((IActionDescBPO) context.getBean("fasp.wf.ActionDescBPOTx")).find(1), new MainVouDTO(), new MainVouDTO(), 2);
+		SubVouDTO sub = (SubVouDTO) ((AppVouDTO) ((WfContextDTO) contexts.get(0)).getVoucher()).getDetails().get(0);
+		sub.setText1("T1");
+		sub.setText2("T2");
+		IMainSubVouBPO mainSub = (IMainSubVouBPO) context.getBean("app.MainSubVouBPOTx");
+		List created = mainSub.createVou(contexts);
+		int billid = ((AppVouDTO) ((WfContextDTO) created.get(0)).getVoucher()).getBillid();
+		List found = mainSub.findVou(3, new ArrayList(), "", new PaginationDTO()).getResult();
+		SubVouDTO read = null;
+		for (int i = 0; i < found.size(); i++)
+			if (((MainVouDTO) found.get(i)).getBillid() == billid)
+				read = (SubVouDTO) ((MainVouDTO) found.get(i)).getDetails().get(0);
+		assertEquals("T1", read.getText1());
+		assertEquals("T2", read.getText2());
+	}
+
 	/** 工作流各步骤的单据数(总数功能按步骤数主从凭证类型 2 的主单)：导入两张预算指标、送审其一后，录入(202)、审核(203)各多一张；总账凭证(类型 1)没有总数功能(100313) */
 	public void testWorkflowCountsVouchersByStep() throws Exception {
 		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
