@@ -1147,6 +1147,8 @@ public class BcServiceBO {
 		}
 		StringBuffer buffer = new StringBuffer();
 		BctypeDTO bcTypeDTO = theBctypeBO.findBcTypeDTO(bcTypeId);
+		if (bcTypeDTO == null)
+			throw new AppException("30004");
 		Collection columns = bcTypeDTO.getStandardlist();
 		int size = 0;
 		BcStandardInfoItemDTO item = null;
