@@ -497,6 +497,9 @@ public class BcServiceBPO implements IBcService {
 
 	/** 性能测试打印数字，不供外部调用 */
 	private static void debugPerfTestFinish(long start,String msg){
+		if(start==0){
+			return;
+		}
 		long exceTime = System.currentTimeMillis()-start;
 		PerformanceTest.exceBcTime += exceTime;
 		if(PerformanceTest.Debug_PerfTest==2){
