@@ -148,9 +148,11 @@ public class BCFrontBO implements IBCFront {
 	}
 	
 	/**
-	 * exceBcTime is a running total across all calls. It is printed only at level 2.
+	 * exceBcTime is a running total across all timed calls. It is printed only at level 2.
 	 */
 	private static void debugPerfTestFinish(long start, String msg) {
+		if (start == 0)
+			return;
 		long exceTime = System.currentTimeMillis() - start;
 		PerformanceTest.exceBcTime += (double) (exceTime);
 		if (PerformanceTest.Debug_PerfTest == 2)
