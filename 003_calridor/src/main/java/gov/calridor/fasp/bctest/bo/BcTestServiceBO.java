@@ -41,7 +41,7 @@ public class BcTestServiceBO implements IBcTestServiceBO
 
 	public List getBcTypeList(String plusSQL) throws AppException
 	{
-		return bcTypeBO.getBcTypeList("");
+		return bcTypeBO.getBcTypeList(plusSQL);
 	}
 
 	public List saveGLVoucher(List testdatalist) throws AppException
@@ -63,8 +63,17 @@ public class BcTestServiceBO implements IBcTestServiceBO
 			if (testdataDTO.getFromctrlid() > 0)
 			{
 				BctypeDTO bctypeDTO = bcTypeBO.findBcTypeDTO(testdataDTO.getBctypeid());
-				testdataDTO.setAcctsystype(bcService.findCtrlRecord(testdataDTO.getFromctrlid(),
-						bctypeDTO.getCtrl().getCtrltypeid()).getAcctsystype());
+				if (bctypeDTO.getCtrl() == null)
+				{
+					throw new AppException("30022");
+				}
+				CtrlRecordDTO ctrlRecord = bcService.findCtrlRecord(testdataDTO.getFromctrlid(),
+						bctypeDTO.getCtrl().getCtrltypeid());
+				if (ctrlRecord == null)
+				{
+					throw new AppException("30003");
+				}
+				testdataDTO.setAcctsystype(ctrlRecord.getAcctsystype());
 			} else
 			{
 				List temp = new ArrayList();
