@@ -30,6 +30,7 @@ public class BcTestBPO implements IBcTestService {
 				throw new Exception("线程数量必须大于0！");
 			} catch (Exception e) {
 				e.printStackTrace();
+				threadNum = 1;
 			}
         }
         return threadNum;
