@@ -29,7 +29,7 @@ public class BcTestThread extends Thread {
 
     public void run() {
     	int i = 0;
-    	while(true) {
+    	while(i < testdatalist.size()) {
 	    	try {
 	        	int tdSize = testdatalist.size();
 	           for (;i < tdSize;i++) {
