@@ -10,6 +10,7 @@ import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -130,9 +131,10 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
     public List updateTestDataAuto(List bdgList) throws AppException {
 
         Session session = this.getSession();
+        PreparedStatement pt = null;
         try {
             Connection con = session.connection();
-            PreparedStatement pt = con
+            pt = con
                     .prepareStatement("update t_testtable set TOCTRLID=?,ACCTSYSTYPE=? where  BILLID=? ");
             TestDataDTO bdg = null;
             Iterator ite = bdgList.iterator();
@@ -147,8 +149,18 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
             pt.close();
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (pt != null) {
+                try {
+                    pt.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bdgList;
     }
