@@ -20,11 +20,18 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class TestBcServiceAudit extends TestCase {
 	IBcTestService bpo;
 
+	ClassPathXmlApplicationContext context;
+
 	protected void setUp() throws Exception {
 		super.setUp();
-		ApplicationContext context = new ClassPathXmlApplicationContext(
+		context = new ClassPathXmlApplicationContext(
 				new String[] { "gov/calridor/fasp/bc/test/beans.xml" });
 		bpo = (IBcTestService) context.getBean("bctest.BcTestServiceTx");
+	}
+
+	protected void tearDown() throws Exception {
+		context.close();
+		super.tearDown();
 	}
 
 	public void testSave() throws AppException {
@@ -40,9 +47,8 @@ public class TestBcServiceAudit extends TestCase {
 			item.setCode("2");
 			item.setName("终审");
 			testdata.setAccountnode(item);
-			
-			bpo.doAction(list);
 		}
+		bpo.doAction(list);
 		
 		System.out.println(list.size());
 	}
