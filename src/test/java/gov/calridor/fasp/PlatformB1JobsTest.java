@@ -1,7 +1,9 @@
 package gov.calridor.fasp;
 
 import gov.calridor.fasp.bc.IBcService;
+import gov.calridor.fasp.bc.bcservice.bo.IBCFront;
 import gov.calridor.fasp.bc.plan.bo.IBcAutoTransferPlanBO;
+import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
@@ -37,6 +39,10 @@ import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 凭证平台、规则、交易令的作业（003-pa）：交易令保存凭证记总账；单号规则出单号；范围规则按各自的表计算；
@@ -322,6 +328,43 @@ public class PlatformB1JobsTest extends TestCase {
 		((IBcAutoTransferPlanBO) context.getBean("bc.plan.BcAutoTransferPlanBOTx")).autoTransferPlan();
 		assertEquals(0, jdbc().queryForInt("select curbal from t_glplanctrl where ctrlid = 9201"));
 		assertEquals(300, jdbc().queryForInt("select curbal from t_glbdgctrl where account = 9001 and billcode = 'JH-9201'"));
+	}
+
+	/** 一次删除多张没有处理流程的交易令（交易令 1）凭证：每一张的总账记录都删除 */
+	public void testDeletingSeveralVouchersRemovesTheGLRecordsOfEach() throws AppException {
+		IBcService bc = (IBcService) context.getBean("fasp.bc.BcServiceBPOTx");
+		final List vouchers = new ArrayList();
+		for (int billid = 880101; billid <= 880102; billid++) {
+			VoucherDTO voucher = new VoucherDTO();
+			voucher.setBctypeid(1);
+			voucher.setVchtypeid(1);
+			voucher.setBillid(billid);
+			voucher.setBillids(String.valueOf(billid));
+			voucher.setBillcode("ZB-" + billid);
+			voucher.setAmt(new BigDecimal("100"));
+			// 账户节点“支付”（字典项 3106），删除时按它读回凭证
+			EnumItemDTO node = AccountNode.get("3");
+			node.setItemid(3106);
+			voucher.setAccountnode(node);
+			voucher.setTo(true);
+			voucher.setBdgagency(1);
+			bc.saveGLVoucher(voucher);
+			vouchers.add(voucher);
+		}
+		assertEquals(4, jdbc().queryForInt("select count(*) from t_glrecord where billid in (880101, 880102)"));
+		final IBCFront front = (IBCFront) context.getBean("bc.BCFrontBO");
+		new TransactionTemplate((PlatformTransactionManager) context.getBean("transactionManager"))
+				.execute(new TransactionCallback() {
+					public Object doInTransaction(TransactionStatus status) {
+						try {
+							front.deleteGLVoucher(vouchers);
+						} catch (AppException e) {
+							throw new RuntimeException(e);
+						}
+						return null;
+					}
+				});
+		assertEquals(0, jdbc().queryForInt("select count(*) from t_glrecord where billid in (880101, 880102)"));
 	}
 
 }
