@@ -62,7 +62,7 @@ public class AccreditBO {
 	private void checkUpdateStateByDate(AccreditDTO accredit) throws AppException{
 		Date systemDate = sysSetService.getAcctdate();
 		Date startDate = accredit.getStartdate();
-		if(startDate.compareTo(systemDate)>0){
+		if(startDate.compareTo(systemDate)>0 && accredit.getState()!=2){
 			accredit.setState((byte) 3);
 		}
 		if(startDate.compareTo(systemDate)<=0
