@@ -61,12 +61,12 @@ public class DataRightBO {
 		Integer user = data.getUserid();
 		Integer role = data.getRoleid();
 		Integer accredit = data.getAccreditid();
-		// The owner check runs for both add and update, before user and role are tested for null.
-		checkDataRightByOwner(data);
 		// Error codes: 40401 user or role missing from the DTO, 40404 or 40405 id not found on
 		// add, 40402 duplicate user-role pair without accredit, 40403 duplicate with the same
 		// accredit.
 		if (user != null && role != null) {
+			// The owner check runs for both add and update, after user and role are tested for null.
+			checkDataRightByOwner(data);
 			// 2.检查用户ID是否存在
 			if (flag == 0) {
 				String queryu = "select count(*) from UserDTO u where u.userid = ?";
@@ -125,7 +125,8 @@ public class DataRightBO {
 		List rlist = dataDAO.find(sql, data.getRoleid());
 
 		// Rejects granting a role to the user recorded as that role's manager.
-		if (((Integer) rlist.get(0)).intValue() == data.getUserid().intValue()) {
+		if (!rlist.isEmpty() && rlist.get(0) != null
+				&& ((Integer) rlist.get(0)).intValue() == data.getUserid().intValue()) {
 			throw new AppException("40309");
 		}
 
