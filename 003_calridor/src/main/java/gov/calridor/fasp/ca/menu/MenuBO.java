@@ -198,6 +198,8 @@ public class MenuBO {
 
 		StepDescDTO step;
 		WfDescDTO wf;
+		// generated step menus get negative ids, unique across all workflow menus
+		int t = -1;
 		Iterator iter = rightlist.iterator();
 		while (iter.hasNext()) {
 			menu = (MenuDTO) iter.next();
@@ -216,15 +218,12 @@ public class MenuBO {
 
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
 			if (stepList == null || stepList.size() == 0) {
-				// An empty step list ends the whole loop, so the remaining menus in rightlist are
-				// not added at all.
-				break;
+				// An empty step list skips only this menu's step children.
+				continue;
 			}
 
 			Collections.sort(stepList, new StepDescDTOComparator());
 			MenuDTO stepmenu;
-			// generated step menus get negative ids
-			int t = -1;
 
 			for (int i = 0; i < stepList.size(); i++) {
 				step = (StepDescDTO) stepList.get(i);
@@ -294,7 +293,7 @@ public class MenuBO {
 
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
 			if (stepList == null || stepList.size() == 0) {
-				break;
+				continue;
 			}
 
 			Collections.sort(stepList, new StepDescDTOComparator());
