@@ -169,6 +169,10 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
         {
             loadAllFmAcctCls();
             tmpMap = (HashMap) getCache().get(FM_ACCOUNTCLS);
+            if (tmpMap == null)
+            {
+                return null;
+            }
         }
         return (FmAccountClsDTO) tmpMap.get(acctclsid + "");
     }
@@ -921,12 +925,14 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
                 {
                     acctid2FmAcctMap = new HashMap();
                 }
+                HashMap updated = new HashMap(acctid2FmAcctMap);
                 int acctid = fmaccount.getAcctid();
                 String acctidStr = String.valueOf(acctid);
                 if (cachefmaccountremove == 0)
-                    acctid2FmAcctMap.remove(acctidStr);
+                    updated.remove(acctidStr);
                 else
-                    acctid2FmAcctMap.put(acctidStr, fmaccount);
+                    updated.put(acctidStr, fmaccount);
+                getCache().put(cacheArea, updated);
 
             }
         }
