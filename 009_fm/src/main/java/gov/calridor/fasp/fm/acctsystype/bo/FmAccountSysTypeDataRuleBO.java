@@ -133,8 +133,8 @@ public class FmAccountSysTypeDataRuleBO {
 	 */
 	private boolean checkNull(Object obj) throws AppException{
 		
-		// Any argument that is not a RuScopeMainDTO gives false.
-		if(obj instanceof RuScopeMainDTO){
+		// Null gives true. Any other argument that is not a RuScopeMainDTO gives false.
+		if(obj == null || obj instanceof RuScopeMainDTO){
 			RuScopeMainDTO lRuScopeMainDTO = (RuScopeMainDTO)obj; 
 			if(null == lRuScopeMainDTO)return true;
 			Set lScopesubruleset = lRuScopeMainDTO.getScopesubruleset();
