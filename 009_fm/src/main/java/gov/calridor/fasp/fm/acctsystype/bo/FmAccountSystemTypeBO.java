@@ -143,6 +143,7 @@ public class FmAccountSystemTypeBO {
      */
     public List createAccountSystemType(List pList,List pManaEleList) throws AppException{
         FmAccountSystemTypeDTO theAccountSystemType = null;
+        List newAcctSysTypes = new ArrayList();
         for (Iterator it=pList.iterator(); it.hasNext();) {
             theAccountSystemType = (FmAccountSystemTypeDTO)it.next();
             theAccountSystemType.addManageElementList(pManaEleList);
@@ -155,7 +156,8 @@ public class FmAccountSystemTypeBO {
                    throw new AppException("60601");
                 }
             }else{
-                this.makeFmAcctSysTypeHisTable(theAccountSystemType);
+                this.makeFmAcctSysTypeHisTable(theAccountSystemType, newAcctSysTypes);
+                newAcctSysTypes.add(theAccountSystemType);
             }
 
 			// 从系统设置获取当前会计年度，不存在则报错
@@ -218,7 +220,7 @@ public class FmAccountSystemTypeBO {
      * @param theAccountSystemType
      * @throws AppException
      */
-    private void makeFmAcctSysTypeHisTable(FmAccountSystemTypeDTO theAccountSystemType) throws AppException{
+    private void makeFmAcctSysTypeHisTable(FmAccountSystemTypeDTO theAccountSystemType, List newAcctSysTypes) throws AppException{
       final String HISTORYVCHTABLE = "T_GLVOUCHER_"; 
       final String HISTORYRECTABLE = "T_GLRECORD_";
       final String DAYBALTABLE = "T_COAACCOUNTENDBAL_DAY";
@@ -226,6 +228,11 @@ public class FmAccountSystemTypeBO {
       final String MONTHTABLE = "T_COAACCOUNTENDBAL_MONTH";
 
       List listAcctSysTypes = this.findAllAccountSystemType();
+      // Types created earlier in the same call are not stored yet but already hold their names.
+      if (!newAcctSysTypes.isEmpty()) {
+          listAcctSysTypes = listAcctSysTypes == null ? new ArrayList() : new ArrayList(listAcctSysTypes);
+          listAcctSysTypes.addAll(newAcctSysTypes);
+      }
       // With no account sets stored yet, both history tables take suffix 01 and the table list is
       // not queried. The day, period and month balance table names are the same for every set.
       if(listAcctSysTypes == null  || listAcctSysTypes.isEmpty()){
@@ -757,7 +764,7 @@ public class FmAccountSystemTypeBO {
     public int findAcctSysTypeMaxTermNo() throws AppException{
         int maxTermNo = 0;
         List list = theAccountSystemTypeDAO.find("select max(t.currenttermno) from FmAccountSystemTypeDTO t");
-        if (list != null) {
+        if (list != null && list.get(0) != null) {
             maxTermNo = ((Integer) list.get(0)).intValue();
         }
         return maxTermNo;
