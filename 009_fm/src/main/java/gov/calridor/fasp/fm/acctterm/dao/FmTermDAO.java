@@ -5,6 +5,7 @@ import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,8 @@ public class FmTermDAO extends CommonHibernateDAOSupport implements IFmTermDAO {
             return;
         }
 
-        mapFmTerm = new HashMap<String, Object>();
+        // Insertion order keeps the termno order from the query.
+        mapFmTerm = new LinkedHashMap<String, Object>();
         List fmTermList = this.find("from FmTermDTO order by termno");
         if (fmTermList != null && !fmTermList.isEmpty()) {
             for (FmTermDTO fmTerm : (List<FmTermDTO>) fmTermList) {
