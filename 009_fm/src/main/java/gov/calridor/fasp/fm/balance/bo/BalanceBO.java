@@ -283,7 +283,16 @@ public class BalanceBO implements updateAcctSysTypeDate{
 			throw new AppException("101018");
 		}else{
 			//开始日结操作
-			isBalancing = 1;	
+			synchronized(BalanceBO.class){
+				if(isBalancing > 0){
+					if(isAuto > 0){
+						throw new AppException("其他用于正在进行日结");
+					}else{
+						throw new AppException("101021");
+					}
+				}
+				isBalancing = 1;
+			}
 			// Every way out of this try must put isBalancing back to 0. Otherwise later day closes
 			// are refused until restart. The catch resets it before rethrowing, and the success
 			// path resets it after the try.
@@ -517,6 +526,8 @@ public class BalanceBO implements updateAcctSysTypeDate{
 		// left by time-of-day differences.
 		int days = ((int)((endTermDate.getTime() - currDateLong)/(24*60*60*1000))) + 1;
 		batDayBalanceByAcctSysType(dto1, days);
+		// The day closes advanced a separately loaded copy, so the set is read again.
+		dto1 = balanceDAO.findAcctSysTypeById(new Integer(dto1.getAcctsystypeid()));
 		
 		//2	执行月结
 		try {
@@ -597,7 +608,8 @@ public class BalanceBO implements updateAcctSysTypeDate{
 		FmAccountSystemTypeDTO dto = balanceDAO.findAcctSysTypeById(acctSysTypeID);
 		// 检查平衡
 		List ll = checkBalance(dto);
-		if (null != ll && !ll.isEmpty()) {
+		if (null != ll && !ll.isEmpty()
+				&& ((VoucherBalanceDTO) ll.get(0)).getStrStatus() == 0) {
 			// 当前的期间不能小于作业最大期间
 			if (dto.getCurrenttermno() < dto.getEndtermno()) {
 				throw new AppException("101020");
@@ -658,8 +670,6 @@ public class BalanceBO implements updateAcctSysTypeDate{
 				throw new AppException("101020");
 			}
 		}	
-		//月结
-		monthBalance(dto1);
 		/* 检查是否可以进年结 */
 		if(dto1.getIsbudget() == 0){//不为预算账套，则检查
 			//1.包含未过帐的凭证			
