@@ -70,7 +70,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
                             sqlStr.append(procedureName);
                             sqlStr.append("(?,?,?,?,?) }");
                             CallableStatement stmt = session.connection().prepareCall(sqlStr.toString());
-
+                            try {
                             // 账务系统ID
                             stmt.setInt(1, acctSysTypeId);
                             // 累计记录ID
@@ -94,8 +94,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
                                 stmt.setInt(5, iVchId);
                             }
                             stmt.executeUpdate();
-
-                            stmt.close();
+                            } finally {
+                                stmt.close();
+                            }
                             return null;
                         }
                     });
@@ -222,7 +223,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
                             sqlStr.append(procedureName);
                             sqlStr.append("(?,?,?,?) }");
                             CallableStatement stmt = session.connection().prepareCall(sqlStr.toString());
-
+                            try {
                             // 账务系统ID
                             stmt.setInt(1, acctSysTypeId);
                             // 累计记录ID
@@ -240,8 +241,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
                                 stmt.setInt(4, iVchId);
                             }
                             stmt.executeUpdate();
-
-                            stmt.close();
+                            } finally {
+                                stmt.close();
+                            }
                             return null;
                         }
                     });
@@ -359,8 +361,8 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
             throw new AppException("101002");
         } finally {
             try {
-                rs.close();
-                stmt.close();
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
             } catch (Exception e) {
                 throw new AppException("101003");
             }
@@ -386,8 +388,8 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
             throw new AppException("101002");
         } finally {
             try {
-                rs.close();
-                stmt.close();
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
             } catch (Exception e) {
                 throw new AppException("101003");
             }
@@ -478,7 +480,8 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
                             }
                         } finally {
                             try {
-                                stmt.close();
+                                if (stmt != null)
+                                    stmt.close();
                             } catch (SQLException e) {
                                 try {
                                     throw new AppException("101003", "数据库关闭操作错误", e.getMessage());
@@ -577,7 +580,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
         
         StringBuffer stringBuffer = new StringBuffer("SELECT B.STRING1");
         stringBuffer.append(" FROM T_PUBASYNCHMESSAGE B WHERE EXISTS");
-        stringBuffer.append(" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A");
+        stringBuffer.append(" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A, T_FMTERM C");
         stringBuffer.append(" WHERE B.STRING4 = A.ACCTSYSTYPEID AND B.STATUS = 0");
         stringBuffer.append(" AND C.STARTDATE <= TO_DATE(B.STRING2, 'yyyymmdd')");
         stringBuffer.append(" AND C.ENDDATE >= TO_DATE(B.STRING2, 'yyyymmdd')");
@@ -657,6 +660,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
 		            stmt = null;
 		            int allRows = 0;
 
+		            try {
 		            stmt = session.connection().prepareStatement(new StringBuffer().append(sqlStr.toString()).append(" order by ").append(orderBy).toString());
 		            page.setQuerySQL(new StringBuffer().append(sqlStr.toString()).append(" order by ").append(orderBy).toString());
 		            
@@ -698,9 +702,13 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
 		                page.setTotalrows(allRows);
 		            }
 		            page.setResult(result);
-		            rs.close();
-		            stmt.close();
 					return page;
+		            } finally {
+		                if (rs != null)
+		                    rs.close();
+		                if (stmt != null)
+		                    stmt.close();
+		            }
 				}
 			});
 
@@ -734,6 +742,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
 			String query = "";
 			if (paginationDTO == null) {
 				query = sql.toString();
+				paginationDTO = new PaginationDTO();
 			} else {				
 	            paginationDTO = this.findPageBySql(null, null, paginationDTO, new StringBuffer().append("(").append(sql.toString()).append(")").toString(), null, null);
 	            query = paginationDTO.getQuerySQL();
@@ -745,7 +754,9 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
 					new HibernateCallback() {
 						public Object doInHibernate(Session session) throws HibernateException, SQLException {
 							PreparedStatement statement = session.connection().prepareStatement(querySql);
-							ResultSet resultSet = statement.executeQuery();
+							ResultSet resultSet = null;
+							try {
+							resultSet = statement.executeQuery();
 
 					        List lstBalanceRecord = new ArrayList();
 
@@ -765,10 +776,12 @@ public class BalanceDAO extends CommonHibernateDAOSupport implements IBalanceDAO
 								lstBalanceRecord.add(dto);
 					        }
 					        
-					        resultSet.close();
-							statement.close();
-							
 							return lstBalanceRecord;
+							} finally {
+								if (resultSet != null)
+									resultSet.close();
+								statement.close();
+							}
 						}
 					}));
 			return paginationDTO;
