@@ -93,8 +93,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 	        	throw new AppException("101002");
 	        } finally {
 	        	try {
-					rs.close();
-					stmt.close();
+					if (rs != null) rs.close();
+					if (stmt != null) stmt.close();
 				} catch (Exception e){
 					e.printStackTrace();
 					throw new AppException("101003");
@@ -127,14 +127,13 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 		paramValues.add(new Integer(fmaccountsystemtype.getAcctsystypeid()));
 		paramValues.add(flexinfo.getFlexibilitycode());
 		paramValues.add(flexinfo.getFlexibilityname());
-		Iterator it = executeQuery(hql, paramValues).iterator();
-		while(it.hasNext()){
-			if(flexinfo.getFlexibilityid() == null){
-				return true;
-			}
-			it.next();
+		// On update the definition's own row is not a duplicate of itself.
+		if(flexinfo.getFlexibilityid() != null){
+			hql = hql + " AND T.FLEXIBILITYID <> ?";
+			paramValues.add(flexinfo.getFlexibilityid());
 		}
-		return false;
+		Iterator it = executeQuery(hql, paramValues).iterator();
+		return it.hasNext();
 	}
 	
 	/**
@@ -292,8 +291,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		} finally{
 			try {
-				resultSet.close();
-				statement.close();
+				if (resultSet != null) resultSet.close();
+				if (statement != null) statement.close();
 				
 			} catch (Exception e) {
 				throw new AppException("101003");
@@ -349,7 +348,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 	public List findCoaAccount(Integer flexiinfoid, String account, String coacompagesrule)
 			throws AppException {
 		List coaAccount = new ArrayList();
-		if(account != "" && account != null && coacompagesrule != "" && coacompagesrule != null){
+		if(account != null && !"".equals(account) && coacompagesrule != null && !"".equals(coacompagesrule)){
 			StringBuffer hql = new StringBuffer();
 			hql.append("from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.account=:account and coacompages.coacompagesrule in (");
 			hql.append(coacompagesrule);
@@ -357,7 +356,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			String[] names = {"flexibilitydto","account"};
 			Object[] vals = {flexiinfoid,account};
 			coaAccount = getHibernateTemplate().findByNamedParam(hql.toString(), names, vals);
-		}else if(coacompagesrule != "" && coacompagesrule != null){
+		}else if(coacompagesrule != null && !"".equals(coacompagesrule)){
 			StringBuffer hql = new StringBuffer();
 			hql.append("from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.coacompagesrule in (");
 			hql.append(coacompagesrule);
@@ -365,7 +364,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			String[] names = {"flexibilitydto"};
 			Object[] vals = {flexiinfoid};
 			coaAccount = getHibernateTemplate().findByNamedParam(hql.toString(), names, vals);
-		}else if(account != "" && account != null){
+		}else if(account != null && !"".equals(account)){
 			String hql = "from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.account=:account order by coacompages.coacompagesid";
 			String[] names = {"flexibilitydto","account"};
 			Object[] vals = {flexiinfoid,account};
