@@ -212,8 +212,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				st.close();
+				if (rs != null) rs.close();
+				if (st != null) st.close();
 			} catch(Exception eo) {
 				throw new AppException("101003");
 			}
@@ -228,7 +228,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	 * check.
 	 */
 	public int getCount(Integer paternitySpiltId, Integer ckkId) throws AppException {
-		String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityspilt t1 WHERE t1.paternityspiltid = ? AND t.elementid=?";
+		String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityfath t1 WHERE t.paternityfathid = t1.paternityfathid AND t1.paternityspiltid = ? AND t.elementid=?";
 		int result = 0;
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -245,8 +245,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				st.close();
+				if (rs != null) rs.close();
+				if (st != null) st.close();
 			} catch(Exception eo) {
 				throw new AppException("101003");
 			}
@@ -291,8 +291,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				st.close();
+				if (rs != null) rs.close();
+				if (st != null) st.close();
 			} catch(Exception eo) {
 				throw new AppException("101003");
 			}
