@@ -92,9 +92,19 @@ public class PaternitySonDTO extends CommonDTO{
 		PaternitySonDTO castOther = (PaternitySonDTO) other;
 		if( (this.paternityfathdto != null && this.paternityfathdto.getPaternityfathid() != null && 
 					castOther.getPaternityfathdto() != null && castOther.getPaternityfathdto().getPaternityfathid() != null)
-					 && (this.getElementid() != null && castOther.getElementid() != null) && this.getElementid().intValue() == castOther.getElementid().intValue()){
+					 && (this.getElementid() != null && castOther.getElementid() != null) && this.getElementid().intValue() == castOther.getElementid().intValue()
+					 && this.paternityfathdto.getPaternityfathid().equals(castOther.getPaternityfathdto().getPaternityfathid())){
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * @see Object#hashCode()
+	 */
+	public int hashCode() {
+		int h = elementid == null ? 0 : elementid.hashCode();
+		Object fathid = paternityfathdto == null ? null : paternityfathdto.getPaternityfathid();
+		return 31 * h + (fathid == null ? 0 : fathid.hashCode());
 	}
 }
