@@ -43,6 +43,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					String sql="{ call pkg_accounttable.P_AccountGL(?,?,?,?,?,?) }";
 					long i=0;
 				   cst = conn.prepareCall(sql);
+				   try {
 				   cst.setInt(1, sacctterm);
 				   cst.setInt(2, eacctterm);
 				   cst.setInt(3,acctyear);
@@ -59,8 +60,13 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				       paramValues.add(account);
 				   accountbalancedto.setFrowid(++i);
 				   }
+				   } finally {
+				       if (rs!=null){
+					   rs.close();
+				   }
 				       if (cst!=null){
 					   cst.close();
+				   }
 				   }
 				   return paramValues;
 	           }
@@ -90,6 +96,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					String sql="{ call pkg_accounttable.P_Accountdetail(?,?,?,?,?,?,?) }";
 					long i=0;
 				   cst = conn.prepareCall(sql);
+				   try {
 				   cst.setInt(1, sacctterm);
 				   cst.setInt(2, eacctterm);
 				   cst.setInt(3,acctyear);
@@ -107,8 +114,13 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				       paramValues.add(account);
 				   accountbalancedto.setFrowid(++i);
 				   }
+				   } finally {
+				       if (rs!=null){
+					   rs.close();
+				   }
 				       if (cst!=null){
 					   cst.close();
+				   }
 				   }
 				   return paramValues;
 	           }
@@ -140,6 +152,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					String sql="{ call pkg_accounttable.P_MutilColumn(?,?,?,?,?,?,?,?,?) }";
 					long i=0;
 				   cst = conn.prepareCall(sql);
+				   try {
 				   cst.setInt(1, sacctterm);
 				   cst.setInt(2, eacctterm);
 				   cst.setInt(3,acctyear);
@@ -159,8 +172,13 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				       paramValues.add(account);
 				   accountbalancedto.setFrowid(++i);
 				   }
+				   } finally {
+				       if (rs!=null){
+					   rs.close();
+				   }
 				       if (cst!=null){
 					   cst.close();
+				   }
 				   }
 				   return paramValues;
 	           }
@@ -190,6 +208,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 					String sql="{ call pkg_accounttable.P_AcctElementGather(?,?,?,?,?,?,?) }";
 					long i=0;
 				   cst = conn.prepareCall(sql);
+				   try {
 				   cst.setInt(1, acctterm);
 				   cst.setInt(2, acctyear);
 				   cst.setInt(3,acctsystype);  
@@ -207,8 +226,13 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 				       paramValues.add(account);
 				   accountbalancedto.setFrowid(++i);
 				   }
+				   } finally {
+				       if (rs!=null){
+					   rs.close();
+				   }
 				       if (cst!=null){
 					   cst.close();
+				   }
 				   }
 				   return paramValues;
 	           }
