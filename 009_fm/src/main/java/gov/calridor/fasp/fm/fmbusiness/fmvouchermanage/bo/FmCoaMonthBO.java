@@ -213,7 +213,7 @@ public class FmCoaMonthBO {
 			}
 		  for (int i = theSystemTypeDTO.getStarttermno(); i <= theSystemTypeDTO.getCurrenttermno(); i++) {
 				theFmCoaMonthDTO = findSameCoa(theSystemTypeDTO.getAcctsystypeid(), acctYear, i, theAccountDTO, record);
-				theFmCoaMonthDTO.setStartbal(theFmCoaMonthDTO.getStartbal().add(bigAmt));
+				theFmCoaMonthDTO.setStartbal(theFmCoaMonthDTO.getStartbal().add(bigAmt.multiply(new BigDecimal(record.getDc())).multiply(new BigDecimal(theAccountDTO.getDc()))));
 			  if (vchtype == 3) {
 			    if (record.getDc() == 1) {
 			      theFmCoaMonthDTO.setAccdebit(theFmCoaMonthDTO.getAccdebit().add(bigAmt));
@@ -257,11 +257,11 @@ public class FmCoaMonthBO {
 			//得到发生额
       BigDecimal diff, cre;
       if(theAccountDTO.getDc() == -1){
-        diff = theCoaMonthDTO.getAccdebit().negate();
-        cre = theCoaMonthDTO.getAcccredit().negate();
+        diff = nextFmCoa.getTermdebit().negate();
+        cre = nextFmCoa.getTermcredit().negate();
       }else{
-        diff = theCoaMonthDTO.getAccdebit();
-        cre = theCoaMonthDTO.getAcccredit();
+        diff = nextFmCoa.getTermdebit();
+        cre = nextFmCoa.getTermcredit();
       }
 			nextFmCoa.setEndbal(theCoaMonthDTO.getEndbal().
 			                    add(diff).subtract(cre));
