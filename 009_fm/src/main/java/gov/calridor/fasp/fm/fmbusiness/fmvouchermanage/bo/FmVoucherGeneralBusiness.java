@@ -356,10 +356,14 @@ public class FmVoucherGeneralBusiness {
 
 		// 翻译科目名
 		String acctName = vchAndSub.getAccountname();
-		if (acctName == null || acctName.equals("") || acctName.equals("null"))
-			vchAndSub.setAccountname(findFmAccountNoAcctElementSet(
-					vchAndSub.getAccount(), vchAndSub.getAcctsystype())
-					.getAcctname());
+		if (acctName == null || acctName.equals("") || acctName.equals("null")) {
+			FmAccountDTO fmAccount = findFmAccountNoAcctElementSet(
+					vchAndSub.getAccount(), vchAndSub.getAcctsystype());
+			if (fmAccount == null) {
+				throw new AppException("0", "该科目已被删除，请与管理员联系！", "");
+			}
+			vchAndSub.setAccountname(fmAccount.getAcctname());
+		}
 
 		// 翻译会计期间名称
 		FmTermDTO term = this.theFmTermBO.getTerm(vchAndSub.getTerm());
@@ -482,6 +486,9 @@ public class FmVoucherGeneralBusiness {
 	 */
 	private boolean validateFmAccountInfo(int acctId, int acctsystypeId) throws AppException{
 		FmAccountDTO fmAccount = findFmAccount(acctId, acctsystypeId);
+		if (fmAccount == null) {
+			return true;
+		}
 		Set elementSet = fmAccount.getElementset();
 		if (elementSet == null || elementSet.isEmpty()) {
 			FmCurrencyDTO fmcurrency = fmAccount.getFmcurrency();
