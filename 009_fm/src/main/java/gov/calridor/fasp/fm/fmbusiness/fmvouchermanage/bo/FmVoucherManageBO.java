@@ -1034,7 +1034,7 @@ public class FmVoucherManageBO
 			}
 			int vchclsid = vchdto.getVchclsid();
 			FmVchUniteRuleDTO curvouruleDTO = theFmVchUniteRuleBO.findCurrentVchUniteRule(vchclsid);
-			Integer ruleid = curvouruleDTO.getRuleid();
+			Integer ruleid = curvouruleDTO == null ? null : curvouruleDTO.getRuleid();
 			if (ruleid != null && (ruleid.intValue()) > 0)
 			{
 				List debitlist = theIComRuleService
@@ -2057,8 +2057,10 @@ public class FmVoucherManageBO
 			{
 				if(((GLRecordDTO)o1).getDc() > ((GLRecordDTO)o2).getDc())
 					return -1;
-				else
+				else if(((GLRecordDTO)o1).getDc() < ((GLRecordDTO)o2).getDc())
 					return 1;
+				else
+					return 0;
 			}
 		}); 
 		
