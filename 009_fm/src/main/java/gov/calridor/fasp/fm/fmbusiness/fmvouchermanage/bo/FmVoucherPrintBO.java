@@ -261,15 +261,16 @@ public class FmVoucherPrintBO {
 			// The report template must define datasets named "vch" and "gl". Any failure while
 			// building them becomes AppException "61035".
 			dataSetVch = report.getDataSetDefs().find("vch");//指定报表中的某个数据集
-			setVch  = dataSetVch.createOutputDataSet();			//创建数据集
 			dataSetGL = report.getDataSetDefs().find("gl");
-			setGL = dataSetGL.createOutputDataSet();
-			
-			setVch.open();
-			setGL.open();
 			
 			//构建数据
 			if (dataSetVch != null && dataSetGL != null) {
+				setVch  = dataSetVch.createOutputDataSet();			//创建数据集
+				setGL = dataSetGL.createOutputDataSet();
+				
+				setVch.open();
+				setGL.open();
+				
 				GLRecordDTO glRecord ;
 				String name;
 				String remark;
@@ -295,13 +296,13 @@ public class FmVoucherPrintBO {
 						
 						//摘要,科目
 						String columndisp = assistant.getElementdispcolumn();//要素展示列
-						// Requires elementdispcolumn among the settings. In Account mode the
+						// Without elementdispcolumn among the settings nothing is appended. In Account mode the
 						// element names are appended to the account, e.g. "a.b.c" plus "A.B" gives
 						// "a.b.c.A.B". In Digest mode they are appended to the remark, "Pay"
 						// giving "Pay.A.B", or replace an empty remark.
-						if(columndisp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNT) && !"".equalsIgnoreCase(name)){
+						if(FmVoucherPrintEnum.ACCOUNT.equalsIgnoreCase(columndisp) && !"".equalsIgnoreCase(name)){
 							account = new StringBuffer().append(account).append(".").append(name).toString();
-						}else if(columndisp.equalsIgnoreCase(FmVoucherPrintEnum.DIGEST) && !"".equalsIgnoreCase(name)){
+						}else if(FmVoucherPrintEnum.DIGEST.equalsIgnoreCase(columndisp) && !"".equalsIgnoreCase(name)){
 							if(remark == null || remark.equals("")){
 								remark = name;
 							}else{
@@ -367,13 +368,13 @@ public class FmVoucherPrintBO {
 		String acct = interceptStr(bufferAcct.toString());
 		//查询科目的切割方式
 		String disp = assistant.getAccountdisp();
-		// Requires accountdisp among the settings. A value matching none of the three constants
-		// returns the leaf-to-root string unchanged.
-		if(disp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_BEGINANDEND)){
+		// A missing accountdisp setting, or a value matching none of the three constants, returns
+		// the leaf-to-root string unchanged.
+		if(FmVoucherPrintEnum.ACCOUNTDISP_BEGINANDEND.equalsIgnoreCase(disp)){
 			return intercepArray(acct,2);
-		}else if(disp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_END)){
+		}else if(FmVoucherPrintEnum.ACCOUNTDISP_END.equalsIgnoreCase(disp)){
 			return this.intercepArray(acct,3);
-		}else if(disp.equalsIgnoreCase(FmVoucherPrintEnum.ACCOUNTDISP_ALL)){
+		}else if(FmVoucherPrintEnum.ACCOUNTDISP_ALL.equalsIgnoreCase(disp)){
 			return intercepArray(acct,1);
 		}
 		return acct;
