@@ -19,7 +19,9 @@ import gov.calridor.fasp.ca.user.IUserDAO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -237,5 +239,35 @@ public class CaJobsTest extends TestCase {
 		for (int i = 0; i < xml.length; i++)
 			bytes[i] = new Byte(xml[i]);
 		return bytes;
+	}
+	/** 已回收的授权修改为以后才开始时仍为已回收，每日任务不会使其重新生效 */
+	public void testReclaimedAccreditStaysReclaimedWhenMovedToALaterStart() throws AppException {
+		RoleDTO role = new RoleDTO();
+		role.setCode("careclaim" + System.currentTimeMillis() % 100000);
+		role.setName("回收授权角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(1));
+		role = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).create(role);
+		IAccreditBPO accredits = (IAccreditBPO) context.getBean("fasp.ca.AccreditBPOTx");
+		AccreditDTO accredit = new AccreditDTO();
+		accredit.setManagerid(new Integer(2));
+		accredit.setState((byte) 1);
+		accredit.setStartdate(java.sql.Date.valueOf("2000-01-01"));
+		accredit.setEnddate(java.sql.Date.valueOf("2099-12-31"));
+		DataRightDTO right = new DataRightDTO();
+		right.setUserid(new Integer(2));
+		right.setRoleid(new Integer(role.getRoleid()));
+		accredit.addDataset(right);
+		int id = accredits.create(accredit).getAccreditid();
+		List list = new ArrayList();
+		list.add(accredits.find(id));
+		accredits.reclaimAccreditAll(list);
+		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_caaccredit WHERE accreditid = ?",
+				new Object[] { new Integer(id) }));
+		accredit = accredits.find(id);
+		accredit.setStartdate(java.sql.Date.valueOf("2090-01-01"));
+		accredits.update(accredit);
+		assertEquals(2, jdbc.queryForInt("SELECT state FROM t_caaccredit WHERE accreditid = ?",
+				new Object[] { new Integer(id) }));
 	}
 }
