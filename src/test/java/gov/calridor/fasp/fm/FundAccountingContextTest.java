@@ -9,6 +9,7 @@ import gov.calridor.fasp.fm.account.dto.FmAcctElementDTO;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
+import gov.calridor.fasp.fm.acctterm.dto.FmTermDTO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
 import gov.calridor.fasp.fm.balance.dto.BalanceRecordDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
@@ -110,6 +111,13 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(12, terms.size());
 		assertEquals(12, termBO.getTerm(12).getTermno());
 		assertNull(termBO.getTerm(13));
+	}
+
+	public void testTermsAreListedInTheirOrder() throws Exception {
+		FmTermBO termBO = (FmTermBO) context().getBean("fm.FmTermBO");
+		List terms = termBO.findAllAccountTerm();
+		for (int i = 0; i < terms.size(); i++)
+			assertEquals(i + 1, ((FmTermDTO) terms.get(i)).getTermno());
 	}
 
 	public void testBankReturnMessageReachesTheListener() throws Exception {
