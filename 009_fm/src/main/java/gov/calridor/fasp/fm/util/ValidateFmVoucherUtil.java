@@ -163,11 +163,10 @@ public class ValidateFmVoucherUtil {
     }
     
     public static boolean isOverZerl(int num) throws Exception{
-        boolean flag = false;
         if(num <= 0){
             throw new Exception();
         }
-        return flag;
+        return true;
     }
     /**
      * 判断对象是否是null
