@@ -92,12 +92,20 @@ public class FI05DTO implements Serializable {
         if(hashValue == 0){
             int initValue =17;
             int multiplier = 37;
-            // Example: 17 * 37 = 629, then the String hashCode of afi021 and afi020 is added.
+            // Example: 17 * 37 = 629, then a case-insensitive hash of afi021 and afi020 is added.
             // Overflow wraps silently, as int addition does.
-            hashValue = initValue*multiplier + (afi021==null?0:getAfi021().hashCode());
-            hashValue = hashValue + (afi020==null?0:getAfi020().hashCode());
+            hashValue = initValue*multiplier + (afi021==null?0:caseInsensitiveHash(getAfi021()));
+            hashValue = hashValue + (afi020==null?0:caseInsensitiveHash(getAfi020()));
         }
         return hashValue;
+    }
+
+    private static int caseInsensitiveHash(String s){
+        int h = 0;
+        for(int i = 0; i < s.length(); i++){
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
 
@@ -112,25 +120,25 @@ public class FI05DTO implements Serializable {
 
         FI05DTO dto = (FI05DTO)obj;
 
-        // Equal only when all four checks pass. afi021, afi020 and afi035 must each be non-null on
-        // both sides and match ignoring case.
+        // Equal only when all four checks pass. afi021, afi020 and afi035 must each be null on both
+        // sides, or non-null on both sides and match ignoring case.
         int equalCount = 0;
 
-        if(dto.getAfi021()!=null && this.getAfi021() !=null && dto.getAfi021().equalsIgnoreCase(this.getAfi021())){
+        if(dto.getAfi021()==null ? this.getAfi021()==null : dto.getAfi021().equalsIgnoreCase(this.getAfi021())){
             equalCount ++;
         }
-        if(dto.getAfi020()!=null && this.getAfi020() !=null &&  dto.getAfi020().equalsIgnoreCase(this.getAfi020())){
+        if(dto.getAfi020()==null ? this.getAfi020()==null : dto.getAfi020().equalsIgnoreCase(this.getAfi020())){
             equalCount ++;
         }
-        if(dto.getAfi035()!=null && this.getAfi035() !=null && dto.getAfi035().equalsIgnoreCase(this.getAfi035())){
+        if(dto.getAfi035()==null ? this.getAfi035()==null : dto.getAfi035().equalsIgnoreCase(this.getAfi035())){
             equalCount ++;
         }
         if((dto.getAaz003()!=null && this.getAaz003()!=null) && dto.getAaz003().equalsIgnoreCase(this.getAaz003())){
             equalCount ++;
         }
-        // A null aaz003 on this object counts as a match whatever the other side holds. At most
+        // A null aaz003 on either object counts as a match whatever the other side holds. At most
         // one of the two aaz003 checks can add to the count.
-        if(this.getAaz003() == null) {
+        if(this.getAaz003() == null || dto.getAaz003() == null) {
             equalCount ++;
         }
         return 4 == equalCount?true:false;
