@@ -44,7 +44,7 @@ public class SettleAccountDAO extends DAOSupport
             L = sqlQuery.list();
             
         }catch (HibernateException e) {
-             e.printStackTrace();
+             throw new RuntimeException(e);
         }
         return L;
 
