@@ -58,6 +58,8 @@ public class RptAuthorBO  {
 			}
 			if (!roles.isEmpty()){
 				sql.append(")");
+			}else{
+				return null;
 			}
 			List arrRolePurview = this.rptAuthorDAO.executeQuery(sql.toString(),null);
 			if (arrRolePurview == null || arrRolePurview.isEmpty()){
@@ -67,7 +69,9 @@ public class RptAuthorBO  {
 			while (it.hasNext()){
 				HashMap hmRoleAuthor = (HashMap)it.next();
 				RptAuthorDTO authorDTO = (RptAuthorDTO) DTOUtil.HashMap2Object(hmRoleAuthor, RptAuthorDTO.class);
-				maxAuthor = authorDTO;}
+				if (maxAuthor == null || authorDTO.getAuthorvalue() > maxAuthor.getAuthorvalue()){
+					maxAuthor = authorDTO;
+				}}
 		}
 		return maxAuthor;
 	}
@@ -81,6 +85,9 @@ public class RptAuthorBO  {
 		Iterator it = rptAuts.iterator();
 		while (it.hasNext()){
 			RptAuthorDTO author=(RptAuthorDTO)it.next();
+			if (author.getReportid() == null || !author.getReportid().equals(reprotid)){
+				continue;
+			}
 			int authorValue =author.getAuthorvalue();
 			if (authorValue>dataVal){
 				dataVal=authorValue;
