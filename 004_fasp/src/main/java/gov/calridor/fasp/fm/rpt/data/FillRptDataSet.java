@@ -77,8 +77,8 @@ public class FillRptDataSet implements BuildinDataInitiator {
 		} 
 		finally
 		{	
-			pstmt.close();
-			rs.close();
+			if(pstmt != null) pstmt.close();
+			if(rs != null) rs.close();
 		}
 		
 		return elementname;
