@@ -5,10 +5,15 @@ import com.jiuqi.ezReport.data.processor.DataInitEvent;
 import com.jiuqi.ezReport.data.processor.SQLExecuter;
 import com.jiuqi.ezReport.report.Parameter;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.StringTokenizer;
 
 import javax.sql.DataSource;
@@ -24,10 +29,25 @@ public class OracleProcRun implements SQLExecuter {
 		SQLRunResult result = new SQLRunResult();
 		DataSource dataSrc = event.getDataSource();
 		try {
-			Connection conn = dataSrc.getConnection();
+			final Connection conn = dataSrc.getConnection();
+			boolean returned = false;
 			try{
-				CallableStatement callstmt = conn.prepareCall(event.getDatasetDef().getQuerySQL());
-				result.stmt = callstmt;
+				final CallableStatement callstmt = conn.prepareCall(event.getDatasetDef().getQuerySQL());
+				// The engine closes the statement after reading the cursor; the connection is
+				// closed with it, so the cursor stays readable until then.
+				result.stmt = (Statement) Proxy.newProxyInstance(OracleProcRun.class.getClassLoader(),
+						new Class[] { CallableStatement.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						try {
+							return method.invoke(callstmt, args);
+						} catch (InvocationTargetException e) {
+							throw e.getTargetException();
+						} finally {
+							if ("close".equals(method.getName()))
+								conn.close();
+						}
+					}
+				});
 				int index = 0;
 				// Defaults to 1 when no "?" token is given; if several are given, the last one
 				// wins. For example, "?;year;unit" binds year at 2 and unit at 3 and reads the
@@ -92,9 +112,10 @@ public class OracleProcRun implements SQLExecuter {
 				callstmt.registerOutParameter(retIndex, oracle.jdbc.OracleTypes.CURSOR);
 				callstmt.execute();
 				result.dataset = (ResultSet) callstmt.getObject(retIndex);
-				
+				returned = true;
 			}finally {
-				conn.close();
+				if (!returned)
+					conn.close();
 			}
 		} catch (SQLException e) {
 			// Only SQLException reaches this cleanup. A DataException from parameter binding
