@@ -97,13 +97,15 @@ public class RptEnvironmentBO {
         ReportSpecFieldDTO specField = null;
         Report report = new Report();
         try {
-            // Any failure in this block is only printed. The array is still returned, with index 1
-            // null if the spec lookup did not complete.
+            // An AppException from this block is rethrown; any other failure becomes code 62004.
             init();
             specField = rptManaBPO.getReportSpecField(rptId);
             report.loadFromBase64Str(specField.getRptdatamodel());
+        } catch (AppException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AppException("62004");
         }
         Object[] obj = new Object[2];
         obj[0] = report;
