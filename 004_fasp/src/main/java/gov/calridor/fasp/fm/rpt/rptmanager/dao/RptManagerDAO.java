@@ -378,8 +378,13 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
             throw new AppException("210001", "数据库操作错误","数据库操作错误");
         }finally{
             try{
-                rs.close();
-                ps.close();
+                try{
+                    if(rs != null)
+                        rs.close();
+                }finally{
+                    if(ps != null)
+                        ps.close();
+                }
             }catch(SQLException e){
                 throw new AppException("210001", "数据库关闭操作错误","数据库关闭操作错误");
             }
@@ -540,9 +545,13 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
             throw new AppException("210001", "数据库操作错误","数据库操作错误");
         }finally{
             try{
-
-                rs.close();
-                ps.close();
+                try{
+                    if(rs != null)
+                        rs.close();
+                }finally{
+                    if(ps != null)
+                        ps.close();
+                }
             }catch(SQLException e){
                 throw new AppException("210001", "数据库关闭操作错误","数据库关闭操作错误");
             }
