@@ -50,9 +50,7 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 	private int hashValue = 0;
 
 	/**
-	 * Two report types are equal when their ids match or their names match. This test runs only
-	 * when id and name are set on both sides; otherwise any two ReportTypeDTO objects compare
-	 * equal.
+	 * Two report types are equal when their ids match and their names match; two nulls match.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -63,13 +61,9 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 		ReportTypeDTO othRptType = (ReportTypeDTO) obj;
 		Integer othRptTypeid = othRptType.getReporttypeid();
 		String othRptTypeName = othRptType.getReporttypename();
-		if ((othRptTypeid != null) && (reporttypeid != null) && (othRptTypeName != null)
-				&& (reporttypename != null)) {
-			if (othRptTypeid.equals(reporttypeid) || othRptTypeName.equals(reporttypename))
-				;
-			else
-				return false;
-		}
+		if ((othRptTypeid == null ? reporttypeid != null : !othRptTypeid.equals(reporttypeid))
+				|| (othRptTypeName == null ? reporttypename != null : !othRptTypeName.equals(reporttypename)))
+			return false;
 		return true;
 	}
 
@@ -110,9 +104,9 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 	}
 
 	/**
-	 * Hashes only the id and caches the result on the first call, so set reporttypeid before the
-	 * object enters a HashSet or HashMap. With id 12 the hash is 17 * 37 + 12 = 641; with no id it
-	 * is 629.
+	 * Hashes only the id and caches the result until reporttypeid is set again, so set
+	 * reporttypeid before the object enters a HashSet or HashMap. With id 12 the hash is
+	 * 17 * 37 + 12 = 641; with no id it is 629.
 	 */
 	@Override
 	public int hashCode() {
@@ -148,6 +142,7 @@ public class ReportTypeDTO extends CommonDTO implements Serializable {
 
 	public void setReporttypeid(Integer reporttypeid) {
 		this.reporttypeid = reporttypeid;
+		this.hashValue = 0;
 	}
 
 	public void setReporttypename(String reporttypename) {
