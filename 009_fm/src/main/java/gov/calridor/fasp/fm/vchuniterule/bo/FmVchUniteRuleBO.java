@@ -138,14 +138,21 @@ public class FmVchUniteRuleBO {
 		for (int i = 0; i < listFmvchuniterule.size(); i++) {
 			FmVchUniteRuleDTO dto = (FmVchUniteRuleDTO)listFmvchuniterule.get(i);
 			Integer ruleId = dto.getRuleid();
-			// One shared set is attached to every rule in the list, so all rules receive the same
-			// compare items and each pass rewrites their comruleid. An empty set instead deletes
-			// any existing compare rule and clears ruleid.
+			// Each rule takes the compare items whose comruleid is its ruleid, and the items without
+			// one. An empty set instead deletes any existing compare rule and clears ruleid.
 			if(ruleComsSet.size() > 0){
 				// 规则比较子项信息
 				// 取得比较规则详细信息
 				RuComMainDTO ruComMain = new RuComMainDTO();
-				ruComMain.setRucomlist(ruleComsSet);
+				Set ruleItems = new HashSet();
+				for (Iterator iter = ruleComsSet.iterator(); iter.hasNext();) {
+					RuleComCfgDTO ruleComSubItems = (RuleComCfgDTO) iter.next();
+					Integer comRuleId = ruleComSubItems.getComruleid();
+					if (comRuleId == null || comRuleId.intValue() <= 0 || comRuleId.equals(ruleId)) {
+						ruleItems.add(ruleComSubItems);
+					}
+				}
+				ruComMain.setRucomlist(ruleItems);
 				ruComMain.setComrulename(dto.getUniterulename());
 				
 				if(ruleId != null && ruleId.intValue() > 0){
@@ -178,7 +185,7 @@ public class FmVchUniteRuleBO {
 					theIFmVchUniteRuleDAO.updateVchUniteRule(dto);
 					// 修改子项信息
 					if(!ruleComsSet.isEmpty()){
-						for (Iterator iter = ruleComsSet.iterator(); iter.hasNext();) {
+						for (Iterator iter = rucomlist.iterator(); iter.hasNext();) {
 							RuleComCfgDTO ruleComSubItems = (RuleComCfgDTO) iter.next();
 							ruleComSubItems.setComruleid(new Integer(ruComMain.getComruleid()));
 						}
