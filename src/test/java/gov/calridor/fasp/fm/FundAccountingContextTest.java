@@ -629,6 +629,52 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(1, ((FmDoElementDTO) infos.findFmBaseinfos(2).get(0)).getSubordinations().size());
 	}
 
+	public void testMergeRulesUpdatedTogetherKeepTheirOwnItems() throws Exception {
+		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) context().getBean("fm.FmVchUniteRuleBPOTx");
+		FmVchUniteRuleDTO first = createUniteRule(unite, "合并规则一", 90002, "BDGAGENCY");
+		FmVchUniteRuleDTO second = createUniteRule(unite, "合并规则二", 90003, "PAYTYPE");
+		List items = new ArrayList();
+		List found = (List) unite.findAllVchUniteRule().get(RuleComCfgDTO.class.getName());
+		for (int i = 0; i < found.size(); i++) {
+			RuleComCfgDTO item = (RuleComCfgDTO) found.get(i);
+			if (first.getRuleid().equals(item.getComruleid()) || second.getRuleid().equals(item.getComruleid()))
+				items.add(item);
+		}
+		assertEquals(2, items.size());
+		List rules = new ArrayList();
+		rules.add(first);
+		rules.add(second);
+		unite.updateVchUniteRule(rules, items);
+		assertEquals(1, countUniteItems(unite, first.getRuleid()));
+		assertEquals(1, countUniteItems(unite, second.getRuleid()));
+	}
+
+	private static FmVchUniteRuleDTO createUniteRule(IFmVchUniteRuleService unite, String name, int vouchercls,
+			String element) throws Exception {
+		FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();
+		rule.setUniterulename(name);
+		rule.setVouchercls(new Integer(vouchercls));
+		RuleComCfgDTO item = new RuleComCfgDTO();
+		item.setFromelementcode(element);
+		item.setToelementcode(element);
+		List rules = new ArrayList();
+		rules.add(rule);
+		List items = new ArrayList();
+		items.add(item);
+		return (FmVchUniteRuleDTO) ((List) unite.createVchUniteRule(rules, items).get(FmVchUniteRuleDTO.class.getName()))
+				.get(0);
+	}
+
+	private static int countUniteItems(IFmVchUniteRuleService unite, Integer ruleid) throws Exception {
+		List found = (List) unite.findAllVchUniteRule().get(RuleComCfgDTO.class.getName());
+		int count = 0;
+		for (int i = 0; i < found.size(); i++) {
+			if (ruleid.equals(((RuleComCfgDTO) found.get(i)).getComruleid()))
+				count++;
+		}
+		return count;
+	}
+
 	public void testVouchersArePostedShownInTheBooksAndTheMonthIsClosed() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T5");
 		saveAccounts(set.getAcctsystypeid());
