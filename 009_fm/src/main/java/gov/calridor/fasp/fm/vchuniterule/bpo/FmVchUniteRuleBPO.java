@@ -51,7 +51,7 @@ public class FmVchUniteRuleBPO implements IFmVchUniteRuleService {
 	 */
 	public Map updateVchUniteRule(List uniteRuleList, List uniteRuleStepList)
 			throws AppException {
-		LogHelper.log("账务凭证合并规则设置", "查询凭证合并规则");
+		LogHelper.log("账务凭证合并规则设置", "修改凭证合并规则");
 		// The rule list and the step list go to the BO together in one call. Any validation of how
 		// they relate happens there, not here.
 		return theFmVchUniteRuleBO.updateVchUniteRule(uniteRuleList,
