@@ -116,6 +116,7 @@ public class FmVoucherBaseBO {
 	public void updateVoucherCls(List vcList) throws AppException {
 		boolean isRef = false;
 		StringBuffer refInfo = new StringBuffer();
+		refInfo.append("以下凭证类别信息: \n");
 		for (Iterator iter = vcList.iterator(); iter.hasNext();) {
 			FmVoucherClsDTO fvcDTO = (FmVoucherClsDTO) iter.next();
 			FmVoucherClsDTO vcDTOFromDB = findVoucherClsByID(fvcDTO
@@ -123,7 +124,6 @@ public class FmVoucherBaseBO {
 			// The reference check runs only when the code changes. Other fields may be edited even
 			// if the class is referenced.
 			if (!fvcDTO.getVchclscode().equals(vcDTOFromDB.getVchclscode())) {// 修改了编码
-				refInfo.append("以下凭证类别信息: \n");
 				List list = theIDictionaryService.existRefData(strVchTableName,
 						fvcDTO.getVchclsid());
 				if (list.size() > 0) {
