@@ -441,15 +441,19 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				ResultSet rs = null;
 				String s = "{call PKG_GL_CTRLQUERY.P_FindSourceAndTargetByCtrlId(?,?)}";
 				CallableStatement cs = con.prepareCall(s);
-				cs.setInt(1, ctrlid);
-				cs.registerOutParameter(2, -10);
-				cs.execute();
-				rs = (ResultSet) cs.getObject(2);
-				while (rs.next()) {
-					rList.add(getCtrlRecordByRS(3, rs));
+				try {
+					cs.setInt(1, ctrlid);
+					cs.registerOutParameter(2, -10);
+					cs.execute();
+					rs = (ResultSet) cs.getObject(2);
+					while (rs.next()) {
+						rList.add(getCtrlRecordByRS(3, rs));
+					}
+				} finally {
+					if (rs != null)
+						rs.close();
+					cs.close();
 				}
-				rs.close();
-				cs.close();
 				return null;
 			}
 		});
@@ -473,22 +477,27 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				ResultSet rsEx = null;
 				String s = "{call PKG_GL_CTRLQUERY.P_FindSrcAndTargetByCtrlIdEx(?,?,?,?)}";
 				CallableStatement cs = con.prepareCall(s);
-				cs.setInt(1, ctrlid);
-				cs.setInt(2, ctrlTypeId);
-				cs.registerOutParameter(3, -10);
-				cs.registerOutParameter(4, -10);
-				cs.execute();
-				rs = (ResultSet) cs.getObject(3);
-				rsEx = (ResultSet) cs.getObject(4);
-				while (rs.next()) {
-					rList.add(getCtrlRecordByRS(5, rs));
+				try {
+					cs.setInt(1, ctrlid);
+					cs.setInt(2, ctrlTypeId);
+					cs.registerOutParameter(3, -10);
+					cs.registerOutParameter(4, -10);
+					cs.execute();
+					rs = (ResultSet) cs.getObject(3);
+					rsEx = (ResultSet) cs.getObject(4);
+					while (rs.next()) {
+						rList.add(getCtrlRecordByRS(5, rs));
+					}
+					while (rsEx.next()) {
+						rListEx.add(getCtrlRecordByRS(6, rsEx));
+					}
+				} finally {
+					if (rs != null)
+						rs.close();
+					if (rsEx != null)
+						rsEx.close();
+					cs.close();
 				}
-				while (rsEx.next()) {
-					rListEx.add(getCtrlRecordByRS(6, rsEx));
-				}
-				rs.close();
-				rsEx.close();
-				cs.close();
 				return null;
 			}
 		});
@@ -517,19 +526,23 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				}
 				sb.append("?,?)}");
 				CallableStatement cs = con.prepareCall(sb.toString());
-				for (int i = 0; i < paramLength; i++) {
-					cs.setInt(i + 1, params[i]);
-				}
-				cs.setString(paramLength + 1, plus);
-				cs.registerOutParameter(paramLength + 2, -10);
-				cs.execute();
-				rs = (ResultSet) cs.getObject(paramLength + 2);
+				try {
+					for (int i = 0; i < paramLength; i++) {
+						cs.setInt(i + 1, params[i]);
+					}
+					cs.setString(paramLength + 1, plus);
+					cs.registerOutParameter(paramLength + 2, -10);
+					cs.execute();
+					rs = (ResultSet) cs.getObject(paramLength + 2);
 
-				while (rs.next()) {
-					rList.add(getCtrlRecordByRS(type, rs));
+					while (rs.next()) {
+						rList.add(getCtrlRecordByRS(type, rs));
+					}
+				} finally {
+					if (rs != null)
+						rs.close();
+					cs.close();
 				}
-				rs.close();
-				cs.close();
 				return null;
 			}
 		});
@@ -546,37 +559,41 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				ResultSet rs = null;
 				String s = "{call PKG_STATFORPLAN.findStatForPlan(?,?,?,?,?,?,?,?,?)}";
 				CallableStatement cs = con.prepareCall(s);
-				cs.setString(1, ctrlRecordTable);
-				cs.setString(2, vchTypeTable);
-				cs.setString(3, recordTable);
-				cs.setInt(4, startMonth);
-				cs.setInt(5, endMonth);
-				cs.setString(6, vchtypePlus);
-				cs.setInt(7, page.getAllflag() == 1 ? 0 : page.getRows());
-				cs.setInt(8, page.getCurrpage());
-				cs.registerOutParameter(9, -10);
-				cs.execute();
-				rs = (ResultSet) cs.getObject(9);
-				List rList = new ArrayList();
-				int totalPages = 0;
-				int totalRows = 0;
-				while (rs.next()) {
-					GLStatDataDTO dto = new GLStatDataDTO();
-					dto.setCurbal(rs.getBigDecimal(1));
-					dto.setAmt01(rs.getBigDecimal(2));
-					dto.setAmt02(rs.getBigDecimal(3));
-					dto.setAmt03(rs.getBigDecimal(4));
-					dto.setAmt04(rs.getBigDecimal(5));
-					dto.setAmt05(rs.getBigDecimal(6));
-					totalPages = rs.getInt(7);
-					totalRows = rs.getInt(8);
-					rList.add(dto);
+				try {
+					cs.setString(1, ctrlRecordTable);
+					cs.setString(2, vchTypeTable);
+					cs.setString(3, recordTable);
+					cs.setInt(4, startMonth);
+					cs.setInt(5, endMonth);
+					cs.setString(6, vchtypePlus);
+					cs.setInt(7, page.getAllflag() == 1 ? 0 : page.getRows());
+					cs.setInt(8, page.getCurrpage());
+					cs.registerOutParameter(9, -10);
+					cs.execute();
+					rs = (ResultSet) cs.getObject(9);
+					List rList = new ArrayList();
+					int totalPages = 0;
+					int totalRows = 0;
+					while (rs.next()) {
+						GLStatDataDTO dto = new GLStatDataDTO();
+						dto.setCurbal(rs.getBigDecimal(1));
+						dto.setAmt01(rs.getBigDecimal(2));
+						dto.setAmt02(rs.getBigDecimal(3));
+						dto.setAmt03(rs.getBigDecimal(4));
+						dto.setAmt04(rs.getBigDecimal(5));
+						dto.setAmt05(rs.getBigDecimal(6));
+						totalPages = rs.getInt(7);
+						totalRows = rs.getInt(8);
+						rList.add(dto);
+					}
+					page.setTotalpages(totalPages);
+					page.setTotalrows(totalRows);
+					page.setResult(rList);
+				} finally {
+					if (rs != null)
+						rs.close();
+					cs.close();
 				}
-				page.setTotalpages(totalPages);
-				page.setTotalrows(totalRows);
-				page.setResult(rList);
-				rs.close();
-				cs.close();
 				return null;
 			}
 		});
@@ -595,27 +612,31 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				ResultSet rs = null;
 				String s = "{call PKG_STATFORPLAN.findStatForPlanByCtrlId(?,?,?,?,?,?,?)}";
 				CallableStatement cs = con.prepareCall(s);
-				cs.setInt(1, ctrlid);
-				cs.setString(2, ctrlRecordTable);
-				cs.setString(3, vchTypeTable);
-				cs.setString(4, recordTable);
-				cs.setInt(5, startMonth);
-				cs.setInt(6, endMonth);
-				cs.registerOutParameter(7, -10);
-				cs.execute();
-				rs = (ResultSet) cs.getObject(7);
-				while (rs.next()) {
-					GLStatDataDTO statDTO = new GLStatDataDTO();
-					statDTO.setCurbal(rs.getBigDecimal(1));
-					statDTO.setAmt01(rs.getBigDecimal(2));
-					statDTO.setAmt02(rs.getBigDecimal(3));
-					statDTO.setAmt03(rs.getBigDecimal(4));
-					statDTO.setAmt04(rs.getBigDecimal(5));
-					statDTO.setAmt05(rs.getBigDecimal(6));
-					rlist2.add(statDTO);
+				try {
+					cs.setInt(1, ctrlid);
+					cs.setString(2, ctrlRecordTable);
+					cs.setString(3, vchTypeTable);
+					cs.setString(4, recordTable);
+					cs.setInt(5, startMonth);
+					cs.setInt(6, endMonth);
+					cs.registerOutParameter(7, -10);
+					cs.execute();
+					rs = (ResultSet) cs.getObject(7);
+					while (rs.next()) {
+						GLStatDataDTO statDTO = new GLStatDataDTO();
+						statDTO.setCurbal(rs.getBigDecimal(1));
+						statDTO.setAmt01(rs.getBigDecimal(2));
+						statDTO.setAmt02(rs.getBigDecimal(3));
+						statDTO.setAmt03(rs.getBigDecimal(4));
+						statDTO.setAmt04(rs.getBigDecimal(5));
+						statDTO.setAmt05(rs.getBigDecimal(6));
+						rlist2.add(statDTO);
+					}
+				} finally {
+					if (rs != null)
+						rs.close();
+					cs.close();
 				}
-				rs.close();
-				cs.close();
 				return null;
 			}
 		});
@@ -941,31 +962,34 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
-			rs = ps.executeQuery();
-			List result = new ArrayList();
-			while (rs.next()) {
-				CtrlRelationDTO ctrlRelation = null;
-				try {
-					ctrlRelation = (CtrlRelationDTO) Class.forName(new StringBuffer().append("gov.calridor.fasp.gl.service.dto.sub.")
-							.append(ctrlType.getRelationclass()).toString()).newInstance();
-				} catch (InstantiationException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
+			try {
+				rs = ps.executeQuery();
+				List result = new ArrayList();
+				while (rs.next()) {
+					CtrlRelationDTO ctrlRelation = null;
+					try {
+						ctrlRelation = (CtrlRelationDTO) Class.forName(new StringBuffer().append("gov.calridor.fasp.gl.service.dto.sub.")
+								.append(ctrlType.getRelationclass()).toString()).newInstance();
+					} catch (InstantiationException e) {
+						e.printStackTrace();
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
+					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					}
+
+					ctrlRelation.setRelationid(rs.getInt("relationid"));
+					ctrlRelation.setCtrlid(rs.getInt("ctrlid"));
+					ctrlRelation.setSuperid(rs.getInt("superid"));
+					ctrlRelation.setCtrltypeid(rs.getInt("ctrltypeid"));
+					result.add(ctrlRelation);
 				}
-
-				ctrlRelation.setRelationid(rs.getInt("relationid"));
-				ctrlRelation.setCtrlid(rs.getInt("ctrlid"));
-				ctrlRelation.setSuperid(rs.getInt("superid"));
-				ctrlRelation.setCtrltypeid(rs.getInt("ctrltypeid"));
-				result.add(ctrlRelation);
+				return result;
+			} finally {
+				if (rs != null)
+					rs.close();
+				ps.close();
 			}
-
-			rs.close();
-			ps.close();
-			return result;
 		}
 		
 	}
