@@ -36,8 +36,8 @@ public class RuleEngineBO {
 
     /**
      * Handles queued messages built by sendMsg and onDeleteCtrlRecord; the field layout must match
-     * those two. Any failure is printed and dropped, so nothing reaches the sender and nothing is
-     * retried.
+     * those two. Any failure is printed and thrown again, so the message layer marks the message
+     * as failed.
      */
     public void asynchProcess(AsynchMessage msg) {
         try {
@@ -73,8 +73,10 @@ public class RuleEngineBO {
             }
         } catch (AppException e) {
             e.printStackTrace();
+            throw new AppRuntimeException(e.getMessage());
         } catch (Exception pe) {
             pe.printStackTrace();
+            throw new AppRuntimeException(pe.getMessage());
         }
     }
 
