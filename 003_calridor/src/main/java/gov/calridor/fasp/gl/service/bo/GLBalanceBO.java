@@ -24,7 +24,7 @@ public class GLBalanceBO {
 	/**
 	 * Handles the message sent by extraProcess. string1 holds the voucher id and string2 the
 	 * account system type id. A null or non-positive id leaves glv null, so only the error is
-	 * logged. Non-numeric ids throw and are caught below, so nothing reaches the sender.
+	 * logged. Non-numeric ids throw and are caught below, printed and thrown again.
 	 */
 	public void asynchProcess(AsynchMessage msg) {
 		try {
@@ -54,8 +54,10 @@ public class GLBalanceBO {
 			}
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
