@@ -26,7 +26,7 @@ public class GLPlanBO {
 			e.printStackTrace();
 		} catch (Exception e) {
 			// 日志错误
-			LogHelper.log("GL", "挂接异步处理出错。原因：" + e.getCause() + "。");
+			LogHelper.log("GL", "挂接异步处理出错。原因：" + e + "。");
 		}
 
 	}
