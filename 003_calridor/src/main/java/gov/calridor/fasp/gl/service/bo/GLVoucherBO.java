@@ -567,7 +567,7 @@ public class GLVoucherBO {
 					createGLVoucher(arr);
 				}else{
 					//是否锁定
-					rejectIfGLVoucherIsLocked(glVoucher);
+					rejectIfGLVoucherIsLocked(oldGLVoucher);
 					int curUserId = getCurUserId(voucher, TYPE_ON_WAY);
 					//冲销：原记录由其他用户制单时生成负记录
 					if ( isChargeOff() && curUserId != oldGLVoucher.getCreater() ) {
