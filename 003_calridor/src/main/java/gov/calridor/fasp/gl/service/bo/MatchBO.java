@@ -41,7 +41,7 @@ public class MatchBO {
       sb.append(" " + mDTO.getExp());
     }
     else if (null == tableCode) {
-      sb.append(" " + columnCode + "=" + mDTO.getItemid());
+      sb.append(" " + columnCode + "=" + mDTO.getItemid() + " ");
     }
     else {
       if (mDTO.getItemid() == 0) {
