@@ -252,6 +252,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 							GLVoucherDTO glVch = newGLVoucher(rs);
 							glVoucherDTOs.add(glVch);
 						}
+						rs.close();
+						pstmt.close();
 					}
 					if (recSql != null && !recSql.equals("")) {
 						pstmt = conn.prepareStatement(SQLParser.appendUserPrefix(recSql));
@@ -298,7 +300,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 	public List findGLVoucher4FM(FmAccountSystemTypeDTO acctSysType, List sqls, PaginationDTO pagin) {
 		Map hm = makeFilterByTable(sqls);
 		String glFilter = (String) hm.get("vch");
-		String recFilter = (String) hm.get("rec");
+		String recFilter = (String) hm.get("recsql");
 		if(pagin == null) {
 			return this.findGLVoucher4FM(acctSysType, glFilter, recFilter);
 		}
@@ -326,7 +328,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 			strVchFilter = new StringBuffer().append(" AND ").append(vchFilter).toString();
 		}
 		if(recFilter!=null && !"".equals(recFilter)) {
-			recFilter = new StringBuffer().append(" ").append(recFilter).toString();
+			recFilter = new StringBuffer().append(" ").append(recFilter).append(" AND").toString();
 		}
 
 		String glVchColumnName = makeSQLByTableName("t_glvoucher");
@@ -796,6 +798,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					cstmt.setString(3, filter);
 					cstmt.execute();
 					Integer totalCnt = (Integer) cstmt.getObject(1);
+					cstmt.close();
 					if (totalCnt == null) {
 						return new Integer(0);
 					} else {
@@ -1131,6 +1134,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					while (rs.next()) {
 						vchlist.add(getVchByRS(rs));
 					}
+					rs.close();
+					ps.close();
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(query1.toString()));
 					if (acctsystype != null) ps.setObject(1, acctsystype);
 					rs = ps.executeQuery();
@@ -1463,6 +1468,8 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(buffer2.toString()));
 					rs = ps.executeQuery();
 					if (rs.next()) {
+						rs.close();
+						ps.close();
 						return new Integer(1);
 					}
 					rs.close();
@@ -1569,6 +1576,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		Map hm = new HashMap();
 		hm.put("vch", "");
 		hm.put("rec", "");
+		hm.put("recsql", "");
 		// 若无查询条件,直接取出所需记录
 		if (sqls == null || sqls.isEmpty()) {
 			return hm;
@@ -1590,6 +1598,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		}
 		hm.put("vch", this.translateSQL(glVchSQLDTOs));
 		hm.put("rec", this.translateGLRecSQL(glRecSQLDTOs));
+		hm.put("recsql", this.translateSQL(glRecSQLDTOs));
 		return hm;
 	}
 
