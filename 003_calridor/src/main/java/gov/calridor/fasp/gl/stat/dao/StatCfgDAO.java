@@ -127,10 +127,13 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
 					PreparedStatement ps = null;
 					ResultSet rs = null;
 					ps = con.prepareStatement(query.toString());
-					rs = ps.executeQuery();
-					
-					rs.close();
-					ps.close();
+					try {
+						rs = ps.executeQuery();
+						
+						rs.close();
+					} finally {
+						ps.close();
+					}
 					return null;
 				}
 			});
