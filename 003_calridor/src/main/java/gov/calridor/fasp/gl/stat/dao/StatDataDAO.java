@@ -291,8 +291,11 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 					ps.setInt(1, ctrlid);
 					ps.setInt(2, ctrlid);
-					ps.execute();
-					ps.close();
+					try {
+						ps.execute();
+					} finally {
+						ps.close();
+					}
 					return null;
 				}
 			});
