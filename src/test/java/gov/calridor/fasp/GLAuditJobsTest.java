@@ -142,6 +142,9 @@ public class GLAuditJobsTest extends TestCase {
 		assertEquals(c2, ((CtrlRecordDTO) ctrl.findTargetCtrlRecordsByAccount(9029, 9031, "").get(0)).getCtrlid());
 		assertEquals(3, ctrl.findSourceAndTargetCtrlRecord(c1).size());
 		assertEquals(0, ctrl.findTargetCtrlRecordsByAccount(9029, 9031, "t.bdgagency = 99").size());
+		// 含未审核凭证的来源去向分录：凭证均已终审，与不含时一样多
+		assertEquals(gl.findSourceGlRecordByCtrlId(c1, false).size(), gl.findSourceGlRecordByCtrlId(c1, true).size());
+		assertEquals(gl.findTargetGlRecordByCtrlId(c1, false).size(), gl.findTargetGlRecordByCtrlId(c1, true).size());
 	}
 
 	/**
