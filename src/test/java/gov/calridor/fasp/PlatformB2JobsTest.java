@@ -261,6 +261,15 @@ public class PlatformB2JobsTest extends TestCase {
 		IScopeRuleService scope = (IScopeRuleService) context.getBean("fasp.rule.ScopeRuleServiceBPO");
 		String where = scope.getDynamicSQLExpression(rule.getScoperuleid().intValue(), 'X', "T_GLRECORD");
 		assertTrue(where, where.indexOf("X.BDGYEAR") >= 0);
+
+		// 修改规则：改过的余额查询过程名存下
+		GlIncomeExpRuleDTO edit = incomeExpRule("IE1");
+		edit.setFlexruleid(rule.getFlexruleid());
+		edit.setScoperuleid(rule.getScoperuleid());
+		edit.setComruleid(rule.getComruleid());
+		edit.setProcedurename("PKG_GL_INCOMEEXP.P_FindIncExpBal");
+		GlIncomeExpRuleDTO saved = (GlIncomeExpRuleDTO) cfg.saveIncomeExpRule(edit, yearScope(), comRule());
+		assertEquals("PKG_GL_INCOMEEXP.P_FindIncExpBal", saved.getProcedurename());
 	}
 
 	private GlIncomeExpRuleDTO incomeExpRule(String code) {
