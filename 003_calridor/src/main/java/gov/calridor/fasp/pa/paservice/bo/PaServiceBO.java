@@ -433,9 +433,7 @@ public class PaServiceBO {
             comRuleBPO.doUnite(comrule.getComid(), arrVoucher, targetClass, "t_glrecord") ; 
             VchComRuleCalDTO vchComCal = new VchComRuleCalDTO() ;
             vchComCal.setUnitTargetObj(targetClass) ;
-            // The recorded source objects are the full input list, not only the vouchers this rule
-            // matched.
-            vchComCal.getArrUnitSrcObj().addAll(hmUnite) ;
+            vchComCal.getArrUnitSrcObj().addAll(arrVoucher) ;
             arrResult.add(vchComCal) ;
         }
         return arrResult ;
