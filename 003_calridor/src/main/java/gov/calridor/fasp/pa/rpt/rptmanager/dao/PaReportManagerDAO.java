@@ -19,8 +19,8 @@ public class PaReportManagerDAO extends CommonHibernateDAOSupport implements IPa
 	}
 
 	/**
-	 * Returns the id that save stamped on the DTO. Flush and the debug log run whether or not save
-	 * threw.
+	 * Returns the id that save stamped on the DTO. A RuntimeException from save is logged and
+	 * rethrown to the caller.
 	 */
 	public Integer createReport(PaReportDTO report) throws AppException {
 		if(log.isDebugEnabled()){
@@ -31,6 +31,7 @@ public class PaReportManagerDAO extends CommonHibernateDAOSupport implements IPa
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			log.error("Error: 调用createReport(PaReportDTO report): e="+e);
+			throw e;
 		}
 		this.flush();
 		if(log.isDebugEnabled()){
