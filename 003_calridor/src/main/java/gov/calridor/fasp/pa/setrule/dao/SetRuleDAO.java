@@ -70,6 +70,11 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		getCache().remove(CACHE_KEY_RULES);
 	};
 
+	private synchronized Map getSetRuleMap() {
+		loadAllSetRule();
+		return (Map)getCache().get(SETRULE);
+	}
+
 	/**
 	 * 创建设值规则，同时创建其相应的明细设值规则。
 	 * 
@@ -121,8 +126,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 						
 		Map hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal==null || hmSetVal.isEmpty()){
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 		
 		List arrTmp = new ArrayList(hmSetVal.values());
@@ -155,8 +159,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 		
 		Map hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal==null || hmSetVal.isEmpty()){
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 		
 		return (SetValDTO)hmSetVal.get(val.getSetvalid()+"");
@@ -204,8 +207,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 	
 		Map hmSetVal = (Map)getCache().get(SETRULE);
 		if(hmSetVal==null || hmSetVal.isEmpty()){
-			loadAllSetRule();
-			hmSetVal = (Map)getCache().get(SETRULE);
+			hmSetVal = getSetRuleMap();
 		}
 		
 		return new ArrayList(hmSetVal.values());		
@@ -261,12 +263,18 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql);
 				pstmt.setInt(1, setvalidLast);
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = null;
+				try {
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					tmpScopeID = new Integer(rs.getInt("scoperuleid"));
 				}
-				rs.close();
+				} finally {
+				if(rs != null) {
+					rs.close();
+				}
 				pstmt.close();
+				}
 				return tmpScopeID;
 			}
 		});
@@ -294,13 +302,19 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql.toString());
 				pstmt.setInt(1, scopeidLast);
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = null;
+				try {
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					String elementCode = rs.getString(1);
 					arrScopeElementCode.add(elementCode);
 				}
-				rs.close();
+				} finally {
+				if(rs != null) {
+					rs.close();
+				}
 				pstmt.close();
+				}
 				return arrScopeElementCode;
 			}
 		});
@@ -327,7 +341,10 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 				tmpElementCode = elementCode;
 				arrElementId = new ArrayList();	
 			}
-			arrElementId.add(hmScopeElementAndId.get(tmpElementCode));
+			arrElementId.addAll((List)hmScopeElementAndId.get(tmpElementCode));
+		}
+		if(arrElementId != null){
+			hmScopeElementCode.put(tmpElementCode, arrElementId);
 		}
 		return hmScopeElementCode;
 	}
@@ -349,14 +366,25 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql.toString());
 				pstmt.setInt(1, scopeidLast);
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = null;
+				try {
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					String elementCode = rs.getString(1);
 					int itemId = rs.getInt(2);
-					hmElement.put(elementCode, new Integer(itemId));
+					List arrItemId = (List)hmElement.get(elementCode);
+					if(arrItemId == null) {
+						arrItemId = new ArrayList();
+						hmElement.put(elementCode, arrItemId);
+					}
+					arrItemId.add(new Integer(itemId));
 				}
-				rs.close();
+				} finally {
+				if(rs != null) {
+					rs.close();
+				}
 				pstmt.close();
+				}
 				return hmElement;
 			}
 		});
@@ -411,6 +439,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 			Map inside = new HashMap();
 			
 			Integer ruleid = setValDTO.getScoperuleid();
+			if (ruleid == null) continue;
 			RuScopeMainDTO main  = scopeRuleCfg.findOneScopeRule(ruleid);
 			RuScopeMainDTO mainRule = null;
 			mainRule = main.cloneRuScopeMainDTO();
