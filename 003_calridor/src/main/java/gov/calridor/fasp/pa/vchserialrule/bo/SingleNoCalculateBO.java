@@ -392,10 +392,7 @@ public class SingleNoCalculateBO {
 		}
 		String elementCode = columnDTO.getSourceelement();
 		if (elementCode == null) {
-			ElementDTO elementDTO = dictionaryService.findElementByCode(elementCode);
-			String elementName = elementDTO.getName();
-			
-			hmError.put("<type>", new StringBuffer().append(itemid).append("在来源数据元：").append(elementCode).append("-").append(elementName).append("查找不到").toString());
+			hmError.put("<type>", new StringBuffer().append(itemid).append("在来源数据元：").append(columnCode).append("查找不到").toString());
 			throw new AppException("80022", hmError);
 		}
 	
