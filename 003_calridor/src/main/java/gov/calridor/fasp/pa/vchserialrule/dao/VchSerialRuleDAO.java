@@ -125,7 +125,6 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 							throws HibernateException, SQLException {
 						Connection conn = session.connection();
 						PreparedStatement pstmt = null;
-						ResultSet rs = null;
 						int id = 0;
 						id = IDGenerator.generate(conn, "S_PASERIALRULE");
 						//插入主表信息
@@ -147,8 +146,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 						pstmt.setString(6, getCurrDate());
 						pstmt.setInt(7, serial.getSavenumber());
 						pstmt.setString(8, serial.getSeqname());
-						rs = pstmt.executeQuery();
-						rs.close();
+						pstmt.executeUpdate();
 						pstmt.close();
 
 						//插入规则详情
@@ -380,14 +378,15 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 		SingleNoBaseDTO singleNoBase = new SingleNoBaseDTO();
 		if (type == 6) {
 			// For type 6 the serial value is a digit count, and the maximum is that many 9s: "4"
-			// gives 9999. A count of 10 or more does not fit an int, so parseInt throws. Initvalue
-			// must also be numeric.
+			// gives 9999. A count of 10 or more does not fit an int, so parseInt throws. A missing
+			// initvalue counts as 0; otherwise it must also be numeric.
 			int length = Integer.parseInt(serialval);
 			StringBuffer sb=new StringBuffer(100);
 			for (int i=0;i<length;i++)
 				sb.append("9");
 			singleNo.setMaxvalue(Integer.parseInt(sb.toString()));
-			singleNo.setInitseq(Integer.parseInt(item.getInitvalue()));
+			String initval = item.getInitvalue();
+			singleNo.setInitseq(initval == null || initval.equals("") ? 0 : Integer.parseInt(initval));
 		 } else if (type == 5) {
 			 singleNo.setDateval(serialval);
 		 }
