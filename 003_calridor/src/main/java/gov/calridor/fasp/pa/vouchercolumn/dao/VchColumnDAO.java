@@ -46,8 +46,7 @@ public class VchColumnDAO extends CommonHibernateDAOSupport implements IVchColum
 			return query.list();
 
 		} catch (HibernateException he) {
-			he.printStackTrace();
-			return null;
+			throw new RuntimeException(he.getMessage(), he);
 		}
 
 	}
