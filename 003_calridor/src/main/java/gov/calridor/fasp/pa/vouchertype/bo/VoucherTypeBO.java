@@ -190,6 +190,7 @@ public class VoucherTypeBO {
 				String isExit = theIVoucherTypeDAO
 						.checkVoucherTypeIsExitParent(voucherType);
 				if (isExit.equalsIgnoreCase("")) {
+					parent.setHavesub(0);
 					update(parent);
 				}
 			}
