@@ -442,39 +442,44 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                     String sql2 = "select * from t_glvoucher t where t.vchtypeid=?";
                     String sql3 = "select * from t_glvoucherbdg t where t.vchtypeid=?";
                     Connection conn = (Connection) session.connection();
-                    PreparedStatement pstmt = conn.prepareStatement(sql);
-                    pstmt.setInt(1, voucherType.getVchtypeid());
-                    ResultSet rs = pstmt.executeQuery();
-
-                    PreparedStatement pstmt2 = conn.prepareStatement(sql2);
-                    pstmt2.setInt(1, voucherType.getVchtypeid());
-                    ResultSet rs2 = pstmt2.executeQuery();
-
-                    PreparedStatement pstmt3 = conn.prepareStatement(sql3);
-                    pstmt3.setInt(1, voucherType.getVchtypeid());
-                    ResultSet rs3 = pstmt3.executeQuery();
-
+                    PreparedStatement pstmt = null;
+                    ResultSet rs = null;
+                    PreparedStatement pstmt2 = null;
+                    ResultSet rs2 = null;
+                    PreparedStatement pstmt3 = null;
+                    ResultSet rs3 = null;
                     String isRef = "";
+                    String isRef2 = "";
+                    String isRef3 = "";
+                    try {
+                    pstmt = conn.prepareStatement(sql);
+                    pstmt.setInt(1, voucherType.getVchtypeid());
+                    rs = pstmt.executeQuery();
+
+                    pstmt2 = conn.prepareStatement(sql2);
+                    pstmt2.setInt(1, voucherType.getVchtypeid());
+                    rs2 = pstmt2.executeQuery();
+
+                    pstmt3 = conn.prepareStatement(sql3);
+                    pstmt3.setInt(1, voucherType.getVchtypeid());
+                    rs3 = pstmt3.executeQuery();
+
                     if (rs.next()) {
                         isRef = "true";
                     }
 
-                    String isRef2 = "";
                     if (rs2.next()) {
                         isRef2 = "true";
                     }
 
-                    String isRef3 = "";
                     if (rs3.next()) {
                         isRef3 = "true";
                     }
-
-                    rs.close();
-                    pstmt.close();
-                    rs2.close();
-                    pstmt2.close();
-                    rs3.close();
-                    pstmt3.close();
+                    } finally {
+                    closeQuietly(rs, pstmt);
+                    closeQuietly(rs2, pstmt2);
+                    closeQuietly(rs3, pstmt3);
+                    }
                     if (isRef3.equalsIgnoreCase("true")) {
                         return isRef3;
                     } else if (isRef2.equalsIgnoreCase("true")) {
@@ -530,6 +535,17 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      */
     public void setBctypeDAO(IBctypeDAO bctypeDAO) {
         this.bctypeDAO = bctypeDAO;
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
+        try {
+            if (rs != null) rs.close();
+        } catch (SQLException e) {
+        }
+        try {
+            if (ps != null) ps.close();
+        } catch (SQLException e) {
+        }
     }
 
 	@SuppressWarnings("unchecked")
