@@ -166,6 +166,19 @@ public class JavaSourceClassLoader extends ClassLoader
 		{
 
 		}
+		finally
+		{
+			if (tag != null)
+			{
+				try
+				{
+					tag.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 
 		String fastMode = configMap.getProperty("fastMode");
 
