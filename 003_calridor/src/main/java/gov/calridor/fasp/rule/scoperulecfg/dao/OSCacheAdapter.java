@@ -44,6 +44,13 @@ public class OSCacheAdapter {
 			// A resource that cannot be found also ends up here, because loading from a null
 			// stream fails.
 			throw new AppException("0", "读取配置文件" + configfile + "失败！","");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ce) {
+				}
+			}
 		}
 		admin = new GeneralCacheAdministrator(configMap);
 		this.defaultPeriod=Integer.parseInt(SysConfig.getString("oscache.overdue"));
