@@ -164,6 +164,37 @@ public class PlatformB1JobsTest extends TestCase {
 		}
 	}
 
+	/** 流水号项没有初始值的单号规则：从 1 起出单号 */
+	public void testSerialRuleWithoutInitialValueStartsAtOne() throws AppException {
+		VoucherTypeDTO vchType = new VoucherTypeDTO();
+		vchType.setVchcode("B29");
+		vchType.setName("单号测试凭证");
+		vchType.setTablecode("T_TEST_RULE_DATA");
+		((IVoucherTypeBPO) context.getBean("fasp.pa.vouchertype.VoucherTypeBPOTx")).create(vchType);
+		IVchSerialRuleBPO service = (IVchSerialRuleBPO) context.getBean("fasp.pa.vchserialrule.VchSerialRuleBPOTx");
+		SerialRuleDTO rule = new SerialRuleDTO();
+		rule.setVchtypeid(vchType.getVchtypeid());
+		rule.setStatus(1);
+		rule.setSavenumber(1);
+		SerialRuleItemDTO date = new SerialRuleItemDTO();
+		date.setSerialno(1);
+		date.setSerialtype(5);
+		date.setSerialvalue("年月");
+		SerialRuleItemDTO sequence = new SerialRuleItemDTO();
+		sequence.setSerialno(2);
+		sequence.setSerialtype(6);
+		sequence.setSerialvalue("3");
+		Set items = new HashSet();
+		items.add(date);
+		items.add(sequence);
+		rule.setSerialitemlist(items);
+		service.createSerialRule(rule);
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setVchtypeid(vchType.getVchtypeid());
+		String no = service.getVchSerialRuleID(voucher);
+		assertTrue(no, no.endsWith("001"));
+	}
+
 	public void testScopeRulesOfTwoTablesEachMatchTheirOwnRows() throws AppException {
 		int amtRule = createRule("T_TEST_RULE_DATA", subs("AMT", 1, "100", null));
 		int agencyRule = createRule("T_GLBDGCTRL", subs("AGENCY", 3, null, new int[] { 1 }));
@@ -228,6 +259,34 @@ public class PlatformB1JobsTest extends TestCase {
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setVchtypeid(3001);
 		assertEquals("[5]", service.calculateSetValRule(voucher).get("AMT").toString());
+	}
+
+	/** 没有范围规则的定值与带范围规则的定值并存时，定值规则的依赖关系照样取得 */
+	public void testReliantRelationWithSetValueWithoutScopeRule() throws AppException {
+		ISetRuleBPO service = (ISetRuleBPO) context.getBean("fasp.pa.setrule.SetRuleBPOTx");
+		SetValDTO plain = new SetValDTO();
+		plain.setVchtypeid(3001);
+		plain.setElementcode("AMT");
+		SetValItemDTO item = new SetValItemDTO();
+		item.setElementvalue(5);
+		Set items = new HashSet();
+		items.add(item);
+		plain.setItemlist(items);
+		service.createSetVal(plain, null);
+		SetValDTO scoped = new SetValDTO();
+		scoped.setVchtypeid(3001);
+		scoped.setElementcode("VCHTYPEID");
+		scoped.setSuggestvalue(3002);
+		scoped.setItemlist(new HashSet());
+		service.createSetVal(scoped, subs("AMT", 1, "100", null));
+		try {
+			List relations = service.findReliantRelationForSetValRule(3001);
+			assertEquals(1, relations.size());
+			assertEquals("vchtypeid", ((SetValDTO) ((Map) relations.get(0)).get("downContext")).getElementcode());
+		} finally {
+			service.deleteSetVal(scoped);
+			service.deleteSetVal(plain);
+		}
 	}
 
 	/** 带范围规则的单值置值：金额不小于 100 的凭证置凭证类型 3002，其余不变 */
