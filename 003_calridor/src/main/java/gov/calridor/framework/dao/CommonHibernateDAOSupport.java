@@ -950,7 +950,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
 		return list;
 	}
 
-	private static void close(ResultSet rs, PreparedStatement ps) {
+	protected static void close(ResultSet rs, PreparedStatement ps) {
 		if (rs != null) {
 			try {
 				rs.close();

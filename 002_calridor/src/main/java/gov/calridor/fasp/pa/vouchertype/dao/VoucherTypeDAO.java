@@ -59,17 +59,6 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
         }
     }
 
-    private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
-        try {
-            if (rs != null) rs.close();
-        } catch (SQLException e) {
-        }
-        try {
-            if (ps != null) ps.close();
-        } catch (SQLException e) {
-        }
-    }
-
     public List findList(String plusSQL) {
         String filter = (plusSQL == null) ? "": plusSQL;
         
@@ -102,7 +91,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
             if(rs.next())
                 num = rs.getInt(1);
         } finally {
-            closeQuietly(rs, ps);
+            close(rs, ps);
         }
         return new Integer(num);
             }
@@ -357,9 +346,9 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
                 }
                 
                 } finally {
-                closeQuietly(rs, pstmt);
-                closeQuietly(rs2, pstmt2);
-                closeQuietly(rs3, pstmt3);
+                close(rs, pstmt);
+                close(rs2, pstmt2);
+                close(rs3, pstmt3);
                 }
                 
                 if (isRef3.equalsIgnoreCase("true")) {

@@ -476,9 +476,9 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                         isRef3 = "true";
                     }
                     } finally {
-                    closeQuietly(rs, pstmt);
-                    closeQuietly(rs2, pstmt2);
-                    closeQuietly(rs3, pstmt3);
+                    close(rs, pstmt);
+                    close(rs2, pstmt2);
+                    close(rs3, pstmt3);
                     }
                     if (isRef3.equalsIgnoreCase("true")) {
                         return isRef3;
@@ -535,17 +535,6 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      */
     public void setBctypeDAO(IBctypeDAO bctypeDAO) {
         this.bctypeDAO = bctypeDAO;
-    }
-
-    private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
-        try {
-            if (rs != null) rs.close();
-        } catch (SQLException e) {
-        }
-        try {
-            if (ps != null) ps.close();
-        } catch (SQLException e) {
-        }
     }
 
 	@SuppressWarnings("unchecked")
