@@ -47,6 +47,7 @@ public class BcAutoTransferPlanBPO implements StatefulJob, IBcAutoTransferPlan {
 			glvoucherList = autoTranBO.autoTransferPlan();
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return glvoucherList;
 	}
