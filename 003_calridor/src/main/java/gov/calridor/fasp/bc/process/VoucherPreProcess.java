@@ -83,6 +83,9 @@ public class VoucherPreProcess{
 					break;
 				}
 			}
+			if(null == ctrlaccount){
+				return nVou;
+			}
 			
 			//生成计划调减过滤条件
 			List comRules = ctrlRuleService.findComRuleByAcctID(srcAcct.getAcctid());
@@ -248,6 +251,9 @@ public class VoucherPreProcess{
 	 */
 	public VoucherDTO matchToAndFrom(VoucherDTO nVou,Map ctrlMap) throws AppException{
 		nVou = this.appendVoucherToCtrlId(nVou);
+		if(nVou == null){
+			return null;
+		}
 		//生成包括隶属明细的VoucherDTO对象。
 		nVou = this.appendVoucherFromCtrlId(nVou, ctrlMap);
 		return nVou;
