@@ -177,7 +177,7 @@ public abstract class ChargeOff extends BcProcess {
 				CtrlRecordDTO payCtrl = (CtrlRecordDTO) amtMap.get("payctrl");
 				BigDecimal actualBack = (BigDecimal) amtMap.get("actualBack");
 
-				BigDecimal xAmt = payCtrl.getEndbal().subtract(payOrgAmt);
+				BigDecimal xAmt = payCtrl.getEndbal().subtract(actualBack);
 				if (xAmt.compareTo(negaAmt) >= 0) {
 					amtMap.put("actualBack", actualBack.add(negaAmt));
 					break;
@@ -309,8 +309,8 @@ public abstract class ChargeOff extends BcProcess {
 				+ "_" + "_BACK" + (idx++));
 		vouBack.setVchtypeid(acctCfgBack.getVchtypeid());
 		vouBack.setBillcode("1");
-		// A zero amount, like null, falls back to the sub control's end balance.
-		vouBack.setAmt((tmpAmt != null && tmpAmt.signum() != 0) ? tmpAmt
+		// A null amount falls back to the sub control's end balance.
+		vouBack.setAmt((tmpAmt != null) ? tmpAmt
 				: paytypeCtrlRec.getEndbal());
 
 		paytypeCtrlRec.copyTo(vouBack);
