@@ -145,8 +145,8 @@ public class ControlBdgSwitch extends BcProcessSub {
 				sub.setToctrlid(ctrlRec2.getCtrlid());
 				sub.setToctrltype(ctrlRec2.getCtrltypeid());
 				temp.getDetails().add(sub);
-				this.glUtils.switch2ActualBdg(temp, CTRLBDG_BJ, "gl_bdgswitch_replaceelement");
 			}
+			this.glUtils.switch2ActualBdg(temp, CTRLBDG_BJ, "gl_bdgswitch_replaceelement");
 			List subCtrlList = ctrlService.findSubCtrlRecordBySuperId(ctrlRec.getCtrlid());
 			int iCount = subCtrlList.size();
 			BigDecimal cAmt = voucher.getAmt(); // 凭证帐存金额 正式指标总额
@@ -166,7 +166,7 @@ public class ControlBdgSwitch extends BcProcessSub {
 				if (iCount > 1) {
 					amtProcess(voucher, acctCfgPaytype, ctrlRec, aAmt, cAmt, subCtrlList);
 				} else if (iCount == 1) {
-					autoCreatePaytype(voucher,acctCfgPaytype, ctrlRec, (GLBdgCtrlDTO)subCtrlList.get(0),aAmt.subtract(cAmt), 0);
+					autoCreatePaytype(voucher,acctCfgPaytype, ctrlRec, (GLBdgCtrlDTO)subCtrlList.get(0),cAmt.subtract(aAmt), 0);
 				} else {
 					DTOLogger.log("BC","年初控制数切换时发现匹配到的年初数没有划分支付类型",ControlBdgSwitch.class);
 				}
@@ -191,11 +191,12 @@ public class ControlBdgSwitch extends BcProcessSub {
 						BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal().divide(sumAmt,2,BigDecimal.ROUND_HALF_UP));
 						// intValue truncates, so once what would remain after this share is under
 						// 1, this sub takes the whole remaining balance instead of its share.
-						if(balanceAmt.subtract(tempAmt).intValue() > 0){
+						if(t.hasNext() && balanceAmt.subtract(tempAmt).intValue() > 0){
 							balanceAmt = balanceAmt.subtract(tempAmt);
 							callBack(voucher,acctCfgBack,ctrlRec,tempAmt,bdgCtrlDTO);
 						}else{
 							tempAmt = balanceAmt;
+							balanceAmt = balanceAmt.subtract(tempAmt);
 							callBack(voucher,acctCfgBack,ctrlRec,tempAmt,bdgCtrlDTO);
 						}
 					}
@@ -326,7 +327,7 @@ public class ControlBdgSwitch extends BcProcessSub {
 					.toString() : "").toString());
 		newVoucher.setVchtypeid(voucher.getVchtypeid());
 		newVoucher.setBillcode(voucher.getBillcode());
-		newVoucher.setAmt(ctrlRec.getEndbal());
+		newVoucher.setAmt(Amt);
 		// Copied last, after the fields set above.
 		bdgCtrl.copyTo(newVoucher);
 		newVoucher.setAccountnodeEx("2");
