@@ -53,7 +53,7 @@ public abstract class TempBdgChargeOffAbstract extends BcProcess {
             voucherChgOff.setAccountnodeEx("-2");
             bcServiceBO.doBdgAction(voucherChgOff, voucherChgOff);
             // 删除
-            newVoucher.setAccountnodeEx("1");
+            voucherChgOff.setAccountnodeEx("1");
             glDepend.getGlService().deleteGLVoucher(voucherChgOff, true);
         }
 
