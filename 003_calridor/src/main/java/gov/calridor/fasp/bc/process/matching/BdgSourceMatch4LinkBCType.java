@@ -138,6 +138,9 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 				// An object without a positive fromctrlid aborts the whole match with AppException
 				// "30020". This check runs after the account lookup.
 				rejectIfFromSettingInvalid(vou);
+				if (srcAcct == null) {
+					throw new AppException("找不到合适的会计分录模板，请检查交易令配置及交易凭证的信息项值。");
+				}
 				matchingFrom(vou, ctrlMap, srcAcct);
 			}
 		} else {
