@@ -71,7 +71,7 @@ public class ScriptTranslation {
         //======获取变量数据值实现=================
         ex = ex.substring(ex.indexOf("{") + 1, ex.lastIndexOf("}"));
         int pos = ex.lastIndexOf(".");
-        if (pos == -1) {
+        if (pos == -1 || pos < ex.lastIndexOf("]")) {
             return translate2TableUniqueEntity(ex);
         }
         String tableEx = ex.substring(0, pos).trim();
