@@ -58,8 +58,8 @@ public class DeduceValidator extends Validate {
 		// 开始校验
 		for (Iterator iter = r.keySet().iterator(); iter.hasNext();) {
 			String key = (String) iter.next();
-			String r_val = r.get(key).toString();
-			String t_val = t.get(key).toString();
+			String r_val = String.valueOf(r.get(key));
+			String t_val = String.valueOf(t.get(key));
 			if (!r_val.equals(t_val)) {
 				validateResult.append("失败:").append(key).append(
 						"[预期值=" + r_val + ",实际值=" + t_val + "]\n\r");
