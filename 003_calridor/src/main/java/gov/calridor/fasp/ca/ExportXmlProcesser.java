@@ -29,6 +29,7 @@ public class ExportXmlProcesser {
 
 	public String exportConfigXML() {		
 		LogHelper.log("ca", "导出用户角色权限配置信息");
+		document = DocumentHelper.createDocument();
 		Element root = document.addElement("tables");
 		Iterator it = tableList.iterator();
 		while (it.hasNext()) {
@@ -53,7 +54,7 @@ public class ExportXmlProcesser {
 		Element record = table.addElement("record");
 		Class objectClass = object.getClass();
 		Field[] fields = objectClass.getDeclaredFields();
-		for (int i = 0; i < fields.length-1; i++) {
+		for (int i = 0; i < fields.length; i++) {
 			String fieldName = fields[i].getName();	
 			int mod = fields[i].getModifiers();	
 			Class type = fields[i].getType();
