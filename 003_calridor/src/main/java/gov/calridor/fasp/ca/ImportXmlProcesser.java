@@ -3,6 +3,7 @@ package gov.calridor.fasp.ca;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,12 +54,21 @@ public class ImportXmlProcesser {
 	}
 	public static void main(String args[]){
 		File file = new File("d://123.xml");
+		FileInputStream fio = null;
 		try {
-			FileInputStream fio = new FileInputStream(file);
+			fio = new FileInputStream(file);
 			ImportXmlProcesser xml = new ImportXmlProcesser();
 			xml.importConfigXML(fio);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();			
+		} finally {
+			if (fio != null) {
+				try {
+					fio.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
