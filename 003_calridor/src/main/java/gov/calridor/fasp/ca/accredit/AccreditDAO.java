@@ -71,7 +71,7 @@ public class AccreditDAO extends CAHibernateDAOSupport implements IAccreditDAO {
 			if (',' == queryStr.charAt(queryStr.length() - 1)) {
 				queryStr.deleteCharAt(queryStr.length() - 1);
 			}
-			queryStr.append(")) connect by a.accreditid = a.supperid");
+			queryStr.append(")) connect by a.accreditid = prior a.supperid");
 			
 			Session session = this.getSession();
 			Connection con = null;
