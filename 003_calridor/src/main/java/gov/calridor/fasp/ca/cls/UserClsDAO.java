@@ -44,11 +44,12 @@ public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
 	                     " connect by prior t.supperid = t.userclsid order by t.userclsid";
         Query query = getSession().createSQLQuery(queryStr,"t",UserClsDTO.class);
         List list = new ArrayList();
-        // If the query fails, the empty list is returned instead of an exception.
+        // If the query fails, an unchecked exception is thrown instead of returning a list.
         try {
             list = query.list();            
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return list;		
 	}		
