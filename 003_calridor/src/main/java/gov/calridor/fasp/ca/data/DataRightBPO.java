@@ -565,7 +565,7 @@ public class DataRightBPO implements IDataRightBPO {
 			// Each target record gets its own new scope rule built from a fresh copy of the
 			// source's sub-rules, so targets never share a rule id with the source or with each
 			// other.
-			if (tempCopy.getRuleid() != null) {
+			if (tempCopy != null && tempCopy.getRuleid() != null) {
 
 				Collection subs = dataBO.getIscopeRuleCfgService()
 						.copyScopeRule(tempCopy.getRuleid());
