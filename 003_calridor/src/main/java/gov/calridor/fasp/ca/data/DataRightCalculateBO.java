@@ -341,7 +341,7 @@ public class DataRightCalculateBO {
 				HashMap map = ((HashMap)it.next());
 			 	String elementcode = (String)map.get("elementcode");
 				String organtype = (String) map.get("organtype");
-				if (!elementcode.equals(user.getOrgantype())){
+				if (elementcode == null || !elementcode.equals(user.getOrgantype())){
 					continue;
 				}
 
@@ -493,15 +493,27 @@ public class DataRightCalculateBO {
 		// A role counts only if it holds the menu. Its rows apply when they cover all functions or
 		// this menu, and all users or this id.
 		if(menuid >0){
-		int roleSize = roles.size();
+		List menuRoles = new ArrayList();
+		for(int k = 0; k < roles.size(); k++){
+			RoleDTO r = (RoleDTO)roles.get(k);
+			if(r.getType().intValue()==1) {
+				StringBuffer subIds = calcSubrole(r.getSubroleid());
+				if(subIds.length() > 0) menuRoles.addAll(dataDAO.find("select distinct role from RoleDTO role where role.roleid in (" + subIds + " 0)"));
+			}else{
+				menuRoles.add(r);
+			}
+		}
+		int roleSize = menuRoles.size();
 		for(int i= 0;i <roleSize ;i++){
-			RoleDTO role = (RoleDTO)roles.get(i);
+			RoleDTO role = (RoleDTO)menuRoles.get(i);
 			boolean hasFuncRight = funcRightBO.checkFuncInRole(role.getRoleid(),menuid);
 			if ( false != hasFuncRight){
 					List arrSub =  dataDAO.findDataRightSubByRole(role.getRoleid());
 					int subsize = arrSub.size();
 					for(int j = 0; j<subsize;j++){
 						DataRightSubDTO sub = (DataRightSubDTO)arrSub.get(j);
+						Integer subRuleid = sub.getRuleid();
+						if(subRuleid == null || subRuleid.intValue() <= 0) continue;
 						if(sub.isAllfunc()==true){
 							if(sub.isAlluser()==true){
 								arr.add(sub.getRuleid());
