@@ -19,6 +19,7 @@ public class DataRightDAO extends CAHibernateDAOSupport implements
 
     private void flushCache() {
         getCache().remove(DATA_RIGHT_MAP_BY_USER_ID);
+        getCache().remove(CACHE_KEY_DATARIGHTSUB_BY_ROLEID);
     }
 
     @Override
