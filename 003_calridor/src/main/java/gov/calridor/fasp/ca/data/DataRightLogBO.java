@@ -52,7 +52,7 @@ public class DataRightLogBO
     	  //是否开启日志功能
         if (Globals.LOG_SYSTEMLOG_ON)
         {
-            int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAUSER");
+            int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CADATARIGHTSUB");
             //判断日志模式是否为记录修改日志
             if (tableLogType == 2)
             {
