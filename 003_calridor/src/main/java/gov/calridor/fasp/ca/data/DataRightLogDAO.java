@@ -78,6 +78,7 @@ public class DataRightLogDAO extends CommonHibernateDAOSupport implements IDataR
       public Object doInHibernate(Session session) throws HibernateException, SQLException {
         Connection conn = session.connection();
         PreparedStatement ps = conn.prepareStatement(SQL_INSERT_DATARIGHTLOG);
+        try {
         // No ids are generated here. logsubid, logid and prevlogid must already be set on the DTO.
         ps.setInt(1, dataRightLog.getLogsubid());
         ps.setInt(2, dataRightLog.getLogid());
@@ -94,7 +95,9 @@ public class DataRightLogDAO extends CommonHibernateDAOSupport implements IDataR
         ps.setInt(9, (dataRightLog.getRoleid() == null) ? 0 : dataRightLog.getRoleid().intValue());
         ps.setInt(10, (dataRightLog.getRuleid() == null) ? 0 : dataRightLog.getRuleid().intValue());
         ps.executeUpdate();
+        } finally {
         ps.close();
+        }
         return null;
       }
     });
@@ -111,6 +114,7 @@ public class DataRightLogDAO extends CommonHibernateDAOSupport implements IDataR
       public Object doInHibernate(Session session) throws HibernateException, SQLException {
         Connection conn = session.connection();
         PreparedStatement ps = conn.prepareStatement(SQL_INSERT_DATARIGHTSUBLOG);
+        try {
         // The three primitive ids are bound as they are, so a sub log that was never given a
         // logsubid or logid is written with 0.
         ps.setInt(1, dataRightSubLog.getLogsubid());
@@ -126,7 +130,9 @@ public class DataRightLogDAO extends CommonHibernateDAOSupport implements IDataR
         ps.setBoolean(10, dataRightSubLog.isAllfunc());
         ps.setBoolean(11, dataRightSubLog.isAlluser());
         ps.executeUpdate();
+        } finally {
         ps.close();
+        }
         return null;
       }
     });
