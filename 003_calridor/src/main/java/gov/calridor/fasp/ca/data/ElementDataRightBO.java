@@ -213,7 +213,7 @@ public class ElementDataRightBO {
 			page.setAllflag(1);
 			String elementCode = elementcodes[i];
 			page = this.obtainUserElementDataRight(accuserid, menuid, elementCode, page, false,minimize,true);
-			resultMap.put(elementCode, page.getResult());
+			resultMap.put(elementCode, page == null ? null : page.getResult());
 		}
 		return resultMap;
 	}
@@ -508,7 +508,7 @@ public class ElementDataRightBO {
 						}
 
 						// 去掉括号、and、or、1=1后为空，说明没有实际的权限限制
-						boolean flag = condition
+						boolean flag = condition == null || condition
 								.replace('(', ' ')
 								.replace(')', ' ')
 								.replaceAll("and", "")
