@@ -185,7 +185,7 @@ public class FuncRightBPO implements IFuncRightBPO {
 			List oriFuncRight = findAllByRole(toroleid);
 			// Drops from the copy list every function the target already has, matched by funcid.
 			// The list returned by findAllByRole must therefore support Iterator.remove.
-			Iterator it1 = oriFuncRight.iterator();
+			Iterator it1 = oriFuncRight == null ? new ArrayList().iterator() : oriFuncRight.iterator();
 			while (it1.hasNext()) {
 				FuncRightDTO func = (FuncRightDTO) it1.next();
 				Iterator it = fromFuncRight.iterator();
@@ -295,7 +295,7 @@ public class FuncRightBPO implements IFuncRightBPO {
 		List funcRight = new ArrayList();
 		List roleList = new ArrayList();
 		roleList = roleBO.findAllbyManager(userid);//根据用户查询角色
-		Iterator it = roleList.iterator();
+		Iterator it = roleList == null ? new ArrayList().iterator() : roleList.iterator();
 		while(it.hasNext()){
 			RoleDTO roleDTO = (RoleDTO)it.next();
 			
