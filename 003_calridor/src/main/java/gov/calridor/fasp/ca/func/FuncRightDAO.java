@@ -177,7 +177,7 @@ public class FuncRightDAO extends CAHibernateDAOSupport implements IFuncRightDAO
 	 * Called after every create, update and delete, so the next findByRoleId rebuilds the map from
 	 * the table.
 	 */
-	public void flushCache() {
+	public synchronized void flushCache() {
 		getCache().remove(CACHE_FUNC_RIGHT_BY_ROLEID);
 	}
 }
