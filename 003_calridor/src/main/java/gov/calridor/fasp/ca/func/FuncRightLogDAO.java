@@ -35,6 +35,7 @@ public class FuncRightLogDAO extends CommonHibernateDAOSupport implements IFuncR
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 Connection conn = session.connection();
                 PreparedStatement ps = conn.prepareStatement(SQL_INSERT_FUNCRIGHTLOG);
+                try {
                 ps.setInt(1, funcRightLog.getLogsubid());
                 ps.setInt(2, funcRightLog.getLogid());
                 ps.setInt(3, funcRightLog.getPrevlogid());
@@ -51,7 +52,9 @@ public class FuncRightLogDAO extends CommonHibernateDAOSupport implements IFuncR
                 ps.setInt(10, funcRightLog.getRuleclsid());
                 ps.setBoolean(11, funcRightLog.isMinor());
                 ps.executeUpdate();
-                ps.close();
+                } finally {
+                    ps.close();
+                }
                 return null;
             }
         });
