@@ -79,7 +79,7 @@ public class MenuDAO extends CAHibernateDAOSupport implements IMenuDAO {
   }
 
   public void executeUpdate(String toString, Object object) {
-    super.executeUpdate(toString, null);
+    super.executeUpdate(toString, (List) object);
 
     clearCache();
   }
