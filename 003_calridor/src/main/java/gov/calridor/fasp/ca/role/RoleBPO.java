@@ -629,13 +629,13 @@ public class RoleBPO implements IRoleBPO {
 					dr.setUserid(new Integer(managerUser.getUserid()));
 				}
 			}
-			if (dr.getRoleid() != null && userMap != null) {
+			if (dr.getRoleid() != null && roleMap != null) {
 				RoleDTO role = (RoleDTO) roleMap.get(String.valueOf(dr.getRoleid()));
 				if (null != role) {
 					dr.setRoleid(new Integer(role.getRoleid()));
 				}
 			}
-			if (dr.getAccreditid() != null && userMap != null) {
+			if (dr.getAccreditid() != null && accMap != null) {
 				AccreditDTO acc = (AccreditDTO) accMap.get(String.valueOf(dr.getAccreditid()));
 				if (null != acc) {
 					dr.setAccreditid(new Integer(acc.getAccreditid()));
@@ -675,13 +675,13 @@ public class RoleBPO implements IRoleBPO {
 					ds.setUserid(new Integer(managerUser.getUserid()));
 				}
 			}
-			if (ds.getRoleid() != null && userMap != null) {
+			if (ds.getRoleid() != null && roleMap != null) {
 				RoleDTO role = (RoleDTO) roleMap.get(String.valueOf(ds.getRoleid()));
 				if (null != role) {
 					ds.setRoleid(new Integer(role.getRoleid()));
 				}
 			}
-			if (ds.getAccreditid() != null && userMap != null) {
+			if (ds.getAccreditid() != null && accMap != null) {
 				AccreditDTO acc = (AccreditDTO) accMap.get(String.valueOf(ds.getAccreditid()));
 				if (null != acc) {
 					ds.setAccreditid(new Integer(acc.getAccreditid()));
