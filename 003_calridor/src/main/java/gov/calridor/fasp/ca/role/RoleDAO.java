@@ -168,7 +168,7 @@ public class RoleDAO extends CAHibernateDAOSupport implements IRoleDAO
 	        try {
                 list = query.list();
             } catch (HibernateException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 	    }
 	    if(list == null) list = new ArrayList();
