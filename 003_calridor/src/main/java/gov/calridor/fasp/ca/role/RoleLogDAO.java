@@ -37,6 +37,7 @@ public class RoleLogDAO extends CommonHibernateDAOSupport implements IRoleLogDAO
 			        Connection conn = session.connection();
 			        PreparedStatement ps=null; 
 			        ps = conn.prepareStatement(INSERT_ROLELOG); 
+			        try {
 				    ps.setInt(1, roleLog.getLogsubid());
 				    ps.setInt(2, roleLog.getLogid());
 				    ps.setInt(3, roleLog.getPrevlogid());
@@ -55,7 +56,9 @@ public class RoleLogDAO extends CommonHibernateDAOSupport implements IRoleLogDAO
 			        ps.setString(16, roleLog.getSubroleid());
 			        ps.setInt(17, (roleLog.getType() == null)?0:roleLog.getType().intValue());
 			        ps.executeUpdate();		   
+			        } finally {
 				    ps.close();
+			        }
 				    return null;
 				}
 			});
