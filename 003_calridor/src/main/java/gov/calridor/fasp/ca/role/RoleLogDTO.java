@@ -83,7 +83,7 @@ public class RoleLogDTO extends SystemLog {
     	code = role.getCode();
     	createdate = role.getCreatedate();
     	datasourcetypeid = role.getDatasourcetypeid();
-    	managerid = this.getManagerid();
+    	managerid = role.getManagerid();
     	name = role.getName();
     	overduedate = role.getOverduedate();
     	remark = role.getRemark();
