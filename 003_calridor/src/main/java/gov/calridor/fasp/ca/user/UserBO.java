@@ -462,6 +462,8 @@ public class UserBO {
 					if (acc != null) {
 						accreditBO.delete(acc);
 					}
+				} else {
+					dataRightBO.delete(dr);
 				}
 			} else {
 				dataRightBO.delete(dr);
@@ -1083,9 +1085,8 @@ public class UserBO {
 
 			// 如果是所有用户，所有功能，则不需要生成这条授权了。
 			if (oldSub.isAlluser()) {
-				// An all-user sub-right ends the scan for this role. Only the subs created so far
-				// are returned.
-				return newSubList;
+				// An all-user sub-right is skipped, and the scan goes on with the rest.
+				continue;
 			}
 
 			// 如果不是拷贝自己的授权子项，不复制
