@@ -154,9 +154,11 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(sql.toString());
+				ResultSet rs = null;
+				try {
 				ps.setInt(1, userid);
 
-				ResultSet rs = ps.executeQuery();
+				rs = ps.executeQuery();
 				List result = new ArrayList();
 				while (rs.next()) {
 					RoleDTO role = new RoleDTO();
@@ -176,9 +178,16 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 					role.setType(new Integer(rs.getInt("TYPE")));
 					result.add(role);
 				}
-				rs.close();
-				ps.close();
 				return result;
+				} finally {
+					try {
+						if (rs != null) {
+							rs.close();
+						}
+					} finally {
+						ps.close();
+					}
+				}
 			}
 		};
 		List roles = executeFind(callBack);
