@@ -55,6 +55,7 @@ public class UserLogDAO extends CommonHibernateDAOSupport implements IUserLogDAO
 			public Object doInHibernate (Session session) throws HibernateException, SQLException{
 			    Connection conn = session.connection();
 			    PreparedStatement ps = conn.prepareStatement(INSERT_USERLOG);
+			    try {
 			    ps.setInt	(1	,userLog.getLogsubid());
 			    ps.setInt	(2	,userLog.getLogid());
 			    ps.setInt	(3	,userLog.getPrevlogid());
@@ -76,7 +77,9 @@ public class UserLogDAO extends CommonHibernateDAOSupport implements IUserLogDAO
 			    ps.setInt	(19	,userLog.getLoginmode());
 			    ps.setString	(20	,userLog.getCardcode());
 			    ps.executeUpdate();
+			    } finally {
 			    ps.close();
+			    }
 			    return null;
 			}
 		};
