@@ -319,6 +319,9 @@ public class ColumnBO implements ApplicationContextAware{
 											String columnCode) throws
 		AppException {
 		List columns = this.findColumnByTableCode(tableCode);
+		if (columns == null) {
+			return null;
+		}
 		ColumnDTO result = null;
 		Iterator ir = columns.iterator();
 		while (ir.hasNext()) {
@@ -364,6 +367,9 @@ public class ColumnBO implements ApplicationContextAware{
 											String tableCode) throws
 		AppException {
 		TableDTO table = tableBO.findTableByCode(tableCode);
+		if (table == null) {
+			return null;
+		}
 
 		ColumnDTO foundColumn = null;
 		Iterator ir = table.getColumns().iterator();
@@ -404,9 +410,13 @@ public class ColumnBO implements ApplicationContextAware{
 	private void modifyTableSyncPriority(List columnList) throws AppException {
 		ColumnDTO dtoTemp = null;
 		TableDTO tableDTO = null;
+		List tables = new ArrayList();
 		for (int i = 0; i < columnList.size(); i++) {
 			dtoTemp = (ColumnDTO) columnList.get(i);
 			tableDTO = dtoTemp.getTable();
+			if (tableDTO != null && !tables.contains(tableDTO)) {
+				tables.add(tableDTO);
+			}
 			if (dtoTemp.getSourcetable() != null &&
 				!"".equals(dtoTemp.getSourcetable())) {
 				tableDTO = dtoTemp.getTable();
@@ -420,8 +430,8 @@ public class ColumnBO implements ApplicationContextAware{
 			}
 		}
 
-		if (tableDTO != null) {
-			tableDTO = tableBO.updateTable(tableDTO);
+		for (int i = 0; i < tables.size(); i++) {
+			tableDTO = tableBO.updateTable((TableDTO) tables.get(i));
 			List columns = findColumnBySourceTable(tableDTO.getTablecode());
 			if (columns != null && columns.size() > 0) {
 				this.modifyTableSyncPriority(columns);
@@ -531,6 +541,7 @@ public class ColumnBO implements ApplicationContextAware{
 					continue;
 				refMessageDTO=new RefMessageDTO();
 				//引用提示信息
+				messageTip.setLength(0);
 				messageTip.append("表:");
 				messageTip.append(tableDTO.getName());
 				messageTip.append("-");
@@ -587,7 +598,7 @@ public class ColumnBO implements ApplicationContextAware{
 		
 		StringBuffer messageBuffer=new StringBuffer();
 		//引用数据一次性检查
-		if (keyValueList.size()>0){
+		if (keyValueList.size()!=1){
 			List allRefMessageDTO=existRefData( tableCode,keyValueList);
 			RefMessageDTO refMessageDTO=null;
 			for (int i=0;i<allRefMessageDTO.size();i++){
@@ -848,6 +859,7 @@ public class ColumnBO implements ApplicationContextAware{
 		"(SELECT b.tname, B.CNAME FROM COL B) " + 
 		"order by a.tablecode, a.columncode";
 		list = dataset.findByWholeSql(sql);
+		tableCode = "";
 		if (list!=null && list.size()>0){
 			result.append("\n\n以下表字段在物理数据库不存在：");
 			Iterator ir = list.iterator();
@@ -879,6 +891,7 @@ public class ColumnBO implements ApplicationContextAware{
 		sql 	= new StringBuffer(String.valueOf(sql)).append(" WHERE A.TABLECODE = B.TABLECODE AND A.COLUMNCODE = B.COLUMNCODE AND").toString();
 		sql 	= new StringBuffer(String.valueOf(sql)).append(" (A.DATATYPE <> B.DATATYPESYS OR A.DATALENGTH <> B.DATALENGTHSYS OR A.SCALE <> B.SCALESYS) AND A.DATATYPE <>'D'").toString();
 		list = dataset.findByWholeSql(sql);
+		tableCode = "";
 		if (list!=null && list.size()>0){
 			result.append("\n\n以下表字段与物理数据库中的字段不一致：");
 			Iterator ir = list.iterator();
