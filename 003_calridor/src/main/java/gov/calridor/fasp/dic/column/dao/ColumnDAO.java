@@ -230,7 +230,7 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 			columnHm=ProxyMap.instance();
 			cache.put(DIC_COLUMN_BY_TABLE_ELEMENT, columnHm);
 		}
-		String strKey=tableCode + sourceElement;
+		String strKey=tableCode.length() + ":" + tableCode + sourceElement;
 		if (columnHm.containsKey(strKey)){
 			return (ColumnDTO)columnHm.get(strKey);
 		}
@@ -285,7 +285,9 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 				}catch(SQLException e){
 					throw new SQLException(checkSql+";"+tablecode);
 				}finally{
-					ps.close();
+					if (ps != null) {
+						ps.close();
+					}
 				}
 			}
 		});
