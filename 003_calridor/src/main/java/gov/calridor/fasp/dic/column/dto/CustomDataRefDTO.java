@@ -88,6 +88,6 @@ public class CustomDataRefDTO extends CommonDTO {
 	public int hashCode(){
 		// Uses the same two fields as equals, so equal entries hash alike; for example, a refcode
 		// hash of h with seqno 3 gives h*100+3.
-		return getRefcode().hashCode() * 100 + getSeqno();
+		return (getRefcode() == null ? 0 : getRefcode().hashCode()) * 100 + getSeqno();
 	}
 }
