@@ -263,8 +263,8 @@ public class DataPackingBO implements ApplicationContextAware {
 		if (levelValue == null)
 			levelValue = "0";
 		level = Short.parseShort(levelValue.toString());
-		if (scopeElementDTO.getLowestexpandlevel() != level) {
-			scopeElementDTO.setLowestexpandlevel(level);
+		if (scopeElementDTO.getLowestmaintencelevel() != level) {
+			scopeElementDTO.setLowestmaintencelevel(level);
 		}
 
 		levelValue = valueMap.get("uploadlevel");
