@@ -200,6 +200,9 @@ public class DataPackingBO implements ApplicationContextAware {
 			File file = (File) irfile.next();
 			try {
 				List changedData = xml.loadFromXMLFile(file);
+				if (changedData == null)
+					throw new AppException("0", new StringBuffer("文件: ").append(file.getName())
+							.append("不是本数据单元的数据包或没有数据,不能导入").toString(), "");
 
 				dataset.setSysCode(xml.getFromSystem());
 

@@ -3,13 +3,10 @@ package gov.calridor.fasp.dic.datapacking.bo;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.datapacking.dto.DataPackDTO;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -254,6 +251,10 @@ public class XmlProcesser {
 
         File downloadPath = new File(dataPackingPath.getDownloadDir());
         File[] files = downloadPath.listFiles();
+        if (files == null) {
+            throw new AppException("0", new StringBuffer("目录: ").append(
+                    downloadPath.getPath()).append("不存在或无法读取").toString(), "");
+        }
         List result = new ArrayList();
         for (int i = 0, len = files.length; i < len; i++) {
             String fileName = files[i].getName();
@@ -319,8 +320,8 @@ public class XmlProcesser {
         if (dataUnitCode == null) {
             return false;
         }
-        if (dataPackingPath.getDataUnit().equalsIgnoreCase(
-                dataUnitCode.getNodeValue())) {
+        if (!dataPackingPath.getDataUnit().equalsIgnoreCase(
+                dataUnitCode.getTextContent())) {
             return false;
         }
         Element from = getElementByName(header, "from");
@@ -416,7 +417,7 @@ public class XmlProcesser {
         // The task id is the text between the first '[' and the first ']', and the '[' must not be
         // the first character. For example, "A[123].xml" gives task id "123" and the feedback file
         // "<feedback dir>123.xml", with the directory joined by concatenation.
-        if (fromIndex > 0 && toIndex > 0) {
+        if (fromIndex > 0 && toIndex > fromIndex) {
             taskid = name.substring(name.indexOf("[") + 1, name.indexOf("]"));
             StringBuffer sb = new StringBuffer();
             // The declared encoding is UTF-8 to match the bytes written below; data files from
@@ -439,8 +440,11 @@ public class XmlProcesser {
                     f.delete();
                 }
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(sb.toString().getBytes("UTF-8"));
-                fo.close();
+                try {
+                    fo.write(sb.toString().getBytes("UTF-8"));
+                } finally {
+                    fo.close();
+                }
             } catch (IOException ioe) {
                 throw new AppException("0", "生成反馈文件失败．", "");
             }
@@ -468,18 +472,17 @@ public class XmlProcesser {
             } else {
                 bkFile.delete();
             }
-            // The copy goes through FileReader and FileWriter, so the text is decoded and
-            // re-encoded with the platform default charset, line endings become the platform
-            // separator, and a final newline is always added.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(bkFile));
+            // The copy is made byte for byte, so the encoding and line endings are kept as
+            // they are.
+            FileOutputStream bw = new FileOutputStream(bkFile);
             try {
-                BufferedReader br = new BufferedReader(new FileReader(f));
+                FileInputStream br = new FileInputStream(f);
                 try {
-                    String line = br.readLine();
-                    while (line != null) {
-                        bw.write(line);
-                        bw.newLine();
-                        line = br.readLine();
+                    byte[] buf = new byte[8192];
+                    int n = br.read(buf);
+                    while (n != -1) {
+                        bw.write(buf, 0, n);
+                        n = br.read(buf);
                     }
                 } finally {
                     br.close();
