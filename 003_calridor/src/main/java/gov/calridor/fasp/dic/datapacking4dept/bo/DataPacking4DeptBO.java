@@ -9,6 +9,7 @@ import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -781,6 +782,8 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 	 * T_DICCOLUMN holds for the column, and the alias is quoted so its case is kept.
 	 */
 	private String returnXmlDataSql(String tableName,List columns)throws AppException{
+		columns = new ArrayList(columns);
+		Collections.sort(columns);
 	//table "T_DICCOLUMN" filter
 		StringBuffer sql = new StringBuffer(" SELECT T.STANDARDCODE FROM t_diccolumn t ");
 		sql.append(new StringBuffer().append(" WHERE t.tablecode = '").append(tableName).append("' AND t.columncode in ('").toString());	
