@@ -10,6 +10,7 @@ import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -732,6 +733,8 @@ private String returnXmlDataSql(String tableName,List columns) throws AppExcepti
 	System.out.println(sql.toString());
 	List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
 	
+	columns = new ArrayList(columns);
+	Collections.sort(columns);
 //	转换后的sql语句
 	 Iterator ir = xmlList.iterator();
 	 String needSql = "SELECT ";
