@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -242,13 +243,15 @@ public class XmlProcesser {
     }
 
     /**
-     * Uses the JVM's default time zone. "Z" is appended as literal text without converting the
-     * time, giving the pattern yyyy-MM-ddTHH:mm:ss.SSSZ.
+     * Formats the current time in UTC and appends "Z", giving the pattern
+     * yyyy-MM-ddTHH:mm:ss.SSSZ.
      */
     public String getXmlDate() {
         Date date = new Date();
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat format2 = new SimpleDateFormat("HH:mm:ss.SSS");
+        format1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format2.setTimeZone(TimeZone.getTimeZone("UTC"));
         String xmltime = new StringBuffer(format1.format(date)).append("T").append(format2.format(date)).append("Z").toString();
         return xmltime;
     }
