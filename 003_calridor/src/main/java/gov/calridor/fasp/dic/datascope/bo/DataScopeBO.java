@@ -439,8 +439,8 @@ public class DataScopeBO
     }
 	
 	/**
-	 * A single source DTO gets each destination's sysid in turn and is passed through
-	 * updateDataScope once per destination.
+	 * The source scope is read afresh for each destination and detached with its elements, given
+	 * that destination's sysid, and passed through updateDataScope once per destination.
 	 */
 	public void copyDataScope(int srcSysId, List destSys) throws AppException
 	{
@@ -453,6 +453,11 @@ public class DataScopeBO
 		while(ir.hasNext())
 		{
 			ExternalSystemDTO dest = (ExternalSystemDTO) ir.next();
+			sys = findDataScopeBySysId(srcSysId);
+			dataScopeDAO.evictObject(sys);
+			Iterator irElement = sys.getDatascopeelements().iterator();
+			while(irElement.hasNext())
+				dataScopeDAO.evictObject(irElement.next());
 			sys.setSysid(dest.getSysid());
 			updateDataScope(sys);
 		}
