@@ -77,7 +77,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport implements IDataScop
 		// SIMULTANESIMULTANE acts as a lock flag. 'Y', in any case, means another update of this
 		// system is running, and the call is refused before anything is written. Any other value,
 		// or no row at all, lets it proceed.
-		String canModi = canModify(externalSystem.getSysid());
+		String canModi = lockStatus(externalSystem.getSysid()) > 0 ? "N" : canModify(externalSystem.getSysid());
 		if (canModi != null && canModi.equalsIgnoreCase("Y")) {
 			//若已经有用户在对指定的外围系统的数据范围进行设置，则不能进行更新。
 			throw new AppException(noPersistDate, "已经有用户在对 " + externalSystem.getName() + " 的数据范围进行设置,稍候再试..","");
@@ -194,6 +194,27 @@ public class DataScopeDAO extends CommonHibernateDAOSupport implements IDataScop
 	}
 	
 	/**
+	 * Sets the flag to 'Y' in one statement only when it is not already 'Y'.
+	 * @param sysid
+	 * @return number of rows updated
+	 */
+	private int lockStatus(final int sysid) {
+		Integer result = (Integer)getHibernateTemplate().execute(new HibernateCallback() {
+			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				Connection con = session.connection();
+				PreparedStatement ps = con.prepareStatement(" update t_dicexternalsystem set SIMULTANESIMULTANE = 'Y' where sysid = ? and (SIMULTANESIMULTANE is null or upper(SIMULTANESIMULTANE) <> 'Y') ");
+				try {
+					ps.setInt(1, sysid);
+					return new Integer(ps.executeUpdate());
+				} finally {
+					ps.close();
+				}
+			}
+		});
+		return result.intValue();
+	}
+	
+	/**
 	 * 判断该外围系统的数据范围是否可以修改
 	 * @param sysid
 	 */
@@ -298,7 +319,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport implements IDataScop
                 try{
                 	ps.setInt(1, sysid);
                 	ps.setString(2, elementCode);
-                	ps.executeQuery();
+                	ps.executeUpdate();
                 } finally {
 					ps.close();
 				}
@@ -306,7 +327,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport implements IDataScop
                 try{
                 	ps.setInt(1, sysid);
                 	ps.setString(2, elementCode);
-                	ps.executeQuery();
+                	ps.executeUpdate();
                 } finally {
 					ps.close();
 				}
