@@ -112,6 +112,7 @@ public abstract class AbstractExternalSystemDTO extends CommonDTO {
 
   public void setSysid(int sysid) {
     this.sysid = sysid;
+    this.hashValue = 0;
   }
 
   public short getSystype() {
