@@ -271,7 +271,7 @@ public class ListDataSet implements List {
         String sTmpTable = "t_tmpdicitemid";
 
         HashSet tempTables = getTempTables();
-        if (tempTables.contains(this.elementcode)) {
+        if (null != this.elementcode && tempTables.contains(this.elementcode.trim().toUpperCase())) {
             sTmpTable = "t_tmpdic_" + this.elementcode;
         } else {
             System.out.println("为了提高性能，请创建和配置临时表：t_tmpdic_" + this.elementcode);
@@ -296,17 +296,18 @@ public class ListDataSet implements List {
         if (null != tempTables) {
             return tempTables;
         }
-        tempTables = new HashSet();
+        HashSet tables = new HashSet();
         if (null != Globals.TEMPTABLE) {
             String[] elementcodes = Globals.TEMPTABLE.split(",");
             for (int i = 0; i < elementcodes.length; i++) {
                 String elementcode = elementcodes[i];
                 if (null != elementcode && elementcode.trim().length() > 0) {
-                    tempTables.add(elementcode.toUpperCase());
+                    tables.add(elementcode.trim().toUpperCase());
                 }
             }
         }
-        return tempTables;
+        tempTables = tables;
+        return tables;
     }
 
     /**
@@ -783,7 +784,7 @@ public class ListDataSet implements List {
         this.elementcode = elementcode;
     }
 
-    private static HashSet tempTables;
+    private static volatile HashSet tempTables;
     static Class hashMapClass;
 
     static Class classForName(String className) {
