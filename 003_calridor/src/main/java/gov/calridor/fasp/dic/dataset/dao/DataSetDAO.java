@@ -112,7 +112,9 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                     }
 
                     try {
-                        value = this.dateFormat.parse(value.toString());
+                        synchronized (this.dateFormat) {
+                            value = this.dateFormat.parse(value.toString());
+                        }
                     } catch (ParseException e) {
                         // An unparseable date becomes an SQLException, which aborts the remaining
                         // records of the batch.
@@ -447,6 +449,7 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                 // Queries go through SQLParser.appendUserPrefix. executeSql and insertSuperItem
                 // pass their SQL unchanged.
                 PreparedStatement ps = conn.prepareStatement(SQLParser.appendUserPrefix(sql));
+                try {
                 if (params != null && params.length > 0) {
                     int k = params.length;
 
@@ -460,7 +463,6 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                     isMap = true;
                 }
 
-                try {
                     ResultSet rs = ps.executeQuery();
                     List result = null;
                     if (isMap) {
@@ -525,12 +527,14 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                 PreparedStatement ps = conn.prepareStatement(sql);
                 int rows = 0;
 
-                // repeat the statement until it no longer affects any rows
-                do {
-                    rows = ps.executeUpdate();
-                } while (rows > 0);
-
-                ps.close();
+                try {
+                    // repeat the statement until it no longer affects any rows
+                    do {
+                        rows = ps.executeUpdate();
+                    } while (rows > 0);
+                } finally {
+                    ps.close();
+                }
                 return null;
             }
         });
@@ -630,11 +634,17 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                 public Object doInHibernate(Session session) throws HibernateException, SQLException {
                     Connection conn = session.connection();
                     PreparedStatement ps = conn.prepareStatement(SQLParser.appendUserPrefix(sql));
-                    ResultSet rs = ps.executeQuery();
-                    List result = DataSetDAO.this.getHashMapListByRs(rs);
-                    rs.close();
-                    ps.close();
-                    return result;
+                    ResultSet rs = null;
+                    try {
+                        rs = ps.executeQuery();
+                        List result = DataSetDAO.this.getHashMapListByRs(rs);
+                        return result;
+                    } finally {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                        ps.close();
+                    }
                 }
             });
             long time2 = System.currentTimeMillis() - time1;
