@@ -579,6 +579,9 @@ public class DataSyncBO implements ApplicationContextAware {
             tableCodes.append('?').append(',');
             tableCodeParams.add(tableCode);
         }
+        if (tableCodeParams.isEmpty()) {
+            return result;
+        }
         tableCodes.deleteCharAt(tableCodes.length() - 1);
 
         StringBuffer sql = new StringBuffer(50);
@@ -1217,6 +1220,8 @@ public class DataSyncBO implements ApplicationContextAware {
                         newRecordVersionDTO.setSyncTableVersion(tableVersionDTO);
                         tableVersionDTO.getSyncRecordVersion().add(
                                 newRecordVersionDTO);
+                        allRecordedValue.add(keyValue);
+                        allRecordVersion = tableVersionDTO.getSyncRecordVersion().toArray();
                         break;
                     }
 
@@ -1247,6 +1252,8 @@ public class DataSyncBO implements ApplicationContextAware {
                     newRecordVersionDTO.setSyncTableVersion(tableVersionDTO);
                     tableVersionDTO.getSyncRecordVersion().add(
                             newRecordVersionDTO);
+                    allRecordedValue.add(keyValue);
+                    allRecordVersion = tableVersionDTO.getSyncRecordVersion().toArray();
                 }
                 // Reset for the next row, because the flag is shared across rows.
                 hasSyncRecord = false;
