@@ -307,7 +307,7 @@ public class ElementBO {
 			elementDTO = (ElementDTO) elements.get(i);
 			if (elementDTO.getElementtype() == 2) {// 逻辑数据元
 				elementcode = this.elementCodeViewBO.findSourceElementCodeByViewCode(elementDTO.getTablecode());
-				if (elementcode.equalsIgnoreCase(elementDTO.getElementcode())) {
+				if (elementDTO.getElementcode().equalsIgnoreCase(elementcode)) {
 					message = new StringBuffer("数据元代码视图 ").append(elementDTO.getTablecode()).append("关联了数据元 ").append(
 							elementDTO.getElementcode()).append("，在修改表编码的时候不能设置成该视图编码.\n").toString();
 					sb.append(message);
