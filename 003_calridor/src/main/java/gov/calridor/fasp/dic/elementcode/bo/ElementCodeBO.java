@@ -1521,6 +1521,14 @@ public class ElementCodeBO implements ApplicationContextAware{
 		return null;
 	}
 
+	private boolean isZeroValue(Object value){
+		try {
+			return Integer.parseInt(value.toString()) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void putErrorRec(HashMap errMap, String columnCode, Object errColumnValue){
 		Set errValues;
 		if (!errMap.containsKey(columnCode)){
@@ -1651,7 +1659,7 @@ public class ElementCodeBO implements ApplicationContextAware{
 				if (value == null || value.toString().length() == 0)
 					continue;
 				//如果是key值并且值为0，并且已选择忽略0值,则无论如何不用翻译
-				if (!(rec instanceof Map) && Integer.parseInt(value.toString()) == 0)
+				if (!(rec instanceof Map) && isZeroValue(value))
 						continue;
 				if (ignoreZero && 0 == Integer.parseInt(value.toString()))
 					continue;
@@ -1669,8 +1677,10 @@ public class ElementCodeBO implements ApplicationContextAware{
 							sourceTableDTO);
 					if (newValue == null){
 						//找不到时重新取一次数据元代码再查
-						lookupDataList = this.getAccessorFactory().getAccessor(elementCode).findElementCodeByElement(elementCode);
-						newValue = lookupDataByElement(lookupDataList, fromColumnCode.toString(), toColumnCode.toString(), value, sourceTableDTO);
+						if (elementCode != null && elementCode.trim().length() > 0) {
+							lookupDataList = this.getAccessorFactory().getAccessor(elementCode).findElementCodeByElement(elementCode);
+							newValue = lookupDataByElement(lookupDataList, fromColumnCode.toString(), toColumnCode.toString(), value, sourceTableDTO);
+						}
 						if (newValue == null){
 							this.putErrorRec(result, exchgColumnCode, value);
 							continue;
@@ -1745,6 +1755,7 @@ public class ElementCodeBO implements ApplicationContextAware{
 
 		String codeColumn = tableDTO.getCodecolumn().toLowerCase();
 		superColumn = superColumn.toLowerCase();
+		boolean levelCoded = this.getElementBO().findElementByCode(elementCode).getCodetype() == 2;
 		Map elementValue;
 		String code;
 		Iterator ir = elementCodes.iterator();
@@ -1753,7 +1764,8 @@ public class ElementCodeBO implements ApplicationContextAware{
 			code = (String)PropertyAccessUtil.getPropValue(elementValue, codeColumn);
 			if (code == null)
 				throw new AppException("0", "数据里找不到字段："+codeColumn+"（注意大小写）","");
-			PropertyAccessUtil.setPropValue(elementValue, superColumn, this.findSuperItemByCode(elementCode, code));
+			if (levelCoded)
+				PropertyAccessUtil.setPropValue(elementValue, superColumn, this.findSuperItemByCode(elementCode, code));
 		}
 	}
 
