@@ -131,7 +131,7 @@ public class ElementCodeCacheBO implements IElementCodeAccessor {
 	/**
 	 * Both keys are removed together, and only when the list entry is present.
 	 */
-	private void clearElementCodeCache(String elementCode) {
+	private synchronized void clearElementCodeCache(String elementCode) {
 		List result = getListCacheByElementCode(elementCode);
 		if (result != null) {
 			ElementCodeDAO.getCache().remove(getListKey(elementCode));
