@@ -61,6 +61,8 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements
 				Connection conn = session.connection();
 				PreparedStatement ps = conn
 						.prepareStatement(INSERT_ELEMENTCODELOG);
+				try
+				{
 				// 日志子流水号
 				ps.setInt(1, log.getLogsubid());
 				// 日志流水号
@@ -79,7 +81,10 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements
 				ps.setString(8, log.getTablecode());
 
 				ps.executeUpdate();
+				} finally
+				{
 				ps.close();
+				}
 
 				return null;
 			}
@@ -103,6 +108,8 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements
 				Connection conn = session.connection();
 				PreparedStatement ps = conn
 						.prepareStatement(INSERT_ELEMENTCODEITEMLOG);
+				try
+				{
 				Iterator iter = log.getTableDTO().getColumns().iterator();
 				while (iter.hasNext())
 				{
@@ -125,7 +132,10 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements
 				}
 
 				ps.executeBatch();
+				} finally
+				{
 				ps.close();
+				}
 
 				return null;
 			}
@@ -167,7 +177,12 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements
 			{ // 日期
 				if (value instanceof java.util.Date)
 				{
-					ps.setString(no, dateFormat.format(value));
+					String dateValue;
+					synchronized (dateFormat)
+					{
+						dateValue = dateFormat.format(value);
+					}
+					ps.setString(no, dateValue);
 				} else
 				{
 					ps.setString(no, strValue);
