@@ -139,8 +139,12 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
         String sqlStr =
             "delete from t_dicelementcodeversiondtl where versiondtlid = ?";
         PreparedStatement ps = con.prepareStatement(sqlStr);
-        ps.setLong(1, versiondtlID);
-        ps.executeUpdate();
+        try {
+          ps.setLong(1, versiondtlID);
+          ps.executeUpdate();
+        } finally {
+          ps.close();
+        }
         return null;
       }
     });
