@@ -98,11 +98,13 @@ public class ElementCodeViewBPO extends CommonBPO implements IElementCodeViewSer
             checkingDTO=(LogicElementAndCodeViewDTO)ir.next();
             LogicElementAndCodeViewDTO olddto=checkingDTO;
             // Follows source links from the changed element. The chain ends when a source is not a
-            // logical element, and reaching the starting code again means a cycle. Example: A is
+            // logical element or after more steps than there are elements, and reaching the
+            // starting code again means a cycle. Example: A is
             // given source B while B already has source A, so the walk goes A, B, A and throws.
+            int steps=0;
             while(true){
                 olddto=getLogicElementAndCodeViewDTO(oldElements,olddto.getSourceelement());
-                if(olddto==null){
+                if(olddto==null || ++steps>oldElements.size()){
                     break;
                 }
                 else if(olddto.getElementcode().equalsIgnoreCase(checkingDTO.getElementcode())){
@@ -228,6 +230,7 @@ public class ElementCodeViewBPO extends CommonBPO implements IElementCodeViewSer
                 elementDTO.setCodetype(dto.getCodetype());
                 elementDTO.setCodeformat(dto.getCodeformat());
                 elementDTO.setElementid(dto.getElementid());
+                elementDTO.setPredefine(dto.getPredefine());
 
                 elements.add(elementDTO);
 
