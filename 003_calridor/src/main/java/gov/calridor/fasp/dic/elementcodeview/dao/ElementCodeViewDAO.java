@@ -77,7 +77,6 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
         arr = getHibernateTemplate().find("from ElementCodeViewDTO");
         
         // 把所有对象放进缓存
-        getCache().put(ELEMENT_CODE_VIEW_CACHE_KEY, arr);
         Map map = new HashMap();
         for (int i = 0; i < arr.size(); i++) {
         		ElementCodeViewDTO dto = (ElementCodeViewDTO)arr.get(i);
@@ -86,6 +85,7 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
             map.put(dto.getViewcode(), dto);
         }
         getCache().put(ELEMENT_CODE_VIEW_CACHE_MAP, map);
+        getCache().put(ELEMENT_CODE_VIEW_CACHE_KEY, arr);
         return arr;
     }
     
@@ -166,9 +166,9 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 					}
 					
 					Connection con = session.connection();
+					lockTable("T_DICELEMENTCODEVIEW");
 					PreparedStatement ps = con.prepareStatement(sbSQL.toString());
 					
-					lockTable("T_DICELEMENTCODEVIEW");
 					
 					int index = 1;
 					{
@@ -372,17 +372,20 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 					Connection con = session.connection();
 					PreparedStatement ps = con.prepareStatement(sbSQL.toString());
 					
-					lockTable("T_DICELEMENTCODEVIEWFILTER");
-					Iterator it = id.iterator();
-					while (it.hasNext()) {
-						// Each id is narrowed to int before binding; the whole set goes to the
-						// database in one batch, and an empty set executes an empty batch.
-						int id1 = ((Long)it.next()).intValue();
-						ps.setInt(1, id1);
-						ps.addBatch();
+					try {
+						lockTable("T_DICELEMENTCODEVIEWFILTER");
+						Iterator it = id.iterator();
+						while (it.hasNext()) {
+							// Each id is narrowed to int before binding; the whole set goes to the
+							// database in one batch, and an empty set executes an empty batch.
+							int id1 = ((Long)it.next()).intValue();
+							ps.setInt(1, id1);
+							ps.addBatch();
+						}
+						ps.executeBatch();
+					} finally {
+						ps.close();
 					}
-					ps.executeBatch();
-					ps.close();	
 					return null;
 				}
 				
@@ -409,17 +412,23 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 		
 		            Connection con = session.connection();
 		            PreparedStatement ps = con.prepareStatement(sql);
-		            ps.setString(1, viewCode);
-		            ResultSet rs = ps.executeQuery();
-		            Set allFilterID = new HashSet();
-		            while (rs.next()) {
-		            	// Ids are read as int and boxed as Long so they compare equal to the Long
-		            	// keys removed in updateElementCodeView.
-		            	allFilterID.add(new Long(rs.getInt(1)));
+		            try {
+		                ps.setString(1, viewCode);
+		                ResultSet rs = ps.executeQuery();
+		                try {
+		                    Set allFilterID = new HashSet();
+		                    while (rs.next()) {
+		                    	// Ids are read as int and boxed as Long so they compare equal to the Long
+		                    	// keys removed in updateElementCodeView.
+		                    	allFilterID.add(new Long(rs.getInt(1)));
+		                    }
+		                    return allFilterID;
+		                } finally {
+		                    rs.close();
+		                }
+		            } finally {
+		                ps.close();
 		            }
-		            rs.close();
-		            ps.close();
-		            return allFilterID;
 		        }
 			});
 		} 
@@ -496,13 +505,16 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 				    Statement st = session.connection().createStatement();
 				    // "for update" locks every row of the table until the surrounding transaction
 				    // ends, so concurrent writers to the same table wait for it.
-				    st.execute(
-				    new StringBuffer()
-				    	.append("select * from ")
-				    	.append(tableName)
-				    	.append(" for update")
-				    	.toString());
-				    st.close();
+				    try {
+				        st.execute(
+				        new StringBuffer()
+				        	.append("select * from ")
+				        	.append(tableName)
+				        	.append(" for update")
+				        	.toString());
+				    } finally {
+				        st.close();
+				    }
 					return null;
 				}
 				
@@ -538,8 +550,11 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 					Connection con = session.connection();
 					
 					PreparedStatement ps = con.prepareStatement(sbSQL.toString());
-					ps.executeUpdate();
-					ps.close();	
+					try {
+						ps.executeUpdate();
+					} finally {
+						ps.close();
+					}
 					return null;
 				}
 				
