@@ -81,8 +81,12 @@ public class TextExportor implements IExportor {
         // The column map comes from the first record only, so a key that appears only in later
         // records is never exported.
         Map columnMap = getColumnMap(tableDTO, (Map) xData.getExportedData().get(0));
+        if (columnMap.isEmpty()) {
+            throw new AppException("0", "表：" + tableDTO.getTablecode() + "没有与导出数据匹配的字段", "");
+        }
+        BufferedWriter writer = null;
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(new File(fileName)));
+            writer = new BufferedWriter(new FileWriter(new File(fileName)));
             //写表头字段名称
             StringBuffer header = new StringBuffer();
             // The header and every data line walk the keySet of the same unchanged HashMap, so
@@ -119,6 +123,13 @@ public class TextExportor implements IExportor {
             writer.close();
         } catch (IOException e) {
             throw new AppException("0", "文件：" + fileName + "创建失败！", "");
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 }
