@@ -128,16 +128,13 @@ public class ImportDataBO {
                 }
                 //判断每行信息是否以tab为结束符
                 flag = false;
-                // split("\t") discards a trailing empty field, so a line ending in a tab is
-                // counted one higher. "x\t" splits to ["x"] but counts as 2 fields.
-                if(recStr.charAt(recStr.length()-1)=='\t'){
+                // split with a negative limit keeps trailing empty fields, so "x\t" splits to
+                // ["x", ""] and counts as 2 fields.
+                if(recStr.length()>0 && recStr.charAt(recStr.length()-1)=='\t'){
                     flag = true;
                 }
-                String[] recs = recStr.split("\t");
+                String[] recs = recStr.split("\t", -1);
                 int dataCnt = recs.length;
-                if(flag){
-                    dataCnt= dataCnt + 1;
-                }
                 //表头和数据行字段数不相等时抛出异常
                 if(dataCnt != colCnt){
                     throw new AppException("0", 
@@ -145,8 +142,7 @@ public class ImportDataBO {
                                            "0");
                 }
                 Map recMap = new HashMap();
-                // Stops one short of the last column because, when the line ends in a tab, recs
-                // has only colCnt-1 entries.
+                // Stops one short of the last column, which is handled separately below.
                 for(int i=0;i<colCnt-1;i++){
                     if(!excludeColumns.contains(columns[i])){
                         recMap.put(columns[i],recs[i]);
