@@ -7,6 +7,7 @@ import gov.calridor.framework.util.IDGenerator;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import net.sf.hibernate.HibernateException;
@@ -29,6 +30,7 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 				// version always starts at 0; schemeid is bound last, as parameter 9.
 				String sql=" insert into  t_dicuischeme (tablecode,schemecode,browsescheme,editscheme,isdefault,remark,filterscheme,name,version,schemeid) values  (?,?,?,?,?,?,?,?, 0 ,?)";
 				PreparedStatement ps=con.prepareStatement(sql);
+				try{
 				
 				UischemeDTO dto=null;
 				int seq=-1;
@@ -66,7 +68,11 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 					}
 					// isdefault is bound as its string form here, but with setObject in the
 					// update.
-					ps.setString(5, String.valueOf(dto.getIsdefault()));
+					if(dto.getIsdefault()!=null){
+						ps.setString(5, String.valueOf(dto.getIsdefault()));
+					}else{
+						ps.setNull(5, Types.VARCHAR);
+					}
 					if(dto.getRemark()!=null){
 						ps.setString(6, dto.getRemark());
 					}else{
@@ -91,7 +97,9 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 					System.out.println(sql);
 					ps.executeUpdate();
 				}
+				}finally{
 				ps.close();
+				}
 				return uischemes;
 			}
 			
@@ -133,6 +141,7 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 					System.out.println(sb.toString());
 					// One statement per row, since the SQL text depends on whether name is set.
 					PreparedStatement ps=con.prepareStatement(sb.toString());
+					try{
 					// index keeps the bindings aligned with the optional name placeholder: 10
 					// parameters with a name, 9 without.
 					int index=1;
@@ -177,7 +186,9 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 					ps.setInt(index++, dto.getSchemeid());
 					ps.setInt(index++, dto.getVersion());
 					ps.executeUpdate();
+					}finally{
 					ps.close();
+					}
 					
 					// Keeps the DTO's version in step with the row's version+1, so a later update
 					// or delete with this DTO matches. This runs even when no row was updated.
