@@ -378,7 +378,9 @@ public class GLCommonUtils {
 			}
 			
 			GLSourceAccountDTO acctCfg=getGLSourceAccountByCode(sourceAcctType);
-			updateBdgVersion(toCtrl, acctCfg.getSwitchbdgver());
+			if(toCtrl!=null){
+				updateBdgVersion(toCtrl, acctCfg.getSwitchbdgver());
+			}
 			
 			//构造金额已存在复核凭证(注意冲销时科目,包括三码)
 			VoucherDTO voucherChgOffSub=setVoucherSubForChgOff(subVch);
