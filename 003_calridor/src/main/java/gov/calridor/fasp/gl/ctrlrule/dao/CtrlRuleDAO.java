@@ -113,8 +113,10 @@ public class CtrlRuleDAO extends CommonHibernateDAOSupport implements ICtrlRuleD
 	public CtrlRuleDTO findCtrlRuleByPK(CtrlRuleDTO ctrlRule) {
 		HashMap hmCtrlRule = (HashMap)getCache().get(CACHE_KEY_MAP);
 		if(null == hmCtrlRule ){
-			loadCtruRule();
-			hmCtrlRule = (HashMap)getCache().get(CACHE_KEY_MAP);
+			synchronized(this){
+				loadCtruRule();
+				hmCtrlRule = (HashMap)getCache().get(CACHE_KEY_MAP);
+			}
 		}
 		// Returns null when no rule has this id.
 		return (CtrlRuleDTO) hmCtrlRule.get(String.valueOf(ctrlRule.getCtrlruleid()));
