@@ -92,7 +92,7 @@ public class FlexCtrlDAO
 		HashMap flexRules = (HashMap) oscache.get(CACHE_FLEX_ACCOUNT + cls.getName());
 		if(null != flexRules && null != oscache.get(CACHE_FLEX_ALL + cls.getName())) return;
 
-		if (flexRules == null) {
+		if (flexRules == null || null == oscache.get(CACHE_FLEX_ALL + cls.getName())) {
 			List arrFlexRule = super.find("from " + cls.getName() + " a ORDER BY a.flexruleid");
 
 			// group the rules by account id
