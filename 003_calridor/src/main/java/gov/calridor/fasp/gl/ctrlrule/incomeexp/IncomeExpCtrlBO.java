@@ -482,6 +482,9 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 			accountFilter.append(")");
 			accountFilter.append(" or ");
 		}
+		if (accountFilter.length() == 1) {
+			return new BigDecimal("0");//没有该类型的支出科目
+		}
 		// This drops the trailing "or " of the last pair. For example, "((account = 1 and
 		// refaccount = 2) or " becomes "((account = 1 and refaccount = 2) " before ")" closes it.
 		accountFilter.delete(accountFilter.length() - 3, accountFilter.length());
