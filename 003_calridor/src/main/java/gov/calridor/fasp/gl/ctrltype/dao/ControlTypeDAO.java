@@ -344,6 +344,7 @@ public class ControlTypeDAO extends CommonHibernateDAOSupport implements
         // The row is written before the cache is rebuilt, so the reload reads the new values.
         super.update(ctrlTypeDTO);
         refreshCtrlTypeCache();
+        refreshCtrlAccountCache();
         return ctrlTypeDTO;
     }
     
