@@ -206,9 +206,9 @@ public class GLControlBO implements IGLControlBO {
 		}
 		else if (glVoucher.getVoucher().hasSource()) {
 			GLRecordDTO srcRecord = findSrcRecord(glVoucher, glRecord);
-			String srcAcctCode = srcRecord.getFmAccount().getAcctcode();
+			String srcAcctCode = srcRecord == null ? null : srcRecord.getFmAccount().getAcctcode();
 			String targetCode = glRecord.getFmAccount().getAcctcode();
-			boolean isValid = srcAcctCode.compareTo(targetCode) <= 0;
+			boolean isValid = srcAcctCode != null && srcAcctCode.compareTo(targetCode) <= 0;
 			if (isValid) {
 				CtrlRelationDTO ctrlRelation = buildRelationSimple(glRecord,
 						ctrlType, glVoucher, oldCtrlRecord);
@@ -853,6 +853,7 @@ public class GLControlBO implements IGLControlBO {
 			ruleEngineBO.onChangeBal(ctrlRecord, actAmt.negate());
 			ctrlRecord.setCurbal(curbal.subtract(actAmt));
 			ctrlRecord.setEndbal(ctrlRecord.getEndbal().subtract(actAmt));//因合并后期末余额是相应累加的，所以本期发生额扣减后应相应扣减期末余额
+			theControlDAO.updateCtrlRecord(ctrlRecord, ctrlType);
             if (isNewCtrl) {
 				glRecord.clearCtrlInfo();
 				theControlDAO.update(glRecord);
