@@ -75,7 +75,7 @@ public class GLVoucherBO {
 			List arrGLVoucher=this.findGLVoucher(voucher);
 			if (CollectionUtils.isEmpty(arrGLVoucher)) {
 				rejectIfGLVoucherIsNull(arrGLVoucher, voucher, "终审总账记录");
-				return;
+				continue;
 			}
 
 			// Holds only the vouchers that were audited here, namely budget accounts whose node
