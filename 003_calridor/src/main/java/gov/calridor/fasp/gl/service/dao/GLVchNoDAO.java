@@ -42,6 +42,7 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements
                         "select * from T_GLVchNo where "
                         + "acctsystypeid=? and vchclsid=? and "
                         + "acctyear=? and term=?";
+                try {
                 ps = con.prepareStatement(SQLParser.appendUserPrefix(query));
 
                 ps.setInt(1, glVchNoDTO.getAcctsystypeid());
@@ -60,9 +61,11 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements
                     glVchNo.setTerm(rs.getInt("term"));
                     glVchNo.setVchclsid(rs.getInt("vchclsid"));
                 }
-                rs.close();
-                ps.close();
                 return glVchNo;
+                } finally {
+                    if (rs != null) rs.close();
+                    if (ps != null) ps.close();
+                }
 
             }
         });
@@ -98,6 +101,7 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements
                             "select * from T_GLVchNo where "
                             + "acctsystypeid=? and "
                             + "acctyear=? and term=?";
+                    try {
                     ps = con.prepareStatement(SQLParser.appendUserPrefix(query));
 
                     ps.setInt(1, vchNo.getAcctsystypeid());
@@ -114,9 +118,11 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements
                         glVchNo.setTerm(rs.getInt("term"));
                         glVchNo.setVchclsid(rs.getInt("vchclsid"));
                     }
-                    rs.close();
-                    ps.close();
                     return glVchNo;
+                    } finally {
+                        if (rs != null) rs.close();
+                        if (ps != null) ps.close();
+                    }
                 }
             });
         }
