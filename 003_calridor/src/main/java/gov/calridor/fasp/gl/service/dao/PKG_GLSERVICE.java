@@ -19,10 +19,13 @@ public class PKG_GLSERVICE {
 	public static void lockctrlbybdgversion(Connection conn, Object[] args) throws SQLException {
 		int acctid = PKG_GL_CTRLQUERY.intOf(args[0]);
 		int bdgversion = PKG_GL_CTRLQUERY.intOf(args[1]);
-		PreparedStatement ps = conn.prepareStatement("SELECT t.ctrltable FROM t_glctrlaccount c, t_glctrltype t"
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+		ps = conn.prepareStatement("SELECT t.ctrltable FROM t_glctrlaccount c, t_glctrltype t"
 				+ " WHERE c.ctrltypeid = t.ctrltypeid AND c.acctid = ?");
 		ps.setInt(1, acctid);
-		ResultSet rs = ps.executeQuery();
+		rs = ps.executeQuery();
 		if (!rs.next()) {
 			rs.close();
 			ps.close();
@@ -58,5 +61,11 @@ public class PKG_GLSERVICE {
 				+ " AND vchid IN (SELECT vchid FROM t_glrecord WHERE ctrlid IN (" + in + ") OR linkctrlid IN (" + in + "))");
 		ps.executeUpdate();
 		ps.close();
+		} finally {
+			if (rs != null)
+				rs.close();
+			if (ps != null)
+				ps.close();
+		}
 	}
 }
