@@ -89,11 +89,11 @@ public class MatchDTO extends CommonDTO {
      */
     public static List toMatch(String sqlFilter, int matchType) {
         // sqlFilter must be non-null. All single quotes are removed first and are re-added only
-        // around text values below. The split happens on every lowercase "and", wherever it
-        // appears, while "AND" in capitals is not split. For example, "e19=1 and text1='a'" gives
+        // around text values below. The split happens on every lowercase "and" standing as a whole
+        // word, while "AND" in capitals is not split. For example, "e19=1 and text1='a'" gives
         // "e19=1 " and " text1=a".
         sqlFilter = StringUtils.replace(sqlFilter, "'", "");
-        String[] sqls = sqlFilter.split("and");
+        String[] sqls = sqlFilter.split("\\band\\b");
         List matchColl = new ArrayList();
         MatchDTO mDto;
         String exp;
@@ -107,9 +107,9 @@ public class MatchDTO extends CommonDTO {
                     int idx;
                     if (exp.matches(ex1)) { // is 条件
                         String fieldName;
-                        // The field name is the text before the first "is", and the whole piece is
+                        // The field name is the text before the first " is ", and the whole piece is
                         // kept as the expression.
-                        fieldName = exp.substring(0, exp.indexOf("is")).trim();
+                        fieldName = exp.substring(0, exp.indexOf(" is ")).trim();
                         mDto.setFieldname(fieldName);
                         mDto.setDatatype(MatchDTO.FIELD_TYPE_TEXT);
                         mDto.setExp(exp);
