@@ -165,10 +165,9 @@ public class VoucherDTO extends BaseDTO implements Cloneable {
 		    		for(int i=0;i<this.details.size();i++){
 		    			VoucherDTO thisChildVoucher = (VoucherDTO) this.details.get(i);
 		    			VoucherDTO anotherChildVoucher = (VoucherDTO) anotherdetails.get(i);
-		    		   if(thisChildVoucher.getBillids()==null && anotherChildVoucher.getBillids()==null){
-		    			   return isTheSame;
-		    		   }
-		    		   if(!thisChildVoucher.getBillids().equals(anotherChildVoucher.getBillids())){
+		    		   if(thisChildVoucher.getBillids()==null){
+		    			   if(anotherChildVoucher.getBillids()!=null) return false;
+		    		   }else if(!thisChildVoucher.getBillids().equals(anotherChildVoucher.getBillids())){
 		    			   return false;
 		    		   }
 		    		   if(false==compareAmt(thisChildVoucher.getAmt(),anotherChildVoucher.getAmt())) return false;
@@ -696,13 +695,14 @@ public class VoucherDTO extends BaseDTO implements Cloneable {
 	public Object clone(){
 		VoucherDTO billWaitVoucher;
 		try {
-			// When there are no children, the clone keeps whatever details reference super.clone
-			// produced. Fresh lists are built only when children exist, and each child is cloned
+			// When there are no children, an empty details list is replaced by a fresh one and a
+			// null list stays null. When children exist, each child is cloned
 			// recursively.
 			billWaitVoucher = (VoucherDTO)super.clone();
 
 			// 值对象
 			if( null == details || details.isEmpty()) {
+				if( null != details) billWaitVoucher.setDetails(new ArrayList());
 				return billWaitVoucher;
 			}
 			List newdetails = new ArrayList(); 
