@@ -50,6 +50,7 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 				// records and route items.
 				String s = "{call PKG_GL_CTRLQUERY.P_FindCtrlGraph(?,?,?)}";
 				CallableStatement cs = con.prepareCall(s);
+				try {
 				cs.setInt(1, ctrlId);
 				// -10: Oracle 游标类型
 				cs.registerOutParameter(2, -10);
@@ -68,10 +69,18 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 					routeItems.add(getByRs(rs_routeItems, routeItemClass==null?(routeItemClass=loadClass("gov.calridor.fasp.gl.service.query.RouteItem")):routeItemClass));
 				}
 				
-				rs_ctrlRecord.close();
-				rs_routeItems.close();
-				cs.close();
 				return null;
+				} finally {
+					try {
+						if (rs_ctrlRecord != null) rs_ctrlRecord.close();
+					} finally {
+						try {
+							if (rs_routeItems != null) rs_routeItems.close();
+						} finally {
+							cs.close();
+						}
+					}
+				}
 			}
 		});
 		
@@ -164,6 +173,7 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 					arrRoutes.add(route);
 				}
 				if (route.getFrom() == ctrlId){//源头到影响场进行拼接
+					fromAndtOId.put(ctrlId+"",ctrlId+"");
 					fromAndtOId.put(route.getTo()+"",route.getTo()+"");
 					arrRoutes.add(route);
 				}
