@@ -41,13 +41,19 @@ public class GLQueryBO {
     }
 
     /**
-     * Both "ctrlrecord" and "route" must be non-null here. The DAO returns null for them when it
-     * finds no rows.
+     * Both "ctrlrecord" and "route" are treated as empty when null. The DAO returns null for them
+     * when it finds no rows.
      */
     public Map findCtrlGraph(int menuid, int userid, int ctrlId) throws AppException {
     	Map result = glGraphQueryDAO.findCtrlGraph(ctrlId);
 		List ctrlrecordList = (List) result.get("ctrlrecord");
+		if (null==ctrlrecordList) {
+			ctrlrecordList = new ArrayList();
+		}
 		ArrayList routes = (ArrayList)result.get("route");
+		if (null==routes) {
+			routes = new ArrayList();
+		}
 
 		for (Iterator ctrlrecordit = ctrlrecordList.iterator(); ctrlrecordit.hasNext();) {
 			Map map = (Map) ctrlrecordit.next();
