@@ -442,15 +442,16 @@ public class StatAction {
     						while(itCtrl.hasNext()){
     							CtrlRecordDTO srcCtrlDTO = (CtrlRecordDTO)itCtrl.next();
     							if(srcCtrlDTO != null){
-    								// The temporary record carries only the split amount and the
-    								// config's control FM account, so updateStatData takes its
-    								// actual amount from that account. Zero or missing shares are
-    								// skipped.
+    								// The temporary record carries the split amount, the source
+    								// control's account and the config's control FM account, so
+    								// updateStatData takes its actual amount from that FM account.
+    								// Zero or missing shares are skipped.
     								GLRecordDTO glRecTmp = new GLRecordDTO();
     								java.math.BigDecimal amt = (java.math.BigDecimal)mDivide.get(new StringBuffer().append(srcCtrlDTO.getCtrlid()).append("").toString());
     								if(null != amt && amt.signum() != 0){
       									glRecTmp.setAmt(amt);
       									glRecTmp.setFmAccount(statCfg.getCtrlacct());
+      									glRecTmp.setAccount(srcCtrlDTO.getAccount());
       									updateStatData(glRecTmp, isIncrease, statCfg, srcCtrlDTO.getCtrlid());
     								}
     							}
