@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Calculates expression-type statistic columns.
@@ -121,19 +123,25 @@ public class StatExpressionBO
         String sExpression = (String) valueMap.get(column);
         
         int iCount;
+        int iPass = 0;
         
         do{
             iCount = 0;
             Iterator it2 = valueMap.keySet().iterator();
             while (it2.hasNext()) {
                 String column2 = (String) it2.next();
-                if(sExpression.indexOf(column2)>=0){
+                Matcher m = Pattern.compile("(?<!\\w)" + Pattern.quote(column2) + "(?!\\w)").matcher(sExpression);
+                if(m.find()){
                     String sExpression2 = (String)valueMap.get(column2);
-                    sExpression = sExpression.replaceAll(column2,sExpression2);
+                    sExpression = m.replaceAll(Matcher.quoteReplacement(sExpression2));
                     iCount++;
                 }
             }
-        }while(iCount!=0);
+            iPass++;
+        }while(iCount!=0 && iPass <= valueMap.size());
+        if (iCount != 0) {
+            throw new IllegalStateException("Cyclic expression reference in column " + column);
+        }
         
         valueMap.put(column,sExpression);
     }
@@ -157,6 +165,16 @@ public class StatExpressionBO
     List statCfgList = statCfgBO.findStatByAcctId(acctId);
     if (statCfgList.isEmpty()) {
       return null;
+    }
+
+    boolean hasExpression = false;
+    for (int i = 0; i < statCfgList.size(); i++) {
+      if (((GLStatCfgDTO) statCfgList.get(i)).getStattype() == 6) {
+        hasExpression = true;
+      }
+    }
+    if (!hasExpression) {
+      return statDataDAO.findStatDataByTmp(groupid);
     }
 
     StringBuffer sb = new StringBuffer();
