@@ -242,7 +242,7 @@ public class StatBPO
    */
   public void onDelete(Object objVoucher) throws AppException {
     GLVoucherDTO glv = (GLVoucherDTO) objVoucher;
-    sendMsg("gl.Stat.doOnCreate", glv);
+    sendMsg("gl.Stat.doOnDelete", glv);
   }
 
   /**
@@ -266,15 +266,17 @@ public class StatBPO
   }
 
   private void sendMsg(String strMsg, GLVoucherDTO glVoucher) {
+    // the voucher is gone when a delete message runs, so that message carries it
+    String text = strMsg.equals("gl.Stat.doOnDelete") ? StringUtils.toString(glVoucher) : null;
     Iterator iter = glVoucher.getRecords().iterator();
     while (iter.hasNext()) {
       GLRecordDTO glRecord = (GLRecordDTO) iter.next();
-      sendMsg(strMsg, glRecord);
+      sendMsg(strMsg, glRecord, text);
     }
   }
 
   // one message per record that has a control item
-  private void sendMsg(String strMsg, GLRecordDTO glRecord) {
+  private void sendMsg(String strMsg, GLRecordDTO glRecord, String text) {
     if (glRecord.getCtrlid() == 0) {
       return;
     }
@@ -283,6 +285,7 @@ public class StatBPO
     msg.setBeanid("gl.StatBPO");
     msg.setMessage(strMsg);
     msg.setBillid(StringUtils.getTime());
+    msg.setText(text);
     msg.setString1(new StringBuffer().append(glRecord.getVchid())
                    .append("").toString());
     msg.setString2(new StringBuffer().append(glRecord.getAcctsystype())
