@@ -151,10 +151,13 @@ public class PKG_GL_STATVALIDATE {
 					ps = conn.prepareStatement("UPDATE t_glstatdata SET " + cfg[2] + " = (SELECT " + cfg[3]
 							+ " FROM (SELECT a.*, b.curbal, b.endbal, b.originalbal FROM t_glstatdata a, " + table
 							+ " b WHERE a.ctrlid = b.ctrlid AND a.ctrlid = ?) t) WHERE ctrlid = ?");
-					ps.setInt(1, ctrl[0]);
-					ps.setInt(2, ctrl[0]);
-					ps.executeUpdate();
-					ps.close();
+					try {
+						ps.setInt(1, ctrl[0]);
+						ps.setInt(2, ctrl[0]);
+						ps.executeUpdate();
+					} finally {
+						ps.close();
+					}
 				}
 			}
 		}
