@@ -212,8 +212,12 @@ public class InputRuleDAO extends CommonHibernateDAOSupport implements
             throw new AppException("101002");
         } finally {
             try {
-                rs.close();
-                ps.close();
+                if (null != rs) {
+                    rs.close();
+                }
+                if (null != ps) {
+                    ps.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new AppException("101003");
