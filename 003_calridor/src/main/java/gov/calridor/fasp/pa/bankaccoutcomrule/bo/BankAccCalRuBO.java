@@ -330,7 +330,8 @@ public class BankAccCalRuBO {
 
 			int[] ruleIds = new int[arrBankRules.size()];
 			for (int j = 0; j < arrBankRules.size(); j++) {
-				ruleIds[j] = ((BankAccCalRuDTO) arrBankRules.get(j)).getRuleid();
+				Integer ruleid = ((BankAccCalRuDTO) arrBankRules.get(j)).getRuleid();
+				ruleIds[j] = ruleid == null ? 0 : ruleid.intValue();
 			}
 
 			String sTableCode = vchType.getTable().getTablecode();
