@@ -75,12 +75,15 @@ public class BankAccCalRuDAO extends CommonHibernateDAOSupport implements IBankA
 				public Object doInHibernate(Session session) throws HibernateException,SQLException{
 					Connection con = session.connection();
 					CallableStatement cs = con.prepareCall(sql);
+					try {
 				    cs.registerOutParameter(1, java.sql.Types.INTEGER);
 				    cs.setInt(2, bankAcctRule.getAcctcalruid());
 				    cs.execute();
 					int i = cs.getInt(1);
-					cs.close();
 					return new Integer(i);
+					} finally {
+						cs.close();
+					}
 				}});
 				if(-1==result.intValue())
 					throw new AppException("0","在更新银行账户规则过程中出错，银行账户规则ID："+bankAcctRule.getAcctcalruid());
@@ -130,11 +133,14 @@ public class BankAccCalRuDAO extends CommonHibernateDAOSupport implements IBankA
 				public Object doInHibernate(Session session) throws HibernateException,SQLException{
 					Connection con = session.connection();
 					CallableStatement cs = con.prepareCall(sql);
+					try {
 				    cs.registerOutParameter(1, java.sql.Types.INTEGER);
 				    cs.execute();
 					int i = cs.getInt(1);
-					cs.close();
 					return new Integer(i);
+					} finally {
+						cs.close();
+					}
 				}});
 			return result;
 		} catch (Throwable e) {
@@ -286,11 +292,13 @@ public class BankAccCalRuDAO extends CommonHibernateDAOSupport implements IBankA
 					strSql = strSql + " and not (" + nullClause + " )";
 
 					PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(strSql));
+					ResultSet rs = null;
+					try {
 					ps.setObject(1,voucher.getVchtypeid()+"");
 					ps.setObject(2,accountName);
 					for(int i=0;i<column.length;i++)
 						ps.setObject(i+3,DTOUtil.getObject(voucher,column[i].toLowerCase()));  //反射针对小写故转化
-					ResultSet rs = ps.executeQuery();
+					rs = ps.executeQuery();
 					List result = new ArrayList();
 					int[] intRtn = new int[3];
 					if( rs.next() ){
@@ -302,10 +310,13 @@ public class BankAccCalRuDAO extends CommonHibernateDAOSupport implements IBankA
 						intRtn[1] = 0;
 						intRtn[2] = 0;
 					}
-					rs.close();
-					ps.close();
 					result.add(0,intRtn);
 					return result;
+					} finally {
+						if (rs != null)
+							rs.close();
+						ps.close();
+					}
 				}});
 			return (int[])list.get(0);
 		   } catch (Throwable e) {
