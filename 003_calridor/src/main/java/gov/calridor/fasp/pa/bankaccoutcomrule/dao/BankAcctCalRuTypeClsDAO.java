@@ -53,7 +53,7 @@ public class BankAcctCalRuTypeClsDAO extends CAHibernateDAOSupport implements IB
 		 try {
 			 list = query.list();
 		 } catch (HibernateException e){
-			 e.printStackTrace();
+			 throw new RuntimeException(e);
 		 }
 		 return list;
 	 }
