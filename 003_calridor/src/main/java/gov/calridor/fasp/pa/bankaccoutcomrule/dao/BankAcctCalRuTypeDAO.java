@@ -64,9 +64,11 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 		super.save(bankacccalrutype);
 		// Runs after the save, so the key uses the saved id. A fresh load that already holds the
 		// row is overwritten with this instance.
-		HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
-		bankAccCalRuTypeCache.put(String.valueOf(bankacccalrutype.getBacalrutypeid()), bankacccalrutype);
-		getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		synchronized (this) {
+			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+			bankAccCalRuTypeCache.put(String.valueOf(bankacccalrutype.getBacalrutypeid()), bankacccalrutype);
+			getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		}
 	}
 
 	/**
@@ -74,11 +76,13 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 	 */
 	public void delete(Object entity) {
 		super.delete(entity);
-		HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
-		// The cast comes after the database delete, so a wrong entity type fails here and leaves
-		// the cache unchanged.
-		bankAccCalRuTypeCache.remove(String.valueOf(((BankAccCalRuTypeDTO) entity).getBacalrutypeid()));
-		getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		synchronized (this) {
+			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+			// The cast comes after the database delete, so a wrong entity type fails here and leaves
+			// the cache unchanged.
+			bankAccCalRuTypeCache.remove(String.valueOf(((BankAccCalRuTypeDTO) entity).getBacalrutypeid()));
+			getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		}
 	}
 
 	/**
@@ -98,11 +102,13 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 		}
 		
 		super.update(bankacccalrutype);
-		HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
-		// Caches the caller's instance. Afterwards, child rows with no parent are deleted for all
-		// rule types, not only this one.
-		bankAccCalRuTypeCache.put(String.valueOf(((BankAccCalRuTypeDTO) entity).getBacalrutypeid()), entity);
-		getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		synchronized (this) {
+			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+			// Caches the caller's instance. Afterwards, child rows with no parent are deleted for all
+			// rule types, not only this one.
+			bankAccCalRuTypeCache.put(String.valueOf(((BankAccCalRuTypeDTO) entity).getBacalrutypeid()), entity);
+			getCache().put(CACHE_KEY, bankAccCalRuTypeCache);
+		}
 		
 		//如果之前存在的没保留着 则删除字表中的数据根据HQL先取出所有的再删除
 		getHibernateTemplate().delete("from VoucherTypeBankAcctCalRuTypeDTO v where v.bankacccalrutype is null");
@@ -134,8 +140,11 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 	 * @see IBankAcctCalRuTypeDAO#find(int)
 	 */
 	public BankAccCalRuTypeDTO find(int id) {
-		HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
-		BankAccCalRuTypeDTO value = (BankAccCalRuTypeDTO) bankAccCalRuTypeCache.get(new Integer(id).toString());
+		BankAccCalRuTypeDTO value;
+		synchronized (this) {
+			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+			value = (BankAccCalRuTypeDTO) bankAccCalRuTypeCache.get(new Integer(id).toString());
+		}
 		if (value == null) {
 			value = this.loadBankAccCalRuTypeDTO(id);
 		}
@@ -143,8 +152,10 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 	}
 
 	public List findAll() {
-		HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
-		return new ArrayList(bankAccCalRuTypeCache.values());
+		synchronized (this) {
+			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+			return new ArrayList(bankAccCalRuTypeCache.values());
+		}
 	}
 
 	/**
@@ -154,9 +165,11 @@ public class BankAcctCalRuTypeDAO extends CAHibernateDAOSupport implements IBank
 		// Always queries the database. If several rows share the code, only the first is returned.
 		List list = this.getHibernateTemplate().find("from BankAccCalRuTypeDTO c where c.code = ?", code);
 		if (list != null && list.size() != 0) {
-			HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
 			BankAccCalRuTypeDTO value = (BankAccCalRuTypeDTO) list.get(0);
-			bankAccCalRuTypeCache.put(String.valueOf(value.getBacalrutypeid()), value);
+			synchronized (this) {
+				HashMap bankAccCalRuTypeCache = loadAllBankAccCalRuTypeDTO();
+				bankAccCalRuTypeCache.put(String.valueOf(value.getBacalrutypeid()), value);
+			}
 			return value;
 		}
 		return null;
