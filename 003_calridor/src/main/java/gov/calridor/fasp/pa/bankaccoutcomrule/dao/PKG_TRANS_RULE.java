@@ -176,6 +176,7 @@ public class PKG_TRANS_RULE {
 				marks.append(",?");
 			}
 			ps = conn.prepareStatement(sql.append(marks).append(")").toString());
+			try {
 			for (Iterator v = vchtypeids.iterator(); v.hasNext();) {
 				Object vchtypeid = v.next();
 				for (Iterator c = combos.iterator(); c.hasNext();) {
@@ -190,7 +191,9 @@ public class PKG_TRANS_RULE {
 					count += ps.executeUpdate();
 				}
 			}
+			} finally {
 			ps.close();
+			}
 		}
 		return count;
 	}
