@@ -14,8 +14,8 @@ public class DateUtil
 	   * Each thread lazily creates and caches its own SimpleDateFormat, because one instance is
 	   * not thread-safe to share.
 	   */
-	  private static ThreadLocal formatHolder = new InheritableThreadLocal();
-	  private static ThreadLocal formatSepHolder = new InheritableThreadLocal();
+	  private static ThreadLocal formatHolder = new ThreadLocal();
+	  private static ThreadLocal formatSepHolder = new ThreadLocal();
 	  private SimpleDateFormat getFormat()
 	  {
 	    SimpleDateFormat format = (SimpleDateFormat) formatHolder.get();
