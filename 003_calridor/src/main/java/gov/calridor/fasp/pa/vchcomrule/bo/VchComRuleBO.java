@@ -208,9 +208,10 @@ public class VchComRuleBO
 			    // An existing scope rule is updated in place. Otherwise a new one is created and
 			    // its id is attached to the row.
 			    if (scoperuleid != null && scoperuleid.intValue() != 0) {
-				mainRule.setScoperuleid(newComrule.getScoperuleid());
-				this.isConflict(mainRule, newComrule.getComruletypeid(), newComrule.getScoperuleid());
+				mainRule.setScoperuleid(scoperuleid);
+				this.isConflict(mainRule, newComrule.getComruletypeid(), scoperuleid);
 				scopeRuleCfg.updateScopeRule(mainRule);
+				newComrule.setScoperuleid(scoperuleid);
 			    } else {
 				this.isConflict(mainRule, newComrule.getComruletypeid(), newComrule.getScoperuleid());
 				int ruleid = scopeRuleCfg.createScopeRule(mainRule);
