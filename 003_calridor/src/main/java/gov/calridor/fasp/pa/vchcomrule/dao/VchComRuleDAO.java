@@ -29,7 +29,7 @@ public class VchComRuleDAO extends CommonHibernateDAOSupport implements  IVchCom
     }
 
     public Collection saveAll(Collection rulelist, int type) {
-        getHibernateTemplate().saveOrUpdate(rulelist);
+        getHibernateTemplate().saveOrUpdateAll(rulelist);
         return rulelist;
     }
 
