@@ -80,6 +80,7 @@ public class VchFunctionBO {
 			this.dao.checkFunctionIsExist(vchFunctionDTO);
 			Integer operattype = vchFunctionDTO.getOperattype();
 			if (operattype != null && operattype.intValue() != 0) {
+				this.checkFunctionOperateIsExist(vchFunctionDTO);
 			}
 		}
 		return this.dao.updateFunctions(functionlist);
