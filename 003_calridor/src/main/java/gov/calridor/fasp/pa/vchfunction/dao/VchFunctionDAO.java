@@ -281,8 +281,10 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 					String sql = "SELECT * FROM t_paoperattype WHERE type=?";
 					Connection conn = session.connection();
 					PreparedStatement pstmt = conn.prepareStatement(sql);
+					ResultSet rs = null;
+					try {
 					pstmt.setInt(1, type);
-					ResultSet rs = pstmt.executeQuery();
+					rs = pstmt.executeQuery();
 					List operateTypes = new ArrayList();
 					while(rs.next()){
 						OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
@@ -294,9 +296,11 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 						
 						operateTypes.add(operateTypeDTO);
 					}
-					rs.close();
-					pstmt.close();
 					return operateTypes;
+					} finally {
+						if (rs != null) rs.close();
+						pstmt.close();
+					}
 				}});
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -308,19 +312,24 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 			String exitFunction = (String)execute(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 				throws HibernateException, SQLException {
-					String sql = "SELECT name FROM t_pafunction WHERE vchtypeid=? AND operattype=?";
+					String sql = "SELECT name FROM t_pafunction WHERE vchtypeid=? AND operattype=? AND functionid<>?";
 					Connection conn = session.connection();
 					PreparedStatement pstmt = conn.prepareStatement(sql);
+					ResultSet rs = null;
+					try {
 					pstmt.setInt(1, vchFunction.getVouchertype().getVchtypeid());
 					pstmt.setInt(2, vchFunction.getOperattype());
-					ResultSet rs = pstmt.executeQuery();
+					pstmt.setInt(3, vchFunction.getFunctionid());
+					rs = pstmt.executeQuery();
 					String functionName  = "";
 					if(rs.next()){
 						functionName = "true";
 					}
-					rs.close();
-					pstmt.close();
 					return functionName;
+					} finally {
+						if (rs != null) rs.close();
+						pstmt.close();
+					}
 				}			
 			});
 			
@@ -340,15 +349,19 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 					String sql = "SELECT name FROM t_pafunction WHERE functionid=?";
 					Connection conn = session.connection();
 					PreparedStatement pstmt = conn.prepareStatement(sql);
+					ResultSet rs = null;
+					try {
 					pstmt.setInt(1, func.getFunctionid());
-					ResultSet rs = pstmt.executeQuery();
+					rs = pstmt.executeQuery();
 					String existFunc  = "";
 					if(rs.next()){
 						existFunc = "true";
 					}
-					rs.close();
-					pstmt.close();
 					return existFunc;
+					} finally {
+						if (rs != null) rs.close();
+						pstmt.close();
+					}
 				}			
 			});
 			
