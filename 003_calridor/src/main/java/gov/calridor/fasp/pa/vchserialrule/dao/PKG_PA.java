@@ -19,6 +19,7 @@ public class PKG_PA {
 		String prefix = (String) args[1];
 		PreparedStatement ps = conn.prepareStatement(
 				"SELECT maxserialno FROM t_paserialnumber WHERE serialruleid=? AND serialprefix=? FOR UPDATE");
+		try {
 		ps.setInt(1, serialRuleID);
 		ps.setString(2, prefix);
 		ResultSet rs = ps.executeQuery();
@@ -34,7 +35,9 @@ public class PKG_PA {
 		ps.setInt(2, serialRuleID);
 		ps.setString(3, prefix);
 		ps.executeUpdate();
-		ps.close();
 		args[2] = new Integer(next);
+		} finally {
+			ps.close();
+		}
 	}
 }
