@@ -137,23 +137,33 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      * @see gov.calridor.fasp.pa.vouchertype.dao.IVoucherTypeDAO#voucherEntityNumber(gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO)
      */
     public int voucherEntityNumber( VoucherTypeDTO voucherDTO ) throws AppException {
-        int num = 0;
-        TableDTO table = voucherDTO.getTable();
-        PreparedStatement ps = null; 
-        ResultSet rs = null;
+        final TableDTO table = voucherDTO.getTable();
+        if (table == null)
+            return 0;
         try {
-            Connection conn = (Connection)this.getSession().connection();
-            String sql = new StringBuffer().append("select count(*) from ").append(table.getTablecode()).toString();
-            ps = conn.prepareStatement(sql);
-            rs = ps.executeQuery();
-            if(rs.next()){
-                num = rs.getInt(1);
-            }
-            rs.close();
-            ps.close();
-        } catch (Exception e) {
+            Integer num = (Integer)execute(new HibernateCallback() {
+                public Object doInHibernate(Session session) throws HibernateException, SQLException {
+                    int num = 0;
+                    PreparedStatement ps = null; 
+                    ResultSet rs = null;
+                    try {
+                        Connection conn = (Connection)session.connection();
+                        String sql = new StringBuffer().append("select count(*) from ").append(table.getTablecode()).toString();
+                        ps = conn.prepareStatement(sql);
+                        rs = ps.executeQuery();
+                        if(rs.next()){
+                            num = rs.getInt(1);
+                        }
+                    } finally {
+                        close(rs, ps);
+                    }
+                    return new Integer(num);
+                }
+            });
+            return num.intValue();
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
         }
-        return num;
     }
 
     /* (non-Javadoc)
@@ -311,7 +321,8 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
     public void updateTableCodeCheckIsRef(VoucherTypeDTO voucherType) throws AppException {
         String isRef = "";
         String oldTableCode = this.findVoucherType(voucherType.getVchtypeid());
-        if(!oldTableCode.equalsIgnoreCase(voucherType.getTable().getTablecode()))
+        String newTableCode = voucherType.getTable() == null ? voucherType.getTablecode() : voucherType.getTable().getTablecode();
+        if(!(oldTableCode == null ? newTableCode == null : oldTableCode.equalsIgnoreCase(newTableCode)))
     	{
             isRef = checkWorkFlowIsRef(voucherType);
             if(isRef.equalsIgnoreCase("true"))
