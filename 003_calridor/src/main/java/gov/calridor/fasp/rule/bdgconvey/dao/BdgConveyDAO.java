@@ -130,8 +130,12 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
         }
         finally {
             try {
-                rs.close();
-                ps.close();
+                if (rs != null) {
+                    rs.close();
+                }
+                if (ps != null) {
+                    ps.close();
+                }
             } catch (Exception e) {
                 // A failure while closing is reported as 101003, separately from query failures.
                 throw new AppException("101003");
