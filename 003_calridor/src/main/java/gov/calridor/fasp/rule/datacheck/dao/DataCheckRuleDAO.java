@@ -66,7 +66,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
 	 * @param dataCheckRuleDTO
 	 * @return
 	 */
-	public DataCheckRuleDTO UpdateCls(DataCheckRuleDTO dataCheckRuleDTO)
+	public synchronized DataCheckRuleDTO UpdateCls(DataCheckRuleDTO dataCheckRuleDTO)
 	{
 		// Clearing the session lets the passed DTO be reattached without clashing with an instance
 		// of the same id already held there.
@@ -83,6 +83,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
          	super.update(dataCheckRuleDTO);
 			HashMap MainCache = loadAllMain();
 			MainCache.put(String.valueOf(dataCheckRuleDTO.getDatacheckruleid()), dataCheckRuleDTO);
+			flushCacheByKey(dataCheckRuleDTO.getTablecode());
 			return  dataCheckRuleDTO;
 	}
 
@@ -91,7 +92,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
 	 * @param dataCheckRuleDTO
 	 * @return
 	 */
-	public DataCheckRuleDTO createCls(DataCheckRuleDTO dataCheckRuleDTO){
+	public synchronized DataCheckRuleDTO createCls(DataCheckRuleDTO dataCheckRuleDTO){
 		// Hibernate save assigns the identifier, so the cache key must be built after this call.
 		super.save(dataCheckRuleDTO);		
 		HashMap MainCache = loadAllMain();
@@ -104,7 +105,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
 	 * 删除表的检查规则dto，将级联删除子表
 	 * @param dataCheckRuleDTO
 	 */
-	public void deleteCls(DataCheckRuleDTO dataCheckRuleDTO){
+	public synchronized void deleteCls(DataCheckRuleDTO dataCheckRuleDTO){
 		super.delete(dataCheckRuleDTO);
 		HashMap MainCache = loadAllMain();
 		MainCache.remove(String.valueOf(dataCheckRuleDTO.getDatacheckruleid()));
@@ -118,7 +119,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
 	 * @return
 	 * @throws AppException
 	 */
-	public DataCheckRuleDTO findCls(int datacheckruleid) throws AppException {
+	public synchronized DataCheckRuleDTO findCls(int datacheckruleid) throws AppException {
 		HashMap MainCache = loadAllMain();
 		DataCheckRuleDTO value = (DataCheckRuleDTO) MainCache.get(String
 				.valueOf(datacheckruleid));
@@ -155,7 +156,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
      * @return
      * @throws AppException
      */
-	public DataCheckRuleSubDTO create(DataCheckRuleSubDTO dataCheckRuleSubDTO)throws AppException {
+	public synchronized DataCheckRuleSubDTO create(DataCheckRuleSubDTO dataCheckRuleSubDTO)throws AppException {
 	        // The parent named by datacheckruleid must exist, otherwise findCls returns null and
 	        // the set access throws.
 	        HashMap MainCache = loadAllMain();
@@ -177,7 +178,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
      * @return
      * @throws AppException
      */
-	public DataCheckRuleSubDTO update(DataCheckRuleSubDTO dataCheckRuleSubDTO)throws AppException {
+	public synchronized DataCheckRuleSubDTO update(DataCheckRuleSubDTO dataCheckRuleSubDTO)throws AppException {
 		HashMap MainCache = loadAllMain();
 		// Clearing the session avoids a clash with an instance of the same id already held there.
 		clear();
@@ -185,8 +186,11 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
         super.update(dataCheckRuleSubDTO);
         DataCheckRuleDTO dataCheckRuleDTO=findCls(dataCheckRuleSubDTO.getDatacheckruleid());
         Set datacheckrulesubset=dataCheckRuleDTO.getDatacheckrulesubset();
-        // Set.add keeps an existing equal element, so an equal stale instance already in the set
-        // is not replaced.
+        // The sub rule DTO has no equals, so the stale instance with the same id is removed first.
+        for (Iterator tempit = datacheckrulesubset.iterator(); tempit.hasNext();) {
+            if (((DataCheckRuleSubDTO) tempit.next()).getDatacheckrulesubid() == dataCheckRuleSubDTO.getDatacheckrulesubid())
+                tempit.remove();
+        }
         datacheckrulesubset.add(dataCheckRuleSubDTO);
         dataCheckRuleDTO.setDatacheckrulesubset(datacheckrulesubset);
         flushCacheByKey(dataCheckRuleDTO.getTablecode());
@@ -199,7 +203,7 @@ public class DataCheckRuleDAO  extends CommonHibernateDAOSupport implements IDat
      * @param dataCheckRuleSubDTO
      * @throws AppException
      */
-	public void delete(DataCheckRuleSubDTO dataCheckRuleSubDTO) throws AppException{
+	public synchronized void delete(DataCheckRuleSubDTO dataCheckRuleSubDTO) throws AppException{
 			HashMap MainCache = loadAllMain();
 			clear();
 			//删除主表中的子表
