@@ -254,7 +254,7 @@ public class JavaSourceClassLoader extends ClassLoader
 			catch (Exception e1)
 			{
 
-				e1.printStackTrace();
+				throw new RuntimeException("Failed to load rule base", e1);
 			}
 
 			return ruleBase;
@@ -360,19 +360,19 @@ public class JavaSourceClassLoader extends ClassLoader
 			}
 			catch (IOException e1)
 			{
-				e1.printStackTrace();
+				throw new RuntimeException("Failed to load rule base", e1);
 			}
 			catch (SAXException e2)
 			{
-				e2.printStackTrace();
+				throw new RuntimeException("Failed to load rule base", e2);
 			}
 			catch (DroolsException e3)
 			{
-				e3.printStackTrace();
+				throw new RuntimeException("Failed to load rule base", e3);
 			}
 			catch (Exception e4)
 			{
-				e4.printStackTrace();
+				throw new RuntimeException("Failed to load rule base", e4);
 			}
 
 			return ruleBase;
