@@ -140,7 +140,7 @@ public class RuleBasePoolManager extends CommonHibernateDAOSupport {
 	 * 数据只按本表的规则计算
 	 */
 	public RuleBase getRuleBaseByType(int ruleTypeID, String tablecode) throws AppException {
-		String key = ruleTypeID + "/" + (tablecode == null ? "" : tablecode.toUpperCase());
+		String key = ruleTypeID + "/" + (tablecode == null ? "" : "/" + tablecode.toUpperCase());
 		RuleBase ruleBase = (RuleBase) getPoolByRuType().get(key);
 		if (null == ruleBase) {
 			ruleBase = initRuleBasePoolByTable(ruleTypeID, tablecode, key);
