@@ -71,6 +71,9 @@ public class ScopeRuleLogBO {
 		if (Globals.LOG_SYSTEMLOG_ON) {
 			int logType = FaspSystemLogHelper.getLogTypeByTable("T_RUSCOPEMAIN");
 			if (logType == 2) {
+				if (FaspSystemLogHelper.getLogIdByCache() == 0)
+					FaspSystemLogHelper.log(SystemLog.LOGTYPE_DATARIGHT_SCOPE, SystemLog.OPERATETYPE_UPDATE,
+							"RULE", "范围规则", "T_RUSCOPEMAIN");
 				// Each list entry must be a RuScopeMainDTO. One log is written per rule, in list
 				// order.
 				for (Iterator iter = scopeMainList.iterator(); iter.hasNext();) {
