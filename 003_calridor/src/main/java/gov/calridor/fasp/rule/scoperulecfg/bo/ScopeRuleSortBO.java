@@ -127,7 +127,7 @@ public class ScopeRuleSortBO {
 			RuSortDTO newRuSortDTO = findOneScopeRuleSort(ruSortDTO.getRusortid());
 			String key = String.valueOf(ruSortDTO.getRusortid());
 			if (null == newRuSortDTO) {
-				createScopeRuleSort(ruSortDTO);// 创建
+				newRuSortDTO = scopeRuleSortDAO.createScopeRuleSort(ruSortDTO);// 创建
 			} else {
 				try {
 					// Every readable property of the imported DTO is copied onto the loaded one,
