@@ -242,6 +242,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
             {
                 RuScopeItemDTO item = (RuScopeItemDTO)iterator.next();
                 mapScopeRuleItem.put(String.valueOf(item.getScopeitemid()), item);
+                this.getScopeItemCache().remove(String.valueOf(item.getScopeitemid()));
             }
         }
 		// Dropping the element-code list makes the next findDataRightElementCodes call rebuild it
@@ -262,6 +263,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
             {
                 RuScopeItemDTO item = (RuScopeItemDTO)iterator.next();
                 mapScopeRuleItem.remove(String.valueOf(item.getScopeitemid()));
+                this.getScopeItemCache().remove(String.valueOf(item.getScopeitemid()));
             }
         }
 	}
@@ -300,7 +302,9 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 					String sql = buffer.toString();
 					Connection conn = session.connection();
 					PreparedStatement ps = conn.prepareStatement(sql);
-					ResultSet rs = ps.executeQuery();
+					ResultSet rs = null;
+					try {
+					rs = ps.executeQuery();
 					while(rs.next()){
 						String elementCode = rs.getString(1);
 						// keep only the part before the first comma
@@ -311,8 +315,10 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 						if(index > 0) elementCode = elementCode.substring(0, index);				
 						result.add(elementCode);
 					}
-					rs.close();
-					ps.close();
+					} finally {
+						if(rs != null) rs.close();
+						ps.close();
+					}
 					return result;
 				}				
 			});
