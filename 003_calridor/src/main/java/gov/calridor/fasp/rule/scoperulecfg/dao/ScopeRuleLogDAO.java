@@ -64,6 +64,7 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 				Connection conn = session.connection();
 				PreparedStatement ps = conn
 						.prepareStatement(INSERT_SCOPEMAINLOG);
+				try {
 
 				ps.setInt(1, scopeMainLog.getLogsubid());
 				ps.setInt(2, scopeMainLog.getLogid());
@@ -89,7 +90,9 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 				ps.setString(12, scopeMainLog.getSetelement());
 
 				ps.executeUpdate();
+				} finally {
 				ps.close();
+				}
 				return null;
 			}
 		});
@@ -114,6 +117,7 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					Connection conn = session.connection();
 					PreparedStatement ps = conn
 							.prepareStatement(INSERT_SCOPESUBLOG);
+					try {
 
 					ps.setInt(1, scopeSubLog.getLogsubid());
 					ps.setInt(2, scopeSubLog.getLogid());
@@ -125,7 +129,9 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					ps.setInt(8, scopeSubLog.getScoperuleid());
 
 					ps.executeUpdate();
+					} finally {
 					ps.close();
+					}
 					return null;
 				}
 			});
@@ -151,6 +157,7 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					Connection conn = session.connection();
 					PreparedStatement ps = conn
 							.prepareStatement(INSERT_SCOPEITEMLOG);
+					try {
 
 					ps.setInt(1, scopeItemLog.getLogsubid());
 					ps.setInt(2, scopeItemLog.getLogid());
@@ -165,7 +172,9 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					ps.setString(11, scopeItemLog.getCondition());
 					ps.setString(12, scopeItemLog.getFilter());
 					ps.executeUpdate();
+					} finally {
 					ps.close();
+					}
 					return null;
 				}
 			});
@@ -189,6 +198,7 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					Connection conn = session.connection();
 					PreparedStatement ps = conn
 							.prepareStatement(INSERT_BASEVALUELOG);
+					try {
 
 					ps.setInt(1, baseValueLog.getLogsubid());
 					ps.setInt(2, baseValueLog.getLogid());
@@ -198,7 +208,9 @@ public class ScopeRuleLogDAO extends CommonHibernateDAOSupport implements
 					ps.setInt(6, baseValueLog.getScopeitemid());
 
 					ps.executeUpdate();
+					} finally {
 					ps.close();
+					}
 					return null;
 				}
 			});
