@@ -121,7 +121,7 @@ public class HashMapDataContext {
 	private Map getHmMemory() {
 		Map hmMemory = (Map) CommonHibernateDAOSupport.getCache().get(CACHE_RU_TABLE_ELEMENT);
 		if (null == hmMemory) {
-			synchronized (this) {
+			synchronized (HashMapDataContext.class) {
 				hmMemory = (Map) CommonHibernateDAOSupport.getCache().get(CACHE_RU_TABLE_ELEMENT);
 				if (null == hmMemory) {
 					hmMemory = ProxyMap.instance();
@@ -172,6 +172,10 @@ public class HashMapDataContext {
 	public void setDynaProperty(String elementcode, int businessValue) throws AppException {
 		// 根据元数判断tablecode是否有误
 		String columncode = getRealColumn(elementcode.toUpperCase(), tablecode);
+		if (null == columncode) {
+			String errMsg = "没有找到表字段，tablecode=" + tablecode + ", elementcode=" + elementcode;
+			throw new AppException("0", errMsg);
+		}
 		// dto字段统一为小写
 		columncode = columncode.toLowerCase();
 		// 根据表字段名称取业务数据对象(Voucher)属性值
