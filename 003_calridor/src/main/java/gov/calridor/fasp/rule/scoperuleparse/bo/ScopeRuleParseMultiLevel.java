@@ -163,11 +163,7 @@ public class ScopeRuleParseMultiLevel {
 			sqlBuffer.append(sTableAlias);
 			sqlBuffer.append(".");
 			sqlBuffer.append(columnDTO.getColumncode());
-			if (ruScopeItemDTO.getIsinclude() == 1) {
-				sqlBuffer.append("=");
-			} else {
-				sqlBuffer.append("<>");
-			}
+			sqlBuffer.append("=");
 			// 要比较的元数据项
 			String compareElementCode = ruScopeItemDTO.getBasevalue();
 			// 得到比较元数据项元数据项最后面一级是在哪个业务表中
