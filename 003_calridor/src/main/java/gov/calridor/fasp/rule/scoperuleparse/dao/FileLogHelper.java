@@ -66,8 +66,12 @@ public class FileLogHelper {
 			// FileWriter without the append flag truncates, so each call replaces the previous
 			// content of that rule type's file.
 			FileWriter fw = new FileWriter(pathName.concat(fileName));
-			fw.write(msg.toString());
-			fw.close();
+			try{
+				fw.write(msg.toString());
+			}
+			finally{
+				fw.close();
+			}
 		}
 		catch(Exception e){
 			// Any I/O failure is rethrown as an AppException naming the file.
