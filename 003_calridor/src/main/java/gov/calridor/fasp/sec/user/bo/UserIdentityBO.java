@@ -70,11 +70,11 @@ public class UserIdentityBO {
 			if (!oldPassword.equals(userdto.getPassword())) {
 				throw new AppException("2001", "旧密码不正确", "");
 			}
-			if (Globals.PASSWORDHASH)
-				newPassword = EncryptUtil.hash(newPassword);
 			if (newPassword == null || newPassword.trim().length() < 1) {
 				throw new AppException("2001", "新密码不能为空", "");
 			}
+			if (Globals.PASSWORDHASH)
+				newPassword = EncryptUtil.hash(newPassword);
 		} else {
 			throw new AppException("2001", "旧密码不能为空", "");
 		}
@@ -117,7 +117,7 @@ public class UserIdentityBO {
 		}
 
 		if (userdto.getPassword().length() == 32 && password != null
-				&& password.length() != 32) {
+				&& !password.equals(userdto.getPassword())) {
 			password = EncryptUtil.hash(password);
 		}
 
@@ -328,7 +328,7 @@ public class UserIdentityBO {
             }
 
             if (userdto.getPassword().length() == 32 && password != null
-                    && password.length() != 32) {
+                    && !password.equals(userdto.getPassword())) {
                 password = EncryptUtil.hash(password);
             }
 
