@@ -44,15 +44,21 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements IUserI
                 Connection conn = session.connection();
                 PreparedStatement st = conn.prepareStatement("select * from t_pubcachedfiles where filename= ?");
                 st.setString(1, fileName);
-                ResultSet rs = st.executeQuery();
-                if(rs.next()){
-                    Blob cont = rs.getBlob("filecontent");
-                    if(cont!=null && cont.length()>0){
-                        return cont.getBytes(1L,(int)cont.length());
+                try{
+                    ResultSet rs = st.executeQuery();
+                    try{
+                        if(rs.next()){
+                            Blob cont = rs.getBlob("filecontent");
+                            if(cont!=null && cont.length()>0){
+                                return cont.getBytes(1L,(int)cont.length());
+                            }
+                        }
+                    }finally{
+                        rs.close();
                     }
+                }finally{
+                    st.close();
                 }
-                rs.close();
-                st.close();
                 return null;
             }
         });
@@ -64,15 +70,21 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements IUserI
                 Connection conn = session.connection();
                 PreparedStatement st = conn.prepareStatement("select * from t_pubcachedfiles where filename= ?");
                 st.setString(1, fileName + "_part");
-                ResultSet rs = st.executeQuery();
-                if(rs.next()){
-                    Blob cont = rs.getBlob("filecontent");
-                    if(cont!=null && cont.length()>0){
-                        return cont.getBytes(1L,(int)cont.length());
+                try{
+                    ResultSet rs = st.executeQuery();
+                    try{
+                        if(rs.next()){
+                            Blob cont = rs.getBlob("filecontent");
+                            if(cont!=null && cont.length()>0){
+                                return cont.getBytes(1L,(int)cont.length());
+                            }
+                        }
+                    }finally{
+                        rs.close();
                     }
+                }finally{
+                    st.close();
                 }
-                rs.close();
-                st.close();
                 return null;
             }
         });
@@ -84,13 +96,19 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements IUserI
 	               Connection conn = session.connection();
 	                PreparedStatement st = conn.prepareStatement("select * from t_pubcachedfiles where filename= ? ");
 	                st.setString(1,"gov.calridor.fasp.rcp.lbaf");
-	                ResultSet rs = st.executeQuery();
-	                if(rs.next()){
-	                    int fileVersion = rs.getInt("fileversion");
-	                    return fileVersion + "";
+	                try{
+	                    ResultSet rs = st.executeQuery();
+	                    try{
+	                        if(rs.next()){
+	                            int fileVersion = rs.getInt("fileversion");
+	                            return fileVersion + "";
+	                        }
+	                    }finally{
+	                        rs.close();
+	                    }
+	                }finally{
+	                    st.close();
 	                }
-	                rs.close();
-	                st.close();
 				return "";
 			}
        
@@ -111,13 +129,19 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements IUserI
 	               Connection conn = session.connection();
 	                PreparedStatement st = conn.prepareStatement("select * from t_pubcachedfiles where filename= ?");
 	                st.setString(1,"gov.calridor.fasp.rcp.lbaf_part");
-	                ResultSet rs = st.executeQuery();
-	                if(rs.next()){
-	                    int fileVersion = rs.getInt("fileversion");
-	                    return fileVersion + "";
+	                try{
+	                    ResultSet rs = st.executeQuery();
+	                    try{
+	                        if(rs.next()){
+	                            int fileVersion = rs.getInt("fileversion");
+	                            return fileVersion + "";
+	                        }
+	                    }finally{
+	                        rs.close();
+	                    }
+	                }finally{
+	                    st.close();
 	                }
-	                rs.close();
-	                st.close();
 				return "";
 			}
        
