@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -37,7 +38,7 @@ public class DBAvertJuggle {
             Field[] fields=bean.getClass().getDeclaredFields();
             StringBuffer sb=new StringBuffer();
             for(int i=0;i<fields.length;i++){
-                Object obj=BeanUtils.getProperty(bean,fields[i].getName());
+                Object obj=PropertyUtils.getProperty(bean,fields[i].getName());
                 if(obj!=null && verfyClass(obj)) sb.append(obj);
             }
             log.debug(sb.toString());
@@ -55,7 +56,8 @@ public class DBAvertJuggle {
     }
 
     public boolean verifyAvertJuggleCode(Object bean, String code) {
-        return makeAvertJuggleCode(bean).equals(code);
+        String newCode = makeAvertJuggleCode(bean);
+        return newCode != null && newCode.equals(code);
     }
 
     private boolean verfyClass(Object obj){
