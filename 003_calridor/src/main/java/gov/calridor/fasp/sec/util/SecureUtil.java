@@ -120,8 +120,9 @@ public class SecureUtil {
     	if(authuser == null)
     		authuser = getMockCurrentUser();
     	authuser.setDs(ds);
-    	UsernamePasswordAuthenticationToken auth = (UsernamePasswordAuthenticationToken)getCurrentAuthentication();
-    	if(auth == null) return;
+    	Authentication current = getCurrentAuthentication();
+    	if(!(current instanceof UsernamePasswordAuthenticationToken)) return;
+    	UsernamePasswordAuthenticationToken auth = (UsernamePasswordAuthenticationToken)current;
     	authentication(authuser,(String)auth.getCredentials(),auth.getAuthorities());
     }
     
