@@ -94,7 +94,7 @@ public class SystemSetBO {
 			if(oldSystemSetDTO == null || oldSystemSetDTO.getParamdata() == null || "".equals(oldSystemSetDTO.getParamdata().trim())|| oldSystemSetDTO.getParamdata().indexOf(";")==-1){
 				
 			}else{
-				if(oldSystemSetDTO.getParamdata() == null || "".equals(oldSystemSetDTO.getParamdata().trim())|| oldSystemSetDTO.getParamdata().indexOf(";") == -1){
+				if(systemSetDTO.getParamdata() == null || "".equals(systemSetDTO.getParamdata().trim())){
 					String oldOganDataRight = oldSystemSetDTO.getParamdata();
 					String rs[] = oldOganDataRight.split(";");
 					StringTokenizer elementCodeRs = new StringTokenizer(
@@ -121,6 +121,7 @@ public class SystemSetBO {
 					// Only the part before the first ";" holds the comma-separated element codes
 					// that get checked.
 					String rs[] = oldOganDataRight.split(";");
+					String newRs[] = newOganDataRight.split(";", -1);
 
 					StringTokenizer elementCodeRs = new StringTokenizer(
 							rs[0], ",");
@@ -130,7 +131,7 @@ public class SystemSetBO {
 						String elementCode = elementCodeRs.nextToken();
 						// A code still present in the new value is kept, so its use is not
 						// checked. A code that was removed must not be in use by any user.
-						if (newOganDataRight.indexOf(elementCode) == -1) {
+						if (("," + newRs[0] + ",").indexOf("," + elementCode + ",") == -1) {
 							boolean isUse = systemSetDAO
 									.findOganDataRightHasUsed(elementCode);
 							if (isUse) {
