@@ -47,26 +47,32 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 	public void create(Object entity){
 		super.create(entity);
 		// add wfdesc to cache
-		HashMap wfDescCache = loadAllWfDesc();
-		// Keyed like the loader, by the id string, and read after super.create so the stored id is
-		// used.
-		wfDescCache.put(String.valueOf(((WfDescDTO)entity).getWfdescid()),entity);
-		getCache().put(CACHE_KEY, wfDescCache);
+		synchronized(this){
+			HashMap wfDescCache = loadAllWfDesc();
+			// Keyed like the loader, by the id string, and read after super.create so the stored id is
+			// used.
+			wfDescCache.put(String.valueOf(((WfDescDTO)entity).getWfdescid()),entity);
+			getCache().put(CACHE_KEY, wfDescCache);
+		}
 	}
 
 	
 	public void delete(Object entity){
 		super.delete(entity);
-		HashMap wfDescCache = loadAllWfDesc();
-		wfDescCache.remove(String.valueOf(((WfDescDTO)entity).getWfdescid()));
-		getCache().put(CACHE_KEY, wfDescCache);
+		synchronized(this){
+			HashMap wfDescCache = loadAllWfDesc();
+			wfDescCache.remove(String.valueOf(((WfDescDTO)entity).getWfdescid()));
+			getCache().put(CACHE_KEY, wfDescCache);
+		}
 	}
 	
 	public void update(Object entity){
 		super.update(entity);
-		HashMap wfDescCache = loadAllWfDesc();
-		wfDescCache.put(String.valueOf(((WfDescDTO)entity).getWfdescid()),entity);
-		getCache().put(CACHE_KEY, wfDescCache);
+		synchronized(this){
+			HashMap wfDescCache = loadAllWfDesc();
+			wfDescCache.put(String.valueOf(((WfDescDTO)entity).getWfdescid()),entity);
+			getCache().put(CACHE_KEY, wfDescCache);
+		}
 	}
 	
 	private synchronized WfDescDTO loadWfDesc(int id){
@@ -95,8 +101,10 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 
 		WfDescDTO value = null;
 		HashMap wfDescCache = loadAllWfDesc();
-		value = (WfDescDTO) wfDescCache.get(String.valueOf(id));
-		// Unsynchronized first look; on a miss, loadWfDesc checks again under the lock.
+		synchronized(this){
+			value = (WfDescDTO) wfDescCache.get(String.valueOf(id));
+		}
+		// First look under the lock; on a miss, loadWfDesc checks again under the lock.
 		if(value == null)
 			value = loadWfDesc(id);
 		return value;
