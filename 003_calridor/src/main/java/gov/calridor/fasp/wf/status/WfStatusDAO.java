@@ -45,7 +45,8 @@ public class WfStatusDAO extends WFHibernateDAOSupport implements IWfStatusDAO{
 	 */
 	public WfStatusDTO findWfStatus(String status) {
 		HashMap wfstatusCache = loadAllWfStatus();
-		WfStatusDTO value = (WfStatusDTO) wfstatusCache.get(status);
+		WfStatusDTO value;
+		synchronized (this) { value = (WfStatusDTO) wfstatusCache.get(status); }
 		// A cache miss falls back to a single-row load; an unknown code returns null and hits the
 		// database again on every call.
 		if (value == null)
@@ -67,7 +68,7 @@ public class WfStatusDAO extends WFHibernateDAOSupport implements IWfStatusDAO{
 		// The database write runs first, so if it throws, the cache is not changed.
 		super.create(entity);
 		HashMap wfstatusCache = loadAllWfStatus();
-		wfstatusCache.put(((WfStatusDTO)entity).getStatus(), entity);		
+		synchronized (this) { wfstatusCache.put(((WfStatusDTO)entity).getStatus(), entity); }
 	}
 	
 	/**
@@ -76,7 +77,7 @@ public class WfStatusDAO extends WFHibernateDAOSupport implements IWfStatusDAO{
 	public void delete(Object entity){
 		super.delete(entity);
 		HashMap wfstatusCache = loadAllWfStatus();
-		wfstatusCache.remove(((WfStatusDTO)entity).getStatus());
+		synchronized (this) { wfstatusCache.remove(((WfStatusDTO)entity).getStatus()); }
 	}
 	
 	/**
@@ -85,7 +86,7 @@ public class WfStatusDAO extends WFHibernateDAOSupport implements IWfStatusDAO{
 	public void update(Object entity){
 		super.update(entity);
 		HashMap wfstatusCache = loadAllWfStatus();
-		wfstatusCache.put(((WfStatusDTO)entity).getStatus(), entity);
+		synchronized (this) { wfstatusCache.put(((WfStatusDTO)entity).getStatus(), entity); }
 	}
 	
 	
