@@ -1330,7 +1330,7 @@ public class WfBO {
             for (it = getAllHistoryStep().iterator(); it.hasNext();) {
                 StepDTO step = (StepDTO) it.next();
                 if (null != step.getStatus()
-                        && "".equals(step.getStatus().trim())) {
+                        && !"".equals(step.getStatus().trim())) {
                     wf = findWfByID(step.getWfid());
                     ActionDescDTO action = actionDescBO.find(step.getActiondescid());
                     WfContextDTO context = new WfContextDTO(step, action, wf);
@@ -1622,7 +1622,7 @@ public class WfBO {
         LinkedList link = new LinkedList(history);
         while (link.size() > 0) {
             prestep = (StepDTO) link.removeLast();
-            if (!prestep.isCancelflag()) {
+            if (prestep != null && !prestep.isCancelflag()) {
                 return actionDescBO.find(prestep.getActiondescid());
             }
             prestep = null;
@@ -2730,7 +2730,7 @@ public class WfBO {
         }
 
         // 合并时结束当前流程，被合并的流程恢复正常
-        if (action.getFuncid().intValue() == 11
+        if (null != action.getFuncid() && action.getFuncid().intValue() == 11
                 && action.getDeststep().getType() == 3) {
             changeState(wf, (byte) 3);
             if (context.getPrewfids() != null) {
