@@ -57,7 +57,7 @@ public class WfProcess{
       StringBuffer sb = new StringBuffer();
       Iterator it = voucherList.iterator();
       while (it.hasNext()){
-        it.next();
+        sb.append(it.next());
         sb.append(",");
       }
       String s = sb.toString();
