@@ -40,6 +40,8 @@ public class Test {
 	private void uploadbyByte() throws Exception
 	{
 		byte[] data=Test.getBytesFromFile("D:\\02-0-000001-200706250910-19.txt");
+		if (data==null)
+			throw new IOException("读取文件失败");
 		String[] downapp=new String[1];
 		downapp[0]="000001";
 		xchClient.uploadFile("000002", downapp,"02", "02-0-000001-200706250910-19.txt", data);
@@ -132,15 +134,18 @@ public class Test {
 		    File oldfile = new File(oldPathFile);
 		    if (oldfile.exists()) { //文件存在时
 		    	InputStream inStream = new FileInputStream(oldPathFile); //读入原文件
-		     FileOutputStream fs = new FileOutputStream(newPathFile);
+		     FileOutputStream fs = null;
+		     try {
+		     fs = new FileOutputStream(newPathFile);
 		     byte[] buffer = new byte[1444];
 		     
 		     while ( (byteread = inStream.read(buffer)) != -1) {
 		      bytesum += byteread; //字节数 文件大小
 		      fs.write(buffer, 0, byteread);
 		     }
-		     inStream.close();
-		     fs.close();
+		     } finally {
+		      try { inStream.close(); } finally { if (fs != null) fs.close(); }
+		     }
 		    }
 		   }
 		   catch (Exception e) {
@@ -232,6 +237,9 @@ public class Test {
 	   } catch (IOException e) {
 	    e.printStackTrace();
 	   }	    
+	   finally {
+	    if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+	   }
 	  return data;
 	 }
 
