@@ -269,6 +269,7 @@ public class XchUpload {
 			}else{
 				uploadThreadinfolist.clear();
 				uploadThreadinfolist.addAll(upthreadlist);
+				uploadThreadinfo = (UploadThreadInfoDTO) uploadThreadinfolist.get(0);
 			}			
 		} catch (Exception e) {
 			eMessage = e.getMessage();
@@ -371,7 +372,7 @@ public class XchUpload {
 			String storeFileName = uploadinfo.getFileFullName();
 			RandomAccessFile raFile = null;
 			try {
-				raFile = new RandomAccessFile(storeFileName, "rw");
+				raFile = new RandomAccessFile(storeFileName, "r");
 				raFile.seek(ipos);
 				raFile.read(dataBuffer, 0, (int) iLength);
 			} catch (FileNotFoundException fnfe) {
