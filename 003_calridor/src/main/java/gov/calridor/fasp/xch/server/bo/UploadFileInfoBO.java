@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.sf.hibernate.id.UUIDHexGenerator;
 
@@ -571,9 +572,9 @@ public class UploadFileInfoBO {
 			fileNameSeparator = txtFileRule.getFileNameSeparator();
 		}
 
-		String[] splitName = originalFileName.split(fileNameSeparator);
-		// split takes a regular expression, so a separator such as "." or "|" matches far more
-		// than the literal character. split also drops trailing empty parts, so "A-B-C-D-" yields
+		String[] splitName = originalFileName.split(Pattern.quote(fileNameSeparator));
+		// The separator is quoted, so a separator such as "." or "|" matches only the literal
+		// character. split also drops trailing empty parts, so "A-B-C-D-" yields
 		// 4 parts and is rejected. Exactly 5 parts are required, e.g. "A-B-C-D-E.txt" gives "C" as
 		// the download system code.
 		if (splitName.length != 5) {
