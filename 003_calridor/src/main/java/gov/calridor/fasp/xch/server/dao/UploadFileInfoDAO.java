@@ -219,10 +219,11 @@ public class UploadFileInfoDAO
 				// FOR UPDATE locks the row, so the Blob locator can be written in place for the
 				// rest of the transaction.
 				PreparedStatement st = conn.prepareStatement("select filecontent from t_exuploadfileinfo where uploadfileinfoid=? FOR UPDATE ");
+				ResultSet  rs = null;
+				try {
 				st.setInt(1, uploadFileInfoId);
 				
-				ResultSet  rs = st.executeQuery();
-				try {
+				rs = st.executeQuery();
 					// With no matching row nothing is written and no error is raised.
 					if (rs.next()) {
 						Blob blob= rs.getBlob("filecontent");
@@ -249,7 +250,7 @@ public class UploadFileInfoDAO
 						} 
 					}
 				} finally {
-			        rs.close();
+			        if (rs != null) rs.close();
 			        st.close();
 				}
 				
@@ -269,10 +270,12 @@ public class UploadFileInfoDAO
 				
 				
 				PreparedStatement st = conn.prepareStatement("select filecontent from t_exuploadfileinfo where exchangeid=?");
+				ResultSet  rs = null;
+				byte[] b=null;
+				try {
 				st.setString(1, exchangeId);
 				
-				ResultSet  rs = st.executeQuery();
-				byte[] b=null;
+				rs = st.executeQuery();
 				// Returns null for a missing row, a null column, or an empty Blob. The length is
 				// cast to int, so the content must fit in an int-sized array.
 				if(rs.next()){
@@ -280,8 +283,10 @@ public class UploadFileInfoDAO
 					if(cont!=null&&cont.length()>0)
 						b=cont.getBytes(1,(int)cont.length());//Blob positions start at 1
 				}
-			    rs.close();
+				} finally {
+			    if (rs != null) rs.close();
 			    st.close();
+				}
 			    
 				return b;
 			}
@@ -312,7 +317,7 @@ public class UploadFileInfoDAO
 		return result;
 	}
 	
-	public void delCacheFileContentbyexchangeId(String exchangeId){
+	public synchronized void delCacheFileContentbyexchangeId(String exchangeId){
 		this.getFileContentCache().remove(exchangeId);
 	}
 	
