@@ -59,7 +59,9 @@ public class UploadThreadInfoDAO
 	}
 	
 	public void clearCacheByGuid(String guid){
-		this.getUploadThreadInfoCache().remove(guid);
+		synchronized (this) {
+			this.getUploadThreadInfoCache().remove(guid);
+		}
 	}
 	
 	public UploadThreadInfo findUploadThreadInfoById(	Integer uploadThreadInfoId)
