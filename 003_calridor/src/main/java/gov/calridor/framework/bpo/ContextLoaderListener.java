@@ -47,6 +47,7 @@ public class ContextLoaderListener implements ServletContextListener, HttpSessio
 			AsynchTimerService.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
