@@ -111,10 +111,13 @@ class HttpInvokerServiceExporterEx extends HttpInvokerServiceExporter {
 			else{
 				response.setHeader(ServiceExporter.HTTPINVOKER_GZIPHEADER, ServiceExporter.HTTPINVOKER_COMPRESS);
 				GZIPOutputStream gos = new GZIPOutputStream(response.getOutputStream());
-				bout.writeTo(gos);
-				gos.finish();
-				gos.flush();
-				gos.close();
+				try {
+					bout.writeTo(gos);
+					gos.finish();
+					gos.flush();
+				} finally {
+					gos.close();
+				}
 			}
 			if(moniData!=null) moniData.setTransmissiontime(System.currentTimeMillis() - transmissiontime);
 		}
