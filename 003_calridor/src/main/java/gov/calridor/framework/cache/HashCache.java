@@ -71,6 +71,7 @@ public class HashCache implements ICache {
 
     public void destroy() {
         count = 0;
+        keyList.clear();
         cache.clear();
     }
 
