@@ -24,6 +24,14 @@ public class MemoryCache implements ICache {
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException("缓存配置文件oscache.properties没找到");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (p == null)
             cache = new GeneralCacheAdministrator();
