@@ -24,6 +24,8 @@ public class OSCache implements ICache {
 
     public OSCache() {
         InputStream in = OSCache.class.getResourceAsStream("/oscache.properties");
+        if (in == null)
+            throw new RuntimeException("缓存配置文件oscache.properties没找到");
         Properties p = new Properties();
         try {
             p.load(in);
@@ -48,12 +50,14 @@ public class OSCache implements ICache {
      */
     public Object get(String key) {
         try {
-            Integer objCount = (Integer) accessLog.get(key);
-            int count = 0;
-            if (null != objCount)
-                count = objCount.intValue();
-            count++;
-            accessLog.put(key, new Integer(count));
+            synchronized (accessLog) {
+                Integer objCount = (Integer) accessLog.get(key);
+                int count = 0;
+                if (null != objCount)
+                    count = objCount.intValue();
+                count++;
+                accessLog.put(key, new Integer(count));
+            }
 
             // A refresh period of -1 asks OSCache for indefinite expiry, so entries are returned
             // regardless of age.
@@ -69,7 +73,9 @@ public class OSCache implements ICache {
         // Every put flushes the key before storing, which makes update identical to put.
         remove(key);
         cache.putInCache(key, value);
-        keySet.add(key);
+        synchronized (keySet) {
+            keySet.add(key);
+        }
     }
 
     public void update(String key, Object value) {
