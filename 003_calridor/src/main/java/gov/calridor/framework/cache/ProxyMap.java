@@ -75,6 +75,7 @@ public class ProxyMap implements Map, Serializable {
             cache.remove(aKey);
         }
         keys.clear();
+        cache.put(mykey, this);
     }
 
     /**
@@ -143,6 +144,8 @@ public class ProxyMap implements Map, Serializable {
     public Object remove(Object key) {
         String aKey = genKey(key);
         cache.remove(aKey);
+        keys.remove(key);
+        cache.put(mykey, this);
         aKey=null;
         return null;
     }
