@@ -28,7 +28,7 @@ public class SysDateDAO extends CommonHibernateDAOSupport {
 	 */
 	public static Date getSysDate() {
 		Date date = self.findSysDate();
-		// A failed query yields null here, since errors inside the callback are only printed.
+		// A query that returns no row yields null here; query errors propagate from the callback.
 		if (null == date) {
 			throw new RuntimeException("获取系统时间失败！");
 		} 
@@ -51,7 +51,13 @@ public class SysDateDAO extends CommonHibernateDAOSupport {
 						date = rs.getTimestamp(1);
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					if (e instanceof SQLException) {
+						throw (SQLException) e;
+					}
+					if (e instanceof HibernateException) {
+						throw (HibernateException) e;
+					}
+					throw new RuntimeException(e);
 				} finally {
 					if (rs != null) {
 						rs.close();
