@@ -36,6 +36,7 @@ public class SystemLogDAO extends CommonHibernateDAOSupport implements ISystemLo
 				Connection conn = session.connection();
 				PreparedStatement ps = conn.prepareStatement(INSERT_SYSTEMLOG);				
 				
+				try {
 				ps.setInt(1, id2);
 				ps.setString(2, log.getUsername());
 				ps.setString(3, log.getFunctionname());
@@ -47,7 +48,9 @@ public class SystemLogDAO extends CommonHibernateDAOSupport implements ISystemLo
 				ps.setString(9, log.getLogtablecode());
 				
 				ps.executeUpdate();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -104,7 +107,9 @@ public class SystemLogDAO extends CommonHibernateDAOSupport implements ISystemLo
 				Connection conn = session.connection();
 				String sql = "select tablecode, logtype from t_dictable";
 				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
 				ResultSet rs = ps.executeQuery();
+				try {
 				
 				while (rs.next()) {
 					String tablecode = rs.getString("tablecode");
@@ -113,8 +118,12 @@ public class SystemLogDAO extends CommonHibernateDAOSupport implements ISystemLo
 					map.put(tablecode.toUpperCase(), new Integer(logtype));					
 				}
 				
-				rs.close();
-				ps.close();
+				} finally {
+					rs.close();
+				}
+				} finally {
+					ps.close();
+				}
 				
 				return map;
 			}
