@@ -32,7 +32,7 @@ public class AsynchTimerTask extends Thread {
 
     private int seconds; //计数器，当达到longPeriod的值时，将会重新执行，并将seconds置为0
     private IAsynchMessageDAO asynchdao = (IAsynchMessageDAO) DBUtil.getBeanByName("frame.AsynchMessageDAO");
-    private int runTimes; //在runTimes>0时将立即执行一次
+    private volatile int runTimes; //在runTimes>0时将立即执行一次
 
     TransactionTemplate transactionTemplate;
     /**
@@ -96,6 +96,7 @@ public class AsynchTimerTask extends Thread {
                 this.wait(shortPeriod);
             } catch (InterruptedException e3) {
                 e3.printStackTrace();
+                return;
             }
             // notifyRun neither notifies nor locks, so a request is only seen after the current
             // tick ends and then waits one more tick: with 5000 ms, about 5 to 10 s after the
@@ -105,6 +106,7 @@ public class AsynchTimerTask extends Thread {
                    this.wait(shortPeriod);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Resetting the counter puts the next scheduled run a full longPeriod after this
                 // one.
@@ -138,6 +140,7 @@ public class AsynchTimerTask extends Thread {
         try {
             execureMsg();
         } catch (RuntimeException exception) {
+            Logger.getLogger(AsynchTimerTask.class).error("自动运行异步消息任务发生错误", exception);
         }
     }
 
@@ -260,26 +263,31 @@ public class AsynchTimerTask extends Thread {
         // Cleared between messages so one message's user context does not carry into the next;
         // set before the message's own transaction takes its connection.
         useDataSource();
-        transactionTemplate.execute(new TransactionCallback() {
-            public Object doInTransaction(TransactionStatus status) {
-                try {
+        try {
+            transactionTemplate.execute(new TransactionCallback() {
+                public Object doInTransaction(TransactionStatus status) {
                     // A bean that is not an IAsynchProcess throws ClassCastException, which is
                     // handled below like any other failure.
                     IAsynchProcess process = (IAsynchProcess) DBUtil
                             .getBeanByName(msg.getBeanid());
                     process.asynch(msg);
-                } catch (RuntimeException e) {
-                    Logger logger = Logger.getLogger(AsynchTimerTask.class);
-                    logger.error("自动运行异步消息任务发生错误：id=" + msg.getMsgid()
-                            + ",message=" + msg.getMessage() + ",error="
-                            + e.getMessage());
+                    return null;
+                }
+            });
+        } catch (final RuntimeException e) {
+            Logger logger = Logger.getLogger(AsynchTimerTask.class);
+            logger.error("自动运行异步消息任务发生错误：id=" + msg.getMsgid()
+                    + ",message=" + msg.getMessage() + ",error="
+                    + e.getMessage());
+            transactionTemplate.execute(new TransactionCallback() {
+                public Object doInTransaction(TransactionStatus status) {
                     saveErrMsg(msg);
                     //自动遍历时，记录异步异常日志
                     sendErrorLog(msg,e);
+                    return null;
                 }
-                return null;
-            }
-        });
+            });
+        }
     }
 
 }
