@@ -82,7 +82,7 @@ public class Monitor implements StateAware {
         detail.setUsercode(this.getLoginUsercode(request));
     }
 
-    public void addTomoniDatas(MoniData detail) {
+    public synchronized void addTomoniDatas(MoniData detail) {
         // Adds while the size is at most maxSize, so maxSize 100 keeps up to 101 entries. Later
         // entries are dropped without notice, and the enabled flag is not checked here.
         if(moniDatas.size()>maxSize){
@@ -103,10 +103,12 @@ public class Monitor implements StateAware {
         detail.setUserip(request.getRemoteAddr());
         detail.setUsercode(this.getLoginUsercode(request));
         // Same cap as addTomoniDatas.
-        if(moniDatas.size()>maxSize){
-            return;
+        synchronized (this) {
+            if(moniDatas.size()>maxSize){
+                return;
+            }
+            moniDatas.add(detail);
         }
-        moniDatas.add(detail);
     }
 
     private String getLoginUsercode(HttpServletRequest request) {
