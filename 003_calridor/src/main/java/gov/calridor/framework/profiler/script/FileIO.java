@@ -29,8 +29,9 @@ public class FileIO {
             FileWriter writer = new FileWriter(file, true);
             FileCopyUtils.copy(content, writer);
         } catch (IOException e) {
-            // Failures are only printed, and the caller is not told.
+            // Failures are printed and rethrown unchecked, so the caller is told.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

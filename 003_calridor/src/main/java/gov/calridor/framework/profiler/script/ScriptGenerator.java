@@ -107,8 +107,8 @@ public class ScriptGenerator implements StateAware {
 		if (run) {
 			// Builds the full script and replaces code with it. After this, getCode returns the
 			// whole class, not just the recorded methods.
-			geneCode();
 			run = false;
+			geneCode();
 		} else {
 			System.err.println("ScriptGenerator is Closed");
 		}
