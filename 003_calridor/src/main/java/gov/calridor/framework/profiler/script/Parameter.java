@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * 
  * 代码生成器用
@@ -63,7 +65,7 @@ public class Parameter {
         }
         else if (param instanceof String) {
             // The text is emitted as a quoted literal, so abc becomes "abc".
-            this.setName("\""+param.toString()+"\"");
+            this.setName("\""+StringEscapeUtils.escapeJava(param.toString())+"\"");
             this.setInstanceExp("");
         }else if(param instanceof Byte){
             this.setName("(byte)"+param);
@@ -71,11 +73,11 @@ public class Parameter {
         }
         else if (param instanceof BigDecimal) {
 
-            this.setName("new BigDecimal(" + param + ")");
+            this.setName("new BigDecimal(\"" + param + "\")");
             this.setInstanceExp("");
         } else if (param instanceof Date) {
             // Rebuilt from epoch millis so the generated code gives the same instant.
-            this.setName("new Date(" + ((Date) param).getTime() + ")");
+            this.setName("new Date(" + ((Date) param).getTime() + "L)");
             this.setInstanceExp("");
         }
         else if (param instanceof Vector) {
@@ -121,10 +123,14 @@ public class Parameter {
         		// each call. The generated code declares the variable as null.
         		String filePath = "ltrpt.template";
             	FileOutputStream fs = new FileOutputStream(filePath);
+            	try {
             	ObjectOutputStream os =
             	 new ObjectOutputStream(fs);
             	os.writeObject(param);
             	os.close();
+            	} finally {
+            		fs.close();
+            	}
         	} catch (Exception ex) {
         		ex.printStackTrace();
         	}
