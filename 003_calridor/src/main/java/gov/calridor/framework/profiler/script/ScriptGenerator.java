@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ import java.util.Set;
 
 import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.PropertyUtilsBean;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.util.CollectionUtils;
 
@@ -56,6 +58,11 @@ public class ScriptGenerator implements StateAware {
 	private String clientXmlString = null;
 
 	private StringBuffer code = null;
+
+	/**
+	 * Beans already declared in the method being generated, mapped to their variable names.
+	 */
+	private Map visited = new IdentityHashMap();
 
 	/**
 	 * Static, but reset by every init, so they belong to the current recording session.
@@ -346,6 +353,7 @@ public class ScriptGenerator implements StateAware {
 			code.append("}\r\n");
 		} else if (p.isBean()) { //bean
 			Object target = p.getTarget();
+			visited.put(target, p.getName());
 			StringBuffer buf = new StringBuffer();
 			PropertyUtilsBean propertyUtils = BeanUtilsBean.getInstance().getPropertyUtils();
 
@@ -366,15 +374,15 @@ public class ScriptGenerator implements StateAware {
 						if (value != null && !value.equals("null")) {
 							if (value instanceof String) {
 								buf.append(p.getName());
-								buf.append(".set").append(upperFirst(propertyName)).append("(\"").append(value).append("\");\n");
+								buf.append(".set").append(upperFirst(propertyName)).append("(\"").append(StringEscapeUtils.escapeJava((String) value)).append("\");\n");
 							} else if (value instanceof Integer) {
 								// A zero Integer is treated as the default and skipped. A boxed
-								// field is passed as new Integer(n), while a primitive int field
+								// property is passed as new Integer(n), while a primitive int property
 								// gets the bare literal.
 								if (((Integer) value).intValue() == 0) {
 									continue;
 								}
-								if (!getDeclaredField(target, propertyName).getType().isPrimitive()) {
+								if (!targetDescriptors[i].getPropertyType().isPrimitive()) {
 									value = new StringBuffer().append("new Integer(").append(value).append(")").toString();
 								}
 								buf.append(p.getName());
@@ -416,11 +424,15 @@ public class ScriptGenerator implements StateAware {
 							} else {
 								// Any other value is declared recursively as its own object and
 								// passed by name.
-								Parameter p2 = new Parameter(value, index.nextObjIndex());
-								addLineForCreateParameterInstance(p2);
+								String refName = (String) visited.get(value);
+								if (refName == null) {
+									Parameter p2 = new Parameter(value, index.nextObjIndex());
+									addLineForCreateParameterInstance(p2);
+									refName = p2.getName();
+								}
 								buf.append(p.getName());
 								buf.append(".set").append(upperFirst(propertyName));
-								buf.append("(").append(p2.getName()).append(");\n");
+								buf.append("(").append(refName).append(");\n");
 							}
 						}
 					} catch (Exception e) {
@@ -503,6 +515,7 @@ public class ScriptGenerator implements StateAware {
 	 * @return
 	 */
 	private Parameter[] parseParam(Object[] param) {
+		visited.clear();
 		Parameter[] parameters = new Parameter[param.length];
 		for (int i = 0; i < param.length; i++) {
 			Parameter p = new Parameter(param[i], index.nextObjIndex());
