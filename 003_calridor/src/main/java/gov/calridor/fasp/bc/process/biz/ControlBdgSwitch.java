@@ -252,11 +252,12 @@ public class ControlBdgSwitch extends BcProcessSub {
 		while (t.hasNext()) {
 			GLBdgCtrlDTO bdgCtrlDTO = 	(GLBdgCtrlDTO) t.next();
 			BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal().divide(sumAmt,2,BigDecimal.ROUND_HALF_UP));
-			if(balanceAmt.subtract(tempAmt).intValue() > 0){
+			if(t.hasNext() && balanceAmt.subtract(tempAmt).intValue() > 0){
 				balanceAmt = balanceAmt.subtract(tempAmt);
 				autoCreatePaytype(voucher,acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			}else{
 				tempAmt = balanceAmt;
+				balanceAmt = balanceAmt.subtract(tempAmt);
 				autoCreatePaytype(voucher,acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			}
 			// The index keeps bill ids of vouchers created in one call distinct.
