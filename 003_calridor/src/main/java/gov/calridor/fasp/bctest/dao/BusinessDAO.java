@@ -86,7 +86,11 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 
         loadAcctNodeAndCtrlLevel();
         HashMap acctNodeCache = (HashMap) this.getCache().get(CACHE_KEY_ACCTNODE);
+        if (acctNodeCache == null)
+            acctNodeCache = new HashMap();
         HashMap ctrlLevelCache = (HashMap) this.getCache().get(CACHE_KEY_CTRLLEVEL);
+        if (ctrlLevelCache == null)
+            ctrlLevelCache = new HashMap();
         TestDataDTO bdg = null;
         if (copyParamX) {
             for (Iterator it = bL.iterator(); it.hasNext();) {
