@@ -22,8 +22,7 @@ import org.dom4j.Element;
 public class ExportXmlProcesser {
     private List tableList = new ArrayList();
     /**
-     * exportConfigXML adds the root to this single document, so a second call on the same instance
-     * adds a second root, which dom4j rejects.
+     * exportConfigXML starts a new document on each call.
      */
     private Document document = DocumentHelper.createDocument();
     public ExportXmlProcesser() {
@@ -45,6 +44,7 @@ public class ExportXmlProcesser {
      */
     public String exportConfigXML() throws AppException{
         LogHelper.log("ca", "导出用户角色权限配置信息");
+        document = DocumentHelper.createDocument();
         Element root = document.addElement("tables");
         Iterator it = tableList.iterator();
         while(it.hasNext()){
