@@ -172,6 +172,27 @@ public class CaJobsTest extends TestCase {
 		}
 	}
 
+	/** 用户的数据权限来自下级授权：导出带上该授权及其上级授权的管理人 */
+	public void testRoleConfigExportListsTheParentAccreditsManager() throws AppException {
+		jdbc.update("MERGE INTO t_causercls (userclsid, name, supperid) KEY (userclsid) VALUES (9105, '授权导出类别', 0)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type, userclsid) KEY (userid) VALUES (9105, 'ACCUSER', '授权用户', 1, 1, 9105)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9106, 'PARENTMGR', '上级授权管理人', 1, 1)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9107, 'CHILDMGR', '下级授权管理人', 1, 1)");
+		jdbc.update("MERGE INTO t_caaccredit (accreditid, managerid, state) KEY (accreditid) VALUES (9106, 9106, 1)");
+		jdbc.update("MERGE INTO t_caaccredit (accreditid, managerid, supperid, state) KEY (accreditid) VALUES (9107, 9107, 9106, 1)");
+		jdbc.update("MERGE INTO t_cadataright (datarightid, roleid, userid, accreditid) KEY (datarightid) VALUES (9105, 1, 9105, 9107)");
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		UserClsDTO cls = new UserClsDTO();
+		cls.setUserclsid(9105);
+		try {
+			String exported = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).exportConfigXML(cls);
+			assertTrue(exported.indexOf(">CHILDMGR<") > 0);
+			assertTrue(exported.indexOf(">PARENTMGR<") > 0);
+		} finally {
+			jdbc.update("DELETE FROM t_cadataright WHERE datarightid = 9105");
+		}
+	}
+
 	/**
 	 * 管理员导出的角色配置导入 2011 年度：用户、角色取 2011 年度新建的类别，功能与数据权限指向 2011 年度的角色和用户；
 	 * 一并导出的管理员及其角色 1 的功能与数据权限在 2011 年度已有，沿用而不重复
