@@ -7,7 +7,9 @@ import gov.calridor.fasp.ca.accredit.IAccreditBPO;
 import gov.calridor.fasp.ca.cls.IUserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.data.DataRightSubDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
+import gov.calridor.fasp.ca.data.IDataRightDAO;
 import gov.calridor.fasp.ca.func.FuncRightDTO;
 import gov.calridor.fasp.ca.func.IFuncRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
@@ -191,6 +193,26 @@ public class CaJobsTest extends TestCase {
 		} finally {
 			jdbc.update("DELETE FROM t_cadataright WHERE datarightid = 9105");
 		}
+	}
+
+	/** 角色的数据权限细项已读过（按功能计算数据权限时按角色读取）后再新增一条，按角色再读时有这一条 */
+	public void testSubRightAddedAfterTheRolesSubRightsWereRead() throws AppException {
+		RoleDTO role = new RoleDTO();
+		role.setCode("casub" + System.currentTimeMillis() % 100000);
+		role.setName("细项角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(1));
+		role = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).create(role);
+		IDataRightDAO dao = (IDataRightDAO) context.getBean("fasp.ca.DataRightDAO");
+		assertEquals(0, dao.findDataRightSubByRole(role.getRoleid()).size());
+		DataRightSubDTO sub = new DataRightSubDTO();
+		sub.setRoleid(new Integer(role.getRoleid()));
+		sub.setUserid(new Integer(0));
+		sub.setFuncid(new Integer(1));
+		sub.setRuleid(new Integer(29001));
+		sub.setAlluser(true);
+		((IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx")).createSub(sub);
+		assertEquals(1, dao.findDataRightSubByRole(role.getRoleid()).size());
 	}
 
 	/**
