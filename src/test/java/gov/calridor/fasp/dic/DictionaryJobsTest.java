@@ -146,6 +146,34 @@ public class DictionaryJobsTest extends TestCase {
 	}
 
 	/**
+	 * 数据范围复制到两个外围系统：第二个系统也得到源系统的全部代码范围（第一个系统原有的相同代码不从源范围里去掉）
+	 */
+	public void testDataScopeCopiedToTwoSystemsKeepsAllCodes() throws AppException {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("DELETE FROM t_dicdatascopecode WHERE datascopeid IN (SELECT datascopeid FROM t_dicdatascopeelement WHERE sysid BETWEEN 9200 AND 9202)");
+		jdbc.update("DELETE FROM t_dicdatascopeelement WHERE sysid BETWEEN 9200 AND 9202");
+		for (int sysid = 9200; sysid <= 9202; sysid++)
+			jdbc.update("MERGE INTO t_dicexternalsystem (sysid, code, name, systype) KEY (sysid) VALUES (?, ?, ?, 1)",
+					new Object[] { new Integer(sysid), String.valueOf(sysid), "复制系统" + sysid });
+		jdbc.update("INSERT INTO t_dicdatascopeelement (datascopeid, sysid, elementcode) VALUES (9200, 9200, 'AGENCY')");
+		jdbc.update("INSERT INTO t_dicdatascopecode (id, datascopeid, matchruleid, keycolumn, keyvalue) VALUES (9200, 9200, 1, 'CODE', '001')");
+		jdbc.update("INSERT INTO t_dicdatascopecode (id, datascopeid, matchruleid, keycolumn, keyvalue) VALUES (9201, 9200, 1, 'CODE', '002')");
+		jdbc.update("INSERT INTO t_dicdatascopeelement (datascopeid, sysid, elementcode) VALUES (9201, 9201, 'AGENCY')");
+		jdbc.update("INSERT INTO t_dicdatascopecode (id, datascopeid, matchruleid, keycolumn, keyvalue) VALUES (9202, 9201, 1, 'CODE', '001')");
+		List dest = new ArrayList();
+		for (int sysid = 9201; sysid <= 9202; sysid++) {
+			ExternalSystemDTO sys = new ExternalSystemDTO();
+			sys.setSysid(sysid);
+			dest.add(sys);
+		}
+		((IDataScopeService) context.getBean("fasp.dic.datascope.dataScopeBPOTx")).copyDataScope(9200, dest);
+		String codes = "SELECT count(*) FROM t_dicdatascopecode c, t_dicdatascopeelement e WHERE c.datascopeid = e.datascopeid AND e.sysid = ?";
+		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9200) }));
+		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9201) }));
+		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9202) }));
+	}
+
+	/**
 	 * 数据打包：新建的数据元发送出去，在没有它的一方（删去并重读缓存）接收后按代码查得到
 	 */
 	public void testSentElementIsReceivedAndFound() throws Exception {
