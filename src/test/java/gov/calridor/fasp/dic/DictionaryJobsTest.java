@@ -19,7 +19,10 @@ import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -171,6 +174,40 @@ public class DictionaryJobsTest extends TestCase {
 		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9200) }));
 		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9201) }));
 		assertEquals(2, jdbc.queryForInt(codes, new Object[] { new Integer(9202) }));
+	}
+
+	/**
+	 * 数据打包接收：收下的数据包（GB2312，末尾没有换行）原样备份，备份后删去原文件
+	 */
+	public void testReceivedPackageIsBackedUpAsIs() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		File download = File.createTempFile("datarecv", "");
+		download.delete();
+		download.mkdir();
+		File backup = new File(download, "backup");
+		backup.mkdir();
+		jdbc.update("UPDATE t_pubsystemset SET paramdata = ? WHERE paramcode = 'xch_downloaddir'", new Object[] { download.getPath() + File.separator });
+		jdbc.update("UPDATE t_pubsystemset SET paramdata = ? WHERE paramcode = 'xch_backupdir'", new Object[] { backup.getPath() + File.separator });
+		try {
+			byte[] xml = ("<?xml version=\"1.0\" encoding=\"GB2312\"?><fasp:data><header><dataunitcode>000000</dataunitcode><from>02</from>"
+					+ "<subject>数据字典基础数据同步</subject></header><body><T_DICELEMENT tablename=\"T_DICELEMENT\" keycolumn=\"ELEMENTCODE\"/></body></fasp:data>")
+					.getBytes("GB2312");
+			File file = new File(download, "02[9301].xml");
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(xml);
+			out.close();
+			((IDataPackingService) context.getBean("fasp.dic.datapacking.dataPackingBPOTx")).receiveData();
+			assertFalse(file.exists());
+			File copy = new File(backup, file.getName());
+			byte[] copied = new byte[(int) copy.length()];
+			FileInputStream in = new FileInputStream(copy);
+			in.read(copied);
+			in.close();
+			assertTrue(Arrays.equals(xml, copied));
+		} finally {
+			jdbc.update("UPDATE t_pubsystemset SET paramdata = '/tmp/' WHERE paramcode = 'xch_downloaddir'");
+			jdbc.update("UPDATE t_pubsystemset SET paramdata = '/var/tmp/' WHERE paramcode = 'xch_backupdir'");
+		}
 	}
 
 	/**
