@@ -28,12 +28,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * 数据字典：在预置的数据元上新增、修改、删除代码（新增代码的主键由字段登记的序列生成），登记和删除表、删除字段。
@@ -146,6 +150,35 @@ public class DictionaryJobsTest extends TestCase {
 		IDataPackingService dept = (IDataPackingService) context.getBean("fasp.dic.datapacking4dept.dataPacking4DeptBPOTx");
 		assertTrue(dept.sendData().indexOf("成功") >= 0);
 		assertNotNull(dept.receiveData());
+	}
+
+	/**
+	 * 部门数据打包：各字段以自己的标准代码为属性名导出（资金性质名称的标准代码下是名称，不是按字段编码排序后同一位置的字段）
+	 */
+	public void testDepartmentPackingExportsEachColumnUnderItsStandardCode() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		File dir = File.createTempFile("deptpack", "");
+		dir.delete();
+		dir.mkdir();
+		jdbc.update("UPDATE t_pubsystemset SET paramdata = ? WHERE paramcode = 'xch_uploaddir'", new Object[] { dir.getPath() + File.separator });
+		jdbc.update("UPDATE t_diccolumn SET standardcode = 'FundTypeName' WHERE tablecode = 'T_PUBFUNDTYPE' AND columncode = 'NAME'");
+		try {
+			((IDataPackingService) context.getBean("fasp.dic.datapacking4dept.dataPacking4DeptBPOTx")).sendData();
+			List names = new ArrayList();
+			File[] files = dir.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				NodeList attributes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(files[i]).getElementsByTagName("attribute");
+				for (int j = 0; j < attributes.getLength(); j++) {
+					Element attribute = (Element) attributes.item(j);
+					if ("FundTypeName".equalsIgnoreCase(attribute.getAttribute("name")))
+						names.add(attribute.getTextContent());
+				}
+			}
+			assertTrue(names.toString(), names.contains("预算内"));
+		} finally {
+			jdbc.update("UPDATE t_diccolumn SET standardcode = NULL WHERE tablecode = 'T_PUBFUNDTYPE' AND columncode = 'NAME'");
+			jdbc.update("UPDATE t_pubsystemset SET paramdata = '/tmp/' WHERE paramcode = 'xch_uploaddir'");
+		}
 	}
 
 	/**
