@@ -104,6 +104,36 @@ public class CaJobsTest extends TestCase {
 		assertTrue(users.checkUserInRole(9104, role.getRoleid()));
 	}
 
+	/** 删除经授权取得角色的用户：同一授权也给了别的用户时，删去该用户的数据权限，别的用户的数据权限留下 */
+	public void testDeletedUserLosesItsRightUnderAnAccreditSharedWithAnother() throws AppException {
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9105, 'DELETEDUSER', '删除用户', 1, 0)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9106, 'KEPTUSER', '保留用户', 1, 0)");
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		RoleDTO role = new RoleDTO();
+		role.setCode("cashared" + System.currentTimeMillis() % 100000);
+		role.setName("共用授权角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(1));
+		role = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).create(role);
+		AccreditDTO accredit = new AccreditDTO();
+		accredit.setManagerid(new Integer(2));
+		accredit.setState((byte) 1);
+		accredit.setStartdate(new Date(System.currentTimeMillis() - 86400000L));
+		accredit.setEnddate(new Date(System.currentTimeMillis() + 30 * 86400000L));
+		for (int userid = 9105; userid <= 9106; userid++) {
+			DataRightDTO right = new DataRightDTO();
+			right.setUserid(new Integer(userid));
+			right.setRoleid(new Integer(role.getRoleid()));
+			accredit.addDataset(right);
+		}
+		accredit = ((IAccreditBPO) context.getBean("fasp.ca.AccreditBPOTx")).create(accredit);
+		IUserBPO users = (IUserBPO) context.getBean("fasp.ca.UserBPOTx");
+		users.delete(users.find(9105));
+		assertEquals(0, jdbc.queryForInt("SELECT count(*) FROM t_cadataright WHERE userid = 9105"));
+		assertEquals(1, jdbc.queryForInt("SELECT count(*) FROM t_cadataright WHERE userid = 9106 AND accreditid = ?",
+				new Object[] { new Integer(accredit.getAccreditid()) }));
+	}
+
 	public void testDailyTaskReclaimsOverdueUserAndRole() throws AppException {
 		jdbc.update("DELETE FROM t_causer WHERE userid = 9101");
 		jdbc.update("DELETE FROM t_carole WHERE roleid = 9101");
