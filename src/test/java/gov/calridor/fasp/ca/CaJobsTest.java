@@ -134,6 +134,29 @@ public class CaJobsTest extends TestCase {
 				new Object[] { new Integer(accredit.getAccreditid()) }));
 	}
 
+	/** 拷贝用户：角色下排在前面的全体用户子授权不拷，其后源用户自己的子授权照样拷给新用户 */
+	public void testCopiedUserGetsItsOwnSubRightsListedAfterAnAllUserOne() throws AppException {
+		jdbc.update("MERGE INTO t_causercls (userclsid, name, supperid, type) KEY (userclsid) VALUES (9107, '拷贝用户类别', 0, 0)");
+		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type, managerid, userclsid) KEY (userid) VALUES (9107, 'COPIEDUSER', '被拷贝用户', 1, 0, 2, 9107)");
+		((IUserDAO) context.getBean("fasp.ca.UserDAO")).flushUserCache();
+		RoleDTO role = new RoleDTO();
+		role.setCode("cacopy" + System.currentTimeMillis() % 100000);
+		role.setName("拷贝用户角色");
+		role.setState((byte) 1);
+		role.setManagerid(new Integer(1));
+		role = ((IRoleBPO) context.getBean("fasp.ca.RoleBPOTx")).create(role);
+		DataRightDTO right = new DataRightDTO();
+		right.setUserid(new Integer(9107));
+		right.setRoleid(new Integer(role.getRoleid()));
+		((IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx")).create(right);
+		Object[] roleid = new Object[] { new Integer(role.getRoleid()) };
+		jdbc.update("MERGE INTO t_cadatarightsub (drsid, roleid, alluser, allfunc) KEY (drsid) VALUES (9107, ?, 1, 1)", roleid);
+		jdbc.update("MERGE INTO t_cadatarightsub (drsid, roleid, userid, funcid) KEY (drsid) VALUES (9108, ?, 9107, 1)", roleid);
+		UserDTO copy = ((IUserBPO) context.getBean("fasp.ca.UserBPOTx")).copyUser(9107, role.getCode(), "拷贝的用户", "1");
+		assertEquals(1, jdbc.queryForInt("SELECT count(*) FROM t_cadatarightsub WHERE userid = ? AND funcid = 1",
+				new Object[] { new Integer(copy.getUserid()) }));
+	}
+
 	public void testDailyTaskReclaimsOverdueUserAndRole() throws AppException {
 		jdbc.update("DELETE FROM t_causer WHERE userid = 9101");
 		jdbc.update("DELETE FROM t_carole WHERE roleid = 9101");
