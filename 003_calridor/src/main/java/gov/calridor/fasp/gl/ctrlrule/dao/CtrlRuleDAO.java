@@ -65,8 +65,10 @@ public class CtrlRuleDAO extends CommonHibernateDAOSupport implements ICtrlRuleD
 	public List findAllCtrlRules() {
 		List arrCtrlRule = (List) getCache().get(CACHE_KEY_LIST);
 		if(null == arrCtrlRule ){
-			loadCtruRule();
-			arrCtrlRule = (List) getCache().get(CACHE_KEY_LIST);
+			synchronized(this){
+				loadCtruRule();
+				arrCtrlRule = (List) getCache().get(CACHE_KEY_LIST);
+			}
 		}
 
 		return arrCtrlRule;
