@@ -212,6 +212,7 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 				// error.
 				String sql="delete from t_dicuischeme where schemeid = ? and version = ? ";
 				PreparedStatement ps=con.prepareStatement(sql);
+				try{
 				
 				UischemeDTO dto=null;
 				
@@ -223,7 +224,9 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 					ps.executeUpdate();
 				}
 				
+				}finally{
 				ps.close();
+				}
 				return uischemes;
 			}
 			
