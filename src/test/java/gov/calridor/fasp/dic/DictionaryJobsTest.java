@@ -16,6 +16,8 @@ import gov.calridor.fasp.dic.function.dto.FunctionDTO;
 import gov.calridor.fasp.dic.table.bpo.ITableService;
 import gov.calridor.fasp.dic.table.dao.TableDAO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
+import gov.calridor.fasp.dic.uischeme.bpo.IUischemeService;
+import gov.calridor.fasp.dic.uischeme.dto.UischemeDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 
 import java.io.File;
@@ -275,4 +277,23 @@ public class DictionaryJobsTest extends TestCase {
 			jdbc.update("UPDATE t_pubsystemset SET paramdata = '/tmp/' WHERE paramcode IN ('xch_uploaddir', 'xch_downloaddir')");
 		}
 	}
+
+	/**
+	 * 界面方案：没有设默认标志（isdefault 为空）的方案照样新增，读回的默认标志为空
+	 */
+	public void testUischemeWithoutDefaultFlagIsCreated() throws AppException {
+		IUischemeService schemes = (IUischemeService) context.getBean("fasp.dic.uischeme.uischemeBPOTx");
+		UischemeDTO scheme = new UischemeDTO();
+		scheme.setTablecode("T_PUBFUNDTYPE");
+		scheme.setSchemecode("NODEFAULT");
+		scheme.setName("无默认标志");
+		List list = new ArrayList();
+		list.add(scheme);
+		schemes.createUischeme(list);
+		List found = schemes.findUischemeByTableCode("T_PUBFUNDTYPE");
+		assertEquals(1, found.size());
+		assertNull(((UischemeDTO) found.get(0)).getIsdefault());
+		schemes.deleteUischeme(list);
+	}
+
 }
