@@ -13,6 +13,7 @@ import gov.calridor.fasp.dic.element.dto.ElementDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
 import gov.calridor.fasp.dic.function.bpo.IFunctionService;
 import gov.calridor.fasp.dic.function.dto.FunctionDTO;
+import gov.calridor.fasp.dic.importdata.IImportDataService;
 import gov.calridor.fasp.dic.table.bpo.ITableService;
 import gov.calridor.fasp.dic.table.dao.TableDAO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
@@ -296,4 +297,19 @@ public class DictionaryJobsTest extends TestCase {
 		schemes.deleteUischeme(list);
 	}
 
+	/**
+	 * 文本导入代码：末尾几个字段为空（行以几个制表符结束）的行照样导入；
+	 * 不按级次编码的数据元（AGENCY）的代码保留导入时给的上级
+	 */
+	public void testImportedCodesKeepEmptyTrailingFieldsAndTheirParent() throws AppException {
+		IImportDataService imports = (IImportDataService) context.getBean("fasp.dic.importdata.importDataBPOTx");
+		imports.importFromText("AGENCY", "code\tname\tsuperitemid\tlevelno\tcodealias\tremark\n"
+				+ "031\t导入局\t1\t2\t\t");
+		Map found = (Map) codeService.findCodeByElementCode("AGENCY", "code='031'").get(0);
+		assertEquals("导入局", found.get("name"));
+		assertEquals(1, Integer.parseInt(String.valueOf(found.get("superitemid"))));
+		List codes = new ArrayList();
+		codes.add(found);
+		codeService.deleteElementCode("AGENCY", codes);
+	}
 }
