@@ -11,6 +11,8 @@ import gov.calridor.fasp.dic.element.bpo.IElementService;
 import gov.calridor.fasp.dic.element.dao.ElementDAO;
 import gov.calridor.fasp.dic.element.dto.ElementDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.dic.elementcodeview.bpo.IElementCodeViewService;
+import gov.calridor.fasp.dic.elementcodeview.dto.LogicElementAndCodeViewDTO;
 import gov.calridor.fasp.dic.function.bpo.IFunctionService;
 import gov.calridor.fasp.dic.function.dto.FunctionDTO;
 import gov.calridor.fasp.dic.importdata.IImportDataService;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -311,5 +314,64 @@ public class DictionaryJobsTest extends TestCase {
 		List codes = new ArrayList();
 		codes.add(found);
 		codeService.deleteElementCode("AGENCY", codes);
+	}
+
+	/**
+	 * 逻辑数据元改源数据元时成环（LB、LC 互为源，LA 改指 LB）：被拒绝，而不是顺着 LB、LC 一直找下去
+	 */
+	public void testLogicElementSourceCycleIsRefused() throws AppException {
+		IElementCodeViewService views = (IElementCodeViewService) context.getBean("fasp.dic.elementcodeview.elementCodeViewBPOTx");
+		List logic = new ArrayList();
+		for (char c = 'A'; c <= 'C'; c++)
+			logic.add(logicElement("L" + c));
+		logic = views.createLogicElementAndCodeView(logic);
+		try {
+			((LogicElementAndCodeViewDTO) logic.get(0)).setSourceelement("LB");
+			((LogicElementAndCodeViewDTO) logic.get(1)).setSourceelement("LC");
+			((LogicElementAndCodeViewDTO) logic.get(2)).setSourceelement("LB");
+			views.updateLigicElementAndCodeView(logic);
+			fail("成环的源数据元也保存了");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("循环引用") >= 0);
+		} finally {
+			views.deleteLogicElementAndCodeView(logic);
+		}
+	}
+
+	/**
+	 * 修改逻辑数据元（改名）不丢掉库里它的预置标志
+	 */
+	public void testLogicElementUpdateKeepsPredefine() throws AppException {
+		IElementCodeViewService views = (IElementCodeViewService) context.getBean("fasp.dic.elementcodeview.elementCodeViewBPOTx");
+		List logic = new ArrayList();
+		logic.add(logicElement("LP"));
+		views.createLogicElementAndCodeView(logic);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE t_dicelement SET predefine = 1 WHERE elementcode = 'LP'");
+		((ElementDAO) context.getBean("fasp.dic.element.elementDAO")).refreshCache();
+		logic.clear();
+		for (Iterator it = views.findAllLogicElementAndCodeView().iterator(); it.hasNext();) {
+			LogicElementAndCodeViewDTO element = (LogicElementAndCodeViewDTO) it.next();
+			if ("LP".equals(element.getElementcode()))
+				logic.add(element);
+		}
+		try {
+			((LogicElementAndCodeViewDTO) logic.get(0)).setName("逻辑LP（改）");
+			views.updateLigicElementAndCodeView(logic);
+			assertEquals(1, jdbc.queryForInt("SELECT predefine FROM t_dicelement WHERE elementcode = 'LP'"));
+		} finally {
+			views.deleteLogicElementAndCodeView(logic);
+		}
+	}
+
+	/** 以 AGENCY 为源数据元、没有条件项的逻辑数据元，代码视图为 V_ 加数据元代码 */
+	private LogicElementAndCodeViewDTO logicElement(String code) {
+		LogicElementAndCodeViewDTO element = new LogicElementAndCodeViewDTO();
+		element.setElementcode(code);
+		element.setName("逻辑" + code);
+		element.setViewcode("V_" + code);
+		element.setSourceelement("AGENCY");
+		element.setFilters(new HashSet());
+		return element;
 	}
 }
