@@ -160,10 +160,10 @@ public class MatchDTO extends CommonDTO {
      */
     public static List toMatch(String sqlFilter, int matchType, MatchStrategyCfg mtStrategy) {
         sqlFilter = StringUtils.replace(sqlFilter, "'", "");
-        // Lowercase "and" is first turned into "AND" so both spellings split; mixed case such as
-        // "And" does not split.
-        sqlFilter = StringUtils.replace(sqlFilter, "and", "AND");
-        String[] sqls = sqlFilter.split("AND");
+        // Lowercase "and" is first turned into "AND" so both spellings split, each only as a whole
+        // word; mixed case such as "And" does not split.
+        sqlFilter = sqlFilter.replaceAll("\\band\\b", "AND");
+        String[] sqls = sqlFilter.split("\\bAND\\b");
         List matchColl = new ArrayList();
         MatchDTO mDto;
         String exp;
