@@ -173,6 +173,25 @@ public class GLAuditJobsTest extends TestCase {
 		assertEquals(0, new BigDecimal("700").compareTo(((GLStatDataDTO) page.getResult().get(0)).getCurbal()));
 	}
 
+	/**
+	 * 未审核的减少数(统计类型 1)：录入凭证后重算记上 100，删除凭证后冲回
+	 */
+	public void testDeletedVoucherTakesBackItsUnauditedStat() throws Exception {
+		jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES (9039, 2, 9031, 2, 700, 700, 700, 0)");
+		IStatCfgService stat = (IStatCfgService) context.getBean("gl.StatCfgBPOTx");
+		stat.saveStatCfg(list(statCfg(1, "AMT05", null)));
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		int[][] recs = { { 9031, 9039, 1, 100 } };
+		gl.saveGLVoucher(glVoucher(9298, recs));
+		stat.reCalByAcct(9031, 9039);
+		assertEquals(0, new BigDecimal("100").compareTo(
+				(BigDecimal) jdbc.queryForObject("SELECT amt05 FROM t_glstatdata WHERE ctrlid = 9039", BigDecimal.class)));
+		gl.deleteGLVoucher(((GLVoucherDTO) glVoucher(9298, recs).get(0)).getVoucher(), true);
+		new AsynchTimerTask(MultiDataSource.getCurrentDSName()).process();
+		assertEquals(0, BigDecimal.ZERO.compareTo(
+				(BigDecimal) jdbc.queryForObject("SELECT amt05 FROM t_glstatdata WHERE ctrlid = 9039", BigDecimal.class)));
+	}
+
 	private GLStatCfgDTO statCfg(int type, String column, String expression) {
 		GLStatCfgDTO cfg = new GLStatCfgDTO();
 		FmAccountDTO account = new FmAccountDTO();
