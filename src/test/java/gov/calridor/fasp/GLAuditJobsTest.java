@@ -108,6 +108,20 @@ public class GLAuditJobsTest extends TestCase {
 	}
 
 	/**
+	 * 一次逐张终审两张：第一张找不到总账凭证，第二张(有关联)照常终审
+	 */
+	public void testAuditListGoesOnPastAVoucherWithoutLedger() throws Exception {
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		gl.saveGLVoucher(glVoucher(9299, 9029, 1));
+		List vouchers = list(((GLVoucherDTO) glVoucher(9290, 9029, 1).get(0)).getVoucher());
+		VoucherDTO linked = ((GLVoucherDTO) glVoucher(9299, 9029, 1).get(0)).getVoucher();
+		linked.setConnect(true);
+		vouchers.add(linked);
+		gl.auditVoucher(vouchers);
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucher WHERE billids = '9299' AND status = 3"));
+	}
+
+	/**
 	 * 终审后的异步上移：本年度的任务在停在另一年度(2011)的线程上运行(启动后第一次)，按本年度处理
 	 */
 	public void testAsynchTaskRunsItsYearsStepsFromAnotherYearsThread() throws Exception {
