@@ -122,6 +122,15 @@ public class GLAuditJobsTest extends TestCase {
 	}
 
 	/**
+	 * 按权限查控制记录的图：没有路由的控制记录得到空图
+	 */
+	public void testControlGraphByUserRightWithoutRoutes() throws Exception {
+		jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES (9039, 2, 9031, 2, 700, 700, 700, 0)");
+		Map graph = ((IGLQuery) context.getBean("gl.GLQueryBPOTx")).findCtrlGraphByUserRight(0, 2, 9039);
+		assertEquals(0, ((List) graph.get("ctrlrecord")).size());
+	}
+
+	/**
 	 * 终审后的异步上移：本年度的任务在停在另一年度(2011)的线程上运行(启动后第一次)，按本年度处理
 	 */
 	public void testAsynchTaskRunsItsYearsStepsFromAnotherYearsThread() throws Exception {
@@ -152,6 +161,8 @@ public class GLAuditJobsTest extends TestCase {
 		List routes = (List) graph.get("route");
 		assertEquals(2, routes.size());
 		assertEquals(3, ((List) graph.get("ctrlrecord")).size());
+		// 9029 只有流出到 C1 的路由：图中也有它自己的科目
+		assertEquals(2, ((List) ((IGLQuery) context.getBean("gl.GLQueryBPOTx")).findCtrlGraph(9029).get("ctrlrecord")).size());
 		assertEquals(c1, ((CtrlRecordDTO) ctrl.findSourceCtrlRecordsByAccount(c2, 9030, "").get(0)).getCtrlid());
 		assertEquals(c2, ((CtrlRecordDTO) ctrl.findTargetCtrlRecordsByAccount(9029, 9031, "").get(0)).getCtrlid());
 		assertEquals(3, ctrl.findSourceAndTargetCtrlRecord(c1).size());
