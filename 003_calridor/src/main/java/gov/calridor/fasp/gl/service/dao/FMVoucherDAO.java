@@ -409,9 +409,9 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 		StringBuffer sql = new StringBuffer(2000);
 		sql.append(new StringBuffer().append("SELECT ").append(strColumnName).append(" FROM t_glvoucher").toString());
 		sql.append(" WHERE");
-		sql.append(" status  < 3 AND ");
+		sql.append(" status  < 3");
 		if (sfilter != null && !sfilter.equals("")) {
-			sql.append(new StringBuffer().append(" ").append(sfilter).toString());
+			sql.append(new StringBuffer().append(" AND ").append(sfilter).toString());
 		} else {
 			sql.append("");
 		}
