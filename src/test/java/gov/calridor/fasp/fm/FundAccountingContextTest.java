@@ -690,6 +690,14 @@ public class FundAccountingContextTest extends TestCase {
 				((IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx")).find(set.getAcctsystypeid()), new ArrayList(), page);
 		assertEquals(2, vouchers.size());
 		assertEquals(2, ((GLVoucherDTO) vouchers.get(1)).getRecords().size());
+		// 凭证管理不带条件地查全部凭证：本账套的两张都在
+		List all = (List) ((IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx")).findAllFmVoucher(
+				set.getAcctsystypeid(), new ArrayList(), null).get(GLVoucherDTO.class.getName());
+		int own = 0;
+		for (int i = 0; i < all.size(); i++)
+			if (((GLVoucherDTO) all.get(i)).getAcctsystype() == set.getAcctsystypeid())
+				own++;
+		assertEquals(2, own);
 		List conds = new ArrayList();
 		conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "1", "and"));
 		((SQLDTO) conds.get(0)).setOperator("between");
