@@ -65,10 +65,13 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 			arr = query.list();
 		} catch (DataAccessResourceFailureException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw DBUtil.convertException(e);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (null == arr || arr.isEmpty()) {
@@ -125,32 +128,35 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				sQuery.append("SELECT * FROM ").append(ctrlType.getRelationtable());
 				sQuery.append(" t WHERE t.ctrlid =?");
 				ps = con.prepareStatement(SQLParser.appendUserPrefix(sQuery.toString()));
-				ps.setInt(1, ctrlID);
-				rs = ps.executeQuery();
-				List result = new ArrayList();
-				while (rs.next()) {
-					CtrlRelationDTO ctrlRelation = new CtrlRelationDTO();
-					try {
-						ctrlRelation = (CtrlRelationDTO) Class.forName(new StringBuffer().append("gov.calridor.fasp.gl.service.dto.sub.")
-								.append(ctrlType.getRelationclass()).toString()).newInstance();
-					} catch (InstantiationException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (ClassNotFoundException e) {
-						e.printStackTrace();
+				try {
+					ps.setInt(1, ctrlID);
+					rs = ps.executeQuery();
+					List result = new ArrayList();
+					while (rs.next()) {
+						CtrlRelationDTO ctrlRelation = new CtrlRelationDTO();
+						try {
+							ctrlRelation = (CtrlRelationDTO) Class.forName(new StringBuffer().append("gov.calridor.fasp.gl.service.dto.sub.")
+									.append(ctrlType.getRelationclass()).toString()).newInstance();
+						} catch (InstantiationException e) {
+							e.printStackTrace();
+						} catch (IllegalAccessException e) {
+							e.printStackTrace();
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+
+						ctrlRelation.setRelationid(rs.getInt("relationid"));
+						ctrlRelation.setCtrlid(rs.getInt("ctrlid"));
+						ctrlRelation.setSuperid(rs.getInt("superid"));
+						ctrlRelation.setCtrltypeid(rs.getInt("ctrltypeid"));
+						result.add(ctrlRelation);
 					}
-
-					ctrlRelation.setRelationid(rs.getInt("relationid"));
-					ctrlRelation.setCtrlid(rs.getInt("ctrlid"));
-					ctrlRelation.setSuperid(rs.getInt("superid"));
-					ctrlRelation.setCtrltypeid(rs.getInt("ctrltypeid"));
-					result.add(ctrlRelation);
+					return result;
+				} finally {
+					if (rs != null)
+						rs.close();
+					ps.close();
 				}
-
-				rs.close();
-				ps.close();
-				return result;
 			}
 		});
 		ctrlRecord.setCtrltypeid(ctrlType.getCtrltypeid());
@@ -368,15 +374,18 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				buffer.append(sFilter);
 				buffer.append(" FOR UPDATE");
 				ps = con.prepareStatement(SQLParser.appendUserPrefix(buffer.toString()));
-				rs = ps.executeQuery();
-				int ctrlId = 0;
-				if (rs.next()) {
-					ctrlId = rs.getInt(1);
+				try {
+					rs = ps.executeQuery();
+					int ctrlId = 0;
+					if (rs.next()) {
+						ctrlId = rs.getInt(1);
+					}
+					return new Integer(ctrlId);
+				} finally {
+					if (rs != null)
+						rs.close();
+					ps.close();
 				}
-
-				rs.close();
-				ps.close();
-				return new Integer(ctrlId);
 			}
 		});
 		return objCtrlId.intValue();
