@@ -230,7 +230,7 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
     				proc.executeUpdate();
     				
     			} finally {
-    				proc.close();
+    				if (proc != null) proc.close();
     			}
 				return null; 
     		} 
@@ -267,7 +267,7 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
     				proc.executeUpdate();
     				
     			} finally {
-    				proc.close();
+    				if (proc != null) proc.close();
     			}
 				return null; 
     		} 
