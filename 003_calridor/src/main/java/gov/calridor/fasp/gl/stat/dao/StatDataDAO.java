@@ -322,11 +322,14 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 						PreparedStatement ps = null;
 						ResultSet rs = null;
 						ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
-						ps.setInt(1, pk);
-						rs = ps.executeQuery();
-						statData = new GLStatDataDTO().getListByRs(rs);
-						rs.close();
-						ps.close();
+						try {
+							ps.setInt(1, pk);
+							rs = ps.executeQuery();
+							statData = new GLStatDataDTO().getListByRs(rs);
+							rs.close();
+						} finally {
+							ps.close();
+						}
 						return statData;
 					}
 				});
