@@ -11,6 +11,8 @@ import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAccCalRuDTO;
 import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
 import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
 import gov.calridor.fasp.pa.setrule.dto.SetValItemDTO;
+import gov.calridor.fasp.pa.vchfunction.bpo.IVchFunctionBPO;
+import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
 import gov.calridor.fasp.pa.vchserialrule.bpo.IVchSerialRuleBPO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleItemDTO;
@@ -322,6 +324,32 @@ public class PlatformB1JobsTest extends TestCase {
 				new Object[] { new Integer(ruleid) });
 		RuScopeSubDTO sub = (RuScopeSubDTO) logs.findScopeRuleSubLog(logsubid).iterator().next();
 		assertEquals("AMT", ((RuScopeItemDTO) sub.getScopeitemset().iterator().next()).getElementcode());
+	}
+
+	/** 修改交易凭证功能：保留自己的操作类型照样保存；改用同一凭证类型下另一功能的操作类型（功能 1 的“新增”）不保存 */
+	public void testFunctionUpdateRefusesOnlyAnotherFunctionsOperation() throws AppException {
+		IVchFunctionBPO service = (IVchFunctionBPO) context.getBean("fasp.pa.vchfunction.VchFunctionBPOTx");
+		VchFunctionDTO stored = service.findFunction(2);
+		VchFunctionDTO function = new VchFunctionDTO();
+		function.setFunctionid(2);
+		function.setName(stored.getName());
+		function.setOperattype(stored.getOperattype());
+		function.setInvokeclass(stored.getInvokeclass());
+		function.setInvokemethod(stored.getInvokemethod());
+		function.setStatus(stored.getStatus());
+		function.setVouchertype(stored.getVouchertype());
+		function.setRemark("送审凭证");
+		List functions = new ArrayList();
+		functions.add(function);
+		service.updateFunctions(functions);
+		assertEquals("送审凭证", jdbc().queryForObject("select remark from t_pafunction where functionid = 2", String.class));
+		function.setOperattype(new Integer(1));
+		try {
+			service.updateFunctions(functions);
+			fail("同一凭证类型的两个功能用同一操作类型");
+		} catch (AppException e) {
+			assertEquals(4, jdbc().queryForInt("select operattype from t_pafunction where functionid = 2"));
+		}
 	}
 
 	public void testCreatedVoucherTypeIsFoundByCodeWithItsTable() throws AppException {
