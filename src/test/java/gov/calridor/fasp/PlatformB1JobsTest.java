@@ -3,6 +3,7 @@ package gov.calridor.fasp;
 import gov.calridor.fasp.bc.IBcService;
 import gov.calridor.fasp.bc.bcservice.bo.IBCFront;
 import gov.calridor.fasp.bc.plan.bo.IBcAutoTransferPlanBO;
+import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
@@ -245,6 +246,26 @@ public class PlatformB1JobsTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals(1, service.findBankAccCalRuByType(9281).size());
 		}
+	}
+
+	/** 没有范围规则（ruleid 为空）的银行账户规则：按凭证类型计算银行账户照样进行，不因它中断 */
+	public void testBankAccountCalculationPassesRuleWithoutScopeRule() throws AppException {
+		jdbc().update("insert into t_pabankacctcalrutype (bacalrutypeid, code, name, elementcode, vchtypeid) values (9283, '9283', '支出户', 'PAYMENTBANKACCOUNT', 9283)");
+		IBankAccCalRuBPO service = (IBankAccCalRuBPO) context.getBean("fasp.pa.bankacct.BankAccCalRuBPOTx");
+		BankAccCalRuDTO rule = new BankAccCalRuDTO();
+		rule.setBankacctno(9281);
+		rule.setBacalrutypeid(9283);
+		service.createBankAccCalRu(rule, null, 0);
+		VoucherTypeDTO vchType = new VoucherTypeDTO();
+		vchType.setVchtypeid(9283);
+		vchType.setName("规则测试凭证");
+		TableDTO table = new TableDTO();
+		table.setTablecode("T_TEST_RULE_DATA");
+		vchType.setTable(table);
+		List vouchers = new ArrayList();
+		vouchers.add(new VoucherDTO());
+		service.calculateBankAccount(vchType, vouchers);
+		assertEquals(1, vouchers.size());
 	}
 
 	public void testSetValueWithoutScopeRuleOffersItsValues() throws AppException {
