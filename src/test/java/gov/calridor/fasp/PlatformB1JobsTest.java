@@ -12,6 +12,8 @@ import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAccCalRuDTO;
 import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
 import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
 import gov.calridor.fasp.pa.setrule.dto.SetValItemDTO;
+import gov.calridor.fasp.pa.vchcomrule.bpo.IVchComRuleBPO;
+import gov.calridor.fasp.pa.vchcomrule.dto.VchComRuleDTO;
 import gov.calridor.fasp.pa.vchfunction.bpo.IVchFunctionBPO;
 import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
 import gov.calridor.fasp.pa.vchserialrule.bpo.IVchSerialRuleBPO;
@@ -345,6 +347,20 @@ public class PlatformB1JobsTest extends TestCase {
 				new Object[] { new Integer(ruleid) });
 		RuScopeSubDTO sub = (RuScopeSubDTO) logs.findScopeRuleSubLog(logsubid).iterator().next();
 		assertEquals("AMT", ((RuScopeItemDTO) sub.getScopeitemset().iterator().next()).getElementcode());
+	}
+
+	/** 凭证合并规则成批保存：列表里的每条规则都存下 */
+	public void testCombinationRulesSavedAsAList() throws AppException {
+		IVchComRuleBPO service = (IVchComRuleBPO) context.getBean("fasp.pa.vchcomrule.VchComRuleBPOTx");
+		List rules = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			VchComRuleDTO rule = new VchComRuleDTO();
+			rule.setComrulename("成批保存的合并规则" + i);
+			rule.setComruletypeid(9285);
+			rules.add(rule);
+		}
+		service.saveAll(rules);
+		assertEquals(2, jdbc().queryForInt("select count(*) from t_pacomrule where comruletypeid = 9285"));
 	}
 
 	/** 修改交易凭证功能：保留自己的操作类型照样保存；改用同一凭证类型下另一功能的操作类型（功能 1 的“新增”）不保存 */
