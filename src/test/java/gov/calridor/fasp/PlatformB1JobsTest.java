@@ -23,6 +23,7 @@ import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.rule.IScopeRuleCfgService;
 import gov.calridor.fasp.rule.IScopeRuleService;
+import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleLogBPO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
@@ -361,6 +362,33 @@ public class PlatformB1JobsTest extends TestCase {
 		}
 		service.saveAll(rules);
 		assertEquals(2, jdbc().queryForInt("select count(*) from t_pacomrule where comruletypeid = 9285"));
+	}
+
+	/** 修改带范围规则的合并规则，界面传回的行不带范围规则 ID：改的是该行已存的范围规则，行仍指向它 */
+	public void testCombinationRuleUpdateChangesItsStoredScopeRule() throws AppException {
+		IVchComRuleBPO service = (IVchComRuleBPO) context.getBean("fasp.pa.vchcomrule.VchComRuleBPOTx");
+		RuComMainDTO main = new RuComMainDTO();
+		main.setComrulename("合并规则修改");
+		main.setRucomlist(new HashSet());
+		VchComRuleDTO rule = new VchComRuleDTO();
+		rule.setComrulename("合并规则修改");
+		rule.setComruletypeid(9286);
+		List rules = new ArrayList();
+		rules.add(rule);
+		service.createComRules(rules, main, subs("AMT", 1, "100", null), 0);
+		int scoperuleid = jdbc().queryForInt("select scoperuleid from t_pacomrule where comruletypeid = 9286");
+
+		VchComRuleDTO edited = new VchComRuleDTO();
+		edited.setComid(rule.getComid());
+		edited.setComruleid(rule.getComruleid());
+		edited.setComrulename("合并规则修改");
+		edited.setComruletypeid(9286);
+		rules.clear();
+		rules.add(edited);
+		service.updateComRules(rules, main, subs("AMT", 1, "200", null), 0);
+		assertEquals(scoperuleid, jdbc().queryForInt("select scoperuleid from t_pacomrule where comruletypeid = 9286"));
+		assertEquals("200", jdbc().queryForObject("select i.basevalue from t_ruscopeitem i, t_ruscopesub s"
+				+ " where i.scopesubid = s.scopesubid and s.scoperuleid = " + scoperuleid, String.class));
 	}
 
 	/** 修改交易凭证功能：保留自己的操作类型照样保存；改用同一凭证类型下另一功能的操作类型（功能 1 的“新增”）不保存 */
