@@ -105,7 +105,6 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 			items.add(item);
 		}
 		ICache cache2 = getCache();
-		cache2.remove(PA_SERIAL_RULE_ITEM_DTO_CACHEKEY);
 		cache2.put(PA_SERIAL_RULE_ITEM_DTO_CACHEKEY, cache);
 	}
 
@@ -186,12 +185,15 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 								itemSQL.append(valSQL + ")");
 								pstmt = conn
 										.prepareStatement(itemSQL.toString());
-								pstmt.setString(1, String.valueOf(item.getSerialvalue()));
-								if (hasInitValue) {
-									pstmt.setString(2, item.getInitvalue());
+								try {
+									pstmt.setString(1, String.valueOf(item.getSerialvalue()));
+									if (hasInitValue) {
+										pstmt.setString(2, item.getInitvalue());
+									}
+									pstmt.execute();
+								} finally {
+									pstmt.close();
 								}
-								pstmt.execute();
-								pstmt.close();
 							}
 						}
 						return (SerialRuleDTO) get(
@@ -252,9 +254,9 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 	}
 
 	public SerialRuleDTO findSerialRuleByVchTypeID(int vchtypeid){
-		return (SerialRuleDTO) get(
-				(serialRuleDTOClass == null ? (serialRuleDTOClass = classForName("gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO"))
-						: serialRuleDTOClass), new Integer(vchtypeid), null);
+		List rules = super.findByNamedParam("from SerialRuleDTO s where s.vchtypeid=:vchtypeid",
+				"vchtypeid", new Integer(vchtypeid));
+		return (rules == null || rules.isEmpty()) ? null : (SerialRuleDTO) rules.get(0);
 	}
 
 	public void deleteAll(Collection entities){
@@ -536,7 +538,9 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 						}
 
 					} catch (Exception e) {
-						e.printStackTrace();
+						rs.close();
+						pstmt.close();
+						throw rethrow(e);
 					}
 					rs.close();
 					pstmt.close();
