@@ -6,9 +6,11 @@ import gov.calridor.fasp.pa.rpt.rptmanager.bpo.IPaReportManagerBPO;
 import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportDTO;
 import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportParameterDTO;
 import gov.calridor.fasp.rule.fieldsourcecfg.dto.RuMatchTypeDTO;
+import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleSortService;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuSortDTO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +28,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 范围规则（/RULE/ScopeRuleService）：规则在 Drools 规则库里计算，billid>=10 的规则匹配 12、不匹配 5；
- * 规则元素的匹配方式按适用范围列出（/RULE/RuFieldService）；范围规则导出后再导入（/RULE/ImportExportService）；
+ * 规则元素的匹配方式按适用范围列出（/RULE/RuFieldService）；范围规则导出后再导入（/RULE/ImportExportService），
+ * 本地没有的规则分类随导入新建，规则挂到新建的分类上；
  * 凭证打印模板的参数保存在模板下，修改时换成新的参数（/PA/PaReportManagerService）。
  */
 public class ScopeRuleDroolsTest extends TestCase {
@@ -107,6 +110,31 @@ public class ScopeRuleDroolsTest extends TestCase {
 		service.importConfigXml(bytes);
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_ruscopemain WHERE ruletypeid = 11"));
+	}
+
+	public void testImportedRuleJoinsTheSortCreatedForIt() throws AppException {
+		RuSortDTO sort = new RuSortDTO();
+		sort.setRusortname("导入的分类");
+		int sortid = ((IScopeRuleSortService) context.getBean("fasp.rule.ScopeRuleSortBPOTx")).createScopeRuleSort(sort);
+		int ruleid = createRule(11, "BILLID", "30");
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE t_ruscopemain SET rusortid = ? WHERE scoperuleid = ?",
+				new Object[] { new Integer(sortid), new Integer(ruleid) });
+		IImportExportBPO service = (IImportExportBPO) context.getBean("fasp.rule.ImportExportBPOTx");
+		byte[] xml = service.exportConfigXML();
+		jdbc.update("DELETE FROM t_rusort WHERE rusortid = ?", new Object[] { new Integer(sortid) });
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		try {
+			service.importConfigXml(bytes);
+			int imported = jdbc.queryForInt("SELECT rusortid FROM t_ruscopemain WHERE scoperuleid = ?",
+					new Object[] { new Integer(ruleid) });
+			assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_rusort WHERE rusortid = ?",
+					new Object[] { new Integer(imported) }));
+		} finally {
+			((IScopeRuleCfgService) context.getBean("fasp.rule.ScopeRuleCfgBPOTx")).deleteScopeRule(ruleid);
+		}
 	}
 
 	private static PaReportParameterDTO parameter(String code, String value) {
