@@ -5,6 +5,9 @@ import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.pa.rpt.rptmanager.bpo.IPaReportManagerBPO;
 import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportDTO;
 import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportParameterDTO;
+import gov.calridor.fasp.rule.datacheck.bpo.IDataCheckRuleBPO;
+import gov.calridor.fasp.rule.datacheck.dto.DataCheckRuleDTO;
+import gov.calridor.fasp.rule.datacheck.dto.DataCheckRuleSubDTO;
 import gov.calridor.fasp.rule.fieldsourcecfg.dto.RuMatchTypeDTO;
 import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleSortService;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
@@ -29,7 +32,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * 范围规则（/RULE/ScopeRuleService）：规则在 Drools 规则库里计算，billid>=10 的规则匹配 12、不匹配 5；
  * 规则元素的匹配方式按适用范围列出（/RULE/RuFieldService）；范围规则导出后再导入（/RULE/ImportExportService），
- * 本地没有的规则分类随导入新建，规则挂到新建的分类上；
+ * 本地没有的规则分类随导入新建，规则挂到新建的分类上；修改后的数据校验规则在其类别下替换原规则（/RULE/DataCheckRuleService）；
  * 凭证打印模板的参数保存在模板下，修改时换成新的参数（/PA/PaReportManagerService）。
  */
 public class ScopeRuleDroolsTest extends TestCase {
@@ -135,6 +138,29 @@ public class ScopeRuleDroolsTest extends TestCase {
 		} finally {
 			((IScopeRuleCfgService) context.getBean("fasp.rule.ScopeRuleCfgBPOTx")).deleteScopeRule(ruleid);
 		}
+	}
+
+	public void testUpdatedDataCheckRuleReplacesTheOldOneInItsCategory() throws AppException {
+		IDataCheckRuleBPO service = (IDataCheckRuleBPO) context.getBean("fasp.rule.DataCheckRuleBPOTx");
+		DataCheckRuleDTO category = new DataCheckRuleDTO();
+		category.setTablecode("T_TEST_DATACHECK");
+		category.setName("校验类别");
+		category.setDatacheckrulesubset(new HashSet());
+		service.createCls(category);
+		DataCheckRuleSubDTO rule = new DataCheckRuleSubDTO();
+		rule.setDatacheckruleid(category.getDatacheckruleid());
+		rule.setCode("01");
+		rule.setName("原规则");
+		service.create(rule, null);
+		DataCheckRuleSubDTO changed = new DataCheckRuleSubDTO();
+		changed.setDatacheckrulesubid(rule.getDatacheckrulesubid());
+		changed.setDatacheckruleid(category.getDatacheckruleid());
+		changed.setCode("01");
+		changed.setName("改后的规则");
+		service.update(changed, null);
+		Set rules = service.findCls(category.getDatacheckruleid()).getDatacheckrulesubset();
+		assertEquals(1, rules.size());
+		assertEquals("改后的规则", ((DataCheckRuleSubDTO) rules.iterator().next()).getName());
 	}
 
 	private static PaReportParameterDTO parameter(String code, String value) {
