@@ -52,7 +52,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 凭证平台、规则、交易令的作业（003-pa）：交易令保存凭证记总账；单号规则出单号；范围规则按各自的表计算；
- * 银行账户规则经 PKG_TRANS_RULE 展开后定出账户；没有范围规则的定值；规则修改的日志读回；新建凭证类型按编码查到；
+ * 银行账户规则经 PKG_TRANS_RULE 展开后定出账户；没有范围规则的定值；规则修改的日志读回；新建凭证类型按编码查到，
+ * 只给表编码修改（表未变，已有单号规则）照常保存；
  * 年初控制数自动切换的交易令记账。
  */
 public class PlatformB1JobsTest extends TestCase {
@@ -428,6 +429,26 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(vchType.getVchtypeid(), service.findVchTypeByVchCode("B28").getVchtypeid());
 		assertEquals(before + 1, service.findAllVchType().size());
 		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
+	}
+
+	public void testVoucherTypeUpdatedByTableCodeKeepsItsTable() throws AppException {
+		IVoucherTypeBPO service = (IVoucherTypeBPO) context.getBean("fasp.pa.vouchertype.VoucherTypeBPOTx");
+		VoucherTypeDTO vchType = new VoucherTypeDTO();
+		vchType.setVchcode("B27");
+		vchType.setName("改名测试凭证");
+		vchType.setTablecode("T_TEST_RULE_DATA");
+		service.create(vchType);
+		jdbc().update("insert into t_paserialrule (serialruleid, vchtypeid, type, status, savenumber) values (9271, ?, 0, 0, 1)",
+				new Object[] { new Integer(vchType.getVchtypeid()) });
+		VoucherTypeDTO changed = new VoucherTypeDTO();
+		changed.setVchtypeid(vchType.getVchtypeid());
+		changed.setVchcode("B27");
+		changed.setName("改名后的凭证");
+		changed.setTablecode("T_TEST_RULE_DATA");
+		service.update(changed);
+		VoucherTypeDTO found = service.findVchTypeByID("" + vchType.getVchtypeid());
+		assertEquals("改名后的凭证", found.getName());
+		assertEquals("T_TEST_RULE_DATA", found.getTable().getTablecode());
 	}
 	/**
 	 * 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账；
