@@ -120,7 +120,9 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 
 		// A new list, so callers can change it without touching the cache map; the elements are
 		// still the cached objects.
-		return new ArrayList(wfDescCache.values());
+		synchronized(this){
+			return new ArrayList(wfDescCache.values());
+		}
 	}
 	
 	
