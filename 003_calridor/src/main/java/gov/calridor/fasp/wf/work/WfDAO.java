@@ -89,17 +89,23 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
                 // row must supply the columns that setSubValue reads.
                 Connection conn =   session.connection();                
                 PreparedStatement ps = conn.prepareStatement(queryString);
+                ResultSet rs = null;
+                try {
                 putParams(ps, values);
-                ResultSet rs = ps.executeQuery();
+                rs = ps.executeQuery();
                 List arr = new ArrayList();
                 arr = GetDataRsToSubDTO(rs);
                 // 会话中已有的步骤（同一事务中新建或修改的）以会话中的对象为准，更新时不与之冲突
                 for (int i = 0; i < arr.size(); i++) {
                     arr.set(i, session.get(StepDTO.class, new Integer(((StepDTO) arr.get(i)).getStepid())));
                 }
-                rs.close();
-                ps.close();
                 return arr;
+                } finally {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                    ps.close();
+                }
             }
         });
     }
