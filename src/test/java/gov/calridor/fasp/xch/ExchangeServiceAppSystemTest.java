@@ -7,14 +7,21 @@ import gov.calridor.fasp.PlatformAContextTest;
 import gov.calridor.fasp.xch.service.IExchangeService;
 import gov.calridor.fasp.xch.service.dto.AppSystemDTO;
 import gov.calridor.fasp.xch.service.dto.DataTypeDTO;
+import gov.calridor.fasp.xch.service.dto.DownloadFileInfoDTO;
+import gov.calridor.fasp.xch.service.dto.UploadFileInfoDTO;
+
+import java.util.List;
+
+import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 文件交换服务（/XCH/ExchangeService）的应用系统登记：登记后按编码和年度能查到，同一年度的编码不能重复，名称不能为空；
- * 数据类型同样要有名称。
+ * 数据类型同样要有名称；上传的文本文件按文件名取接收系统。
  */
 public class ExchangeServiceAppSystemTest extends TestCase {
 
@@ -85,5 +92,36 @@ public class ExchangeServiceAppSystemTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("210001", e.getCode());
 		}
+	}
+	/**
+	 * 文本文件（文件类型 2）的接收系统取文件名的第三部分，文件名按数据类型规则中的分隔符原样切分：
+	 * 分隔符为“.”时，“D05.U05.R05.20100101.txt”的接收系统是 R05
+	 */
+	public void testTextFileNameIsSplitOnTheRuleSeparatorAsWritten() throws AppException {
+		Integer uploadId = service.addAppSystem(appSystem("U05", "上传系统", 2010));
+		Integer receiveId = service.addAppSystem(appSystem("R05", "接收系统", 2010));
+		DataTypeDTO dataType = new DataTypeDTO();
+		dataType.setDatatypecode("D05");
+		dataType.setDatatypename("文本数据");
+		dataType.setAccountyear(2010);
+		dataType.setFiletype(2);
+		dataType.setEnabled(true);
+		dataType.setStorepath("store");
+		Integer dataTypeId = service.addDataType(dataType);
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update(
+				"INSERT INTO t_extxtfilerule (txtfileruleid, filenameseparator, datatypeid) VALUES (s_extxtfilerule.nextval, '.', ?)",
+				new Object[] { dataTypeId });
+		service.setUploadDataTypesOfAppSystem(uploadId, new Integer[] { dataTypeId });
+
+		UploadFileInfoDTO file = new UploadFileInfoDTO();
+		file.setUploadappsystemid(uploadId);
+		file.setDatatypeid(dataTypeId);
+		file.setFilename("D05.U05.R05.20100101.txt");
+		file.setOriginalfilename("D05.U05.R05.20100101.txt");
+		file.setMd5value("900150983cd24fb0d6963f7d28e17f72");
+		Integer fileId = service.addUploadFileInfo(file);
+		List downloads = service.findDownloadFileInfoByUploadFileInfoId(fileId);
+		assertEquals(1, downloads.size());
+		assertEquals(receiveId, ((DownloadFileInfoDTO) downloads.get(0)).getDownloadappsystemid());
 	}
 }
