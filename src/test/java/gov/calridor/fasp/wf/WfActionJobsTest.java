@@ -11,6 +11,7 @@ import gov.calridor.fasp.wf.work.WfContextDTO;
 import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +58,26 @@ public class WfActionJobsTest extends TestCase {
 		WfContextDTO back = (WfContextDTO) wfService.doAction(4, true, 0, inputs).get(0);
 		assertEquals(2, back.getBillstatus().intValue());
 		assertEquals(3, wfService.findHistoryStep(wfid).size());
+	}
+
+	/**
+	 * 全部流程的历史（工作流 0）也列出各流程已办的步骤，与该流程自己的历史相同
+	 */
+	public void testHistoryOfAllWorkflowsListsEachWorkflowsDoneSteps() throws AppException {
+		VoucherDTO bill = new VoucherDTO();
+		bill.setVchtypeid(1);
+		bill.setBillid(8802);
+		List inputs = new ArrayList();
+		inputs.add(bill);
+		wfService.doAction(1, false, 0, inputs);
+		int steps = 0;
+		for (Iterator it = wfService.findHistoryStep(0).iterator(); it.hasNext();) {
+			if (((WfContextDTO) it.next()).getStep().getWfid() == bill.getWfid()) {
+				steps++;
+			}
+		}
+		assertEquals(1, steps);
+		assertEquals(1, wfService.findHistoryStep(bill.getWfid()).size());
 	}
 
 	/**
