@@ -58,6 +58,15 @@ public class UserIdentityLoginTest extends TestCase {
 		MultiDataSource.cleanupUserContext();
 	}
 
+	/** 口令本身有 32 位的用户同样按摘要比较，能登录 */
+	public void testPasswordOf32CharactersIsComparedHashed() throws AppException {
+		String password = "abcdefghijklmnopqrstuvwxyz012345";
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update(
+				"MERGE INTO t_causer (userid, code, name, password, state, type) KEY (userid) VALUES (9004, 'long32', '长口令员', ?, 1, 1)",
+				new Object[] { EncryptUtil.hash(password) });
+		assertEquals(9004, service.login("long32", password, "2010").getUserid());
+	}
+
 	public void testWrongPasswordIsRefused() {
 		try {
 			service.login("tester", "wrong", "2010");
