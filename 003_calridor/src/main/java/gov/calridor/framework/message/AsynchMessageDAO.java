@@ -54,8 +54,11 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 				final String lockSQL = "select 1 from t_pubsystemset a where a.paramcode = 'init' for update nowait";
 				final Connection con = session.connection();
 				Statement st = con.createStatement();
+				try {
 				st.execute(lockSQL);
-				st.close();
+				} finally {
+					st.close();
+				}
 				return null;
 			}
 		});
@@ -153,7 +156,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 					PreparedStatement ps = conn.prepareStatement(sql);
 					try {
 					ps.setString(1, msg.getBeanid());
-					ps.setDate(2, null);
+					ps.setTimestamp(2, msg.getEnddate() == null ? null : new java.sql.Timestamp(msg.getEnddate().getTime()));
 					ps.setInt(3, msg.getBillid());
 					ps.setInt(4, msg.getAcctyear());
 					ps.setByte(5, msg.getStatus());
