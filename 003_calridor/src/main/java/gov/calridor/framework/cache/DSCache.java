@@ -66,20 +66,25 @@ public class DSCache implements ICache {
     public Object get(String key) {
         // accessLog is assigned only by startAnalyze. Reads are counted under the prefixed key.
         if (isAnalyze) {
-            Integer objCount = (Integer) accessLog.get(genKey(key));
-            int count = 0;
-            if (null != objCount)
-                count = objCount.intValue();
-            count++;
-            accessLog.put(genKey(key), new Integer(count));
+            synchronized (DSCache.class) {
+                Integer objCount = (Integer) accessLog.get(genKey(key));
+                int count = 0;
+                if (null != objCount)
+                    count = objCount.intValue();
+                count++;
+                accessLog.put(genKey(key), new Integer(count));
+            }
         }
         return cache.get(genKey(key));
     }
 
     public void put(String key, Object value) {
         cache.put(genKey(key), value);
-        if (isAnalyze)
-            keySet.add(genKey(key));
+        if (isAnalyze) {
+            synchronized (DSCache.class) {
+                keySet.add(genKey(key));
+            }
+        }
     }
 
     public void remove(String key) {
