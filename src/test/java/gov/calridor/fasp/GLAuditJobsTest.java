@@ -25,11 +25,15 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 import gov.calridor.framework.dao.MultiDataSource;
+import gov.calridor.framework.message.AsynchMessage;
 import gov.calridor.framework.message.AsynchTimerTask;
+import gov.calridor.framework.message.IAsynchMessageDAO;
+import gov.calridor.framework.message.IAsynchProcess;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
@@ -40,6 +44,7 @@ import javax.sql.DataSource;
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -147,6 +152,51 @@ public class GLAuditJobsTest extends TestCase {
 			MultiDataSource.cleanupUserContext();
 		}
 		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM t_glvoucherbdghis WHERE billids = '9295'"));
+	}
+
+	/**
+	 * 终审后的异步消息处理完记为已调用(2)，并记下完成时间
+	 */
+	public void testProcessedAsynchMessageKeepsItsEndDate() throws Exception {
+		int before = jdbc.queryForInt("SELECT COALESCE(MAX(id), 0) FROM t_pubasynchmessage");
+		IGLService gl = (IGLService) context.getBean("gl.GeneralLedgerBPOTx");
+		gl.saveGLVoucher(glVoucher(9296, 9029, 1));
+		VoucherDTO voucher = ((GLVoucherDTO) glVoucher(9296, 9029, 1).get(0)).getVoucher();
+		voucher.setConnect(true);
+		gl.auditVoucher(list(voucher));
+		new AsynchTimerTask(MultiDataSource.getCurrentDSName()).process();
+		assertTrue(jdbc.queryForInt("SELECT COUNT(*) FROM t_pubasynchmessage WHERE id > " + before + " AND status = 2") > 0);
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_pubasynchmessage WHERE id > " + before + " AND status = 2 AND enddate IS NULL"));
+	}
+
+	/**
+	 * 异步消息的处理写了一部分后出错：已写的随本消息的事务撤回，消息记为错误(3)
+	 */
+	public void testFailedAsynchMessageLeavesNoPartialWrites() throws Exception {
+		final IAsynchMessageDAO dao = (IAsynchMessageDAO) context.getBean("frame.AsynchMessageDAO");
+		if (!context.containsBean("test.FailingAsynchProcess"))
+			((ConfigurableApplicationContext) context).getBeanFactory().registerSingleton("test.FailingAsynchProcess", new IAsynchProcess() {
+				public void asynchProcess(AsynchMessage msg) {
+				}
+
+				public void asynch(AsynchMessage msg) {
+					dao.create(asynchMessage("gl.StatBPO", 2, "9298 partial"));
+					throw new IllegalStateException("9298 fails after its first write");
+				}
+			});
+		dao.create(asynchMessage("test.FailingAsynchProcess", 0, "9298"));
+		new AsynchTimerTask(MultiDataSource.getCurrentDSName()).process();
+		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_pubasynchmessage WHERE string1 = '9298 partial'"));
+		assertEquals(3, jdbc.queryForInt("SELECT status FROM t_pubasynchmessage WHERE string1 = '9298'"));
+	}
+
+	private AsynchMessage asynchMessage(String beanid, int status, String string1) {
+		AsynchMessage msg = new AsynchMessage();
+		msg.setBeanid(beanid);
+		msg.setStatus((byte) status);
+		msg.setString1(string1);
+		msg.setStartdate(new Date());
+		return msg;
 	}
 
 	/**
