@@ -497,8 +497,7 @@ public class DataRightCalculateBO {
 		for(int k = 0; k < roles.size(); k++){
 			RoleDTO r = (RoleDTO)roles.get(k);
 			if(r.getType().intValue()==1) {
-				StringBuffer subIds = calcSubrole(r.getSubroleid());
-				if(subIds.length() > 0) menuRoles.addAll(dataDAO.find("select distinct role from RoleDTO role where role.roleid in (" + subIds + " 0)"));
+				menuRoles.addAll(findSubroles(r.getSubroleid()));
 			}else{
 				menuRoles.add(r);
 			}
@@ -641,9 +640,25 @@ public class DataRightCalculateBO {
 	
 	public StringBuffer calcSubrole(String subroleid) {
 		StringBuffer ret = new StringBuffer();
+		Iterator iterator = findSubroles(subroleid).iterator();
+		while(iterator.hasNext()) {
+			RoleDTO role = (RoleDTO)iterator.next();
+			// The output has a comma after every id, e.g. "3,7,", and the caller closes the
+			// list.
+			ret.append(role.getRoleid()).append(",");
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * 重属角色所含的角色（只展开一层）
+	 */
+	private List findSubroles(String subroleid) {
+		List subroles = new ArrayList();
 		// The input is a comma-separated id list. Blanks are skipped, and a non-numeric entry
 		// throws NumberFormatException, so only numbers reach the query.
-		if(subroleid==null || subroleid.length()==0) return ret;
+		if(subroleid==null || subroleid.length()==0) return subroles;
 		
 		StringBuffer query = new StringBuffer();
 		query.append("select distinct role from RoleDTO role where role.roleid in (");
@@ -656,7 +671,7 @@ public class DataRightCalculateBO {
 			query.append(Long.parseLong(id));
 			first = false;
 		}
-		if (first) return ret;
+		if (first) return subroles;
 		query.append(")");
 		
 		List roles = dataDAO.find(query.toString());
@@ -669,13 +684,11 @@ public class DataRightCalculateBO {
 				//不可能(有循环的重属角色)。
 			}
 			else {
-				// The output has a comma after every id, e.g. "3,7,", and the caller closes the
-				// list.
-				ret.append(role.getRoleid()).append(",");
+				subroles.add(role);
 			}
 		}
 		
-		return ret;
+		return subroles;
 	}
 	
 	private void andString(StringBuffer sb,String sb1) {
