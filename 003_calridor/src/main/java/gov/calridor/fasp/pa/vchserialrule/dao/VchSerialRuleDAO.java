@@ -538,12 +538,11 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 						}
 
 					} catch (Exception e) {
+						throw rethrow(e);
+					} finally {
 						rs.close();
 						pstmt.close();
-						throw rethrow(e);
 					}
-					rs.close();
-					pstmt.close();
 
 					// Writes to every type=0 row for this vchtypeid, matching the row selected
 					// above.
