@@ -3,7 +3,6 @@ package gov.calridor.framework.profiler.script;
 import gov.calridor.framework.profiler.StateAware;
 
 import java.beans.PropertyDescriptor;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -444,31 +443,6 @@ public class ScriptGenerator implements StateAware {
 			// come before their use.
 			appendLineToCode(buf.toString());
 		}
-	}
-
-	/**
-	 * 递归获得,该类型及它的父类是否有此字段
-	 * @param target
-	 * @param propertyName
-	 * @return
-	 */
-	private Field getDeclaredField(Object target, String propertyName) {
-		Field field = null;
-		Class clazz = target.getClass();
-		// Walks up the superclasses and stops before Object. Throws a RuntimeException if no class
-		// declares the field.
-		while (null == field) {
-			try {
-				field = clazz.getDeclaredField(propertyName);
-			} catch (NoSuchFieldException e) {
-				field = null;
-				clazz = clazz.getSuperclass();
-				if (clazz == null || Object.class.equals(clazz)) {
-					throw new RuntimeException(new StringBuffer().append("找不到该属性：").append(propertyName).toString());
-				}
-			}
-		}
-		return field;
 	}
 
 	private String upperFirst(String s) {
