@@ -132,9 +132,8 @@ public class UrlCodePaser {
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 			String value = (String) urlServiceNameMap.get(key);
-			// The key is used as a regular expression and the value as a replacement pattern. For
-			// example, "." in a URL matches any character.
-			str = str.replaceAll(key, value);
+			// The key and the value are both used as literal text.
+			str = StringUtils.replace(str, key, value);
 		}
 		return str;
 	}
