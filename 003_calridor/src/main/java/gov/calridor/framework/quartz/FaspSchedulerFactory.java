@@ -78,7 +78,7 @@ public class FaspSchedulerFactory
 
 		Properties props = new Properties();
 		props.putAll(properties);
-		if (!props.containsKey(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME))
+		if (year != null || !props.containsKey(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME))
 		{
 			props.put(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, instanceName);
 		}
