@@ -181,7 +181,7 @@ public class ArrayMap implements java.util.Map, java.io.Serializable {
 
     private Map.Entry getEntry(Object key) {
         int idx=fields.getIndex((String)key);
-        if (idx==-1)
+        if (idx==-1 || idx>=table.size())
             return null;
         return new Entry(idx);
     }
