@@ -6,6 +6,7 @@ import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,9 +103,21 @@ public class ImportXmlProcesser
 						{
 							inputObject = Byte.valueOf(fieldValue);
 						}
-						else if ("boolean".equals(fieldTypeName))
+						else if ("boolean".equals(fieldTypeName) || "java.lang.Boolean".equals(fieldTypeName))
 						{
 							inputObject = Boolean.valueOf(fieldValue);
+						}
+						else if ("long".equals(fieldTypeName) || "java.lang.Long".equals(fieldTypeName))
+						{
+							inputObject = Long.valueOf(fieldValue);
+						}
+						else if ("double".equals(fieldTypeName) || "java.lang.Double".equals(fieldTypeName))
+						{
+							inputObject = Double.valueOf(fieldValue);
+						}
+						else if ("java.math.BigDecimal".equals(fieldTypeName))
+						{
+							inputObject = new BigDecimal(fieldValue);
 						}
 
 						Object[] inputObjects = new Object[]
