@@ -50,6 +50,8 @@ public class PortRollingFileAppender extends RollingFileAppender
 	{
 		String[] strArray = new String[2];
 		Context ctx = new InitialContext();
+		try
+		{
 		MBeanHome mbeanHome = (MBeanHome) ctx.lookup("weblogic.management.home.localhome");
 		String local = mbeanHome.getMBeanServer().getServerName();
 		MBeanHome adminhome = (MBeanHome) ctx.lookup("weblogic.management.adminhome");
@@ -71,5 +73,10 @@ public class PortRollingFileAppender extends RollingFileAppender
 			}
 		}
 		return strArray;
+		}
+		finally
+		{
+			ctx.close();
+		}
 	}
 }
