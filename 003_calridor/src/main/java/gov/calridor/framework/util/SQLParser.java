@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class SQLParser {
 
-	private static Set functions = null;
+	private static volatile Set functions = null;
 	/**
 	 * 在sql中查找表名，开头加上用户名
 	 * 
@@ -93,13 +93,14 @@ public class SQLParser {
 	 * the set afterwards.
 	 */
 	private static void initFunctions() {
-		functions = new HashSet();
+		Set loaded = new HashSet();
 		if(Globals.functions != null){
 			String[] arr = Globals.functions.split(",");
 			for(int i = 0;i < arr.length;i++){
-				functions.add(arr[i].trim());
+				loaded.add(arr[i].trim());
 			}
 		}		
+		functions = loaded;
 	}
 
 	/**
@@ -324,10 +325,10 @@ public class SQLParser {
 		String tempSQL = sql.toUpperCase();
 		// These keywords become "(" so the capture ends before them. "FROM A X WHERE ..." yields
 		// "A X ".
-		tempSQL = tempSQL.replaceAll("WHERE", "(");
-		tempSQL = tempSQL.replaceAll("ORDER", "(");
-		tempSQL = tempSQL.replaceAll("UNION", "(");
-		tempSQL = tempSQL.replaceAll("GROUP BY", "(");
+		tempSQL = tempSQL.replaceAll("\\bWHERE\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bORDER\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bUNION\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bGROUP BY\\b", "(");
 		String regex = "\\bfrom\\b?" + "\\s" + TABLE_REGEX;
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(tempSQL);
@@ -335,8 +336,9 @@ public class SQLParser {
 			String group = m.group();
 			if (existKey(group, "join")) {
 				int p_join = group.toLowerCase().indexOf("join");
-				// Cuts the "LEFT " (5 characters) or "INNER " (6 characters) that precedes JOIN.
-				int p_end = p_join - (existKey(group, "left") ? 5 : 6);
+				// Cuts the "LEFT " (5 characters) or "INNER " (6 characters) that precedes JOIN;
+				// nothing is cut before a plain JOIN.
+				int p_end = p_join - (existKey(group, "left") ? 5 : (existKey(group, "inner") ? 6 : 0));
 				// Offset 5 skips "FROM ".
 				String table = group.substring(5, p_end).trim();
 				if (StringUtils.isNotEmpty(table)) {
@@ -354,7 +356,7 @@ public class SQLParser {
 
 	private static Set findDeleteTables(String sql) {
 		Set tables = new HashSet();
-		String regex = "\\bdelete\\b?" + "\\s([^from]+)" + TABLE_REGEX;
+		String regex = "\\bdelete\\b?" + "\\s(?!from\\b)" + TABLE_REGEX;
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(sql);
 		while (m.find()) {
