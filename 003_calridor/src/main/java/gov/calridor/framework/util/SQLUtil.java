@@ -344,6 +344,7 @@ public class SQLUtil {
                         case 'D':
                                 throw new AppRuntimeException("未知的数据类型");
                         case 'N':
+                                checkNumber(sql.getItem(), minValue, true);
                                 sb.append(sql.getItem());
                                 sb.append(" NOT IN (");
                                 sb.append(minValue + ") ");
@@ -351,7 +352,7 @@ public class SQLUtil {
                         case 'S':
                                 sb.append(sql.getItem());
                                 sb.append(" NOT IN (");
-                                sb.append(minValue + ") ");
+                                sb.append("'" + minValue.replaceAll(",", "','") + "') ");
                                 break;
                         default:
                                 throw new AppRuntimeException("未知的数据类型");
@@ -364,6 +365,9 @@ public class SQLUtil {
                                 throw new AppRuntimeException("未知的数据类型");
                         case 'S':
                                 sb.append(sql.getItem());
+                                if (!minValue.trim().matches("(?i)(NOT\\s+)?NULL")) {
+                                        throw new AppRuntimeException("<" + sql.getItem() + ">的取值不正确!");
+                                }
                                 sb.append(" IS ");
                                 sb.append(minValue + " ");
                                 break;
