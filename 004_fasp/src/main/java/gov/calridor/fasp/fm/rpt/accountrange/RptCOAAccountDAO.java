@@ -66,7 +66,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
                         result.add(oRptCOACompagesDTO);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new HibernateException(e);
                 } finally {
                     //关闭结果集
                     if (rs != null) {
@@ -111,7 +111,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
                         result.add(oRptCompagesTypeDTO);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new HibernateException(e);
                 } finally {
                     //关闭结果集
                     if (rs != null) {
@@ -175,7 +175,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
                         result.add(oRptCoaCompagesRuleDTO);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new HibernateException(e);
                 } finally {
                     //关闭结果集
                     if (rs != null) {
@@ -243,7 +243,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
                         result.add(oRptCoaCompagesRuleDTO);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new HibernateException(e);
                 } finally {
                     //关闭结果集
                     if (rs != null) {
@@ -309,7 +309,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
                         result.add(oRptCOACompagesDTO);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new HibernateException(e);
                 } finally {
                     //关闭结果集
                     if (rs != null) {
