@@ -30,8 +30,7 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
      */
     public void deleteRptInfomation(final int rptid) {
         // This deletes the default values of every user for the report, since only reportid is
-        // bound. Errors are printed and not thrown, so the caller gets no sign that the delete
-        // failed.
+        // bound. Errors are printed and thrown to the caller.
         this.execute(new HibernateCallback() {
             public Object doInHibernate(Session session) throws
                 HibernateException, SQLException {
@@ -43,21 +42,15 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                     psDel = conn.prepareStatement(sqlDel);
                     psDel.setInt(1, rptid);
                     psDel.executeUpdate();
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (psDel != null) {
                         try {
                             psDel.close();
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                        }
-                    }
-                    if (session != null) {
-                        try {
-                            session.close();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
                         }
                     }
                 }
@@ -98,9 +91,8 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                     ps.setString(1, systemcode);
 
                     rs = ps.executeQuery();
-                    // The list is created only after the query runs. If preparing or executing
-                    // fails, null is returned. If reading a row fails, the rows read so far are
-                    // returned.
+                    // The list is created only after the query runs. If preparing, executing or
+                    // reading fails, the error is printed and thrown to the caller.
                     result = new ArrayList();
                     while (rs.next()) {
                         RptInformationDTO oRptInformationDTO = new
@@ -120,8 +112,9 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                         oRptInformationDTO.setAccsystypespec(rs.getString(11));
                         result.add(oRptInformationDTO);
                     }
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (rs != null) {
                         try {
@@ -150,7 +143,7 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
       */
      public List findRptParamsDefault(final int reportid, final int userid) {
          // Rows are filtered by both report and user. The same rule holds as in
-         // findRptInformation: null if the query fails, a partial list if reading fails.
+         // findRptInformation: a failed query or read is thrown to the caller.
          List arr = this.executeFind(new HibernateCallback() {
              public Object doInHibernate(Session session) throws
                  HibernateException, SQLException {
@@ -183,8 +176,9 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                          oRptParamsDefaultDTO.setUserid(rs.getInt(6));
                          result.add(oRptParamsDefaultDTO);
                      }
-                 } catch (Exception e) {
+                 } catch (SQLException e) {
                      e.printStackTrace();
+                     throw e;
                  } finally {
                      if (rs != null) {
                          try {
@@ -228,11 +222,12 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                     psDel = conn.prepareStatement(sqlDel);
                     psDel.setInt(1, rptId);
                     psDel.setInt(2,userid);
-                    // If this delete fails, the error is printed and the inserts below still run
-                    // over the old rows.
+                    // If this delete fails, the error is printed and thrown, so the inserts below
+                    // do not run.
                     psDel.executeUpdate();
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (psDel != null) {
                         try {
@@ -248,7 +243,7 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                     // Each inserted row takes reportid and userid from its DTO, not from rptId and
                     // userid, while the delete uses the arguments. The two must match, or rows
                     // land under another key. An empty list only deletes. A null list fails here
-                    // after the delete has already run, and the error is printed.
+                    // after the delete has already run, and the error reaches the caller.
                     for (int i = 0; i < paramsDefaults.size(); i++) {
                         RptParamsDefaultDTO dto = (RptParamsDefaultDTO)
                             paramsDefaults
@@ -261,11 +256,12 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements
                         ps.setInt(6, dto.getUserid());
                         ps.addBatch();
                     }
-                    // All rows go in one batch. If it fails, the error is printed, and the outcome
-                    // depends on the driver and the transaction.
+                    // All rows go in one batch. If it fails, the error is printed and thrown, and
+                    // what was stored depends on the driver and the transaction.
                     ps.executeBatch();
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (ps != null) {
                         try {
