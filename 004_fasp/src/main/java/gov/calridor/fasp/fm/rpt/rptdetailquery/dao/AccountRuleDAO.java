@@ -228,7 +228,7 @@ public class AccountRuleDAO extends CommonHibernateDAOSupport implements IAccoun
                     .append("  CONNECT BY PRIOR  ") 
                     .append(" T.itemid = SUPERITEMID ") 
                     .append("   START WITH ") 
-                    .append(" ITEMID= ").append(sqlDTO.getMinvalue()).append(")  ")
+                    .append(" ITEMID= ").append(Long.parseLong(sqlDTO.getMinvalue().trim())).append(")  ")
                     .append(sqlDTO.getLogical() == null ? "" : sqlDTO.getLogical()).append(" ").toString();
                     i = sqlDTOs.indexOf(sqlDTO);
                 }else{
