@@ -233,7 +233,10 @@ public class RptElementBO {
 	                    this.updateRptElement(oldEle);
 
 	                    RptDisplaySetDTO rptDisplay = this.findRptDisplaySet(oldEle.getReportid(), eleCode);
-	                    rptDisplay.setIsdisplay(oldEle.getIsmust());
+	                    if (rptDisplay != null) {
+	                        rptDisplay.setIsdisplay(oldEle.getIsmust());
+	                        this.updateRptDisplaySet(rptDisplay);
+	                    }
 
 	                }
 
