@@ -134,7 +134,7 @@ public class RptManagerBO {
 	private ReportDTO addReportAuthor(ReportDTO report) throws AppException {
 		// When the menu id found for this report resolves to an existing menu, the report is
 		// returned as is, so repeated calls do not create duplicate menus.
-		int menuid = this.findReportMenuid(report.getMenuid());
+		int menuid = this.findReportMenuid(report.getReportid());
 		if (menuid != 0) {
 			MenuDTO menudto = menuBPO.findMenubyMenuid(menuid);
 			if (menudto != null) {
@@ -436,6 +436,7 @@ public class RptManagerBO {
 				// created report.
 				ReportDTO nRpt = report.getClone();
 				Integer rptid = nRpt.getReportid();
+				boolean keepMenu = false;
 				// In replace mode, the report with the same code in the type's account system is
 				// deleted with isreplace set, so its menu survives. The new report takes over that
 				// menu id, and updateReportRight brings the menu's name, code and parent up to
@@ -450,6 +451,7 @@ public class RptManagerBO {
 						rep.setIsreplace(1);
 						this.deleteReport(reportToReplace);
 						report.setMenuid(rep.getMenuid());
+						keepMenu = rep.getMenuid() != null && rep.getMenuid().intValue() != 0;
 						report = updateReportRight(rep.getReportid(), report);
 					}
 				}
@@ -479,8 +481,8 @@ public class RptManagerBO {
 				rpt.setParames(temps);
 				UserDTO user = SecureUtil.getCurrentUser();
 				rpt.setCreater(new Integer(user.getUserid()));
-				// Replaced reports already reuse the old menu, so only new ones get a menu here.
-				if (rpt.getIsreplace() != 1) {
+				// Reports that took over an old menu keep it, so only the others get a menu here.
+				if (!keepMenu) {
 					rpt = this.addReportAuthor(rpt);
 				}
 				ReportDTO dto = rptManagerDAO.createReport(rpt);
@@ -1823,6 +1825,8 @@ public class RptManagerBO {
 			codeIsChange = true;
 
 		String oldReportName = ((String) repMap.get("reportspec"));
+		if (oldReportName == null)
+			oldReportName = "";
 		String newReportName = report.getReportspec();
 		if (!oldReportName.equals(newReportName)) {
 			nameIsChange = true;
