@@ -21,7 +21,7 @@ public class ReportDTO extends CommonDTO implements Serializable {
 	public static final int IS_REPLACE = 1;
 
 	// 表示为非替换式的报表别名
-	public static final int IS_NOT_REPLACE = 1;
+	public static final int IS_NOT_REPLACE = 0;
 
 	public static String MENU_TABLECODE_BDG = "T_GLBDGCTRL";
 
