@@ -305,15 +305,14 @@ public class RptParamInterFaceDTO extends CommonDTO {
 	int hashValue = 0;
 
 	/**
-	 * Hashes only rptparamuiid and caches the first result, so a later setRptparamuiid does not
-	 * change the hash. Assign the id before the object goes into a hashed set. With id 7 the hash
-	 * is 17 * 37 + 7 = 636; with no id it is 629.
+	 * Always 17 * 37 = 629. equals skips any field that is null on either side, so no field can be
+	 * hashed without two equal objects getting different hashes.
 	 */
 	@Override
 	public int hashCode() {
 		if (hashValue == 0) {
 			int rs = 17;
-			int nparameid = rptparamuiid == null ? 0 : rptparamuiid.hashCode();
+			int nparameid = 0;
 			rs = rs * 37 + nparameid;
 			hashValue = rs;
 		}
@@ -495,7 +494,7 @@ public class RptParamInterFaceDTO extends CommonDTO {
 	}
 
 	/**
-	 * Once hashCode has been called, changing the id here leaves the cached hash at the old value.
+	 * The id is not part of equals or hashCode.
 	 */
 	public void setRptparamuiid(Integer rptparamuiid) {
 		this.rptparamuiid = rptparamuiid;
