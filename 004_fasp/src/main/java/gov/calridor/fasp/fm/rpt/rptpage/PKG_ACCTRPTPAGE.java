@@ -20,12 +20,16 @@ public class PKG_ACCTRPTPAGE {
 				+ " FROM t_glrecord t, t_glvoucher v, t_fmaccount a WHERE t.vchid = v.vchid AND v.acctsystype = ?"
 				+ " AND v.term BETWEEN ? AND ? AND t.account = a.acctid AND (nvl(p.accountlevel, 0) = 0 OR a.levelno <= p.accountlevel)),"
 				+ " state = 1, lasttime = CURRENT_TIMESTAMP WHERE pagecode = ?");
-		ps.setInt(1, ((Number) args[1]).intValue());
-		ps.setInt(2, ((Number) args[2]).intValue());
-		ps.setInt(3, ((Number) args[3]).intValue());
-		ps.setString(4, pagecode);
-		int rows = ps.executeUpdate();
-		ps.close();
+		int rows;
+		try {
+			ps.setInt(1, ((Number) args[1]).intValue());
+			ps.setInt(2, ((Number) args[2]).intValue());
+			ps.setInt(3, ((Number) args[3]).intValue());
+			ps.setString(4, pagecode);
+			rows = ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
 		if (rows == 0)
 			throw new SQLException("ORA-20001: 页面定义不存在：" + pagecode, "72000", 20001);
 	}
