@@ -109,8 +109,9 @@ public class RptPageDefineDAO extends CommonHibernateDAOSupport implements IRptP
 					cstmt.setInt(3,termstart);
 					cstmt.setInt(4,termend);
 					cstmt.execute();
-				}catch(Exception e){
+				}catch(SQLException e){
 					e.printStackTrace();
+					throw e;
 				}finally{
 					if(cstmt!=null){
 						try{
