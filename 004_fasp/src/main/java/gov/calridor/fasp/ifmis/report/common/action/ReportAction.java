@@ -90,15 +90,18 @@ public class ReportAction extends MappingDispatchAction {
         if(dbfFileName!=null){
             File dbfFile = new File(dbfFileName);
             ServletOutputStream servletOut = response.getOutputStream();
-            FileInputStream fis =new FileInputStream(dbfFile);
             byte[] buff = new byte[512];
             int size;
             if(dbfFile.exists()){
-                while((size=fis.read(buff))!=-1){
-                    servletOut.write(buff, 0, size);
+                FileInputStream fis =new FileInputStream(dbfFile);
+                try{
+                    while((size=fis.read(buff))!=-1){
+                        servletOut.write(buff, 0, size);
+                    }
+                }finally{
+                    fis.close();
                 }
             }
-            fis.close();
             servletOut.close();
         }
         return null;
