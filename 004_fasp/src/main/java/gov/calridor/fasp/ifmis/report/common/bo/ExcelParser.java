@@ -80,6 +80,9 @@ public class ExcelParser implements IParser {
 
         try {
 
+            if (sheet == null) {
+                throw new AppException("无法读取EXCEL文件: " + filepath);
+            }
             int firstRowNum = 0;
             short colNum = 0;
             Map headMap = new HashMap();
@@ -97,10 +100,16 @@ public class ExcelParser implements IParser {
                 // colNum counts them and bounds how many data columns are read.
                 for (short j = 0;; j++) {
                     HSSFCell cell = row.getCell(j);
-                    if (cell == null || isNull(cell.getStringCellValue())) {
+                    String title = null;
+                    if (cell != null) {
+                        title = cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
+                                ? String.valueOf(cell.getNumericCellValue())
+                                : cell.getStringCellValue();
+                    }
+                    if (isNull(title)) {
                         break;
                     } else {
-                        headMap.put(j+"", cell.getStringCellValue());
+                        headMap.put(j+"", title);
                         colNum++;
                     }
                 }
@@ -176,7 +185,9 @@ public class ExcelParser implements IParser {
 
         } finally {
             try {
-                fileInputStream.close();
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
