@@ -63,11 +63,11 @@ public class ReportExporter {
                            "org.apache.xerces.jaxp.SAXParserFactoryImpl");
         // The SAXParserFactory property set above applies to the whole JVM and stays set after
         // this call. The compiled file is written beside the source.
-        JasperCompileManager.compileReportToFile(filepath);
         // Only the part after the last dot is replaced, so "a/b/r.jrxml" gives "a/b/r.jasper". A
         // path with no dot makes substring throw.
         String jasperFile = filepath.substring(0, filepath.lastIndexOf("."));
         jasperFile += ".jasper";
+        JasperCompileManager.compileReportToFile(filepath, jasperFile);
         return jasperFile;
 
     }
