@@ -301,9 +301,8 @@ public class ReportFormsBO extends VouBO {
 		try {
 			return this.reportDAO.getReportConditionDepend(new StringBuffer().append(reportid).toString());
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	public ReportDAO getReportDAO() {
 		return reportDAO;
@@ -339,9 +338,8 @@ public class ReportFormsBO extends VouBO {
 		try {
 			return this.reportDAO.getReportNoConditionDepend(new StringBuffer().append(reportid).toString());
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	public List getReportTreedataList(int reportid){
@@ -563,7 +561,7 @@ public class ReportFormsBO extends VouBO {
 					treeElementMap.put(clonMap.get("id"),clonMap);
 				}else{
 					treeElements.add(clonMap);
-					treeElementMap.put("0",clonMap);				
+					treeElementMap.put(clonMap.get("id"),clonMap);				
 				}
 			}
 		}
