@@ -51,30 +51,33 @@ public class Transducer {
                 }
             }
 
-            // indexOf takes the first dot, so "a.b.xls" gives "a.dbf".
-            String tFilePath = filePath.substring(0, filePath.indexOf("."));
+            // lastIndexOf takes the last dot, so "a.b.xls" gives "a.b.dbf".
+            String tFilePath = filePath.substring(0, filePath.lastIndexOf("."));
             tFilePath += ".dbf";
 
             DBFWriter dbfwriter = new DBFWriter(tFilePath, ajdbfield);
-            List rows = (List) excelMap.get("rows");
-            for (int i = 0; i < rows.size(); i++) {
-                Object[] aobj = new Object[ajdbfield.length];
-                for (short j = 0; j < ajdbfield.length; j++) {
-                    char type = types.get(j+"").toString().charAt(0);
-                    if (type=='N') {
-                        // Numeric cells were stored as text, so they are parsed back to Double
-                        // here. An empty string makes the Double constructor throw, and that ends
-                        // up as the AppException below.
-                        aobj[j] = new Double( ( (Map) rows.get(i)).get(j+"").
-                                             toString());
+            try {
+                List rows = (List) excelMap.get("rows");
+                for (int i = 0; i < rows.size(); i++) {
+                    Object[] aobj = new Object[ajdbfield.length];
+                    for (short j = 0; j < ajdbfield.length; j++) {
+                        char type = types.get(j+"").toString().charAt(0);
+                        if (type=='N') {
+                            // Numeric cells were stored as text, so they are parsed back to
+                            // Double here. An empty string makes the Double constructor throw, and
+                            // that ends up as the AppException below.
+                            aobj[j] = new Double( ( (Map) rows.get(i)).get(j+"").
+                                                 toString());
+                        }
+                        else {
+                            aobj[j] = ( (Map) rows.get(i)).get(j+"");
+                        }
                     }
-                    else {
-                        aobj[j] = ( (Map) rows.get(i)).get(j+"");
-                    }
+                    dbfwriter.addRecord(aobj);
                 }
-                dbfwriter.addRecord(aobj);
+            } finally {
+                dbfwriter.close();
             }
-            dbfwriter.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure is printed and then reported as one AppException with code "0".
