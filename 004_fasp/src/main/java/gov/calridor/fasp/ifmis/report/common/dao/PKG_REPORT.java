@@ -31,14 +31,21 @@ public class PKG_REPORT {
 		for (int i = 0; i < schemas.length; i++) {
 			int schemaid = Integer.parseInt(schemas[i]);
 			PreparedStatement ps = conn.prepareStatement("SELECT schemaname FROM t_rptqueryschema WHERE schemaid = ? AND reportid = ? AND userid = ?");
-			ps.setInt(1, schemaid);
-			ps.setInt(2, reportid);
-			ps.setInt(3, userid);
-			ResultSet rs = ps.executeQuery();
-			boolean found = rs.next();
-			String schemaname = found ? rs.getString(1) : null;
-			rs.close();
-			ps.close();
+			ResultSet rs = null;
+			boolean found;
+			String schemaname;
+			try {
+				ps.setInt(1, schemaid);
+				ps.setInt(2, reportid);
+				ps.setInt(3, userid);
+				rs = ps.executeQuery();
+				found = rs.next();
+				schemaname = found ? rs.getString(1) : null;
+			} finally {
+				if (rs != null)
+					rs.close();
+				ps.close();
+			}
 			if (!found)
 				continue;
 			for (int j = 0; j < users.length; j++) {
