@@ -71,7 +71,7 @@ public class ReportDAO extends VouDAO{
 				HashMap hm = new HashMap();
 				hm.put("userid", new Integer(userid));
 				hm.put("tableName",table);
-				arrvalue = arrquery[i].split(":");
+				arrvalue = arrquery[i].split(":", 2);
 				hm.put("reportid", arrvalue[0]);
 				hm.put("remark", arrvalue.length>1?arrvalue[1]:"");
 				
@@ -117,9 +117,10 @@ public class ReportDAO extends VouDAO{
 	                            	setDetailAccountBookProperty(dto,rs);
 	                            	resultList.add(dto);
 	                            }
-	                            return resultList;
 		                	}catch(Exception e){
 		                		e.printStackTrace();
+		                		if(e instanceof SQLException) throw (SQLException)e;
+		                		throw new RuntimeException(e);
 		                	}finally{
 		                		try{if(rs!=null){rs.close();}}catch(Exception e){}
 		                		try{if(cstmt!=null){cstmt.close();}}catch(Exception e){}
@@ -259,7 +260,7 @@ public class ReportDAO extends VouDAO{
 				if(rs.getString("controllercol") != null)
 					controllercol = rs.getString("controllercol").toLowerCase();
 				String type = rs.getString("type");
-				String datasoure = rs.getString("datasoure").toLowerCase();
+				String datasoure = rs.getString("datasoure") == null ? null : rs.getString("datasoure").toLowerCase();
 				String tablefield = "";
 				String filter = "";
 				if(rs.getString("tablefield") != null)
@@ -332,6 +333,8 @@ public class ReportDAO extends VouDAO{
                 		ps.execute();
                 	}catch(Exception e){
                 		e.printStackTrace();
+                		if(e instanceof SQLException) throw (SQLException)e;
+                		throw new RuntimeException(e);
                 	}finally{
                 		try{if(ps!=null){ps.close();}}catch(Exception e){}
                 	}
@@ -418,6 +421,8 @@ public class ReportDAO extends VouDAO{
 							cstmt.execute();
 						}catch(Exception e){
 							e.printStackTrace();
+							if(e instanceof SQLException) throw (SQLException)e;
+							throw new RuntimeException(e);
 						}finally{
 							try{if(cstmt!=null){cstmt.close();}}catch(Exception e){}
 						}
@@ -532,7 +537,7 @@ public class ReportDAO extends VouDAO{
 		dto.setMonth(temp);
 		temp = rs.getString("acctdate");
 		if(temp != null && temp.length() ==8){
-			temp = temp.substring(7);
+			temp = temp.substring(6);
 		}else if(temp == null){
 			temp = "";
 		}
@@ -583,7 +588,7 @@ public class ReportDAO extends VouDAO{
 		String delSql = "delete from t_rptconditionvalue where userid="+cv.getUserid()+" and reportid="+cv.getReportid()+" and schemaid="+cv.getSchemaid();
 		delSql +=" and acctsystype="+cv.getAcctsystype();
 		getJdbcTemplate().execute(delSql);
-		String delSql2 = "delete from t_rptuserlatestschema where userid="+cv.getUserid()+" and reportid="+cv.getReportid()+" and schemaid="+cv.getSchemaid();
+		String delSql2 = "delete from t_rptuserlatestschema where userid="+cv.getUserid()+" and reportid="+cv.getReportid();
 		getJdbcTemplate().execute(delSql2);
 		String insertSql2 = "insert into t_rptuserlatestschema(reportid,userid,schemaid) values(";
 		insertSql2 += cv.getReportid()+","+cv.getUserid()+","+cv.getSchemaid()+")";
