@@ -48,7 +48,7 @@ public class ReportSchemaBO {
 	public List findQuerySchemas(String condition, String ordercol){
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
-		page = rsDAO.findPageBySql(null, condition, page, "T_RPTQUERYSCHEMA", "schemaname,1", querySchemaDTOClass == null ? (querySchemaDTOClass = loadClass("gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO")) : querySchemaDTOClass);
+		page = rsDAO.findPageBySql(null, condition, page, "T_RPTQUERYSCHEMA", ordercol, querySchemaDTOClass == null ? (querySchemaDTOClass = loadClass("gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO")) : querySchemaDTOClass);
 		List list = page.getResult();
 		
 		List queryschemaList=new ArrayList();
