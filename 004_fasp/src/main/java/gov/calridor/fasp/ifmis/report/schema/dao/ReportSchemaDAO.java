@@ -138,7 +138,7 @@ public class ReportSchemaDAO extends VouDAO {
 						new Object[]{
 								new Integer(qsdto.getReportid()),
 								new Integer(qsdto.getSchemaid()),
-								map.get("isshow"),
+								(map.get("isshow") == null) ? new Integer(0) :  map.get("isshow"),// 是否显示无值时取0
 								map.get("elementcode"),
 								map.get("displaylevel"),
 								map.get("istotal"),
@@ -157,7 +157,7 @@ public class ReportSchemaDAO extends VouDAO {
 						new Object[]{
 								new Integer(qsdto.getReportid()),
 								new Integer(qsdto.getSchemaid()),
-								map.get("isshow"),
+								(map.get("isshow") == null) ? new Integer(0) :  map.get("isshow"),// 是否显示无值时取0
 								map.get("columnname"),
 								map.get("columncode")}
 				    );
