@@ -28,11 +28,6 @@ import org.apache.struts.actions.MappingDispatchAction;
 public class ReportAction extends MappingDispatchAction {
 	
 	/**
-	 * 报表业务对象 使用ReportBO方法 注意此对象属于原型模式 每次请求都需要获取该业务权对象 
-	 */
-	private ReportBO reportBo = null;
-
-	/**
 	 * 电子税票模块的报表
 	 */
 	private ReportQueryBO reportQueryBO = (ReportQueryBO) ServiceFactory.getBean("reportQueryBOTx");
@@ -51,7 +46,7 @@ public class ReportAction extends MappingDispatchAction {
 	public ActionForward downloadReportAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
-		this.reportBo = getReportBo();
+		ReportBO reportBo = getReportBo();
 		String printid = request.getParameter("rptid");
 		
 		Map rpt = reportBo.getReportById(printid);
@@ -68,7 +63,7 @@ public class ReportAction extends MappingDispatchAction {
 	}
 
 	/**
-	 * 报表业务对象
+	 * 报表业务对象 每次请求取一次，放在局部变量中，不放在共享的字段里
 	 * 
 	 * @return
 	 */
@@ -86,7 +81,7 @@ public class ReportAction extends MappingDispatchAction {
 	 */
 	public ActionForward listReportAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		this.reportBo = getReportBo();
+		ReportBO reportBo = getReportBo();
 		List reports = reportBo.getReports();
 
 		request.setAttribute("rptlist", reports);
@@ -138,7 +133,7 @@ public class ReportAction extends MappingDispatchAction {
 	public ActionForward saveReportAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
-		this.reportBo = getReportBo();
+		ReportBO reportBo = getReportBo();
 		SmartUpload mySmartUpload = new SmartUpload();
 		mySmartUpload.initialize(servlet.getServletConfig(), request, response);
 		mySmartUpload.upload();
