@@ -66,8 +66,9 @@ public class ReportBO {
 				String key = it.next().toString();
 				DataSetDef dataSet = dataSetList.find(key);
 				// 2: 内建数据集
-				if (dataSet.getDataSetType() != 2) {
+				if (dataSet == null || dataSet.getDataSetType() != 2) {
 					logger.error("模板没有定义内建数据集");
+					return null;
 				}
 				OutputDataSet out = dataSet.createOutputDataSet();
 				FieldInfoList fields = out.getFields();
@@ -85,11 +86,11 @@ public class ReportBO {
 						if (payReport.has(field.name.toLowerCase())) {
 							// 字段类型: 6 字符串, 3 浮点数, 5 整数
 							if (field.type == 6) {
-								out.setString(field.name, payReport.getString(field.name));
+								out.setString(field.name, payReport.getString(field.name.toLowerCase()));
 							} else if (field.type == 3) {
-								out.setDouble(field.name, payReport.getDouble(field.name));
+								out.setDouble(field.name, payReport.getDouble(field.name.toLowerCase()));
 							} else if (field.type == 5) {
-								out.setInt(field.name, payReport.getInt(field.name));
+								out.setInt(field.name, payReport.getInt(field.name.toLowerCase()));
 							}
 						} else {
 							out.setNull(field.name);
@@ -101,10 +102,13 @@ public class ReportBO {
 			}
 		} catch (DataException e) {
 			e.printStackTrace();
+			return null;
 		} catch (DBException e) {
 			e.printStackTrace();
+			return null;
 		} catch (StreamException e) {
 			logger.error("加载报表模板出错！", e);
+			return null;
 		}
 		return report;
 	}
