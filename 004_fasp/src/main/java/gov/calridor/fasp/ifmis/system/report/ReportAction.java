@@ -50,6 +50,11 @@ public class ReportAction extends MappingDispatchAction {
 		String printid = request.getParameter("rptid");
 		
 		Map rpt = reportBo.getReportById(printid);
+		// 没有这个报表模板时答“找不到”
+		if (rpt == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 		String fileName = new StringBuffer().append(rpt.get("rptname")).append(".rpt").toString();
 		String dispositionHeader = new StringBuffer().append("filename=").append(
 				new String(fileName.getBytes(), "iso8859-1")).toString();

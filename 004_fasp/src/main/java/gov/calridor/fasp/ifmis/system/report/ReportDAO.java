@@ -47,7 +47,7 @@ public class ReportDAO extends JdbcDaoSupport {
 				return m;
 			}
 		});
-		return (Map) l.get(0);
+		return l.isEmpty() ? null : (Map) l.get(0);
 	}
 	public List getReports() {
 		return getJdbcTemplate().queryForList("select * from IFMIS_T_REPORT");
