@@ -589,8 +589,8 @@ public class ReportEditAction extends MappingDispatchAction {
 		}
 		String json = JsonUtils.ObjectToJson(list);
 		request.setAttribute("json", json);
-		String mainmenu = request.getParameter("mainmenu").trim();
-		String submenu = request.getParameter("submenu").trim();
+		String mainmenu = request.getParameter("mainmenu") == null ? null : request.getParameter("mainmenu").trim();
+		String submenu = request.getParameter("submenu") == null ? null : request.getParameter("submenu").trim();
 		request.setAttribute("mainmenu", mainmenu);
 		request.setAttribute("submenu", submenu);
 		return mapping.findForward("success");
