@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ReportEditDAO extends VouDAO {
 	private String tab_rptmanager = "t_rptmanager";
-	private String tab_rptparameter = "t_rpttype";
+	private String tab_rptparameter = "t_rptparameter";
 	private String tab_rpttype = "t_rpttype";
 	private String key_rpttype = "reporttypeid";
 	private String key_rptmanager = "reportid";
@@ -35,7 +35,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				insertData(hpReportEditor);
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportEditor;
@@ -81,7 +81,7 @@ public class ReportEditDAO extends VouDAO {
 				insertData(hpReportPara);
 			}
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return reportParas;
 	}
@@ -100,7 +100,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				insertData(hpReportType);
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportType;
@@ -119,7 +119,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				deleteData(hpReportEdit, new String[] { key_rptmanager });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportEdit;
@@ -219,7 +219,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				updateData(hpReportEdit, new String[] { key_rptmanager });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportEdit;
@@ -265,7 +265,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				updateData(hpReportType, new String[] { key_rpttype });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportType;
