@@ -30,7 +30,10 @@ public class ReportUtil
         // formatting the Date directly.
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        return format.format(cal.getTime());
+        synchronized (format)
+        {
+            return format.format(cal.getTime());
+        }
     }
 
 
@@ -104,15 +107,14 @@ public class ReportUtil
             {
                 ReportTypeDTO dto = (ReportTypeDTO) dtos.get(i);
                 HashMap hp = new HashMap();
-                // These keys are upper-cased at run time with the JVM default locale.
-                hp.put("reporttypeid".toUpperCase(), dto.getReporttypeid());
-                hp.put("reporttypename".toUpperCase(), dto.getReporttypename());
-                hp.put("superid".toUpperCase(), dto.getSuperid());
-                hp.put("creater".toUpperCase(), dto.getCreater());
-                hp.put("createdate".toUpperCase(), dto.getCreatedate());
-                hp.put("acctsystypeid".toUpperCase(), dto.getAcctsystypeid());
-                hp.put("systemcode".toUpperCase(), dto.getSystemcode());
-                hp.put("menuid".toUpperCase(), dto.getMenuid());
+                hp.put("REPORTTYPEID", dto.getReporttypeid());
+                hp.put("REPORTTYPENAME", dto.getReporttypename());
+                hp.put("SUPERID", dto.getSuperid());
+                hp.put("CREATER", dto.getCreater());
+                hp.put("CREATEDATE", dto.getCreatedate());
+                hp.put("ACCTSYSTYPEID", dto.getAcctsystypeid());
+                hp.put("SYSTEMCODE", dto.getSystemcode());
+                hp.put("MENUID", dto.getMenuid());
                 hps.add(hp);
             }
         }
