@@ -256,8 +256,8 @@ public class BankAccCalRuBO {
 
 		if (oldBKcal == null) {
 			oldBKcal = new BankAccCalRuDTO();
-		} else
-			oldruleid = oldBKcal.getRuleid();
+		} else if (oldBKcal.getRuleid() != null)
+			oldruleid = oldBKcal.getRuleid().intValue();
 
 		if (scopesubrules != null && !scopesubrules.isEmpty()) {
 			RuScopeMainDTO scopeMain = new RuScopeMainDTO();
@@ -386,9 +386,12 @@ public class BankAccCalRuBO {
 			}
 			int[] ruleIds = new int[arrBankRules.size()];
 
-			for (int j = 0; j < arrBankRules.size(); j++)
-				ruleIds[j] = ((BankAccCalRuDTO) arrBankRules.get(j))
+			for (int j = 0; j < arrBankRules.size(); j++) {
+				Integer ruleid = ((BankAccCalRuDTO) arrBankRules.get(j))
 						.getRuleid();
+				if (ruleid != null)
+					ruleIds[j] = ruleid.intValue();
+			}
 
 			String sTableCode = vchType.getTable().getTablecode();
 
