@@ -459,7 +459,7 @@ public class BcServiceBPO implements IBcService{
 				  DTOLogger.debug(voucher,actionLogClass, "[前处理之后]BcServiceBO.doAction()");
 				  // 2: 保存，1: 删除，其他: 执行总账处理
 				  if(bcv.getActionType()==2){
-					 return save(bcv.getVoucher());
+					 returnList=save(bcv.getVoucher());
 				  }else if(bcv.getActionType()==1){
 					 // Action type 1 goes through the public delete, which also deletes the
 					 // entry's linked voucher.
