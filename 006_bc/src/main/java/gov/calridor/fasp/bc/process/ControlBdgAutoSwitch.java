@@ -133,7 +133,7 @@ public class ControlBdgAutoSwitch extends BcProcess{
 				//通过更新表T_GLBDGCTRL/T_GLRECORDBDG来进行账务冲补。
 				String settingStr = getMatchingCondition(voucher, "gl_bdgswitch_replaceelement", " , ");
 				String upCtrlSQL = new StringBuffer().append("UPDATE t_glbdgctrl SET ").append(settingStr).append(" WHERE ctrlid = ").append(ctrlRec.getCtrlid()).toString();
-				String upGlrecordSQL = new StringBuffer().append("UPDATE t_glbdgctrl SET ").append(settingStr).append(" WHERE ctrlid = ").append(ctrlRec.getCtrlid()).toString();
+				String upGlrecordSQL = new StringBuffer().append("UPDATE t_glrecord SET ").append(settingStr).append(" WHERE ctrlid = ").append(ctrlRec.getCtrlid()).toString();
 				String upHistorySQL = new StringBuffer().append("UPDATE t_glrecordbdg SET ").append(settingStr).append(" WHERE ctrlid = ").append(ctrlRec.getCtrlid()).toString();
 				glDepend.getGlService().executeUpdate(upCtrlSQL);
 				glDepend.getGlService().executeUpdate(upGlrecordSQL);
