@@ -235,7 +235,7 @@ public class GLSwitchChargeBO {
 		// endbal is the signed sum of posted budget records. For example, record dc 1, account dc
 		// -1 and amt 100 contribute -100.
 		buffer.append("UPDATE t_glbdgctrl t SET t.endbal =(");
-		buffer.append("  SELECT SUM(a.dc * b.dc * a.amt) AS endbal FROM t_glrecordbdg a, t_fmaccount b");
+		buffer.append("  SELECT nvl(SUM(a.dc * b.dc * a.amt), 0) AS endbal FROM t_glrecordbdg a, t_fmaccount b");
 		buffer.append("  WHERE a.ACCOUNT = b.acctid AND a.ctrlid = t.ctrlid)");
 		buffer.append(" WHERE t.ctrlid = ?");
 		List params = new ArrayList();
