@@ -62,8 +62,10 @@ public class GLSwitchLockBO {
 		if (ctrlRecord.getStatus() == 4)
 			return;
 		// 选择的控制号直接锁定,下级控制号须属于指定的锁定科目
-		if (isFirst || needLock(ctrlRecord))
+		if (isFirst || needLock(ctrlRecord)) {
 			updateCtrlRecord(ctrlRecord, 4);
+			lockGLVoucher(ctrlRecord);
+		}
 		// For each enabled type, fetches the direct subrecords and recurses with isFirst false, so
 		// only the configured accounts get locked below the first record.
 		for (Iterator itCtrlType = ctrlTypes.iterator(); itCtrlType.hasNext();) {
