@@ -254,7 +254,20 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 		        				result.add(entity);
 		        			}
 		        		} catch (SQLException e) {
-		        			e.printStackTrace();
+		        			throw new HibernateException(e);
+		        		} finally {
+		        			try {
+		        				if(rs != null)
+		        					rs.close();
+		        			} catch (SQLException e) {
+		        				e.printStackTrace();
+		        			}
+		        			try {
+		        				if(ps != null)
+		        					ps.close();
+		        			} catch (SQLException e) {
+		        				e.printStackTrace();
+		        			}
 		        		}
 
 		                return result;
