@@ -101,8 +101,11 @@ public class GLSwitchStateDAO extends CommonHibernateDAOSupport {
 			String deleteSQL="DELETE FROM T_GLSWITCHSTATE a WHERE a.bdgagency=?";
 			String insertSQL="INSERT INTO T_GLSWITCHSTATE(bdgagency, State) VALUES(?,?)";
 			GLSwitchStateDTO data=null;
-			PreparedStatement st4Delete=con.prepareStatement(deleteSQL);
-			PreparedStatement st4Insert=con.prepareStatement(insertSQL);
+			PreparedStatement st4Delete=null;
+			PreparedStatement st4Insert=null;
+			try {
+			st4Delete=con.prepareStatement(deleteSQL);
+			st4Insert=con.prepareStatement(insertSQL);
 			// An empty list adds nothing to either batch.
 			for (Iterator iter = stateList.iterator(); iter.hasNext();) {
 				
@@ -119,8 +122,13 @@ public class GLSwitchStateDAO extends CommonHibernateDAOSupport {
 			// An agency listed twice is deleted twice and then inserted twice.
 			st4Delete.executeBatch();
 			st4Insert.executeBatch();
-			st4Delete.close();
-			st4Insert.close();
+			} finally {
+				try {
+					if (st4Delete != null) st4Delete.close();
+				} finally {
+					if (st4Insert != null) st4Insert.close();
+				}
+			}
 			return null;
 			}
 		});
