@@ -124,6 +124,8 @@ public class ImpElementBO {
                // the row numbers shown in the spreadsheet.
                for (int rowNum = 1; rowNum <= mysheet.getLastRowNum(); rowNum++) {
                        HSSFRow hssfRow = mysheet.getRow(rowNum);//取得行
+                       if (hssfRow == null)
+                    	   continue;
                        // An AppException thrown while handling a row (for example an unknown user
                        // group) is not caught per row. It ends the loop, and later rows are not
                        // read.
@@ -285,6 +287,10 @@ public class ImpElementBO {
 		if(null != objManager && objManager.toString().length()>0){
 			String sManagerCode = objManager.toString();
 			UserDTO manager = userBPO.findByCode(sManagerCode);
+			if(null == manager){
+				errMsg.append("所属管理员编码不存在：" + sManagerCode + "\n");
+				return;
+			}
 			map.put("managerid", "" + manager.getUserid());
 		}
 		
@@ -450,7 +456,7 @@ public class ImpElementBO {
         		throw new AppException("0","该表没有定义编码字段");
         	sql.append(codeColumn);
         	sql.append(" = '");
-        	sql.append(escapeSql(dataMap.get(codeColumn)));
+        	sql.append(escapeSql(dataMap.get(codeColumn.toLowerCase())));
         	sql.append("'");
     	}
       	
