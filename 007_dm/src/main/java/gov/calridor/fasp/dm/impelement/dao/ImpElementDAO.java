@@ -94,8 +94,11 @@ public class ImpElementDAO extends CommonHibernateDAOSupport implements ImpEleme
 			    }
 				Connection con = session.connection();
 				PreparedStatement ps = con.prepareCall(sql);
-				ps.execute();
-				ps.close();	
+				try {
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 				return null;
             }
         });		
