@@ -449,8 +449,9 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements Applicat
             "gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO")
         )
         {
-          return doExportRuScopeMainDTO((RuScopeMainDTO)getEntity(desc
-              .getTargetClass(), desc.getTargetKey(), val));
+          Object scopeMain = getEntity(desc.getTargetClass(), desc.getTargetKey(), val);
+          return scopeMain == null ? null
+              : doExportRuScopeMainDTO((RuScopeMainDTO)scopeMain);
         }
         if (module.getTarget() instanceof SetValDTO
             && desc.getColumn().equalsIgnoreCase("suggestvalue"))
@@ -652,16 +653,32 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements Applicat
   public void localEntityReplace(TreeNode node) throws IllegalAccessException,
       InvocationTargetException, NoSuchMethodException
   {
-    node.setTarget(getLocalEntity(node.getTarget(), node.getModeule()));
+    Object local = getLocalEntity(node.getTarget(), node.getModeule());
+    if (local != null)
+    {
+      node.setTarget(local);
+    }
     // 第一步替换 columnmapping
     Map mappings = node.getColumnMapping();
     if (!CollectionUtils.isEmpty(mappings))
     {
-      Iterator iter = mappings.values().iterator();
+      Iterator iter = mappings.entrySet().iterator();
       while (iter.hasNext())
       {
-        Object entity = iter.next();
-        entity = getLocalEntity(entity, node.getModeule());
+        Map.Entry entry = (Map.Entry)iter.next();
+        Object value = entry.getValue();
+        // 关联对象按其自身类注册的模型查找本地对象，未注册的保持原样
+        Module module = value == null ? null : (Module)modules.get(value
+            .getClass().getName());
+        if (module == null)
+        {
+          continue;
+        }
+        Object entity = getLocalEntity(value, module.copyInstance());
+        if (entity != null)
+        {
+          entry.setValue(entity);
+        }
       }
     }
     // 递归替换子节点
