@@ -25,11 +25,15 @@ public class SeriUtil {
 		File f = ZipUtils.assignFile(filepath);
 
 		FileOutputStream out = new FileOutputStream(f);
-		ObjectOutputStream os = new ObjectOutputStream(out);
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(out);
 
-		os.writeObject(target);
+			os.writeObject(target);
 
-		os.close();
+			os.close();
+		} finally {
+			out.close();
+		}
 
 	}
 	
@@ -71,13 +75,13 @@ public class SeriUtil {
 			seri(m, filepath);
 		}
 		
-		ZipUtils.doZip(new StringBuffer().append(path).append("\\temp\\").toString(), new StringBuffer().append(path).append("\\").append(fileName).toString(),true);
+		ZipUtils.doZip(new StringBuffer().append(path).append(File.separator).append("temp").append(File.separator).toString(), new StringBuffer().append(path).append(File.separator).append(fileName).toString(),true);
 
 	}
 
 	private static String makSeriFilename(Module m,String path,int i){
 		StringBuffer buf = new StringBuffer();
-		buf.append(path).append("\\temp\\")
+		buf.append(path).append(File.separator).append("temp").append(File.separator)
 		.append(m.getTargetClazz().getName()).append("_").append(i).append(".ser");
 
 		return buf.toString();
@@ -85,21 +89,25 @@ public class SeriUtil {
 	
 	public static Object deSeri(String filepath) throws FileNotFoundException, IOException, ClassNotFoundException{
 
-		ObjectInputStream ois = new ObjectInputStream(
-				new FileInputStream(new File(filepath)));
+		FileInputStream in = new FileInputStream(new File(filepath));
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
 
-		Object target = ois.readObject();
+			Object target = ois.readObject();
 
-		ois.close();
+			ois.close();
 
-		return target;
+			return target;
+		} finally {
+			in.close();
+		}
 
 	}
 	
 	
 	public static List deSeriZip(String zipFilepath) throws FileNotFoundException, IOException, ClassNotFoundException{
 
-                if(!zipFilepath.endsWith(".zip") && zipFilepath.endsWith(".rar")){
+                if(!zipFilepath.toLowerCase().endsWith(".zip")){
                    throw new RuntimeException("不是zip文件");
                 }
 		File f = new File(zipFilepath);
@@ -107,7 +115,9 @@ public class SeriUtil {
 		List list = new ArrayList();
 		
 		
-		File dir = f.getParentFile();
+		File dir = File.createTempFile("unzip", "", f.getParentFile());
+		dir.delete();
+		dir.mkdir();
 		
 		ZipUtils.doUnzip(f.getPath(), dir.getPath());
 		
