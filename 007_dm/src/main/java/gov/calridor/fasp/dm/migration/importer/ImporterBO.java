@@ -655,15 +655,18 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 											.get(scopeitemid);
 									// 获得相应的物理表配置信息
 
-									TableDTO tabledto = this.moduleFactory
+									TableDTO tabledto = null == rumapping ? null
+											: this.moduleFactory
 											.getDicservice()
 											.findTableByCode(
 													rumapping.getTableCode());
 
-									String codecolumn = tabledto
+									String codecolumn = null == rumapping ? null
+											: tabledto
 											.getCodecolumn().toLowerCase();
 
-									String keycolumn = tabledto.getKeycolumn()
+									String keycolumn = null == rumapping ? null
+											: tabledto.getKeycolumn()
 											.toLowerCase();
 
 									Iterator itbasevalue = ruScopeItemDTO
@@ -747,6 +750,9 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 																oldCodeValue);
 											}
 										} catch (AppException e) {
+											// 清空主键后新增该记录；用副本，映射值集仍按原主键匹配其余取值
+											objmap = new HashMap(objmap);
+											objmap.put(keycolumn, null);
 											List elementlist = new ArrayList();
 											elementlist.add(objmap);
 											try {
