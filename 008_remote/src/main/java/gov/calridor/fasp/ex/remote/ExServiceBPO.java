@@ -31,6 +31,7 @@ import gov.calridor.framework.util.RandomGUID;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +44,7 @@ public class ExServiceBPO implements IExService {
 	protected static Logger logger = Logger.getLogger(ExServiceBPO.class);
 	
 	//数据元代码缓存(sessionId,ElementCodeSession)
-	private static Map elementCodeMap  = new HashMap(); 
+	private static Map elementCodeMap  = Collections.synchronizedMap(new HashMap()); 
      //用户业务对象
     private UserIdentityBO userIdentityBO;
 	/**
@@ -316,7 +317,7 @@ public class ExServiceBPO implements IExService {
 		for (int i = 0; i < l.size(); i++) {
 			Map element=(Map)l.get(i);
 			if(element.get("guid")==null){
-				element.put("guid", element.get("itemdi"));
+				element.put("guid", element.get("itemid"));
 			}
 		}
 		System.out.println("Run findAllElementCode1 use "+(System.currentTimeMillis()-st));
@@ -761,7 +762,8 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
 					}
 					if(detailvoucher.getFromctrlid() == 0 ){
 						voucher.setText20("找不到来源数据");
-						errorlist.add(voucher);
+						if(!iserror)
+							errorlist.add(voucher);
 						iserror = true;
 					}
 				}
