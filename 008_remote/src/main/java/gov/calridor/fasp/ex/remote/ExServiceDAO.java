@@ -273,6 +273,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 						"insert into T_EXWAGE (itemid,guid,bdgmanagedivision,bdgagency,expfunc,type,month,year,amt) "
 								+ " select s_pubprogram.nextval,SYS_GUID(),v.* from ( select DEPARTMENTDIVISION,bdgagency,func,type,month,year,sum(amt) from T_EXWAGEDETAIL where month='")
 						.append(month)
+						.append("' and year='").append(year)
 						.append(
 								"' and bdgagency = (select itemid from t_pubagency where code=? and rownum<2) and GZPROGRAM like '汇总%'")
 						.append(
@@ -562,6 +563,8 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					Connection con = session.connection();
 					PreparedStatement ps = null;
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(sql_bdg));
+					ps.execute();
+					ps.close();
 
 					ps = con.prepareStatement(SQLParser.appendUserPrefix(sql_gl));
 					ps.execute();
