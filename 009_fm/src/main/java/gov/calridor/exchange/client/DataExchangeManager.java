@@ -142,12 +142,20 @@ public class DataExchangeManager {
 			return;
 		}
 		File file = new File(System.getProperty("java.io.tmpdir"), fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.close();
 		} catch (IOException e) {
 			throw new AppException("0", "写上传文件失败：" + fileName, e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		client.uploadFile(appCode, file.getPath());
 	}
