@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.hibernate.HibernateException;
+import net.sf.hibernate.Query;
 import net.sf.hibernate.Session;
 
 import org.springframework.orm.hibernate.HibernateCallback;
@@ -222,7 +223,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
         List elements = this.findFmAccountBySuperId(superid);
         if (elements == null || elements.isEmpty())
         {
-            FmAccountDTO upper = findFmAccountDTOByFmAcctId(fmAccount.getAcctid());
+            FmAccountDTO upper = findFmAccountDTOByFmAcctId(superid);
             upper.setIsleaf(1);
             super.update(upper);
 
@@ -282,7 +283,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     {
         save(fmAccount);
         //更改缓存中该科目的叶子属性
-        FmAccountDTO pFmAccount = findFmAccountByAcctIdAndAcctSysTypeId(fmAccount.getAcctid(), fmAccount.getFmacctsystype().getAcctsystypeid());
+        FmAccountDTO pFmAccount = findFmAccountByAcctIdAndAcctSysTypeId(fmAccount.getSuperid(), fmAccount.getFmacctsystype().getAcctsystypeid());
         if (pFmAccount != null)
         {
             pFmAccount.setIsleaf(0);
@@ -593,7 +594,8 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
                     throw e;
                 } finally
                 {
-                    rs.close();
+                    if (rs != null)
+                        rs.close();
                     ps.close();
                 }
                 return elementList;
@@ -1020,8 +1022,18 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
      */
     public List findChildAcount(FmAccountDTO dto)
     {
-        String query = "from FmAccountDTO where acctcode like '" + dto.getAcctcode() + "%' and acctcode <>" + dto.getAcctcode() + " and acctsystypeid=" + dto.getFmacctsystype().getAcctsystypeid();
-        return this.find(query);
+        final String acctcode = dto.getAcctcode();
+        final String query = "from FmAccountDTO where acctcode like :prefix and acctcode <> :code and acctsystypeid=" + dto.getFmacctsystype().getAcctsystypeid();
+        return executeFind(new HibernateCallback()
+        {
+            public Object doInHibernate(Session session) throws HibernateException, SQLException
+            {
+                Query q = session.createQuery(query);
+                q.setString("prefix", acctcode + "%");
+                q.setString("code", acctcode);
+                return q.list();
+            }
+        });
     }
 
     /**
@@ -1297,7 +1309,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
      * @param accountIdSet
      * @param operation 	1-delete,0-update
      */
-    private void updateCacheByAcctsystypeidAndAcctid(int acctsystypeid, Set accountIdSet, int operation)
+    private synchronized void updateCacheByAcctsystypeidAndAcctid(int acctsystypeid, Set accountIdSet, int operation)
     {
         if (acctsystypeid == 0)
         {
@@ -1318,6 +1330,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
         {
             return;
         }
+        acctid2FmAcctMap = new HashMap(acctid2FmAcctMap);
         Integer accountId;
         int temp_accountId;
         String temp_accountId_key;
@@ -1339,6 +1352,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
                 }
             }
         }
+        getCache().put(cacheArea, acctid2FmAcctMap);
 
     }
 
@@ -1388,7 +1402,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
                 int index = 0;
                 try
                 {
-                    if (rs_newTable.next())
+                    while (rs_newTable.next())
                     {
                     	if(index==0)
                     		columnList = rs_newTable.getString("acctcode");
