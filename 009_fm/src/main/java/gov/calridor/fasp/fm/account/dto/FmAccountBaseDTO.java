@@ -96,7 +96,7 @@ public class FmAccountBaseDTO extends CommonDTO implements Cloneable {
 				.append(" > 是否最末级 : < ").append(isleaf).append(" > 科目属性 : < ")
 				.append(typeitemno).append(" > 注销日期 : < ").append(enddate)
 				.append(" > 状态 : < ").append(status).append(" > 能否为负值 : < ")
-				.append(isnegative).append(" > 上级流水号 : < ").append(" ").append(" > ")
+				.append(isnegative).append(" > 上级流水号 : < ").append(superid).append(" > ")
 				.toString();
 	}
 
