@@ -131,7 +131,7 @@ public class FmAccountDTO extends FmAccountBaseDTO implements Cloneable {
 		try {
 			dto = (FmAccountDTO) this.clone();
 			Set elementset = dto.getElementset();
-			if (!ValidateFmVoucherUtil.isNullOrEmpty(elementset)) {
+			if (elementset != null) {
 				Set set = new HashSet();
 				for (Iterator i = elementset.iterator(); i.hasNext();) {
 					FmAcctElementDTO elementDto = (FmAcctElementDTO) i.next();
