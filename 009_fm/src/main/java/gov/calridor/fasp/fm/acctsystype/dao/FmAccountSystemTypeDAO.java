@@ -226,22 +226,28 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 sql.append(" and c.sourceelement= b.elementcode");
 
                 PreparedStatement pstmt = conn.prepareStatement(sql.toString());
-                ResultSet rs = pstmt.executeQuery();
-                List resList = new ArrayList();
-                FmManageElementDTO fmmanageelement = null;
-                while (rs.next()) {
-                    fmmanageelement = new FmManageElementDTO();
-                    fmmanageelement.setAcctsyselementid(rs.getInt("acctsyselementid"));
-                    fmmanageelement.setAcctsystypeid(rs.getInt("acctsystypeid"));
-                    fmmanageelement.setElementcode(rs.getString("elementcode"));
-                    fmmanageelement.setElementname(rs.getString("elementname"));
-                    fmmanageelement.setIscoa(rs.getInt("iscoa"));
-                    fmmanageelement.setSourceelement(rs.getString("sourceelement"));
-                    resList.add(fmmanageelement);
+                ResultSet rs = null;
+                try {
+                    rs = pstmt.executeQuery();
+                    List resList = new ArrayList();
+                    FmManageElementDTO fmmanageelement = null;
+                    while (rs.next()) {
+                        fmmanageelement = new FmManageElementDTO();
+                        fmmanageelement.setAcctsyselementid(rs.getInt("acctsyselementid"));
+                        fmmanageelement.setAcctsystypeid(rs.getInt("acctsystypeid"));
+                        fmmanageelement.setElementcode(rs.getString("elementcode"));
+                        fmmanageelement.setElementname(rs.getString("elementname"));
+                        fmmanageelement.setIscoa(rs.getInt("iscoa"));
+                        fmmanageelement.setSourceelement(rs.getString("sourceelement"));
+                        resList.add(fmmanageelement);
+                    }
+                    return resList;
+                } finally {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                    pstmt.close();
                 }
-                rs.close();
-                pstmt.close();
-                return resList;
             }
         });
     }
@@ -330,6 +336,10 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                     .get(CACHE_FMACCTSYSTYPE_MAP);
         }
 
+        if (accsystypeMap == null) {
+            return null;
+        }
+
         return (FmAccountSystemTypeDTO) accsystypeMap.get(String
                 .valueOf(accsystype.getAcctsystypeid()));
     }
@@ -347,6 +357,10 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
             loadFmAcctSysType();
             acctSysTypeMap = (Map) this
                     .getCache().get(CACHE_FMACCTSYSTYPEDATARULE_MAP);
+        }
+
+        if (acctSysTypeMap == null) {
+            return null;
         }
 
         List ruleList = (List) acctSysTypeMap.get(acctsystyperu
@@ -708,28 +722,27 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
      * @param acctsystypeid :帐套类型ID<br>
      * @param type : 0 修改 1 删除
      */
-    public void refreshFmAccountsystypeById(int acctsystypeid, int type) {
+    public synchronized void refreshFmAccountsystypeById(int acctsystypeid, int type) {
 
         Map accTypeMap = (Map) getCache().get(CACHE_FMACCTSYSTYPE_MAP);
         String key = String.valueOf(acctsystypeid);
 
         if (ValidateFmVoucherUtil.isNullOrEmpty(accTypeMap)) {
-            accTypeMap = new HashMap();
-        } else {
-            if (accTypeMap.get(key) != null) {
-                accTypeMap.remove(key);
-            }
-
-            // 删除的时候，不需要继续
-            if (type == 1) {
-                return;
-            }
+            // 缓存为空时，下次使用时整体装载
+            return;
+        }
+        accTypeMap = new HashMap(accTypeMap);
+        if (accTypeMap.get(key) != null) {
+            accTypeMap.remove(key);
         }
 
-        FmAccountSystemTypeDTO accType = (FmAccountSystemTypeDTO) this.get(
-                FmAccountSystemTypeDTO.class, new Integer(acctsystypeid));
+        // 删除的时候，不需要重新读取
+        if (type != 1) {
+            FmAccountSystemTypeDTO accType = (FmAccountSystemTypeDTO) this.get(
+                    FmAccountSystemTypeDTO.class, new Integer(acctsystypeid));
 
-        accTypeMap.put(key, accType);
+            accTypeMap.put(key, accType);
+        }
 
         getCache()
                 .put(CACHE_FMACCTSYSTYPE_MAP, accTypeMap);
@@ -752,11 +765,6 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
             if (!ValidateFmVoucherUtil.isNullOrEmpty((List) accTypeRuMap
                     .get(key))) {
                 accTypeRuMap.remove(key);
-
-                // 如果是删除，直接返回
-                if (type == 1) {
-                    return;
-                }
             }
         }
 
