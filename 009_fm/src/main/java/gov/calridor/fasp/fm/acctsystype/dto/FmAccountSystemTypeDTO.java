@@ -445,10 +445,10 @@ public class FmAccountSystemTypeDTO extends CommonDTO implements Serializable {
             return false;
         // Sizes must match, so matching one way in the loop below also covers the other way for
         // sets of distinct codes.
-        if(this.elementset.size()!=realAccountSystemTypeDTO.elementset.size())
+        if(ValidateFmVoucherUtil.isNullOrEmpty(this.elementset)==false&&this.elementset.size()!=realAccountSystemTypeDTO.elementset.size())
             return false;
         // every element of this set must have a matching element (by code, ignoring case) in the other set
-        Iterator this_it=this.elementset.iterator();
+        Iterator this_it=ValidateFmVoucherUtil.isNullOrEmpty(this.elementset)?new HashSet().iterator():this.elementset.iterator();
         while(this_it.hasNext()){
             FmManageElementDTO this_ManaEle=(FmManageElementDTO)this_it.next();
             boolean isInElementSet=false;
