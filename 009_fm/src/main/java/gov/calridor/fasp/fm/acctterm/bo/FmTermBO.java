@@ -194,7 +194,7 @@ public class FmTermBO {
 		java.util.Calendar cal = null;
 		java.util.Calendar cal1 = null;
 		//因为第一个可能是已存在的期间，所以要去掉
-		if (!theList.isEmpty() && theList.size() >= 2) {
+		if (null != acctTerms && acctTerms.size()>0) {
 			cal = null;
 			cal1 = null;
 			theList.remove(0);
@@ -273,15 +273,15 @@ public class FmTermBO {
 				// failing number.
 				for (Iterator iter1=theList.iterator();iter1.hasNext();) {
 					FmTermDTO fmTermDTO = (FmTermDTO)iter1.next();
-					msg.append("期间号为");
 					boolean retVal2=ifm_GLService.validateAcctTermDate(fmTermDTO);
 					if(!retVal2){
+					   msg.append("期间号为");
 					   msg.append("<"); 
 					   msg.append(fmTermDTO.getTermno());
 					   msg.append(">");
+					   msg.append("修改后的起始日期和结束日期有错误！");
 					   retVal=false;
 					}
-					msg.append("修改后的起始日期和结束日期有错误！");
 				}
 				if(!retVal){
 					HashMap paramMap = new HashMap();
