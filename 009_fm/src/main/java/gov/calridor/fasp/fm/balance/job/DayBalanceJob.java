@@ -51,12 +51,12 @@ public class DayBalanceJob implements StatefulJob {
 		List sysTypes = null;
 		try {
 
-			// Any failure while reading the account systems ends the run quietly, leaving no
-			// balance record.
+			// Any failure while reading the account systems ends the run with a
+			// JobExecutionException, leaving no balance record.
 			sysTypes = this.theFmAcctsystypeBO.findAllAccountSystemType();
 
 		} catch (Exception e) {
-			return;
+			throw new JobExecutionException(e);
 		}
 		if (null == sysTypes || sysTypes.isEmpty())
 			return;
