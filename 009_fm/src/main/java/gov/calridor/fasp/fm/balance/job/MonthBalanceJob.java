@@ -35,7 +35,7 @@ public class MonthBalanceJob implements StatefulJob {
 			// empty list is not returned early; the loop simply does nothing.
 			sysTypes = this.balanceService.findAllStartedAcctsystype();
 		} catch (Exception e) {
-			return;
+			throw new JobExecutionException(e);
 		}
 		if (null == sysTypes)
 			return;
