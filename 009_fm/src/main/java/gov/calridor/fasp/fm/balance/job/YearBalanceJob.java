@@ -31,7 +31,7 @@ public class YearBalanceJob implements StatefulJob {
 		try {
 			sysTypes = this.balanceService.findAllStartedAcctsystype();
 		} catch (Exception e) {
-			return;
+			throw new JobExecutionException(e);
 		}
 		if (null == sysTypes)
 			return;
