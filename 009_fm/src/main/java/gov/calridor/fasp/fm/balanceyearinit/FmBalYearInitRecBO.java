@@ -682,8 +682,12 @@ public class FmBalYearInitRecBO {
 		// from the mapped database and the caller's data source put back straight afterwards; only
 		// the source query should sit between these calls.
 		MultiDataSource.setCurrentDS(dbNameByDatasource);
-		List list = findFlexiCOARecords(src_acctsystype);
-		MultiDataSource.setCurrentDS(currentDSName);//切换回原数据源
+		List list;
+		try {
+			list = findFlexiCOARecords(src_acctsystype);
+		} finally {
+			MultiDataSource.setCurrentDS(currentDSName);//切换回原数据源
+		}
 		//以上是查找出源账套类型下的期中期中余额明细
 		if (ValidateFmVoucherUtil.isNullOrEmpty(list)) {
 			return lists;
@@ -728,7 +732,7 @@ public class FmBalYearInitRecBO {
             //重置要素转化后的代码
 			for (Iterator it = elementset.iterator(); it.hasNext();) {
 				FmAcctElementDTO element = (FmAcctElementDTO) it.next();
-				key = element.getElementcode().toLowerCase();
+				key = (element.getElementcode() + "code").toLowerCase();
 				// Element codes are mapped with account system type 0, unlike account codes. A
 				// missing mapping keeps the source code.
 				elementMappingDTO = findElementMapping(key,(String)map.get(key),0);
