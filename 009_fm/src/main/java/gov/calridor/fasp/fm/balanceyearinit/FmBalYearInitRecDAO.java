@@ -71,6 +71,9 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 		// it, but they get the same Class.
 		FmBalYearInitRecDTO dto = (FmBalYearInitRecDTO) get(fmBalYearInitRecDTOClass == null ? (fmBalYearInitRecDTOClass = loadClass("gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO")) : fmBalYearInitRecDTOClass,
 				new Integer(balrecid));
+		if (dto == null) {
+			return null;
+		}
 		
 		StringBuffer sb = new StringBuffer(100);
 		sb.append("from FmBalYearInitRecDetailDTO d1 where ");
@@ -161,7 +164,9 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 									// Each name already carries the CODE suffix. ACCTSYSTYPE and
 									// VCHTYPEID are left out even when flagged iscoa=1.
 									PreparedStatement pstmt = conn.prepareStatement("select gc.columncode||'CODE' from T_GLCOLUMN  gc where gc.iscoa=1 and gc.columncode <> 'ACCTSYSTYPE' and gc.columncode <> 'VCHTYPEID'");
+									try {
 									ResultSet rs = pstmt.executeQuery();
+									try {
 									StringBuffer sb = new StringBuffer();
 									
 									//拼接列信息
@@ -176,10 +181,14 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 								    	}
 									}
 									
-									rs.close();
-									pstmt.close();
 									columnsql=sb.toString();
 									return columnsql;
+									} finally {
+										rs.close();
+									}
+									} finally {
+										pstmt.close();
+									}
 								}
 							});
 
@@ -244,12 +253,14 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn
 							.prepareCall("{call pkg_coa.DOINITACCTTOTAL(?,0,?)}");
+					try {
 
 					cstmt.setInt(1, acctsystypeid);
 					cstmt.setInt(2,flag);					
 					cstmt.execute();
-
+					} finally {
 					cstmt.close();
+					}
 
 					return null;
 				}
@@ -270,12 +281,14 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn
 							.prepareCall("{call pkg_coa.KeepAccountByBal(?,?,?)}");
+					try {
 					cstmt.setInt(1, acctsystypeid);
 					cstmt.setInt(2, acctyear);
 					cstmt.setInt(3,flag);					
 					cstmt.execute();
-
+					} finally {
 					cstmt.close();
+					}
 
 					return null;
 				}
@@ -335,9 +348,12 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 					session.flush();
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn.prepareCall("{call PKG_FM_INIT.MoveYearInit(?)}");
+					try {
 					cstmt.setInt(1, acctsystype);
 					cstmt.execute();
+					} finally {
 					cstmt.close();
+					}
 					return null;
 				}
 			});
