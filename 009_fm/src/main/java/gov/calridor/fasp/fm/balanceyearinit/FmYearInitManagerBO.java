@@ -81,10 +81,13 @@ public class FmYearInitManagerBO {
 		// The account system query on the next line runs against the selected year's data source,
 		// not the current one.
 		DataSourceManager.changeDataSourceByAcctyear(acctYear);
-		List acctsyses = fmAccountSystemTypeBO.findAllAccountSystemType();
-		// Switches back to the data source of the year that was current on entry.
-		DataSourceManager.changeDataSourceByAcctyear(DataSourceManager.getAcctyear(currentAcctname));
-		return acctsyses;
+		try {
+			List acctsyses = fmAccountSystemTypeBO.findAllAccountSystemType();
+			return acctsyses;
+		} finally {
+			// Switches back to the data source of the year that was current on entry.
+			DataSourceManager.changeDataSourceByAcctyear(DataSourceManager.getAcctyear(currentAcctname));
+		}
 	}
 	/**
 	 * 功能描述: 查询选定年度账套的所有科目数据或工控数据
