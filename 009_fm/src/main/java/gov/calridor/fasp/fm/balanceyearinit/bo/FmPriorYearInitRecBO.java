@@ -492,6 +492,8 @@ public class FmPriorYearInitRecBO
 		String currentDS = MultiDataSource.getCurrentDSName();
 
 		MultiDataSource.setCurrentDS( ds );
+		try
+		{
 		// 找到上年账套对象
 		FmAccountSystemTypeDTO acctSysType = findAcctSysType( lastAcctSysTypeId );
 
@@ -513,9 +515,11 @@ public class FmPriorYearInitRecBO
 			seq++;
 		}
 
-		MultiDataSource.setCurrentDS( currentDS );
-
 		return newBalYearInitTempRecs;
+		} finally
+		{
+			MultiDataSource.setCurrentDS( currentDS );
+		}
 
 	}
 
