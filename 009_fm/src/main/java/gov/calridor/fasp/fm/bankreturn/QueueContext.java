@@ -60,12 +60,27 @@ public class QueueContext {
 
 	private void init() throws NamingException, JMSException {
 		InitialContext ic = getInitialContext();
-		qconFactory = (QueueConnectionFactory) ic.lookup(JMS_FACTORY);
-		qcon = qconFactory.createQueueConnection();
-		// Non-transacted session with AUTO_ACKNOWLEDGE: a message is acknowledged once onMessage
-		// returns.
-		qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-		queue = (Queue) ic.lookup(QUEUE);
+		try {
+			qconFactory = (QueueConnectionFactory) ic.lookup(JMS_FACTORY);
+			qcon = qconFactory.createQueueConnection();
+			boolean ok = false;
+			try {
+				// Non-transacted session with AUTO_ACKNOWLEDGE: a message is acknowledged once onMessage
+				// returns.
+				qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+				queue = (Queue) ic.lookup(QUEUE);
+				ok = true;
+			} finally {
+				if (!ok) {
+					try {
+						qcon.close();
+					} catch (JMSException ignored) {
+					}
+				}
+			}
+		} finally {
+			ic.close();
+		}
 	}
 
 	public Queue getQueue() {
