@@ -62,6 +62,7 @@ public class QueueSend {
 			qcon=qcontext.getQueueConnection();
 			qcontext.start();
 		}catch(Exception e){
+			throw new IllegalStateException("Failed to initialise queue sender", e);
 		}
 	}
 	
