@@ -48,7 +48,7 @@ public class BussTypeBO {
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			BussTypeDTO dto = (BussTypeDTO) iterator.next();
 			List result = this.theBussTypeDAO.ifBsTypeIdIsUsed(dto.getId());
-			if (result == null) {
+			if (result != null && !result.isEmpty()) {
 				throw new AppException("0", "该业务单据类型已经在使用不能删除！");
 			}
 		}
