@@ -24,14 +24,14 @@ public class BussTypeTypeBO {
 	}
 
 	/**
-	 * All ids are checked first; any non-null usage result stops the delete before anything is
+	 * All ids are checked first; any non-empty usage result stops the delete before anything is
 	 * removed.
 	 */
 	public void deleteData(List list) throws AppException {
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			BussTypeDTO dto = (BussTypeDTO) iterator.next();
 			List result = this.theBussTypeTypeDAO.ifBsTypeIdIsUsed(dto.getId());
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				throw new AppException("0", "该业务单据类型已经在使用不能删除！");
 			}
 		}
