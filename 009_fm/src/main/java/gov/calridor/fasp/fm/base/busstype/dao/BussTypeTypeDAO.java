@@ -5,6 +5,7 @@ import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -74,6 +75,8 @@ public class BussTypeTypeDAO extends CommonHibernateDAOSupport implements
 			}
 		}
 
+		if (bid.length() == 0)
+			return new ArrayList();
 		return super
 				.find("from BussTypeTypeDTO t where t.bankreceiptid in ("
 						+ bid.toString() + ")");
