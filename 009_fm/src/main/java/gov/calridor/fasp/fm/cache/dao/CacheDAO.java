@@ -45,9 +45,13 @@ public class CacheDAO extends CommonHibernateDAOSupport implements ICacheDAO
 						.connection()
 						.prepareStatement(
 								"select * from t_pubcachedfiles where filecode=?");
+				try
+				{
 				prep.setString(1, fileCode);
 
 				ResultSet rs = prep.executeQuery();
+				try
+				{
 				// Only the first matching row is read. The break leaves the loop after one row, so
 				// any further rows with the same filecode are ignored.
 				while (rs.next())
@@ -63,8 +67,16 @@ public class CacheDAO extends CommonHibernateDAOSupport implements ICacheDAO
 					}
 					break;
 				}
-				rs.close();
-				prep.close();
+				}
+				finally
+				{
+					rs.close();
+				}
+				}
+				finally
+				{
+					prep.close();
+				}
 				return r;
 			}
 		});
@@ -104,6 +116,8 @@ public class CacheDAO extends CommonHibernateDAOSupport implements ICacheDAO
 						.connection()
 						.prepareStatement(
 								"UPDATE t_pubcachedfiles SET filecontent=?, fileversion=? WHERE FILECODE=?");
+				try
+				{
 				prep.setBytes(1, temp);
 				prep.setString(2, fileVersion);
 				prep.setString(3, fileCode);
@@ -111,7 +125,11 @@ public class CacheDAO extends CommonHibernateDAOSupport implements ICacheDAO
 				// This only updates. If no row has this filecode, nothing is written and no error
 				// is raised, because the update count is not checked.
 				prep.executeUpdate();
-				prep.close();
+				}
+				finally
+				{
+					prep.close();
+				}
 				return null;
 			}
 		});
