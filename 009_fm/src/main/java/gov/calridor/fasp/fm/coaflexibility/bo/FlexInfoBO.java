@@ -212,21 +212,31 @@ public class FlexInfoBO
 				// A type that is already marked by another call is rejected with 101026. Within
 				// one list, the marker is cleared after each entry, so two entries of the same
 				// type both go through.
-				Integer integ = (Integer) (acctMap.get(acType));
+				Integer integ;
+				synchronized (acctMap)
+				{
+					integ = (Integer) (acctMap.get(acType));
+					if (null == integ)
+					{
+						acctMap.put(acType, acType);
+					}
+				}
 				if (null == integ)
 				{
-					acctMap.put(acType, acType);
-					// Every throw in checkCoaFlexibility clears the marker first, so a failed
-					// check leaves the type unmarked.
-					checkCoaFlexibility(flexInfo);
+					try
+					{
+						checkCoaFlexibility(flexInfo);
 
-					flexInfoDAO.createCoaFlexibility(flexInfo);
-					/* 删除全局的账户系统类型ID */
-					removeGlobalAcctId(acType);
+						flexInfoDAO.createCoaFlexibility(flexInfo);
+					}
+					finally
+					{
+						/* 删除全局的账户系统类型ID */
+						removeGlobalAcctId(acType);
+					}
 				}
 				else
 				{
-					acctMap.remove(acType);
 					throw new AppException("101026");
 				}
 			}
@@ -264,14 +274,10 @@ public class FlexInfoBO
 				.getIslegal());
 		if (a > 1)
 		{
-			// 首先删除全局的账户系统类型ID
-			removeGlobalAcctId(acType);
 			throw new AppException("101024");
 		}
 		else if (a == 1)
 		{
-			// 首先删除全局的账户系统类型ID
-			removeGlobalAcctId(acType);
 			// 已经有一条弹性规则了，不允许再增加弹性规则
 			throw new AppException("101025");
 		}
@@ -279,8 +285,6 @@ public class FlexInfoBO
 		// 检测弹性规则是否组合的不合理
 		if (flexInfoDAO.cheakFlexInfo(flexInfo))
 		{
-			// 首先删除全局的账户系统类型ID
-			removeGlobalAcctId(acType);
 			throw new AppException("101001");
 		}
 
@@ -304,30 +308,22 @@ public class FlexInfoBO
 				// 判断表是否符合规范
 				if (!flexInfoDAO.checkTableFrame("T_COAFlexiRecord", datatable))
 				{                  
-					// 首先删除全局的账户系统类型ID
-					removeGlobalAcctId(acType);
 					throw new AppException("101012");
 				}
 				else if (!flexInfoDAO.checkTableFrame("T_COAFlexiToGL",
 						togltable))
 				{
-					// 首先删除全局的账户系统类型ID
-					removeGlobalAcctId(acType);
 					throw new AppException("101012");
 				}
 			}
 			else
 			{
-				// 首先删除全局的账户系统类型ID
-				removeGlobalAcctId(acType);
 				throw new AppException("101009");
 			}
 
 		}
 		else
 		{
-			// 首先删除全局的账户系统类型ID
-			removeGlobalAcctId(acType);
 			throw new AppException("101009");
 			/* 数据表名和数据变更表名不能为空 */
 		}
@@ -340,10 +336,13 @@ public class FlexInfoBO
 	{
 		// Does nothing when the type is not marked, so it can be called on any exit path.
 		Integer integ;
-		integ = (Integer) (acctMap.get(acType));
-		if (null != integ)
+		synchronized (acctMap)
 		{
-			acctMap.remove(acType);
+			integ = (Integer) (acctMap.get(acType));
+			if (null != integ)
+			{
+				acctMap.remove(acType);
+			}
 		}
 	}
 
@@ -681,18 +680,30 @@ public class FlexInfoBO
 			acFlexInfo = (FlexInfoDTO) iter.next();
 			acType = new Integer(acFlexInfo.getFmaccountsystemtype()
 					.getAcctsystypeid());
-			Integer integ = (Integer) (acctMap.get(acType));
+			Integer integ;
+			synchronized (acctMap)
+			{
+				integ = (Integer) (acctMap.get(acType));
+				if (null == integ)
+				{
+					acctMap.put(acType, acType);
+				}
+			}
 			if (null == integ)
 			{
-				acctMap.put(acType, acType);
-				checkCoaFlexibility(acFlexInfo);
-				flexInfoDAO.updateCoaFlexibility(acFlexInfo);
-				/* 删除全局的账户系统类型ID */
-				removeGlobalAcctId(acType);
+				try
+				{
+					checkCoaFlexibility(acFlexInfo);
+					flexInfoDAO.updateCoaFlexibility(acFlexInfo);
+				}
+				finally
+				{
+					/* 删除全局的账户系统类型ID */
+					removeGlobalAcctId(acType);
+				}
 			}
 			else
 			{
-				acctMap.remove(acType);
 				throw new AppException("101026");
 			}
 
