@@ -194,10 +194,10 @@ public class FlexiRuleBO {
         			
         	        sql.append(" t.coasort = ").append(tmpItemDTO.getCoasort())
         	        .append(" AND (t.coatype <> 1 AND t.coacode = '")
-        	        .append(tmpCOACode).append("' OR t.coatype = 1 AND EXISTS")
+        	        .append(String.valueOf(tmpCOACode).replace("'", "''")).append("' OR t.coatype = 1 AND EXISTS")
         	        .append("(SELECT 3 FROM t_coapaternityspilt p WHERE p.paternitycode = t.coacode")
         	        .append(" AND p.flexibilityid = ").append(flexID)
-        	        .append(" AND p.sourceelement = '").append(tmpCOACode).append("')) OR");
+        	        .append(" AND p.sourceelement = '").append(String.valueOf(tmpCOACode).replace("'", "''")).append("')) OR");
         		}
         		CoatypeSql = sql.toString();
         		if (CoatypeSql.trim().length() > 0) {
@@ -305,7 +305,7 @@ public class FlexiRuleBO {
 		String sql1 = this.getRuleItemSql(elementcode, elementItemValue1, multiValues);
 		String sql2 = this.getRuleItemSql(elementcode, elementItemValue2, multiValues);
 		StringBuffer tmpSql = new StringBuffer();
-		tmpSql.append(sql1).append(" and ").append(sql2);
+		tmpSql.append(" (").append(sql1).append(") and (").append(sql2).append(") ");
 		elementCommonValues = this.flexInfoDAO.findRepeatCodes(elementcode, tmpSql.toString());
 		//如果有共同元素，说明补齐规则和上收规则是冲突的
     	if (null != elementCommonValues && !elementCommonValues.isEmpty()) {
@@ -358,7 +358,7 @@ public class FlexiRuleBO {
     			sql.append(" t.levelno = (select max(levelno) from ").append(elementcode).append(")");
     			break;
     		case 4:
-    			sql.append(" t.levelno = ");
+    			sql.append(" t.levelno = ").append(elementItemValueDTO.getLevelno());
     			break;
     		case 5 :
     			sql.append(" t.levelno > ").append(elementItemValueDTO.getLevelno());
@@ -371,6 +371,9 @@ public class FlexiRuleBO {
     			break;
     		default :
     			 sql.append(" t.levelno <= ").append(elementItemValueDTO.getLevelno());
+    	}
+    	if (param1.length() == 0) {
+    		param1 = sql.toString();
     	}
     	
 		if (elementItemValueDTO.getGroupdirect().intValue() == 0) {
@@ -570,7 +573,9 @@ public class FlexiRuleBO {
         //查询规则项的定义值
         List elementItemValues = this.findCoaFlexiRuleElementItemValueByRuleId(flexiRuleId);
         //删除规则项的详细值
-        this.deleteCoaFlexiRuleEItemMutiValue(eItemMutiValues);
+        if (null != eItemMutiValues) {
+            this.deleteCoaFlexiRuleEItemMutiValue(eItemMutiValues);
+        }
         //删除规则项的定义值
         this.deleteCoaFlexiRuleElementItemValue(elementItemValues);
         //删除规则项
@@ -644,7 +649,7 @@ public class FlexiRuleBO {
     	sb.append("WHERE flexibilityid = ").append(flexibilityId);
     	// 转义单引号，避免拼接的字符串值破坏SQL
     	sb.append(" AND ACCOUNT = '").append(String.valueOf(account).replace("'", "''")).append("'");
-    	if (null != coaCompagesRule && coaCompagesRule != "") {
+    	if (null != coaCompagesRule && !"".equals(coaCompagesRule)) {
     		sb.append(" AND coacompagesrule = '").append(coaCompagesRule.replace("'", "''")).append("'");
     	}
     	this.flexInfoDAO.executesql(sb.toString());
@@ -968,7 +973,7 @@ public class FlexiRuleBO {
     	sql.append("SELECT T.COACOMPAGESRULE, T.COACOMPAGESRULESPEC ");
     	sql.append(" FROM T_COACOMPAGES T ");
     	sql.append("WHERE T.FLEXIBILITYID = ").append(flexID.intValue());
-    	if (null != account && account != "") {
+    	if (null != account && !"".equals(account)) {
     	sql.append(" AND T.ACCOUNT = '").append(account.replace("'", "''")).append("'");
        }
     	sql.append(" GROUP BY T.COACOMPAGESRULE, T.COACOMPAGESRULESPEC");
