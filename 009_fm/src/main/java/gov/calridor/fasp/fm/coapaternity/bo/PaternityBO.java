@@ -151,6 +151,7 @@ public class PaternityBO {
                             // the removed slot.
                             i--;
                             tempIndex--;
+                            break;
                         }
                     }
                 }           
