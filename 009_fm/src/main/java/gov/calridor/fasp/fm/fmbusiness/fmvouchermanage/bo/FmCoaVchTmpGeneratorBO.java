@@ -504,6 +504,7 @@ public class FmCoaVchTmpGeneratorBO {
 	Iterator it = subs.iterator();
 	while (it.hasNext()) {
 	    tempDTO = (FmMouldsubacctDTO) it.next();
+	    dto = new GLRecordDTO();
 	    // 科目id
 	    acctid = tempDTO.getAcctid();
 
@@ -648,8 +649,8 @@ public class FmCoaVchTmpGeneratorBO {
 	    acctDTO = findFmAccount(acctsystypeid, tempDTO.getAcctid());
 	    dc = tempDTO.getDcflag();
 	    if (tempDTO.getDealmode() == 1) {
-		records = makeGLRecordList(acctsystypeid, term, dc, vchclsid,
-			acctDTO);
+		records.addAll(makeGLRecordList(acctsystypeid, term, dc, vchclsid,
+			acctDTO));
 	    } else {
 
 		Map map = new HashMap();
@@ -1430,8 +1431,10 @@ public class FmCoaVchTmpGeneratorBO {
 	String sourceEle;
 	Set listcommsubdetai;
 	Integer digest;
+	int baseTerm = term;
 	for (Iterator it = outList.iterator(); it.hasNext();) {
 	    tempDTO = (FmMouldsubacctDTO) it.next();
+	    int startIdx = records.size();
 	    acctid = tempDTO.getAcctid();
 
 	    dc = tempDTO.getDcflag();
@@ -1439,8 +1442,9 @@ public class FmCoaVchTmpGeneratorBO {
 	    // 根据科目id从FmAccountDTO获得FmAccountDTO对象
 	    acctDTO = findFmAccount(acctsystypeid, acctid);
 	    // 提取规则为-1时取上一期间
+	    term = baseTerm;
 	    if (tempDTO.getMonths() == -1) {
-		term = term - 1;
+		term = baseTerm - 1;
 	    }
 	    // 判断科目是否包含元素
 	    elementSet = acctDTO.getElementset();
@@ -1513,12 +1517,13 @@ public class FmCoaVchTmpGeneratorBO {
 
 	    // 摘要规则
 	    digest = tempDTO.getDigest();
-	    // The remark is overwritten for each record in the list. The digest is only filled where
-	    // no per-detail rule already set one.
+	    // The remark is overwritten for each record built for this sub. The digest is only filled
+	    // where no per-detail rule already set one.
 	    if ((!ValidateFmVoucherUtil.isNullOrZero(digest))) {
 		String digesttext = null;
 
-		for (Iterator it3 = records.iterator(); it3.hasNext();) {
+		for (Iterator it3 = records.subList(startIdx, records.size())
+			.iterator(); it3.hasNext();) {
 		    GLRecordDTO rec2 = (GLRecordDTO) it3.next();
 		    digesttext = getDigest(rec2, acctsystypeid, digest
 			    .intValue());
@@ -1737,7 +1742,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    // 2000 at 5 gives 100. The amount already extracted under the same filter is then added to
 	    // check the cap.
 	    amt_total_1 = dcflag.multiply(commDTO.getPercents().multiply(
-		    new BigDecimal(0.01)));
+		    new BigDecimal("0.01")));
 	    amt_total_2 = new BigDecimal(recSourceAmt);
 	    // 累计提取金额加上每次提取的金额
 	    amt_total_3 = amt_total_1.add(amt_total_2);
@@ -2216,6 +2221,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    if (checkVoucherAmt(cap, rate, detailDTO.getUplimit()) == 1) {
 		throw new AppException("0", "科目余额大于水利基金模板金额上限！", "");
 	    }
+	    bAmt = rate;
 	}
 	if (gldto == null) {
 	    gldto = new GLRecordDTO();
@@ -2334,7 +2340,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    throws AppException {
 
 	List list = findGLVoucher(acctsystypeid, vchattr);
-	if (ValidateFmVoucherUtil.isNullOrEmpty(list)) {
+	if (!ValidateFmVoucherUtil.isNullOrEmpty(list)) {
 	    if (2 == vchattr) {
 		throw new AppException("0", "年初凭证已经存在!", "");
 	    } else if (7 == vchattr) {
@@ -3031,10 +3037,11 @@ public class FmCoaVchTmpGeneratorBO {
 		cyamt = new BigDecimal(cyamtStr);
 		rate = amt.divide(cyamt, 4, BigDecimal.ROUND_HALF_UP);
 
-		// The stored cyamt is the row's cyamt times the rate. For example, amt 500 and cyamt 250
-		// give a rate of 2.0000, and 500.0000 is written as cyamt. The amt set just above is the
-		// remainder, not the row's full amt.
-		FmUtil.setProperty(gldto, "cyamt", cyamt.multiply(rate));
+		// The stored cyamt is the remainder divided by the rate, kept at the remainder's scale. For
+		// example, a remainder of 300 at a rate of 2.0000 gives a cyamt of 150. The amt set just
+		// above is the remainder, not the row's full amt.
+		FmUtil.setProperty(gldto, "cyamt", numsub_amt3.divide(rate,
+			numsub_amt3.scale(), BigDecimal.ROUND_HALF_UP));
 
 		gldto.setRate(rate);
 		records.add(gldto);
