@@ -108,6 +108,7 @@ public class FmFundAcctManageBO {
 		}
 		Iterator it = fi04List.iterator();
 		while (it.hasNext()) {
+			hasError = false;
 			allGross = null;
 			buffer = null;
 			// Collects "_"+sequence for every FI03 record of this group; updateFI04 splits it to
@@ -150,7 +151,7 @@ public class FmFundAcctManageBO {
 						groupId, fi03.getAfi021());
 
 				// 获取非税数据，并进行相关字段校验
-				setFi03Code(fi03, inputData, groupId, columnList, hasError);
+				hasError = setFi03Code(fi03, inputData, groupId, columnList, hasError);
 				inputData.setGross(fi03.getAfc031());
 				// The "_date" entry below is overwritten per record, so the last record's afc010
 				// becomes the group's accounting date.
@@ -325,10 +326,11 @@ public class FmFundAcctManageBO {
 	 *            列块
 	 * @param hasError
 	 *            是否存在校验失败
+	 * @return 是否存在校验失败
 	 * @throws AppException
 	 *             异常
 	 */
-	private void setFi03Code(FI03DTO fi03, FundAcctInputDataDTO inputData,
+	private boolean setFi03Code(FI03DTO fi03, FundAcctInputDataDTO inputData,
 			String groupId, List columnList, boolean hasError)
 			throws AppException {
 		// For each FI03 column with a source element, the record's code is looked up in the
@@ -443,7 +445,7 @@ public class FmFundAcctManageBO {
 				}
 			}
 		}
-
+		return hasError;
 	}
 
 	/**
@@ -574,6 +576,7 @@ public class FmFundAcctManageBO {
 
 					setVchAppIntegrity(vchAppIntegrity, amt, acctSysType,
 							inputData, voucherType);
+					amt = (amt == null) ? inputData.getGross() : amt.add(inputData.getGross());
 					glVoucherList.add(vchAppIntegrity);
 				}
 				// 设置 借方合计金额
@@ -659,6 +662,7 @@ public class FmFundAcctManageBO {
 						VoucherDTO vchAppIntegrity = new VoucherDTO();
 						setVchAppIntegrity(vchAppIntegrity, amt, acctSysType,
 								inputData, voucherType);
+						amt = (amt == null) ? inputData.getGross() : amt.add(inputData.getGross());
 						glVoucherList.add(vchAppIntegrity);
 					}
 					// 设置 借方合计金额
