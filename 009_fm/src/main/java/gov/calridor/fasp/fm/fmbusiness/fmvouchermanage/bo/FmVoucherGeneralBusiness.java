@@ -157,7 +157,7 @@ public class FmVoucherGeneralBusiness {
 					List codeList = this.theIDictionaryService.findElementCodeByElement(
 							    dto.getItem(), condition);
 					if(ValidateFmVoucherUtil.isNullOrEmpty(codeList)){
-					   codeList = new ArrayList();
+					   throw new AppException("0", "借贷方向未找到对应编码，请与管理员联系！", "");
 				    }
 				    dto.setMinvalue((String) ((Map)codeList.get(0)).get("code"));
 				}
@@ -765,6 +765,9 @@ public class FmVoucherGeneralBusiness {
 			vchAndSub.setVchno(vchno);
 			FmVoucherClsDTO vchCls = findFmVoucherCls(gLVoucherDTO
 					.getVchclsid());
+			if (vchCls == null) {
+				throw new AppException("0", "总账引用凭证类别已被删除，请与管理员联系！", "");
+			}
 			vchAndSub.setVchnoname(new StringBuffer().append(
 					vchCls.getVchclsname()).append("-").append(
 					String.valueOf(vchno)).toString());			
