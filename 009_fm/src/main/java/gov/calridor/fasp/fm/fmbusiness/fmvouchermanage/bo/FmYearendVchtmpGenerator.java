@@ -329,6 +329,8 @@ public class FmYearendVchtmpGenerator {
 		for(Iterator itor = elementMap.keySet().iterator();itor.hasNext();){
               String itemcode = (String)itor.next();
               String itemid =  FmUtil.getPropery(dto, itemcode);
+              if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(itemid))
+				continue ;
               Object elementCode_obj = elementMap.get(itemcode);
               if(elementCode_obj==null)
 				continue ;
