@@ -571,6 +571,8 @@ public class FmVoucherDAO extends CommonHibernateDAOSupport implements IFmVouche
                 // Any returned row counts as a duplicate, and null means none was found.
                 if (rs.next())
                 {
+                    rs.close();
+                    ps.close();
                     return new Integer(1);
                 }
                 rs.close();
