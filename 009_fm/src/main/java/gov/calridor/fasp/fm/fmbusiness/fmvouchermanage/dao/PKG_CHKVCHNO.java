@@ -26,8 +26,12 @@ public class PKG_CHKVCHNO {
 		int vchno = PKG_COA.intOf(args[3]);
 		int vchid = PKG_COA.intOf(args[4]);
 		int vchcls = PKG_COA.intOf(args[5]);
+		// 凭证的年度：已存的凭证取其年度，新凭证取当前会计年度（系统参数 acctyear，新增凭证取的也是它）
+		List yr = PKG_COA.query(conn, "SELECT acctyear FROM t_glvoucher WHERE vchid=?", new Object[] { new Integer(vchid) });
+		if (yr.isEmpty())
+			yr = PKG_COA.query(conn, "SELECT paramdata FROM t_pubsystemset WHERE paramcode='acctyear'", new Object[0]);
 		String scope = " WHERE acctsystype=" + acctsystypeid + " AND term=" + term + (byCls ? " AND vchclsid=" + vchcls : "")
-				+ " AND vchid<>" + vchid;
+				+ (yr.isEmpty() ? "" : " AND acctyear=" + PKG_COA.intOf(((Object[]) yr.get(0))[0])) + " AND vchid<>" + vchid;
 		int old = 0;
 		if (PKG_COA.intOf(args[6]) == 0) {
 			List rows = PKG_COA.query(conn, "SELECT vchno FROM t_glvoucher WHERE vchid=?", new Object[] { new Integer(vchid) });
