@@ -141,9 +141,18 @@ public class PKG_COA {
 		String[] tables = { balTable(conn, acctsystypeid, "daybaltable", DAY_TABLE), balTable(conn, acctsystypeid, "monthtable", MONTH_TABLE) };
 		List vchs = query(conn, "SELECT vchid, acctyear FROM " + historyTable(conn, acctsystypeid, "historyvchtable")
 				+ " WHERE acctsystype=? AND term=? AND status=3", new Object[] { new Integer(acctsystypeid), new Integer(term) });
-		for (int t = 0; t < tables.length; t++)
+		for (int t = 0; t < tables.length; t++) {
+			String key = t == 0 ? "CAST(acctdate AS BIGINT)" : "acctyear*100+term";
+			List rows = query(conn, "SELECT coaaccountid, " + key + ", endbal-startbal FROM " + tables[t] + " WHERE acctsystypeid=? AND term=?",
+					new Object[] { new Integer(acctsystypeid), new Integer(term) });
+			for (int i = 0; i < rows.size(); i++) {
+				Object[] row = (Object[]) rows.get(i);
+				update(conn, "UPDATE " + tables[t] + " SET startbal=startbal-?, endbal=endbal-? WHERE coaaccountid=? AND " + key + ">?",
+						new Object[] { row[2], row[2], row[0], row[1] });
+			}
 			update(conn, "UPDATE " + tables[t] + " SET debit=0, credit=0, endbal=startbal WHERE acctsystypeid=? AND term=?",
 					new Object[] { new Integer(acctsystypeid), new Integer(term) });
+		}
 		for (int i = 0; i < vchs.size(); i++)
 			postVoucher(conn, acctsystypeid, intOf(((Object[]) vchs.get(i))[0]), 1);
 	}
