@@ -29,10 +29,13 @@ public class FmAcctRuleDAO extends CommonHibernateDAOSupport implements IFmAcctR
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
         		CallableStatement cs = session.connection().prepareCall(
         			"{ call pkg_fmaccount.CreateAcctRuleData(?,?) }");            
+            try {
             cs.setInt(1,pAcctSysTypeID);  
             cs.setInt(2,0);
             cs.execute();            
+            } finally {
             cs.close();
+            }
             return null;
          }
 		});
@@ -60,9 +63,12 @@ public class FmAcctRuleDAO extends CommonHibernateDAOSupport implements IFmAcctR
 		            public Object doInHibernate(Session session) throws HibernateException, SQLException {
 		        		CallableStatement cs = session.connection().prepareCall(
 		        			"{ call pkg_fmaccount.SyncAcctRule(?) }");            
+		            try {
 		            cs.setInt(1,pAcctSysTypeID);  
 		            cs.execute();            
+		            } finally {
 		            cs.close();
+		            }
 		            return null;
 		         }
 		});
