@@ -30,11 +30,13 @@ public class FmCoaAccountDAO extends CommonHibernateDAOSupport implements
 				Connection con = session.connection();
 				CallableStatement proc = con.prepareCall("{ call pkg_coa.BuildCOABatchAll(?) }");
 
-				proc.setInt(1, pAcctSysTypeID);
+				try {
+					proc.setInt(1, pAcctSysTypeID);
 
-				proc.execute();
-
-				proc.close();
+					proc.execute();
+				} finally {
+					proc.close();
+				}
 				// Returns null because the procedure's outcome is not read back.
 				return null;
 			}
