@@ -141,7 +141,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
             // Once the new account set has been assigned, any failure clears its partial data set.
             // The exception is not rethrown, so callers learn of it only through the ex and msg
             // fields of the list entries.
-            if (acctSysType != null) {
+            if (acctSysType != null && acctSysType.getAcctsystypeid() != sysTypeId) {
                 clearFmAccountsystypeDataset(acctSysType.getAcctsystypeid());
             }
             consolePrint("~~~~~~~~~~~~~按账套模板初始化异常，信息如下：");
@@ -363,6 +363,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
                 newFmVchTemplate.setApptype(rt.getId());
                 Set listFmVchTemplateSubs = newFmVchTemplate.getListsub();
                 if (ValidateFmVoucherUtil.isNullOrEmpty(listFmVchTemplateSubs)) {
+                    vchTemplateList.add(newFmVchTemplate);
                     continue;
                 }
                 for (Iterator it = listFmVchTemplateSubs.iterator(); it.hasNext(); ) {
