@@ -58,15 +58,23 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
 
                 PreparedStatement preparedStatement = session.connection()
                         .prepareStatement(sqls.toString());
-                ResultSet rs = preparedStatement.executeQuery();
-                List list = new ArrayList();
-                while (rs.next()) {
-                    list.add(getHashMapByReS(rs));
+                ResultSet rs = null;
+                try {
+                    rs = preparedStatement.executeQuery();
+                    List list = new ArrayList();
+                    while (rs.next()) {
+                        list.add(getHashMapByReS(rs));
+                    }
+                    return list;
+                } finally {
+                    try {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                    } finally {
+                        preparedStatement.close();
+                    }
                 }
-
-                rs.close();
-                preparedStatement.close();
-                return list;
             }
         });
     }
@@ -123,10 +131,13 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
                 
 	            CallableStatement  callablestatement = session.connection()
 	            .prepareCall("{call pkg_chkvchno.fm_financeinitdataset(?,?)}");
-	            callablestatement.setInt(1, acctsystypeid);
-	            callablestatement.setInt(2, existDataset);
-	            callablestatement.execute();
-	            callablestatement.close();
+	            try {
+	                callablestatement.setInt(1, acctsystypeid);
+	                callablestatement.setInt(2, existDataset);
+	                callablestatement.execute();
+	            } finally {
+	                callablestatement.close();
+	            }
                 return null;
             }
         });
