@@ -212,14 +212,18 @@ public class IrrVchTempBO {
     }
     
     /**
-     * 根据模版Id查询对应的明细记录
+     * 根据模版Id查询对应的附表记录
      * @param tempId
      * @return
      * @throws AppException
      */
     public List findAllVchTempSubByTempId(Integer tempId) throws AppException{
         
-        return theIIrrVchTempDAO.findVchTempDetailByTempId(tempId);
+        IrrVchTempDTO temp = theIIrrVchTempDAO.findIrrvchtmp(tempId);
+        if (temp == null || temp.getListsub() == null) {
+            return new ArrayList();
+        }
+        return new ArrayList(temp.getListsub());
     }
     
     
