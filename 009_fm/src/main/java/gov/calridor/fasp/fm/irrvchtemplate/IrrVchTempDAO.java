@@ -216,7 +216,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
                         GLRecordDTO glRecordDTO = findFlexRecrod(acctYear,flexibilityId.intValue(),term,acctcode);
                         
                         sub ++;
-                        glDTO.setAcctseqsub(sub);
+                        glRecordDTO.setAcctseqsub(sub);
                         glRecordDTO.setTerm(term);
                         glRecordDTO.setAcctdate(term1);
                         glRecordDTO.setAcctsystype(acctSysType);
@@ -238,7 +238,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
                         
                         //判断看是否已经超支
                         BigDecimal maxAmt = currAmt.max(preUp);
-                        if(maxAmt == preUp){
+                        if(currAmt.compareTo(preUp) > 0){
                         	glRecordDTO.setAmt(new BigDecimal(0));
                             HashMap params = new HashMap();
                             
@@ -296,17 +296,21 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 	    		sql.append("  WHERE islegal = 1 AND acctsystypeid = :acctsystype ");
 	    		
 				PreparedStatement pstm = session.connection().prepareStatement(sql.toString());
-				pstm.setInt(1, acctsystype);
-		   		ResultSet rs = pstm.executeQuery();
-	    		
+				ResultSet rs = null;
 	    		Integer flexid = new Integer(0);
+				try {
+				pstm.setInt(1, acctsystype);
+		   		rs = pstm.executeQuery();
+	    		
 	    		// Only the first row is read. When there is no row, the result is 0.
 	    		if(rs.next()) {
 	    			flexid = new Integer(rs.getInt(1));
 	    		}
 	    		
-	    		rs.close();
+				} finally {
+	    		if (rs != null) rs.close();
 	    		pstm.close();
+				}
 				
 				return flexid;
 			}
@@ -358,6 +362,9 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 								
 
 				PreparedStatement ps = session.connection().prepareStatement(sql.toString());
+				ResultSet rs = null;
+		   		GLRecordDTO dto = new GLRecordDTO();
+				try {
 		   		// Binds follow the order of the placeholders in the SQL text: four for the
 		   		// subquery, then flexibility and code for the outer query. Reordering the SQL
 		   		// means reordering these.
@@ -368,10 +375,9 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 		   		ps.setInt(5, flexibilityid);
 				ps.setString(6, code);
 		   		
-		   		ResultSet rs = ps.executeQuery();
+		   		rs = ps.executeQuery();
 		   		
 		   		// When no row matches, an empty DTO is returned rather than null.
-		   		GLRecordDTO dto = new GLRecordDTO();
 	    		if(rs.next()) {
 	    			
 		    		dto.setAgentbank(rs.getInt("agentbank"));
@@ -387,8 +393,10 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 		    		dto.setAmt(rs.getBigDecimal("amt"));
 	    		}
 	    		
-	    		rs.close();
+				} finally {
+	    		if (rs != null) rs.close();
 	    		ps.close();
+				}
 				
 				return dto;
 			}
