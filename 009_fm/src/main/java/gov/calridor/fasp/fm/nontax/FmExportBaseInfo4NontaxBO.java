@@ -146,9 +146,11 @@ public class FmExportBaseInfo4NontaxBO
         // 原行号
         values.add(new StringBuffer().append("").append(oldRid).toString());
         // 生效日期
-        values.add(Date.valueOf(baseInfo.getStartdate()));
+        values.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getStartdate()) ? null
+                        : Date.valueOf(baseInfo.getStartdate()));
         // 失效日期
-        values.add(Date.valueOf(baseInfo.getEnddate()));
+        values.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getEnddate()) ? null
+                        : Date.valueOf(baseInfo.getEnddate()));
         // 状态
         values.add(String.valueOf(baseInfo.getStatus()));
         // 操作类型
