@@ -150,9 +150,13 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 
 				StringBuffer colSql = new StringBuffer(100);
 				StringBuffer valSql = new StringBuffer(100);
+				int headLen = sql.length();
 
 				for (Iterator iterParam = params.iterator(); iterParam.hasNext();) {
 					Map param = (Map) iterParam.next();
+					sql.setLength(headLen);
+					colSql.setLength(0);
+					valSql.setLength(0);
 
 					for (Iterator iter = param.keySet().iterator(); iter
 							.hasNext();) {
@@ -171,13 +175,14 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 					sql.append(FmUtil.subEndString(valSql.toString()));
 					sql.append(")");
 
+					PreparedStatement pstam = session.connection()
+							.prepareStatement(sql.toString());
+					try {
+						pstam.executeUpdate();
+					} finally {
+						pstam.close();
+					}
 				}
-
-				PreparedStatement pstam = session.connection()
-						.prepareStatement(sql.toString());
-
-				pstam.executeUpdate();
-				pstam.close();
 				return null;
 			}
 		});
@@ -317,9 +322,12 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 					throws HibernateException, SQLException {
 				CallableStatement cstmt = session.connection().prepareCall(
 						"{call pkg_tax.doSynBaseInfo(?)}");
-				cstmt.setInt(1, userid);
-				cstmt.execute();
-				cstmt.close();
+				try {
+					cstmt.setInt(1, userid);
+					cstmt.execute();
+				} finally {
+					cstmt.close();
+				}
 				return null;
 			}
 		});
@@ -466,15 +474,20 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 				sql.append(" WHERE datatablecode=?");
 				PreparedStatement pstm = session.connection().prepareStatement(
 						sql.toString());
-				pstm.setString(1, datacode);
-				ResultSet rs = pstm.executeQuery();
-				Integer bstypeid = new Integer(0);
-				if (rs.next()) {
-					int icode = rs.getInt("id");
-					bstypeid = new Integer(icode);
+				try {
+					pstm.setString(1, datacode);
+					ResultSet rs = pstm.executeQuery();
+					Integer bstypeid = new Integer(0);
+					if (rs.next()) {
+						int icode = rs.getInt("id");
+						bstypeid = new Integer(icode);
 
+					}
+					rs.close();
+					return bstypeid;
+				} finally {
+					pstm.close();
 				}
-				return bstypeid;
 			}
 		});
 
