@@ -70,6 +70,7 @@ public class PKG_TAX {
 					+ ((Object[]) tables.get(0))[0] + " ORDER BY itemid", new Object[0]);
 			List infos = PKG_COA.query(conn, "SELECT rid, flowno, name, superno, startdate, enddate, status FROM t_fmnontaxexportbaseinfo "
 					+ "WHERE element=? ORDER BY rid", new Object[] { element });
+			int nextRid = maxRid(conn, element);
 			Set itemids = new HashSet();
 			for (int i = 0; i < codes.size(); i++)
 				itemids.add(new Integer(PKG_COA.intOf(((Object[]) codes.get(i))[0])));
@@ -81,7 +82,7 @@ public class PKG_TAX {
 				if (itemids.contains(flowno))
 					continue;
 				// 元素信息中已不存在该基础数据时删除
-				insertFI01(conn, fi01, maxRid(conn, element) + 1, config[2], info[2], info[3], leaf, info[0], info[4], info[5], info[6], "DELETE");
+				insertFI01(conn, fi01, ++nextRid, config[2], info[2], info[3], leaf, info[0], info[4], info[5], info[6], "DELETE");
 				PKG_COA.update(conn, "DELETE FROM t_fmnontaxexportbaseinfo WHERE element=? AND rid=?", new Object[] { element, info[0] });
 			}
 			for (int i = 0; i < codes.size(); i++) {
@@ -89,7 +90,7 @@ public class PKG_TAX {
 				if (flownos.contains(new Integer(PKG_COA.intOf(code[0]))))
 					continue;
 				// 基础数据中尚不存在该元素信息时新增
-				int rid = maxRid(conn, element) + 1;
+				int rid = ++nextRid;
 				Object superno = new Integer(code[4] == null ? 0 : PKG_COA.intOf(code[4]));
 				Object name = code[2] == null ? "" : code[2];
 				PKG_COA.update(conn, "INSERT INTO t_fmnontaxexportbaseinfo (rid, element, flowno, code, name, status, superno, userid, startdate, "
