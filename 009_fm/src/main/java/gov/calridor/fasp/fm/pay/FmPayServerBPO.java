@@ -267,6 +267,10 @@ public class FmPayServerBPO implements IPayServer {
 
     private FmVoucherTemplateBO theFmVoucherTemplateBO;
 
+    public void setTheFmVoucherTemplateBO(FmVoucherTemplateBO theFmVoucherTemplateBO) {
+        this.theFmVoucherTemplateBO = theFmVoucherTemplateBO;
+    }
+
     /**
      * Unlike the Del path, the codes are passed in directly.
      */
