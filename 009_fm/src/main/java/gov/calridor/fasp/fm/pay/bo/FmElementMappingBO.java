@@ -190,12 +190,12 @@ public class FmElementMappingBO {
 
     //在线修改对应关系
     public boolean saveElementMapping(FmElementMappingDTO payDTO) throws AppException {
-    	// The result is false on both paths, including after a save.
+    	// The result is false only when no mapping is given.
     	if (payDTO == null){
             return false;        	
         }
         theFmElementMappingDAO.saveElementMapping(payDTO);
-        return false;
+        return true;
     }
     //根据源代码获取相应的对应关系
     public List getElementMappingListBySourceCord(String sourceCord,int AcctSysID) throws AppException {
