@@ -98,13 +98,16 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 								.connection()
 								.prepareStatement(
 										"SELECT TYPE FROM T_PUBBANKACCOUNT WHERE code=?");
+						try {
 						ps.setString(1, inbankacctno);
 						ResultSet rs = ps.executeQuery();
 						if (rs.next()) {
 							accountType = rs.getInt("TYPE");
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 
 						return new Integer(accountType);
 					}
@@ -124,12 +127,15 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 						sql.append("FROM dual");
 						PreparedStatement ps = session.connection()
 								.prepareStatement(sql.toString());
+						try {
 						ResultSet rs = ps.executeQuery();
 						if (rs.next()) {
 							intResult = rs.getInt("NO");
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return new Integer(intResult);
 					}
 				})).intValue();
@@ -158,6 +164,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 
 						PreparedStatement ps = session.connection()
 								.prepareStatement(sql.toString());
+						try {
 						ResultSet rs = ps.executeQuery();
 						while (rs.next()) {
 							FmBankInfoDTO dto = new FmBankInfoDTO();
@@ -180,8 +187,10 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 
 							list.add(dto);
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return list;
 					}
 				});
@@ -216,6 +225,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 
 						PreparedStatement ps = connection.prepareStatement(sql
 								.toString());
+						try {
 						ResultSet rs = ps.executeQuery();
 						while (rs.next()) {
 							FmPayBillDetailDTO dto = new FmPayBillDetailDTO();
@@ -233,8 +243,10 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 							dto.setUserid(rs.getInt("userid"));
 							list.add(dto);
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return list;
 					}
 				});
@@ -307,6 +319,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 								.append(" WHERE BS.BSTYPEID = RT.ID AND RT.DATATABLECODE =?)");
 						PreparedStatement ps = connection.prepareStatement(sql
 								.toString());
+						try {
 						ps.setInt(1, acctSysId);
 						ps.setString(2, "98");
 						ResultSet rs = ps.executeQuery();
@@ -337,8 +350,10 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 											.getString("outbankaccountname"));
 							list.add(dto);
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return list;
 					}
 				});
@@ -389,6 +404,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 
 						PreparedStatement ps = connection.prepareStatement(sql
 								.toString());
+						try {
 						ps.setString(1, tableCodeInner);
 						ResultSet rs = ps.executeQuery();
 						while (rs.next()) {
@@ -400,8 +416,10 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 							list.add(map);
 						}
 
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return list;
 					}
 				});
@@ -446,6 +464,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 						}
 						PreparedStatement ps = connection.prepareStatement(sql
 								.toString());
+						try {
 						if (type != null && !type.equals("")) {
 							ps.setString(1, type);
 						}
@@ -471,8 +490,10 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 							dto.setProvince(rs.getString("province"));
 							list.add(dto);
 						}
-						ps.close();
 						rs.close();
+						} finally {
+							ps.close();
+						}
 						return list;
 					}
 				});
@@ -556,13 +577,16 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 								+ AcctSysTypeID);
 						PreparedStatement ps = session.connection()
 								.prepareStatement(sql.toString());
-						ResultSet rs = ps.executeQuery();
 						String maxBillIds = "";
+						try {
+						ResultSet rs = ps.executeQuery();
 						if (rs.next()) {
 							maxBillIds = rs.getString(1);
 						}
 						rs.close();
-						ps.close();
+						} finally {
+							ps.close();
+						}
 						return maxBillIds;
 					}
 				});
@@ -583,9 +607,12 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 					throws HibernateException, SQLException {
 				CallableStatement cs = session.connection().prepareCall(
 						"{call pkg_chkvchno.resetfmpaybilldetailbillids(?)}");
+				try {
 				cs.setString(1, detailid);
 				cs.executeUpdate();
-				cs.close();
+				} finally {
+					cs.close();
+				}
 				return null;
 			}
 
@@ -622,7 +649,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 		String tHql = "from FmPayBillDetailDTO t where t.acctsysid=";
 		tHql += acct;
 		tHql += " and t.status = " + status;
-		tHql += where;
+		if (null != where) tHql += where;
 		list = super.find(tHql);
 		if (list == null) {
 			return null;
@@ -639,9 +666,12 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 						"update t_fmpaybilldetail t set t.status = 3 where t.rid =?");
 				PreparedStatement ps = session.connection().prepareStatement(
 						sql.toString());
+				try {
 				ps.setInt(1, payID);
 				ps.executeUpdate();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 
