@@ -79,13 +79,19 @@ public class FmPayTypeDAO extends CommonHibernateDAOSupport implements IFmPayTyp
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				int last=0;
 				PreparedStatement pstmt=session.connection().prepareStatement("SELECT jobno FROM T_FMPAYTYPE WHERE payTypeId=?");
-				pstmt.setInt(1, payTypeId);
-				ResultSet rs=pstmt.executeQuery();
-				if(rs.next()){
-					last=rs.getInt("jobno");
+				try {
+					pstmt.setInt(1, payTypeId);
+					ResultSet rs=pstmt.executeQuery();
+					try {
+						if(rs.next()){
+							last=rs.getInt("jobno");
+						}
+					} finally {
+						rs.close();
+					}
+				} finally {
+					pstmt.close();
 				}
-				pstmt.close();
-				rs.close();
 				return last+1;
 			}
 		});
@@ -98,9 +104,12 @@ public class FmPayTypeDAO extends CommonHibernateDAOSupport implements IFmPayTyp
 		execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				PreparedStatement pstmt=session.connection().prepareStatement("update T_FMPAYTYPE  set jobno=jobno+1  WHERE payTypeId=?");
-				pstmt.setInt(1, payTypeId);
-				pstmt.executeUpdate();
-				pstmt.close();
+				try {
+					pstmt.setInt(1, payTypeId);
+					pstmt.executeUpdate();
+				} finally {
+					pstmt.close();
+				}
 				return null;
 			}
 		});
