@@ -290,6 +290,8 @@ public class FmPaymentBO {
                             payinfo.setUnpayamt(amt.subtract(payamt));
                         }
                     } else {
+                        if (null == payamt)
+                            throw new AppException("0", "缴款金额为0，请确认！");
                         // 如果输入的金额>待缴款的金额 抛出异常
                         if (payamt.compareTo(payinfo.getUnpayamt()) >= 1) {
                             throw new AppException("0", "待缴款的金额不够,请查证后在处理!");
