@@ -127,8 +127,8 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 
 		for (Iterator i = list.iterator(); i.hasNext();) {
 			FmPaymentRelationDTO pdDto = (FmPaymentRelationDTO) i.next();
-			voucherid.append(pdDto.getVchattr_yearfundacctid() + ",");
-			bankaccountid.append(pdDto.getVchattr_paymantid() + ",");
+			voucherid.append(pdDto.getVchattr_paymantid() + ",");
+			bankaccountid.append(pdDto.getVchattr_yearfundacctid() + ",");
 
 		}
 		if (voucherid.length() > 0)
@@ -198,9 +198,12 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 						"delete t_fmpaymentrecord where PAYMENTID in (?)",
 						"delete t_fmpaymentrelation where PAYMENTID in (?)" };
 
+				String[] idArr = splitIds(ids);
 				for (int i = 0; i < sqls.length; i++) {
-					PreparedStatement smt = conn.prepareStatement(sqls[i]);
-					smt.setString(1, ids);
+					PreparedStatement smt = conn.prepareStatement(sqls[i].replace("(?)", "(" + placeholders(idArr.length) + ")"));
+					for (int j = 0; j < idArr.length; j++) {
+						smt.setString(j + 1, idArr[j]);
+					}
 					smt.executeUpdate();
 					smt.close();
 				}
@@ -327,8 +330,7 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 	  private static int div(BigDecimal v1, BigDecimal v2) {
 	    if ((isZero(v1)) || (isZero(v2))) return 0;
 	    BigDecimal i = v1.divide(v2, 2, 4);
-	    double temp = i.doubleValue();
-	    return new Double(temp * 100.0D).intValue();
+	    return i.movePointRight(2).intValue();
 	  }
 
 	  private static boolean isZero(BigDecimal vaule) {
@@ -473,6 +475,8 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 						while (rs.next()) {
 							list.add(newFmTaxTrunin(rs));
 						}
+						rs.close();
+						ps.close();
 						return list;
 					}
 				});
@@ -524,6 +528,8 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 						while (rs.next()) {
 							list.add(newFmTaxTrunin2(rs));
 						}
+						rs.close();
+						ps.close();
 						return list;
 					}
 				});
@@ -543,6 +549,8 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 				if(rs.next()){
 					sno = rs.getInt("sno");
 				}
+				rs.close();
+				ps.close();
 				return new Integer(sno);
 			}
 		})).intValue();
