@@ -60,13 +60,16 @@ public class FmPreGiveManaBO {
 		
 		// Every define is checked before anything is written, so one existing acctsystypeid and
 		// bstypeid pair rejects the whole batch.
+		List keys = new ArrayList();
 		Iterator iter = defines.iterator();
 		while (iter.hasNext()) {
 			FmPreGiveDefineDTO dto = (FmPreGiveDefineDTO) iter.next();
 			List list = findFmPreGiveDefines(dto.getAcctsystypeid(), dto.getBstypeid());
-			if (list != null && !list.isEmpty()) {
+			String key = dto.getAcctsystypeid() + "_" + dto.getBstypeid();
+			if ((list != null && !list.isEmpty()) || keys.contains(key)) {
 				throw new AppException("0", "设置错误，同一类回单只允许存在一个科目设置！", "");
 			}
+			keys.add(key);
 		}
 		
 		theFmPreGiveDAO.createFmPreGiveDefine(defines);
@@ -611,6 +614,7 @@ public class FmPreGiveManaBO {
 			throw e;
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new AppException("0", String.valueOf(ex.getMessage()), "");
 		}finally{
 			//切换回原数据源
 			DataSourceManager.changeDataSourceToYear(accysysyear);
