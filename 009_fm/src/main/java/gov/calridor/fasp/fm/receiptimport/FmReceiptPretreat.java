@@ -78,14 +78,14 @@ public class FmReceiptPretreat {
 				// Column codes are matched upper-cased on both sides; records that are neither
 				// ReceiptColumnDTO nor ColumnDTO are skipped without any check.
 				registerValue = (String) phyData.get(r.getColumncode().toUpperCase());
-				if (!registerValue.equalsIgnoreCase(FmUtil.getPropery(r, property))) {
+				if (registerValue == null || !registerValue.equalsIgnoreCase(FmUtil.getPropery(r, property))) {
 					String logMsg = makeErrMsg(tableName, property);
 					throw new AppException("0", logMsg, "");
 				}
 			} else if (record instanceof ColumnDTO) {
 				ColumnDTO r = (ColumnDTO) record;
 				registerValue = (String) phyData.get(r.getColumncode().toUpperCase());
-				if (!registerValue.equalsIgnoreCase(FmUtil.getPropery(r, property))) {
+				if (registerValue == null || !registerValue.equalsIgnoreCase(FmUtil.getPropery(r, property))) {
 					String logMsg = makeErrMsg(tableName, property);
 					throw new AppException("0", logMsg, "");
 				}
