@@ -155,16 +155,21 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 					String sql = "SELECT DISTINCT T.ELEMENTCODE,T.CODENAME,T.CODETYPECOMMENT FROM T_FMRECEIPTIMPORTCODE T";
 					PreparedStatement psmt = session.connection()
 							.prepareStatement(sql);
-					ResultSet rst = psmt.executeQuery();
-					while (rst.next()) {
-						ReceiptBaseInfoDTO dto = new ReceiptBaseInfoDTO();
-						dto.setElementcode(rst.getString(1));
-						dto.setCodename(rst.getString(2));
-						dto.setCodetypecomment(rst.getString(3));
-						list.add(dto);
+					ResultSet rst = null;
+					try {
+						rst = psmt.executeQuery();
+						while (rst.next()) {
+							ReceiptBaseInfoDTO dto = new ReceiptBaseInfoDTO();
+							dto.setElementcode(rst.getString(1));
+							dto.setCodename(rst.getString(2));
+							dto.setCodetypecomment(rst.getString(3));
+							list.add(dto);
+						}
+					} finally {
+						if (rst != null)
+							rst.close();
+						psmt.close();
 					}
-					rst.close();
-					psmt.close();
 					return list;
 				}
 			});
@@ -262,7 +267,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 					String sql = sb.toString();
 					PreparedStatement statemnet = session.connection()
 			                .prepareStatement(sql);
-					statemnet.execute(sql);
+					statemnet.execute();
 					statemnet.close();
 					return null;
 				}
@@ -478,15 +483,20 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 						     .append(")");					
 					sbSql.append(" order by a.columncode");	
 					PreparedStatement pst1 = con.prepareStatement(sbSql.toString());
-					pst1.setString(1, tablecodeinner.toUpperCase());
-					if(isAll != 1)
-						pst1.setString(2, tablecodeinner.toUpperCase());
-					ResultSet rst = pst1.executeQuery();
-					while(rst.next()){
-						lsResult.add(getObjByReS(rst,createInstance(columnDtoClass == null ? (columnDtoClass = classForName("gov.calridor.fasp.dic.column.dto.ColumnDTO")) : columnDtoClass)));
+					ResultSet rst = null;
+					try {
+						pst1.setString(1, tablecodeinner.toUpperCase());
+						if(isAll != 1)
+							pst1.setString(2, tablecodeinner.toUpperCase());
+						rst = pst1.executeQuery();
+						while(rst.next()){
+							lsResult.add(getObjByReS(rst,createInstance(columnDtoClass == null ? (columnDtoClass = classForName("gov.calridor.fasp.dic.column.dto.ColumnDTO")) : columnDtoClass)));
+						}
+					} finally {
+						if (rst != null)
+							rst.close();
+						pst1.close();
 					}
-					rst.close();
-					pst1.close();
 					return lsResult;
 				}
 			});
@@ -699,6 +709,8 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 	private synchronized void refreshFmReceiptTable(){
 		this.getCache().put(FMRECEIPTTABLE_TABLECODE, null);
 		this.getCache().put(FMRECEIPTTABLE_ID, null);
+		this.getCache().put(FMRECEIPTTABLE_TABLECODE_INNER, null);
+		this.getCache().put(FMRECEIPTTABLE_DATATABLECODE, null);
 		loadFmReceiptTable();
 	}
 	/**
@@ -813,6 +825,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 		if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(tablecode)) {
 			this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL, null);
 		} else {
+			this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL, null);
 			this.getCache().put(
 					FMRECEIPTTABLE_COLUMN_TABLECODE + tablecode, null);
 		}
