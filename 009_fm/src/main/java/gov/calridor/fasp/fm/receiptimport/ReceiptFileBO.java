@@ -21,6 +21,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
 
 public class ReceiptFileBO extends ReceiptImportBaseBO
 {
@@ -85,8 +86,14 @@ public class ReceiptFileBO extends ReceiptImportBaseBO
 	{
 		Document document;
 		try {
-			document = new SAXReader().read(fileInputStream);
+			SAXReader saxReader = new SAXReader();
+			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			document = saxReader.read(fileInputStream);
 		} catch (DocumentException e) {
+			throw new AppException("0", new StringBuffer().append("解析回单文件").append(fileName).append("失败！").toString(), e.getMessage());
+		} catch (SAXException e) {
 			throw new AppException("0", new StringBuffer().append("解析回单文件").append(fileName).append("失败！").toString(), e.getMessage());
 		}
 		List datas = new ArrayList();
@@ -163,14 +170,20 @@ public class ReceiptFileBO extends ReceiptImportBaseBO
 				copyDirectiory(target, files[i].getPath());
 			} else {
 				FileInputStream fis = new FileInputStream(files[i]);
-				FileOutputStream fos = new FileOutputStream(target);
-				byte[] buffer = new byte[1024 * 5];
-				int size;
-				while ((size = fis.read(buffer)) != -1)
-					fos.write(buffer, 0, size);
-				fos.flush();
-				fos.close();
-				fis.close();
+				try {
+					FileOutputStream fos = new FileOutputStream(target);
+					try {
+						byte[] buffer = new byte[1024 * 5];
+						int size;
+						while ((size = fis.read(buffer)) != -1)
+							fos.write(buffer, 0, size);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+				} finally {
+					fis.close();
+				}
 			}
 		}
 	}
