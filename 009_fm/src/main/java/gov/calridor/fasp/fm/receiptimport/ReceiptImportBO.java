@@ -237,7 +237,8 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 	private String trunData(ReceiptTableDTO receiptTableDTO, ReceiptColumnDTO receiptColumnDTO, String value, boolean is22DataValid) throws AppException {
 		String data = "";
 		
-		if (value == null || value.equals(""))
+		if ((value == null || value.equals("")) && !"RID".equalsIgnoreCase(receiptColumnDTO.getColumncode())
+				&& receiptColumnDTO.getNullable() != 0)
 			return "0";
 		
 		String columnCode = receiptColumnDTO.getColumncode();
@@ -504,10 +505,12 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 	private void processData(String value, String datas_info, StringBuffer insertSql, StringBuffer values,
 			String colDataType, String colCode) {
 		insertSql.append(colCode);
-		if (!"D".equalsIgnoreCase(colDataType)) {
+		if ("RID".equalsIgnoreCase(colCode)) {
 			values.append("'").append(value).append("'");
+		} else if (!"D".equalsIgnoreCase(colDataType)) {
+			values.append(toSqlLiteral(value));
 		} else
-			values.append("to_date('").append(datas_info).append("','yyyy-mm-dd hh24:mi:ss')");
+			values.append("to_date(").append(toSqlLiteral(datas_info)).append(",'yyyy-mm-dd hh24:mi:ss')");
 			
 	}
 
@@ -694,7 +697,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 			}
 			String billId= null;
 			if (!payNOColumn.equals("")) {
-				billId = new StringBuffer().append("'").append(item.get(payNOColumn)).append("'").toString();
+				billId = toSqlLiteral(String.valueOf(item.get(payNOColumn)));
 			}
 			if (billId != null && !billId.equals("")) {
 				if (!lastBillTypeCode.toString().equals(billId.toString())) {
@@ -757,6 +760,8 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 				if ((receiptColumnDTO.getIscheck() == 1 || receiptColumnDTO.getGetinfo() == 1)
 						&& ValidateFmVoucherUtil.isNullOrEqualsEmpty(tempColumn))
 					throw new AppException("0", "回单数据项定义中，需对应GL字段！", "");
+				if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(tempColumn))
+					continue;
 					
 				String receiptColumn = receiptColumnDTO.getColumncode();
 				
@@ -858,6 +863,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						createSuccess = false;
+						continue;
 					}
 
 					if(null != fileInputStream) {
@@ -887,14 +893,20 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 								backFilePath = new StringBuffer().append(realBackFilePath).append("/").append(files[i].getName()).toString();
 							
 							FileInputStream fis = new FileInputStream(files[i]);
-							FileOutputStream fos = new FileOutputStream(backFilePath);
-							byte[] buffer = new byte[1024*5];
-							int size = 0;
-							while ((size = fis.read(buffer))!=-1)
-								fos.write(buffer, 0, size);
-							fos.flush();
-							fos.close();
-							fis.close();
+							try {
+								FileOutputStream fos = new FileOutputStream(backFilePath);
+								try {
+									byte[] buffer = new byte[1024*5];
+									int size = 0;
+									while ((size = fis.read(buffer))!=-1)
+										fos.write(buffer, 0, size);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
+							} finally {
+								fis.close();
+							}
 						} catch (IOException e) {
 							if(createSuccess)
 								throw new AppException("0", new StringBuffer().append("转移回单文件").append(files[i].getName()).append("到解析成功备份目录失败!").toString(), e.getMessage());
@@ -989,6 +1001,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 						datas =receiptFileBO.parseReceiptFileTXT(file.getName(), input,columns,tableDTO);
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw new AppException("0", new StringBuffer().append("解析回单文件").append(file.getName()).append("失败!").toString(), e.getMessage());
 					}
 					saveReceiptDataOuter(current, tableDTO.getTablecode(), datas);
 					receiptFiles.add(current);
@@ -1043,8 +1056,8 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 		for (int i = 0; i < checkResults.size(); i++) {
 			map = (Map)checkResults.get(i);
 			sql = new StringBuffer().append("update ").append(tableDTO.getTablecodeinner()).append(" set isok = ")
-						.append(map.get("isok").toString()).append(" where rid = ")
-						.append(map.get("rid").toString()).toString();
+						.append(toSqlLiteral(map.get("isok").toString())).append(" where rid = ")
+						.append(toSqlLiteral(map.get("rid").toString())).toString();
 			receiptImportDAO.executeSql(sql);
 		}
 		
