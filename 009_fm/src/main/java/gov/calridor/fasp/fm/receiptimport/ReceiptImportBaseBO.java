@@ -276,10 +276,10 @@ public abstract class ReceiptImportBaseBO {
 		for (int i = 0, len = receiptFiles.size(); i < len; i++) {
 			ReceiptFileDTO receiptFile = (ReceiptFileDTO) receiptFiles.get(i);
 			// Each file's rows are looked up through the receipt type of fileCode, not the file's
-			// own data table code. Table type 0 is passed for every file, with one query per file.
-			// Results are concatenated in file order.
+			// own data table code. The requested table type is passed for every file, with one query
+			// per file. Results are concatenated in file order.
 			receiptDatas.addAll(findReceiptDataByFileName(fileCode, receiptFile
-					.getFilename(), 0));
+					.getFilename(), tableType));
 		}
 		return receiptDatas;
 	}
@@ -924,9 +924,9 @@ public abstract class ReceiptImportBaseBO {
 		if (ValidateFmVoucherUtil.isNullOrEmpty(codeList)){
 			throw new AppException("0", "数据项："+sourceelement+queryCondition+"数据不存在！", "");
 		}
-		// Only the first dictionary row is used, read by the lower-cased target column name.
+		// Only the first dictionary row is used, read by the lower-cased source column name.
 		Map map = (Map) codeList.get(0);
-		return (String) map.get(column.getTargetcolumn().toLowerCase());
+		return (String) map.get(column.getSourcecolumn().toLowerCase());
 	}
 	
 	/**
