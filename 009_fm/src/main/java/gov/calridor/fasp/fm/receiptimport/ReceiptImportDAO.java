@@ -49,6 +49,8 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 						rs = pstmt.executeQuery();
 						if (rs.next()) {
 							pid = new Integer(rs.getInt(1));
+							rs.close();
+							pstmt.close();
 					         pstmt = conn.prepareStatement(createSql);
 							 pstmt.setString(1, receiptFile.getDatatablecode());
 							 pstmt.setString(2, receiptFile.getPeriodcode());
@@ -62,7 +64,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 							 else
 								 pstmt.setInt(7, receiptFile.getCreator());
 							 pstmt.setInt(8, pid.intValue());
-							 boolean executestate = pstmt.execute();
+							 boolean executestate = pstmt.execute() || pstmt.getUpdateCount() > 0;
 							 if (executestate) {
 								 receiptFile.setId(pid);
 							 }
@@ -194,6 +196,8 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 						if (rs.next()) {
 							 
 							pid = new Integer(rs.getInt(1));
+							rs.close();
+							pstmt.close();
 					         pstmt = conn.prepareStatement(createSql);
 							 pstmt.setString(1, recLogDTO.getFilename());
 							 pstmt.setDate(2, recLogDTO.getImporttime());
@@ -201,7 +205,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 							 pstmt.setShort(4, recLogDTO.getIssucceed());
 							 pstmt.setString(5, recLogDTO.getMessage());
 							 pstmt.setInt(6, pid.intValue());
-							 boolean executestate = pstmt.execute();
+							 boolean executestate = pstmt.execute() || pstmt.getUpdateCount() > 0;
 							 if (executestate) {
 								 recLogDTO.setId(pid);
 							 }
