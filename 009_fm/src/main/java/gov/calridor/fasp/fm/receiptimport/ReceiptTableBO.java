@@ -88,7 +88,7 @@ public class ReceiptTableBO extends ReceiptImportBaseBO {
 		if(null != dtos && !dtos.isEmpty()){
 			HashMap errParas = new HashMap();
 			errParas.put("<dataTableCode>", dto.getDatatablecode());
-			throw new AppException("10110６", errParas,"I");
+			throw new AppException("101106", errParas,"I");
 		}
 	}
 	
