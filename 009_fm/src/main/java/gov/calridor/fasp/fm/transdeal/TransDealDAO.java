@@ -66,17 +66,22 @@ public class TransDealDAO extends CommonHibernateDAOSupport implements
 						pstmt.setInt(2, acctsystypeid);
 						pstmt.setInt(3, term);
 
-						ResultSet rs = pstmt.executeQuery();
-						List list = new ArrayList();
+						try {
+							ResultSet rs = pstmt.executeQuery();
+							List list = new ArrayList();
 
-						while (rs.next()) {
-							list.add(newTransDealDTO(rs));
+							try {
+								while (rs.next()) {
+									list.add(newTransDealDTO(rs));
+								}
+							} finally {
+								rs.close();
+							}
+
+							return list;
+						} finally {
+							pstmt.close();
 						}
-
-						pstmt.close();
-						rs.close();
-
-						return list;
 					}
 				});
 
