@@ -1,11 +1,15 @@
 package gov.calridor.fasp.fm.util;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class BeanFactory {
 
 	private static String DEFAULT_XML_PATH = "gov/calridor/fasp/fm/jms/bankreturn-jms.xml";
 	private static org.springframework.beans.factory.BeanFactory bf = null;
+	private static Map<String, org.springframework.beans.factory.BeanFactory> contexts = new HashMap<String, org.springframework.beans.factory.BeanFactory>();
 	
 	private static void initContext(String XML_PATH)
 	{
@@ -14,12 +18,17 @@ public class BeanFactory {
 			XML_PATH = DEFAULT_XML_PATH;
 		}
 			
-		// Each call builds a new context from the XML; a null or empty path loads
+		// A context is built once per XML path and reused; a null or empty path loads
 		// DEFAULT_XML_PATH.
-		bf = new ClassPathXmlApplicationContext(XML_PATH);
+		bf = contexts.get(XML_PATH);
+		if(bf == null)
+		{
+			bf = new ClassPathXmlApplicationContext(XML_PATH);
+			contexts.put(XML_PATH, bf);
+		}
 	}
 	
-	public static Object getBean(String XML_PATH,String beanName)
+	public static synchronized Object getBean(String XML_PATH,String beanName)
 	{
 		initContext(XML_PATH);
 		
