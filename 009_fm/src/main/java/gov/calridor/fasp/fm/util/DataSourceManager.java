@@ -233,8 +233,9 @@ public class DataSourceManager {
 	private static void changeDatasourceByAcctyear(String datasourceKey,
 			int acctyear) throws AppException {
 		String datasourceString = getAcctsysyear(String.valueOf(acctyear));
-		// An entry for acctyear must exist: the empty string from getAcctsysyear splits to one
-		// field, so index 1 throws.
+		// With no entry for acctyear getAcctsysyear returns the empty string and nothing changes.
+		if (datasourceString.equals(""))
+			return;
 		String key = getAcctyearAndDatasourcekey(datasourceString)[1];
 		// The switch happens only when that year's entry carries the same datasource key, compared
 		// without case; otherwise nothing changes.
