@@ -100,7 +100,7 @@ public class DateUtil {
 	 * @return yyyyMMdd
 	 * @throws AppException
 	 */
-	public static String getNextMonth(String strDate) throws AppException {
+	public static synchronized String getNextMonth(String strDate) throws AppException {
 		int month;
 		Date tmpDate = generatorDate(strDate);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
@@ -120,7 +120,7 @@ public class DateUtil {
 	 * @return yyyyMMdd
 	 * @throws AppException
 	 */
-	public static String getNextDay(String strDate) throws AppException {
+	public static synchronized String getNextDay(String strDate) throws AppException {
 		Date tmpDate = generatorDate(strDate);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -135,7 +135,7 @@ public class DateUtil {
 	 * @return
 	 * @throws AppException
 	 */
-	public static String getDateNextDay(String strDate) throws AppException {
+	public static synchronized String getDateNextDay(String strDate) throws AppException {
 		Date tmpDate = generatorDate(strDate);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -150,7 +150,7 @@ public class DateUtil {
 	 * @return
 	 * @throws AppException
 	 */
-	public static String getDateNextMonth(String strDate) throws AppException {
+	public static synchronized String getDateNextMonth(String strDate) throws AppException {
 		Date tmpDate = generatorDate(strDate);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -167,7 +167,7 @@ public class DateUtil {
 	 * @return
 	 * @throws AppException
 	 */
-	public static String getDateNextYear(String strDate) throws AppException {
+	public static synchronized String getDateNextYear(String strDate) throws AppException {
 		Date tmpDate = generatorDate(strDate);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -181,18 +181,20 @@ public class DateUtil {
 	 * @param str
 	 * @return
 	 */
-	public static Date parseString2Date(String str)throws AppException{
+	public static synchronized Date parseString2Date(String str)throws AppException{
 		Date date = null;
 		try{
-			// The two patterns exclude each other by the hyphen, so at most one parse runs. The
-			// result is null if neither matches or parsing fails; the exception is only printed.
+			// The two patterns exclude each other by the hyphen, so at most one parse runs. A
+			// failed parse or a string matching neither pattern gives AppException 80023.
 			if(checkDate2(str))
 				date = format.parse(str);
 			if(checkDate(str))
 				date = formatSep.parse(str);
 		}catch (ParseException e) {
-			e.printStackTrace();
+			throw new AppException("80023");//日期格式转换不正确
 		}
+		if(date == null)
+			throw new AppException("80023");
 		return date;
 		
 	}
@@ -205,9 +207,9 @@ public class DateUtil {
 	 * @throws AppException
 	 */
 	
-	public static String parseDate2Separator(String strDate) throws AppException{
+	public static synchronized String parseDate2Separator(String strDate) throws AppException{
 		Date date = parseString2Date(strDate);
-		// Input must match one of the two patterns, or the null date makes format throw.
+		// Input must match one of the two patterns, or parseString2Date throws AppException.
 		return formatSep.format(date);
 	}
 	/**
@@ -217,7 +219,7 @@ public class DateUtil {
 	 * @return
 	 * @throws AppException
 	 */
-	public static String parseDate(String strDate) throws AppException {
+	public static synchronized String parseDate(String strDate) throws AppException {
 		Date tmpDate = generatorDate(strDate);
 		return format.format(tmpDate);
 	}
@@ -261,7 +263,7 @@ public class DateUtil {
 	 * @param date
 	 * @return
 	 */
-	public static String parseDate2SepString(Date date) {
+	public static synchronized String parseDate2SepString(Date date) {
 		return formatSep.format(date);
 	}
 	/**
@@ -270,7 +272,7 @@ public class DateUtil {
 	 * @param date
 	 * @return
 	 */
-	public static String parseDate2String(Date date) {
+	public static synchronized String parseDate2String(Date date) {
 		return format.format(date);
 	}
 
@@ -279,7 +281,7 @@ public class DateUtil {
 	 * 
 	 * @return
 	 */
-	public static String getCurrDate() {
+	public static synchronized String getCurrDate() {
 		Date tmpDate = new Date();
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -291,7 +293,7 @@ public class DateUtil {
 	 * 
 	 * @return
 	 */
-	public static String getCurrDateSep() {
+	public static synchronized String getCurrDateSep() {
 		Date tmpDate = new Date();
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(tmpDate);
@@ -321,7 +323,7 @@ public class DateUtil {
 	/**
 	 * 根据格式为20181204或者2018-12-04获得格式为2018年12月04日
 	 */
-	public static String getDateUpperCase(String date) {
+	public static synchronized String getDateUpperCase(String date) {
 		Date tmpDate = null;
 		try {
 			if(checkDate(date))
