@@ -739,7 +739,12 @@ public class FmUtil {
 			// The file is read from the directory at the classpath root. A missing or unreadable
 			// file is only printed and leaves the properties empty, so the lookup gives null.
 			String path = FmUtil.class.getResource("/").getPath();
-			pro.load(new FileInputStream(path + sysPropertiesFile));
+			FileInputStream in = new FileInputStream(path + sysPropertiesFile);
+			try {
+				pro.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -761,7 +766,12 @@ public class FmUtil {
 			// Same loading as the keyed variant. On failure an empty Properties comes back rather
 			// than null.
 			String path = FmUtil.class.getResource("/").getPath();
-			pro.load(new FileInputStream(path + sysPropertiesFile));
+			FileInputStream in = new FileInputStream(path + sysPropertiesFile);
+			try {
+				pro.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
