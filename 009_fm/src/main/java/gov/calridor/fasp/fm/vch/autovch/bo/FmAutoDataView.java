@@ -61,9 +61,9 @@ public class FmAutoDataView {
         
         String strCondition = "";
         if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(condition)){
-            strCondition=condition+" "+strbuff.toString();
+            strCondition=" "+strbuff.toString();
         }else{
-            strCondition=condition+ " AND " + strbuff.toString();
+            strCondition=strbuff.length() == 0 ? condition : condition+ " AND " + strbuff.toString();
         }
         
         List fmGlDataList = theFmAutoVchDAO.findFmAutoDatas(fields, tablecodeinner,strCondition);
