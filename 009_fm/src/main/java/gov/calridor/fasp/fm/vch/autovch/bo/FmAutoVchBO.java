@@ -30,8 +30,7 @@ public class FmAutoVchBO{
        if(ValidateFmVoucherUtil.isNullOrEmpty(pCondition)){
            pCondition = new ArrayList(); 
         }
-       if(!ValidateFmVoucherUtil.isNullOrEmpty(pCondition))
-           pCondition.addAll(itsDataList);
+       addSql4BSData(pCondition, itsDataList);
 
        ReceiptTableDTO itsReceipTableDto = findReceiptTable(pBstypeid);
        String itsFilter = itsReceipTableDto.getFilter();
@@ -56,7 +55,16 @@ public class FmAutoVchBO{
         itsDto.setOperator("<>");
         itsDto.setMinvalue(itsNotWhere);
         itsDto.setDatatype("S");    
+        itsList.add(itsDto);
         return itsList;                
+   }
+   //约束条件追加在已有条件之后，已有条件的最后一项以and与其连接
+   private void addSql4BSData(List pCondition, List pDataList){
+       if(ValidateFmVoucherUtil.isNullOrEmpty(pDataList))
+           return;
+       if(!pCondition.isEmpty())
+           ((SQLDTO)pCondition.get(pCondition.size() - 1)).setLogical("and");
+       pCondition.addAll(pDataList);
    }
    private ReceiptTableDTO findReceiptTable(int pBstypeid) throws AppException{
        ReceiptTableDTO itsTableDto = theReceiptImportBO.findReceiptTableById(pBstypeid);
@@ -77,8 +85,7 @@ public class FmAutoVchBO{
        if(ValidateFmVoucherUtil.isNullOrEmpty(pCondition)){
            pCondition = new ArrayList(); 
        }
-       if(!ValidateFmVoucherUtil.isNullOrEmpty(pCondition))
-           pCondition.addAll(itsDataList);
+       addSql4BSData(pCondition, itsDataList);
        
        ReceiptTableDTO itsReceiptDto = findReceiptTable(pBstypeid);
        String itsFilter = itsReceiptDto.getFilter();
