@@ -32,6 +32,7 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
                public Object doInHibernate(Session session) throws HibernateException,
                    SQLException {
                    PreparedStatement itsStatement = session.connection().prepareStatement("select tablecodeinner,groupfields,filter from t_fmrceiptimporttable t where t.id=?");
+                   try {
                    itsStatement.setInt(1, pBstypeid);
                    HashMap itsMap = new HashMap();
                    ResultSet rs = itsStatement.executeQuery();
@@ -41,8 +42,10 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
                        itsMap.put("filter",rs.getString("filter"));
                    }
                        
-                   itsStatement.close();
                    return itsMap;
+                   } finally {
+                       itsStatement.close();
+                   }
                }
            });
        } catch (Throwable e) {
@@ -179,8 +182,11 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
                          itsBuffer.append(" WHERE ").append(filter);
                      itsBuffer.append("  FOR UPDATE");
                      PreparedStatement itsStatement = session.connection().prepareStatement(itsBuffer.toString());
-                     itsStatement.execute();
-                     itsStatement.close();
+                     try {
+                         itsStatement.execute();
+                     } finally {
+                         itsStatement.close();
+                     }
                      return null;
                  }
              });
@@ -212,12 +218,15 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
                      }
                      itsBuffer.append(")");
                      PreparedStatement itsStatement = session.connection().prepareStatement(itsBuffer.toString());
+                     try {
                      itsStatement.setString(1,pStatus);
                      for(int i = 0; i < itsIds.length; i++){
                          itsStatement.setString(i + 2, unquoteId(itsIds[i]));
                      }
                      itsStatement.executeUpdate();
-                     itsStatement.close();
+                     } finally {
+                         itsStatement.close();
+                     }
                      return null;
                  }
              });
