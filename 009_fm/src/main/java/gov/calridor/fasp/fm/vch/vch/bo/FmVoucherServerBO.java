@@ -70,7 +70,7 @@ public class FmVoucherServerBO {
 				// renumber the vouchers of this class and term sequentially by vchid
 				updateSql.append(" update t_glvoucher t set vchno= (");
 				updateSql.append(" SELECT vchno FROM (");
-				updateSql.append(" SELECT ROWNUM AS vchno, vchid");
+				updateSql.append(" SELECT ROW_NUMBER() OVER (ORDER BY vchid) AS vchno, vchid");
 				updateSql.append(" FROM t_Glvoucher a");
 				updateSql.append(new StringBuffer().append(" WHERE term = ").append(term).toString());
 				updateSql.append(new StringBuffer().append(" AND vchclsid =").append(vchClsId).toString());
@@ -312,6 +312,9 @@ public class FmVoucherServerBO {
 			uniteModified(voucherDTO, recs);
 		}
 		if (voucherDTO.getVchid() == 0) {
+			if (voucherDTO.getVchno() < 1) {
+				dealVchNo(voucherDTO);
+			}
 			uniteNew(voucherDTO, recs);
 		}
 
@@ -359,6 +362,9 @@ public class FmVoucherServerBO {
 		}
 		if (addRecs != null && !addRecs.isEmpty()) {
 			uniteAdditional(storageVoucher, addRecs);
+		}
+		if (dltRecs.isEmpty() && addRecs.isEmpty()) {
+			theFmVoucherServerDAO.updateGLVoucher(storageVoucher);
 		}
 	}
 
