@@ -121,6 +121,9 @@ public class FmVoucherBaseBO {
 			FmVoucherClsDTO fvcDTO = (FmVoucherClsDTO) iter.next();
 			FmVoucherClsDTO vcDTOFromDB = findVoucherClsByID(fvcDTO
 					.getVchclsid());
+			if (vcDTOFromDB == null) {
+				throw new AppException("0","该凭证类别已删除,请刷新缓存或与管理员联系！","");
+			}
 			// The reference check runs only when the code changes. Other fields may be edited even
 			// if the class is referenced.
 			if (!fvcDTO.getVchclscode().equals(vcDTOFromDB.getVchclscode())) {// 修改了编码
