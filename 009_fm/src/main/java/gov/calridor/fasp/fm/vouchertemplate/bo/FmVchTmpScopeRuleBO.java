@@ -89,6 +89,7 @@ public class FmVchTmpScopeRuleBO
 		// one.
 		if((scopesubruleset==null||scopesubruleset.size()==0)&&dataid!=null&&dataid.intValue()>0){
 			this.theScopeRuleService.deleteScopeRule(dataid);
+			vchrelation.setDataid(null);
 			return;
 		}
 		RuScopeMainDTO scoperule = new RuScopeMainDTO();
