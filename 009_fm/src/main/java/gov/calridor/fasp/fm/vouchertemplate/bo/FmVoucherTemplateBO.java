@@ -624,6 +624,7 @@ public class FmVoucherTemplateBO {
 				&& scopeRuleId != null && scopeRuleId.intValue() > 0) {
 			// An emptied rule set removes the existing rule instead of saving an empty one.
 			deleteScopeRule(scopeRuleId);
+			relationDTO.setDataid(null);
 			return;
 		}
 
@@ -793,7 +794,8 @@ public class FmVoucherTemplateBO {
 	 * @throws AppException
 	 */
 	public Map findBsBillData(int ddname, int rid) throws AppException {
-		List result = findDataByTableAndPk(findBSBillTypeTableCode(ddname), null,0,null,null);
+		String tableCode = findBSBillTypeTableCode(ddname);
+		List result = findDataByTableAndPk(tableCode, findPkColumnByTable(tableCode), rid, null, null);
 		// Only the first row is returned. An empty result makes get(0) throw
 		// IndexOutOfBoundsException.
 		return (Map)result.get(0);
@@ -865,11 +867,14 @@ public class FmVoucherTemplateBO {
 		List list = new ArrayList();
 		list = makeSql4BSData(receiptTableId);
 		// A null or empty filter is replaced with a new list. Otherwise the extra conditions are
-		// appended to the caller's own list.
+		// appended to the caller's own list, its last condition joining them with "and".
 		if(ValidateFmVoucherUtil.isNullOrEmpty(filter))
 			filter = new ArrayList();
-		if(!ValidateFmVoucherUtil.isNullOrEmpty(list))
+		if(!ValidateFmVoucherUtil.isNullOrEmpty(list)){
+			if(!filter.isEmpty())
+				((SQLDTO) filter.get(filter.size() - 1)).setLogical("and");
 			filter.addAll(list);
+		}
 		
 		ReceiptTableDTO receiptTableDTO = findReceiptTable(receiptTableId);
 		String filterString = receiptTableDTO.getFilter();
@@ -1056,6 +1061,7 @@ public class FmVoucherTemplateBO {
 		sql.setOperator("<>");
 		sql.setMinvalue(zero);
 		sql.setDatatype("S");
+		list.add(sql);
 		return list;
 	}
 	
@@ -1162,6 +1168,7 @@ public class FmVoucherTemplateBO {
 				theIFmVoucherTemplateDAO.UpdateAccountStatus(payIdList,1);
 			} catch (AppException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}else {
 			List vchnos = theIFmVoucherTemplateDAO.findVchnoFromVchid(list2);
