@@ -1615,7 +1615,7 @@ public class GLVoucherGenerator {
 
 		// 按降序排列
 		FmUtil.sortDescList(debRecs, "acctid");
-		FmUtil.sortAscList(subs, "acctid");
+		FmUtil.sortAscList(creRecs, "acctid");
 
 		result.addAll(debRecs);
 		result.addAll(creRecs);
@@ -3176,6 +3176,7 @@ public class GLVoucherGenerator {
 
 				List records = glVoucher.getRecords();
 				glVoucher.setVchid(vchId);
+				tempAcctDate = 0;
 				
 				// 按单据中获取的账期生成凭证
 				String voucherAcctDate;
@@ -3472,7 +3473,7 @@ public class GLVoucherGenerator {
 			}
 
 			// 标记写入凭证
-			saveVoucherByTag(feedBacks, 1);
+			saveVoucherByTag(feedBackList, 1);
 
 			this.createGLVoucher(glvoucher, recSubs);
 
