@@ -492,6 +492,8 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(82, ((Number) ctrl.get("bdgversion")).intValue());
 		assertEquals(800, ((Number) ctrl.get("curbal")).intValue());
 		assertEquals(200, jdbc().queryForInt("select amt from t_glrecord where ctrlid = " + ctrlid + " and account = 9001 and dc = 1"));
+		// 控制记录的分录同样改为正式指标的版本
+		assertEquals(0, jdbc().queryForInt("select count(*) from t_glrecord where ctrlid = " + ctrlid + " and bdgversion <> 82"));
 	}
 
 	/** 自动月结（Quartz 任务 BcAutoTransferPlan 的业务）：月度计划的余额由计划退回交易令 2 收回，按转入交易令 1 记成指标 */
