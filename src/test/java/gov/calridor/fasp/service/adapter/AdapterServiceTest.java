@@ -400,6 +400,15 @@ public class AdapterServiceTest extends TestCase {
 		assertEquals("30101", ((Map) rows.get(0)).get("expeconormic"));
 	}
 
+	/** 工资明细汇总到 t_exwage(ExServiceDAO.insertWageData)：只汇总所给年度该月的明细 */
+	public void testWageDataCollectsOnlyItsYear() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("insert into t_exwagedetail (itemid, bdgagency, gzprogram, month, year, amt) values (9921, 1, '汇总', '9', '2009', 700)");
+		jdbc.update("insert into t_exwagedetail (itemid, bdgagency, gzprogram, month, year, amt) values (9922, 1, '汇总', '9', '2010', 300)");
+		((ExServiceDAO) context.getBean("ex.remote.ExServiceDAO")).insertWageData(2010, 9, "001");
+		assertEquals(300, jdbc.queryForInt("select sum(amt) from t_exwage where month = '9'"));
+	}
+
 	public void testWageDetailOfBatchDeletedUnlessVouchersGenerated() throws Exception {
 		jdbc().update("delete from t_exwage where year = '2010' and month in ('5', '6')");
 		jdbc().update("insert into t_exwagedetail (itemid, batchcode, month, year, amt) values (1, 'WB1', '5', '2010', 100)");
