@@ -3,6 +3,7 @@ package gov.calridor.fasp.dic;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.dic.conversion.bpo.IConversionService;
 import gov.calridor.framework.dao.MultiDataSource;
+import gov.calridor.framework.util.SQLParser;
 
 import javax.sql.DataSource;
 
@@ -35,5 +36,11 @@ public class YearCarryOverTest extends TestCase {
 			year2010.update("DELETE FROM t_pubagency WHERE itemid = 19");
 			year2011.update("DELETE FROM t_pubagency WHERE itemid = 2019");
 		}
+	}
+
+	/** 年度前缀：JOIN（前面没有 LEFT、INNER）前的 FROM 表同样加上该年度的库用户 */
+	public void testTableBeforePlainJoinGetsTheYearsUser() {
+		String sql = SQLParser.appendUserPrefix("SELECT a.name FROM t_pubagency a JOIN t_dicelement e ON e.elementcode = 'AGENCY'", "FASP2011");
+		assertTrue(sql, sql.indexOf("FROM FASP2011.T_PUBAGENCY a") > 0);
 	}
 }
