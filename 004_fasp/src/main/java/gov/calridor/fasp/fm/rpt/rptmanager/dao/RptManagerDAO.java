@@ -113,6 +113,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                         .append("AND a.acctsystypeid = :acctsystypeid AND b.reportcode = :reportCode");
                 Connection con = session.connection();
                 PreparedStatement ps = con.prepareStatement(sql.toString());
+                try{
                 if(null != reportId){
                     ps.setInt(1, reportId.intValue());
                     ps.setInt(2, reportId.intValue());
@@ -127,7 +128,9 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                     num = rs.getInt(1);
                 }
                 rs.close();
+                }finally{
                 ps.close();
+                }
                 return new Integer(num);
             }
         });
@@ -142,6 +145,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                         .append(" AND a.reportid <> :reportid AND a.reportcode = :reportCode AND c.reporttypeid = :typeid ");
                 Connection con = session.connection();
                 PreparedStatement ps = con.prepareStatement(sql.toString());
+                try{
                 if(null != reportId){
                     ps.setInt(1, reportId.intValue());
                 }else{
@@ -156,7 +160,9 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                     num = rs.getInt(1);
                 }
                 rs.close();
+                }finally{
                 ps.close();
+                }
                 return new Integer(num);
             }
         });
@@ -215,6 +221,8 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
     public void createRptControl(List rptControl, String rptid) throws AppException {
         if(rptControl!=null)
             deleteControl(rptid);
+        else
+            return;
         for(Iterator it=rptControl.iterator();it.hasNext();){
             ControllDTO controllDTO=(ControllDTO)it.next();
             save(controllDTO);
@@ -396,7 +404,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
         StringBuffer buffer = new StringBuffer("from RptRelationDTO rpt where rpt.menucode = ");
         buffer.append(":menucode");
         if(acctsyscode!=null){
-            buffer.append(" and rpt.acctsyscode = "+":acctsyscode"+")");
+            buffer.append(" and rpt.sysaccttypecode = "+":acctsyscode");
             String[] parms={"menucode","acctsyscode"};
             Object[] values={String.valueOf(menucode),acctsyscode};
             return findByNamedParam(buffer.toString(), parms, values);
@@ -575,7 +583,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
             throw new AppException("101006", e.getMessage(),"存储过程执行失败");
         }finally{
             try{
-                proc.close();
+                if(proc != null) proc.close();
             }catch(SQLException e){
                 throw new AppException("101003", e.getMessage(),"数据库关闭操作错误");
             }
@@ -592,7 +600,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                 throw new AppException("101006", e.getMessage(),"存储过程执行失败");
             }finally{
                 try{
-                    proc.close();
+                    if(proc != null) proc.close();
                 }catch(SQLException e){
                     throw new AppException("101003", e.getMessage(),"数据库关闭操作错误");
                 }
@@ -608,6 +616,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                 sql.append(" WHERE  reporttypeid = :reporttypeid");
                 Connection con = session.connection();
                 PreparedStatement ps = con.prepareStatement(sql.toString());
+                try{
                 if(null != reporttypeId){
                     ps.setInt(1, reporttypeId.intValue());
                 }else{
@@ -618,7 +627,9 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements IRptMana
                     rpttypename = rs.getString(1);
                 }
                 rs.close();
+                }finally{
                 ps.close();
+                }
                 return rpttypename;
             }
         });
