@@ -34,6 +34,7 @@ public class FillRptDataSet implements BuildinDataInitiator {
 				String[] codes = interceptStr(paramValue);
 				for (int j = 0; j < codes.length; j++) {
 					String val = codes[j];
+					conn = null;
 					try {
 						// A new connection is taken and closed for each code.
 						conn = event.getDataSource().getConnection();
@@ -47,7 +48,8 @@ public class FillRptDataSet implements BuildinDataInitiator {
 						throw new DataException("设置内建数据集出错!",e);
 					} finally{
 						try {
-							conn.close();
+							if (conn != null)
+								conn.close();
 						} catch (SQLException e) {
 							throw new DataException("数据库关闭操作错误");
 						}
