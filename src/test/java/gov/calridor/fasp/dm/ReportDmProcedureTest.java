@@ -11,6 +11,7 @@ import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.fm.rpt.rptpage.IRptPageDefineBPO;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.dto.Rec;
 import gov.calridor.framework.util.PaginationDTO;
@@ -26,6 +27,7 @@ import javax.sql.DataSource;
 import junit.framework.TestCase;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -119,6 +121,16 @@ public class ReportDmProcedureTest extends TestCase {
 			fail("不存在的报表应当报错");
 		} catch (AppException e) {
 			assertEquals("101006", e.getCode());
+		}
+	}
+
+	public void testPageStatisticsOfAnUnknownPageAreRefused() throws Exception {
+		IRptPageDefineBPO service = (IRptPageDefineBPO) context.getBean("fm.RptPageDefineBPOTx");
+		try {
+			service.statPageData("NOPAGE", 1, 1, 12);
+			fail("不存在的页面定义应当报错");
+		} catch (DataAccessException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("ORA-20001") >= 0);
 		}
 	}
 
