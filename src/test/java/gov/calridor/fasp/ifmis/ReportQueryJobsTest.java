@@ -91,6 +91,13 @@ public class ReportQueryJobsTest extends TestCase {
 		}
 	}
 
+	public void testReportRelationIsFoundByAccountSystemAndMenu() throws Exception {
+		IRptManagerBPO bpo = (IRptManagerBPO) context.getBean("fm.RptManagerBPOTx");
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update(
+				"INSERT INTO t_rptrelation (itemid, reportcode, sysaccttypecode, menucode) VALUES (9401, 'TR01', '01', 'M9401')");
+		assertEquals(1, bpo.findReportByAcctAndMenu("01", "M9401").size());
+	}
+
 	public void testQuerySchemaIsSavedWithItsSettingsAndDeleted() throws Exception {
 		ReportSchemaBO bo = (ReportSchemaBO) context.getBean("reportSchemaBOTx");
 		QuerySchemaDTO schema = new QuerySchemaDTO();
