@@ -84,7 +84,7 @@ public class FmPayManagerBO
         // Returns only the columns that have a source element. If the dictionary has no columns,
         // the result is an empty list.
         List columns =
-            dictionaryService.findColumnByTableCode("t_fmpaybilldetail".toUpperCase());
+            dictionaryService.findColumnByTableCode("T_FMPAYBILLDETAIL");
         List rtnColumn = new ArrayList();
         if (null != columns && !columns.isEmpty())
         {
