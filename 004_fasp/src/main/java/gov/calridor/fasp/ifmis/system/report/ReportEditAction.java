@@ -260,6 +260,11 @@ public class ReportEditAction extends MappingDispatchAction {
 		String templateid = request.getParameter("templateid");
 		ReportFormsBO reportFormsBO = getReportFormsBO();
 		Map tmp = reportFormsBO.getMoreTemplateFileById(templateid);
+		// 没有这个模板时答“找不到”
+		if (tmp == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 		String fileName = tmp.get("templatename") + ".rpt";
 
 		String dispositionHeader = "filename="

@@ -239,7 +239,7 @@ public class ReportDAO extends VouDAO{
 				return m;
 			}
 		});
-		return (Map) l.get(0);
+		return l.isEmpty() ? null : (Map) l.get(0);
 	}
 	
 	/**
