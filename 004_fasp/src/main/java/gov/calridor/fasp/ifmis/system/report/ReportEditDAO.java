@@ -55,7 +55,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				insertData(hpReportPara);
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportPara;
@@ -137,7 +137,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				deleteData(hpReportPara, new String[] { key_rptparameter });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportPara;
@@ -155,7 +155,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				deleteData(hpReportType, new String[] { key_rpttype });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportType;
@@ -237,7 +237,7 @@ public class ReportEditDAO extends VouDAO {
 			try {
 				updateData(hpReportPara, new String[] { key_rptparameter });
 			} catch (AppException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return hpReportPara;
