@@ -185,8 +185,8 @@ public class IfmisReportBO {
 
     /**
      * Each key of po names a data set, and each element of its array becomes one row. Returns null
-     * when the report defines no data sets. Data and DB errors are printed, and the report is
-     * still returned, possibly partly filled.
+     * when the report defines no data sets, when a key names no built-in data set, or when a data,
+     * DB or load error occurs (the error is printed or logged).
      */
     public Report getPrintVoucherReport(String reportid, ProtocolObject po) throws
             AppException {
@@ -206,8 +206,9 @@ public class IfmisReportBO {
                 String key = it.next().toString();
                 DataSetDef dataSet = dataSetList.find(key);
                 //2: 内建数据集
-                if (dataSet.getDataSetType() != 2) {
+                if (dataSet == null || dataSet.getDataSetType() != 2) {
                     logger.error("\u6a21\u677f\u6ca1\u6709\u5b9a\u4e49\u5185\u5efa\u6570\u636e\u96c6");
+                    return null;
                 }
                 OutputDataSet out = dataSet.createOutputDataSet();
                 FieldInfoList fields = out.getFields();
@@ -229,13 +230,13 @@ public class IfmisReportBO {
                             //字段类型 6: 字符串, 3: 浮点数, 5: 整数
                             if (field.type == 6) {
                                 out.setString(field.name,
-                                              payReport.getString(field.name));
+                                              payReport.getString(field.name.toLowerCase()));
                             } else if (field.type == 3) {
                                 out.setDouble(field.name,
-                                              payReport.getDouble(field.name));
+                                              payReport.getDouble(field.name.toLowerCase()));
                             } else if (field.type == 5) {
                                 out.setInt(field.name,
-                                           payReport.getInt(field.name));
+                                           payReport.getInt(field.name.toLowerCase()));
                             }
                         } else {
                             out.setNull(field.name);
@@ -250,10 +251,13 @@ public class IfmisReportBO {
 
         } catch (DataException ex1) {
             ex1.printStackTrace();
+            return null;
         } catch (DBException ex2) {
             ex2.printStackTrace();
+            return null;
         } catch (StreamException ex) {
             logger.error("\u52a0\u8f7d\u62a5\u8868\u6a21\u677f\u51fa\u9519\uff01", ex);
+            return null;
         }
         return report;
     }
