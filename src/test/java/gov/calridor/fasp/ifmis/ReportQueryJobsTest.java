@@ -21,6 +21,7 @@ import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.ifmis.report.common.action.ReportAction;
 import gov.calridor.fasp.ifmis.report.common.bo.ReportFormsBO;
 import gov.calridor.fasp.ifmis.report.common.dao.ReportDAO;
+import gov.calridor.fasp.ifmis.report.common.dto.ConditionValueDTO;
 import gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaDTO;
 import gov.calridor.fasp.ifmis.report.schema.bo.ReportSchemaBO;
 import gov.calridor.fasp.ifmis.system.report.ReportBO;
@@ -134,6 +135,21 @@ public class ReportQueryJobsTest extends TestCase {
 		assertEquals("季报", dao.queryUserRemarkInfoByReportId(2, 9102));
 		dao.saveUserRemarkInfo(new String[] { "9102" }, 2);
 		assertEquals("", dao.queryUserRemarkInfoByReportId(2, 9102));
+	}
+
+	/** 用户换用另一个查询方案保存条件值后，最近使用的方案是后一个 */
+	public void testLatestSchemaIsTheOneTheConditionsWereLastSavedWith() throws Exception {
+		ReportFormsBO forms = (ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO");
+		for (int schemaid = 1; schemaid <= 2; schemaid++) {
+			ConditionValueDTO cv = new ConditionValueDTO();
+			cv.setReportid(9103);
+			cv.setUserid(2);
+			cv.setSchemaid(schemaid);
+			cv.setName("startterm");
+			cv.setValue("1");
+			forms.updateConditionValues(list(cv));
+		}
+		assertEquals(2, forms.queryUserLatestSchemaid("9103", "2"));
 	}
 
 	public void testTemplateSavedWithoutFileKeepsItsFileAndAddsNoRow() throws Exception {
