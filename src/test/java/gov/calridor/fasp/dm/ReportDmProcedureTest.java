@@ -180,6 +180,17 @@ public class ReportDmProcedureTest extends TestCase {
 		assertEquals("140.00", ((Rec) book.get(1)).getBalance());
 	}
 
+	/** 明细账的“日”取账务日期（yyyyMMdd）的后两位：15 日记为 15 */
+	public void testDetailAccountBookShowsBothDigitsOfTheDay() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("MERGE INTO t_fmaccount (acctid, acctcode, acctname, acctsystypeid, isleaf, dc) KEY (acctid) VALUES (9311, '9311', '测试往来', 93, 1, 1)");
+		jdbc.update("MERGE INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) KEY (vchid) VALUES (9311, 93, 2010, 3, '20100315', 1, 3)");
+		jdbc.update("MERGE INTO t_glrecord (recid, vchid, account, bdgagency, fundtype, dc, amt, digest) KEY (recid) VALUES (9311, 9311, 9311, 1, 1, 1, 10, '往来')");
+		List book = ((ReportFormsBO) context.getBean("ifmis.report.ReportFormsBO")).detailAccountBookReport(2, 0, 93, 0, 0, 1, 12, 0, "");
+		assertEquals(1, book.size());
+		assertEquals("15", ((Rec) book.get(0)).getDay());
+	}
+
 	public void testUserGroupMadeAfterAnImportIsFoundByTheNextImport() throws Exception {
 		ImpElementDAO dao = (ImpElementDAO) context.getBean("dm.ImpElementDAO");
 		UserClsBPO bpo = (UserClsBPO) context.getBean("fasp.ca.UserClsBPO");
