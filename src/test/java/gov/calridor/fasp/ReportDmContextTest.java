@@ -198,6 +198,24 @@ public class ReportDmContextTest extends TestCase {
 		}
 	}
 
+	/** 报表名中带点（如“2010.1月报”）时，DBF 文件写在同名的 .dbf，导出动作按这个名字取文件 */
+	public void testDbfOfAnExcelFileWhoseNameHasADotKeepsTheWholeName() throws Exception {
+		File dir = new File(System.getProperty("java.io.tmpdir"), "rptdbf" + System.nanoTime());
+		assertTrue(dir.mkdirs());
+		File xls = new File(dir, "2010.1月报.xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet();
+		sheet.createRow(0).createCell((short) 0).setCellValue("ACCOUNT");
+		sheet.createRow(1).createCell((short) 0).setCellValue("101");
+		FileOutputStream out = new FileOutputStream(xls);
+		wb.write(out);
+		out.close();
+
+		Transducer.execl2Dbf(xls.getPath());
+
+		assertTrue(new File(dir, "2010.1月报.dbf").exists());
+	}
+
 	public void testVoucherPrintTemplateIsFilledButTheEngineRefusesWithoutLicence() throws Exception {
 		Report template = new Report();
 		DataSetDef dataSet = new DataSetDef();
