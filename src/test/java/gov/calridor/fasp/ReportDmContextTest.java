@@ -251,6 +251,29 @@ public class ReportDmContextTest extends TestCase {
 		}
 	}
 
+	/** 模板字段名按数据库列写成大写、单据数据的键是小写时，字段照样取到值 */
+	public void testVoucherPrintFillsUpperCaseTemplateFieldsFromLowerCaseKeys() throws Exception {
+		Report template = new Report();
+		DataSetDef dataSet = new DataSetDef();
+		dataSet.setName("paylist");
+		dataSet.setDataSetType(DataSetDef.BUILDIN);
+		dataSet.getFields().add(new FieldInfo("PAYEE", 6));
+		template.getDataSetDefs().add(dataSet);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		template.saveToStream(bytes);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("delete from IFMIS_T_REPORT where ID=?", new Object[] { "T_PAYUP" });
+		jdbc.update("insert into IFMIS_T_REPORT(ID,NAME,REPORTFILE,NUM) values(?,?,?,?)", new Object[] { "T_PAYUP",
+				"支付凭证", bytes.toByteArray(), new Integer(1) });
+
+		ReportBO bo = (ReportBO) context.getBean("ifmis.system.report.ReportBO");
+		ProtocolObject po = (ProtocolObject) new ProtocolTokener("{paylist:[{payee:'甲单位'}]}").nextValue();
+		Report report = bo.getPrintVoucherReport("T_PAYUP", po);
+
+		Map row = (Map) report.getDataSetDefs().find("paylist").getRows().get(0);
+		assertEquals("甲单位", row.get("PAYEE"));
+	}
+
 	private static GLSwitchStateDTO state(int agency) {
 		GLSwitchStateDTO dto = new GLSwitchStateDTO();
 		dto.setBdgagency(agency);
