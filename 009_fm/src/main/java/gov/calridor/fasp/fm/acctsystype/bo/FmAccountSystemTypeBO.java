@@ -409,7 +409,7 @@ public class FmAccountSystemTypeBO {
     		        theacctSystemDTO.setCurracctdate(this.getTermStartDate(theCurrentTermno)); 
     		    }
     		    //得到更新账套的总账账套反写控制权限标志
-    		    int CtrlRightIsChange = this.getCtrlRightIsChange(acctSystemDTO.getIsctrlright(),theacctSystemDTO.getIsctrlright());
+    		    int CtrlRightIsChange = this.getCtrlRightIsChange(theacctSystemDTO.getIsctrlright(),acctSystemDTO.getIsctrlright());
     		    if(theCtrlRightIsChanges == null){
     		    	theCtrlRightIsChanges = String.valueOf(CtrlRightIsChange);
     		    	
@@ -488,12 +488,6 @@ public class FmAccountSystemTypeBO {
 		List deleVersionList = new ArrayList();
 		List acctSysTypeIds = new ArrayList();
 		
-        //删除账套下的科目及凭证类别
-        this.deleteFmAccoutAndFmVoucherCls(pList);     
-        //根据账套类型删除账套类别里面的科目类别信息
-        this.deleteAccountCls(pList);
-        //删除每个类型账套建的表
-        this.deleteAcctSysTable(pList);
         for (Iterator it=pList.iterator(); it.hasNext();) {
             FmAccountSystemTypeDTO acctsys = (FmAccountSystemTypeDTO)it.next();
     		theacctSystemDTO = theAccountSystemTypeDAO.find(acctsys.getAcctsystypeid());
@@ -508,6 +502,12 @@ public class FmAccountSystemTypeBO {
             Integer acctSysTypeId = new Integer(acctsys.getAcctsystypeid());
             acctSysTypeIds.add(acctSysTypeId);
         }
+        //删除账套下的科目及凭证类别
+        this.deleteFmAccoutAndFmVoucherCls(pList);     
+        //根据账套类型删除账套类别里面的科目类别信息
+        this.deleteAccountCls(pList);
+        //删除每个类型账套建的表
+        this.deleteAcctSysTable(pList);
         if(deleVersionList.isEmpty()){
         	return;
         }
@@ -704,7 +704,7 @@ public class FmAccountSystemTypeBO {
         this.isConfict(pRuScopeMainDTO,pFmAcctSysTypeDataRuleDTO);
         int theRuleId = scopeBPO.createScopeRule(myElementCode, pFmAcctSysTypeDataRuleDTO.getAcctsystype().getAcctsystypeid(), pRuScopeMainDTO);
         pFmAcctSysTypeDataRuleDTO.setRuleid(theRuleId);
-        theAccountSystemTypeDAO.createFmAcctsystypeDataRule(null);
+        theAccountSystemTypeDAO.createFmAcctsystypeDataRule(pFmAcctSysTypeDataRuleDTO);
         return pFmAcctSysTypeDataRuleDTO;
     }
 
