@@ -308,13 +308,16 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 ArrayList result = new ArrayList();
                 PreparedStatement psmt = session.connection().prepareStatement(
                         tsql.toString());
-                ResultSet rs = psmt.executeQuery();
-                while (rs.next()) {
-                    FmAccountSystemTypeDTO dto = newFmAccountSysType(rs);
-                    result.add(dto);
+                try {
+                    ResultSet rs = psmt.executeQuery();
+                    while (rs.next()) {
+                        FmAccountSystemTypeDTO dto = newFmAccountSysType(rs);
+                        result.add(dto);
+                    }
+                    rs.close();
+                } finally {
+                    psmt.close();
                 }
-                rs.close();
-                psmt.close();
                 return result;
             }
         });
@@ -540,9 +543,11 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                         .append(" where t2.acctsystypeid=t1.acctsystypeid)");
 
                 PreparedStatement stmt = conn.prepareStatement(sql.toString());
-                stmt.execute();
-
-                stmt.close();
+                try {
+                    stmt.execute();
+                } finally {
+                    stmt.close();
+                }
 
                 return null;
             }
@@ -579,8 +584,11 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 tsql.append("where tf.acctsystypeid= " + acctsystypeid);
 
                 PreparedStatement pstmt = conn.prepareStatement(tsql.toString());
-                pstmt.executeUpdate();
-                pstmt.close();
+                try {
+                    pstmt.executeUpdate();
+                } finally {
+                    pstmt.close();
+                }
                 return null;
             }
         });
@@ -635,14 +643,17 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 PreparedStatement prepare = session.connection()
                         .prepareStatement(
                                 "SELECT * FROM T_FMACCOUNT  WHERE ACCTSYSTYPEID =?");
-                prepare.setInt(1, acctSysTypeId);
-                ResultSet rs = prepare.executeQuery();
                 String backFlag = "";
-                if (rs.next()) {
-                    backFlag = "yes";
+                try {
+                    prepare.setInt(1, acctSysTypeId);
+                    ResultSet rs = prepare.executeQuery();
+                    if (rs.next()) {
+                        backFlag = "yes";
+                    }
+                    rs.close();
+                } finally {
+                    prepare.close();
                 }
-                rs.close();
-                prepare.close();
                 return backFlag;
             }
         });
@@ -666,14 +677,17 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                 PreparedStatement prepare = session.connection()
                         .prepareStatement(
                                 "SELECT * FROM t_rpttype  WHERE acctsystypeid =?");
-                prepare.setInt(1, acctSysTypeId);
-                ResultSet rs = prepare.executeQuery();
                 String returnFlag = "";
-                if (rs.next()) {
-                    returnFlag = "yes";
+                try {
+                    prepare.setInt(1, acctSysTypeId);
+                    ResultSet rs = prepare.executeQuery();
+                    if (rs.next()) {
+                        returnFlag = "yes";
+                    }
+                    rs.close();
+                } finally {
+                    prepare.close();
                 }
-                rs.close();
-                prepare.close();
                 return returnFlag;
             }
         });
@@ -843,10 +857,12 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
                         .append(" Delete From t_fmacctsystemtypetable tt WHERE tt.acctsystypeid = ? ");
 
                 PreparedStatement stmt = conn.prepareStatement(sql.toString());
-                stmt.setInt(1, acctsystypeid);
-                stmt.execute();
-
-                stmt.close();
+                try {
+                    stmt.setInt(1, acctsystypeid);
+                    stmt.execute();
+                } finally {
+                    stmt.close();
+                }
 
                 return null;
             }
@@ -880,22 +896,25 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
 
                 PreparedStatement prepare = session.connection()
                         .prepareStatement(sql.toString());
-                prepare.setInt(1, acctsystypeid);
-                ResultSet rs = prepare.executeQuery();
                 List result = new ArrayList();
-                FmManageElementDTO dto = null;
-                while (rs.next()) {
-                    dto = new FmManageElementDTO();
-                    dto.setAcctsyselementid(rs.getInt("acctsyselementid"));
-                    dto.setAcctsystypeid(rs.getInt("acctsystypeid"));
-                    dto.setElementcode(rs.getString("elementcode"));
-                    dto.setElementname(rs.getString("elementname"));
-                    dto.setIscoa(rs.getInt("iscoa"));
-                    dto.setSourceelement(rs.getString("sourceelement"));
-                    result.add(dto);
+                try {
+                    prepare.setInt(1, acctsystypeid);
+                    ResultSet rs = prepare.executeQuery();
+                    FmManageElementDTO dto = null;
+                    while (rs.next()) {
+                        dto = new FmManageElementDTO();
+                        dto.setAcctsyselementid(rs.getInt("acctsyselementid"));
+                        dto.setAcctsystypeid(rs.getInt("acctsystypeid"));
+                        dto.setElementcode(rs.getString("elementcode"));
+                        dto.setElementname(rs.getString("elementname"));
+                        dto.setIscoa(rs.getInt("iscoa"));
+                        dto.setSourceelement(rs.getString("sourceelement"));
+                        result.add(dto);
+                    }
+                    rs.close();
+                } finally {
+                    prepare.close();
                 }
-                rs.close();
-                prepare.close();
                 return result;
             }
         });
