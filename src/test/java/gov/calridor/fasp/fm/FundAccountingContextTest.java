@@ -72,12 +72,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import junit.framework.TestCase;
 
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 账务（009）：根容器带本部分的 bean 启动；会计期间从数据库读出；建账套、科目，凭证审核，日结；银行回单消息经 bankreturn 队列送到监听者。
@@ -747,6 +750,30 @@ public class FundAccountingContextTest extends TestCase {
 		new YearBalanceJob().execute(null);
 		assertEquals(1, sets.find(year.getAcctsystypeid()).getIsyearover());
 		assertEquals("0 结账时出现异常:账套未达到最大期间,不能年结!", balanceResult(month.getAcctsystypeid(), 3));
+	}
+
+	/** 账套由不控制改为细粒度权限控制：账套报表的参数随之受权限控制 */
+	public void testReportsOfASetTurnedToRightControlAreControlled() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TQ");
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		jdbc.update("INSERT INTO t_rpttype (reporttypeid, reporttypename, acctsystypeid) VALUES (9601, '权限控制', ?)",
+				new Object[] { new Integer(set.getAcctsystypeid()) });
+		jdbc.update("INSERT INTO t_rptmanager (reportid, reporttypeid) VALUES (9601, 9601)");
+		jdbc.update("INSERT INTO t_rptparameter (parameterid, rptid, isctrlright) VALUES (9601, 9601, 0)");
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO changed = new FmAccountSystemTypeDTO();
+		sets.find(set.getAcctsystypeid()).copyTo(changed);
+		changed.setCodeformat("3");
+		changed.setIsctrlright(1);
+		List list = new ArrayList();
+		list.add(changed);
+		sets.updateAccountSystemType(list, new ArrayList());
+		assertEquals(1, jdbc.queryForInt("SELECT isctrlright FROM t_rptparameter WHERE parameterid = 9601"));
+		// 账套的历史表有数，删去报表和账套，让出它的历史表
+		jdbc.update("DELETE FROM t_rptparameter WHERE parameterid = 9601");
+		jdbc.update("DELETE FROM t_rptmanager WHERE reportid = 9601");
+		jdbc.update("DELETE FROM t_rpttype WHERE reporttypeid = 9601");
+		sets.deleteAccountSystemType(list);
 	}
 
 	public void testOpeningBalancesArePostedIntoTheBooksAndTakenBack() throws Exception {
