@@ -8,6 +8,7 @@ import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.fm.account.dto.FmAcctElementDTO;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAcctSysTypeDataRuleDTO;
 import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
 import gov.calridor.fasp.fm.acctterm.dto.FmTermDTO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
@@ -46,6 +47,9 @@ import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
 import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
 import gov.calridor.fasp.fm.vchuniterule.dto.FmVchUniteRuleDTO;
 import gov.calridor.fasp.rule.rucomitem.dto.RuleComCfgDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.fasp.fm.baseinfomana.FmDoEleDefaultValDTO;
 import gov.calridor.fasp.fm.baseinfomana.FmDoElementDTO;
 import gov.calridor.fasp.fm.baseinfomana.IFmBaseInfoManaBPO;
@@ -773,6 +777,39 @@ public class FundAccountingContextTest extends TestCase {
 		jdbc.update("DELETE FROM t_rptparameter WHERE parameterid = 9601");
 		jdbc.update("DELETE FROM t_rptmanager WHERE reportid = 9601");
 		jdbc.update("DELETE FROM t_rpttype WHERE reporttypeid = 9601");
+		sets.deleteAccountSystemType(list);
+	}
+
+	/** 账套数据规则（预算单位为 5）新建：规则与账套的对应存入 */
+	public void testASetsDataRuleIsSavedWithTheSet() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TJ");
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		RuBaseValueDTO value = new RuBaseValueDTO();
+		value.setBasevalue(5);
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode("AGENCY");
+		item.setIsinclude(1);
+		item.setSequenceno(1);
+		item.setMatchtypeid(3);
+		item.setBasevalueset(new HashSet());
+		item.getBasevalueset().add(value);
+		RuScopeSubDTO scope = new RuScopeSubDTO();
+		scope.setScopesubname("AGENCY");
+		scope.setSequenceno(1);
+		scope.setScopeitemset(new HashSet());
+		scope.getScopeitemset().add(item);
+		Set scopes = new HashSet();
+		scopes.add(scope);
+		FmAcctSysTypeDataRuleDTO rule = new FmAcctSysTypeDataRuleDTO();
+		rule.setAcctsystype(sets.find(set.getAcctsystypeid()));
+		rule.setRulename("单位5");
+		sets.createAcctSysTypeDataRule(rule, scopes, 0);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		assertEquals(rule.getRuleid(), jdbc.queryForInt("SELECT ruleid FROM t_fmacctsystyperule WHERE acctsystypeid = " + set.getAcctsystypeid()));
+		// 账套的历史表有数，删去规则和账套，让出它的历史表
+		sets.deleteAcctSysTypeDataRule(rule);
+		List list = new ArrayList();
+		list.add(set);
 		sets.deleteAccountSystemType(list);
 	}
 
