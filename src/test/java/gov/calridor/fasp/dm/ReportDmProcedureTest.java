@@ -65,6 +65,25 @@ public class ReportDmProcedureTest extends TestCase {
 		assertEquals(0, yearCtrlSeeds(service));
 	}
 
+	/** 锁定控制记录时它的录入状态凭证一并锁定（状态 4），解锁时回到录入 */
+	public void testVouchersOfALockedControlAreLockedWithIt() throws Exception {
+		JdbcTemplate jdbc = jdbc();
+		jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, expfunc, bdgversion, bdgyear, originalbal, endbal, curbal, status) KEY (ctrlid)"
+				+ " VALUES (9103, 2, 9001, 1, 3, 81, 2010, 100, 100, 100, 0)");
+		jdbc.update("INSERT INTO t_glvoucher (vchid, acctsystype, acctyear, term, acctdate, vchno, status) VALUES (9103, 2, 2010, 1, '20100105', 1, 0)");
+		jdbc.update("INSERT INTO t_glrecord (recid, vchid, account, ctrlid, ctrltypeid, dc, amt) VALUES (9103, 9103, 9001, 9103, 1, 1, 0)");
+		IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
+		Map rec = new HashMap();
+		rec.put("ctrlid", new Integer(9103));
+		rec.put("ctrltypeid", new Integer(1));
+		List recs = new ArrayList();
+		recs.add(rec);
+		service.lockCtrlData(recs);
+		assertEquals(4, jdbc.queryForInt("SELECT status FROM t_glvoucher WHERE vchid = 9103"));
+		service.unlock(recs);
+		assertEquals(0, jdbc.queryForInt("SELECT status FROM t_glvoucher WHERE vchid = 9103"));
+	}
+
 	/** 年初控制数列表中种子的两条控制记录（9101、9102）有几条 */
 	private static int yearCtrlSeeds(IGLSwitchService service) throws Exception {
 		List listed = service.findYearCtrl(new ArrayList(), new PaginationDTO()).getResult();
