@@ -5,7 +5,10 @@ import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ca.cls.UserClsBPO;
 import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.dm.impelement.bpo.ImpElementService;
 import gov.calridor.fasp.dm.impelement.dao.ImpElementDAO;
+import gov.calridor.fasp.dm.impelement.dto.ImpSchemeDTO;
+import gov.calridor.fasp.dm.impelement.dto.ImpSchemeSubDTO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountRuleBPO;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
@@ -17,6 +20,7 @@ import gov.calridor.fasp.ifmis.report.common.dto.Rec;
 import gov.calridor.framework.util.PaginationDTO;
 import gov.calridor.framework.util.SQLDTO;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +29,11 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import junit.framework.TestCase;
+
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.dao.DataAccessException;
@@ -217,6 +226,42 @@ public class ReportDmProcedureTest extends TestCase {
 		assertNotNull(dao.findUserCls().get("先建用户组"));
 		bpo.create(userCls("后建用户组"));
 		assertNotNull(dao.findUserCls().get("后建用户组"));
+	}
+
+	/** 按方案从表格导入功能科目：空行跳过，其后已有的编码报为已存在 */
+	public void testAnExistingCodeAfterAnEmptyRowIsReportedOnImport() throws Exception {
+		ImpElementService service = (ImpElementService) context.getBean("dm.ImpElementBPOTx");
+		ImpSchemeDTO scheme = new ImpSchemeDTO();
+		scheme.setSchemename("功能科目导入");
+		scheme.setTablecode("T_PUBFUNC");
+		scheme.setElementcode("FUNC");
+		String[] columns = { "CODE", "NAME" };
+		for (int i = 0; i < columns.length; i++) {
+			ImpSchemeSubDTO sub = new ImpSchemeSubDTO();
+			sub.setColumncode(columns[i]);
+			sub.setColumnname(columns[i]);
+			sub.setOrderno(i);
+			scheme.getSubs().add(sub);
+		}
+		service.createImpScheme(scheme);
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet();
+		String[][] rows = { { "编码", "名称" }, { "208", "社会保障" }, null, { "205", "教育" } };
+		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] == null)
+				continue;
+			HSSFRow row = sheet.createRow(r);
+			for (int c = 0; c < rows[r].length; c++)
+				row.createCell((short) c).setCellValue(new HSSFRichTextString(rows[r][c]));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.write(out);
+		try {
+			service.impElement(scheme.getSchemeid(), out.toByteArray());
+			fail("已有的编码应当报出");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("该记录已经存在，请检查数据！ 错误数据行：4") >= 0);
+		}
 	}
 
 	private static UserClsDTO userCls(String name) {
