@@ -189,15 +189,9 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 	public void createCoaValues(List coavalues) throws AppException{
 		Iterator it = coavalues.iterator();
 		while(it.hasNext()){
-			try{
-				CoaCompagesDTO coacompages = (CoaCompagesDTO)it.next();
-				save(coacompages);
-				flush();
-			}catch(Exception e){
-				if(it.hasNext()){
-					it.next();
-				}
-			}
+			CoaCompagesDTO coacompages = (CoaCompagesDTO)it.next();
+			save(coacompages);
+			flush();
 		}
 	}
 
