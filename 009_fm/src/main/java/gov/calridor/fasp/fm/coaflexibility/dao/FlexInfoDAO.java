@@ -322,8 +322,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		} finally{
 			try {
-				resultSet.close();
-				statement.close();
+				if (resultSet != null) resultSet.close();
+				if (statement != null) statement.close();
 				
 			} catch (Exception e) {
 				throw new AppException("101003");
@@ -497,8 +497,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		} finally{
 			try {
-				resultSet.close();
-				statement.close();
+				if (resultSet != null) resultSet.close();
+				if (statement != null) statement.close();
 			} catch (Exception e) {
 				throw new AppException("101003");
 			}
@@ -599,8 +599,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		}finally{
 			try {
-				rs.close();
-				statement.close();
+				if (rs != null) rs.close();
+				if (statement != null) statement.close();
 			} catch (Exception e) {
 				throw new AppException("101003");
 			}
@@ -635,8 +635,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		}finally{
 			try {
-				rs.close();
-				statement.close();
+				if (rs != null) rs.close();
+				if (statement != null) statement.close();
 			} catch (Exception e) {
 				throw new AppException("101003");
 			}
@@ -866,8 +866,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		}finally{
 			try{
-				rs.close();			
-				statement.close();
+				if (rs != null) rs.close();
+				if (statement != null) statement.close();
 			} catch (Exception e){
 				throw new AppException("101003");
 			}
@@ -915,8 +915,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
  				throw new AppException("101002");
  			}finally{
  				try{
- 					rs.close();			
- 					statement.close();
+ 					if (rs != null) rs.close();
+ 					if (statement != null) statement.close();
  				} catch (Exception e){
  					throw new AppException("101003");
  				}
@@ -1413,8 +1413,8 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
 			throw new AppException("101002");
 		} finally {
 			try {
-				rs.close();
-				stmt.close();
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
 			} catch (Exception e){
 				e.printStackTrace();
 				throw new AppException("101003");
