@@ -305,16 +305,20 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	    	public Object doInHibernate(Session session) throws HibernateException, SQLException{
 	    		String sourceElement = null;
 	    		PreparedStatement st = session.connection().prepareStatement("SELECT t.sourceelement FROM t_coapaternityspilt t WHERE t.flexibilityid = :flexibilityid AND t.paternitycode = :code") ;
+	    		ResultSet rs = null;
+	    		try {
 	    		st.setInt(1, flexibilityId);
 	    		st.setString(2, paternityCode);
-	    		ResultSet rs = st.executeQuery();
+	    		rs = st.executeQuery();
 	    		// If several rows match, the last one read wins. The result is null when none
 	    		// match.
 	    		while(rs.next()){
 	    			sourceElement = rs.getString(1);
 	    		}
-	    		rs.close();
-	    		st.close();
+	    		} finally {
+	    			if(rs != null) rs.close();
+	    			st.close();
+	    		}
 	    		return sourceElement;
 	    	}
 	    });
