@@ -548,14 +548,19 @@ public class FmPriorYearInitRecBO
 		// Records and element columns are read from the data source mapped to selectYear. The
 		// previous source is restored before any current-set lookup below.
 		MultiDataSource.setCurrentDS( ds );
-
+		List coaRecs;
+		List acctElements;
+		try
+		{
 		// 从平台取得科目
-		List coaRecs = this.findFlexiCOARecords( lastAcctSysTypeId );
+		coaRecs = this.findFlexiCOARecords( lastAcctSysTypeId );
 
 		// 找到账套科目类型中的科目列
-		List acctElements = this.theFmAccountSystemTypeBO.findCOAElementByAcctsystypeid(lastAcctSysTypeId);
-
-		MultiDataSource.setCurrentDS( currentDS );
+		acctElements = this.theFmAccountSystemTypeBO.findCOAElementByAcctsystypeid(lastAcctSysTypeId);
+		} finally
+		{
+			MultiDataSource.setCurrentDS( currentDS );
+		}
 
 		if ( ValidateFmVoucherUtil.isNullOrEmpty( coaRecs ) )
 		{
@@ -712,14 +717,19 @@ public class FmPriorYearInitRecBO
 		String currentDS = MultiDataSource.getCurrentDSName();
 
 		MultiDataSource.setCurrentDS( ds );
-
+		List coaRecs;
+		List acctElements;
+		try
+		{
 		// 从平台中取得科目
-		List coaRecs = this.findFlexiCOARecords( priorAcctSysTypeId);
+		coaRecs = this.findFlexiCOARecords( priorAcctSysTypeId);
 
 		// 找到账套科目类型中的科目列
-		List acctElements = this.theFmAccountSystemTypeBO.findCOAElementByAcctsystypeid(priorAcctSysTypeId);
-
-		MultiDataSource.setCurrentDS( currentDS );
+		acctElements = this.theFmAccountSystemTypeBO.findCOAElementByAcctsystypeid(priorAcctSysTypeId);
+		} finally
+		{
+			MultiDataSource.setCurrentDS( currentDS );
+		}
 		
 		map.put("gov.calridor.fasp.fm.acctsystype.dto.FmManageElementDTO", acctElements);
 		
