@@ -332,6 +332,8 @@ CREATE SEQUENCE IF NOT EXISTS s_coaaccount START WITH 1000;
 CREATE TABLE IF NOT EXISTS t_coacompages (
 	coacompagesid NUMBER(10) NOT NULL PRIMARY KEY, flexibilityid NUMBER(10), coacompagesrule VARCHAR2(500), coacompagesrulespec VARCHAR2(500), account NUMBER(10), coaaccountcode VARCHAR2(500));
 CREATE SEQUENCE IF NOT EXISTS s_coacompages START WITH 1000;
+-- 删除补齐规则（FlexiRuleBO.deleteCoaValuesByRuleId）按规则删组合，要 flexiruleid 列
+ALTER TABLE t_coacompages ADD COLUMN IF NOT EXISTS flexiruleid NUMBER(10);
 CREATE TABLE IF NOT EXISTS t_coaflexirule (
 	flexiruleid NUMBER(10) NOT NULL PRIMARY KEY, flexibilityid NUMBER(10), account VARCHAR2(500), isupdate NUMBER(10));
 CREATE SEQUENCE IF NOT EXISTS s_coaflexirule START WITH 1000;
