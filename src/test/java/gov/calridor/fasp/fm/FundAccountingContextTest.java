@@ -360,6 +360,27 @@ public class FundAccountingContextTest extends TestCase {
 		}
 	}
 
+	public void testRuleWithoutElementValuesIsDeleted() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		IFlexInfoService service = (IFlexInfoService) context().getBean("fm.FlexInfoBPOTx");
+		FlexInfoDTO flex = new FlexInfoDTO();
+		flex.setFlexibilitycode("FD");
+		flex.setFlexibilityname("删除规则");
+		flex.setFmaccountsystemtype(sets.find(2));
+		flex.setDatatablename("T_COAFLEXIRECORD");
+		flex.setTogltablename("T_COAFLEXITOGL");
+		flex.setIsdisenable(new Integer(0));
+		List flexes = new ArrayList();
+		flexes.add(flex);
+		service.createCoaFlexibility(flexes);
+		CoaFlexiRuleDTO rule = new CoaFlexiRuleDTO();
+		rule.setFlexinfo(flex);
+		rule.setAccount("101");
+		rule = service.createCoaFlexiRule(rule);
+		service.deleteCoaFlexiRuleAndSubItem(rule.getFlexiruleid());
+		assertTrue(service.findCoaFlexiRuleByFlexId(flex.getFlexibilityid()).isEmpty());
+	}
+
 	public void testDayCloseMovesTheAccountingDate() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("T4");
 		IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
