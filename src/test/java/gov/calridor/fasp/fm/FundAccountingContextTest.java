@@ -407,6 +407,26 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(count + 1, service.findByAcctSystem(1).size());
 	}
 
+	public void testTemplateWithFeedbackRecordsIsNotDeleted() throws Exception {
+		BussTypeDTO template = new BussTypeDTO();
+		template.setDatatablecode("HD02");
+		template.setAcctsystypeid(new Integer(1));
+		List templates = new ArrayList();
+		templates.add(template);
+		IBussTypeBPO service = (IBussTypeBPO) context().getBean("fm.BussTypeBPOTx");
+		template = (BussTypeDTO) service.createDate(templates).get(0);
+		new JdbcTemplate((DataSource) context().getBean("dataSource")).update(
+				"insert into t_fmbsbillfeedback (feedbackid, bstypeid, acctsystypeid) values (s_fmbsbillfeedback.nextval, ?, 1)",
+				new Object[] { template.getId() });
+		try {
+			service.deleteData(templates);
+			fail();
+		} catch (AppException e) {
+		}
+		assertEquals(1, new JdbcTemplate((DataSource) context().getBean("dataSource")).queryForInt(
+				"select count(*) from t_fmrceiptimporttable where id = ?", new Object[] { template.getId() }));
+	}
+
 	private GLVoucherDTO saveVoucher(int creater) {
 		GLVoucherDTO voucher = new GLVoucherDTO();
 		voucher.setAcctsystype(1);
