@@ -1017,6 +1017,9 @@ public class FmVoucherGeneralBusiness {
 			vchAndSub.setVchno(vchno);
 			FmVoucherClsDTO vchCls = findFmVoucherCls(gLVoucherDTO
 					.getVchclsid());
+			if (vchCls == null) {
+				throw new AppException("0", "总账引用凭证类别已被删除，请与管理员联系！", "");
+			}
 			vchAndSub.setVchnoname(new StringBuffer().append(
 					vchCls.getVchclsname()).append("-").append(
 					String.valueOf(vchno)).toString());
