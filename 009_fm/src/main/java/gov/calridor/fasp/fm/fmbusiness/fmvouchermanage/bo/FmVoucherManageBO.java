@@ -350,7 +350,7 @@ public class FmVoucherManageBO
 				this.saveGLVchno(curGLVchno);
 
 				GLVchNoDTO oldGLVchno = this.findCurrGLVchno(acctsystype, currAcctYear, oldvchclsid, term, vchnobycls);
-				oldGLVchno.setCurvchno(curGLVchno.getCurvchno() - 1);
+				oldGLVchno.setCurvchno(oldGLVchno.getCurvchno() - 1);
 				this.saveGLVchno(oldGLVchno);
 
 				curvchno = curvchno + 1;
@@ -2503,6 +2503,7 @@ public class FmVoucherManageBO
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new AppException("0", "查询用户最新凭证失败：" + e.getMessage(), "");
 		}
 		GLVoucherDTO v = findFmVoucherByID(acctsysty, maxvchid);
 		if(null == v) return finddto;
