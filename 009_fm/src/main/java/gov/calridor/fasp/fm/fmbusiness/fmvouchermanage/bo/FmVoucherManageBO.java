@@ -437,7 +437,7 @@ public class FmVoucherManageBO
 
 					GLVchNoDTO oldGLVchno = this
 						.findCurrGLVchno(acctsystype, currAcctYear, oldvchclsid, term, vchnobycls);
-					oldGLVchno.setCurvchno(curGLVchno.getCurvchno() - 1);
+					oldGLVchno.setCurvchno(oldGLVchno.getCurvchno() - 1);
 					this.saveGLVchno(oldGLVchno);
 
 					curvchno = curvchno + 1;
