@@ -770,6 +770,32 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(0, new BigDecimal(300).compareTo(((AccountBalanceDTO) gl.get(0)).getStartbal()));
 	}
 
+	/** 已月结的期间重新记账（还账）后，下一期间的期初余额不把该期间的凭证再算一遍 */
+	public void testRecalculatingAClosedPeriodKeepsTheNextPeriodsOpeningBalance() throws Exception {
+		FmAccountSystemTypeDTO set = createSet("TK");
+		try {
+			saveAccounts(set.getAcctsystypeid());
+			List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+			FmAccountDTO first = (FmAccountDTO) saved.get(0);
+			int debitAcct = first.getAcctcode().equals("101") ? first.getAcctid() : ((FmAccountDTO) saved.get(1)).getAcctid();
+			postTwoVouchers(set.getAcctsystypeid(), debitAcct, first.getAcctid() + ((FmAccountDTO) saved.get(1)).getAcctid() - debitAcct);
+			IBalanceService balance = (IBalanceService) context().getBean("fm.BalanceBPOTx");
+			balance.monthBalance(((IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx")).find(set.getAcctsystypeid()));
+			balance.CacluBalance(set.getAcctsystypeid(), 1);
+			List conds = new ArrayList();
+			conds.add(SQLUtil.genSqlDTOSimple("acctterm", "Number", "2", "and"));
+			((SQLDTO) conds.get(0)).setOperator("between");
+			((SQLDTO) conds.get(0)).setMaxvalue("2");
+			conds.add(SQLUtil.genSqlDTOSimple("acctyear", "Number", "2010", "and"));
+			conds.add(SQLUtil.genSqlDTOSimple("acctsystypeid", "Number", String.valueOf(set.getAcctsystypeid()), "and"));
+			conds.add(SQLUtil.genSqlDTOSimple("acctid", "Number", String.valueOf(debitAcct), null));
+			List gl = ((IAccountTableService) context().getBean("fm.AccountTableBPOTx")).queryAccountGL(conds);
+			assertEquals(0, new BigDecimal(300).compareTo(((AccountBalanceDTO) gl.get(0)).getStartbal()));
+		} finally {
+			((IFinanceManaInitService) context().getBean("fm.FinanceManaInitServiceTx")).clearFmAccountsystypeDataset(set.getAcctsystypeid());
+		}
+	}
+
 	/** 账套的月结（balanceType 2）或年结（3）记录：是否成功和所记的错误 */
 	private String balanceResult(int acctsystypeid, int balanceType) throws Exception {
 		List records = ((IBalanceService) context().getBean("fm.BalanceBPOTx")).findBalanceRecord(new Integer(acctsystypeid), null, null, null, new Integer(balanceType));
