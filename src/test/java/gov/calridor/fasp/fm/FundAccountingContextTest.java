@@ -497,6 +497,35 @@ public class FundAccountingContextTest extends TestCase {
 		}
 	}
 
+	/** 按类别编号的账套：凭证改到另一类别后，原类别的下一张凭证接着原类别的号 */
+	public void testAVoucherMovedToAnotherClassLeavesItsOldClassNumberingGoingOn() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) context().getBean("fm.FmAccountSystemTypeBPOTx");
+		FmAccountSystemTypeDTO set = sets.find(createSet("TV").getAcctsystypeid());
+		try {
+			set.setVchnobycls(1);
+			set.setCodeformat("3");
+			List list = new ArrayList();
+			list.add(set);
+			sets.updateAccountSystemType(list, new ArrayList());
+			saveAccounts(set.getAcctsystypeid());
+			List saved = ((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+			int debitAcct = ((FmAccountDTO) saved.get(0)).getAcctid();
+			int creditAcct = ((FmAccountDTO) saved.get(1)).getAcctid();
+			enterVoucher(set.getAcctsystypeid(), debitAcct, creditAcct, 100, new ArrayList());
+			GLVoucherDTO moved = enterVoucher(set.getAcctsystypeid(), debitAcct, creditAcct, 200, new ArrayList());
+			assertEquals(2, moved.getVchno());
+			moved.setVchclsid(90002);
+			moved.setVchno(1);
+			List subs = entry(debitAcct, 1, 200);
+			subs.addAll(entry(creditAcct, -1, 200));
+			((IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx")).updateFmVoucher(moved, subs, new ArrayList());
+			assertEquals(2, enterVoucher(set.getAcctsystypeid(), debitAcct, creditAcct, 300, new ArrayList()).getVchno());
+		} finally {
+			// 账套的历史凭证表只有那么几张：用完清除
+			((IFinanceManaInitService) context().getBean("fm.FinanceManaInitServiceTx")).clearFmAccountsystypeDataset(set.getAcctsystypeid());
+		}
+	}
+
 	/** 参数 gl_auditor 改为 value（"1" 允许同一人审核），答原值 */
 	static String setAuditor(String value) throws Exception {
 		ISystemSetService systemSet = (ISystemSetService) context().getBean("fasp.systemset.systemSetBPO");
