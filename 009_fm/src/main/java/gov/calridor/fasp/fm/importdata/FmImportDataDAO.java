@@ -103,9 +103,12 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
                     throws HibernateException, SQLException {
                 CallableStatement  callablestatement = session.connection()
 	            .prepareCall("{call pkg_chkvchno.fm_delete_all_dataset(?)}");
-	            callablestatement.setInt(1, acctsystypeid);              
-	            callablestatement.execute();
-	            callablestatement.close();
+	            try {
+	                callablestatement.setInt(1, acctsystypeid);
+	                callablestatement.execute();
+	            } finally {
+	                callablestatement.close();
+	            }
                 return null;
             }
         });
@@ -154,14 +157,16 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
 
                 PreparedStatement preparedStatement = session.connection()
                         .prepareStatement(sqls.toString());
-                ResultSet rs = preparedStatement.executeQuery();
                 int lastAcctsystypeid = 0;
-                while (rs.next()) {
-                	lastAcctsystypeid = rs.getInt("acctsystypeid");
-                } 
-
-                rs.close();
-                preparedStatement.close();
+                try {
+                    ResultSet rs = preparedStatement.executeQuery();
+                    while (rs.next()) {
+                        lastAcctsystypeid = rs.getInt("acctsystypeid");
+                    }
+                    rs.close();
+                } finally {
+                    preparedStatement.close();
+                }
                 return new Integer(lastAcctsystypeid);
             }
         }));
