@@ -371,10 +371,13 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 					throws HibernateException, SQLException {
 				CallableStatement cstmt = session.connection().prepareCall(
 						"{call pkg_tax.doChangerCode(?,?)}");
-				cstmt.setInt(1, acctsystypeid);
-				cstmt.setInt(2, userid);
-				cstmt.execute();
-				cstmt.close();
+				try {
+					cstmt.setInt(1, acctsystypeid);
+					cstmt.setInt(2, userid);
+					cstmt.execute();
+				} finally {
+					cstmt.close();
+				}
 				return null;
 			}
 		});
@@ -438,10 +441,13 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 				sqlBuffer.append(" WHERE groupno=?");
 				PreparedStatement pstam = session.connection()
 						.prepareStatement(sqlBuffer.toString());
-				pstam.setInt(1, status);
-				pstam.setString(2, groupno);
-				pstam.executeUpdate();
-				pstam.close();
+				try {
+					pstam.setInt(1, status);
+					pstam.setString(2, groupno);
+					pstam.executeUpdate();
+				} finally {
+					pstam.close();
+				}
 				return null;
 			}
 		});
@@ -535,14 +541,17 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements
 
 				PreparedStatement pstam = session.connection()
 						.prepareStatement(sqlBuffer.toString());
-				pstam.setInt(1, rid);
-				ResultSet rows = pstam.executeQuery();
 				String groupno = null;
-				if (rows.next()) {
-					groupno = rows.getString(1);
+				try {
+					pstam.setInt(1, rid);
+					ResultSet rows = pstam.executeQuery();
+					if (rows.next()) {
+						groupno = rows.getString(1);
+					}
+					rows.close();
+				} finally {
+					pstam.close();
 				}
-				rows.close();
-				pstam.close();
 				return groupno;
 			}
 		});
