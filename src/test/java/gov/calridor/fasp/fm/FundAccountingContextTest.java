@@ -36,6 +36,7 @@ import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
 import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateDTO;
+import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
@@ -984,5 +985,32 @@ public class FundAccountingContextTest extends TestCase {
 		service.removeFmPayBillDetail(((FmPayBillDetailDTO) bills.get(0)).getRid());
 		assertEquals("00000001", service.getFmPayBillDetail(((FmPayBillDetailDTO) bills.get(1)).getRid()).getBillids());
 		assertEquals("00000002", service.getFmPayBillDetail(((FmPayBillDetailDTO) bills.get(2)).getRid()).getBillids());
+	}
+
+	/** 付款单类回单（attribute1 为 03）的反馈对应的付款单记为已记账（状态 2） */
+	public void testPayBillsOfAFeedbackAreMarkedAccounted() throws Exception {
+		BussTypeDTO type = new BussTypeDTO();
+		type.setDatatablecode("PB01");
+		type.setAttribute1("03");
+		type.setAcctsystypeid(new Integer(1));
+		List types = new ArrayList();
+		types.add(type);
+		type = (BussTypeDTO) ((IBussTypeBPO) context().getBean("fm.BussTypeBPOTx")).createDate(types).get(0);
+		IPayServer service = (IPayServer) context().getBean("fm.FmPayServerBPOTx");
+		FmPayBillDetailDTO bill = new FmPayBillDetailDTO();
+		bill.setAcctsysid(1);
+		bill.setAmt(new BigDecimal(100));
+		List bills = new ArrayList();
+		bills.add(bill);
+		service.addFmPayBillDetails(bills);
+		BsBillFeedBackInfoDTO feedback = new BsBillFeedBackInfoDTO();
+		feedback.setBstypeid(type.getId());
+		feedback.setAcctsystypeid(new Integer(1));
+		feedback.setBsbillid(String.valueOf(bill.getRid()));
+		feedback.setVchid(new Integer(1));
+		List feedbacks = new ArrayList();
+		feedbacks.add(feedback);
+		service.UpdateAccountStatusAdd(feedbacks);
+		assertEquals(2, service.getFmPayBillDetail(bill.getRid()).getStatus());
 	}
 }
