@@ -428,7 +428,7 @@ public class FundAccountingContextTest extends TestCase {
 				"select count(*) from t_fmrceiptimporttable where id = ?", new Object[] { template.getId() }));
 	}
 
-	private GLVoucherDTO saveVoucher(int creater) {
+	static GLVoucherDTO saveVoucher(int creater) {
 		GLVoucherDTO voucher = new GLVoucherDTO();
 		voucher.setAcctsystype(1);
 		voucher.setAcctyear(2010);

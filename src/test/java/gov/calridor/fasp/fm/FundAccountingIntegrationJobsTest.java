@@ -13,6 +13,8 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.importdata.IFmImportDataService;
 import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
 import gov.calridor.fasp.fm.pay.dto.FmElementMappingDTO;
+import gov.calridor.fasp.fm.payment.FmPaymentDTO;
+import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.vch.autovch.bpo.IFmAutoVchBPO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
@@ -116,6 +118,18 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		assertEquals(1, bals.size());
 		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getEndBal()));
 		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getTermdebit()));
+	}
+
+	/** 缴款登记：由一张凭证登记的缴款书按其 id 删除，连同它与凭证的对应关系 */
+	public void testAPaymentIsDeletedByItsId() throws Exception {
+		GLVoucherDTO voucher = FundAccountingContextTest.saveVoucher(2);
+		IPaymentServer service = (IPaymentServer) context.getBean("fm.FmPaymentServerBPOTx");
+		int paymentid = service.savePayment(1, String.valueOf(voucher.getVchid()), new FmPaymentDTO(), new ArrayList()).getPaymentid();
+		Object[] id = new Object[] { new Integer(paymentid) };
+		assertEquals(1, jdbc.queryForInt("select count(*) from t_fmpaymentrelation where paymentid = ?", id));
+		service.deleteFmpayment(String.valueOf(paymentid));
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_fmpayment where paymentid = ?", id));
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_fmpaymentrelation where paymentid = ?", id));
 	}
 
 	public void testCompagesOfTheAccountWithTheRuleElementsConflict() throws Exception {
