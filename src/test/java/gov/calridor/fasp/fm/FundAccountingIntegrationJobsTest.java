@@ -84,6 +84,23 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		assertEquals(codes, jdbc.queryForInt("select count(*) from t_fmnontaxexportbaseinfo"));
 	}
 
+	/** 非税基础数据导出：同一次同步中删去两个代码、新增一个代码，写入 FI01 的三行行号各不相同 */
+	public void testNontaxRowsOfOneSyncGetTheirOwnRowNumbers() throws Exception {
+		IFmNontaxManageBPO service = (IFmNontaxManageBPO) context.getBean("fm.FmNontaxManageBPOTx");
+		jdbc.update("insert into t_pubagency (itemid, code, name, levelno, isleaf) values (99302, '994', '非税甲', 1, 1)");
+		jdbc.update("insert into t_pubagency (itemid, code, name, levelno, isleaf) values (99303, '995', '非税乙', 1, 1)");
+		service.exportNontaxBaseInfo();
+		jdbc.update("delete from t_pubagency where itemid in (99302, 99303)");
+		jdbc.update("insert into t_pubagency (itemid, code, name, levelno, isleaf) values (99304, '996', '非税丙', 1, 1)");
+		service.exportNontaxBaseInfo();
+		String rows = " from NONTAX.fi01 where (aaz009 = 'DELETE' and afi012 in ('非税甲', '非税乙')) or (aaz009 = 'INSERT' and afi012 = '非税丙')";
+		assertEquals(3, jdbc.queryForInt("select count(*)" + rows));
+		assertEquals(3, jdbc.queryForInt("select count(distinct afi010)" + rows));
+		jdbc.update("delete from t_pubagency where itemid = 99304");
+		jdbc.update("delete from t_fmnontaxexportbaseinfo where flowno = 99304");
+		jdbc.update("delete from NONTAX.fi01 where afi012 in ('非税甲', '非税乙', '非税丙')");
+	}
+
 	public void testBankIncomeIsListedForAutoVouchersByItsBillType() throws Exception {
 		IFmAutoVchBPO service = (IFmAutoVchBPO) context.getBean("fm.FmAutoVchBPOTx");
 		List incomes = service.findDataFromGlView(1, "1001", new ArrayList());
