@@ -1201,11 +1201,19 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 		List vchIdlist = (List) execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				StringBuffer selectColumn = new StringBuffer(
-						"SELECT fb.bsbillid,fb.vchid FROM t_fmbsbillfeedback fb,T_FMRCEIPTIMPORTTABLE t  where fb.bstypeid=t.id and t.attribute1='03' and t.acctsystypeid=? and fb.bsbillid in (?)");
+						"SELECT fb.bsbillid,fb.vchid FROM t_fmbsbillfeedback fb,T_FMRCEIPTIMPORTTABLE t  where fb.bstypeid=t.id and t.attribute1='03' and t.acctsystypeid=? and fb.bsbillid in (");
+				// 单据号逐个绑定：以逗号连接的整串作一个值时匹配不到任何单据
+				String[] ids = bsBillId.toString().split(",");
+				for (int i = 0; i < ids.length; i++) {
+					selectColumn.append(i == 0 ? "?" : ",?");
+				}
+				selectColumn.append(")");
 				PreparedStatement ps = session.connection().prepareStatement(selectColumn.toString());
 
 				ps.setInt(1, acctSysId);
-				ps.setString(2, bsBillId.toString());
+				for (int i = 0; i < ids.length; i++) {
+					ps.setString(i + 2, ids[i]);
+				}
 
 				ResultSet rs = ps.executeQuery();
 				List vchIdlist = new ArrayList();
