@@ -3,9 +3,11 @@ package gov.calridor.fasp.fm;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptImportBPO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptImportDataBPO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptFileDTO;
+import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.receiptimport.job.LoadReceiptDataFromNetJob;
 import gov.calridor.fasp.fm.vouchertemplate.bo.GLVoucherGenerator;
 import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
@@ -126,6 +128,25 @@ public class ReceiptJobsTest extends TestCase {
 		assertEquals("201001", ((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).findReceiptFileByFileName("YH01-201001-002-20100106.xml").getPeriodcode());
 		assertEquals(2, jdbc().queryForInt("SELECT COUNT(*) FROM T_FMYH01 WHERE billids = 'YH01-201001-002-20100106.xml'"));
 		assertFalse(new File(dir, "0/YH01-201001-002-20100106.xml").exists());
+	}
+
+	/** 删除回单类型：删除其登记，并删除其数据表 */
+	public void testDeletingAReceiptTypeDropsItsDataTable() throws Exception {
+		IReceiptBaseSetBPO service = (IReceiptBaseSetBPO) context().getBean("fm.ReceiptBaseSetBPOTx");
+		ReceiptTableDTO type = new ReceiptTableDTO();
+		type.setDatatablecode("DR");
+		type.setCodespec("待删除回单");
+		type.setTablecode("T_FMDROPTEST");
+		type.setTablecodeinner("T_FMDROPTESTIN");
+		List types = new ArrayList();
+		types.add(type);
+		service.createReceiptTables(types);
+		jdbc().execute("CREATE TABLE T_FMDROPTEST (rid NUMBER(10))");
+		jdbc().execute("CREATE TABLE T_FMDROPTESTIN (rid NUMBER(10))");
+		service.deleteReceiptTables(types);
+		assertEquals(0, jdbc().queryForInt("SELECT COUNT(*) FROM t_fmrceiptimporttable WHERE datatablecode = 'DR'"));
+		assertEquals(0, jdbc().queryForInt("SELECT COUNT(*) FROM tab WHERE tname = 'T_FMDROPTEST'"));
+		jdbc().execute("DROP TABLE T_FMDROPTESTIN");
 	}
 
 	public void testABillBecomesAVoucherThroughItsTemplateAndTheBankReturnQueueIsTold() throws Exception {
