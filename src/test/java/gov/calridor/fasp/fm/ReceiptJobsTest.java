@@ -130,6 +130,22 @@ public class ReceiptJobsTest extends TestCase {
 		assertFalse(new File(dir, "0/YH01-201001-002-20100106.xml").exists());
 	}
 
+	/** 内部表数据不带主键保存时，每行的 RID 取自序列 */
+	public void testInnerRowsWithoutRidGetTheirOwnIdsFromTheSequence() throws Exception {
+		List rows = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			HashMap row = new HashMap();
+			row.put("billids", "YH01-201001-003-20100107.xml");
+			row.put("datatablecode", "01");
+			row.put("payno", "30" + i);
+			row.put("amt", "10");
+			row.put("bdgagency", "5");
+			rows.add(row);
+		}
+		((IReceiptImportBPO) context().getBean("fm.ReceiptImportBPOTx")).saveReceiptFileDataInner("T_FMYH01IN", rows);
+		assertEquals(2, jdbc().queryForInt("SELECT COUNT(DISTINCT rid) FROM T_FMYH01IN WHERE billids = 'YH01-201001-003-20100107.xml' AND rid >= 1000"));
+	}
+
 	/** 删除回单类型：删除其登记，并删除其数据表 */
 	public void testDeletingAReceiptTypeDropsItsDataTable() throws Exception {
 		IReceiptBaseSetBPO service = (IReceiptBaseSetBPO) context().getBean("fm.ReceiptBaseSetBPOTx");
