@@ -212,16 +212,7 @@ public class FlexInfoBO
 				// A type that is already marked by another call is rejected with 101026. Within
 				// one list, the marker is cleared after each entry, so two entries of the same
 				// type both go through.
-				Integer integ;
-				synchronized (acctMap)
-				{
-					integ = (Integer) (acctMap.get(acType));
-					if (null == integ)
-					{
-						acctMap.put(acType, acType);
-					}
-				}
-				if (null == integ)
+				if (addGlobalAcctId(acType))
 				{
 					try
 					{
@@ -326,6 +317,22 @@ public class FlexInfoBO
 		{
 			throw new AppException("101009");
 			/* 数据表名和数据变更表名不能为空 */
+		}
+	}
+
+	/**
+	 * 标记全局的账户系统类型ID；已被其他调用标记时不标记，返回false
+	 */
+	private boolean addGlobalAcctId(Integer acType)
+	{
+		synchronized (acctMap)
+		{
+			if (null != acctMap.get(acType))
+			{
+				return false;
+			}
+			acctMap.put(acType, acType);
+			return true;
 		}
 	}
 
@@ -680,16 +687,7 @@ public class FlexInfoBO
 			acFlexInfo = (FlexInfoDTO) iter.next();
 			acType = new Integer(acFlexInfo.getFmaccountsystemtype()
 					.getAcctsystypeid());
-			Integer integ;
-			synchronized (acctMap)
-			{
-				integ = (Integer) (acctMap.get(acType));
-				if (null == integ)
-				{
-					acctMap.put(acType, acType);
-				}
-			}
-			if (null == integ)
+			if (addGlobalAcctId(acType))
 			{
 				try
 				{
