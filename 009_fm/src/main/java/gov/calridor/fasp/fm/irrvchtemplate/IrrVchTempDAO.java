@@ -237,7 +237,6 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
                         BigDecimal currAmt = (preAmt.multiply(perAmt)).divide(new BigDecimal(100),4);
                         
                         //判断看是否已经超支
-                        BigDecimal maxAmt = currAmt.max(preUp);
                         if(currAmt.compareTo(preUp) > 0){
                         	glRecordDTO.setAmt(new BigDecimal(0));
                             HashMap params = new HashMap();
