@@ -655,19 +655,18 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 											.get(scopeitemid);
 									// 获得相应的物理表配置信息
 
-									TableDTO tabledto = null == rumapping ? null
-											: this.moduleFactory
-											.getDicservice()
-											.findTableByCode(
-													rumapping.getTableCode());
-
-									String codecolumn = null == rumapping ? null
-											: tabledto
-											.getCodecolumn().toLowerCase();
-
-									String keycolumn = null == rumapping ? null
-											: tabledto.getKeycolumn()
-											.toLowerCase();
+									String codecolumn = null;
+									String keycolumn = null;
+									if (null != rumapping) {
+										TableDTO tabledto = this.moduleFactory
+												.getDicservice()
+												.findTableByCode(
+														rumapping.getTableCode());
+										codecolumn = tabledto.getCodecolumn()
+												.toLowerCase();
+										keycolumn = tabledto.getKeycolumn()
+												.toLowerCase();
+									}
 
 									Iterator itbasevalue = ruScopeItemDTO
 											.getBasevalueset().iterator();
