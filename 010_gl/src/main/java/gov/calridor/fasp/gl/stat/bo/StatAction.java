@@ -419,8 +419,10 @@ public class StatAction {
 					for (Iterator itCtrl = srcCtrlList.iterator(); itCtrl.hasNext();) {
 						CtrlRecordDTO srcCtrlDTO = (CtrlRecordDTO) itCtrl.next();
 						if (srcCtrlDTO != null) {
-							// This temporary record carries only the share amount to be posted.
+							// This temporary record carries the record's account, its direction and the share amount to be posted.
 							GLRecordDTO glRecTmp = new GLRecordDTO();
+							glRecTmp.setAccount(glRecord.getAccount());
+							glRecTmp.setDc(glRecord.getDc());
 							BigDecimal amt = (BigDecimal) mDivide
 									.get(new StringBuffer(String
 													.valueOf(srcCtrlDTO.getCtrlid()))
