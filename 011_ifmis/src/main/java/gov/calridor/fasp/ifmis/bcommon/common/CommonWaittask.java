@@ -105,9 +105,9 @@ public abstract class CommonWaittask implements IWaittask {
             return userMenuIds;
         }
         catch (Exception e) {
-            // On failure this returns null, not an empty list.
+            // On failure this returns an empty list, so no tasks are shown.
             e.printStackTrace();
-            return null;
+            return new ArrayList();
         }
     }
 
