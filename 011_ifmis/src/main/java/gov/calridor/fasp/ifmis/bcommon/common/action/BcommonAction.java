@@ -136,13 +136,16 @@ public class BcommonAction extends PortalTemplateAction {
 								.get(j);
 						List newDetail = new ArrayList();
 						Map m = new HashMap();
-						for (int z = 0; z < l.size(); z++) {
-							m = (Map) l.get(z);
-						}
 						String wfstatus = wd.getWfstatus();
 						if (wfstatus.indexOf(",") != -1) {
 							String s[] = wfstatus.split(",");
 							wfstatus = s[1];
+						}
+						for (int z = 0; z < l.size(); z++) {
+							m = (Map) l.get(z);
+							if (m.containsValue(wfstatus)) {
+								break;
+							}
 						}
 						if (m.containsValue(wfstatus)) {
 							newDetail = (List) m.get("Details");
@@ -207,8 +210,11 @@ public class BcommonAction extends PortalTemplateAction {
 										_linkName.indexOf("&fromtask"));
 								String newWfstat = _wfstat + "," + wfstat;
 								_wov
-										.setLinkName(_linkName.replaceAll(
-												_wfstat, newWfstat));
+										.setLinkName(_linkName.substring(0,
+												_linkName.indexOf("&wfstat=") + 8)
+												+ newWfstat
+												+ _linkName.substring(_linkName
+														.indexOf("&fromtask")));
 								rowSize--;
 								_tempMap.put("RowSize", String.valueOf(rowSize));
 								_wov.setTotalcount(String.valueOf(Integer
