@@ -308,6 +308,10 @@ public class IPPAction extends IfmisMappingDispatchAction {
 		String tabcondition = request.getParameter("tabcondition");
 		String tabpageidex = (request.getParameter("selectedTabIndex") == null ? "0"
 				: request.getParameter("selectedTabIndex"));
+		if (tabcondition != null && !tabcondition.endsWith("null")
+				&& !isConfiguredTabCondition((ConfigElement) request.getAttribute("UIConfigElement"), tabcondition)) {
+			tabcondition = null;
+		}
 
 		if (tabcondition == null || tabcondition.endsWith("null")) {
 			ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
@@ -389,6 +393,25 @@ public class IPPAction extends IfmisMappingDispatchAction {
 		}
 
 		request.setAttribute("sql_param", sql);
+	}
+
+	private static boolean isConfiguredTabCondition(ConfigElement configElement, String tabcondition) throws AppException {
+		if ("all".equals(tabcondition) || "waittask".equals(tabcondition) || "nowaittask".equals(tabcondition)) {
+			return true;
+		}
+		ConfigElement mainListConfig = configElement == null ? null : (ConfigElement) configElement.get("TABPAGECONFIG");
+		if (mainListConfig == null) {
+			return false;
+		}
+		List fields = mainListConfig.getAttributeList(new String[] { "TABPAGETYPE", "TABNAME", "ORDERNUM", "TABINDEX",
+				"SQLTEXT" });
+		for (int i = 0; i < fields.size(); i++) {
+			Object sqltext = ((Map) fields.get(i)).get("SQLTEXT");
+			if (sqltext != null && sqltext.toString().trim().equals(tabcondition.trim())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public JSONObject doWfResult(HttpServletRequest request, JSONObject json, HashMap rstMap) throws JSONException {
