@@ -324,14 +324,21 @@ private boolean isNeedSignByVchcode(int vchtypeid) throws AppException {
 				Resource r = ctx1.getResource("WEB-INF/cssconfig.properties");
 				InputStream is = r.getInputStream();
 				BufferedReader bf=new BufferedReader(new InputStreamReader(is));
-				FileWriter fw=new FileWriter(conf);
-				String line="";
-				while((line=bf.readLine())!=null)
-				{
-					fw.write(line+"\n");
+				try {
+					FileWriter fw=new FileWriter(conf);
+					try {
+						String line="";
+						while((line=bf.readLine())!=null)
+						{
+							fw.write(line+"\n");
+						}
+						fw.flush();
+					} finally {
+						fw.close();
+					}
+				} finally {
+					bf.close();
 				}
-				fw.flush();
-				fw.close();
 			}
 		}
 }
