@@ -67,15 +67,16 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 		}
 	
 		List stepidList = new ArrayList();
-		// If menuid is not numeric or createAllWhere fails, the error is only printed and "1=1"
-		// stays, so every t_planmain row is counted.
+		// If menuid is not numeric or createAllWhere fails, the error is printed and the count is 0.
 		String query = "1=1";
 		try {
 			query = appUtil.createAllWhere(Integer.parseInt(menuid), stepidList, sqlWhere, mainTabName);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return 0;
 		} catch (AppException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		StringBuffer countSql = new StringBuffer("");
 		countSql.append("select count(9) as sum from t_planmain t ");
@@ -116,8 +117,7 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 		}
 		VoucherTypeDTO vouchertype = null;
 		String sFilter = "";
-		// This starts empty, so if createAllWhere fails, only the account and voucher-type
-		// conditions apply.
+		// This starts empty; if the lookup or createAllWhere fails, the count is 0.
 		String query = "";
 		List stepidList = new ArrayList();
 		try {
@@ -131,6 +131,7 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 			query = appUtil.createAllWhere(Integer.parseInt(menuid), stepidList, sqlWhere, ctrlTabName);
 		} catch (AppException e1) {
 			e1.printStackTrace();
+			return 0;
 		}
 		StringBuffer countSql = new StringBuffer("select count(9) as sum from t_glbdgctrl t where account=1861 ");
 		if(sFilter != null && !"".equals(sFilter)){
@@ -171,10 +172,9 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 					 + ServiceFactory.getUIConfigCacheDAO().getChildItemIdByParentidForPaytype("1075")
 					 + ")"; 
 		} catch (Exception e) {
-			// A failure keeps whatever query had reached. If the data-right step fails, "1=1"
-			// counts every t_payapp row. If the paytype lookup fails, the payvchid and paytype
-			// conditions are missing.
+			// A failure in the data-right step or the paytype lookup gives a count of 0.
 			e.printStackTrace();
+			return 0;
 		}
 		StringBuffer countSql = new StringBuffer("");
 		countSql.append("select count(1) as sum from t_payapp t ");
