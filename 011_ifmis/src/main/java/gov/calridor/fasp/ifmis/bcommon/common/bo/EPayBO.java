@@ -144,7 +144,7 @@ public class EPayBO implements EvoucherIPPService
 			Map map=(Map)signVchList.get(i);
 			// These puts change the caller's voucher maps, adding admdivcode, styear and vtcode so
 			// the mapping table can refer to them.
-			if(admdivcode != null && admdivcode != ""){
+			if(admdivcode != null && !"".equals(admdivcode)){
 				map.put("admdivcode", admdivcode);
 			}
 			map.put("styear",year);
