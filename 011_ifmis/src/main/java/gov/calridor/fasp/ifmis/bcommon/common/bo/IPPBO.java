@@ -1482,7 +1482,7 @@ public class IPPBO extends VouBO {
 		            }
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("单据id解析失败.", e);
 			}
 			sqlwhere.append("0");
 			String sql = new StringBuffer().append("select * from ").append(tableName).append(" where billid in(")
