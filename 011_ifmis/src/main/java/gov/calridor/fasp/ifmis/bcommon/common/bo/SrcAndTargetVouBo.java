@@ -81,9 +81,9 @@ public class SrcAndTargetVouBo {
             if(dc.equals("-1")){//从中列上下拉中用目标指标节点查出源节点的信息
                sqlString = this.getToSql(ctrlid,queryStr);
             }else{
-               sqlString = new StringBuffer().append("select z.*,t2.curbal from t_glrecordbdg z left join t_glbdgctrl t2 on ")
+               sqlString = new StringBuffer().append("select z.*,t2.curbal from t_glrecordbdg z left join t_glbdgctrl t2 on z.ctrlid = t2.ctrlid where ")
                                       .append(queryStr) 
-                                      .append(" and z.ctrlid = t2.ctrlid where z.dc = -1 and z.ctrlid = ")
+                                      .append(" and z.dc = -1 and z.ctrlid = ")
                         			  .append(ctrlid).toString();
             }
             List list = vouDAO.executeQuery(sqlString, null);
