@@ -34,6 +34,7 @@ public class AuditSignatureDAO extends VouDAO {
 					ps.setString(8, dMap.get("orgdata").toString());
 					ps.execute();
 
+					ps.close();
 					ps = conn.prepareStatement("select SIGNATUREINFO1 from t_auditsignature where ITEMID="+dMap.get("ITEMID")+" for update");
 					ResultSet rs = ps.executeQuery();
 					if (rs.next()) {
@@ -48,15 +49,18 @@ public class AuditSignatureDAO extends VouDAO {
 					}
 					//写入电子印章信息
 					sql = "select SEALNAME from ifmis_t_seal where SEALNAME= ?";
+					ps.close();
 					ps = conn.prepareStatement(sql);
 					ps.setString(1, String.valueOf(dMap.get("SEALNAME")));
 					ps.execute();
 					rs = ps.executeQuery();
 					if(!rs.next()){
 						sql = "insert into ifmis_t_seal(SEALNAME,SEALDATA01) values(?,EMPTY_CLOB())";
+						ps.close();
 						ps = conn.prepareStatement(sql);
 						ps.setString(1, dMap.get("SEALNAME").toString());
 						ps.execute();
+						ps.close();
 						ps = conn.prepareStatement("select SEALDATA01 from ifmis_t_seal where SEALNAME= ? for update");
 						ps.setString(1, dMap.get("SEALNAME").toString());
 						rs = ps.executeQuery();
@@ -96,6 +100,7 @@ public class AuditSignatureDAO extends VouDAO {
 					ps.setString(6, dMap.get("SEALNAME").toString());
 					ps.execute();
 
+					ps.close();
 					ps = conn.prepareStatement("select SIGNATUREINFO1 from t_auditsignature where ITEMID="+dMap.get("ITEMID")+" for update");
 					ResultSet rs = ps.executeQuery();
 					if (rs.next()) {
@@ -110,15 +115,18 @@ public class AuditSignatureDAO extends VouDAO {
 					}
 					//写入电子印章信息
 					sql = "select SEALNAME from ifmis_t_seal where SEALNAME= ?";
+					ps.close();
 					ps = conn.prepareStatement(sql);
 					ps.setString(1, String.valueOf(dMap.get("SEALNAME")));
 					ps.execute();
 					rs = ps.executeQuery();
 					if(!rs.next()){
 						sql = "insert into ifmis_t_seal(SEALNAME,SEALDATA01) values(?,EMPTY_CLOB())";
+						ps.close();
 						ps = conn.prepareStatement(sql);
 						ps.setString(1, dMap.get("SEALNAME").toString());
 						ps.execute();
+						ps.close();
 						ps = conn.prepareStatement("select SEALDATA01 from ifmis_t_seal where SEALNAME= ? for update");
 						ps.setString(1, dMap.get("SEALNAME").toString());
 						rs = ps.executeQuery();
@@ -222,7 +230,8 @@ public class AuditSignatureDAO extends VouDAO {
 						Clob clob = (Clob) rs.getClob("SIGNATUREINFO1");
 						inStream = clob.getCharacterStream();
 						char[] c = new char[(int) clob.length()];
-						inStream.read(c);
+						int off = 0, n;
+						while (off < c.length && (n = inStream.read(c, off, c.length - off)) > 0) off += n;
 						data = new String(c);
 						inStream.close();
 					}
@@ -289,7 +298,8 @@ public class AuditSignatureDAO extends VouDAO {
 						 	 Clob clob = (Clob) rs.getClob("SEALDATA01");
 						 	 inStream = clob.getCharacterStream();
 						 	 char[] c = new char[(int) clob.length()];
-						 	 inStream.read(c);
+						 	 int off = 0, n;
+						 	 while (off < c.length && (n = inStream.read(c, off, c.length - off)) > 0) off += n;
 						 	 data = new String(c);
 						 	 inStream.close();
 						 	 map1.put("sealname",tmpSealname);
