@@ -48,14 +48,20 @@ public class CommonWorkDAO extends VouDAO {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String querySql = "select  t.* from t_bdgsub t  where "+mainid + " order by t.mainid ";
 		        PreparedStatement queryPs = conn.prepareStatement(querySql);
+		        try {
 		        ResultSet rs = queryPs.executeQuery();
+		        try {
 					List result = new ArrayList();
 					//将从单按主单id分组存放到HashMap中
 					HashMap hm = GetDataRsToBDGSubDTO(rs);
 					result.add(0,hm);
-		        rs.close();
-		        queryPs.close();
 		        return result;
+		        } finally {
+		        rs.close();
+		        }
+		        } finally {
+		        queryPs.close();
+		        }
 			}
         });
 		
@@ -120,14 +126,20 @@ public class CommonWorkDAO extends VouDAO {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String querySql = "select  t.* from t_paysub t  where "+payvchid + " order by t.payvchid ";
 		        PreparedStatement queryPs = conn.prepareStatement(querySql);
+		        try {
 		        ResultSet rs = queryPs.executeQuery();
+		        try {
 					List result = new ArrayList();
 					//将从单按支付凭证id分组存放到HashMap中
 					HashMap hm = GetDataRsToPaySubDTO(rs);
 					result.add(0,hm);
-		        rs.close();
-		        queryPs.close();
 		        return result;
+		        } finally {
+		        rs.close();
+		        }
+		        } finally {
+		        queryPs.close();
+		        }
 			}
         });
 		
