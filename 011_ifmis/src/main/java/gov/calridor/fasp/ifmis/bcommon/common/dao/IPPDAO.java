@@ -148,6 +148,7 @@ public class IPPDAO extends VouDAO {
 								checknum + "", bankcode, isbase + "" });
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -195,6 +196,7 @@ public class IPPDAO extends VouDAO {
 			this .getJdbcTemplate().update(sfsql.toString(),new Object[]{bdgagency + "",gatheringbankacctname,gatheringbankacctcode,gatheringbankname,dto.getDigest(),gatheringbankprovince,gatheringbankcity,dto.getIsbaser()+"",dto.getIsfirst()+"",dto.getIshightlight()+"",dto.getChecknum()+"",bankcode,dto.getIsbase()+"",vchtypeid+"",dto.getCreater()+"",dto.getGatheringbankacctname().trim(),dto.getGatheringbankacctcode().trim(),dto.getGatheringbankname().trim()});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -221,6 +223,7 @@ public class IPPDAO extends VouDAO {
 			this .getJdbcTemplate().update(sfsql.toString(),new Object[]{dto.getBdgagency()+ "",dto.getGatheringbankacctname(),dto.getGatheringbankacctcode(),dto.getGatheringbankname(),dto.getDigest(),dto.getGatheringbankprovince(),dto.getGatheringbankcity(),dto.getIsbaser()+"",dto.getIsfirst()+"",dto.getIshightlight()+"",dto.getChecknum()+"",dto.getBankcode(),dto.getIsbase()+"",dto.getCreater()+"",dto.getGatheringbankacctname().trim(),dto.getGatheringbankacctcode().trim(),dto.getGatheringbankname().trim()});
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -247,6 +250,7 @@ public class IPPDAO extends VouDAO {
 			this.getJdbcTemplate().update(sql,new Object[]{gatheringbankacctname,gatheringbankacctcode,gatheringbankname,isbaser+"",isfirst+"",ishightlight+"",checknum+"",isbase+"",dto.getVchtypeid()+"",bdgagency+"",ispublic+"",columnVal});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void updatePayee(
@@ -497,6 +501,7 @@ public class IPPDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
 				
 				for (int i = 0; i < vouchers.size(); i++) {
 					Map hmVoucher = (Map) vouchers.get(i);
@@ -505,7 +510,9 @@ public class IPPDAO extends VouDAO {
 					ps.addBatch();
 				}
 				ps.executeBatch();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -530,7 +537,7 @@ public class IPPDAO extends VouDAO {
 			strCol += column[i] + ",";
 		}
 		for (int i = 0, loopJ = onlycolumn.length; i < loopJ; i++) {
-			strCol = strCol.toLowerCase().replaceAll(onlycolumn[i].toLowerCase()+",", "");
+			strCol = ("," + strCol.toLowerCase()).replaceAll(","+onlycolumn[i].toLowerCase()+",", ",").substring(1);
 			strCollog += onlycolumn[i]+",";
 			strParams += "?,";
 		}
@@ -574,6 +581,7 @@ public class IPPDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
 				
 				for (int i = 0; i < vouchers.size(); i++) {
 					Map hmVoucher = (Map) vouchers.get(i);
@@ -582,7 +590,9 @@ public class IPPDAO extends VouDAO {
 					ps.addBatch();
 				}
 				ps.executeBatch();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -597,13 +607,16 @@ public class IPPDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection con) throws SQLException, DataAccessException {
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				try {
 				for (int i = 0; i < allparams.size(); i++) {
 					List params = (List) allparams.get(i);
 					putParams(ps, params);
 					ps.addBatch();
 				}
 				ps.executeBatch();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
@@ -683,6 +696,7 @@ public class IPPDAO extends VouDAO {
 			BeanUtils.populate(indiPayVouDTO, result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return indiPayVouDTO;
 	}
@@ -804,6 +818,7 @@ public class IPPDAO extends VouDAO {
 								dto.getUse(), String.valueOf(dto.getUsestatus()) });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -994,6 +1009,7 @@ public class IPPDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
 				for (int i = 0; i < vouchers.size(); i++) {
 					Map hmVoucher = (Map) vouchers.get(i);
 					if(!Globals.isMultiDataSourceDeployMode()){
@@ -1006,7 +1022,9 @@ public class IPPDAO extends VouDAO {
 					ps.addBatch();
 				}
 				ps.executeBatch();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;
 			}
 		});
