@@ -79,6 +79,7 @@ public class MatchRuleBo extends VouBO{
 		BigDecimal Amt = null;
 		CtrlRecordDTO ctrlRecordDTO = null;
 		MatchMainDTO matchMainDTO = getMatchMainDTO(vchTypeDTO);
+		fixIndiList = null;
 		orderByList(matchMainDTO,vchTypeDTO,importList);
 		for(int i=0;i<importList.size();i++){
 			VouDTO vouDTO = (VouDTO)importList.get(i);
@@ -87,6 +88,7 @@ public class MatchRuleBo extends VouBO{
 		    if(bdgagency!=null){
 		    	errorInfo="单位:"+bdgagency.getCode()+"-"+bdgagency.getName()+",";
 		    }
+			flexDetails = null;
 			try {
 				flexDetails = this.findMatchCtrlRecordBySysSet(matchMainDTO,vchTypeDTO,vouDTO);
 			} catch (AppException e) {
@@ -188,6 +190,7 @@ public class MatchRuleBo extends VouBO{
 		    		errorInfo+= "功能科目:"+expfun.getCode()+"-"+expfun.getName()+",";
 		    	}
 		    }
+			flexDetails = null;
 			try {
 				flexDetails = this.findMatchCtrlRecordBySysSet(matchMainDTO,vchTypeDTO,vouDTO);
 			} catch (AppException e) {
@@ -561,6 +564,11 @@ public class MatchRuleBo extends VouBO{
 	    					fixIndiList=new ArrayList();
 	    				}
 	    				fixIndiList.add(properties);
+	    				for(int j=0;j<ctrlRecList.size();j++){
+	    					CtrlRecordDTO usedRec = (CtrlRecordDTO)ctrlRecList.get(j);
+	    					BigDecimal usedAmt = (BigDecimal)map.get(usedRec.getCtrlid()+"");
+	    					if(usedAmt!=null) usedRec.setCurbal(usedRec.getCurbal().add(usedAmt));
+	    				}
 	    			    throw new AppException("0","无法对打捆来源进行扣减分配。原因：打捆总金额小于本次待扣减金额。");
 	    			}
 	    	  }
@@ -679,6 +687,7 @@ public class MatchRuleBo extends VouBO{
 				if(i==0){
 					month=vouDTO.getMonth();
 				}
+				flexDetails = null;
 				try {
 					flexDetails = this.findMatchCtrlRecordBySysSet(matchMainDTO,vchTypeDTO,vouDTO);
 				} catch (AppException e) {
@@ -809,7 +818,7 @@ public class MatchRuleBo extends VouBO{
 					String agencyId = toItemId(vouDTO.get("agency"));
 					if(agencyId == null) continue;
 					List listAgence=dicService.findElementCodeByElement("agency", " itemid = "+agencyId);
-					if(((HashMap)listAgence.get(0)).get("mofdepmanager")!=null){
+					if(listAgence!=null && listAgence.size()>0 && ((HashMap)listAgence.get(0)).get("mofdepmanager")!=null){
 						vouDTO.put("mofdepmanager", ((HashMap)listAgence.get(0)).get("mofdepmanager").toString());
 					}
 				}	
@@ -942,6 +951,7 @@ public class MatchRuleBo extends VouBO{
 			    		errorInfo+= "功能科目:"+expfun.getCode()+"-"+expfun.getName()+",";
 			    	}
 			    }
+				flexDetails = null;
 				try {
 					flexDetails = this.findMatchCtrlRecordBySysSet(matchMainDTO,vchTypeDTO,vouDTO);
 				} catch (AppException e) {
@@ -1016,6 +1026,7 @@ public class MatchRuleBo extends VouBO{
 			MatchMainDTO matchMainDTO = getMatchMainDTO(vchTypeDTO);
 			for(int i=0;i<importList.size();i++){
 				VouDTO vouDTO = (VouDTO)importList.get(i);
+				flexDetails = null;
 				try {
 					flexDetails = this.findMatchCtrlRecordBySysSet(matchMainDTO,vchTypeDTO,vouDTO);
 				} catch (AppException e) {
