@@ -84,7 +84,7 @@ public class MatchRuleDAO extends VouDAO{
 		
 		List subList = executeFind(new ConnectionCallback(){
                   public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-                	  String querySql = new StringBuffer().append("select  t.* from ").append(MatchMainDTO.SUB_TABLE_NAME).append("  t where ").append(payvchid).append(" order by t.itemid ").toString();
+                	  String querySql = new StringBuffer().append("select  t.* from ").append(MatchMainDTO.SUB_TABLE_NAME).append("  t where ").append(payvchid).append(" order by t.mainid, t.itemid ").toString();
                 	  PreparedStatement queryPs = conn.prepareStatement(querySql);
                       ResultSet rs = queryPs.executeQuery() ;
                       List result = new ArrayList();
