@@ -104,7 +104,8 @@ public class MonitorBo {
             //分整数和浮点型两种种进行测试为0
             if (propertyType.equals("java.math.BigDecimal")) {
                 // getSimpleProperty returns text. compareTo treats "0.00" as zero as well.
-                BigDecimal value = new BigDecimal(beanUtils.getSimpleProperty(vouDTO, temp));
+                String text = beanUtils.getSimpleProperty(vouDTO, temp);
+                BigDecimal value = text == null ? zeroAmt : new BigDecimal(text);
                 if(value.compareTo(zeroAmt)==0){
                     log.error("主单中"+temp+"字段的金额为0");
                     throw new AppException("9000201", "主单中"+temp+"字段的金额为0");
@@ -112,7 +113,7 @@ public class MonitorBo {
             }else if(propertyType.equals("java.lang.Integer") || propertyType.equals("int")){
                 String value = beanUtils.getSimpleProperty(vouDTO, temp);
                 // An int zero is detected by its text "0".
-                if(value.equals("0")){
+                if(value == null || value.equals("0")){
                     log.error("主单中"+temp+"字段的值为0");
                     throw new AppException("9000202", "主单中"+temp+"字段的值为0");
                 }
@@ -120,7 +121,7 @@ public class MonitorBo {
             }else{
                 // Properties of any other type fail only when their text is empty.
                 String value = beanUtils.getSimpleProperty(vouDTO, temp);
-                if(value.equals("")){
+                if(value == null || value.equals("")){
                     log.error("主单中"+temp+"字段的值为空");
                     throw new AppException("9000202", "主单中"+temp+"字段的值为空");
                 }
@@ -137,13 +138,13 @@ public class MonitorBo {
         if(vouDTO.getPaymentbankaccount()>0){
             Map bankMap = getbankinfobyid(vouDTO.getPaymentbankaccount());
             //比较bankMap 和VouDTO的参数是否一致
-            if(!(bankMap.get("code").equals(vouDTO.getPaymentbankacctcode()))){
+            if(!(bankMap.get("code")!=null && bankMap.get("code").equals(vouDTO.getPaymentbankacctcode()))){
                 throw new AppException("900031", "主单Paymentbankacctcode和银行账号表的code不一致");
             }
             if(!(bankMap.get("wholename").equals(vouDTO.getPaymentbankacctname()))){
                 throw new AppException("900032", "主单wholename和银行账号表的code不一致");
             }
-            if(!(bankMap.get("agentbank_name").equals(vouDTO.getPaymentbankname()))){
+            if(!(bankMap.get("agentbank_name")!=null && bankMap.get("agentbank_name").equals(vouDTO.getPaymentbankname()))){
                 throw new AppException("900033", "主单开户行和银行账号表的开户行名称不一致");
             }
             // Ints are compared as text. The check passes only when the stored map value is a
@@ -171,13 +172,13 @@ public class MonitorBo {
         if(vouDTO.getPaymentbankaccount()>0){
             Map bankMap = getbankinfobyid(vouDTO.getPaymentbankaccount());
             //比较bankMap 和VouDTO的参数是否一致
-            if(!(bankMap.get("code").equals(vouDTO.getPaymentbankacctcode()))){
+            if(!(bankMap.get("code")!=null && bankMap.get("code").equals(vouDTO.getPaymentbankacctcode()))){
                 throw new AppException("900041", "主单Paymentbankacctcode和银行账号表的code不一致");
             }
             if(!(bankMap.get("wholename").equals(vouDTO.getPaymentbankacctname()))){
                 throw new AppException("900042", "主单Paymentbankacctname和银行账号表的code不一致");
             }
-            if(!(bankMap.get("agentbank_name").equals(vouDTO.getPaymentbankname()))){
+            if(!(bankMap.get("agentbank_name")!=null && bankMap.get("agentbank_name").equals(vouDTO.getPaymentbankname()))){
                 throw new AppException("900043", "主单开户行Paymentbankacctname和银行账号表的开户行名称不一致");
             }
         }else{
@@ -201,7 +202,7 @@ public class MonitorBo {
             if(!(bankMap.get("wholename").equals(vouDTO.getGatheringbankacctname()))){
                 throw new AppException("900052", "主单wholename和银行账号表的code不一致");
             }
-            if(!(bankMap.get("agentbank_name").equals(vouDTO.getGatheringbankname()))){
+            if(!(bankMap.get("agentbank_name")!=null && bankMap.get("agentbank_name").equals(vouDTO.getGatheringbankname()))){
                 throw new AppException("900053", "主单开户行和银行账号表的开户行名称不一致");
             }
         }else{
@@ -235,7 +236,7 @@ public class MonitorBo {
                     detailDTO = (VouDTO)vouDTO.getDetails().get(i);
                     // The string forms are compared. The first detail that differs stops the loop
                     // with 9000601.
-                    if(!mainobj.equals(beanUtils.getSimpleProperty(detailDTO, temp))){
+                    if(mainobj == null ? beanUtils.getSimpleProperty(detailDTO, temp) != null : !mainobj.equals(beanUtils.getSimpleProperty(detailDTO, temp))){
                         log.error("主单中"+temp+"字段和子单中该字段的值不一致");
                         throw new AppException("9000601", "主单中"+temp+"字段和子单中该字段的值不一致");
                     }
@@ -260,11 +261,13 @@ public class MonitorBo {
                 CommonElementDTO bankaccountdto = dicService.findElementInfo("BANKACCOUNT", bankaccount);
                 if (null != bankaccountdto) {
                     Map hmBankAccount = bankaccountdto.getDataMap();
-                    // agentbank_name is added only when agentbank is present and non-empty. It is
-                    // looked up in the BANK dictionary by integer id.
+                    // agentbank_name is added only when agentbank is present, non-empty and found
+                    // in the BANK dictionary, where it is looked up by integer id.
                     if(null != hmBankAccount.get("agentbank") && !"".equals(hmBankAccount.get("agentbank").toString())){
                         CommonElementDTO bank = dicService.findElementInfo("BANK", new Integer(hmBankAccount.get("agentbank").toString()));
-                        hmBankAccount.put("agentbank_name",bank.getName());                        
+                        if(null != bank){
+                            hmBankAccount.put("agentbank_name",bank.getName());
+                        }
                     }
                     bankinfoMap.putAll(hmBankAccount);
                 } 
