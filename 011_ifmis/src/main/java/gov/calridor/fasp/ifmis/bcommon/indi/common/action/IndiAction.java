@@ -671,6 +671,9 @@ public class IndiAction extends IPPAction {
 
 		//主表配置信息,同样封装到配置信息中
 		ConfigElement mainEditForm = (ConfigElement)configElement.get("MainEditFormListForLink");
+		if (null == mainEditForm) {
+			mainEditForm = new ConfigElement();
+		}
 		ConfigElement mergeEditForm = new ConfigElement();
 		if (null == editFormContextElement || editFormContextElement.isEmpty()) {
 			editFormContextElement = new ConfigElement();
@@ -753,6 +756,9 @@ public class IndiAction extends IPPAction {
 		ConfigElement editFormContextElement = (ConfigElement) configElement.get("EditFormListForLink");
 		//主表配置信息,同样封装到配置信息中
 		ConfigElement mainEditForm = (ConfigElement) configElement.get("MainEditFormListForLink");
+		if (null == mainEditForm) {
+			mainEditForm = new ConfigElement();
+		}
 		ConfigElement mergeEditForm = new ConfigElement();
 		if (null == editFormContextElement || editFormContextElement.isEmpty()) {
 			editFormContextElement = new ConfigElement();
@@ -1505,7 +1511,7 @@ public class IndiAction extends IPPAction {
 		response.setHeader("Content-Type", "application/json;charset=GBK");
 		PrintWriter pw = response.getWriter();
 		if (list.size()<2){
-			pw.print(subid.substring(3,subid.length()-1));
+			pw.print(subid.length() > 3 ? subid.substring(3,subid.length()-1) : "");
 			pw.flush();
 		}else {
 			pw.print("");
@@ -1576,8 +1582,8 @@ public class IndiAction extends IPPAction {
 												ActionForm form,
 												HttpServletRequest request,
 												HttpServletResponse response) throws Exception {
-		if (!this.isQueryData(request)) {
-			this.getNewForward(mapping, request);
+		if (!this.isQueryData(request) && request.getParameter("maindata") == null) {
+			return this.getNewForward(mapping, request);
 		}
 		String billid = request.getParameter("maindata");
 		String sqlWhere = new StringBuffer().append(" billid = ").append(toIdList(billid)).toString();
@@ -1819,12 +1825,12 @@ public class IndiAction extends IPPAction {
 														HttpServletRequest request,
 														HttpServletResponse response) throws Exception {
 		String itemid = request.getParameter("itemid");
-		String userid = request.getParameter("userid");
+		int userid = SecureUtil.getCurrentUser().getUserid();
 		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
 		//删除指定的来源<文号>树
 		payVoucherBO.deleteSummary(itemid);
 		//显示更新后的来源指标树，并转换为json格式
-		List payees = payVoucherBO.getSummarys(Integer.parseInt(userid));
+		List payees = payVoucherBO.getSummarys(userid);
 		String json = JsonUtils.ObjectToJson(payees);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
 		PrintWriter pw = response.getWriter();
@@ -3376,8 +3382,8 @@ public class IndiAction extends IPPAction {
 										ActionForm form,
 										HttpServletRequest request,
 										HttpServletResponse response) throws Exception {
-		if (!this.isQueryData(request)) {
-			this.getNewForward(mapping, request);
+		if (!this.isQueryData(request) && request.getParameter("maindata") == null) {
+			return this.getNewForward(mapping, request);
 		}
 		String billid = request.getParameter("maindata");
 		String sqlWhere = new StringBuffer().append(" billid = ").append(toIdList(billid)).toString();
