@@ -1226,7 +1226,7 @@ public class IndiBO extends IPPBO {
     }
 
     public PaginationDTO findVouSub(PaginationDTO page,String sqlWhere)throws AppException{
-        page=this.appVouDAO.findVouSubPage(this.vouMainTable, sqlWhere, page);
+        page=this.appVouDAO.findVouSubPage(this.vouSubTable, sqlWhere, page);
         return page;
     }
 
@@ -1251,7 +1251,7 @@ public class IndiBO extends IPPBO {
             sqlWhere.append(",").append(toBillidValue(billids[i]));
         }
         sqlWhere.append(")");
-        page=this.appVouDAO.findVouSubPage(this.vouMainTable, sqlWhere.toString(), page);
+        page=this.appVouDAO.findVouSubPage(this.vouSubTable, sqlWhere.toString(), page);
         return page;
     }
 
