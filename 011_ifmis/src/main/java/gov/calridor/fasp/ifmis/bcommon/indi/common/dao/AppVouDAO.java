@@ -629,8 +629,7 @@ public class AppVouDAO extends IPPDAO {
 		if (null == oldAmt || "".equals(oldAmt))
 			oldAmt = "0";
 		BigDecimal tempAmt = new BigDecimal(oldAmt);
-		amt = amt.add(tempAmt);
-		subVouDTO.setInditext2(amt.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+		subVouDTO.setInditext2(amt.add(tempAmt).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		IDictionary dicService = (IDictionary) BcommonServiceFactory.getBean("fasp.dic.dictionaryService");
 		int itemid = dicService.getIDByCode("INDINUMBER2", "1");//项目对应中图标已下发标识   1：已下发
 		subVouDTO.setIndinumber2(itemid);
@@ -646,7 +645,6 @@ public class AppVouDAO extends IPPDAO {
 		if (null == oldAmt || "".equals(oldAmt))
 			oldAmt = "0";
 		tempAmt = new BigDecimal(oldAmt);
-		amt = amt.add(tempAmt);
 		amt = amt.add(tempAmt);
 		mainVouDTO.setInditext2(amt.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		mainVouDTO.setIndinumber2(itemid);
@@ -982,12 +980,22 @@ public class AppVouDAO extends IPPDAO {
 				bdgFile.put("creater", res.getString("creater"));
 				byte[] data = null;
 				Blob blob = res.getBlob("filecontent");
+				// 附件内容为空时不读取，照样返回该附件
+				if (blob == null) {
+					bdgFile.put("filecontent", data);
+					fileList.add(bdgFile);
+					continue;
+				}
 				InputStream inStream = blob.getBinaryStream();
 				try {
 					long nLen = blob.length();
 					int nSize = (int) nLen;
 					data = new byte[nSize];
-					inStream.read(data);
+					int off = 0;
+					int n;
+					while (off < nSize && (n = inStream.read(data, off, nSize - off)) != -1) {
+						off += n;
+					}
 					inStream.close();
 				} catch (IOException e) {
 					throw new AppException("0", "文件读取异常：" + e.toString());
@@ -997,9 +1005,9 @@ public class AppVouDAO extends IPPDAO {
 				fileList.add(bdgFile);
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw DBUtil.convertException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new AppException("0", "文件读取异常：" + e.toString());
 		} finally {
 			try {
 				if (res != null)
