@@ -45,4 +45,10 @@ public class AuditInfoDTO {
     public void setModifyRecords(List modifyRecords) {
         this.modifyRecords = modifyRecords;
     }
+    public String getSuggest() {
+        return suggest;
+    }
+    public void setSuggest(String suggest) {
+        this.suggest = suggest;
+    }
 }
