@@ -181,7 +181,7 @@ public class VoucherUtil {
 					elementargs.addAll(colmapper.vouchers.keySet());
 				}
 			}
-			List elements = ServiceFactory.getUIConfigCacheDAO().getJdbcTemplate().queryForList(elementsql.toString(), elementargs.toArray());
+			List elements = elementsql.length() > 0 ? ServiceFactory.getUIConfigCacheDAO().getJdbcTemplate().queryForList(elementsql.toString(), elementargs.toArray()) : new ArrayList();
 			if(logger.isDebugEnabled()){
 				logger.debug(new StringBuffer().append("查询用耗时 ").append(System.currentTimeMillis()-start).append("ms").append(elementsql.toString()).toString());
 			}
@@ -205,7 +205,7 @@ public class VoucherUtil {
 			// The -1 keeps the IN list valid when no voucher has a program value.
 			valuesql.append(" in (-1");
 			VoucherColumnMapper mapper = (VoucherColumnMapper)vchmappermap.get("program");
-			Map mappervouchers = mapper.vouchers;
+			Map mappervouchers = mapper == null ? new HashMap() : mapper.vouchers;
 			for(Iterator i = mappervouchers.keySet().iterator();i.hasNext();){
 				valueargs.add(i.next());
 				valuesql.append(",?");
