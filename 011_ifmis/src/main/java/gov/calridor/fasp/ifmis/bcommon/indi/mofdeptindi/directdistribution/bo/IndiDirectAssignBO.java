@@ -242,7 +242,9 @@ public class IndiDirectAssignBO {
 			// 审核操作
 			OperatTypeDTO op = new OperatTypeDTO();
 			op.setOperattype(7);
-			doAuditOrCancel(list, true, op);
+			if (!doAuditOrCancel(list, true, op)) {
+				throw new AppException("0", "\u5ba1\u6838\u5931\u8d25");
+			}
 		} else {
 			log.info("\u672a\u8bbe\u7f6e\u5ba1\u6838\u64cd\u4f5c\uff0c\u6b64\u5904\u53ea\u662f\u751f\u6210\u76f4\u63a5\u652f\u4ed8\u7533\u8bf7");
 			return;
@@ -321,13 +323,13 @@ public class IndiDirectAssignBO {
 
 		String checkData = systemSetDTO.getParamdata();
 
-		// With no bdg_t2fcheckdatas value the method returns at once, which also skips the amount,
-		// fromctrlid and vchtypeid checks below.
-		if (checkData == null || "".equals(checkData)) {
-			return reList;
+		// With no bdg_t2fcheckdatas value no extra properties are checked, but the amount,
+		// fromctrlid and vchtypeid checks below still run.
+		String[] temp = new String[0];
+		if (checkData != null && !"".equals(checkData)) {
+			// 系统参数中需要检查的属性名，逗号分隔
+			temp = checkData.split(",");
 		}
-		// 系统参数中需要检查的属性名，逗号分隔
-		String[] temp = checkData.split(",");
 
 		for (int i = 0; i < list.size(); i++) {
 			MainVouDTO p = (MainVouDTO) list.get(i);
