@@ -512,7 +512,7 @@ public class ApplyBO extends IPPBO {
         try {
         	details = bcService.findTargetGlRecordsByVchType(ctrlid, 0, "1=1");
 		} catch (AppException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		List hpdetails = new ArrayList();
@@ -572,8 +572,7 @@ public class ApplyBO extends IPPBO {
 		try {
 			strValue = BeanUtils.getProperty(voucher, bankAccountCode.toLowerCase());
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new AppException("0", "计算银行账户："+bankAccountCode+"时，读取失败："+e.toString());
 		}
 		if(strValue == null || strValue.length() ==0 || Integer.parseInt(strValue) == 0)
 			return null;
@@ -707,7 +706,7 @@ public class ApplyBO extends IPPBO {
            	saveList.add(payApplyDTO);
            }
        }catch(Exception e){
-       	e.printStackTrace();
+       	throw new AppException("0", e.toString());
        }
        
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
