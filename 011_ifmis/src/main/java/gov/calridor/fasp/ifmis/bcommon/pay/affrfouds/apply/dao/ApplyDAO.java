@@ -221,12 +221,23 @@ public class ApplyDAO extends VouDAO {
 				byte data[] = null;
 				// 得到二进制流
 				Blob blob = res.getBlob("filecontent");
+				// 附件内容为空时不读取，照样返回该附件
+				if (blob == null) {
+					bdgFile.put("filecontent",data);
+					fileList.add(bdgFile);
+					continue;
+				}
 				InputStream inStream = blob.getBinaryStream();
 				try {
 					long nLen = blob.length(); // 得到二进制数据的长度
 					int nSize = (int) nLen;
 					data = new byte[nSize]; // 读出全部数据
-					inStream.read(data);
+					int nOff = 0;
+					while (nOff < nSize) {
+						int nRead = inStream.read(data, nOff, nSize - nOff);
+						if (nRead < 0) break;
+						nOff += nRead;
+					}
 					inStream.close();
 				} catch (IOException e) {
 					throw new AppException("0", "文件读取异常：" + e.toString());
@@ -238,13 +249,17 @@ public class ApplyDAO extends VouDAO {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new AppException("0", "文件查询异常：" + e.toString());
+		} catch (AppException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0", "文件查询异常：" + e.toString());
 		}finally{
 			try {
-				res.close();
-				stat.close();
-				conn.close();
+				if (res != null) res.close();
+				if (stat != null) stat.close();
+				if (conn != null) conn.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
