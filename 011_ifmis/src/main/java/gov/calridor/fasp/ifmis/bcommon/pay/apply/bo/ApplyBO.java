@@ -417,8 +417,8 @@ public class ApplyBO extends IPPBO {
 			{
 				destStepNameString = wfContextDTO.getDeststepname();
 			    indiText14 = vouDTO.getInditext14();
-			    if(indiText14!=null&&indiText14.lastIndexOf(destStepNameString)>=0){
-			    	int start = indiText14.indexOf(destStepNameString);
+			    if(indiText14!=null&&(";"+indiText14).indexOf(";"+destStepNameString+":")>=0){
+			    	int start = (";"+indiText14).indexOf(";"+destStepNameString+":");
 			    	int end = indiText14.indexOf(";",start);
 			    	indiText14 = indiText14.substring(0,start)+destStepNameString+":"+vouDTO.getAmt()+indiText14.substring(end);
 					vouDTO.setInditext14(indiText14);
@@ -563,7 +563,7 @@ public class ApplyBO extends IPPBO {
 		SpComparator comparator=new SpComparator("billid",2);
 		Collections.sort(list,comparator);
 		bcService.doAction2(list, list);
-		this.applyDAO.batchModifyVou(vouList);
+		this.applyDAO.batchModifyVou(list);
 		payVoucherBO.batchAddCommLog(vouList, new String[]{VOUCHER_DB_TABLE}, false, 
 				new String[]{"distmark","logno","fromoldappid","fromoldappcode"}, null);
 		this.getInspectDeal(vouList,list);
@@ -645,6 +645,7 @@ public class ApplyBO extends IPPBO {
 			beanUtils.copyProperties(applyDTO, cdto);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0000001","\u65b0\u589e\u5931\u8d25\uff0c\u6765\u6e90\u8ba1\u5212\u53ef\u80fd\u5df2\u53d6\u6d88\u5ba1\u6838\uff01");
 		}
 		beanUtils = null;
 		plans.add(applyDTO);
