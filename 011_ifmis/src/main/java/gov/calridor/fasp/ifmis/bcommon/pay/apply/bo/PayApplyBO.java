@@ -290,7 +290,7 @@ public class PayApplyBO {
                         + applyDTO.getBillid() + "'", "billid", page);
 
             List oldList = page.getResult();
-            PayApplyDTO oldPlanDTO = (PayApplyDTO) oldList.get(i);
+            PayApplyDTO oldPlanDTO = (PayApplyDTO) oldList.get(0);
             BigDecimal startAmt = oldPlanDTO.getStartamt();
 
             IViewCommand copyCtril = new ViewCommand();
@@ -1215,13 +1215,17 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
               listTem.add(userTemp.getCode());
               this.portalTemplateBo.extLogin(userTemp.getCode(), SecureUtil.getUserSelectYear(), listTem);
               List subList = (List) hm.get(key);
-              HashMap reMap = this.doWorkFlow(operateTypeDTO, subList);
+              HashMap reMap;
+              try {
+                  reMap = this.doWorkFlow(operateTypeDTO, subList);
+              } finally {
               //从制单人切换回当前用户
               if(!SecureUtil.getCurrentUser().getCode().equals(currentUser)){
                   this.portalTemplateBo.exitFASP();
                   List listTem2=new ArrayList();
                   listTem2.add(currentUser);
                   this.portalTemplateBo.extLogin(currentUser, SecureUtil.getUserSelectYear(), listTem2);
+              }
               }
               Map errorlist = (HashMap) reMap.get("errorinfo");
               if (null != errorlist && null != errorlist.keySet()
@@ -1755,7 +1759,9 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
                 System.err.println("送审失败");
             }
             op.setOperattype(7);
-            doAuditOrCancel(list, true, op);
+            if (!doAuditOrCancel(list, true, op)) {
+                throw new AppException("0", "审核失败！");
+            }
         } else {
             log.info("未设置审核操作，此处只是生成直接支付申请");
         }
@@ -1871,7 +1877,9 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
                     System.err.println("送审失败");
                 }
                 op.setOperattype(7);
-                this.doAuditOrCancel(list, true, op);
+                if (!this.doAuditOrCancel(list, true, op)) {
+                    throw new AppException("0", "审核失败！");
+                }
             } else {
                 log.info("未设置审核操作，此处只是生成直接支付申请");
             }
