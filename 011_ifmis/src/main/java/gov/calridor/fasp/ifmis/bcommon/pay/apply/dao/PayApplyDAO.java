@@ -332,6 +332,8 @@ public class PayApplyDAO extends VouDAO
               DataAccessException
       {
         PreparedStatement ps = conn.prepareStatement(sql);
+        try
+        {
         for (int i = 0; i < vouchers.size(); i++)
         {
           Map hmVoucher = (Map)vouchers.get(i);
@@ -340,7 +342,11 @@ public class PayApplyDAO extends VouDAO
           ps.addBatch();
         }
         ps.executeBatch();
+        }
+        finally
+        {
         ps.close();
+        }
         return null;
       }
     });
