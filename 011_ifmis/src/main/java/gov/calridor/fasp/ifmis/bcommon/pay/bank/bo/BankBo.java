@@ -273,6 +273,8 @@ public class BankBo extends VouBO {
 				.getAuthUser().getAccuserid(), 't', "T_PAYVCH");
 		if (sFilter != null && sFilter.length() > 0) {
 			sFilter = new StringBuffer().append(queryFilter).append(" and ").append(sFilter).toString();
+		} else {
+			sFilter = queryFilter;
 		}
 
 		page = bankManagerDAO.queryClearVoucherByFilter(sFilter, page);
@@ -421,16 +423,17 @@ public class BankBo extends VouBO {
 					&& wfContextDTO.getKeepacct().intValue() != 0) {
 				this.doAction(vouDTO);
 				if (wfContextDTO.getKeepacct().intValue() == lastAuditNode && ((PayBaseDTO)vouDTO).getInditext5()!=null&&!((PayBaseDTO)vouDTO).getInditext5().equals("")) {
-					String updateSql = "update t_glvoucherbdg set posttime="
-						+ vouDTO.getPosttime() + ",audittime=" + vouDTO.getPosttime()
+					List postTime = new ArrayList();
+					postTime.add(vouDTO.getPosttime());
+					postTime.add(vouDTO.getPosttime());
+					String updateSql = "update t_glvoucherbdg set posttime=?,audittime=?"
 						+ " where vchtypeid=" + vouDTO.getVchtypeid() + " and billid="
 						+ vouDTO.getBillid();
-					bankManagerDAO.executeUpdate(updateSql,null);
-					updateSql = "update t_glvoucher set posttime="
-						+ vouDTO.getPosttime() + ",audittime=" + vouDTO.getPosttime()
+					bankManagerDAO.executeUpdate(updateSql,postTime);
+					updateSql = "update t_glvoucher set posttime=?,audittime=?"
 						+ " where vchtypeid=" + vouDTO.getVchtypeid() + " and billid="
 						+ vouDTO.getBillid();
-					bankManagerDAO.executeUpdate(updateSql,null);
+					bankManagerDAO.executeUpdate(updateSql,postTime);
 				}
 			}
 			
@@ -544,6 +547,8 @@ public class BankBo extends VouBO {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				page.setResult(new ArrayList());
+				return page;
 			}
 			page = bankManagerDAO.queryClearVoucherByFilter(sFilter, page);
 			return page;
@@ -1479,12 +1484,15 @@ public class BankBo extends VouBO {
 				if(nowDate.equals(date)){
 					String numStr = typeObject.getNum();
 					int num = Integer.valueOf(numStr).intValue()+1;
+					if(num>99){
+						throw new AppException("0", "一天导出不能超过99次！" ,"一天导出不能超过99次！");
+					}
 					typeObject.setNum(String.valueOf(num));
 					paraoption = getParaOption(typeMap);
 					updateParaOption(paraoption,countrybursecode);
 					if(num<10){
 						result = new StringBuffer().append("0").append(num).toString();
-					}else if(num>=99){
+					}else if(num>99){
 						throw new AppException("0", "一天导出不能超过99次！" ,"一天导出不能超过99次！");
 					}else{
 						result = String.valueOf(num);
@@ -1921,8 +1929,8 @@ public class BankBo extends VouBO {
 		VoucherTypeDTO voucherTypeDTO = voucherTypeBo.findVchTypeByVchCode(VCHCODE);
 		String query = new StringBuffer().append(" t.vchtypeid in (select a.vchtypeid from t_pavouchertype a where ")
 		.append("a.vchcode in ('3098','3002','3003','3004','3005','3012','5008')) and ")
-		.append("payclearid = 0 and wfstatus = '31' and element07 = ")
-		.append(element07).toString();
+		.append("payclearid = 0 and wfstatus = '31' and element07 = '")
+		.append(element07.replace("'", "''")).append("'").toString();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = bankManagerDAO.findVouMain(query, page);
