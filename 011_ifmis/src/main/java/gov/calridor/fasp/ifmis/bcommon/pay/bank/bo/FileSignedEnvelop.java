@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -76,8 +77,7 @@ public class FileSignedEnvelop {
 		File file = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
@@ -175,14 +175,10 @@ public class FileSignedEnvelop {
 			String[] certAlias = strEncCertAlice.split(",");
 			
 			File inf = new File(strOrgFilePath);
-			if (inf.exists()) {
-				Thread.sleep(2000);
-			} else {
-				FileWriter fw = new FileWriter(inf);
-				fw.write(orgContect);
-				fw.flush();
-				fw.close();
-			}
+			FileWriter fw = new FileWriter(inf);
+			fw.write(orgContect);
+			fw.flush();
+			fw.close();
 			String strENCData = ds.createSignedEnvelop(strDnApply, certAlias,
 					strOrgFilePath, strEncFilePath);
 			if ("".equals(strENCData)) {
@@ -190,18 +186,21 @@ public class FileSignedEnvelop {
 
 				File outf = new File(strEncFilePath);
 				BufferedReader reader = new BufferedReader(new FileReader(outf));
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}
-				reader.close();
-				if (inf.exists()) {
-					inf.delete();
+				try {
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					reader.close();
+					if (inf.exists()) {
+						inf.delete();
 
-				}
-				if (outf.exists()) {
-					outf.delete();
+					}
+					if (outf.exists()) {
+						outf.delete();
 
+					}
 				}
 
 			} else if (null == strENCData) {
@@ -236,16 +235,17 @@ public class FileSignedEnvelop {
 			throw new IOException("Invalid file name: " + file.getFileName());
 		}
 		FileWriter fw = new FileWriter(f1);
-		fw.write(file.getContentString());
-		fw.flush();
-		fw.close();
+		try {
+			fw.write(file.getContentString());
+			fw.flush();
+		} finally {
+			fw.close();
+		}
 
 		String strEncFilePath = filePathName;
 		String strSaveFilePath = contextPath + "tempfile/verf"
 				+ System.currentTimeMillis();
 		try {
-			strEncFilePath = new String(strEncFilePath.getBytes("ISO8859_1"),
-					"GBK");
 			strSaveFilePath = new String(
 					strSaveFilePath.getBytes("ISO8859_1"), "GBK");
 		} catch (Exception uee) {
@@ -253,9 +253,9 @@ public class FileSignedEnvelop {
 		}
 
 		if (null != strEncFilePath && strEncFilePath.length() > 0) {
+			readConfig(contextPath, request);
 			DSign ds = new DSign();
 			DSign.init(contextPath + "/cssconfig.properties");
-			readConfig(contextPath, request);
 			longErrCode = ds.verifySignedEnvelop(strEncFilePath);
 			String strErrCode = String.valueOf(longErrCode);
 			if (strErrCode.equalsIgnoreCase("0")) {
@@ -279,7 +279,7 @@ public class FileSignedEnvelop {
 						+ ds.getCertInfo("VS", 0, "");
 				strCertInfo[2] = "   证书issure： "
 						+ ds.getCertInfo("VS", 1, "");
-				log.info(strCertInfo);
+				log.info(Arrays.asList(strCertInfo));
 				log.info(strEncStatus);
 			} else {
 				strErrMsg = "解带签名的数字信封失败，具体描述为<错误号为："
@@ -292,6 +292,7 @@ public class FileSignedEnvelop {
 			}
 			log.info(strEncStatus);
 		}
+		f1.delete();
 		return sb;
 
 	}
@@ -382,16 +383,23 @@ public class FileSignedEnvelop {
 			InputStream is = request.getSession().getServletContext()
 					.getResourceAsStream("/WEB-INF/cssconfig.properties");
 			BufferedReader bf = new BufferedReader(new InputStreamReader(is));
-			FileWriter fw = new FileWriter(conf);
-			String line = "";
+			try {
+				FileWriter fw = new FileWriter(conf);
+				try {
+					String line = "";
 
-			while ((line = bf.readLine()) != null) {
+					while ((line = bf.readLine()) != null) {
 
-				fw.write(line + "\n");
+						fw.write(line + "\n");
+					}
+
+					fw.flush();
+				} finally {
+					fw.close();
+				}
+			} finally {
+				bf.close();
 			}
-
-			fw.flush();
-			fw.close();
 		}
 
 	}
@@ -449,9 +457,11 @@ public class FileSignedEnvelop {
 
 		} finally {
 
-			out.flush();
+			if (out != null) {
+				out.flush();
 
-			out.close();
+				out.close();
+			}
 
 		}
 
@@ -512,9 +522,11 @@ public class FileSignedEnvelop {
 
 		} finally {
 
-			out.flush();
+			if (out != null) {
+				out.flush();
 
-			out.close();
+				out.close();
+			}
 
 		}
 
@@ -576,9 +588,11 @@ public class FileSignedEnvelop {
 
 		} finally {
 
-			out.flush();
+			if (out != null) {
+				out.flush();
 
-			out.close();
+				out.close();
+			}
 
 		}
 
@@ -615,8 +629,6 @@ public class FileSignedEnvelop {
 			// 新建zip
 			out = new ZipOutputStream(fout);
 
-			out = new ZipOutputStream(fout);
-
 			for (int i = 0; i < newlist.size(); i++) {
 				ExportDto exportDto = (ExportDto) newlist.get(i);
 				request.setAttribute("exportDto", exportDto);
@@ -637,9 +649,11 @@ public class FileSignedEnvelop {
 
 		} finally {
 
-			out.flush();
+			if (out != null) {
+				out.flush();
 
-			out.close();
+				out.close();
+			}
 
 		}
 
@@ -696,6 +710,8 @@ public class FileSignedEnvelop {
 				File inf = new File(strOrgFilePath);
 				File outf = new File(strEncFilePath);
 				b = this.getBytesFromFile(strEncFilePath);
+				inf.delete();
+				outf.delete();
 			} else if (null == strENCData) {
 				String strEncStatus = ds.getErrorMessage();
 				String strErrCode = Long.toString(ds.getErrorCode());
@@ -715,15 +731,19 @@ public class FileSignedEnvelop {
 			return null;
 		try {
 			FileInputStream stream = new FileInputStream(f);
-			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = stream.read(b)) != -1)
-				out.write(b, 0, n);
-			stream.close();
-			out.close();
-			return out.toByteArray();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+				byte[] b = new byte[1024];
+				int n;
+				while ((n = stream.read(b)) != -1)
+					out.write(b, 0, n);
+				out.close();
+				return out.toByteArray();
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
+			log.error(e.toString(), e);
 		}
 		return null;
 	}
