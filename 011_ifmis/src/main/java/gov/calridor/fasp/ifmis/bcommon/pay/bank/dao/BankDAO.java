@@ -53,7 +53,7 @@ public class BankDAO extends IPPDAO{
 		mainParams.add(new Integer(appVouDTO.getBillid()));
 		List mainList = executeQuery(mainSql,mainParams,(CommonDTO) createInstance(payClearDTOClass==null?(payClearDTOClass=classForName("gov.calridor.fasp.ifmis.pay.bank.Dto.PayClearDTO")):payClearDTOClass));
 		VouDTO mainVou =(VouDTO)mainList.get(0);
-		String subSql ="select /*+rule*/* from t_payvch where billid =:billid";
+		String subSql ="select /*+rule*/* from t_payvch where payclearid =:billid";
 		List subList=executeQuery(subSql,mainParams,(CommonDTO) createInstance(payVouDTOClass==null?(payVouDTOClass=classForName("gov.calridor.fasp.ifmis.bcommon.pay.bank.dto.PayVouDTO")):payVouDTOClass));
 		mainVou.setDetails(subList);
 		return mainVou;
