@@ -468,6 +468,26 @@ public class AccreditDailyDTO extends IndiPayVouDTO
 		entity.put("sendtime",		(getSendtime()));
 		entity.put("agenceposter",		Integer.toString(getAgenceposter()));
 		entity.put("sender",		Integer.toString(getSender()));
+		entity.put("element21", Integer.toString(getElement21()));
+		entity.put("element22", Integer.toString(getElement22()));
+		entity.put("element23", Integer.toString(getElement23()));
+		entity.put("element24", Integer.toString(getElement24()));
+		entity.put("element25", Integer.toString(getElement25()));
+		entity.put("element26", Integer.toString(getElement26()));
+		entity.put("element27", Integer.toString(getElement27()));
+		entity.put("element28", Integer.toString(getElement28()));
+		entity.put("element29", Integer.toString(getElement29()));
+		entity.put("element30", Integer.toString(getElement30()));
+		entity.put("text11", (getText11()));
+		entity.put("text12", (getText12()));
+		entity.put("text13", (getText13()));
+		entity.put("text14", (getText14()));
+		entity.put("text15", (getText15()));
+		entity.put("text16", (getText16()));
+		entity.put("text17", (getText17()));
+		entity.put("text18", (getText18()));
+		entity.put("text19", (getText19()));
+		entity.put("text20", (getText20()));
 		
 		entity .put("senddoctime", (getSenddoctime()));
 		entity.put("filename", (getFilename()));
