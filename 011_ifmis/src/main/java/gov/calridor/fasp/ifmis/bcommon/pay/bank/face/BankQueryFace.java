@@ -888,8 +888,8 @@ public class BankQueryFace implements IBank {
 
 	public List queryClearVchs(String element07, List inditext10List)
 			throws AppException {
-		if ("".equals(element07) || ("".equals(inditext10List)
-				&& inditext10List.size() < 1)) {
+		if ("".equals(element07) || (inditext10List == null
+				|| inditext10List.size() < 1)) {
 			throw new AppException("0", "您传入的数据为空，请确认您的数据的正确性");
 		}
 		return bankQueryFaceBo.getBankBo().queryClearVchsForIbank(element07,
@@ -897,7 +897,7 @@ public class BankQueryFace implements IBank {
 	}
 
 	public List auditClear(List list, String element07) throws AppException {
-		if ("".equals(element07) || ("".equals(list) && list.size() < 1)) {
+		if ("".equals(element07) || (list == null || list.size() < 1)) {
 			throw new AppException("0", "您传入的数据为空，请确认您的数据的正确性");
 		}
 		for (int i = 0; i < list.size(); i++) {
@@ -1374,7 +1374,7 @@ public class BankQueryFace implements IBank {
 		try {
 			bankQueryFaceBo.saveFileInfo(list);
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}
