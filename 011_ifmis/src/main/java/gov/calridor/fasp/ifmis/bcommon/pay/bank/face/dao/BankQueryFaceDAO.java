@@ -320,6 +320,9 @@ public class BankQueryFaceDAO extends VouDAO {
         if(size > 1){
             throw new AppException("0","该凭证某个子单的来源，对应多个额度申请记录，控制表科目设置出错！");
         }
+        if(size == 0){
+            throw new AppException("0","该凭证某个子单的来源，未找到对应的额度申请记录！");
+        }
         Map resultMap = (Map)result.get(0);
         return resultMap;
     }
@@ -406,9 +409,12 @@ public class BankQueryFaceDAO extends VouDAO {
                 new ConnectionCallback() {    
                     public Object doInConnection(Connection conn) throws SQLException, DataAccessException{
                         java.sql.PreparedStatement ps = conn.prepareStatement(sql);
-                        putValue(ps, hmVoucher, column,0);  
-                        ps.execute();
-                        ps.close();
+                        try{
+                            putValue(ps, hmVoucher, column,0);  
+                            ps.execute();
+                        }finally{
+                            ps.close();
+                        }
                         return null;
                     }    
                 }    
