@@ -127,7 +127,8 @@ public class IndiPayBO extends VouBO {
 						HashMap hm = new HashMap();
 						BeanUtilsBean bub = BeanUtilsBean.getInstance();
 						if (bub.getPropertyUtils().getPropertyDescriptor(details, inner[0]) == null
-								|| "".equals(bub.getPropertyUtils().getPropertyDescriptor(details, inner[0]))) {
+								|| bub.getPropertyUtils().getProperty(details, inner[0]) == null
+								|| "".equals(bub.getPropertyUtils().getProperty(details, inner[0]))) {
 							hm.put(inner[0], inner[1]);
 							BeanUtils.populate(details, hm);
 						}
@@ -416,9 +417,9 @@ public class IndiPayBO extends VouBO {
 							q1.append("0");
 							PaginationDTO page1 = new PaginationDTO();
 							page1.setAllflag(1);
-							page1 = planDAO.findAllVouPage(vouPlanTable, CommonTools.buildDataForIN(query
+							page1 = planDAO.findAllVouPage(vouPlanTable, CommonTools.buildDataForIN(q1
 									.toString(), "billid"), page1, "");
-							wfList = page.getResult();
+							wfList = page1.getResult();
 						}
 					} catch (AppException e) {
 						if (op == 12) {
