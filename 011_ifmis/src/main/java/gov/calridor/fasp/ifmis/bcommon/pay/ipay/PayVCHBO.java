@@ -161,7 +161,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 	public void doubtSendVoucherFromCheck(List list) throws AppException {
 
 		List saveList = new ArrayList();
-		HashMap rstMap = null;
+		HashMap rstMap = new HashMap();
 		log.info("调用PayVCHBO   doubtSendVoucherFromCheck方法开始");
 
 		for (int i = 0; i < list.size(); i++) {
@@ -492,7 +492,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 				List app  =convertToauditVch((List) createPayclearVch.get("wfcontext"));
 				HashMap createPayclearVchinfo  = this.ClearVch(app, false, accuser);
 				if (createPayclearVchinfo.get("wfcontext") == null
-						|| ((ArrayList) createPayclearVch.get("wfcontext"))
+						|| ((ArrayList) createPayclearVchinfo.get("wfcontext"))
 						.isEmpty()) {
 					retruninfo = createPayclearVchinfo;
 					HashMap warninfo =(HashMap) createPayclearVchinfo.get("errorinfo");
@@ -721,7 +721,27 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 		}
 		if(noBillidList.size() > 0){
 			refundInformBo.setBankAcctInformation(noBillidList);
-			returnMap = iwfBPO.doAction2(operatTypeDTO.getOperattype(),operatTypeDTO.isCancel(), 0, noBillidList);
+			HashMap noBillidMap = iwfBPO.doAction2(operatTypeDTO.getOperattype(),operatTypeDTO.isCancel(), 0, noBillidList);
+			if (returnMap == null) {
+				returnMap = noBillidMap;
+			} else if (noBillidMap != null) {
+				List wfcontexts = new ArrayList();
+				if (returnMap.get("wfcontext") != null) {
+					wfcontexts.addAll((List) returnMap.get("wfcontext"));
+				}
+				if (noBillidMap.get("wfcontext") != null) {
+					wfcontexts.addAll((List) noBillidMap.get("wfcontext"));
+				}
+				returnMap.put("wfcontext", wfcontexts);
+				if (noBillidMap.get("errorinfo") != null) {
+					HashMap errorinfo = new HashMap();
+					if (returnMap.get("errorinfo") != null) {
+						errorinfo.putAll((Map) returnMap.get("errorinfo"));
+					}
+					errorinfo.putAll((Map) noBillidMap.get("errorinfo"));
+					returnMap.put("errorinfo", errorinfo);
+				}
+			}
 		}
 		return returnMap;
 	}
@@ -809,9 +829,13 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 							this.setDefaultValueForApp(oldPayApp);
 							BigDecimal curbal = oldPayApp.getCurbal().subtract(redunceamt);
 							if(curbal.compareTo(new BigDecimal(0))<0){
-								oldPayApp.setAmt(curbal);
+								oldPayApp.setAmt(oldPayApp.getCurbal());
 								oldPayApp.setCurbal(new BigDecimal(0));
-								redunceamt = redunceamt.subtract(curbal);
+								redunceamt = curbal.negate();
+							}else{
+								oldPayApp.setAmt(redunceamt);
+								oldPayApp.setCurbal(curbal);
+								redunceamt = new BigDecimal(0);
 							}
 							int fromCtrlid = oldPayApp.getToctrlid();
 							oldPayApp.setVchtypeid(vouchertype.getVchtypeid());
@@ -1043,12 +1067,12 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 	public void auditRefundInform(List billidList,OperatTypeDTO operateType,String auditOpinion) throws AppException {
 		List voucherList = new ArrayList();
 		RefundInformDTO newRefundDTO = null;
-		List billids = null;//用于更新表的生成标志
+		List billids = new ArrayList();//用于更新表的生成标志
 		for (int i = 0; i < billidList.size(); i++) {
 			Map transMap = (Map) billidList.get(i);
 			Set keySet = transMap.keySet();
 			//用于更新生成标志
-			billids = new ArrayList(keySet);
+			billids.addAll(keySet);
 			//装载退款通知单
 			for (Iterator it = keySet.iterator(); it.hasNext();) {
 				String refundInforBillid = (String) it.next();
@@ -1175,6 +1199,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 		String userCode = systemSetDTO.getParamdata();
 		UserDTO user = caUserBPO.findByCode(userCode);
 		userService.login(user.getCode(), user.getPassword(), MultiDataSource.getCurrentDSName());
+		try {
 		List backList = new ArrayList(); // 粮油返回的数据，判定standard值为不通过
 		List passList = new ArrayList(); // 粮油返回的数据，判定standard值为通过
 		List billids = new ArrayList(); // 通过数据的billid
@@ -1283,6 +1308,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0", "加载监控返回数据失败：" + e.getMessage());
 		}
 
 		//给需要审核通过的交易凭证(passList)保存检查的数据
@@ -1385,7 +1411,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			for(int j=0;j<ltInspectData.size();j++){
 				InspectFlowCacheDTO inspectFlowCacheDTO = (InspectFlowCacheDTO)ltInspectData.get(j);
 				if(vouDTO.getBillid() == inspectFlowCacheDTO.getBillid()){
-					if(vouDTO.getWfstatus() != null && !inspectFlowCacheDTO.getWfstatus().equals("")){
+					if(vouDTO.getWfstatus() != null && !vouDTO.getWfstatus().equals("")){
 						inspectFlowCacheDTO.setWfstatus(vouDTO.getWfstatus());
 					}
 				}
@@ -1396,13 +1422,14 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			for(int j=0;j<ltInspectData.size();j++){
 				InspectFlowCacheDTO inspectFlowCacheDTO = (InspectFlowCacheDTO)ltInspectData.get(j);
 				if(vouDTO.getBillid() == inspectFlowCacheDTO.getBillid()){
-					if(vouDTO.getWfstatus() != null && !inspectFlowCacheDTO.getWfstatus().equals("")){
+					if(vouDTO.getWfstatus() != null && !vouDTO.getWfstatus().equals("")){
 						inspectFlowCacheDTO.setWfstatus(vouDTO.getWfstatus());
 					}
 				}
 			}
 		}
 		
+		} finally {
 		//非自动执行时切换回原登录用户
 		if (!isAuto) {
 			if(!"".equals(curentUserCode)){
@@ -1412,6 +1439,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 				//切换登录
 				SecureUtil.getAuthUser().setAccuserid(accuserid);
 			}
+		}
 		}
 		return true;	
 	}
