@@ -61,6 +61,12 @@ public class WorkFlow {
             	}
             } else {
             	if(errorlist!=null&&errorlist.keySet()!=null&&errorlist.keySet().size()>0){
+            		String error="";
+            		Iterator ir=errorlist.keySet().iterator();
+            		while(ir.hasNext()){
+            			error+=errorlist.get(ir.next())+"\n";
+            		}
+            		throw new RuntimeException(error);
             	}
             }
         } catch (Exception e) {
