@@ -471,7 +471,7 @@ public class VoucherBackBO extends IPPBO {
 			payVchDTO.setAmt(toalAmt);
 			payVchDTO.setStartamt(toalAmt);
 			if(payVchDTO.getAmt().compareTo(new BigDecimal("0.0"))==0){
-				error = "单据编号"+payVchDTO.getBillcode()+"的可用金额为0!";
+				error = error + "单据编号"+payVchDTO.getBillcode()+"的可用金额为0!";
 			}else
 				saveList.add(payVchDTO);
 		}				
@@ -747,6 +747,8 @@ public class VoucherBackBO extends IPPBO {
 			for(int i=0;i<payVchDTO.getDetails().size();i++){				
 				payApp = (PayApplyDTO)payVchDTO.getDetails().get(i);		
 			    payApp.setVchtypeid(vouchertype.getVchtypeid());
+			    if(payApp.getAmt()==null)//排除金额为空的数据
+			    	continue;
 			    payVchAmt = payVchAmt.add(payApp.getAmt().abs().negate());
 			    payApp.setAmt(payApp.getAmt().abs().negate());
 			    payApp.setCurbal(payApp.getCurbal());
