@@ -31,6 +31,8 @@ public class VoucherBackDAO extends VouDAO{
 		int size = result.size();
 		if (size>1) 
 			throw new AppException("0","该凭证某个子单的来源，对应多个额度申请记录，控制表科目设置出错！");
+		if (size==0)
+			throw new AppException("0","该凭证某个子单的来源，未找到对应的额度申请记录！");
 		Map resultMap = (Map) result.get(0);
 		return resultMap;
 	}
@@ -542,7 +544,7 @@ public class VoucherBackDAO extends VouDAO{
 				updateValues.put("toctrltype", new StringBuffer().append(((PayApplyDTO) subList.get(j)).getToctrltype()).append("").toString());
 
 				updateData(new String[] { "billstatus", "wfstatus", "userid","posttime", "poster",  "lastupdatetime","toctrlid","toctrltype" },
-						updateValues, "payvchid = " + voucher.getBillid() + " and vchtypeid = "	+ voucher.getVchtypeid(), tabVchSub);
+						updateValues, "payvchid = " + voucher.getBillid() + " and vchtypeid = "	+ voucher.getVchtypeid() + " and billid = " + ((PayApplyDTO) subList.get(j)).getBillid(), tabVchSub);
 			}
 		}
 		return null;
