@@ -196,6 +196,10 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 			vouList = applyBO.abolishVou(vouList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof AppException) {
+				throw (AppException) e;
+			}
+			throw new AppException("0", e.getMessage());
 		}
 		return vouList;
 	}
@@ -718,6 +722,7 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 				if (logger.isErrorEnabled()) {
 					logger.error(e);
 				}
+				throw e;
 			}
 			// 资金分配--拆分帐务匹配
 			if (flexDetails == null || flexDetails.size() == 0) {
@@ -1016,6 +1021,18 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 				}
 			}
 		} else {
+			BigDecimal totalCurbal = new BigDecimal("0.00");
+			for (int i = 0; i < ctrlRecList.size(); i++) {
+				BigDecimal curbal = ((CtrlRecordDTO) ctrlRecList.get(i)).getCurbal();
+				if (curbal.signum() > 0) {
+					totalCurbal = totalCurbal.add(curbal);
+				}
+			}
+			if (totalCurbal.compareTo(amtRemain) < 0) {
+				throw new AppException(
+						"0",
+						"无法对打捆来源进行扣减分配。原因：打捆总金额小于本次待扣减金额。");
+			}
 			for (int i = 0; i < ctrlRecList.size(); i++) {
 				CtrlRecordDTO ctrlRec = (CtrlRecordDTO) ctrlRecList.get(i);
 				BigDecimal ctrlCurbal = ctrlRec.getCurbal(); // 当前帐务的余额
