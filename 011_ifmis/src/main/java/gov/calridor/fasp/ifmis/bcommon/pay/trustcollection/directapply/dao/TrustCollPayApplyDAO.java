@@ -62,7 +62,11 @@ public class TrustCollPayApplyDAO extends BaseBusinessDAO {
 			List subresult = this.getDtoManager().executeQuery(subExcsql,null);
 			for(int j =0 ; j <subresult.size();j++){
 				HashMap submap = (HashMap)subresult.get(j);
-				map.put(submap.get("columncode").toString().toLowerCase(), submap.get("valset"));
+				Object columncode = submap.get("columncode");
+				if(columncode == null){
+					continue;
+				}
+				map.put(columncode.toString().toLowerCase(), submap.get("valset"));
 			}
 			
 		}
