@@ -1093,6 +1093,11 @@ public class AccreditVouBO {
 				}
 
 				applyDTO = (PayApplyDTO) copyCtril.copyCtrilToApp(recodeDTO, applyDTO, editFormContextElement);
+				if (null != inditext13 && !"".equals(inditext13)) {
+					editFormContextElement.remove("indinumber7");
+					editFormContextElement.remove("inditext13");
+					editFormContextElement.remove("inditext16");
+				}
 				applyDTO.setOpertype(1);
 				applyDTO.setFrom(true);
 				applyDTO.setTo(true);
@@ -1122,7 +1127,7 @@ public class AccreditVouBO {
 			}
 		}
 		beanUtils = null;
-		HashMap rstMap = iwfBPO.doAction2(applyDTO.getOpertype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
+		HashMap rstMap = iwfBPO.doAction2(1, operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 				.getAccuserid(), saveList);
 
 		return rstMap;
@@ -1147,7 +1152,9 @@ public class AccreditVouBO {
 			editFormContextElement = (ConfigElement) request.getSession().getAttribute("EditFormList");
 		}
 		int paymentbankaccount = ((PayApplyDTO) applysList.get(0)).getPaymentbankaccount();
+		boolean addedPaymentbankaccount = false;
 		if (paymentbankaccount > 0) {
+			addedPaymentbankaccount = editFormContextElement.get("paymentbankaccount") == null;
 			editFormContextElement.put("paymentbankaccount", "paymentbankaccount");
 		}
 		List oldappList = findPaysubListbillid(((PayApplyDTO) applysList.get(0)).getBillid() + "");
@@ -1169,6 +1176,9 @@ public class AccreditVouBO {
 		payVoucherDTO = (PayVoucherDTO) list.get(0);
 		// 此方法会通过界面上数据对后台数据进行赋值
 		copyFromSrcVoucherOnlyeditFormContext(applyDTO, payVoucherDTO, editFormContextElement);
+		if (addedPaymentbankaccount) {
+			editFormContextElement.remove("paymentbankaccount");
+		}
 		
 		
 		// 校验收款账户是否在黑名单中
@@ -1188,7 +1198,7 @@ public class AccreditVouBO {
 		payVoucherDTO.setModify(true);
 		payVoucherDTO.setInditext16(imageid);
 		
-		 isinblacklist=ippbo.validteBlackListAccount(applyDTO.getVchtypeid()+"", applyDTO.getGatheringbankacctcode(), applyDTO.getGatheringbankacctname());
+		 isinblacklist=ippbo.validteBlackListAccount(payVoucherDTO.getVchtypeid()+"", payVoucherDTO.getGatheringbankacctcode(), payVoucherDTO.getGatheringbankacctname());
 		if(isinblacklist){
 			throw new AppException("0", "不能给此收款账户拨款，请重新选择收款账户!");
 		}
@@ -1236,15 +1246,14 @@ public class AccreditVouBO {
 			ConfigElement editFormContextElement) {
 		Iterator it = editFormContextElement.keySet().iterator();
 		PropertyUtilsBean beanUtils = new PropertyUtilsBean();
-		try {
-			while (it.hasNext()) {
-				String name = it.next().toString();
+		while (it.hasNext()) {
+			String name = it.next().toString();
+			try {
 				Object v = beanUtils.getProperty(srcdto, name);
 				beanUtils.setProperty(descdto, name, v);
-
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		beanUtils = null;
 	}
@@ -1907,7 +1916,7 @@ public class AccreditVouBO {
 		String vchtypeid = "";
 		vouList = findVouByIdsUserIn(billids, lastupdatetimes);
 		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
-		payVoucherBO.doPrintLog(vouList, vchtypeid, false);
+		payVoucherBO.doPrintLog(vouList, vchtypeid, true);
 		HashMap map = iwfBPO.doAction2(9, true, SecureUtil.getAuthUser().getAccuserid(), vouList);
 		HashMap errorlist = (HashMap) map.get("errorinfo");
 		if (errorlist == null || errorlist.keySet() == null || errorlist.keySet().size() == 0) {
@@ -2139,8 +2148,8 @@ public class AccreditVouBO {
 					+ " '' ||round((nvl(t2.amt,0) + nvl(t3.amt,0))/(nvl(t1.amt,0)*" + percent + ") * 100,2) "
 					+ " WHEN round((nvl(t2.amt,0) + nvl(t3.amt,0))/(nvl(t1.amt,0)*" + percent + ") * 100,2) = '00' then '0.00'"
 					+ " else '0'||round((nvl(t2.amt,0) + nvl(t3.amt,0))/(nvl(t1.amt,0)*" + percent + ") * 100,2) end AS percentcashingamt,"
-					+ "(NVL(T1.AMT, 0) * 0.2) - NVL(T2.AMT, 0) AS remaincashedamt,"
-					+ "(NVL(T1.AMT, 0) * 0.2) - NVL(T2.AMT, 0) - NVL(T3.AMT, 0)  AS remaincashingamt FROM"
+					+ "(NVL(T1.AMT, 0) * " + percent + ") - NVL(T2.AMT, 0) AS remaincashedamt,"
+					+ "(NVL(T1.AMT, 0) * " + percent + ") - NVL(T2.AMT, 0) - NVL(T3.AMT, 0)  AS remaincashingamt FROM"
 					+ " (SELECT SUM(t.amt) AS amt FROM T_GLRECORDBDG T, t_glvoucherbdg t1 WHERE t.vchid = t1.vchid"
 					+ " AND t1.posttime <= (SELECT t3.createtime FROM t_payvch t3 WHERE t3.billid=" + billid
 					+ ") AND T.BDGAGENCY = (SELECT t3.bdgagency FROM t_payvch t3 WHERE t3.billid=" + billid
