@@ -185,6 +185,7 @@ public class AccreditVouDAO extends PayVoucherDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				PreparedStatement ps = conn.prepareStatement(sql); 
+				try {
 				for(int k = 0, loopJ = vouList.size(), i = 1; k < loopJ; k++) {
 					i++;
 					putValue(ps, (HashMap)vouList.get(k), column, 0);
@@ -196,7 +197,9 @@ public class AccreditVouDAO extends PayVoucherDAO {
 				}
 				ps.executeBatch();
 				ps.clearBatch();
-				ps.close();
+				} finally {
+					ps.close();
+				}
 				return null;								
 			}   		
         });
