@@ -198,6 +198,31 @@ public class VouAction extends IPPAction {
 		String sql = (String) request.getAttribute("sql_param");
 		return sql;
 	}
+
+	/**
+	 * 校验数值型参数，返回可拼入SQL的数值文本
+	 */
+	private static String toSqlNumber(String value) {
+		if (value == null) {
+			return "null";
+		}
+		return String.valueOf(Long.parseLong(value.trim()));
+	}
+
+	/**
+	 * 校验逗号分隔的数值型参数，返回可拼入SQL的数值列表
+	 */
+	private static String toSqlNumberList(String value) {
+		String[] values = value.split(",");
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < values.length; i++) {
+			if (i > 0) {
+				buf.append(",");
+			}
+			buf.append(toSqlNumber(values[i]));
+		}
+		return buf.toString();
+	}
 	
 	/**
 	 * 得到银行信息
@@ -338,7 +363,7 @@ public class VouAction extends IPPAction {
 		String bdgagency = request.getParameter("bdgagency");
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
-		String sql = " and t.bdgagency = "+bdgagency;
+		String sql = " and t.bdgagency = "+toSqlNumber(bdgagency);
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
 		if (defValueSet != null && !"".equals(defValueSet.trim())){
 			sql = sql + " and "+defValueSet;
@@ -364,7 +389,7 @@ public class VouAction extends IPPAction {
 		String bdgagency = request.getParameter("bdgagency");
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
-		String sql = " AND  EXISTS( SELECT 1 FROM t_pubagency c WHERE t.bdgagency = c.mofdepmanager5 AND c.itemid= "+bdgagency+")";
+		String sql = " AND  EXISTS( SELECT 1 FROM t_pubagency c WHERE t.bdgagency = c.mofdepmanager5 AND c.itemid= "+toSqlNumber(bdgagency)+")";
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
 		if (defValueSet != null && !"".equals(defValueSet.trim())){
 			sql = sql + " and "+defValueSet;
@@ -392,7 +417,7 @@ public class VouAction extends IPPAction {
 		String acctflag = request.getParameter("acctflag");
 		String bdgagency = request.getParameter("nxbdgagency");
         String defValueSet = (String)request.getAttribute("DEFVALUESET");
-        if ("1".equals(acctflag)) {
+        if ("1".equals(acctflag) && sql != null) {
             sql = sql.replaceAll("wholename", "F_TRANS_PINYIN_CAPITAL(wholename)");
         }
         if (defValueSet != null && !"".equals(defValueSet.trim())){
@@ -404,9 +429,9 @@ public class VouAction extends IPPAction {
         }
         if(bdgagency !=null && !"".equals(bdgagency.trim())){
       	  if (sql != null && !"".equals(sql.trim())){
-      		  sql = sql +" and  bdgagency = "+  bdgagency+"";
+      		  sql = sql +" and  bdgagency = "+  toSqlNumber(bdgagency)+"";
       	  }else{
-      		  sql ="bdgagency = "+  bdgagency+"";
+      		  sql ="bdgagency = "+  toSqlNumber(bdgagency)+"";
       	  }
         }
 		PaginationDTO page = new PaginationDTO();
@@ -436,9 +461,9 @@ public class VouAction extends IPPAction {
 		String linkvchtypeid = request.getParameter("linkvchtypeid");
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		if (sql != null && !"".equals(sql.trim())) {
-			sql = sql + " and " + " bdgagency =" + agencyid + "";
+			sql = sql + " and " + " bdgagency =" + toSqlNumber(agencyid) + "";
 		} else {
-			sql = " bdgagency =" + agencyid;
+			sql = " bdgagency =" + toSqlNumber(agencyid);
 		}
 		if (linkvchtypeid != null && !"".equals(linkvchtypeid.trim())&&!linkvchtypeid.equals("null")){
 			linkvchtypeid = payVoucherBO.findVchIds(linkvchtypeid);
@@ -500,10 +525,10 @@ public class VouAction extends IPPAction {
             sql = sql.replaceAll("gatheringbankacctname", "F_TRANS_PINYIN_CAPITAL(gatheringbankacctname)");
         }
 		if (sql != null && !"".equals(sql.trim()) && agencyid != null) {
-			sql = sql + " and " + " bdgagency =" + agencyid + "";
+			sql = sql + " and " + " bdgagency =" + toSqlNumber(agencyid) + "";
 		} else {
 			if (agencyid != null)
-				sql = " bdgagency =" + agencyid;
+				sql = " bdgagency =" + toSqlNumber(agencyid);
 			else
 				sql = " 1<>1 ";
 		}
@@ -577,7 +602,7 @@ public class VouAction extends IPPAction {
 		}
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
-		String sql = new StringBuffer().append("bdgagency in(").append(agencyid).
+		String sql = new StringBuffer().append("bdgagency in(").append(toSqlNumberList(agencyid)).
 				append(")").toString();
 		if(linkvchtypeid != null && !"".equals(linkvchtypeid) && !"null".equals(linkvchtypeid)){
 			linkvchtypeid = payVoucherBO.findVchIds(linkvchtypeid);
@@ -1147,7 +1172,7 @@ public class VouAction extends IPPAction {
 		String bdgagency = request.getParameter("bdgagency");//按选中的支出单位过滤
         String defValueSet = (String)request.getAttribute("DEFVALUESET");//框架中的默认值集
 		String condition = new StringBuffer().append("t.bdgagency = ")
-				.append(bdgagency).toString();
+				.append(toSqlNumber(bdgagency)).toString();
 		if (defValueSet != null && !"".equals(defValueSet.trim())){
 			condition = condition +" and "+defValueSet+"";
 		}
@@ -1818,7 +1843,7 @@ public class VouAction extends IPPAction {
 		}
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
-		String sql = new StringBuffer().append("itemid=").append(paymentbankaccount).toString();
+		String sql = new StringBuffer().append("itemid=").append(toSqlNumber(paymentbankaccount)).toString();
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		try {
 			page = payVoucherBO.findRealpayBankaccDef(sql,page);
@@ -2125,9 +2150,9 @@ public class VouAction extends IPPAction {
 		}
 		String sql = (String) request.getAttribute("sql_param");
 		if (sql != null && !"".equals(sql.trim())) {
-			sql = sql + " and " + " bdgagency =" + agencyid + "";
+			sql = sql + " and " + " bdgagency =" + toSqlNumber(agencyid) + "";
 		} else {
-			sql = " bdgagency =" + agencyid;
+			sql = " bdgagency =" + toSqlNumber(agencyid);
 		}
         String defValueSet = (String)request.getAttribute("DEFVALUESET");
         if (defValueSet != null && !"".equals(defValueSet.trim())){
@@ -2688,9 +2713,9 @@ public class VouAction extends IPPAction {
       	  }
         }
         if (sql != null && !"".equals(sql.trim())){//对框架查询条件进行判断
-      	  sql = sql +" and bdgagency = "+  bdgagency+"";
+      	  sql = sql +" and bdgagency = "+  toSqlNumber(bdgagency)+"";
         }else{
-      	  sql ="bdgagency = "+  bdgagency;
+      	  sql ="bdgagency = "+  toSqlNumber(bdgagency);
         }
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
