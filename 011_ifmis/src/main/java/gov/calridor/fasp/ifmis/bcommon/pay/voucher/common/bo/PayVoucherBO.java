@@ -482,6 +482,7 @@ public class PayVoucherBO extends IPPBO {
             try {
                 super.init(2, wfContextDTO, vouDTO);
             } catch (Exception localException) {
+                throw new AppException("0", localException.getMessage());
             }
 
             if (null != vouDTO.getAccountnode() &&
@@ -523,24 +524,7 @@ public class PayVoucherBO extends IPPBO {
         while (it.hasNext()) {
             wfContextDTO = (WfContextDTO) it.next();
             vouDTO = (PayVoucherDTO) wfContextDTO.getVoucher();
-            if (vouDTO.getInditext2() != null && !vouDTO.getInditext2().equals("")) {//存放电子签名信息
-                List listkey = IfmisJsonUtils.JsonToMap(vouDTO.getInditext2());
-                HashMap m = null;
-                for (int i = 0; i < listkey.size(); i++) {
-                    m = (HashMap) listkey.get(i);
-                    String name = m.get("name") + "";
-                    String sel = m.get("Sels") + "";
-                    String selsign = m.get("selsign") + "";
-                    String orgdata = new StringBuffer()
-                            .append(vouDTO.getBillcode()).append(",")
-                            .append(vouDTO.getCreatetime()).append(",")
-                            .append(vouDTO.getGatheringbankacctcode()).append(",")
-                            .append(vouDTO.getAmt().setScale(2)).toString();
-                    signatureDAO.insertSel(super.checkCancel(new ArrayList(vouList)),
-                            vouDTO.getVchtypeid(), wfContextDTO.getStep().getStepid(),
-                            vouDTO.getBillid(), sel, name, selsign, orgdata);
-                }
-            }
+            String signInfo = vouDTO.getInditext2();
             vouDTO.setInditext2("");
             super.init(1, wfContextDTO, vouDTO);
 
@@ -582,6 +566,24 @@ public class PayVoucherBO extends IPPBO {
             }
 
             vouDTO.setBillid(payVoucherDAO.getSequence("t_payapp"));
+            if (signInfo != null && !signInfo.equals("")) {//存放电子签名信息
+                List listkey = IfmisJsonUtils.JsonToMap(signInfo);
+                HashMap m = null;
+                for (int i = 0; i < listkey.size(); i++) {
+                    m = (HashMap) listkey.get(i);
+                    String name = m.get("name") + "";
+                    String sel = m.get("Sels") + "";
+                    String selsign = m.get("selsign") + "";
+                    String orgdata = new StringBuffer()
+                            .append(vouDTO.getBillcode()).append(",")
+                            .append(vouDTO.getCreatetime()).append(",")
+                            .append(vouDTO.getGatheringbankacctcode()).append(",")
+                            .append(vouDTO.getAmt().setScale(2)).toString();
+                    signatureDAO.insertSel(super.checkCancel(new ArrayList(vouList)),
+                            vouDTO.getVchtypeid(), wfContextDTO.getStep().getStepid(),
+                            vouDTO.getBillid(), sel, name, selsign, orgdata);
+                }
+            }
            
           vouDTO.setGeneralprintstatus(printStatus);
           list.add(vouDTO);
@@ -765,6 +767,9 @@ public class PayVoucherBO extends IPPBO {
         boolean isCancel = false;
         String lastAuditDate = "";
         vouList = super.initWf(vouList);
+        if (null == vouList || vouList.size() == 0) {
+            return vouList;
+        }
         WfContextDTO contextDTO = (WfContextDTO) vouList.get(0);
         PayVoucherDTO payVoucherDTO = (PayVoucherDTO) contextDTO.getVoucher();
         VoucherTypeDTO vouchertype = null;
@@ -860,6 +865,7 @@ public class PayVoucherBO extends IPPBO {
             try {
                 super.init(2, wfContextDTO, vouDTO);
             } catch (Exception localException) {
+                throw new AppException("0", localException.getMessage());
             }
 
             if (vouDTO.getBctypeid() != 0) {
@@ -1129,6 +1135,7 @@ public class PayVoucherBO extends IPPBO {
 			}
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AppException("0", e.getMessage());
         }
 
         return page;
@@ -1145,6 +1152,8 @@ public class PayVoucherBO extends IPPBO {
     public PaginationDTO findVouByCaPrint(int menuid, List querylist, List stepidList, PaginationDTO page, String sqlWhere) throws AppException {
         String query = this.appUtil.createAllWhere(menuid, null, stepidList, new ArrayList(querylist), "t_payvch");
         StringBuffer queryWF = new StringBuffer(query);
+        if ((null != sqlWhere) && (!"".equals(sqlWhere.trim())))
+            queryWF.append(" and ( ").append(sqlWhere).append(") ");
         page = this.payVoucherDAO.findVouMain(queryWF.toString(), page);
         return page;
     }
@@ -1511,6 +1520,9 @@ public class PayVoucherBO extends IPPBO {
         List subList = new ArrayList();
         int unPrintedTag = this.dicService.getIDByCode("printtag", "0");
         vouList = super.initWf(vouList);
+        if (null == vouList || vouList.size() == 0) {
+            return vouList;
+        }
         WfContextDTO contextDTO = (WfContextDTO) vouList.get(0);
         PayVoucherDTO payVoucherDTO = (PayVoucherDTO) contextDTO.getVoucher();
         VoucherTypeDTO vouchertype = null;
@@ -1579,6 +1591,7 @@ public class PayVoucherBO extends IPPBO {
 	        page = this.bcService.findStatDataByBctype(vouTypeDTO.getBctype().getBctypeid(), queryWF.toString(), page);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        throw new AppException("0", e.getMessage());
 	    }
 	    return page;
 	}
