@@ -380,7 +380,7 @@ public class PayVoucherDAO extends IPPDAO {
 	public PaginationDTO findVouSub(String condition, PaginationDTO page,String orderColumn) {
 	
 		page = super.findPageBySql(null,condition,page,
-				"t_paysub",orderColumn,PayVoucherDTO.class);
+				"t_paysub",orderColumn,PayApplyDTO.class);
 		return page;
 	}
 	
@@ -785,17 +785,23 @@ public class PayVoucherDAO extends IPPDAO {
 						.toString();
 
 				PreparedStatement queryPs = conn.prepareStatement(querySql);
-				ResultSet rs = queryPs.executeQuery();
-				List result = new ArrayList();
+				ResultSet rs = null;
+				try {
+					rs = queryPs.executeQuery();
+					List result = new ArrayList();
 
-				HashMap hm = null;
+					HashMap hm = null;
 
-				hm = GetDataRsToSubDTO(rs, maintype);
-				result.add(0, hm);
+					hm = GetDataRsToSubDTO(rs, maintype);
+					result.add(0, hm);
 
-				rs.close();
-				queryPs.close();
-				return result;
+					return result;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					queryPs.close();
+				}
 			}
 		});
 
@@ -1151,6 +1157,7 @@ public class PayVoucherDAO extends IPPDAO {
                 subupdateValues.put("inditext1", (new StringBuffer()).append("").append(voucher.getInditext1()).toString());
                 subupdateValues.put("toctrlid", (new StringBuffer()).append(((PayApplyDTO)subList.get(j)).getToctrlid()).append("").toString());
                 subupdateValues.put("toctrltype", (new StringBuffer()).append(((PayApplyDTO)subList.get(j)).getToctrltype()).append("").toString());
+                subupdateValues.put("billid", new Integer(((PayApplyDTO)subList.get(j)).getBillid()));
                 subupdateValues.put("payvchid", new Integer(voucher.getBillid()));
                 subupdateValues.put("vchtypeid", new Integer(voucher.getVchtypeid()));
                 sublist.add(subupdateValues);
@@ -1167,7 +1174,7 @@ public class PayVoucherDAO extends IPPDAO {
         batchUpdateData(sublist, "t_paysub", new String[] {
             "billstatus", "wfstatus", "userid", "posttime", "poster", "inditext1", "toctrlid", "toctrltype"
         }, new String[] {
-            "payvchid", "vchtypeid"
+            "payvchid", "vchtypeid", "billid"
         });
         return vouList;
     }
@@ -1597,17 +1604,23 @@ public class PayVoucherDAO extends IPPDAO {
 				.toString();
 				
 				PreparedStatement queryPs = conn.prepareStatement(querySql);
-				ResultSet rs = queryPs.executeQuery();
-				List result = new ArrayList();
-				
-				HashMap hm = null;
-				
-				hm = GetDataRsToSubDTO(rs);
-				result.add(0, hm);			
-				
-				rs.close();
-				queryPs.close();
-				return result;
+				ResultSet rs = null;
+				try {
+					rs = queryPs.executeQuery();
+					List result = new ArrayList();
+					
+					HashMap hm = null;
+					
+					hm = GetDataRsToSubDTO(rs);
+					result.add(0, hm);			
+					
+					return result;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					queryPs.close();
+				}
 			}
 		});
 		
@@ -1894,7 +1907,7 @@ public class PayVoucherDAO extends IPPDAO {
 			sql.append(condition);
 		}
 		orderbySql.append(sql.toString());
-		if( condition.indexOf("element07")<0 && condition.indexOf("fundtype") <0 ){
+		if( condition == null || ( condition.indexOf("element07")<0 && condition.indexOf("fundtype") <0 ) ){
 			orderbySql.append(") v ");
 		}
 		else if( condition.indexOf("element07")>=0 && condition.indexOf("fundtype") <0 ){
