@@ -518,6 +518,11 @@ public class PayVoucherDTO extends IndiPayVouDTO {
 		hashmap.put("rulearray",this.getRulearray());
 		hashmap.put("linkname",this.getLinkname());
 		hashmap.put("linktel",this.getLinktel());
+		hashmap.put("inditext16",this.getInditext16());
+		hashmap.put("inditext17",this.getInditext17());
+		hashmap.put("inditext18",this.getInditext18());
+		hashmap.put("inditext19",this.getInditext19());
+		hashmap.put("inditext20",this.getInditext20());
 		
 		hashmap.put("indinumber11",Integer.toString(this.getIndinumber11()));
 		hashmap.put("indinumber12",Integer.toString(this.getIndinumber12()));
