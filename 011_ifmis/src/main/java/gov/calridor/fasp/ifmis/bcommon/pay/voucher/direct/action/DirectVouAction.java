@@ -182,8 +182,8 @@ public class DirectVouAction extends VouAction {
 			}
 		}
 		DirectVouBO directVouBO = BcommonServiceFactory.getDirectVouBO();
-		directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(), sqlWhere
-				.toString(), vouList);
+		directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(), sqlNumberList(sqlWhere
+				.toString()), vouList);
 		return getNewForward(mapping, request);
 	}
 
@@ -947,7 +947,7 @@ public class DirectVouAction extends VouAction {
 			if (startdate != null && !startdate.equals("")) {
 				conditions += " and ( " +
 						"printtime >= '" + startdate + "' or " +
-						"printtime like  '" + enddate + "%') ";
+						"printtime like  '" + startdate + "%') ";
 			}
 			if (enddate != null && !enddate.equals("")) {
 				conditions += " and ( " +
@@ -957,7 +957,7 @@ public class DirectVouAction extends VouAction {
 		} else if (startdate != null && !startdate.equals("")) {
 			conditions = " ( " +
 					"printtime >= '" + startdate + "' or " +
-					"printtime like  '" + enddate + "%') ";
+					"printtime like  '" + startdate + "%') ";
 			if (enddate != null && !enddate.equals("")) {
 				conditions = conditions + " and ( " +
 						"printtime <= '" + enddate + "' or " +
@@ -1012,7 +1012,7 @@ public class DirectVouAction extends VouAction {
 			if (startdate != null && !startdate.equals("")) {
 				conditions += " and ( " +
 						"printtime >= '" + startdate + "' or " +
-						"printtime like  '" + enddate + "%') ";
+						"printtime like  '" + startdate + "%') ";
 			}
 			if (enddate != null && !enddate.equals("")) {
 				conditions += " and ( " +
@@ -1022,7 +1022,7 @@ public class DirectVouAction extends VouAction {
 		} else if (startdate != null && !startdate.equals("")) {
 			conditions = " ( " +
 					"printtime >= '" + startdate + "' or " +
-					"printtime like  '" + enddate + "%') ";
+					"printtime like  '" + startdate + "%') ";
 			if (enddate != null && !enddate.equals("")) {
 				conditions = conditions + " and ( " +
 						"printtime <= '" + enddate + "' or " +
@@ -1174,7 +1174,7 @@ public class DirectVouAction extends VouAction {
 			list = voucherUtil.appendDetailVouchExplain(request, list);
 			String json = JsonUtils.ListToJson(list);
 			response.setHeader("Content-Type", "text/html;charset=GBK");
-			response.getOutputStream().print(json);
+			response.getWriter().print(json);
 			return mapping.findForward("success");
 		} else {
 			throw new RuntimeException("传回单据参数有误！");
@@ -1760,8 +1760,8 @@ public class DirectVouAction extends VouAction {
 				sqlWhere.append(billids[i]);
 			}
 		}
-		directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(), sqlWhere
-				.toString(), false);
+		directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(), sqlNumberList(sqlWhere
+				.toString()), false);
 		return getNewForward(mapping, request);
 	}
 
@@ -1991,7 +1991,7 @@ public class DirectVouAction extends VouAction {
 		JSONObject json1 = new JSONObject();
 		try {
 			HashMap rstMap = directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(),
-					sqlWhere.toString(), false);
+					sqlNumberList(sqlWhere.toString()), false);
 			// 设置msg
 			doResult(request, json1, rstMap);
 			doErrorMessage(request, json1, rstMap);
