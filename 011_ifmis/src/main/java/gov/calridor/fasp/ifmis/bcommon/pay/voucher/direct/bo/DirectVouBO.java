@@ -939,7 +939,6 @@ public class DirectVouBO extends IPPBO {
 		
 		// 回填凭证
 		setBankAccInfo(list);
-		directVouDao.createSum(list);
 		
 		// 设置凭证签名信息
 		for(Iterator it = list.iterator(); it.hasNext();){
@@ -954,6 +953,7 @@ public class DirectVouBO extends IPPBO {
 				vouDTO.setInditext14(auditSignatureBO.getDesData(orgdata, vouDTO.getVchtypeid()));
 			}
 		}
+		directVouDao.createSum(list);
 		for(Iterator it = list.iterator(); it.hasNext();){
 			VouDTO vouDTO = (VouDTO)it.next();
 			vouDTO.setBillids(new StringBuffer().append(vouDTO.getBillid()).append("").toString());
@@ -2891,6 +2891,7 @@ public class DirectVouBO extends IPPBO {
                     
                 } catch (Exception ex) {
                 	log.error(ex.getMessage());
+                	throw new AppException("0", "转换错误," + ex.getMessage());
                 }
                 datas.add(applyDTO);
             }
@@ -2969,6 +2970,7 @@ public class DirectVouBO extends IPPBO {
                     
                 } catch (Exception ex) {
                     log.error(ex.getMessage());
+                    throw new AppException("0", "查询明细错误," + ex.getMessage());
                 }
                 mainDTO.setDetails(vouSubList);
                 datas.add(mainDTO);
@@ -2989,6 +2991,9 @@ public class DirectVouBO extends IPPBO {
      * @return
      */
     private String getConditionsByData(String conditions,HashMap map){
+        if(conditions==null || conditions.equals("")){
+            return "";
+        }
         String[] arr_cols = conditions.split(",");
         StringBuffer sBuffer = new StringBuffer();
         int colsSize = arr_cols.length;
