@@ -229,6 +229,7 @@ public class DirectVouDAO extends PayVoucherDAO {
 	    			public Object doInConnection(Connection conn) 
 					throws SQLException, DataAccessException {
 					PreparedStatement ps = conn.prepareStatement(sql);
+					try {
 			    		for(int i=0;i<vouList.size();i++){
 			    			Map hmVoucher = (HashMap)vouList.get(i);
 			    			hmVoucher.put("payvchcode",hmVoucher.get("billcode").toString());
@@ -238,7 +239,9 @@ public class DirectVouDAO extends PayVoucherDAO {
 			    			ps.addBatch();
 			    		}
 					ps.executeBatch();
+					} finally {
 					ps.close();
+					}
 					return null;
 	    			}
 	    		}
@@ -595,6 +598,7 @@ public class DirectVouDAO extends PayVoucherDAO {
 	                                                   throws SQLException, DataAccessException {
 	                              PreparedStatement ps = conn.prepareStatement(new StringBuffer().append("update ").append(tableName)
 	                            		  .append(" set inditext15 = ? where billid = ?").toString());
+	                              try {
 	                              int i=1, loop=billcode.length;
 	                              for(int k=0 ; k<loop ; k++){
 	                            	  i++;
@@ -608,7 +612,9 @@ public class DirectVouDAO extends PayVoucherDAO {
 	                              }
 	                              ps.executeBatch();
 	                              ps.clearBatch();
+	                              } finally {
 	                              ps.close();
+	                              }
 	                              return null;
 	                      }
 	              }
@@ -657,6 +663,7 @@ public class DirectVouDAO extends PayVoucherDAO {
                         public Object doInConnection(Connection conn)
                                                      throws SQLException, DataAccessException {
                                 PreparedStatement ps = conn.prepareStatement(sql);
+                                try {
                                 int i=1, loopJ=vouList.size();;
                                 for (int k=0; k<loopJ;k++) {
                                         i++;
@@ -669,7 +676,9 @@ public class DirectVouDAO extends PayVoucherDAO {
                                 }
                                 ps.executeBatch();
                                 ps.clearBatch();
+                                } finally {
                                 ps.close();
+                                }
                                 return null;
                         }
                 }
@@ -769,12 +778,15 @@ public class DirectVouDAO extends PayVoucherDAO {
 						String querySql = new StringBuffer().append("select  t.* from  t_payvch t where ")
 						.append(mainid).append(" order by t.").append(maintype).toString();
 						PreparedStatement queryPs = conn.prepareStatement(querySql); 
-						ResultSet rs = queryPs.executeQuery();
 					    List result = new ArrayList();
+					    try {
+						ResultSet rs = queryPs.executeQuery();
 					    HashMap hm = GetDataRsToSubDTO(rs,maintype);
 					    result.add(0, hm);					
 					    rs.close();
+					    } finally {
 					    queryPs.close(); 
+					    }
 					    return result; 
 					} 
 				});		
