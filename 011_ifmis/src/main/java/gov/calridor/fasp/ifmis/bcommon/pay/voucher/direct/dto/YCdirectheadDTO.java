@@ -234,7 +234,7 @@ public class YCdirectheadDTO {
         sb.append(BILLCODE).append(",");
         sb.append(CREATETIME).append(",");
         sb.append(FLAG).append(",");
-        sb.append(new DecimalFormat("###.00").format(AMT));
+        sb.append(AMT == null ? "" : new DecimalFormat("##0.00").format(AMT));
         return sb.toString();
     }
 
