@@ -111,13 +111,19 @@ public class RefundVouDAO extends PayVoucherDAO {
                                 append(mainid).append(" order by t.")
                                 .append(maintype).toString();
                     PreparedStatement queryPs = conn.prepareStatement(querySql);
-                    ResultSet rs = queryPs.executeQuery();
-                    List result = new ArrayList();
-                    HashMap hm = GetDataRsToSubDTO(rs,maintype);
-                    result.add(0, hm);
-                    rs.close();
-                    queryPs.close();
-                    return result;
+                    ResultSet rs = null;
+                    try {
+                        rs = queryPs.executeQuery();
+                        List result = new ArrayList();
+                        HashMap hm = GetDataRsToSubDTO(rs,maintype);
+                        result.add(0, hm);
+                        return result;
+                    } finally {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                        queryPs.close();
+                    }
                 }
             });
             mainList = combMainSub(mainList,listSub);
@@ -142,6 +148,8 @@ public class RefundVouDAO extends PayVoucherDAO {
         PaginationDTO vchpage = new PaginationDTO();
         subpage.setAllflag(1);
         subpage.setCurrpage(1);
+        vchpage.setAllflag(1);
+        vchpage.setCurrpage(1);
         vchpage = this.findVouSub("payvchid = " + dto.getBillid(),vchpage);
         subpage = this.findPayapp("payvchid = " + dto.getBillid(),subpage);
         PayApplyDTO vchdto = new PayApplyDTO();
@@ -195,13 +203,19 @@ public class RefundVouDAO extends PayVoucherDAO {
                                 append(mainid).append(" order by t.")
                                 .append(maintype).toString();
                     PreparedStatement queryPs = conn.prepareStatement(querySql);
-                    ResultSet rs = queryPs.executeQuery();
-                    List result = new ArrayList();
-                    HashMap hm = GetDataRsToSubDTO(rs,maintype);
-                    result.add(0, hm);
-                    rs.close();
-                    queryPs.close();
-                    return result;
+                    ResultSet rs = null;
+                    try {
+                        rs = queryPs.executeQuery();
+                        List result = new ArrayList();
+                        HashMap hm = GetDataRsToSubDTO(rs,maintype);
+                        result.add(0, hm);
+                        return result;
+                    } finally {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                        queryPs.close();
+                    }
                 }
             });
             //将凭证主、明细表数据拼装在一起。
