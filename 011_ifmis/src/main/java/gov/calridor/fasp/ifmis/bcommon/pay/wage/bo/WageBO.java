@@ -385,7 +385,7 @@ public class WageBO extends VouBO {
 		PaginationDTO page=new PaginationDTO();
 		page.setAllflag(1);
 		String condition = CommonTools.buildDataForIN(where.toString(), "billid");
-		List oldList=applyDAO.findApply("T_PATAPP", condition, page).getResult();
+		List oldList=applyDAO.findApply("T_PAYAPP", condition, page).getResult();
 		Collections.sort(oldList, comparator);
 
 		bcService.doAction2(oldList,list);
