@@ -107,7 +107,9 @@ public class WageBO extends VouBO {
 			PayApplyDTO payApplyDTO = (PayApplyDTO) datas.get(i);
 			int billid = payApplyDTO.getBillid();
 			Integer wageId = wageDAO.getWageIdByAppid(new Integer(billid));
-			wageIdSet.add(wageId);
+			if (wageId != null) {
+				wageIdSet.add(wageId);
+			}
 		}
 		
 		Iterator iterator = wageIdSet.iterator();

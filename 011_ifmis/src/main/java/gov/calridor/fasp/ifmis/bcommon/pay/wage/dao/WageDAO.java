@@ -61,7 +61,10 @@ public class WageDAO extends VouDAO {
     public Integer getWageIdByAppid(Integer billid) {
     	//从工资分月制单与支出手工制单中的对应关系表中根据applyid找到wageid
         List list = getJdbcTemplate().queryForList("select * from t_wage2apply where applyid=?", new Object[]{billid});
-        //不能保证list中存在数据，从而引出越界异常
+        //不能保证list中存在数据，无数据时返回null
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
         Map  map = (Map) list.get(0);
         Object returnValue=map.get("wageid");
         return Integer.valueOf(returnValue.toString());
