@@ -654,6 +654,7 @@ public class PlanBO extends IPPBO {
         WfContextDTO wfContextDTO = null;
         StringBuffer ids = new StringBuffer(" ");
         StringBuffer oldids = new StringBuffer(" ");
+        List inditextList = new ArrayList();
         int loopJ = vouList.size();
         for (int i = 0; i < loopJ; i++) {
             wfContextDTO = (WfContextDTO) vouList.get(i);
@@ -692,6 +693,7 @@ public class PlanBO extends IPPBO {
             if (!vouchertype.getVchcode().equalsIgnoreCase("2017")
                 && vouDTO.getOpertype() == 3) {
                 oldids.append(vouDTO.getBillid()).append(",");
+                inditextList.add(vouDTO);
             }
             
             this.updateInspectDeal(vouDTO);
@@ -705,7 +707,9 @@ public class PlanBO extends IPPBO {
             }
         }
         
-        setInditext7(list, oldids.substring(0, oldids.length() - 1));
+        if (inditextList.size() > 0) {
+            setInditext7(inditextList, oldids.substring(0, oldids.length() - 1));
+        }
         
         list = calBankAccRule(list);// 匹配账号
         setBankAccInfo(list);
@@ -1960,7 +1964,7 @@ public class PlanBO extends IPPBO {
             }
         }
         stepid += " 0)";
-        queryWF.append(" and " + stepid);
+        queryWF.append(queryWF.length() > 0 ? " and " + stepid : stepid);
         
         if ((null != sqlWhere) && (!"".equals(sqlWhere.trim()))) {
             if ((queryWF != null) && (queryWF.length() > 0)) {
@@ -2537,7 +2541,7 @@ public class PlanBO extends IPPBO {
             vouchertype = this.voucherTypeBo.findVchTypeByVchCode(voucherTypeCode);
         }
         catch (AppException e1) {
-            e1.printStackTrace();
+            throw new AppException("0", e1.getMessageNoCode());
         }
         
         StringBuffer queryWF = new StringBuffer();
@@ -3138,14 +3142,18 @@ public class PlanBO extends IPPBO {
                 planDTO.setOpertype(1);
                 
                 // 设置当前余额
-                BigDecimal curbal = recodeDTO.getCurbal().subtract(
-                    planDTO.getAmt());
-                planDTO.setInditext7(curbal.toString());
+                if (recodeDTO != null) {
+                    BigDecimal curbal = recodeDTO.getCurbal().subtract(
+                        planDTO.getAmt());
+                    planDTO.setInditext7(curbal.toString());
+                }
                 saveList.add(planDTO);
             }
         }
         beanUtils = null;
-        HashMap rstMap = this.wfService.doAction2(planDTO.getOpertype(),
+        int opertype = saveList.isEmpty() ? planDTO.getOpertype()
+            : ((PlanDTO) saveList.get(0)).getOpertype();
+        HashMap rstMap = this.wfService.doAction2(opertype,
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             saveList);
         return rstMap;
