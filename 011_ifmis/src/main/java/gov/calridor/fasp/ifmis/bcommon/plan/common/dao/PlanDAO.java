@@ -93,6 +93,7 @@ public class PlanDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
         	public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
         		PreparedStatement ps = conn.prepareStatement(sql);
+        		try {
                 for (int i = 0; i < vouList.size(); i++) {
                 	Map hmVoucher = DTOUtil.Object2HashMap(vouList.get(i));
                 	if(!Globals.isMultiDataSourceDeployMode())//如果是单数据源部署模式，需要把govid，acctyear从全局变量中取出来
@@ -107,7 +108,9 @@ public class PlanDAO extends VouDAO {
                     ps.addBatch();
                 }
                 ps.executeBatch();
+        		} finally {
                 ps.close();
+        		}
 				return null;
         	}
 		});
@@ -493,9 +496,9 @@ public class PlanDAO extends VouDAO {
 	 * @return 分页对象
 	 */
 	public PaginationDTO findAuthPrintPage(String query, String tableName,PaginationDTO page) {
-		String sqlString = " (select t.bdgagency,t.month,t.fundtype ,t.printtag,t.printdate,t.agentbank,printid,sum(t.amt) amt from "+tableName+" t where ";
+		String sqlString = " (select t.bdgagency,t.month,t.fundtype ,t.printtag,t.printdate,t.agentbank,printid,sum(t.amt) amt from "+tableName+" t ";
 		if (query != null && query.trim().length() > 0) {
-			sqlString = sqlString + query ;
+			sqlString = sqlString + " where " + query ;
 		}
 		sqlString = sqlString +" group by t.bdgagency,t.month,t.fundtype,t.printtag,t.printdate,t.agentbank,printid,sign(t.amt)) t ";
 		page = super.findPageBySql(null, null, page, sqlString, "printdate", PlanDTO.class);
@@ -514,9 +517,9 @@ public class PlanDAO extends VouDAO {
 	 * @return 分页对象
 	 */
 	public PaginationDTO findAuthExportPage(String query, String tableName,PaginationDTO page) {
-		String sqlString = " (select t.bdgagency,t.month,t.fundtype,t.agentbank,sum(t.amt) amt,element07,exporttag,exporttime  from "+tableName+" t where ";
+		String sqlString = " (select t.bdgagency,t.month,t.fundtype,t.agentbank,sum(t.amt) amt,element07,exporttag,exporttime  from "+tableName+" t ";
 		if (query != null && query.trim().length() > 0) {
-			sqlString = sqlString + query ;
+			sqlString = sqlString + " where " + query ;
 		}
 		sqlString = sqlString +" group by t.bdgagency,t.month,t.fundtype,t.agentbank,element07,exporttag,exporttime ,sign(t.amt)) t ";
 		page = super.findPageBySql(null, null, page, sqlString, "exporttime", PlanDTO.class);
@@ -528,9 +531,9 @@ public class PlanDAO extends VouDAO {
 	}
 	
 	public PaginationDTO findAuthPrintPageBank(String query, String tableName,PaginationDTO page) {
-		String sqlString = " (select t.bdgagency,t.month,t.fundtype ,t.agentbank,printbankid,sum(t.amt) amt,bankprinttag,bankprintdate,max(t.paymentbankaccount) paymentbankaccount,max(t.paymentbankacctname) paymentbankacctname,max(t.paymentbankacctcode) paymentbankacctcode,max(t.paymentbankname) paymentbankname from "+tableName+" t where ";
+		String sqlString = " (select t.bdgagency,t.month,t.fundtype ,t.agentbank,printbankid,sum(t.amt) amt,bankprinttag,bankprintdate,max(t.paymentbankaccount) paymentbankaccount,max(t.paymentbankacctname) paymentbankacctname,max(t.paymentbankacctcode) paymentbankacctcode,max(t.paymentbankname) paymentbankname from "+tableName+" t ";
 		if (query != null && query.trim().length() > 0) {
-			sqlString = sqlString + query ;
+			sqlString = sqlString + " where " + query ;
 		}
 		sqlString = sqlString +" group by t.bdgagency,t.month,t.fundtype,t.BANKPRINTDATE,t.agentbank,bankprinttag,printbankid ,sign(t.amt)) t ";
 		page = super.findPageBySql(null, null, page, sqlString, "BANKPRINTDATE", PlanDTO.class);
@@ -565,12 +568,18 @@ public class PlanDAO extends VouDAO {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
     			String querySql = "select  t.* from  t_planmain t where " + mainid +" order by t."+maintype;
         		PreparedStatement queryPs = conn.prepareStatement(querySql);
-                ResultSet rs = queryPs.executeQuery();
                 List result = new ArrayList();
+                try {
+                ResultSet rs = queryPs.executeQuery();
+                try {
     			HashMap hm = GetDataRsToSubDTO( rs, maintype);
     			result.add(0,hm);
+                } finally {
     			rs.close();
+                }
+                } finally {
                 queryPs.close();
+                }
                 return result;    			
             }
     	});
@@ -701,6 +710,9 @@ public class PlanDAO extends VouDAO {
 		String querySql = " select t.lastauditdate from t_planaccredi t where t.billcode in (select d.printid from t_planmain d where d.billid ='"+planBillid+"')";
 		String month = "";
 		List result = executeQuery(querySql,null);
+		if(result == null || result.size() == 0){
+			throw new AppException("0","授权额度通知单须终审才能导出");
+		}
 		Map resultMap = (Map)result.get(0);
 		String sendTimeString = (String)resultMap.get("lastauditdate");
 		if(sendTimeString == null || "".equals(sendTimeString)){
@@ -736,10 +748,13 @@ public class PlanDAO extends VouDAO {
 	            public Object doInConnection(Connection con) throws SQLException, DataAccessException {
 	                String s  = "{call PKG_PLANREPLACE.replacePlanandPay(?,?)}";
 	                CallableStatement cs = con.prepareCall(s);	
+	                try {
 	                cs.setString(1,selectedBillids);
 	                cs.setString(2, replace);
 	                cs.execute();
+	                } finally {
 	                cs.close();
+	                }
 	                return null;
 	            }
 	        });
@@ -855,6 +870,7 @@ public class PlanDAO extends VouDAO {
 		getJdbcTemplate().execute(new ConnectionCallback() {
         	public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
         		PreparedStatement ps = conn.prepareStatement(sql);
+        		try {
         		int i=1;
                 int loopJ = vouList.size();
                 for(int k=0;k<loopJ;k++){
@@ -870,7 +886,9 @@ public class PlanDAO extends VouDAO {
                 }
                 ps.executeBatch();
                 ps.clearBatch();
+        		} finally {
                 ps.close();
+        		}
 				return null;
         	}
 		});
