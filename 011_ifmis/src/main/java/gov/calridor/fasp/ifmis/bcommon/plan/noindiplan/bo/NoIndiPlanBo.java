@@ -211,7 +211,9 @@ public class NoIndiPlanBo extends VouBO{
 							DTOUtil.setValue(planDTO, key, map.get(key));
 						}
 						catch (Exception e) {
-							System.out.println("属性"+key+"反射异常");
+							if (map.get(key) != null) {
+								throw new AppException("0","属性"+key+"反射异常");
+							}
 						}
 					}
 					planDTO.setVchtypeid(vchTypeDTO.getVchtypeid());
@@ -341,7 +343,9 @@ public class NoIndiPlanBo extends VouBO{
 							DTOUtil.setValue(planDTO, key, map.get(key));
 						}
 						catch (Exception e) {
-							System.out.println("属性"+key+"反射异常");
+							if (map.get(key) != null) {
+								throw new AppException("0","属性"+key+"反射异常");
+							}
 						}
 					}
 					planDTO.setVchtypeid(vchTypeDTO.getVchtypeid());
