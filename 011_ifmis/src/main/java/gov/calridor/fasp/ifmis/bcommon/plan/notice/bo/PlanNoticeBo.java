@@ -704,7 +704,9 @@ public class PlanNoticeBo extends VouBO {
 		}
 		billids.append("'0') "); 
 		
-		List planUnitList = planUnit(newList, vchcode);
+		//明细数超过系统参数限制时，生成凭证前进行拆分
+		List planUnitList = rebulidPlanNoticeListBeforeSave(planUnit(newList, vchcode));
+		Map seenBillids = new HashMap();
 
 		// 插入新的清算额度通知单
 		List plansList = new ArrayList();
@@ -713,6 +715,12 @@ public class PlanNoticeBo extends VouBO {
 		for (int i = 0; i < planUnitList.size(); i++) {
 			PlanDTO planDTO = (PlanDTO) planUnitList.get(i);
 			
+			//拆分出的通知单重新取单号和ID
+			if (seenBillids.containsKey(new Integer(planDTO.getBillid()))) {
+				planDTO.setBillcode(paService.getVchSerialRuleID(planDTO));
+				planDTO.setBillid(planDAO.getSequence(planDTO.getTableName()));
+			}
+			seenBillids.put(new Integer(planDTO.getBillid()), planDTO);
 			if(canceltag!=null&&"2".equals(canceltag)){
 				planDTO.setPrintclearnoticetag(unprintedTag);
 				planDTO.setPrintclearnoticedate("");
@@ -766,7 +774,6 @@ public class PlanNoticeBo extends VouBO {
 			}
 
 		}
-		planUnitList = rebulidPlanNoticeListBeforeSave(planUnitList);
 		planUnitList = planDAO.insertPrintVou(planUnitList);
 	
 
