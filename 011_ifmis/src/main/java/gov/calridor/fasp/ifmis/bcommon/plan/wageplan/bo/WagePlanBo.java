@@ -425,6 +425,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				flexDetails = bcService.findMatchCtrlRecordBySysSet(
 						bcTypeId, "wage_match_budget", planDTO);// 找到指标对应的来源指标
 			} catch (AppException e) {
+				flexDetails = null;
 				if(log.isErrorEnabled()){
 				log.error(e);
 				}
@@ -707,6 +708,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 			details.add(sub);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0", "构造指标预拨单出错：" + e.getMessage());
 		}
 		// 调用工作流进行指标下达的操作
 		HashMap result = (HashMap) wfService.doAction2(
@@ -854,6 +856,7 @@ public Map matchIndi(List importList, ConfigElement configElement) throws AppExc
 		try {
 			flexDetails = findMatchCtrlRecordBySysSet(bcTypeId, planDTO);
 		} catch (AppException e) {
+			flexDetails = null;
 			if(log.isErrorEnabled()){
 			log.error(e);
 			}
