@@ -148,7 +148,7 @@ public class AutoAuditJob implements StatefulJob {
 						}else{							
 						    // End of a full chunk: add row i, send the chunk, then start a new
 						    // list and a new bill-code buffer.
-						    if(i != 0 && (i+1) % subnum == 0){
+						    if((i+1) % subnum == 0){
 						    	VouDTO vouDTO = (VouDTO)list.get(i);
 							    billcodesf.append(vouDTO.getBillcode()).append(",");
 						    	actionList.add(list.get(i));
@@ -211,7 +211,11 @@ public class AutoAuditJob implements StatefulJob {
 				}
 			} catch (AppException e) {
 			    e.printStackTrace();
-				autoAuditLogALLDTO.setItemid(Integer.parseInt(itemid));
+				try {
+					autoAuditLogALLDTO.setItemid(Integer.parseInt(itemid));
+				} catch (NumberFormatException e1) {
+					// A non-numeric job name leaves the log row without an itemid.
+				}
 				autoAuditLogALLDTO.setOperatetag(0);
 				autoAuditLogALLDTO.setLogcontent("异常下：" + e.getCode() + "，"
 						+ e.getMessageNoCode());
