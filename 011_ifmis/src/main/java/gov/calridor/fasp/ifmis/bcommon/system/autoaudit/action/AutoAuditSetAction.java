@@ -54,7 +54,7 @@ public class AutoAuditSetAction extends IfmisMappingDispatchAction {
 		// Line breaks and tabs become "#", so the stored JSON has no raw line breaks or tabs. CRLF
 		// is replaced before LF so each pair gives one "#" rather than leaving a stray carriage
 		// return.
-		json = json.replaceAll("\r\n", "#").replaceAll("\n", "#").replaceAll("\t", "#").replaceAll("\n", "#");
+		json = json.replaceAll("\r\n", "#").replaceAll("\n", "#").replaceAll("\t", "#").replaceAll("\r", "#");
 		request.setAttribute("resultjson", json);
 		WebUtils.clearBrowerCache(response);
 		return mapping.findForward("success");
