@@ -264,8 +264,10 @@ public class ExportBo {
 						"FUNC", applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空，请联系管理员！");
+					bodyText.append(",");//支出功能分类
+				}else{
+					bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 				}
-				bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 				bodyText.append(",");//支出经济分类
 				bodyText.append(round(applyDTO.getAmt(),2)).append(",");//金额
 				bodyText.append("0.00\r\n");//商务卡金额
@@ -422,16 +424,22 @@ public class ExportBo {
 						}
 
 					}else if(planMap.containsKey("bdgagency")&&planMap.get("bdgagency")!=null&& !planMap.get("bdgagency").equals("0")){
+						CommonElementDTO bdgagency = this.dicService.findElementInfo("AGENCY",
+								Integer.parseInt(planMap.get("bdgagency").toString()));
+						if (null == bdgagency) {
+							errsf.append(new StringBuffer().append("第").append(i+1).append("预算单位代码为空.\r\n").toString());
+						}
+						Object agencyCode = null == bdgagency ? "" : bdgagency.getCode();
 						if(hm==null){
 							log.info("默认不对单位进行处理！");
-							headText.append(planMap.get("bdgagency_code")).append(",");
+							headText.append(agencyCode).append(",");
 						}else{
 							remark=hm.get("0").toString();
 							temp=(HashMap)hm.get("1");
 							if(temp.containsKey(planMap.get("vchtypeid").toString())){
-								headText.append(remark).append(planMap.get("bdgagency_code")).append(",");
+								headText.append(remark).append(agencyCode).append(",");
 							}else{
-								headText.append(planMap.get("bdgagency_code")).append(",");
+								headText.append(agencyCode).append(",");
 							}
 						}
 					}else{
@@ -495,8 +503,10 @@ public class ExportBo {
 									"FUNC", Integer.parseInt(detailMap.get("expfunc").toString()));
 							if (null == expfunc) {
 								log.info("支出功能分类为空，请联系管理员！");
+								bodyText.append(",");//支出功能分类
+							}else{
+								bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 							}
-							bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 						}else{
 							bodyText.append(",");//支出功能分类
 							errsf.append(new StringBuffer().append("子单支出功能分别代码为空.\r\n").toString());
@@ -835,9 +845,12 @@ public class ExportBo {
 						"FUNC", applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空，请联系管理员！");
+					//支出功能分类
+					bodyText.append(",");
+				}else{
+					//支出功能分类
+					bodyText.append(expfunc.getCode()).append(",");
 				}
-				//支出功能分类
-				bodyText.append(expfunc.getCode()).append(",");
 				//支出经济分类
 				SystemSetDTO isExpeconormic = systemSetService
 						.findSystemSetByCode("pay_3008_isexpeconormic");
@@ -1208,8 +1221,10 @@ public class ExportBo {
 				CommonElementDTO expfunc = this.dicService.findElementInfo("FUNC", applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空，请联系管理员！");
+					bodyText.append(",");//支出功能分类
+				}else{
+					bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 				}
-				bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 
 				SystemSetDTO isExpeconormic = systemSetService.findSystemSetByCode("pay_3008_isexpeconormic");
 				if (isExpeconormic.getParamdata() != null && isExpeconormic.getParamdata().equals("1")) {
