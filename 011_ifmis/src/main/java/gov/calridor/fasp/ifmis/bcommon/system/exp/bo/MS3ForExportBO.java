@@ -980,10 +980,14 @@ public class MS3ForExportBO extends VouBO {
 										.toString()));
 						if (null == expfunc) {
 							log.info("支出功能分类为空，请联系管理员！");
+							bodyText.append(",");
+							detailsms3strBuffer.append(",");
+							errsf.append("第" + (i + 1) + "行子单支出功能分类代码不存在.\r\n");
+						} else {
+							bodyText.append(expfunc.getCode()).append(",");
+							detailsms3strBuffer.append(expfunc.getCode()).append(
+									",");
 						}
-						bodyText.append(expfunc.getCode()).append(",");
-						detailsms3strBuffer.append(expfunc.getCode()).append(
-								",");
 					} else {
 						bodyText.append(",");
 						detailsms3strBuffer.append(",");
@@ -1175,6 +1179,7 @@ public class MS3ForExportBO extends VouBO {
 						applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空，请联系管理员！");
+					throw new AppException("0", "子单的支出功能科目不能为空!");
 				}
 				bodyText.append(expfunc.getCode()).append(",");
 				detailsms3strBuffer.append(expfunc.getCode()).append(",");
@@ -1444,6 +1449,7 @@ public class MS3ForExportBO extends VouBO {
 						applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空，请联系管理员！");
+					throw new AppException("0", "子单的支出功能科目不能为空!");
 				}
 				bodyText.append(expfunc.getCode()).append(",");
 				detailsms3strBuffer.append(expfunc.getCode()).append(",");
