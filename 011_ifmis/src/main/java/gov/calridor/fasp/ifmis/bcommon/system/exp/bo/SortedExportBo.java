@@ -285,6 +285,7 @@ public class SortedExportBo extends VouBO {
 		String countrybursecode = this.systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
 		if (countrybursecode.indexOf("-") >= 0) {
 			List countryburseList = this.getSystemSetByCode(countrybursecode);
+			boolean matched = false;
 			for (int i = 0; i < countryburseList.size(); i++) {
 				HashMap map = (HashMap) countryburseList.get(i);
 				boolean checkFlag = true;
@@ -302,8 +303,12 @@ public class SortedExportBo extends VouBO {
 				}
 				if (checkFlag) {
 					buf.append(((String)map.get("paramdata")).replaceAll(",", "")).append(",");
+					matched = true;
 					break;
 				}
+			}
+			if (!matched) {
+				buf.append(",");
 			}
 		} else {
 			buf.append(countrybursecode.replaceAll(",", "")).append(",");
@@ -378,8 +383,12 @@ public class SortedExportBo extends VouBO {
 		}
 		if(equal){				
 			List GatTogetherBank = dicService.findElementCodeByElement("BANK", new StringBuffer().append("itemid=").append(((PayClearDTO)mainList.get(0)).getElement07()).toString());
-			String element07 = ((Map) GatTogetherBank.get(0)).get("isbncode").toString();
-			buf.append(element07.replaceAll(",", "")).append(",");
+			if(GatTogetherBank!=null&&GatTogetherBank.size()!=0){
+				String element07 = ((Map) GatTogetherBank.get(0)).get("isbncode").toString();
+				buf.append(element07.replaceAll(",", "")).append(",");
+			}else{
+				buf.append(",");
+			}
 		}else{
 			buf.append(",");
 		}
