@@ -64,7 +64,7 @@ public class ExportDAO extends VouDAO {
 		try {
 			this.getJdbcTemplate().update(sql, new Object[] {type, exportdate, noid});
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class ExportDAO extends VouDAO {
 		try {
 			this.getJdbcTemplate().update(sql,new Object[] {exportdate, noid, type});
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -92,6 +92,9 @@ public class ExportDAO extends VouDAO {
 	 */
 	public List queryoldClearVoucherIdByNewClearVoucherId(int iClearVoucherId) throws AppException{
 		List payvch = queryPayVchByClearVoucherId(iClearVoucherId);//查询清算凭证
+		if (payvch == null || payvch.isEmpty()) {
+			return new ArrayList();
+		}
 		int fromvchid = ((PayVouDTO)payvch.get(0)).getFromvchid();//查询清算凭证的原清算凭证Id
 		return queryPayClearByFromvchid(fromvchid);
 	}
