@@ -73,8 +73,7 @@ public class ExportUtil {
 		boolean flag = false;
 		File file = new File(Path);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
