@@ -220,6 +220,8 @@ public class ExpressionParser {
                     d3 = d2 * d1;
                 } else if ("/".equals(a)) {
                     d3 = d2 / d1;
+                } else if ("^".equals(a)) {
+                    d3 = Math.pow(d2, d1);
                 }
                 tSt.push(String.valueOf(d3));
             } else {
@@ -403,6 +405,8 @@ public class ExpressionParser {
                     d3 = d2 * d1;
                 } else if ("/".equals(a)) {
                     d3 = d2 / d1;
+                } else if ("^".equals(a)) {
+                    d3 = Math.pow(d2, d1);
                 }
                 tSt.push(String.valueOf(d3));
             } else {
