@@ -50,35 +50,44 @@ public class IndiHibernateVouDAO extends HibernateVouDAO {
                 // consecutive rows that share a mainid.
                 String querySql = "select  t.* from (select t.*,g.curbal,g.originalbal,g.endbal,g.account from t_bdgsub t ,t_glbdgctrl g where t.toctrlid=g.ctrlid(+)) t,T_TMPBDGMAINID h where t.mainid=h.mainid order by t.mainid ";
                 PreparedStatement ps = conn.prepareStatement(sql);
-                int countI = 1000;//每批提交1000条数据
-                int loopI = mainidList.length;
-                for (int i = 0; i < loopI; i++) {
-                    ps.setInt(1, mainidList[i]);
-                    ps.addBatch();
-                    // This flushes at i = 0, 1000, 2000 and so on. With 2500 ids the batches hold
-                    // 1, 1000 and 1000 rows, and the call after the loop sends the last 499.
-                    if (i % countI == 0) {
-                        ps.executeBatch();
+                PreparedStatement queryPs = null;
+                ResultSet rs = null;
+                try {
+                    int countI = 1000;//每批提交1000条数据
+                    int loopI = mainidList.length;
+                    for (int i = 0; i < loopI; i++) {
+                        ps.setInt(1, mainidList[i]);
+                        ps.addBatch();
+                        // This flushes at i = 0, 1000, 2000 and so on. With 2500 ids the batches hold
+                        // 1, 1000 and 1000 rows, and the call after the loop sends the last 499.
+                        if (i % countI == 0) {
+                            ps.executeBatch();
+                        }
+                    }
+                    ps.executeBatch();
+                    //然后在查询
+                    queryPs = conn.prepareStatement(querySql);
+                    putParams(queryPs, null);
+                    rs = queryPs.executeQuery();
+                    List result = new ArrayList();
+                    HashMap hm = GetDataRsToSubDTO(rs);
+                    // The result is a one-element list whose element is the map keyed by mainid.
+                    // combList1 reads it with get(0).
+                    result.add(0, hm);
+                    return result;
+                } finally {
+                    try {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                        if (queryPs != null) {
+                            queryPs.close();
+                        }
+                        ps.close();
+                    } catch (RuntimeException e) {
+                        throw new RuntimeException(e.toString());
                     }
                 }
-                ps.executeBatch();
-                //然后在查询
-                PreparedStatement queryPs = conn.prepareStatement(querySql);
-                putParams(queryPs, null);
-                ResultSet rs = queryPs.executeQuery();
-                List result = new ArrayList();
-                HashMap hm = GetDataRsToSubDTO(rs);
-                // The result is a one-element list whose element is the map keyed by mainid.
-                // combList1 reads it with get(0).
-                result.add(0, hm);
-                try {
-                    rs.close();
-                    queryPs.close();
-                    ps.close();
-                } catch (RuntimeException e) {
-                    throw new RuntimeException(e.toString());
-                }
-                return result;
             }
         });
         //处理从表问题
@@ -148,7 +157,7 @@ public class IndiHibernateVouDAO extends HibernateVouDAO {
         for (int i = 0; i < loopJ; i++) {
             mainVouDTO = (MainVouDTO) mainList.get(i);
             tmpSubList = (List) hm.get(mainVouDTO.getBillid() + "");
-            for (int j = 0; j < tmpSubList.size(); j++) { //每个单据的从表问题
+            for (int j = 0; tmpSubList != null && j < tmpSubList.size(); j++) { //每个单据的从表问题
                 subVouDTO = (SubVouDTO) tmpSubList.get(j);
                 subVouDTO.setLastupdatetime(mainVouDTO.getLastupdatetime());
             }
