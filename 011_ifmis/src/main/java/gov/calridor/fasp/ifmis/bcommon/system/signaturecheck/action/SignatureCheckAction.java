@@ -122,7 +122,7 @@ public class SignatureCheckAction extends MappingDispatchAction {
 			SignatureCheckMainDTO main = IfmisJsonUtils.JsonToSignatureCheckMainDTO(json);
 			
 			List list = new ArrayList();
-			for(int i=0;i<strNames.length;i++){
+			for(int i=0;strNames != null && i<strNames.length;i++){
 				SignatureCheckSubDTO subDTO = new SignatureCheckSubDTO();
 				subDTO.setSealname(strNames[i]);
 				list.add(subDTO);
@@ -200,7 +200,7 @@ public class SignatureCheckAction extends MappingDispatchAction {
 			SignatureCheckMainDTO main = IfmisJsonUtils.JsonToSignatureCheckMainDTO(json);
 
 			List list = new ArrayList();
-			for(int i=0;i<strNames.length;i++){
+			for(int i=0;strNames != null && i<strNames.length;i++){
 				SignatureCheckSubDTO subDTO = new SignatureCheckSubDTO();
 				subDTO.setSealname(strNames[i]);
 				list.add(subDTO);
