@@ -208,7 +208,7 @@ public class SignatureCheckBO  extends VouBO{
 					}
 					//封装单据的签名记录，单据ID为key，对应的签名名称list为对应的value
 					Map signRecordMap = buildSignRecordMap(bussList, billidStr, vchtypeids);
-					//封装单据状态要求的签名配置，单据状态为key，对应的签名名称list为对应的value
+					//封装单据状态要求的签名配置，单据ID为key，对应的签名名称list为对应的value
 					Map configMap = buildConfigMap(bussList);
 					// pub_signcheckrule "0" checks counts and "1" checks names; any other value
 					// throws. The first failing bill returns false at once, and the remaining
@@ -216,12 +216,12 @@ public class SignatureCheckBO  extends VouBO{
 					if (CHECKBYNUM.equals(systemSetDTO.getParamdata())) { //按单据要求的数量检查
 						for (int i = 0; i < bussList.size(); i++) {
 							VouDTO vdo = (VouDTO) bussList.get(i);
-							//单据状态在单据要求签名配置列表中不含有，直接按通过处理，进入下一条
-							if (configMap.get(String.valueOf(vdo.getBillstatus())) == null) {
+							//单据ID在单据要求签名配置列表中不含有，直接按通过处理，进入下一条
+							if (configMap.get(String.valueOf(vdo.getBillid())) == null) {
 								continue;
 							}
 							//取单据状态要求的签名名称列表
-							List configList = (List) configMap.get(String.valueOf(vdo.getBillstatus()));
+							List configList = (List) configMap.get(String.valueOf(vdo.getBillid()));
 							//取单据对应实际配置的签名名称列表
 							List recordList = (List) signRecordMap.get(String.valueOf(vdo.getBillid()));
 							// recordList is never null here, since buildSignRecordMap adds an
@@ -236,12 +236,12 @@ public class SignatureCheckBO  extends VouBO{
 					} else if (CHECKEDBYNAME.equals(systemSetDTO.getParamdata())) { //按名称配置检查签章
 						for (int i = 0; i < bussList.size(); i++) {
 							VouDTO vdo = (VouDTO) bussList.get(i);
-							//单据状态在单据要求签名配置列表中不含有，直接按通过处理，进入下一条
-							if (configMap.get(String.valueOf(vdo.getBillstatus())) == null) {
+							//单据ID在单据要求签名配置列表中不含有，直接按通过处理，进入下一条
+							if (configMap.get(String.valueOf(vdo.getBillid())) == null) {
 								continue;
 							}
 							//取单据状态要求的签名名称列表
-							List configList = (List) configMap.get(String.valueOf(vdo.getBillstatus()));
+							List configList = (List) configMap.get(String.valueOf(vdo.getBillid()));
 							//取单据对应实际配置的签名名称列表
 							List recordList = (List) signRecordMap.get(String.valueOf(vdo.getBillid()));
 							log.info("单据billid为【" + vdo.getBillid() + "】的单据配置的签章名称为【" + configList.toString()
@@ -255,7 +255,7 @@ public class SignatureCheckBO  extends VouBO{
 						throw new AppException("0", "请在t_pubsystemset表中对paramcode为pub_signcheckrule的参数参考remark字段给出正确的默认值！");
 					}
 				} catch (AppException ex) {
-					if("".equals(ex.getMessage()) &&ex.getMessage()==null){
+					if(ex.getMessage()==null || "".equals(ex.getMessage())){
 						throw new AppException("0", "缺少系统参数配置pub_signcheckrule，请联系管理员");
 					}else{
 						throw ex;
@@ -305,7 +305,7 @@ public class SignatureCheckBO  extends VouBO{
 		return innerMap;
 	}
 	
-	//封装单据状态要求的签名配置，单据状态为key，对应的签名名称list为对应的value
+	//封装单据状态要求的签名配置，单据ID为key，对应的签名名称list为对应的value
 	public Map buildConfigMap(List bussList) throws NumberFormatException, AppException {
 		if (bussList.size() < 1) {
 			log.info("没有业务单据信息");
@@ -331,7 +331,7 @@ public class SignatureCheckBO  extends VouBO{
 					}
 				}
 			}
-			innerMap.put(String.valueOf(vdo.getBillstatus()), sealNameList); //单据状态为key，对应的签名名称list为对应的value
+			innerMap.put(String.valueOf(vdo.getBillid()), sealNameList); //单据ID为key，对应的签名名称list为对应的value
 		}
 		return innerMap;
 	}
