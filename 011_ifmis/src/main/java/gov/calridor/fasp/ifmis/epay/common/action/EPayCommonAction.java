@@ -318,7 +318,7 @@ public class EPayCommonAction extends IPPAction {
         // the request alongside it.
         Map map = ePayVoucherBO.queryUsuallyBuffetCounter(vtcode);//默认的国库自助柜
         if(map==null){
-            map=(Map)list.get(1);
+            map=(Map)list.get(0);
         }
         request.setAttribute("bcConfig", list);
         request.setAttribute("usuallyBank", map);
