@@ -458,12 +458,12 @@ public class EPayVoucherBO {
 			Map map = (Map) mainList.get(i);
 			Object amt = map.get("PayAmt");
 			if (amt != null) {
-				String df = new DecimalFormat("###.00").format(amt);
+				String df = new DecimalFormat("##0.00").format(amt);
 				map.put("PayAmt", df);
 			}
 			Object planAmt = map.get("PlanAmt");
 			if (planAmt != null) {
-				String df = new DecimalFormat("###.00").format(planAmt);
+				String df = new DecimalFormat("##0.00").format(planAmt);
 				map.put("PlanAmt", df);
 			}
 		}
@@ -486,12 +486,12 @@ public class EPayVoucherBO {
 			Map subMap = (Map) subList.get(i);
 			Object amt = subMap.get("PayAmt");
 			if (amt != null) {
-				String df = new DecimalFormat("###.00").format(amt);
+				String df = new DecimalFormat("##0.00").format(amt);
 				subMap.put("PayAmt", df);
 			}
 			Object planAmt = subMap.get("PlanAmt");
 			if (planAmt != null) {
-				String df = new DecimalFormat("###.00").format(planAmt);
+				String df = new DecimalFormat("##0.00").format(planAmt);
 				subMap.put("PlanAmt", df);
 			}
 			//把以转化的明细数据装入Map
