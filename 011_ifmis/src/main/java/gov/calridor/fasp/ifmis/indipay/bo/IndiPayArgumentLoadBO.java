@@ -45,6 +45,9 @@ public class IndiPayArgumentLoadBO extends IPortalProgram {
 			// is 7+4+1=12, giving "y". A value with no ";" is used whole.
 			if(addressLs.indexOf(";")>0){
 				// 多个地址以分号分隔,取当前服务器(主机:端口)之后的那一段
+				if(addressLs.indexOf(webserver)<0){
+					return;
+				}
 				int beginIndex=addressLs.indexOf(webserver)+webserver.length()+1;
 				int endIndex=addressLs.indexOf(";", beginIndex);
 				if(endIndex<0){
