@@ -53,7 +53,7 @@ public class PayLtInspectDAO extends VouDAO {
 						ps.setInt(2, Integer.parseInt(m.get("billid")==null?"0":new StringBuffer().append(m.get("billid")).append("").toString()));
 						ps.setInt(3, Integer.parseInt(m.get("vchtypeid")==null?"0":new StringBuffer().append(m.get("vchtypeid")).append("").toString()));
 						ps.setBytes(4, (byte[]) m.get("signimg"));
-						ps.setString(5, (new StringBuffer().append(m.get("explaininfo")).append("").toString()));
+						ps.setString(5, m.get("explaininfo")==null?null:(new StringBuffer().append(m.get("explaininfo")).append("").toString()));
 						ps.setInt(6, Integer.parseInt(m.get("userid")==null?"0":new StringBuffer().append(m.get("userid")).append("").toString()));
 						ps.setString(7, createtime);
 					}
