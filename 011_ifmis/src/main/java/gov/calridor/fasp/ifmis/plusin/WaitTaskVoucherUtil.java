@@ -548,7 +548,7 @@ public class WaitTaskVoucherUtil extends VoucherUtil {
 				vch.put(new StringBuffer().append(columncode).append("_code")
 						.toString(), elem.get("code"));
 				vch.put(new StringBuffer().append(columncode).append("_isleaf")
-						.toString(), elem.get("NAME"));
+						.toString(), elem.get("ISLEAF"));
 				vch.put(new StringBuffer().append(columncode).append("_super")
 						.toString(), column_super);
 			}
