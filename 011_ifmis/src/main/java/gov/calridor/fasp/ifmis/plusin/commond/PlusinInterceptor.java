@@ -87,6 +87,7 @@ public class PlusinInterceptor  implements AfterReturningAdvice  {
 	               					List checkList = new ArrayList();
 	               					for ( int i = 0; i < list.size(); i++) {
 	               						WfContextDTO wfContextDTO = (WfContextDTO) list.get(i);
+	               						isprocess = false;
 	               						// A keepacct of null or 0 means the item's keepacct is not
 	               						// compared.
 	               						if(config.getKeepacct()!=null&&config.getKeepacct()!=0){
@@ -173,6 +174,8 @@ public class PlusinInterceptor  implements AfterReturningAdvice  {
 	        	  
 		          for (int i = 0; i < list.size(); i++) {
 		            WfContextDTO wfContextDTO = (WfContextDTO)list.get(i);
+		            isprocess = false;
+		            filterpass = false;
 		            if (config.getKeepacct() != null && config.getKeepacct() != 
 		              0) {
 		              if ((wfContextDTO.getOperattype() == 
