@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -396,12 +397,12 @@ public class MSGProcessBO implements IProcess{
 		//功能科目
 		newcontent = newcontent.replaceAll("【APPROP】",programname);
 
-		newcontent = newcontent.replaceAll("【AUDITOPINION】",auditOpinion);
-		newcontent = newcontent.replaceAll("【AUDITOPINION-REMARK】",auditOpinion2);
-		newcontent = newcontent.replaceAll("【ACCTCODE】",detaildto.getText11());//帐号
-		newcontent = newcontent.replaceAll("【ACCTCODE4】",acctcode4);//帐号后4位
-		newcontent = newcontent.replaceAll("【BANKNAME】",detaildto.getText13());//开户银行
-		newcontent = newcontent.replaceAll("【ACCTNAME】",detaildto.getText12());//户名
+		newcontent = newcontent.replaceAll("【AUDITOPINION】",Matcher.quoteReplacement(auditOpinion));
+		newcontent = newcontent.replaceAll("【AUDITOPINION-REMARK】",Matcher.quoteReplacement(auditOpinion2));
+		newcontent = newcontent.replaceAll("【ACCTCODE】",Matcher.quoteReplacement(detaildto.getText11()));//帐号
+		newcontent = newcontent.replaceAll("【ACCTCODE4】",Matcher.quoteReplacement(acctcode4));//帐号后4位
+		newcontent = newcontent.replaceAll("【BANKNAME】",Matcher.quoteReplacement(detaildto.getText13()));//开户银行
+		newcontent = newcontent.replaceAll("【ACCTNAME】",Matcher.quoteReplacement(detaildto.getText12()));//户名
 
 		//按字段内容的取值
 		try{
