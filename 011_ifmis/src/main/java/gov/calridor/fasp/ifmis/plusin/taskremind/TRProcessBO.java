@@ -468,7 +468,7 @@ public class TRProcessBO  implements IProcess {
 			ArrayList deletesmslist = new ArrayList();
 			// Deletes per detail for these codes, matching the per-detail msids created when
 			// sending.
-			if (vouchertype.getVchcode().equals("1005") || vouchertype.getVchcode().equals("3008")||vouchertype.getVchcode().equals("1013")) {
+			if (vouchertype.getVchcode().equals("1005") || vouchertype.getVchcode().equals("3008")||vouchertype.getVchcode().equals("1013")||vouchertype.getVchcode().equals("2007")) {
 				List dl=voucherdto.getDetails();
 					for (int j = 0; j < dl.size(); j++) {
 						m = deletTaskSmsMap((VoucherDTO)dl.get(j));
@@ -507,7 +507,7 @@ public class TRProcessBO  implements IProcess {
 	 * 通过二级子菜单根据query中的规则通过递归找到树的根节点。
 	 * */
 	private int getMainmenuidBySubmenu(int submenuid) {
-		String mainmenuid = "";
+		String mainmenuid = String.valueOf(submenuid);
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select t.menuid from ( ");
 		sb.append(" select p.menuid,p.parentid,p.levelno from t_pubmenu p where 1=1   ");
@@ -553,9 +553,9 @@ public class TRProcessBO  implements IProcess {
 			//用户id int型
 			int userid=Integer.parseInt((String)m.get("userid"));
 
-			// Each user/function pair is examined once, on its first row. The pair is marked
-			// before the organid test.
-			if(!userMap.containsKey(userid+"@"+submenuid)){
+			// Each user/function pair is examined once, on its first row whose organid matches
+			// the bill.
+			if(!userMap.containsKey(userid+"@"+submenuid)&&((String)m.get("organid")).equals(organid+"")){
 				userMap.put(userid+"@"+submenuid, "");
 				
 				//过滤业务机构范围
