@@ -68,6 +68,7 @@ public class WaitTaskBO {
 					if (count == 0) {
 						continue;
 					}
+					int before = details.size();
 					for (Iterator o = ((List) status.getValue()).iterator(); o.hasNext();) {
 						OperatTypeDTO oper = (OperatTypeDTO) o.next();
 						if (oper.isCancel()) {
@@ -82,6 +83,8 @@ public class WaitTaskBO {
 								+ menu.getMenuid() + "&wfstat="
 								+ status.getKey() + "&fromtask=1");
 						details.add(dto);
+					}
+					if (details.size() > before) {
 						total += count;
 					}
 				}
