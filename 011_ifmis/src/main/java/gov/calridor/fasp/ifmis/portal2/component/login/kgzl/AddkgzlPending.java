@@ -40,7 +40,8 @@ public class AddkgzlPending implements IAddkgzlPending {
 				WaitOperateViewDTO dto = new WaitOperateViewDTO();
 				dto.setWfstatus(menu.getName());
 				dto.setTotalcount(String.valueOf(count));
-				dto.setLinkName(menu.getClientform() + "?submenu=" + menuid);
+				String clientform = menu.getClientform();
+				dto.setLinkName(clientform + (clientform != null && clientform.indexOf('?') >= 0 ? "&" : "?") + "submenu=" + menuid);
 				result.add(dto);
 			}
 		}
