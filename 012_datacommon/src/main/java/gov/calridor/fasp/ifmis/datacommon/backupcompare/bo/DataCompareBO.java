@@ -87,7 +87,9 @@ public class DataCompareBO extends BaseBO {
 		if(console!=null) console.println("获取备份信息…");
 		// If both IDs are "currentdata", both lists stay null and the "获取备份信息失败！" result is
 		// returned.
-		if ((backups0 != null && backups0.size() != 0) || (backups1 != null && backups1.size() != 0)) {
+		if (((backups0 != null && backups0.size() != 0) || (backups1 != null && backups1.size() != 0))
+				&& ("currentdata".equals(benchmarkID) || (backups0 != null && backups0.size() != 0))
+				&& ("currentdata".equals(targetID) || (backups1 != null && backups1.size() != 0))) {
 			// 区划编码取其一，作同一张表的备份比较基准
 			String tableCode = null;
 			if(!"currentdata".equals(benchmarkID)){
@@ -725,7 +727,7 @@ public class DataCompareBO extends BaseBO {
 								m1.put("DIFINDEX", null);
 								datas0.add(newMap);
 								datas1.add(m1);
-								indexs.add(datas0.size()+"");// 存入差异行数的index以方便以后分页时计算
+								indexs.add((datas0.size()-1)+"");// 存入差异行数的index以方便以后分页时计算
 							}else if(baseLevel0 < maxLevel0){// 把m0暂时当做要删除的数据
 								Map newMap = makeAMap(columns);
 								m0.put("DIFFTYPE", "3");
@@ -734,7 +736,7 @@ public class DataCompareBO extends BaseBO {
 								newMap.put("DIFINDEX", null);
 								datas0.add(temp0.remove(0));
 								datas1.add(newMap);
-								indexs.add(datas0.size()+"");// 存入差异行数的index以方便以后分页时计算
+								indexs.add((datas0.size()-1)+"");// 存入差异行数的index以方便以后分页时计算
 							}else if(baseLevel0==maxLevel0&&baseLevel==maxLevel){
 								m0 = (Map)temp0.remove(0);
 								m1 = (Map)temp1.remove(0);
@@ -753,7 +755,7 @@ public class DataCompareBO extends BaseBO {
 								m1.put("DIFINDEX", sb.toString());
 								datas0.add(m0);
 								datas1.add(m1);
-								indexs.add(datas0.size()+"");// 存入差异行数的index以方便以后分页时计算
+								indexs.add((datas0.size()-1)+"");// 存入差异行数的index以方便以后分页时计算
 							}
 							// The branches always act on the head of temp0. Resetting i restarts
 							// from it after the removal.
@@ -778,7 +780,7 @@ public class DataCompareBO extends BaseBO {
 			newMap.put("DIFINDEX", null);
 			datas0.add(m0);
 			datas1.add(newMap);
-			indexs.add(datas0.size()+"");// 存入差异行数的index以方便以后分页时计算
+			indexs.add((datas0.size()-1)+"");// 存入差异行数的index以方便以后分页时计算
 		}
 		// 把剩余的数据都当做要增加数据处理
 		for(int i=0;i<temp1.size();){
@@ -790,7 +792,7 @@ public class DataCompareBO extends BaseBO {
 			m1.put("DIFINDEX", null);
 			datas0.add(newMap);
 			datas1.add(m1);
-			indexs.add(datas0.size()+"");// 存入差异行数的index以方便以后分页时计算
+			indexs.add((datas0.size()-1)+"");// 存入差异行数的index以方便以后分页时计算
 		}
 	}
 	
