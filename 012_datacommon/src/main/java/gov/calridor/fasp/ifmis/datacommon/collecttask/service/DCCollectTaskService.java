@@ -111,8 +111,8 @@ public class DCCollectTaskService extends TaskBaseService {
 	public Map saveDataForm(HashMap paramsMap) throws Exception {
 		Map result = new HashMap();
 		try {
-			String agencyid = "322011";
-			String levelno = "";
+			String agencyid = getDataUtil().getProvinceId() + "";
+			String levelno = getDataUtil().getSystemSet("dc_levelno");
 			IRequestReader params = new DefaultParamsReader(paramsMap);
 			String itemid = params.readString("itemid");
 			String isbenji = params.readString("isbenji");
@@ -120,7 +120,7 @@ public class DCCollectTaskService extends TaskBaseService {
 			dataMap.put("ITEMID", itemid);
 			this.saveProjectForm(dataMap, "T_DCTASK");
 			List maintaskList = getDCCollectTaskBO().loadData(agencyid,
-					isbenji, "", "", "0", "");
+					isbenji, levelno, "", "0", "");
 			result.put("maintaskList", maintaskList);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class DCCollectTaskService extends TaskBaseService {
 			String isbenji = params.readString("isbenji");
 			List maintaskList = getDCCollectTaskBO().loadData(areacode,
 					isbenji, levelno, "", "0", "");
-			List sontaskList = getDCCollectTaskBO().loadSonData(itemid, "");
+			List sontaskList = getDCCollectTaskBO().loadSonData(mainitemid, "");
 			result.put("maintaskList", maintaskList);
 			result.put("delmark", new Integer(delmark));
 			result.put("sontaskList", sontaskList);
