@@ -33,6 +33,7 @@ public class DCFormStructure{
       this.columnsList =getDataUtil().getFormColumns(tableCode, null);
     } catch (AppException e) {
       e.printStackTrace();
+      this.columnsList = new ArrayList();
     }//栏目集合
     init();
   }
@@ -72,6 +73,7 @@ public class DCFormStructure{
           }
         } catch (AppException e) {
           e.printStackTrace();
+          continue;
         }
 
         // 将本字段保存
