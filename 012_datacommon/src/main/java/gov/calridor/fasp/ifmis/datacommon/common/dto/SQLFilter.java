@@ -271,7 +271,7 @@ public class SQLFilter {
         // A single quote is doubled to keep the value inside its SQL literal: "it's" becomes
         // "it''s". This happens before any numeric check, and a quoted number fails BigDecimal
         // anyway.
-        if(dataType == 'S' || minValue != null){
+        if(minValue != null){
             minValue = minValue.replaceAll("'", "''");
         }
         if(maxValue != null){
