@@ -53,10 +53,10 @@ public class OtherRefDefinition extends ABRefDefinition {
         String tableCode = "";
         try {
             // Looks up the physical table on every call, and the table path of getDataList calls
-            // this twice. An AppException is only printed.
+            // this twice. An AppException is rethrown as an unchecked exception.
             tableCode = getDataUtil().getDicService().findPhysicalTable(getElementCode());
         } catch (AppException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return tableCode;
     }
