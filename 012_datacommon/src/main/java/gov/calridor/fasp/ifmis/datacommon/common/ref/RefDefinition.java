@@ -75,7 +75,7 @@ public final class RefDefinition {
             Object[] args = new Object[0];
             if(hasData){
                 sql = new StringBuffer()
-                    .append("select b.elementcode, b.name from t_dcproductstoconfig a join t_dicelement b on a.elementcode=b.elementcode(+)")
+                    .append("select b.elementcode, b.name from t_dcproductstoconfig a join t_dicelement b on a.elementcode=b.elementcode")
                     .append(" where a.products=?")
                     .toString();
                 args = new Object[]{product};
