@@ -39,7 +39,7 @@ public class RefEnumDTO {
     public String getRefCode(String id){
     	String code = null;
         Map ref = getById(id);
-        if(ref != null){
+        if(ref != null && ref.get("code") != null){
   	      code = ref.get("code").toString();
   	    }
     	return code;
