@@ -72,8 +72,10 @@ public class Sql2DTOUtil
 		{
 			e.printStackTrace();
 			log.error(e.getMessage());
+			if(e instanceof SQLException)
+				throw (SQLException)e;
+			throw (SQLException)new SQLException(e.getMessage()).initCause(e);
 		}
-		return null;
 	}
 
 	private static final Log log = LogFactory.getLog(Sql2DTOUtil.class);
