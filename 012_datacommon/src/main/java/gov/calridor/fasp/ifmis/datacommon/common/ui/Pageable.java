@@ -175,6 +175,9 @@ public class Pageable implements IHtmlComponent {
 							+ pageBean.getLength() + "\" />" + "条</span>&nbsp;");
 			// Read once so the same total is used for padding and display.
 			int maxPageCount = pageBean.getMaxPageCount();
+			if (maxPageCount < 0) {
+				maxPageCount = 1;
+			}
 			sb
 					.append("<span class=\"info\">"
 							+ "第 "
