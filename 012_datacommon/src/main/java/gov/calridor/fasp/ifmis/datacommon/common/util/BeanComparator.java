@@ -63,7 +63,7 @@ public  class BeanComparator implements Comparator,Serializable{
             Object comObj2 = BeanUtils.getProperty(o2,this.fieldName);
             // A null value sorts first in ascending order and last in descending order.
             if(comObj1 == null){
-                compareIndex = rise ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+                compareIndex = comObj2 == null ? 0 : (rise ? Integer.MIN_VALUE : Integer.MAX_VALUE);
                 return compareIndex;
             }
 
