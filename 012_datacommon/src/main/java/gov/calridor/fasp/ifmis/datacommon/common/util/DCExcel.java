@@ -13,6 +13,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +36,7 @@ public class DCExcel {
      * Static, so it is shared by every instance. Only findRefDTO puts entries, keyed by
      * sourceelement-itemid-code-name.
      */
-    public static Map cacheMap = new HashMap();
+    public static Map cacheMap = Collections.synchronizedMap(new HashMap());
     /**
      * Rows 0 to 3 hold the merged title, and the header starts at row 4.
      */
@@ -285,12 +286,11 @@ public class DCExcel {
 
             //生成excel表
             List columnList = (List) ddd.get(headLength - 1);
-            // The k-th entry of a data row is matched to the k-th leaf column. Values are read by
-            // columncode, so rowMap may not have more entries than there are leaf columns.
+            // Each leaf column k is filled from the data row's value under its columncode.
             for (int m = 0; m < dataLength; m++) {
                 Map rowMap = (Map) dataList.get(m);
                 //n*n的数据表
-                for (int k = 0; k < rowMap.size(); k++) {
+                for (int k = 0; k < columnList.size(); k++) {
                     Map colMap = (Map) columnList.get(k);
                     //获取数据表列头的数据类型、对应列ID等、导出格式
                     //columnType-----number:数值，reference：引用
@@ -337,10 +337,10 @@ public class DCExcel {
                                     // The cell shows the format with #code and #name filled in. A
                                     // format without placeholders is written as it stands.
                                     if (format.indexOf("#code") != -1) {
-                                        format = format.replaceAll("#code", ref.getCode());
+                                        format = format.replace("#code", ref.getCode());
                                     }
                                     if (format.indexOf("#name") != -1) {
-                                        format = format.replaceAll("#name", ref.getName());
+                                        format = format.replace("#name", ref.getName());
                                     }
                                     cellStr = format;
                                 }
@@ -364,10 +364,10 @@ public class DCExcel {
                             cellStr = tempFormat;
                         } else if ("datetime".equals(columnType)) {
                             if (!"".equals(format)) {
-                                // Lower-casing and then restoring MM lets "YYYY-MM-DD" become the
-                                // SimpleDateFormat pattern "yyyy-MM-dd".
-                                format = format.toLowerCase();
-                                format = format.replaceAll("mm", "MM");
+                                // Lower-casing Y, D and S and turning a month mm into MM lets
+                                // "YYYY-MM-DD" become the SimpleDateFormat pattern "yyyy-MM-dd".
+                                format = format.replace('Y', 'y').replace('D', 'd').replace('S', 's');
+                                format = format.replaceAll("(?<![hHkK:])mm", "MM");
                                 cellStr = this.formatDate(cellStr, format);
                             }
                             //设置列对齐类型
