@@ -450,7 +450,7 @@ public class DataUtil {
 			refmap.put("level", map.get("levelno"));
 			agencyList.add(refmap);
 		}
-		RecordSet rs = new RecordSet(list);
+		RecordSet rs = new RecordSet(agencyList);
 		rs.setPerjson(false);
 		rs.setLowerColumnName(true);
 		return rs;
@@ -538,7 +538,7 @@ public class DataUtil {
 					ref.setName(rs.getString(index++));
 					ref.setCode(rs.getString(index++));
 					ref.setParentid(rs.getString(index++));
-					int isLeaf = rs.getInt(index);
+					int isLeaf = rs.getInt("isleaf");
 					if (isLeaf == 1) {
 						ref.setLeaf(true);
 					} else {
@@ -633,7 +633,7 @@ public class DataUtil {
 		// 添加其它附加值
 		if (null != otherColumn && otherColumn.length > 0) {
 			for (int i = 0; i < otherColumn.length; i++) {
-				sbSql.append(" , ").append(otherColumn[i]);
+				sbSql.append(i == 0 ? " , " : " ").append(otherColumn[i]);
 				if (otherColumn.length - 1 != i) {
 					sbSql.append(" , ");
 				}
@@ -668,6 +668,9 @@ public class DataUtil {
 
 		JdbcTemplate jdbcTemplate = FramestrutsFactory.getDtoManager().getJdbcTemplate();
 		FormDTO table = getFormDTO(formId, tablecode, jdbcTemplate);
+		if (null == table) {
+			throw new AppException("0", new StringBuffer().append("没有找到表<").append(tablecode).append(">").append(formId).toString());
+		}
 		tablecode = table.getTablecode();
 		final List columns = getFormColumns(tablecode, jdbcTemplate); // 表体
 		final List heads = getFormheadColumns(tablecode, jdbcTemplate); // 表头
