@@ -139,7 +139,7 @@ public class DefaultRequestReader implements IRequestReader {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to build " + beanClazz + " from request parameters", e);
         } 
         return bean;
     }
