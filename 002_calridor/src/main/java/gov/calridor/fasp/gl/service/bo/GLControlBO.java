@@ -604,6 +604,7 @@ public class GLControlBO implements IGLControlBO {
 				ruleEngineBO.onChangeBal(ctrlRecord, actAmt.negate());
 				ctrlRecord.setCurbal(curbal.subtract(actAmt));
 		       	ctrlRecord.setEndbal(ctrlRecord.getEndbal().subtract(actAmt));
+				theControlDAO.updateCtrlRecord(ctrlRecord, ctrlType);
             }
         }
     }
