@@ -452,6 +452,7 @@ public class StatAction {
       									glRecTmp.setAmt(amt);
       									glRecTmp.setFmAccount(statCfg.getCtrlacct());
       									glRecTmp.setAccount(srcCtrlDTO.getAccount());
+      									glRecTmp.setDc(glRecord.getDc());
       									updateStatData(glRecTmp, isIncrease, statCfg, srcCtrlDTO.getCtrlid());
     								}
     							}
