@@ -879,6 +879,7 @@ public class IPPDAO extends VouDAO {
 								dto.getUse(), String.valueOf(dto.getUsestatus()) });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -939,6 +940,7 @@ public class IPPDAO extends VouDAO {
 								dto.getUse(), String.valueOf(dto.getUsestatus()) });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -1076,6 +1078,7 @@ public class IPPDAO extends VouDAO {
 								checknum + "", bankcode, isbase + "", userid + "" });
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -1119,6 +1122,7 @@ public class IPPDAO extends VouDAO {
 							checknum + "", bankcode, isbase + "", userid + "" ,vchtypeid+""});
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
