@@ -260,9 +260,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				sbSql.append("AND rid=" + rid);
 			}
 		} else {
-			if (rid > 0) {
-				sbSql.append("AND ");
-			}
+			sbSql.append("AND ");
 			sbSql.append(columnName + "=" + rid);
 		}
 
@@ -929,11 +927,12 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 	}
 
 	public List findFmAutoVoucherRules(int apptypeid) throws AppException {
+		String ruleKey = apptypeid > 0 ? FM_AUTOVOUCHERRULE_MAP + apptypeid : FM_AUTOVOUCHERRULE_MAP;
 		this.loadFmAutoVoucherRule(apptypeid);
-		Map mapRules = (Map) getCache().get(FM_AUTOVOUCHERRULE_MAP + apptypeid);
+		Map mapRules = (Map) getCache().get(ruleKey);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(mapRules)) {
 			this.loadFmAutoVoucherRule(apptypeid);
-			mapRules = (Map) getCache().get(FM_AUTOVOUCHERRULE_MAP + apptypeid);
+			mapRules = (Map) getCache().get(ruleKey);
 		}
 		List listAutoVoucherRules = new ArrayList();
 		if (ValidateFmVoucherUtil.isNullOrEmpty(mapRules)) {
@@ -980,6 +979,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				sbSql.append(apptypeid);
 				PreparedStatement ps = session.connection().prepareStatement(sbSql.toString());
 				ps.execute();
+				ps.close();
 				return null;
 			}
 		});
@@ -1001,6 +1001,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				while (rs.next()) {
 					list.add(rs.getString("bsbillid"));
 				}
+				rs.close();
+				ps.close();
 				return list;
 			}
 		});
@@ -1024,6 +1026,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 				if (rs.next()) {
 					i = rs.getInt("cnt");
 				}
+				rs.close();
+				ps.close();
 				return new Integer(i);
 			}
 		})).intValue();
@@ -1107,10 +1111,10 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 					}
 					count++;
 				}
-				List listVchno = findVchnoFromGlvch(rids);
+				List listVchno = rids.length() > 0 ? findVchnoFromGlvch(rids) : new ArrayList();
 				rs.close();
 				ps.close();
-				if (listVchno.size() == list.size()) {
+				if (list.size() > 0 && listVchno.size() == list.size()) {
 					return listVchno;
 				} else {//若总账凭证表没有数据，则查历史表中的数据
 					rids.delete(0, rids.length());
@@ -1133,6 +1137,11 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 						acctId = g.getAcctsystype();
 					}
 					gl.clear();
+					if (acctId == 0) {//总账凭证表中都没有时，按单据反馈取账套类型
+						gl = find("from BsBillFeedBackInfoDTO where vchid=?", vchID.get(0));
+						if (gl.size() > 0 && ((BsBillFeedBackInfoDTO) gl.get(0)).getAcctsystypeid() != null)
+							acctId = ((BsBillFeedBackInfoDTO) gl.get(0)).getAcctsystypeid().intValue();
+					}
 					//结转成功的模型-历史表中的数据
 					listVchno.addAll(findVchnoFromGlvouHistory(rids, acctId));
 					return listVchno;
@@ -1187,7 +1196,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 					ps.close();
 					return list;
 				}
-				return null;
+				return list;
 			}
 		});
 		return list;
