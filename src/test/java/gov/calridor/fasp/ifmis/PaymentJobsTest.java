@@ -7,6 +7,7 @@ import gov.calridor.fasp.ca.cls.UserClsDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
+import gov.calridor.fasp.ifmis.bcommon.common.BcommonServiceFactory;
 import gov.calridor.fasp.ifmis.bcommon.common.action.IPPAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.AuditSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
@@ -208,6 +209,25 @@ public class PaymentJobsTest extends TestCase {
 		assertTrue(refund("cancelAuditAction", "/voucher/refundinform/cancelAudit.do", refund).startsWith("001"));
 		String again = refund("cancelAuditAction", "/voucher/refundinform/cancelAudit.do", refund);
 		assertTrue(again, again.startsWith("001") && again.indexOf("单据不能执行取消审核操作") > 0);
+	}
+
+	/**
+	 * 控制记录的去向（正拉，dc 不为 -1）：只列出系统参数 bdg_srcandtargetacct 所列科目（9001）上的分录
+	 */
+	public void testTargetsOfAControlAreOnlyOnTheConfiguredAccounts() throws Exception {
+		Integer ctrlid = new Integer(987001);
+		jdbc.update("insert into t_glrecordbdg (recid, vchid, ctrlid, account, dc, amt) values (987001, 987001, ?, 9001, -1, 100)",
+				new Object[] { ctrlid });
+		jdbc.update("insert into t_glrecordbdg (recid, vchid, ctrlid, account, dc, amt) values (987002, 987001, ?, 9002, -1, 200)",
+				new Object[] { ctrlid });
+		try {
+			List target = (List) BcommonServiceFactory.getSrcAndTargetVouBo().findTargetCtrlRecord(ctrlid.intValue(), "to", "1", null, 110002)
+					.get("target");
+			assertEquals(1, target.size());
+			assertEquals("9001", String.valueOf(((Map) target.get(0)).get("account")));
+		} finally {
+			jdbc.update("delete from t_glrecordbdg where ctrlid = ?", new Object[] { ctrlid });
+		}
 	}
 
 	private String act(String method, String path, String vou) throws Exception {
