@@ -1013,4 +1013,42 @@ public class FundAccountingContextTest extends TestCase {
 		service.UpdateAccountStatusAdd(feedbacks);
 		assertEquals(2, service.getFmPayBillDetail(bill.getRid()).getStatus());
 	}
+
+	/** 付款单已由结转到历史表（T_GLVOUCHER_01）的凭证记账：再次反馈时报出该凭证的凭证号 */
+	public void testPayBillOfACarriedOverVoucherIsReportedWithItsNumber() throws Exception {
+		BussTypeDTO type = new BussTypeDTO();
+		type.setDatatablecode("PB02");
+		type.setAttribute1("03");
+		type.setAcctsystypeid(new Integer(1));
+		List types = new ArrayList();
+		types.add(type);
+		type = (BussTypeDTO) ((IBussTypeBPO) context().getBean("fm.BussTypeBPOTx")).createDate(types).get(0);
+		IPayServer service = (IPayServer) context().getBean("fm.FmPayServerBPOTx");
+		FmPayBillDetailDTO bill = new FmPayBillDetailDTO();
+		bill.setAcctsysid(1);
+		bill.setAmt(new BigDecimal(100));
+		List bills = new ArrayList();
+		bills.add(bill);
+		service.addFmPayBillDetails(bills);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		jdbc.update("insert into t_glvoucher_01 (vchid, acctsystype, vchno) values (987001, 1, 77)");
+		jdbc.update("insert into t_fmbsbillfeedback (feedbackid, bstypeid, acctsystypeid, bsbillid, vchid) values (987001, ?, 1, ?, 987001)",
+				new Object[] { type.getId(), String.valueOf(bill.getRid()) });
+		try {
+			BsBillFeedBackInfoDTO feedback = new BsBillFeedBackInfoDTO();
+			feedback.setBstypeid(type.getId());
+			feedback.setAcctsystypeid(new Integer(1));
+			feedback.setBsbillid(String.valueOf(bill.getRid()));
+			feedback.setVchid(new Integer(2));
+			List feedbacks = new ArrayList();
+			feedbacks.add(feedback);
+			service.UpdateAccountStatusAdd(feedbacks);
+			fail("已记账的付款单又被记账");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("单据77为已产生凭证单据") >= 0);
+		} finally {
+			jdbc.update("delete from t_fmbsbillfeedback where feedbackid = 987001");
+			jdbc.update("delete from t_glvoucher_01 where vchid = 987001");
+		}
+	}
 }
