@@ -12,6 +12,8 @@ import gov.calridor.fasp.ifmis.bcommon.common.action.IPPAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.AuditSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dao.AppVouDAO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.viewsignature.action.ViewSignatureAction;
@@ -672,4 +674,23 @@ public class PaymentJobsTest extends TestCase {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("配置987654，无此配置") >= 0);
 		}
 	}
+
+	/**
+	 * 指标直接分配回写：明细单的已分配金额加上本次金额，主单的已分配金额只加一次本次金额
+	 */
+	public void testDirectDistributionAddsTheAmountOnceToTheIndicator() throws Exception {
+		jdbc.update("delete from t_bdgmain where billid = 990061");
+		jdbc.update("delete from t_bdgsub where billid = 990062");
+		jdbc.update("insert into t_bdgmain (billid, amt, inditext2) values (990061, 1000, '100.00')");
+		jdbc.update("insert into t_bdgsub (billid, mainid, amt, inditext2) values (990062, 990061, 500, '30.00')");
+		SubVouDTO detail = new SubVouDTO();
+		detail.setBillid(990062);
+		detail.setMainid(990061);
+		detail.setInditext2("30.00");
+		AppVouDAO dao = (AppVouDAO) context.getBean("ifmis.indi.AppVouDAO");
+		dao.updateDirectDistributionFlag(detail, new BigDecimal("50"));
+		assertEquals("80.00", jdbc.queryForObject("select inditext2 from t_bdgsub where billid = 990062", String.class));
+		assertEquals("150.00", jdbc.queryForObject("select inditext2 from t_bdgmain where billid = 990061", String.class));
+	}
+
 }
