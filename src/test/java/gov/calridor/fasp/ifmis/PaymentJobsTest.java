@@ -12,6 +12,8 @@ import gov.calridor.fasp.ifmis.bcommon.common.action.IPPAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.AuditSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.common.action.SrcAndTargetVouAction;
 import gov.calridor.fasp.ifmis.bcommon.common.dto.IndiPayVouDTO;
+import gov.calridor.fasp.ifmis.bcommon.common.matchrule.dao.MatchRuleDAO;
+import gov.calridor.fasp.ifmis.bcommon.common.matchrule.dto.MatchMainDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dao.AppVouDAO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
@@ -27,6 +29,7 @@ import gov.calridor.fasp.ifmis.system.configspace.UIConfigRequestProcessor;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.net.ServerSocket;
@@ -693,4 +696,25 @@ public class PaymentJobsTest extends TestCase {
 		assertEquals("150.00", jdbc.queryForObject("select inditext2 from t_bdgmain where billid = 990061", String.class));
 	}
 
+	/**
+	 * 匹配规则列表：规则的明细按规则归并，明细序号与别的规则交错时也不丢
+	 */
+	public void testMatchRuleListKeepsEveryDetailOfItsRule() throws Exception {
+		jdbc.update("delete from T_PAYMATCHRULESUB where mainid in (990071, 990072)");
+		jdbc.update("delete from T_PAYMATCHRULEMAIN where itemid in (990071, 990072)");
+		jdbc.update("insert into T_PAYMATCHRULEMAIN (itemid, name, vchtypeid) values (990071, '规则甲', 990071)");
+		jdbc.update("insert into T_PAYMATCHRULEMAIN (itemid, name, vchtypeid) values (990072, '规则乙', 990072)");
+		jdbc.update("insert into T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) values (990073, 990071, 'AGENCY', 2, 1)");
+		jdbc.update("insert into T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) values (990074, 990072, 'AGENCY', 2, 1)");
+		jdbc.update("insert into T_PAYMATCHRULESUB (itemid, mainid, elementcode, type, levelno) values (990075, 990071, 'EXPFUNC', 2, 1)");
+		MatchRuleDAO dao = (MatchRuleDAO) context.getBean("ifmis.pay.matchRuleDAO");
+		PaginationDTO page = new PaginationDTO();
+		page.setAllflag(1);
+		List rules = dao.findVchSubPage("itemid in (990071, 990072)", page).getResult();
+		assertEquals(2, rules.size());
+		for (int i = 0; i < rules.size(); i++) {
+			MatchMainDTO rule = (MatchMainDTO) rules.get(i);
+			assertEquals(rule.getName(), rule.getItemid() == 990071 ? 2 : 1, rule.getDetails().size());
+		}
+	}
 }
