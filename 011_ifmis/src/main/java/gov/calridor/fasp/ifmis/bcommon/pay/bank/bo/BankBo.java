@@ -569,6 +569,8 @@ public class BankBo extends VouBO {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				page.setResult(new ArrayList());
+				return page;
 			}
 			page = bankManagerDAO.queryClearVoucherByView(sFilter, page);
 			return page;
