@@ -859,8 +859,8 @@ public class PlanBO extends IPPBO {
                     indiText12 = vouDTO.getInditext12();
                     // 包含从此流程返回的情况
                     if (indiText12 != null
-                        && indiText12.lastIndexOf(destStepNameString) >= 0) {
-                        int start = indiText12.indexOf(destStepNameString);
+                        && (";" + indiText12).indexOf(";" + destStepNameString + ":") >= 0) {
+                        int start = (";" + indiText12).indexOf(";" + destStepNameString + ":");
                         int end = indiText12.indexOf(";", start);
                         indiText12 = indiText12.substring(0, start)
                             + destStepNameString + ":" + vouDTO.getAmt()
