@@ -1342,6 +1342,7 @@ public class PayVoucherBO extends IPPBO {
             beanUtils.copyProperties(applyDTO, cdto);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AppException("0000001", "新增失败，来源计划可能已取消审核！");
         }
         beanUtils = null;
         plans.add(applyDTO);
