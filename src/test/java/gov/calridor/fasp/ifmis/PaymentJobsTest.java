@@ -17,6 +17,7 @@ import gov.calridor.fasp.ifmis.bcommon.common.matchrule.dto.MatchMainDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dao.AppVouDAO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.SubVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.bank.bo.BankBo;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.viewsignature.action.ViewSignatureAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.action.DirectVouAction;
@@ -661,6 +662,20 @@ public class PaymentJobsTest extends TestCase {
 		// 电子凭证库连不上（测试中没有启动替身）时签章入库失败，标记为 2
 		bo.auditToEPaySys("990012", "3002", "SIGN", "C1", "1", "3002");
 		assertEquals(65, jdbc.queryForInt("select indinumber15 from t_payvch where billid = 990012"));
+	}
+
+	/**
+	 * 划款凭证查询：用户在本菜单上没有数据权限条件（管理员）时仍按所给条件查询，只列出条件内的凭证
+	 */
+	public void testPayVoucherQueryKeepsItsFilter() throws Exception {
+		jdbc.update("delete from t_payvch where billid in (990051, 990052)");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt) values (990051, 2126, 10)");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt) values (990052, 2126, 20)");
+		PaginationDTO page = new PaginationDTO();
+		page.setAllflag(1);
+		List rows = ((BankBo) context.getBean("ifmis.pay.bank.bo.BankBo")).queryPayVch(110002, "billid = 990051", page).getResult();
+		jdbc.update("delete from t_payvch where billid in (990051, 990052)");
+		assertEquals(1, rows.size());
 	}
 
 	/**
