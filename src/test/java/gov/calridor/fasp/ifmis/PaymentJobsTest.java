@@ -30,6 +30,7 @@ import gov.calridor.fasp.ifmis.system.configspace.UIConfigRequestProcessor;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
+import gov.calridor.framework.util.DateUtil;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
@@ -676,6 +677,27 @@ public class PaymentJobsTest extends TestCase {
 		List rows = ((BankBo) context.getBean("ifmis.pay.bank.bo.BankBo")).queryPayVch(110002, "billid = 990051", page).getResult();
 		jdbc.update("delete from t_payvch where billid in (990051, 990052)");
 		assertEquals(1, rows.size());
+	}
+
+	/**
+	 * 划款凭证导出：当天第 99 次导出（一天最多 99 次）得顺序号 99 的文件名
+	 */
+	public void testNinetyNinthExportOfTheDayIsAllowed() throws Exception {
+		ISystemSetService systemSet = (ISystemSetService) context.getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO counter = systemSet.findSystemSetByCode("voucherexpzh");
+		String same = counter.getParamoption();
+		String today = DateUtil.getCurrentDateStr("yyyyMMdd");
+		counter.setParamoption("zh-" + today + "-98");
+		List params = new ArrayList();
+		params.add(counter);
+		systemSet.updateSystemSet(params);
+		try {
+			assertEquals("zh" + today + "99.txt", ((BankBo) context.getBean("ifmis.pay.bank.bo.BankBo")).buildVoucher(new ArrayList(), "zh", false)
+					.getFilename());
+		} finally {
+			counter.setParamoption(same);
+			systemSet.updateSystemSet(params);
+		}
 	}
 
 	/**
