@@ -57,6 +57,9 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import standin.evoucher.EVoucherServer;
+import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
+import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDAO;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 
 /**
  * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
@@ -752,6 +755,40 @@ public class PaymentJobsTest extends TestCase {
 		for (int i = 0; i < rules.size(); i++) {
 			MatchMainDTO rule = (MatchMainDTO) rules.get(i);
 			assertEquals(rule.getName(), rule.getItemid() == 990071 ? 2 : 1, rule.getDetails().size());
+		}
+	}
+
+	/**
+	 * 实拨退回凭证的状态回写（VoucherBackDAO.updateVouPart）：凭证的两行明细各记下自己的控制去向
+	 */
+	public void testVoucherBackDetailsKeepTheirOwnControlTargets() throws Exception {
+		jdbc.update("delete from t_paysub where payvchid = 990041");
+		jdbc.update("delete from t_payvch where billid = 990041");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt) values (990041, 110340, 30)");
+		jdbc.update("insert into t_paysub (billid, payvchid, vchtypeid, amt) values (990042, 990041, 110340, 10)");
+		jdbc.update("insert into t_paysub (billid, payvchid, vchtypeid, amt) values (990043, 990041, 110340, 20)");
+		PayVoucherDTO voucher = new PayVoucherDTO();
+		voucher.setBillid(990041);
+		voucher.setVchtypeid(110340);
+		voucher.setWfstatus("001");
+		List details = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			PayApplyDTO detail = new PayApplyDTO();
+			detail.setBillid(990042 + i);
+			detail.setToctrlid(701 + i);
+			detail.setToctrltype(1);
+			details.add(detail);
+		}
+		voucher.setDetails(details);
+		List vouchers = new ArrayList();
+		vouchers.add(voucher);
+		try {
+			((VoucherBackDAO) context.getBean("ifmis.pay.VoucherBackDAO")).updateVouPart(vouchers);
+			assertEquals(701, jdbc.queryForInt("select toctrlid from t_paysub where billid = 990042"));
+			assertEquals(702, jdbc.queryForInt("select toctrlid from t_paysub where billid = 990043"));
+		} finally {
+			jdbc.update("delete from t_paysub where payvchid = 990041");
+			jdbc.update("delete from t_payvch where billid = 990041");
 		}
 	}
 }
