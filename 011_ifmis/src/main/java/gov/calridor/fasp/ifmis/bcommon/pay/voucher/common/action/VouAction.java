@@ -642,7 +642,7 @@ public class VouAction extends IPPAction {
 		}
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
-		String sql = new StringBuffer().append("bdgagency =").append(agencyid).
+		String sql = new StringBuffer().append("bdgagency =").append(toSqlNumber(agencyid)).
 				append("").toString();
 		if(linkvchtypeid != null && !"".equals(linkvchtypeid.trim())){
 			linkvchtypeid = payVoucherBO.findVchIds(linkvchtypeid);
@@ -2186,9 +2186,9 @@ public class VouAction extends IPPAction {
 		String agencyid = request.getParameter("agency");
 		String sql = (String) request.getAttribute("sql_param");
 		if (sql != null && !"".equals(sql.trim())) {
-			sql = sql + " and " + " bdgagency =" + agencyid + "";
+			sql = sql + " and " + " bdgagency =" + toSqlNumber(agencyid) + "";
 		} else {
-			sql = " bdgagency =" + agencyid;
+			sql = " bdgagency =" + toSqlNumber(agencyid);
 		}
         String defValueSet = (String)request.getAttribute("DEFVALUESET");
         if (defValueSet != null && !"".equals(defValueSet.trim())){
@@ -2259,7 +2259,7 @@ public class VouAction extends IPPAction {
 				gatheringbankacctname, gatheringbankacctcode);
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
-		String sql = new StringBuffer().append("bdgagency =").append(agencyid).
+		String sql = new StringBuffer().append("bdgagency =").append(toSqlNumber(agencyid)).
 				append("").toString();
 		page = payVoucherBO.showAllGatherTrees(sql, page);
 		List payees = page.getResult();
@@ -2746,9 +2746,9 @@ public class VouAction extends IPPAction {
       	  }
         }
         if (sql != null && !"".equals(sql.trim())){
-      	  sql = sql +" and bdgagency = "+  bdgagency+"";
+      	  sql = sql +" and bdgagency = "+  toSqlNumber(bdgagency)+"";
         }else{
-      	  sql ="bdgagency = "+  bdgagency;
+      	  sql ="bdgagency = "+  toSqlNumber(bdgagency);
         }
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
