@@ -20,6 +20,7 @@ import gov.calridor.fasp.ifmis.bcommon.indi.common.action.IndiAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.bo.BankBo;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.refund.action.RefundInformAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.viewsignature.action.ViewSignatureAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.action.VouAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.action.DirectVouAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.bo.IfmisVouBO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditJob;
@@ -627,6 +628,17 @@ public class PaymentJobsTest extends TestCase {
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("BANKACOUNT") >= 0);
 		}
+	}
+
+	/**
+	 * 银行账户异步查询按拼音首字母（acctflag=1）查单位的账户，没有框架查询条件时也列出账户
+	 */
+	public void testBankAjaxQueryByPinyinWithoutCondition() throws Exception {
+		MockHttpServletRequest request = request("/voucher/common/queryBankAjax.do", "acctflag", "1", "110002");
+		request.addParameter("nxbdgagency", "2");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new VouAction().queryBankAjaxAction(mapping(), null, request, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().startsWith("["));
 	}
 
 	/**
