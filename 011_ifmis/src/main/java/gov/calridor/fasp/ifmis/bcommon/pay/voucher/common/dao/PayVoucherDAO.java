@@ -846,17 +846,23 @@ public class PayVoucherDAO extends IPPDAO {
 						.toString();
 
 				PreparedStatement queryPs = conn.prepareStatement(querySql);
-				ResultSet rs = queryPs.executeQuery();
-				List result = new ArrayList();
+				ResultSet rs = null;
+				try {
+					rs = queryPs.executeQuery();
+					List result = new ArrayList();
 
-				HashMap hm = null;
+					HashMap hm = null;
 
-				hm = GetDataRsToSubDTO(rs, maintype);
-				result.add(0, hm);
+					hm = GetDataRsToSubDTO(rs, maintype);
+					result.add(0, hm);
 
-				rs.close();
-				queryPs.close();
-				return result;
+					return result;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					queryPs.close();
+				}
 			}
 		});
 
@@ -1660,17 +1666,23 @@ public class PayVoucherDAO extends IPPDAO {
 				.toString();
 				
 				PreparedStatement queryPs = conn.prepareStatement(querySql);
-				ResultSet rs = queryPs.executeQuery();
-				List result = new ArrayList();
-				
-				HashMap hm = null;
-				
-				hm = GetDataRsToSubDTO(rs);
-				result.add(0, hm);			
-				
-				rs.close();
-				queryPs.close();
-				return result;
+				ResultSet rs = null;
+				try {
+					rs = queryPs.executeQuery();
+					List result = new ArrayList();
+					
+					HashMap hm = null;
+					
+					hm = GetDataRsToSubDTO(rs);
+					result.add(0, hm);			
+					
+					return result;
+				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					queryPs.close();
+				}
 			}
 		});
 		
