@@ -1946,7 +1946,7 @@ public class DirectVouAction extends VouAction {
 		JSONObject json1 = new JSONObject();
 		try {
 			HashMap rstMap = directVouBO.doSaveVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(),
-					sqlWhere.toString(), vouList);
+					sqlNumberList(sqlWhere.toString()), vouList);
 			// 设置msg
 			doResult(request, json1, rstMap);
 			doErrorMessage(request, json1, rstMap);
@@ -2350,7 +2350,7 @@ public class DirectVouAction extends VouAction {
 		try {
 			DirectVouBO directVouBO = BcommonServiceFactory.getDirectVouBO();
 			HashMap rstMap = directVouBO.doSaveMergerVou(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().
-					getUserid(), sqlWhere.toString(),conditions.substring(0,conditions.length()-1));
+					getUserid(), sqlNumberList(sqlWhere.toString()),conditions.substring(0,conditions.length()-1));
 			// 设置msg
 			doResult(request, json1, rstMap);
 			doErrorMessage(request, json1, rstMap);
@@ -2399,7 +2399,7 @@ public class DirectVouAction extends VouAction {
 		try {
 			DirectVouBO directVouBO = BcommonServiceFactory.getDirectVouBO();
 			HashMap rstMap = directVouBO.doSaveSumMergerVou(operateTypeDTO, "3098", SecureUtil.getCurrentUser().
-					getUserid(), sqlWhere.toString(),conditions.substring(0,conditions.length()-1));
+					getUserid(), sqlNumberList(sqlWhere.toString()),conditions.substring(0,conditions.length()-1));
 			// 设置msg
 			doErrorMessage(request, json1, rstMap);
 			pw.print(json1.toString());
