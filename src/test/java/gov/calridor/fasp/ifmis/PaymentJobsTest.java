@@ -575,6 +575,25 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
+	 * 清算通知单列表按打印日期查询：只填起始日期（截止日期为空）时，只列出起始日期及以后打印的凭证
+	 * （打印日期取在其他测试的打印日期之后，列表中只有本测试的凭证）
+	 */
+	public void testClearNoticeListFromStartDateOnly() throws Exception {
+		String[] vous = { directVoucher(150), directVoucher(160) };
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", "[{\"billid\":" + vous[0] + ",\"lastupdatetime\":0},{\"billid\":" + vous[1]
+				+ ",\"lastupdatetime\":0}]");
+		jdbc.update("update t_payvch set printtime = '20990105' where billid = " + vous[0]);
+		jdbc.update("update t_payvch set printtime = '20990305' where billid = " + vous[1]);
+		MockHttpServletRequest query = request("/voucher/directvoucher/manage/queryTagPrintAuthVoucher.do", "fromquery", "yes", "110002");
+		query.addParameter("startdate", "20990201");
+		query.addParameter("enddate", "");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		response.setCharacterEncoding("GBK");
+		new DirectVouAction().queryTagPrintAuthVoucherAction(mapping(), null, query, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().indexOf("'amt':160,") > 0);
+	}
+
+	/**
 	 * 直接支付凭证的取消打印：打印后取消回到未打印（打印时间清空），仍为 30，记一行取消日志；再取消被拒，打印日志不变
 	 */
 	public void testDirectVoucherPrintIsCancelled() throws Exception {
