@@ -61,6 +61,7 @@ import standin.evoucher.EVoucherServer;
 import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDAO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
+import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
 
 /**
  * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
@@ -821,5 +822,22 @@ public class PaymentJobsTest extends TestCase {
 			jdbc.update("delete from t_paysub where payvchid = 990041");
 			jdbc.update("delete from t_payvch where billid = 990041");
 		}
+	}
+
+	/**
+	 * 计划打印列表（管理员在本菜单上的数据权限不加限制，没有其他查询条件）：按单位、月份汇总列出指标生成的计划
+	 */
+	public void testPlanPrintListWithoutConditions() throws Exception {
+		Long billid = new Long(jdbc.queryForLong("select billid from t_bdgmain where billcode = ?", new Object[] { saveIndicator(770) }));
+		new IndiAction().auditOrAssignAction(mapping(), null, request("/indi/manage/auditOrAssign.do", "selectedbillids", billid.toString(), "110001"),
+				new MockHttpServletResponse());
+		PaginationDTO page = new PaginationDTO();
+		page.setAllflag(1);
+		page = BcommonServiceFactory.getPlanBo().findAuthPrintPage(110010, 110001, null, null, page, "", "t_planmain");
+		boolean listed = false;
+		for (int i = 0; i < page.getResult().size(); i++) {
+			listed |= ((PlanDTO) page.getResult().get(i)).getBdgagency() == 2;
+		}
+		assertTrue(listed);
 	}
 }
