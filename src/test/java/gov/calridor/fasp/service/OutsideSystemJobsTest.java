@@ -152,6 +152,22 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM T_PAYVCH WHERE vchtypeid = 110340 AND billid = " + back.getBillid()));
 	}
 
+	/** 用款计划的修改：操作类型不是 3（不按来源控制记录重算余额）的计划也改为新金额 */
+	public void testPlanOfOtherOperationTypeIsModified() throws Exception {
+		PlanService plans = new PlanServiceImpl();
+		PlanDTO plan = new PlanDTO();
+		plan.setVchtypeid(110005);
+		plan.setAmt(new BigDecimal(30));
+		plan.setBdgagency(1);
+		plan.setFromctrlid(9101);
+		plan.setFromctrltype(1);
+		plan = (PlanDTO) plans.addPlan("admin", one(plan)).get(0);
+		plan.setAmt(new BigDecimal("25"));
+		plan.setModify(true);
+		plans.updatePlan("admin", one(plan));
+		assertEquals(25, jdbc.queryForInt("SELECT amt FROM T_PLANMAIN WHERE billid = " + plan.getBillid()));
+	}
+
 	/** 动态监控的结果（通过）记到支付凭证上并审核它 */
 	public void testMonitoringResultAuditsPayVoucher() throws Exception {
 		PayVoucherDTO vou = inspectPayVoucher(3, "0", "通过");
