@@ -350,6 +350,7 @@ public class SortedExportBo extends VouBO {
 		String countrybursecode = this.systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
 		if (countrybursecode.indexOf("-") >= 0) {
 			List countryburseList = this.getSystemSetByCode(countrybursecode);
+			boolean matched = false;
 			for (int i = 0; i < countryburseList.size(); i++) {
 				HashMap map = (HashMap) countryburseList.get(i);
 				boolean checkFlag = true;
@@ -367,8 +368,12 @@ public class SortedExportBo extends VouBO {
 				}
 				if (checkFlag) {
 					buf.append(((String)map.get("paramdata")).replaceAll(",", "")).append(",");
+					matched = true;
 					break;
 				}
+			}
+			if (!matched) {
+				buf.append(",");
 			}
 		} else {
 			buf.append(countrybursecode).append(",");
