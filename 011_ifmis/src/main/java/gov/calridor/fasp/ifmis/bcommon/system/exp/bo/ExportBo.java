@@ -118,10 +118,10 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	// Groups are tried in setting order. The first group whose every column value on
             	// the DTO is among that column's itemids supplies the code. If no group matches,
-            	// nothing is appended, not even the comma, so every later field moves one column
-            	// left.
+            	// the field is left empty.
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -142,9 +142,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
@@ -322,6 +325,7 @@ public class ExportBo {
 	            	 //国库主体代码
 		            if(countrybursecode.indexOf("-")>=0){
 		            	List countryburseList = getSystemSetByCode(countrybursecode);
+		            	boolean matched = false;
 		            	for(int m = 0; m < countryburseList.size(); m++)
 		            	{
 		            		HashMap map = (HashMap)countryburseList.get(m);
@@ -344,9 +348,12 @@ public class ExportBo {
 		            		if(checkFlag)
 		            		{
 		            			headText.append(map.get("paramdata")).append(",");
+		            			matched = true;
 		            			break;
 		            		}
 		            	}
+		            	if(!matched)
+		            		headText.append(",");
 		            }
 		            else
 		              headText.append(countrybursecode).append(",");
@@ -562,6 +569,7 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -582,9 +590,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
@@ -734,6 +745,7 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -754,9 +766,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
@@ -1009,6 +1024,7 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -1029,9 +1045,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
@@ -1756,6 +1775,7 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -1776,9 +1796,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
@@ -1986,6 +2009,7 @@ public class ExportBo {
             String countrybursecode=systemSetService.findSystemSetByCode("countrybursecode").getParamdata();
             if(countrybursecode.indexOf("-")>=0){
             	List countryburseList = getSystemSetByCode(countrybursecode);
+            	boolean matched = false;
             	for(int i = 0; i < countryburseList.size(); i++)
             	{
             		HashMap map = (HashMap)countryburseList.get(i);
@@ -2006,9 +2030,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(countrybursecode).append(",");
