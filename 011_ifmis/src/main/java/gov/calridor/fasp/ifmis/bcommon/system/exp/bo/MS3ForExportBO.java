@@ -234,10 +234,11 @@ public class MS3ForExportBO extends VouBO {
 			String countrybursecode = systemSetService.findSystemSetByCode(
 					"countrybursecode").getParamdata();
 			// A "-" switches this parameter to the rule format parsed by getSystemSetByCode. The
-			// first rule whose columns all match supplies the value. If no rule matches, nothing
-			// is appended, not even the comma.
+			// first rule whose columns all match supplies the value. If no rule matches, the field
+			// is left empty.
 			if (countrybursecode.indexOf("-") >= 0) {
 				List countryburseList = getSystemSetByCode(countrybursecode);
+				boolean matched = false;
 				for (int i = 0; i < countryburseList.size(); i++) {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
@@ -254,8 +255,12 @@ public class MS3ForExportBO extends VouBO {
 					}
 					if (checkFlag) {
 						headText.append(map.get("paramdata")).append(",");
+						matched = true;
 						break;
 					}
+				}
+				if (!matched) {
+					headText.append(",");
 				}
 			} else {
 				headText.append(countrybursecode).append(",");
@@ -757,6 +762,7 @@ public class MS3ForExportBO extends VouBO {
 				// 国库主体代码
 				if (countrybursecode.indexOf("-") >= 0) {
 					List countryburseList = getSystemSetByCode(countrybursecode);
+					boolean matched = false;
 					for (int m = 0; m < countryburseList.size(); m++) {
 						HashMap map = (HashMap) countryburseList.get(m);
 						boolean checkFlag = true;
@@ -774,8 +780,12 @@ public class MS3ForExportBO extends VouBO {
 						}
 						if (checkFlag) {
 							headText.append(map.get("paramdata")).append(",");
+							matched = true;
 							break;
 						}
+					}
+					if (!matched) {
+						headText.append(",");
 					}
 				} else {
 					headText.append(countrybursecode).append(",");
@@ -1061,6 +1071,7 @@ public class MS3ForExportBO extends VouBO {
 					"countrybursecode").getParamdata();
 			if (countrybursecode.indexOf("-") >= 0) {
 				List countryburseList = getSystemSetByCode(countrybursecode);
+				boolean matched = false;
 				for (int i = 0; i < countryburseList.size(); i++) {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
@@ -1077,8 +1088,12 @@ public class MS3ForExportBO extends VouBO {
 					}
 					if (checkFlag) {
 						headText.append(map.get("paramdata")).append(",");
+						matched = true;
 						break;
 					}
+				}
+				if (!matched) {
+					headText.append(",");
 				}
 			} else {
 				headText.append(countrybursecode).append(",");
@@ -1316,6 +1331,7 @@ public class MS3ForExportBO extends VouBO {
 					"countrybursecode").getParamdata();
 			if (countrybursecode.indexOf("-") >= 0) {
 				List countryburseList = getSystemSetByCode(countrybursecode);
+				boolean matched = false;
 				for (int i = 0; i < countryburseList.size(); i++) {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
@@ -1332,8 +1348,12 @@ public class MS3ForExportBO extends VouBO {
 					}
 					if (checkFlag) {
 						headText.append(map.get("paramdata")).append(",");
+						matched = true;
 						break;
 					}
+				}
+				if (!matched) {
+					headText.append(",");
 				}
 			} else {
 				headText.append(countrybursecode).append(",");
