@@ -893,9 +893,15 @@ public class MS3ForExportBO extends VouBO {
 				} else if (planMap.containsKey("bdgagency")
 						&& planMap.get("bdgagency") != null
 						&& !planMap.get("bdgagency").equals("0")) {
+					CommonElementDTO bdgagency = dicService.findElementInfo("AGENCY",
+							Integer.parseInt(planMap.get("bdgagency").toString()));
+					if (null == bdgagency) {
+						errsf.append("第" + (i + 1) + "行预算单位代码为空.\r\n");
+					}
+					Object agencyCode = null == bdgagency ? "" : bdgagency.getCode();
 					if (hm == null) {
 						log.info("默认不对单位进行处理！");
-						headText.append(planMap.get("bdgagency_code")).append(
+						headText.append(agencyCode).append(
 								",");
 					} else {
 						remark = hm.get("0").toString();
@@ -903,9 +909,9 @@ public class MS3ForExportBO extends VouBO {
 						if (temp.containsKey(planMap.get("vchtypeid")
 								.toString())) {
 							headText.append(remark).append(
-									planMap.get("bdgagency_code")).append(",");
+									agencyCode).append(",");
 						} else {
-							headText.append(planMap.get("bdgagency_code"))
+							headText.append(agencyCode)
 									.append(",");
 						}
 					}
