@@ -701,9 +701,12 @@ public class ExportBo {
 						"FUNC", applyDTO.getExpfunc());
 				if (null == expfunc) {
 					log.info("支出功能分类为空！");
+					bodyText.append(",");//支出功能分类
+					detailsms3strBuffer.append(",");
+				}else{
+					bodyText.append(expfunc.getCode()).append(",");//支出功能分类
+					detailsms3strBuffer.append(expfunc.getCode()).append(",");
 				}
-				bodyText.append(expfunc.getCode()).append(",");//支出功能分类
-				detailsms3strBuffer.append(expfunc.getCode()).append(",");
 				bodyText.append(",");//支出经济分类
 				detailsms3strBuffer.append(",");
 				bodyText.append(round(applyDTO.getAmt(),2)).append(",");//金额
