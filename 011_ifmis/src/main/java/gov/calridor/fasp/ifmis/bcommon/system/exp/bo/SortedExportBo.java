@@ -634,8 +634,10 @@ public class SortedExportBo extends VouBO {
 			CommonElementDTO expfunc = dicService.findElementInfo("FUNC", payVouDTO.getExpfunc());
 			if(null == expfunc){
 				log.info("\u652f\u51fa\u529f\u80fd\u5206\u7c7b\u4e3a\u7a7a\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458\uff01");
+				bodyText.append(",");//支出功能分类
+			}else{
+				bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 			}
-			bodyText.append(expfunc.getCode()).append(",");//支出功能分类
 			bodyText.append(",");//支出经济分类
 			bodyText.append(round(payVouDTO.getAmt() == null ? payVouDTO.getAmt() : payVouDTO
 					.getAmt(), 2)).append(",");//申请金额
