@@ -268,7 +268,7 @@ public class SignatureCheckBO  extends VouBO{
 			}
 			
 		} catch (AppException ex) {
-			if("".equals(ex.getMessage()) &&ex.getMessage()==null){
+			if(ex.getMessage()==null || "".equals(ex.getMessage())){
 				throw new AppException("0", "缺少系统参数配置pub_signcheckctrl，请联系管理员");
 			}else{
 				throw ex;
