@@ -62,6 +62,9 @@ import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDAO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.dao.AutoAuditDAO;
+import gov.calridor.framework.util.DTOUtil;
 
 /**
  * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
@@ -839,5 +842,36 @@ public class PaymentJobsTest extends TestCase {
 			listed |= ((PlanDTO) page.getResult().get(i)).getBdgagency() == 2;
 		}
 		assertTrue(listed);
+	}
+
+	/**
+	 * 自动审核任务：每批 1 张时每张凭证单独送工作流，各记一行日志
+	 */
+	public void testAutoAuditWithBatchSizeOneSendsEachVoucherAlone() throws Exception {
+		String[] vous = { directVoucher(170), directVoucher(180) };
+		AutoAuditDAO dao = (AutoAuditDAO) context.getBean("ifmis.system.autoaudit.AutoAuditDAO");
+		AutoAuditDTO setting = new AutoAuditDTO();
+		setting.setVchtypeid(2126);
+		setting.setTablename("t_payvch");
+		setting.setAcctyear(2010);
+		setting.setOperater("ADMIN");
+		setting.setStartstepid(jdbc.queryForInt("select billstatus from t_payvch where billid = " + vous[0]));
+		setting.setDeffilter("billid in (" + vous[0] + "," + vous[1] + ")");
+		setting.setSubnum(1);
+		setting.setTableName("T_PUBQRTZWFJOB");
+		setting.setItemid(dao.getSequence("T_PUBQRTZWFJOB"));
+		dao.insertData(DTOUtil.Object2HashMap(setting));
+		JobDetail detail = new JobDetail(String.valueOf(setting.getItemid()), "ifmis", AutoAuditJob.class);
+		TriggerFiredBundle bundle = new TriggerFiredBundle(detail, new org.quartz.SimpleTrigger("t", "ifmis"), null, false,
+				null, null, null, null);
+		new AutoAuditJob().execute(new JobExecutionContext(null, bundle, null));
+		// 每批一行日志，日志列出该批的单号
+		List logs = jdbc.queryForList("select logcontent from t_pubqrtzwfjoblog where itemid = " + setting.getItemid());
+		assertEquals(logs.toString(), 2, logs.size());
+		for (int i = 0; i < vous.length; i++) {
+			String billcode = (String) jdbc.queryForObject("select billcode from t_payvch where billid = " + vous[i], String.class);
+			assertEquals(logs.toString(), 1, jdbc.queryForInt("select count(*) from t_pubqrtzwfjoblog where itemid = "
+					+ setting.getItemid() + " and logcontent like ?", new Object[] { "单号：" + billcode + ",%" }));
+		}
 	}
 }
