@@ -874,4 +874,21 @@ public class PaymentJobsTest extends TestCase {
 					+ setting.getItemid() + " and logcontent like ?", new Object[] { "单号：" + billcode + ",%" }));
 		}
 	}
+
+	/**
+	 * 自动审核任务：任务名不是数字时报“不是数字型”，并记一行失败日志
+	 */
+	public void testAutoAuditJobWithNonNumericNameIsRefusedAndLogged() throws Exception {
+		int before = jdbc.queryForInt("select count(*) from t_pubqrtzwfjoblog where logcontent like '%配置nightly，不是数字型%'");
+		JobDetail detail = new JobDetail("nightly", "ifmis", AutoAuditJob.class);
+		TriggerFiredBundle bundle = new TriggerFiredBundle(detail, new org.quartz.SimpleTrigger("t", "ifmis"), null, false,
+				null, null, null, null);
+		try {
+			new AutoAuditJob().execute(new JobExecutionContext(null, bundle, null));
+			fail("任务名不是数字也执行了");
+		} catch (JobExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("配置nightly，不是数字型") >= 0);
+		}
+		assertEquals(before + 1, jdbc.queryForInt("select count(*) from t_pubqrtzwfjoblog where logcontent like '%配置nightly，不是数字型%'"));
+	}
 }
