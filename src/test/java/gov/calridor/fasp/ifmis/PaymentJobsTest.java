@@ -891,4 +891,21 @@ public class PaymentJobsTest extends TestCase {
 		}
 		assertEquals(before + 1, jdbc.queryForInt("select count(*) from t_pubqrtzwfjoblog where logcontent like '%配置nightly，不是数字型%'"));
 	}
+
+	/**
+	 * 直接支付凭证导出：功能科目在字典中查不到的凭证，该列留空，文件照常生成
+	 */
+	public void testExportLeavesUnknownFunctionClassEmpty() throws Exception {
+		String billid = directVoucher(1237);
+		String vou = "[{\"billid\":" + billid + ",\"lastupdatetime\":0}]";
+		act("auditAction", "/voucher/directvoucher/manage/audit.do", vou);
+		act("sendAction", "/voucher/directvoucher/manage/send.do", vou);
+		jdbc.update("update t_payvch set expfunc = 990077 where billid = " + billid);
+		MockHttpServletRequest export = request("/voucher/directvoucher/manage/exportFile.do", "clearbankaccount", "0", "110002");
+		export.addParameter("fundtype", "1");
+		export.addParameter("agentbank", "1");
+		MockHttpServletResponse file = new MockHttpServletResponse();
+		new DirectVouAction().exportFileAction(mapping(), null, export, file);
+		assertTrue(file.getContentAsString(), file.getContentAsString().indexOf("\n,,001001,1237.00") > 0);
+	}
 }
