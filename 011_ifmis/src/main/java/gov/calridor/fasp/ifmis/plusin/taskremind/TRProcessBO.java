@@ -678,7 +678,7 @@ public class TRProcessBO  implements IProcess {
 			//用户id int型
 			int userid=Integer.parseInt((String)m.get("userid"));
 
-			if(!userMap.containsKey(userid+"@"+submenuid)){
+			if(!userMap.containsKey(userid+"@"+submenuid)&&((String)m.get("organid")).equals(organid+"")){
 				userMap.put(userid+"@"+submenuid, "");
 
 				//过滤业务机构范围
