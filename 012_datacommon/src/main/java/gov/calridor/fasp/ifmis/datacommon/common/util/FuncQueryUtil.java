@@ -29,6 +29,9 @@ public class FuncQueryUtil extends DataUtil {
 		JdbcTemplate jdbcTemplate = FramestrutsFactory.getDtoManager()
 				.getJdbcTemplate();
 		FormDTO dto = getFormDTO(formid,tablecode,jdbcTemplate);
+		if (null == dto) {
+			throw new AppException("0", new StringBuffer().append("没有找到表<").append(tablecode).append(">").append(formid).toString());
+		}
 
 		// Column lookups use the table code carried by the form that was found, not the tablecode
 		// argument.

@@ -23,6 +23,9 @@ public class ProjectDataUtil extends DataUtil {
 		JdbcTemplate jdbcTemplate = FramestrutsFactory.getDtoManager()
 				.getJdbcTemplate();
 		FormDTO dto = getFormDTO(formid,tablecode,jdbcTemplate);
+		if (null == dto) {
+			throw new AppException("0", new StringBuffer().append("没有找到表<").append(tablecode).append(">").append(formid).toString());
+		}
 
 		// Columns are looked up by the form's own table code, not the tablecode argument.
 		String tcode = dto.getTablecode();
