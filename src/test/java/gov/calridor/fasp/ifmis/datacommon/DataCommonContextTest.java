@@ -342,6 +342,20 @@ public class DataCommonContextTest extends TestCase {
 				jdbc().queryForList("select XM from " + table + " order by XM").toString());
 	}
 
+	/** 删除一个子任务后，应答的子任务列表是主任务余下的子任务 */
+	public void testDeleteSubtaskListsRemainingSubtasks() throws Exception {
+		call("datacommon_collecttask_service", "saveMainData", "{\"collecttaskid\":\"T-DELSON\",\"collecttaskname\":\"删子任务\",\"levelno\":\"2\",\"proitemid\":\"32\"}");
+		String mainId = (String) jdbc().queryForObject("select itemid from t_dctask where taskno='T-DELSON' and superitemid is null", String.class);
+		call("datacommon_collecttask_service", "insertSonData", "{\"superitemid\":\"" + mainId + "\",\"taskstate\":\"2\",\"agencystr\":\"3201,3202\"}");
+		String sonId = (String) jdbc().queryForObject("select itemid from t_dctask where superitemid=? and tagarea='3201'", new Object[] { mainId }, String.class);
+		JSONObject result = call("datacommon_collecttask_service", "delDataForm", "{\"itemid\":\"" + sonId + "\",\"mainitemid\":\"" + mainId
+				+ "\",\"area\":\"32\",\"levelno\":\"2\",\"isbenji\":\"32\"}");
+		assertEquals(1, result.getInt("delmark"));
+		JSONArray sons = result.getJSONArray("sontaskList");
+		assertEquals(1, sons.length());
+		assertEquals("3202", sons.getJSONObject(0).getString("TAGAREA"));
+	}
+
 	/** 经表单设计新建一张采集表，返回其表名 */
 	private String newForm(String name) throws Exception {
 		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");
