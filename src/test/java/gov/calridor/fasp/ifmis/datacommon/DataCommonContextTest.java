@@ -7,6 +7,7 @@ import com.zenmelin.framework.portal.component.ComponentServlet;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ifmis.datacommon.auditdef.bo.DCAuditDefBO;
 import gov.calridor.fasp.ifmis.datacommon.auditdef.dto.DCAuditDefUtil;
+import gov.calridor.fasp.ifmis.datacommon.backupcompare.bo.DataCompareBO;
 import gov.calridor.fasp.ifmis.datacommon.collecttask.bo.DCCollectTaskBO;
 import gov.calridor.fasp.ifmis.datacommon.fillform.dao.BaseFormDAO;
 import gov.calridor.fasp.ifmis.datacommon.fillform.service.DCOtherFormService;
@@ -354,6 +355,31 @@ public class DataCommonContextTest extends TestCase {
 		JSONArray sons = result.getJSONArray("sontaskList");
 		assertEquals(1, sons.length());
 		assertEquals("3202", sons.getJSONObject(0).getString("TAGAREA"));
+	}
+
+	/** 无主键的比对：差异行的序号是其在结果中的行号（从0起，与有主键的比对相同） */
+	public void testCompareWithoutKeyIndexesDifferingRow() throws Exception {
+		String[] columns = { "XM", "RS" };
+		List datas0 = new ArrayList();
+		List datas1 = new ArrayList();
+		String[][] rows0 = { { "甲", "1" }, { "乙", "2" } };
+		String[][] rows1 = { { "甲", "1" }, { "乙", "3" } };
+		for (int i = 0; i < rows0.length; i++) {
+			Map m0 = new HashMap();
+			m0.put("XM", rows0[i][0]);
+			m0.put("RS", rows0[i][1]);
+			datas0.add(m0);
+			Map m1 = new HashMap();
+			m1.put("XM", rows1[i][0]);
+			m1.put("RS", rows1[i][1]);
+			datas1.add(m1);
+		}
+		Map result = ((DataCompareBO) context.getBean("dc.DataCompareBO")).doCompare(datas0, datas1, columns, null, 2, null);
+		List difIndex = (List) result.get("difIndex");
+		assertEquals(1, difIndex.size());
+		Map changed = (Map) ((List) result.get("rs0")).get(Integer.parseInt((String) difIndex.get(0)));
+		assertEquals("乙", changed.get("XM"));
+		assertEquals("2", changed.get("DIFFTYPE"));
 	}
 
 	/** 经表单设计新建一张采集表，返回其表名 */
