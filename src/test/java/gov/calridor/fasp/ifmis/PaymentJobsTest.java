@@ -908,4 +908,19 @@ public class PaymentJobsTest extends TestCase {
 		new DirectVouAction().exportFileAction(mapping(), null, export, file);
 		assertTrue(file.getContentAsString(), file.getContentAsString().indexOf("\n,,001001,1237.00") > 0);
 	}
+
+	/**
+	 * 电子凭证报文的数据（凭证视图）：不足一元的金额带前导零，保留两位小数
+	 */
+	public void testEVoucherViewAmountBelowOneKeepsLeadingZero() throws Exception {
+		jdbc.execute("create or replace view vw_test_epaymain as select 990031 as \"Id\", 0.5 as \"PayAmt\" from dual");
+		try {
+			List list = ((EPayVoucherBO) context.getBean("ifmis.epay.common.EPayVoucherBOTx")).findEpayDataByView("990031",
+					"vw_test_epaymain", null);
+			assertEquals(1, list.size());
+			assertEquals("0.50", ((Map) list.get(0)).get("PayAmt"));
+		} finally {
+			jdbc.execute("drop view vw_test_epaymain");
+		}
+	}
 }
