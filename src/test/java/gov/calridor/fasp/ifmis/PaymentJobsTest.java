@@ -65,6 +65,8 @@ import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.dao.AutoAuditDAO;
 import gov.calridor.framework.util.DTOUtil;
+import gov.calridor.fasp.ca.menu.MenuDTO;
+import gov.calridor.fasp.ifmis.portal.login.WaitTaskBO;
 
 /**
  * 预算执行（011）的作业：指标按单号规则保存、以收定支的收入余额、电子凭证签章标记、自动审核缺少设置
@@ -922,5 +924,27 @@ public class PaymentJobsTest extends TestCase {
 		} finally {
 			jdbc.execute("drop view vw_test_epaymain");
 		}
+	}
+
+	/**
+	 * 门户待办：新录入的一张指标在指标录入菜单的待办总数中只计一次（录入状态有审核、修改、删除等多个操作）
+	 */
+	public void testPortalPendingCountsANewIndicatorOnce() throws Exception {
+		int before = pendingIndicators();
+		saveIndicator(500);
+		assertEquals(before + 1, pendingIndicators());
+	}
+
+	/** 指标录入菜单（110001）在门户待办中的总件数 */
+	private int pendingIndicators() throws Exception {
+		MenuDTO menu = new MenuDTO();
+		menu.setMenuid(110001);
+		menu.setVchtypeid(new Integer(110001));
+		menu.setName("指标录入");
+		menu.setClientform((String) jdbc.queryForObject("select clientform from t_pubmenu where menuid = 110001", String.class));
+		List menus = new ArrayList();
+		menus.add(menu);
+		List pending = ((WaitTaskBO) context.getBean("portal.login.WaitTaskBO")).findWaitOperate(menus);
+		return pending.isEmpty() ? 0 : Integer.parseInt((String) ((Map) pending.get(0)).get("Totalcount"));
 	}
 }
