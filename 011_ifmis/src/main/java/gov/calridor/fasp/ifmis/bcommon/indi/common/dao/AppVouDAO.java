@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.support.AbstractLobCreatingPreparedStatementCallback;
@@ -991,11 +992,7 @@ public class AppVouDAO extends IPPDAO {
 					long nLen = blob.length();
 					int nSize = (int) nLen;
 					data = new byte[nSize];
-					int off = 0;
-					int n;
-					while (off < nSize && (n = inStream.read(data, off, nSize - off)) != -1) {
-						off += n;
-					}
+					IOUtils.read(inStream, data);
 					inStream.close();
 				} catch (IOException e) {
 					throw new AppException("0", "文件读取异常：" + e.toString());

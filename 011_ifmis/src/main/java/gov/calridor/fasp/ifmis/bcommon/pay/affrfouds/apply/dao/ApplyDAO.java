@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.jdbc.core.support.AbstractLobCreatingPreparedStatementCallback;
 import org.springframework.jdbc.support.lob.LobCreator;
 import org.springframework.jdbc.support.lob.OracleLobHandler;
@@ -232,12 +233,7 @@ public class ApplyDAO extends VouDAO {
 					long nLen = blob.length(); // 得到二进制数据的长度
 					int nSize = (int) nLen;
 					data = new byte[nSize]; // 读出全部数据
-					int nOff = 0;
-					while (nOff < nSize) {
-						int nRead = inStream.read(data, nOff, nSize - nOff);
-						if (nRead < 0) break;
-						nOff += nRead;
-					}
+					IOUtils.read(inStream, data);
 					inStream.close();
 				} catch (IOException e) {
 					throw new AppException("0", "文件读取异常：" + e.toString());
