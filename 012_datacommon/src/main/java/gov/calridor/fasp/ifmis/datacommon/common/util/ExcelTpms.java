@@ -57,6 +57,7 @@ public class ExcelTpms{
 	@SuppressWarnings("unchecked")
 	public List readExcel(InputStream excelIn,Map tableMap) throws Exception{
 		Workbook wb = Workbook.getWorkbook(excelIn); 
+		try{
 		Sheet excel = wb.getSheet(0);
 		int excelRows = excel.getRows();
 		int excelCols = excel.getColumns();
@@ -119,7 +120,7 @@ public class ExcelTpms{
 							excelVal = str;
 						}
 					}else if("D".equals(dataType)){
-						if(excelVal.toString().length()!=10){
+						if(excelVal.toString().length()!=10 || excelVal.toString().split("-").length!=3){
 							throw new AppException("0","第"+(row+1)+"行第"+(col+1)+"列"+"日期类型转换错误,导入失败!");								
 						}
 						String yy = excelVal.toString().split("-")[0];
@@ -146,6 +147,9 @@ public class ExcelTpms{
 			list.add(rowDataList);
 		}
 		return list;
+		} finally {
+			wb.close();
+		}
 	}
 	
 	protected String changFormat(String cellStr) throws AppException{
