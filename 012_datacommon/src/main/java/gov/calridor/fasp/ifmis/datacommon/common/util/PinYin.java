@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.datacommon.common.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public final class PinYin {
 	 * Shared by both conversion methods; the key is the character as a one-character string and
 	 * the value is its first pinyin reading.
 	 */
-	private static Map cachemap = new HashMap();
+	private static Map cachemap = Collections.synchronizedMap(new HashMap());
 	private PinYin(){}
 	/**
 	 * 转换字符串到PINYIN
@@ -54,8 +55,12 @@ public final class PinYin {
 						// Where a character has several readings, only the first is kept and
 						// cached.
 						pinyinArray = PinyinHelper.toHanyuPinyinStringArray(tempchar, format);
-						cachemap.put(tempchar+"", pinyinArray[0]);
-						result.append(pinyinArray[0]);
+						if (pinyinArray == null || pinyinArray.length == 0) {
+							result.append(tempchar);
+						} else {
+							cachemap.put(tempchar+"", pinyinArray[0]);
+							result.append(pinyinArray[0]);
+						}
 					}
 				}
 				else 
@@ -91,13 +96,10 @@ public final class PinYin {
 				tempobj=null;
 				tempobj=cachemap.get(temp+"");
 				if(tempobj != null){
-					// Only the first letter is used, so an entry cached by either method gives the
-					// same initial.
+					// Only the first letter of the cached reading is used.
 					convert.append(tempobj.toString().charAt(0));
 				}else{
-					pinyinArray=PinyinHelper.toHanyuPinyinStringArray(temp);
-					convert.append(pinyinArray[0].charAt(0));
-					cachemap.put(temp+"", pinyinArray[0]);
+					convert.append(getPinYin(temp+"").charAt(0));
 				}
 			}
 			// 否则不转换
