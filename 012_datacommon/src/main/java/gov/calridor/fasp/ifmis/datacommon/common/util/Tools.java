@@ -67,6 +67,7 @@ public class Tools {
 			map.remove("class");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0", "对象转换为Map失败:" + e.getMessage());
 		}
 		return map;
 	}
@@ -433,7 +434,7 @@ public class Tools {
 	}
 
 	/**
-	 * 将String按逗号拆分转换为map，key为str中的字串，value为true
+	 * 将String按分割符拆分转换为map，key为str中的字串，value为true
 	 * 
 	 * @param str
 	 *            参数
@@ -445,7 +446,7 @@ public class Tools {
 		Map map = new HashMap();
 		if (str == null || "".equals(str))
 			return map;
-		String[] strs = str.split(",");
+		String[] strs = str.split(Pattern.quote(split));
 		int n = strs.length;
 		for (int i = 0; i < n; i++) {
 			map.put(strs[i], new Boolean(true));
