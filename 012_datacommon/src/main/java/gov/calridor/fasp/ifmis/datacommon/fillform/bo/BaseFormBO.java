@@ -197,8 +197,8 @@ public class BaseFormBO {
 			sb.append(new StringBuffer().append(") select sys_guid(),'").append(itemid).append("'").toString());
 			sb.append(s);
 			sb.append(new StringBuffer().append(" from ").append(tablename).append(" where taskid=(").toString());
-			sb.append("select itemid from t_dctask where enddate =");
-			sb.append("(select max(enddate) from t_dctask) and tasktypeid =");
+			sb.append("select itemid from t_dctask t where enddate =");
+			sb.append("(select max(enddate) from t_dctask where taskstatus = '1' and tasktypeid = t.tasktypeid) and tasktypeid =");
 			sb.append(new StringBuffer().append("(select tasktypeid from t_dctask where itemid ='").append(itemid).append("')").toString());
 			sb.append("and taskstatus = '1')");
 			sqlList.add(delsb.toString());
@@ -405,9 +405,10 @@ public class BaseFormBO {
 		}
 		if(!isPk){// 考虑到如果没有主键字段，添加一个sys_guid() as pk;
 			sb.insert(0, new StringBuffer().append(form.getPrimarykey()).append(", ").toString());
-			sourceSql = sourceSql.toUpperCase().trim();
-			if(sourceSql.indexOf("SELECT ")!=-1){
-				sourceSql = sourceSql.substring(sourceSql.indexOf("SELECT ")+ "SELECT ".length(),sourceSql.length());
+			sourceSql = sourceSql.trim();
+			int selectIdx = sourceSql.toUpperCase().indexOf("SELECT ");
+			if(selectIdx!=-1){
+				sourceSql = sourceSql.substring(selectIdx+ "SELECT ".length(),sourceSql.length());
 				sourceSql = new StringBuffer().append("SELECT SYS_GUID() as ").append(form.getPrimarykey()).append(",").append(sourceSql).toString();
 			}
         }
