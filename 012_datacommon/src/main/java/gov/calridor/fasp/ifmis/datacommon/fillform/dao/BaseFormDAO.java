@@ -317,7 +317,7 @@ public class BaseFormDAO extends BaseDAO {
 		sqlstr
 				.append("insert into T_TPMS_TASKLOG(itemid,taskid,optime,BDGAGENCY,OPAREA,TASKNO,TASKNAME,TASKISSUED,OLDSTATE,NEWSTATE,OPMAN,IPADDRESS)");
 		sqlstr
-				.append(" select sys_guid(),itemid,to_char(SYSDATE,'YYYYMMDDHHMISS'),BDGAGENCY,");
+				.append(" select sys_guid(),itemid,to_char(SYSDATE,'YYYYMMDDHH24MISS'),BDGAGENCY,");
 		sqlstr.append("?");
 		sqlstr.append(",TASKNO,TASKNAME,TAGAREA,");
 		sqlstr.append("?,?,?,?");
