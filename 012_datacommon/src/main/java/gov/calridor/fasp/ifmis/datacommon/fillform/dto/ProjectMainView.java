@@ -109,9 +109,9 @@ public class ProjectMainView implements IHtmlComponent {
 		// the ++ restarts the next row at 0.
 		int currentNum = 0;
 		// True when the current column is full-width and was already announced by the lookahead on
-		// the previous column. The column is then drawn here, and the !mark guards below stop it
-		// being drawn twice.
-		boolean mark = false;
+		// the previous column, or is the first column. The column is then drawn here, and the !mark
+		// guards below stop it being drawn twice.
+		boolean mark = size>0 && this.isFullWidth((FormColumnDTO)tempColumn.get(0));
 		sb.append("<tr>");
 		for(int i=0;i<size;i++){
 			FormColumnDTO column =(FormColumnDTO)tempColumn.get(i);
@@ -135,7 +135,7 @@ public class ProjectMainView implements IHtmlComponent {
 					.append(new StringBuffer().append("<label>").append(nameSB.toString()).append("</label>").toString())
 					.append("</th>");	
 				}
-				sb.append("</tr><tr>");
+				sb.append(this.isLastCol(i,size)?"</tr>":"</tr><tr>");
 				currentNum=-1;
 			} 
 			FormColumnDTO nextColumn =null;
@@ -207,6 +207,10 @@ public class ProjectMainView implements IHtmlComponent {
 	 */
 	private boolean isLastCol(int i,int size){
 		return i==(size-1);
+	}
+	
+	private boolean isFullWidth(FormColumnDTO column){
+		return "mutilinetext".equals(column.getDatatype()) || "label".equals(column.getDatatype());
 	}
 	
 	/**
@@ -348,17 +352,17 @@ public class ProjectMainView implements IHtmlComponent {
 			}
 			sb.append(" >");
 			sb.append("<label for=\"").append(sequence).append("_").append(columnCode).append("_").append(map.get("itemid")).append("\">");
-			String code = map.get("code").toString();
-			String name = map.get("name").toString();
+			String code = escapeHtml(map.get("code").toString());
+			String name = escapeHtml(map.get("name").toString());
 			String _tempValue ="";
 			String format = column.getFormat();
 			// The #code and #name placeholders in the column format are replaced by this option's
 			// code and name.
 			if(format.indexOf("#code")!=-1){
-				format = format.replaceAll("#code", code);
+				format = format.replace("#code", code);
 			}
 			if(format.indexOf("#name")!=-1){
-				format = format.replaceAll("#name", name);
+				format = format.replace("#name", name);
 			}
 			_tempValue = format;
 			sb.append(_tempValue);
@@ -387,10 +391,10 @@ public class ProjectMainView implements IHtmlComponent {
 		if (!"".equals(value)) {
 			String format = column.getFormat();
 			if (format.indexOf("#code") != -1) {
-				format = format.replaceAll("#code", codeVal);
+				format = format.replace("#code", codeVal);
 			}
 			if (format.indexOf("#name") != -1) {
-				format = format.replaceAll("#name", nameVal);
+				format = format.replace("#name", nameVal);
 			}
 			_tempValue = format;
 		}
