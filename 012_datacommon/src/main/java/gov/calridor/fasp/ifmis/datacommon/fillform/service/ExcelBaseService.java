@@ -77,9 +77,14 @@ public class ExcelBaseService extends BaseFormService implements
 		if ("xls".equals(ext)) {
 			String path = smartFileMap.get("path").toString();
 			InputStream in = new FileInputStream(path);
-			Map tableMap = getBaseFormBO().getTableTitileByLev(tablecode);
-			ExcelTpms et = new ExcelTpms();
-			List dataList = et.readExcel(in, tableMap);
+			List dataList;
+			try {
+				Map tableMap = getBaseFormBO().getTableTitileByLev(tablecode);
+				ExcelTpms et = new ExcelTpms();
+				dataList = et.readExcel(in, tableMap);
+			} finally {
+				in.close();
+			}
 
 			for (int i = 0; i < dataList.size(); i++) {
 				((Map) dataList.get(i)).put("TASKID", taskid);
