@@ -60,14 +60,17 @@ public class FileBaseService extends ExcelBaseService {
 	InputStream is = new FileInputStream(file);
 
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	IOUtils.copy(is, baos);
-	byte[] _tempByte = baos.toByteArray();
-	if (_tempByte.length > maxSize) {
-		throw new AppException("0", "上传的文件已超过100K，请检查！");
+	try {
+		IOUtils.copy(is, baos);
+		byte[] _tempByte = baos.toByteArray();
+		if (_tempByte.length > maxSize) {
+			throw new AppException("0", "上传的文件已超过100K，请检查！");
+		}
+		map.put("FILEBINARY", _tempByte);
+	} finally {
+		baos.close();
+		is.close();
 	}
-	map.put("FILEBINARY", _tempByte);
-	baos.close();
-	is.close();
 	// 保存附件并返回mapperId
 	mapperId = getBaseFormBO().insertAttach(mapperId,map,type);
 	result.put("mapperId", mapperId);
