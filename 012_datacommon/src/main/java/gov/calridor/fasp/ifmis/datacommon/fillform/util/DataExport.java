@@ -80,7 +80,7 @@ public class DataExport {
 		while(it.hasNext()) {
 			String key = (String)it.next();
 			FormDTO form = (FormDTO)table.get(key);
-			setConsoleMsg(sumForm*(i+1)+sumForm,new StringBuffer().append("正在查询采集表<").append(form.getName()).append(">数据").toString(),console);
+			setConsoleMsg(sumForm*(i+1),new StringBuffer().append("正在查询采集表<").append(form.getName()).append(">数据").toString(),console);
 			Map info = new HashMap();
 			info.put("tableCode", key); // 表代码
 			info.put("levelno", levelno); // 当前级次
@@ -204,7 +204,7 @@ public class DataExport {
 		// tagtable as the grouping key.
 		String sql = "select t1.tagtable,t2.* from t_Dc"
 			+ "tablesdefine t1 join t_Dctablescorrespond t2 "
-			+ "on t1.itemid(+)=t2.defineid";
+			+ "on t1.itemid=t2.defineid";
 		final Map map = new HashMap();
 		final Sql2DTOUtil sqlDTO = new Sql2DTOUtil(TablesColumnDTO.class);
 		getDataUtil().getJdbcTemplate().query(sql, new RowMapper(){
