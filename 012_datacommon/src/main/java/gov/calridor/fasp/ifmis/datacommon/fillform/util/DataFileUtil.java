@@ -72,7 +72,7 @@ public final class DataFileUtil {
 				// The fallback name is used only in the progress message; the entry name always
 				// comes from tableCode.
 				String fileName = (map.get("name") == null || "".equals(map.get("name").toString()))?"默认":map.get("name").toString();
-				setConsoleMsg(sumForm * (i + 1) + sumForm,
+				setConsoleMsg(sumForm * (i + 1),
 						new StringBuffer().append("正在生成采集表<").append(fileName)
 								.append(">文件").toString(), console);
 				String json = jsonSerializer.serialize(map);
