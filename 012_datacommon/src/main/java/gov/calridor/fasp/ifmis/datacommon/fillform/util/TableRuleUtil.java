@@ -228,7 +228,7 @@ public class TableRuleUtil {
 		}else if(type.equals("7")){
 			returnString = " IN ";
 		}else if(type.equals("8")){
-			returnString = "NOT IN";
+			returnString = " NOT IN ";
 		}else if(type.equals("9")){
 			returnString = " IN ";
 		}
@@ -430,7 +430,7 @@ public class TableRuleUtil {
 						 //操作符
 						 String operatString = rule[2];
 						 //where条件
-						 String where = rule[5];
+						 String where = rule.length>=6?" "+rule[5]+" ":"";
 						 //左括号
 						 String left = rule[0];
 						 //右括号
@@ -535,7 +535,7 @@ public class TableRuleUtil {
 			// 公式拆分
 			String ele =(String)token.nextElement();
 			// 需要验证空值，或者公式元素为表字段时，加nvl
-			if(istrue||"1".equals(colMap.get(ele.toUpperCase()))){
+			if(!"1".equals(symbol.get(ele))&&(istrue||"1".equals(colMap.get(ele.toUpperCase())))){
 				sb.append("nvl(");
 				sb.append(ele);
 				sb.append(",0)");
@@ -616,7 +616,7 @@ public class TableRuleUtil {
 					    outruleBuffer.append(" and ");
 						outruleBuffer.append(col);
 						outruleBuffer.append(getOperat(opera));
-						if(opera.equals("7")||opera.equals("8")){
+						if(opera.equals("7")||opera.equals("8")||opera.equals("9")){
 							String[] billid = valueString.split(",");
 							outruleBuffer.append("("); 
 							if(billid.length>700){
@@ -797,7 +797,7 @@ public class TableRuleUtil {
 							String billidString = rule[4];
 							String operatString = rule[3];
 							String key = rule[1];
-							String where = rule[6];
+							String where = rule.length>=7?rule[6]:"";
 							String left = rule[0];
 							String right = rule[5];
 							sBuffer.append(left);
