@@ -449,7 +449,7 @@ public class FormColumnBO
 
 	public List findExtendAttr(int type) throws AppException
 	{
-		return formDefineDAO.findExtendAttr(0);
+		return formDefineDAO.findExtendAttr(type);
 	}
 
 	public List getAttrColumnMapper(String tableCode, String columnCode) throws AppException
