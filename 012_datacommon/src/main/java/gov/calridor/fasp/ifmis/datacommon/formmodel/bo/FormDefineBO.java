@@ -338,8 +338,10 @@ public class FormDefineBO {
 		symbol.put("IFELSE", "1");
 		symbol.put("{", "1");
 		symbol.put("}", "1");
+		symbol.put(",", "1");
+		symbol.put(" ", "1");
 		
-		StringTokenizer token = new StringTokenizer(userExpression, "()+-*/{}", true);
+		StringTokenizer token = new StringTokenizer(userExpression, "()+-*/{}, ", true);
 		String ele;
 		while(token.hasMoreElements()){
 			ele = (String)token.nextElement();
@@ -408,7 +410,7 @@ public class FormDefineBO {
 		rowMap = new HashMap();
 		rowMap.put("name", "FORMTYPE");
 		rowMap.put("alias", "报表类型");
-		rowMap.put("datatyp", "S");
+		rowMap.put("datatype", "S");
 		rowMap.put("SelectDatavalues", new ArrayList());
 		rowMap.put("filter", new Boolean(false));
 		rowMap.put("width", "200");
