@@ -665,7 +665,7 @@ public class FormInfoDTO {
 		}
 		heads.add(_tempHead.getName());
 		if (index < levelno) { // 还需要继续向上回溯
-			markHead(_tempHead, heads, levelno, index + 1);
+			markHead(_tempHead, heads, levelno, index);
 		}
 	}
 
