@@ -537,8 +537,8 @@ public class FormDefineService extends ExcelBaseService {
 	 * @throws Exception
 	 */
 	public void formInfoExport(HashMap paramsMap) throws Exception{
-		// Progress goes to the console at 0, 0.6 and 1. The elapsed time is logged even when
-		// writing the file fails.
+		// Progress goes to the console at 0, 0.6 and 1. The elapsed time is logged only when
+		// the file is written.
 		long start = System.currentTimeMillis();
 
 		String excelName = "采集表导出信息.zip";
@@ -546,7 +546,7 @@ public class FormDefineService extends ExcelBaseService {
 
 		DataExport de = new DataExport();
 		// This runs before any response header is set, so an exception from the query leaves the
-		// method uncaught, while one raised while writing is only printed.
+		// method uncaught, while one raised while writing is printed and rethrown.
 		List formInfoList = de.exportTableInfo( console );
 
 		setConsoleMsg( 0.6, "数据查询完成，正在生成文件" );
@@ -566,6 +566,7 @@ public class FormDefineService extends ExcelBaseService {
 			setConsoleMsg( 1, "文件已经生成正在传输" );
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		long end = System.currentTimeMillis();
 		logger.info( "采集表信息导出耗时："+(end-start) );
