@@ -75,6 +75,9 @@ public class ObjectBinder {
             return source;
         }
         if (source == null) {
+            if (targetType == Character.TYPE) {
+                return new Character((char) 0);
+            }
             return targetType.isPrimitive() ? convert(new Integer(0), targetType) : null;
         }
         factory = (ObjectFactory) factories.get(targetType);
