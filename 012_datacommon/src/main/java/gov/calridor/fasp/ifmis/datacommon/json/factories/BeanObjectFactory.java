@@ -38,6 +38,8 @@ public class BeanObjectFactory implements ObjectFactory {
 	}
 
 	protected Object instantiate(Class clazz) throws IllegalAccessException, InvocationTargetException, java.lang.InstantiationException, NoSuchMethodException {
-		return clazz.newInstance();
+		java.lang.reflect.Constructor constructor = clazz.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		return constructor.newInstance();
 	}
 }
