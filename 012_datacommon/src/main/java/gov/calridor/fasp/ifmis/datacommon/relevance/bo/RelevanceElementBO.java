@@ -109,7 +109,7 @@ public class RelevanceElementBO {
                 dataMap.put("isleaf", temmap.get("isleaf"));
                 dataMap.put("name", temmap.get("name"));
                 dataMap.put("levelno", temmap.get("levelno"));
-                dataMap.put(superColumn, temmap.get(superColumn.toLowerCase()));
+                dataMap.put("superitemid", temmap.get(superColumn.toLowerCase()));
                 dataList.add(dataMap);
             }
         }
