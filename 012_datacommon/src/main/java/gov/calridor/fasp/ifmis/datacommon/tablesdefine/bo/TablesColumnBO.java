@@ -224,7 +224,7 @@ public class TablesColumnBO {
 					isexp = true;
 				}else if("3".equals(symbol.get(ele)))
 				{
-					String eleString = expBuffer.toString();
+					String eleString = getExpCondition(expBuffer.toString());
 					sb.append(eleString);
 					expressBuffer.append(eleString);
 					isexp = false;
