@@ -178,6 +178,8 @@ public class TablesDefineBO {
 				isexp = true;
 			}else if("3".equals(symbol.get(ele)))
 			{
+				if(!isexp)
+					throw new AppException("0", "条件表达式格式错误，请检查！");
 				String eleString = getExpCondition(expBuffer.toString(),sourceTable);
 				sb.append(eleString);
 				conBuffer.append(eleString);
