@@ -406,14 +406,14 @@ public class TablesColumnDAO extends BaseDAO {
 			
 			public void setValues(PreparedStatement ps, int i) throws SQLException {
 				
-				Map params = (HashMap)colList.get(i);
+				Map params = (Map)colList.get(i);
 				
 				ps.setString(1,defineid);
 				ps.setString(2,(String)params.get("COLNAME"));
 				ps.setString(3,(String)params.get("EXPCONTENT"));
-				ps.setInt(4,((Integer)params.get("EXPTYPE")).intValue());
+				ps.setInt(4,((Number)params.get("EXPTYPE")).intValue());
 				ps.setString(5,(String)params.get("REFRELACTION"));
-				ps.setInt(6,((Integer)params.get("ISVALID")).intValue());
+				ps.setInt(6,((Number)params.get("ISVALID")).intValue());
 				ps.setInt(7,levelno);
 				ps.setString(8,(String)params.get("COLUMNCODE"));
 				ps.setString(9,product);
