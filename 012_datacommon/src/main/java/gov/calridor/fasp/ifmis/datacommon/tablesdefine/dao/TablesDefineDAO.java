@@ -206,6 +206,7 @@ public class TablesDefineDAO extends BaseDAO {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -260,6 +261,7 @@ public class TablesDefineDAO extends BaseDAO {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -285,6 +287,7 @@ public class TablesDefineDAO extends BaseDAO {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
