@@ -352,8 +352,8 @@ public class DCTaskClassificationDAO extends BaseDAO
 	{
 		// Only formulas whose source table is linked to this classification are returned. The left
 		// join keeps formulas with no row in t_dctasktotables, and for those levelno is null.
-		String sql = "select decode(d.isenable,'',0,d.isenable) as isenable,a.tagtable,a.sourcetable,a.name,a.itemid as formchangeid,c.formtype,d.sourcebdgagency,a.remark,d.levelno from t_dctablesdefine a inner join t_dctasktoform b on a.sourcetable = b.tablecode and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode left join t_dctasktotables d on  a.itemid = d.formchangeid  " ;
-		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid});
+		String sql = "select decode(d.isenable,'',0,d.isenable) as isenable,a.tagtable,a.sourcetable,a.name,a.itemid as formchangeid,c.formtype,d.sourcebdgagency,a.remark,d.levelno from t_dctablesdefine a inner join t_dctasktoform b on a.sourcetable = b.tablecode and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode left join t_dctasktotables d on  a.itemid = d.formchangeid and d.taskclassificyid = ? " ;
+		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
 		return list;
 	}
 
@@ -394,8 +394,8 @@ public class DCTaskClassificationDAO extends BaseDAO
 	{
 		// distinct removes repeats when both the left and right forms of one rule are linked to
 		// the classification.
-		String sql = "select distinct a.billid as auditid, decode(d.isenable, '', 0, d.isenable) as isenable, a.name, a.lform,  a.rform,   a.central, a.province, a.city, a.audittype,a.explain,d.levelno from t_dcauditdef a inner join t_dctasktoform b on (a.lform = b.tablecode or a.rform = b.tablecode) and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode  left join t_dctasktoaudit d on a.billid = d.auditid " ;
-		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid});
+		String sql = "select distinct a.billid as auditid, decode(d.isenable, '', 0, d.isenable) as isenable, a.name, a.lform,  a.rform,   a.central, a.province, a.city, a.audittype,a.explain,d.levelno from t_dcauditdef a inner join t_dctasktoform b on (a.lform = b.tablecode or a.rform = b.tablecode) and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode  left join t_dctasktoaudit d on a.billid = d.auditid and d.taskclassificyid = ? " ;
+		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
 		return list;
 	}
 
