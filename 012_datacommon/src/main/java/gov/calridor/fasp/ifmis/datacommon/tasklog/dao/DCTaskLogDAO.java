@@ -21,7 +21,7 @@ public class DCTaskLogDAO extends BaseDAO
 		
 		public List queryTaskLog(String itemid)
 		{	
-			String sql = "select itemid,taskname,superitemid from T_DCTASK order by itemid";
+			String sql = "select itemid,taskname,superitemid from T_DCTASK where itemid = ? order by itemid";
 			return getJdbcTemplate().queryForList(sql,new Object[] { itemid });
 		}	
 	}
