@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank.face;
 
 import gov.calridor.fasp.ifmis.ex.bank.constant.CardConstant;
+import gov.calridor.fasp.ifmis.ex.bank.util.XJCardUtil;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.framework.util.DBUtil;
@@ -56,14 +57,17 @@ public class CardServer {
 		ISystemSetService sysServiceBPO = (ISystemSetService) DBUtil.getBeanByName(CardConstant.systemSetServiceBeanName);
 		SystemSetDTO systemSetDTO = sysServiceBPO.findSystemSetByCode(CardConstant.socketServerConfigCode);
 		String serverConfig = systemSetDTO.getParamdata();
-		// Paramdata is "port,charset", e.g. "9000,gbk". A parse failure is only printed. If the
-		// port fails, port stays 0 and the charset keeps "gbk". If the charset is missing, the
-		// parsed port is kept.
+		// Paramdata is "port,charset", e.g. "9000,gbk". A non-numeric port is logged and no
+		// listener is started; the rest of the program starts as usual. If the charset is missing,
+		// this is printed, the parsed port is kept and the charset keeps "gbk".
 		if (serverConfig != null) {
 			String[] info = serverConfig.split(",");
 			try {
 				port = Integer.parseInt(info[0]);
 				charSetName = info[1];
+			} catch (NumberFormatException e) {
+				XJCardUtil.printLog("socket服务参数[" + serverConfig + "]的端口不正确，服务未启动", e);
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
