@@ -27,7 +27,7 @@ public class DefaultCardQuery implements IExCardQuery {
 	 */
 	private IExCardQuery getCardQueryImp(Map hashMap) throws AppException {
 		String bankCode = (String) hashMap.get(IExCardQuery.CODE_BANK_OPEN);
-		IExCardQuery cardQuery = cardQueryFactory.getInstance(bankCode);
+		IExCardQuery cardQuery = bankCode == null ? null : cardQueryFactory.getInstance(bankCode);
 		if (cardQuery == null) {
 			cardQuery = cardQueryFactory.getInstance("default");
 		}
