@@ -33,8 +33,17 @@ public class StartSocketServer implements Runnable {
 			XJCardUtil.printLog("socket服务[" + port + "]已启动");
 			while (true) {
 				Socket request = server.accept();
-				Runnable service = (Runnable) constructor.newInstance(new Object[] { request, charSetName });
-				new Thread(service).start();
+				try {
+					Runnable service = (Runnable) constructor.newInstance(new Object[] { request, charSetName });
+					new Thread(service).start();
+				} catch (Exception e) {
+					XJCardUtil.printLog("socket服务[" + port + "]处理连接出错", e);
+					try {
+						request.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+				}
 			}
 		} catch (Exception e) {
 			XJCardUtil.printLog("socket服务[" + port + "]启动或运行出错", e);
