@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -689,9 +690,9 @@ public class XJCardQuery implements IExCardQuery {
 				Item.addAttribute("ReferenceNo", posno==null?"":posno);
 				Item.addAttribute("QueryType", queryType);									
 			}
-			// The declaration is fixed to GBK. The bytes actually sent, and the length prefix, use
-			// charSetName.
-			doc.setXMLEncoding("GBK");
+			// The declaration names charSetName by its standard name (gbk gives "GBK"), the charset
+			// that the bytes actually sent, and the length prefix, also use.
+			doc.setXMLEncoding(Charset.forName(charSetName).name());
 			// The prefix is the byte length of the XML in charSetName, formatted to 6 characters
 			// by getFormatStr, followed by the XML text itself.
 			String requestSocket=new StringBuffer(XJCardUtil.getFormatStr(String.valueOf(doc.asXML().getBytes(charSetName).length),6,true,"0",charSetName)).append(doc.asXML()).toString();									
