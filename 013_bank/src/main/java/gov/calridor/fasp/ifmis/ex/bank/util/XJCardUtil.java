@@ -39,7 +39,7 @@ public class XJCardUtil {
      * 
      * @param e 异常
      */
-    public static void printLog(String msg, Throwable e) {
+    public static synchronized void printLog(String msg, Throwable e) {
         if (e == null) {
             logger.info(msg);
             System.out.println(new StringBuffer().append("[").append(
