@@ -116,9 +116,13 @@ public class XJCardQuery implements IExCardQuery{
 			
 			//接收报文并打印至日志
 			byte tmpBuff[] = new byte[6];
-			// The first read must deliver all 6 header bytes; fewer is treated as a closed
-			// connection.
-			int recvLen = bis.read(tmpBuff);
+			// The header may arrive in pieces; reading stops once all 6 header bytes are in or the
+			// connection closes, and fewer is treated as a closed connection.
+			int recvLen = 0;
+			int hn;
+			while (recvLen < 6 && (hn = bis.read(tmpBuff, recvLen, 6 - recvLen)) > 0) {
+				recvLen += hn;
+			}
 			if (recvLen < 6) {
 				throw new IOException("对方连接已关闭");
 			}
