@@ -64,19 +64,19 @@ public class SocketServiceImpl implements Runnable {
 	/** 接收数据 */
 	private String readData() throws IOException {
 		byte[] b = new byte[20];
-		if (in.read(b) < 20)
+		if (readFully(b) < 20)
 			throw new IOException("对方连接已关闭");
 		String length = new String(b, charSetName);
 
 		byte[] longData = new byte[6];
-		if (in.read(longData) < 6)
+		if (readFully(longData) < 6)
 			throw new IOException("对方连接已关闭");
 		// 6位长度字段给出报文体的字节数
 		int bodyLength = Integer.parseInt(new String(longData, charSetName));
 		length = length + new String(longData, charSetName);
 
 		byte[] code = new byte[bodyLength];
-		if (in.read(code) < bodyLength)
+		if (readFully(code) < bodyLength)
 			throw new IOException("对方连接已关闭");
 
 		length = length + new String(code, charSetName);
@@ -85,6 +85,18 @@ public class SocketServiceImpl implements Runnable {
 				+ request.getInetAddress() + ":" + request.getPort()
 				+ "]的socket报文[" + length + "]");
 		return length;
+	}
+
+	/** 读满缓冲区，返回实际读取的字节数 */
+	private int readFully(byte[] buf) throws IOException {
+		int off = 0;
+		while (off < buf.length) {
+			int n = in.read(buf, off, buf.length - off);
+			if (n < 0)
+				break;
+			off += n;
+		}
+		return off;
 	}
 
 	/** 发送数据 */
@@ -172,7 +184,7 @@ public class SocketServiceImpl implements Runnable {
 								.getGrantNo(), 20, false, " ", charSetName));
 						returnStr.append(XJCardUtil.getFormatStr(detailDTO
 								.getBusimoneyFen(), 12, true, "0", charSetName));
-						if (i != (vchDTO.getCardPayInfoDTOs().length - 1)) {
+						if (i != (detailDTOs.length - 1)) {
 							returnStr.append("|");
 						}
 					}
