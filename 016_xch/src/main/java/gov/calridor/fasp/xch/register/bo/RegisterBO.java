@@ -90,7 +90,9 @@ public class RegisterBO {
 				// Marks the DTO as cancelled before the DAO is called.
 				dto.setIscancel(1);
 				list.add(dto);
-				this.registerDAO.deleteSystem(systemIds);
+		   }
+		   if (!list.isEmpty()) {
+			   this.registerDAO.deleteSystem(list);
 		   }
          }
        
