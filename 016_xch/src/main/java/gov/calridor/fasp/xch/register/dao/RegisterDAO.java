@@ -158,7 +158,7 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 		Iterator t = dto.getDataunitdto().iterator();
 		// Each object is evicted before its fields are nulled below, so that clearing schemainfo
 		// and the parent link changes only the returned copy and is not flushed back to the
-		// tables. The evictions happen only for data units that have a schema.
+		// tables. The evictions happen for data units that have a schema or a parent link.
 		Session session = getSession();
 		while (t.hasNext()) {
 			DataUnitDTO dataunitdto = (DataUnitDTO) t.next();
@@ -185,6 +185,11 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 					dataunitdto.getParentdataunitdto().getSchemadto()
 							.setSchemainfo(null);
 				}
+				try {
+					session.evict(dataunitdto);
+				} catch (HibernateException e) {
+					e.printStackTrace();
+				}
 				dataunitdto.setParentdataunitdto(null);
 			}
 		}
@@ -205,8 +210,9 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 			Iterator t1 = dto.getDataunitdto().iterator();
 			while (t1.hasNext()) {
 				DataUnitDTO dataunitdto = (DataUnitDTO) t1.next();
-				// Only the schema objects are evicted in this method, so nulling schemainfo
-				// changes the returned copies without writing them back.
+				// The schema objects are evicted, so nulling schemainfo changes the returned
+				// copies without writing them back; data units are evicted before their parent
+				// link is cleared.
 				if (dataunitdto.getSchemadto() != null) {
 					try {
 						session.evict(dataunitdto.getSchemadto());
@@ -225,6 +231,11 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 						}
 						dataunitdto.getParentdataunitdto().getSchemadto()
 								.setSchemainfo(null);
+					}
+					try {
+						session.evict(dataunitdto);
+					} catch (HibernateException e) {
+						e.printStackTrace();
 					}
 					dataunitdto.setParentdataunitdto(null);
 				}
@@ -352,7 +363,8 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 			try {
 				// Only the result set and statement are closed. The connection comes from the
 				// Hibernate session and is not closed here.
-				rs.close();
+				if (rs != null)
+					rs.close();
 				ps.close();
 			} catch (Exception e) {
 				throw new AppException("20003", "数据库关闭连接操作错误", "数据库关闭连接操作错误");
