@@ -145,8 +145,9 @@ public class TransferBO {
       }else{
        while(t.hasNext()){
         String taskid=(String)t.next();
-        if (verifyCancelable(taskid))
-            returnvalue = updateTaskState(taskid, "E0");
+        if (!verifyCancelable(taskid))
+            continue;
+        returnvalue = updateTaskState(taskid, "E0");
           list.add(taskid);
         TaskDTO taskdto = transferdao.findTaskById(taskid);
         String serSavedFileName = taskdto.getTransInfoDTO().getSersavedfilename();
@@ -432,15 +433,15 @@ public class TransferBO {
                DataUnitDTO dataUnitDTO = new DataUnitDTO();
                dataUnitDTO.setDataunitid(uploadThreadctrlDTO.getTransinfodto().getDataunitdto().
                                          getDataunitid());
-               uploadThreadctrlDTO.getTransinfodto().setDataunitdto(dataUnitDTO);
                if (uploadThreadctrlDTO.getTransinfodto().getDataunitdto().getSchemadto() != null) {
                    SchemaSimpleDTO tempSchema = new SchemaSimpleDTO();
                    tempSchema.setSchemaid(uploadThreadctrlDTO.getTransinfodto().getDataunitdto().
                                           getSchemadto().
                                           getSchemaid());
-                   uploadThreadctrlDTO.getTransinfodto().getDataunitdto().setSchemadto(tempSchema);
+                   dataUnitDTO.setSchemadto(tempSchema);
 
                }
+               uploadThreadctrlDTO.getTransinfodto().setDataunitdto(dataUnitDTO);
                arrayList.add(uploadThreadctrlDTO);
            }
            return arrayList;
@@ -463,6 +464,7 @@ public class TransferBO {
            throw new AppException("210001", messages, messages);
        }
        String serSavedFileName = null;
+       fileName = new File(fileName).getName();
        if (filepathname.endsWith(File.separator)) {
            serSavedFileName = new StringBuffer().append(dataunitdto.getFilepath()).append(guid).append(
                    fileName).toString();
