@@ -41,8 +41,9 @@ public class Upload extends FaspThread {
         if(!filetest.exists()){
         	filetest.mkdirs();
         }
+        RandomAccessFile random = null;
         try {
-            RandomAccessFile random = new RandomAccessFile(file, "rw");  
+            random = new RandomAccessFile(file, "rw");  
             if (!file.exists()) {
                 file.createNewFile();                
             }              
@@ -52,9 +53,16 @@ public class Upload extends FaspThread {
             }
             random.seek(startpos);
             random.write(ds, 0, dataStreamLength);
-            random.close();            
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+        } finally {
+            if (random != null) {
+                try {
+                    random.close();
+                } catch (Exception ex) {
+                    System.out.println(ex.getMessage());
+                }
+            }
         }
         
     }
