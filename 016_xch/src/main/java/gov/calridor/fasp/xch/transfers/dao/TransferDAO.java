@@ -70,8 +70,8 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
             st = con.createStatement();
 
             // 执行SQL
-            st.executeQuery(sql);
-            System.out.println(st.executeQuery(sql));
+            boolean result = st.execute(sql);
+            System.out.println(result);
         }
         catch (HibernateException e)
         {
@@ -93,8 +93,10 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
         {
             try
             {
-                st.close();
-                con.close();
+                if (st != null)
+                {
+                    st.close();
+                }
             }
             catch (SQLException e1)
             {
@@ -126,7 +128,15 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 	    }
 	    else
 	    {
-    	    transInfoDTO = (TransInfoDTO)this.getHibernateTemplate().findByNamedParam("from TransInfoDTO transinfo where transinfo.uniqueid=:uniqueid","uniqueid",String.valueOf(guid)).get(0);
+    	    List transInfoList = this.getHibernateTemplate().findByNamedParam("from TransInfoDTO transinfo where transinfo.uniqueid=:uniqueid","uniqueid",String.valueOf(guid));
+    	    if ( transInfoList.size() == 0 )
+    	    {
+    	        String errorMessage = new StringBuffer("任务信息[").append(guid).append("]不存在").toString();
+    	        log.error(errorMessage);
+    	        String[] messages = { Util.escapeRegex(errorMessage) };
+    	        throw new AppException("210001", messages, messages);
+    	    }
+    	    transInfoDTO = (TransInfoDTO)transInfoList.get(0);
     	    transInfoCache.put(guid, transInfoDTO);//已缓存
 	    }
 		
@@ -149,6 +159,8 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 				  }
 			
 				return (TaskDTO)taskList.get(0);
+			} catch (AppException e) {
+				throw e;
 			} catch (Exception e) {
 				log.error("数据库操作错误",e);
 				throw new AppException("101002");
@@ -199,9 +211,10 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 		File file = new File(Sersavedfilename);
 		//判断文件是否存在和下载长度是否全部下载完毕
 		if(file.exists() && dataLength > hasDownSize){
+			RandomAccessFile random = null;
 			try{
 				//使用RandomAccessFile类实现文件的断点输出
-				RandomAccessFile random = new RandomAccessFile(file, "rw");
+				random = new RandomAccessFile(file, "rw");
 				//定位文件当前下载指针 
 				random.seek(downloadstartpos + hasDownSize);
 				//得到所剩文件长度
@@ -219,6 +232,14 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 				
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if(random != null){
+					try{
+						random.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
@@ -440,7 +461,7 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 		    	        dto.setRemark(rs.getString("REMARK"));
 		    	        dto.setSign(rs.getInt("SIGN"));
 		    	        dto.setFromsystemcode(rs.getString("FROMSYSTEMCODE"));
-		    	        dto.setTosystemname(rs.getString("FROMSYSTEMNAME"));
+		    	        dto.setFromsystemname(rs.getString("FROMSYSTEMNAME"));
 		    	        dto.setTosystemcode(rs.getString("TOSYSTEMCODE"));
 		    	        dto.setTosystemname(rs.getString("TOSYSTEMNAME"));
 		    	        dto.setFilename(rs.getString("FILENAME")); 
