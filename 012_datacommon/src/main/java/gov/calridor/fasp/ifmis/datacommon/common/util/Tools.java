@@ -83,12 +83,12 @@ public class Tools {
 	public static Object Map2Dto(Map map, Class clazz) throws AppException {
 		Object oBean = null;
 		try {
-			// On failure the error is printed, and null or a partly populated bean is returned.
 			oBean = clazz.newInstance();
 			// 设定javabean的属性
 			BeanUtils.populate(oBean, map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("0", "Map转换为对象失败:" + e.getMessage());
 		}
 		return oBean;
 	}
