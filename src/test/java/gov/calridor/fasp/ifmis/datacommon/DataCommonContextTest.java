@@ -19,12 +19,16 @@ import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.framework.dao.MultiDataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import junit.framework.TestCase;
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -431,5 +435,34 @@ public class DataCommonContextTest extends TestCase {
 		JSONObject result = new JSONObject(response.getContentAsString()).getJSONObject("result");
 		assertFalse(method + ": " + result, result.has("error"));
 		return result;
+	}
+
+	/** Excel导入：日期列写成 2026/12/18 时，应答说出哪行哪列的日期不对 */
+	public void testExcelImportNamesBadDateCell() throws Exception {
+		String table = newForm("日期表");
+		addColumn(table, "RQ", "日期", "datetime");
+		((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		WritableWorkbook wb = Workbook.createWorkbook(xls);
+		// 表头一层，数据从第6行起
+		wb.createSheet("日期表", 0).addCell(new Label(0, 5, "2026/12/18"));
+		wb.write();
+		wb.close();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write("--b60\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rq.xls\"\r\n\r\n".getBytes("UTF-8"));
+		body.write(xls.toByteArray());
+		body.write("\r\n--b60--\r\n".getBytes("UTF-8"));
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/portal/component");
+		request.addParameter("serviceId", "datacommon_otherform_service");
+		request.addParameter("tablecode", table);
+		request.addParameter("attachItemid", "RQ60");
+		request.setContentType("multipart/form-data; boundary=b60");
+		request.setContent(body.toByteArray());
+		ComponentServlet servlet = new ComponentServlet();
+		servlet.init(new MockServletConfig(servletContext));
+		servlet.service(request, new MockHttpServletResponse());
+		// getUploadError 交给页面的结果
+		Map result = (Map) request.getSession().getAttribute("RQ60-2");
+		assertTrue(String.valueOf(result), String.valueOf(result.get("message")).indexOf("第6行第1列日期类型转换错误") >= 0);
 	}
 }
