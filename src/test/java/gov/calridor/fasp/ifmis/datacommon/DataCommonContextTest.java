@@ -465,4 +465,25 @@ public class DataCommonContextTest extends TestCase {
 		Map result = (Map) request.getSession().getAttribute("RQ60-2");
 		assertTrue(String.valueOf(result), String.valueOf(result.get("message")).indexOf("第6行第1列日期类型转换错误") >= 0);
 	}
+
+	/** 填报往年数据：取同一分类中最近完成的任务（2010年结束）的数据，新建任务的计划结束日期（2011年）在其后 */
+	public void testLoadLastDataCopiesLastFinishedTaskOfTheClass() throws Exception {
+		String table = newForm("往年数据表");
+		addColumn(table, "XM", "姓名", "singlelinetext");
+		String classId = call("datacommon_taskclassification_service", "saveTaskClassification",
+				"{\"form.name\":\"往年数据分类\",\"form.levelno\":\"2\",\"form.product\":\"TPMS\"}").getJSONArray("dataList").getJSONObject(0).getString("ITEMID");
+		jdbc().update("insert into t_dctasktoform (billid, taskclassificyid, tablecode) values (sys_guid(), ?, ?)", new Object[] { classId, table });
+		jdbc().update("insert into t_dcattrtablemapper (tablecode, attrid) values (?, 5)", new Object[] { table });
+		String[] years = { "2010", "2011" };
+		for (int i = 0; i < years.length; i++) {
+			call("datacommon_collecttask_service", "saveMainData", "{\"collecttaskid\":\"T-LAST" + years[i] + "\",\"collecttaskname\":\"往年数据" + years[i]
+					+ "\",\"taskclassid\":\"" + classId + "\",\"levelno\":\"1\",\"proitemid\":\"32\",\"startdate\":\"" + years[i] + "0101\",\"enddate\":\"" + years[i] + "1231\"}");
+		}
+		String lastId = (String) jdbc().queryForObject("select itemid from t_dctask where taskno='T-LAST2010'", String.class);
+		String newId = (String) jdbc().queryForObject("select itemid from t_dctask where taskno='T-LAST2011'", String.class);
+		jdbc().update("update t_dctask set taskstatus='1' where itemid=?", new Object[] { lastId });
+		jdbc().update("insert into " + table + " (ITEMID, TASKID, XM) values ('LAST2010-1', ?, '张三')", new Object[] { lastId });
+		call("datacommon_taskbase_service", "loadLastData", "{\"taskId\":\"" + newId + "\"}");
+		assertEquals("张三", jdbc().queryForObject("select XM from " + table + " where TASKID=?", new Object[] { newId }, String.class));
+	}
 }
