@@ -486,4 +486,17 @@ public class DataCommonContextTest extends TestCase {
 		call("datacommon_taskbase_service", "loadLastData", "{\"taskId\":\"" + newId + "\"}");
 		assertEquals("张三", jdbc().queryForObject("select XM from " + table + " where TASKID=?", new Object[] { newId }, String.class));
 	}
+
+	/** 带条件的列公式：最后一个条件无连接符也能保存，更新语句带上各条件（不在其中、等于） */
+	public void testColumnRuleWithConditionSaves() throws Exception {
+		String table = newForm("条件公式表");
+		String[] cols = { "DJ", "SL", "JE" };
+		for (int i = 0; i < cols.length; i++) {
+			addColumn(table, cols[i], cols[i], "number");
+		}
+		call("datacommon_formdefine_service", "saveRule", "{\"ruleId\":\"0\",\"formRule.tablecode\":\"" + table + "\",\"formRule.exptype\":\"0\",\"formRule.name\":\"金额\","
+				+ "\"formRule.columncode\":\"JE\",\"formRule.userinner\":\"DJ*SL\",\"formRule.ordernum\":\"1\",\"formRule.innercondition\":\"(|DJ|8|1,2|)|and&(|SL|1|3|)\"}");
+		String sql = (String) jdbc().queryForObject("select innersql from t_dcrule where tablecode=?", new Object[] { table }, String.class);
+		assertTrue(sql, sql.endsWith(" and (a.DJ NOT IN (1,2)) and (a.SL = '3')"));
+	}
 }
