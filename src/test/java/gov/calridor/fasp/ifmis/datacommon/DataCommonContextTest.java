@@ -499,4 +499,21 @@ public class DataCommonContextTest extends TestCase {
 		String sql = (String) jdbc().queryForObject("select innersql from t_dcrule where tablecode=?", new Object[] { table }, String.class);
 		assertTrue(sql, sql.endsWith(" and (a.DJ NOT IN (1,2)) and (a.SL = '3')"));
 	}
+
+	/** 四层表头：末级列的 head 自下而上列出其上的三层名称（顶层也在内） */
+	public void testFourLevelHeaderNamesEveryUpperLevel() throws Exception {
+		String table = newForm("四层表头");
+		addColumn(table, "A", "甲", "number");
+		String[] chain = { "B", "C", "D" };
+		for (int i = 0; i < chain.length; i++) {
+			String sup = (String) jdbc().queryForObject("select itemid from t_dchead where tablecode=? and columncode=?",
+					new Object[] { table, i == 0 ? "A" : chain[i - 1] }, String.class);
+			call("datacommon_formcolumn_service", "saveColumn", "{\"tablecode\":\"" + table + "\",\"head.name\":\"" + chain[i] + "\",\"head.columncode\":\"" + chain[i]
+					+ "\",\"head.superitemid\":\"" + sup + "\",\"col.name\":\"" + chain[i] + "\",\"col.columncode\":\"" + chain[i] + "\",\"col.datatype\":\"number\"}");
+		}
+		Map head = ((gov.calridor.fasp.ifmis.datacommon.common.util.DataUtil) context.getBean("dc.DataUtil")).findFormByTableCode(0, table).getFormHead("TPMS");
+		Map d = (Map) ((List) head.get("titleList")).get(0);
+		assertEquals("D", d.get("name"));
+		assertEquals("[C, B, 甲]", java.util.Arrays.asList((Object[]) d.get("head")).toString());
+	}
 }
