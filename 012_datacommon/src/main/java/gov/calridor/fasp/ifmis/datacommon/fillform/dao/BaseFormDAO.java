@@ -363,9 +363,9 @@ public class BaseFormDAO extends BaseDAO {
 		String sql = " select a.itemid as formchangeid,a.tagtable,a.sourcetable"
 				+ " from t_dctablesdefine a inner join t_dctasktoform b on a.sourcetable = b.tablecode"
 				+ " and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode"
-				+ " left join t_dctasktotables d on a.itemid = d.formchangeid"
+				+ " left join t_dctasktotables d on a.itemid = d.formchangeid and d.taskclassificyid = ?"
 				+ " where decode(d.isenable, '', 0, d.isenable) = '1'";
-		return this.getJdbcTemplate().queryForList(sql, new Object[] {classid});
+		return this.getJdbcTemplate().queryForList(sql, new Object[] {classid, classid});
 	}
 
 	/*
@@ -376,11 +376,11 @@ public class BaseFormDAO extends BaseDAO {
 				+ " from (select a.tagtable, a.sourcetable, a.name, a.itemid as formchangeid"
 				+ " from t_dctablesdefine a inner join t_dctasktoform b on a.sourcetable = b.tablecode"
 				+ " and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode"
-				+ " left join t_dctasktotables d on a.itemid = d.formchangeid"
+				+ " left join t_dctasktotables d on a.itemid = d.formchangeid and d.taskclassificyid = ?"
 				+ " where decode(d.isenable, '', 0, d.isenable) = '1') t1,T_DCTABLESCORRESPOND t2,T_DCCOLUMN t3"
 				+ " where t1.formchangeid = t2.defineid and t2.expcondition is not null and t2.columncode not in ('ITEMID', 'TASKID')"
 				+ " and t3.columncode=t2.columncode and t3.tablecode=t1.sourcetable";
-		return this.getJdbcTemplate().queryForList(sql, new Object[] {classid});
+		return this.getJdbcTemplate().queryForList(sql, new Object[] {classid, classid});
 	}
 	//获取所有任务信息
 	public List findTaskAll(String areaItemid, String taskTypeCode) throws AppException {
