@@ -224,6 +224,8 @@ public class TablesColumnBO {
 					isexp = true;
 				}else if("3".equals(symbol.get(ele)))
 				{
+					if(!isexp)
+						throw new AppException("0", "公式表达式格式错误，请检查！");
 					String eleString = getExpCondition(expBuffer.toString());
 					sb.append(eleString);
 					expressBuffer.append(eleString);
