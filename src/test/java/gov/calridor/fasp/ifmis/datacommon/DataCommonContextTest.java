@@ -516,4 +516,20 @@ public class DataCommonContextTest extends TestCase {
 		assertEquals("D", d.get("name"));
 		assertEquals("[C, B, 甲]", java.util.Arrays.asList((Object[]) d.get("head")).toString());
 	}
+
+	/** 字段对应已保存后目标表新增一列，检查字段时新列补入对应关系 */
+	public void testCheckColumnAddsNewTargetColumn() throws Exception {
+		String source = newForm("对应源表");
+		addColumn(source, "XM", "名称", "singlelinetext");
+		String target = newForm("对应目标表");
+		addColumn(target, "XM", "名称", "singlelinetext");
+		call("datacommon_tablesdefine_service", "saveTablesDefine", "{\"form.name\":\"字段对应\",\"form.sourcetable\":\"" + source + "\",\"form.tagtable\":\""
+				+ target + "\",\"form.isenable\":\"1\",\"form.product\":\"TPMS\"}");
+		String defineId = (String) jdbc().queryForObject("select itemid from t_dctablesdefine where tagtable=?", new Object[] { target }, String.class);
+		call("datacommon_tablescolumn_service", "saveDatas", "{\"defineid\":\"" + defineId + "\",\"level\":\"0\",\"product\":\"TPMS\",\"inputobj\":[{\"COLNAME\":\"名称\","
+				+ "\"EXPCONTENT\":\"名称\",\"EXPTYPE\":1,\"ISVALID\":0,\"COLUMNCODE\":\"XM\",\"EXPCONDITION\":\"XM\",\"EXPNAME\":\"名称\"}]}");
+		addColumn(target, "RS2", "人数", "number");
+		call("datacommon_tablescolumn_service", "checkColumn", "{\"defineid\":\"" + defineId + "\",\"sourceTable\":\"" + source + "\",\"product\":\"TPMS\",\"levelno\":\"0\"}");
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_dctablescorrespond where defineid=? and columncode='RS2'", new Object[] { defineId }));
+	}
 }
