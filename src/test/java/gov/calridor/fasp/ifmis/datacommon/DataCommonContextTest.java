@@ -532,4 +532,25 @@ public class DataCommonContextTest extends TestCase {
 		call("datacommon_tablescolumn_service", "checkColumn", "{\"defineid\":\"" + defineId + "\",\"sourceTable\":\"" + source + "\",\"product\":\"TPMS\",\"levelno\":\"0\"}");
 		assertEquals(1, jdbc().queryForInt("select count(*) from t_dctablescorrespond where defineid=? and columncode='RS2'", new Object[] { defineId }));
 	}
+
+	/** 表间公式在一个任务分类中启用，另一个用同一来源表的分类仍列出该公式且未启用 */
+	public void testFormChangeEnabledPerClassification() throws Exception {
+		String source = newForm("分类源表");
+		String target = newForm("分类目标表");
+		call("datacommon_tablesdefine_service", "saveTablesDefine", "{\"form.name\":\"分类公式\",\"form.sourcetable\":\"" + source + "\",\"form.tagtable\":\""
+				+ target + "\",\"form.isenable\":\"1\",\"form.product\":\"TPMS\"}");
+		String defineId = (String) jdbc().queryForObject("select itemid from t_dctablesdefine where tagtable=?", new Object[] { target }, String.class);
+		String[] classIds = new String[2];
+		for (int i = 0; i < 2; i++) {
+			call("datacommon_taskclassification_service", "saveTaskClassification", "{\"form.name\":\"公式分类" + i + "\",\"form.levelno\":\"2\",\"form.product\":\"TPMS\"}");
+			classIds[i] = (String) jdbc().queryForObject("select itemid from t_dctaskclassification where name=?", new Object[] { "公式分类" + i }, String.class);
+			call("datacommon_taskclassification_service", "saveTaskForm", "{\"itemid\":\"" + classIds[i] + "\",\"levelno\":\"0\",\"rsjason\":[{\"TABLECODE\":\"" + source
+					+ "\",\"DISPLAYNO\":1,\"CHANGENO\":0,\"ISHIDE\":0,\"CENTRAL\":1,\"PROVINCE\":1,\"CITY\":1,\"COUNTY\":1}]}");
+		}
+		call("datacommon_taskclassification_service", "saveFormChange", "{\"itemid\":\"" + classIds[0] + "\",\"rsjason\":\"[{\\\"formchangeid\\\":\\\"" + defineId
+				+ "\\\",\\\"isenable\\\":\\\"1\\\"}]\"}");
+		JSONArray rows = call("datacommon_taskclassification_service", "getFormChange", "{\"itemid\":\"" + classIds[1] + "\"}").getJSONObject("dataList").getJSONArray("rows");
+		assertEquals(1, rows.length());
+		assertEquals(0, rows.getJSONArray(0).getInt(0));
+	}
 }
