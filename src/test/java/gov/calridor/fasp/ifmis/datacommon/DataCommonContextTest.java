@@ -553,4 +553,12 @@ public class DataCommonContextTest extends TestCase {
 		assertEquals(1, rows.length());
 		assertEquals(0, rows.getJSONArray(0).getInt(0));
 	}
+
+	/** 列公式引用{表名.列名}，校验时换成表编码.列编码 */
+	public void testColumnFormulaReferenceByName() throws Exception {
+		String source = newForm("公式源表");
+		addColumn(source, "RS3", "公式人数", "number");
+		JSONObject answer = call("datacommon_tablescolumn_service", "validExp", "{\"sourceTable\":\"" + source + "\",\"expStr\":\"{公式源表.公式人数}*2\",\"expType\":\"2\"}");
+		assertEquals(source + ".RS3*2", answer.getString("expcondition"));
+	}
 }
