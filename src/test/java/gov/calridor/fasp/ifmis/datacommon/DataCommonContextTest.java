@@ -561,4 +561,11 @@ public class DataCommonContextTest extends TestCase {
 		JSONObject answer = call("datacommon_tablescolumn_service", "validExp", "{\"sourceTable\":\"" + source + "\",\"expStr\":\"{公式源表.公式人数}*2\",\"expType\":\"2\"}");
 		assertEquals(source + ".RS3*2", answer.getString("expcondition"));
 	}
+
+	/** 要素关联树的各节点以superitemid给出上级 */
+	public void testRelationTreeGivesParentAsSuperitemid() throws Exception {
+		JSONObject tree = call("datacommon_relevanceelement_service", "getReleTree", "{\"ctrlCode\":\"AGENCY\",\"ctrledCode\":\"PROGRAM\"}");
+		String cols = tree.getJSONObject("ctrlTree").getJSONArray("cols").toString();
+		assertTrue(cols, cols.indexOf("\"superitemid\"") >= 0);
+	}
 }
