@@ -7,6 +7,8 @@ import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardVchJob;
+import gov.calridor.fasp.ifmis.ex.bank.util.XJCardUtil;
+import gov.calridor.fasp.ifmis.ex.bank.weihai.server.SocketServiceImpl;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
@@ -14,12 +16,15 @@ import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.fasp.wf.work.IWfBPO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,5 +177,33 @@ public class CardBankContextTest extends TestCase {
 		sub.setConsumedate(consumedate);
 		sub.setBillno(billno);
 		return sub;
+	}
+
+	/** 银行取凭证(1101)的请求分两段到达时，回录服务照常回复该凭证 */
+	public void testCardServerAnswersRequestArrivingInPieces() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
+		jdbc.update("delete from T_EXBANKCARDPAYVCH where printid = 'GWK909'");
+		jdbc.update("insert into T_EXBANKCARDPAYVCH (printid, flag, payeebankcode, bdgagency, detailamt, payee, payeebankaccount) "
+				+ "values ('GWK909', '0', '909001', '001', 12.5, '某餐厅', '6222909')");
+		ServerSocket listener = new ServerSocket(0);
+		Socket bank = new Socket("localhost", listener.getLocalPort());
+		new Thread(new SocketServiceImpl(listener.accept(), "GBK")).start();
+		listener.close();
+		bank.setSoTimeout(10000);
+		OutputStream out = bank.getOutputStream();
+		String body = "1101" + XJCardUtil.getFormatStr("909", 20, false, " ", "GBK") + XJCardUtil.getFormatStr("", 20, false, " ", "GBK");
+		byte[] request = (XJCardUtil.getFormatStr("", 20, false, " ", "GBK") + "000044" + body).getBytes("GBK");
+		out.write(request, 0, 46);
+		out.flush();
+		Thread.sleep(300);
+		out.write(request, 46, request.length - 46);
+		out.flush();
+		DataInputStream in = new DataInputStream(bank.getInputStream());
+		byte[] head = new byte[6];
+		in.readFully(head);
+		byte[] reply = new byte[Integer.parseInt(new String(head, "GBK"))];
+		in.readFully(reply);
+		bank.close();
+		assertEquals("00GWK909", new String(reply, "GBK").substring(0, 8));
 	}
 }
