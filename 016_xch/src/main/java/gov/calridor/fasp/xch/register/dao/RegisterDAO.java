@@ -398,7 +398,8 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 			throw new AppException("20003", "数据库操作错误", "数据库操作错误");
 		} finally {
 			try {
-				rs.close();
+				if (rs != null)
+					rs.close();
 				ps.close();
 			} catch (Exception e) {
 				throw new AppException("20003", "数据库关闭连接操作错误", "数据库关闭连接操作错误");
