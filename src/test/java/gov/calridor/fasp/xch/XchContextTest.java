@@ -205,4 +205,31 @@ public class XchContextTest extends TestCase {
 			data[i] = new Byte(content[start + i]);
 		return data;
 	}
+
+	/** 部分取消时，已开始下载的任务不取消，它的服务端文件保留 */
+	public void testPartialCancelKeepsTaskBeingDownloaded() throws Exception {
+		DataUnitDTO dataUnit = createDataUnit("DUCANCEL");
+		createSystem("CSEND", dataUnit);
+		createSystem("CRECV", dataUnit);
+		ITransfersService transfers = (ITransfersService) context.getBean("xch.TransfersBPOTx");
+		String guid = "GC" + System.currentTimeMillis();
+		TransQueueDTO queue = new TransQueueDTO();
+		queue.setFromsyscode("CSEND");
+		queue.setTosyscode("CRECV");
+		List queues = new ArrayList();
+		queues.add(queue);
+		transfers.findTransInfo(guid, "c.txt", String.valueOf(dataUnit.getDataunitid()), 10, "", "", queues);
+		List threads = new ArrayList();
+		threads.add(uploadThread(guid + "-1", 0, 10));
+		transfers.sendThreadInfos(guid, threads);
+		assertEquals(2, transfers.upload(bytes(new byte[10], 0, 10), guid, guid + "-1", 10, 10, 0, 10));
+		String taskId = String.valueOf(((TaskFindDTO) transfers.findWaitingDownloadTasksBySysCode("CRECV").get(0))
+				.getTaskid());
+		transfers.getdownLoadInfos(taskId, 1, null);
+
+		List taskIds = new ArrayList();
+		taskIds.add(taskId);
+		assertEquals(0, transfers.cancelTransfer(taskIds, false).size());
+		assertTrue(new File(dataUnit.getFilepath(), guid + "c.txt").exists());
+	}
 }
