@@ -995,6 +995,7 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 				Session session = this.getSession();
 				FileSeparateTagDTO fileSeparateTagDTO = (FileSeparateTagDTO) list
 						.get(0);
+				session.evict(fileSeparateTagDTO.getDataUnitDTO());
 				session.evict(fileSeparateTagDTO);
 				fileSeparateTagDTO.getDataUnitDTO().setPathdescriptdto(null);
 				fileSeparateTagDTO.getDataUnitDTO().setParentdataunitdto(null);
