@@ -232,4 +232,24 @@ public class XchContextTest extends TestCase {
 		assertEquals(0, transfers.cancelTransfer(taskIds, false).size());
 		assertTrue(new File(dataUnit.getFilepath(), guid + "c.txt").exists());
 	}
+
+	/** 按ID查注册系统时，返回的数据单元不带上级，库中数据单元的上级不变 */
+	public void testFindSystemKeepsDataUnitParent() throws Exception {
+		DataUnitDTO parent = createDataUnit("DUPARENT");
+		DataUnitDTO child = new DataUnitDTO();
+		child.setCode("DUCHILD");
+		child.setName("数据单元DUCHILD");
+		child.setFilepath(tempDir("xch").getAbsolutePath());
+		child.setPriority(3);
+		child.setPathdescriptdto(parent.getPathdescriptdto());
+		child.setParentdataunitdto(parent);
+		IDataUnitService dataUnitService = (IDataUnitService) context.getBean("xch.DataUnitBPOTx");
+		child = dataUnitService.createDataUnit(child);
+		RegisteredSystemDTO system = createSystem("PSYS", child);
+
+		((IRegisterService) context.getBean("xch.RegisterBPOTx")).findSystemById(String.valueOf(system.getSystemid()));
+		DataUnitDTO found = dataUnitService.findDataUnitById(child.getDataunitid());
+		assertNotNull(found.getParentdataunitdto());
+		assertEquals(parent.getDataunitid(), found.getParentdataunitdto().getDataunitid());
+	}
 }
