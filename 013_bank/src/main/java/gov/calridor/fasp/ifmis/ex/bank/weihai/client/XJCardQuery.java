@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Client for a length-prefixed socket protocol: each message is a 6-digit zero-padded byte count
  * followed by that many bytes in charSetName. Every field width below is counted in bytes of that
@@ -118,11 +120,7 @@ public class XJCardQuery implements IExCardQuery{
 			byte tmpBuff[] = new byte[6];
 			// The header may arrive in pieces; reading stops once all 6 header bytes are in or the
 			// connection closes, and fewer is treated as a closed connection.
-			int recvLen = 0;
-			int hn;
-			while (recvLen < 6 && (hn = bis.read(tmpBuff, recvLen, 6 - recvLen)) > 0) {
-				recvLen += hn;
-			}
+			int recvLen = IOUtils.read(bis, tmpBuff);
 			if (recvLen < 6) {
 				throw new IOException("对方连接已关闭");
 			}

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 
+import org.apache.commons.io.IOUtils;
+
 public class SocketServiceImpl implements Runnable {
 
 	private ICardService cardService;
@@ -64,19 +66,19 @@ public class SocketServiceImpl implements Runnable {
 	/** 接收数据 */
 	private String readData() throws IOException {
 		byte[] b = new byte[20];
-		if (readFully(b) < 20)
+		if (IOUtils.read(in, b) < 20)
 			throw new IOException("对方连接已关闭");
 		String length = new String(b, charSetName);
 
 		byte[] longData = new byte[6];
-		if (readFully(longData) < 6)
+		if (IOUtils.read(in, longData) < 6)
 			throw new IOException("对方连接已关闭");
 		// 6位长度字段给出报文体的字节数
 		int bodyLength = Integer.parseInt(new String(longData, charSetName));
 		length = length + new String(longData, charSetName);
 
 		byte[] code = new byte[bodyLength];
-		if (readFully(code) < bodyLength)
+		if (IOUtils.read(in, code) < bodyLength)
 			throw new IOException("对方连接已关闭");
 
 		length = length + new String(code, charSetName);
@@ -85,18 +87,6 @@ public class SocketServiceImpl implements Runnable {
 				+ request.getInetAddress() + ":" + request.getPort()
 				+ "]的socket报文[" + length + "]");
 		return length;
-	}
-
-	/** 读满缓冲区，返回实际读取的字节数 */
-	private int readFully(byte[] buf) throws IOException {
-		int off = 0;
-		while (off < buf.length) {
-			int n = in.read(buf, off, buf.length - off);
-			if (n < 0)
-				break;
-			off += n;
-		}
-		return off;
 	}
 
 	/** 发送数据 */
