@@ -143,7 +143,7 @@ public class ProjectMainView implements IHtmlComponent {
 				nextColumn = (FormColumnDTO)tempColumn.get(i+1);
 				// Before a full-width column, the current column is stretched to fill the rest of
 				// its row, and the row is closed.
-				if("mutilinetext".equals(nextColumn.getDatatype()) || "label".equals(nextColumn.getDatatype())){
+				if(this.isFullWidth(nextColumn)){
 					if(!mark){
 						sb.append("<th>").append(new StringBuffer().append("<label>").append(nameSB.toString()).append("</label>").toString()).append("</th>");
 						// Example: columnNum 3 and currentNum 1 give colspan 3 (its own td plus
