@@ -460,7 +460,7 @@ public class ConveyXmlBO{
 	       throw new AppException("0","读取XML文件错误");  
 	     }
 	     // The header is not read. Only record attributes are returned.
-	     return this.parseBody((Element)doc.getDocumentElement());
+	     return this.parseBody(doc.getDocumentElement());
 		
 	}
 	
@@ -542,7 +542,7 @@ public class ConveyXmlBO{
 		// The header must be built first, because it creates the <data> element that the body is
 		// written into.
 		Element root = createHeaderAndFrame(doc, fromSys, toSystem, dataType);
-		createBodyData(doc,(Element)getElementByName(root,"data"),vouchers,"convey","T_BDGSUB");
+		createBodyData(doc,getElementByName(root,"data"),vouchers,"convey","T_BDGSUB");
 		saveDocument(doc, getFileName(fromSys,dataType));
 	}
 	

@@ -169,7 +169,7 @@ public class ImportDAO extends CommonHibernateDAOSupport implements IImportDAO{
         	column[i] = ((ColumnDTO)arrColumn.get(i)).getColumncode().toLowerCase().trim();
         }
 		   
-        return (List) this.executeFind(new HibernateCallback(){
+        return this.executeFind(new HibernateCallback(){
        	  public Object doInHibernate(Session session) throws  HibernateException, SQLException {
        		  
        		  Connection conn=session.connection();

@@ -74,12 +74,12 @@ public abstract class PlanMatchAbstract extends BcProcess {
             } else if (!hasOld) {
                 // Entries present only in the new voucher are always matched; a null result drops
                 // the entry.
-                VoucherDTO newv = this.matchNewVoucher((VoucherDTO) objnew, ctrlMap);
+                VoucherDTO newv = this.matchNewVoucher(objnew, ctrlMap);
                 if (newv == null)
                     continue;
                 vlist.add(new BcVoucherDTO(newv, 2));
             } else if (!hasNew) {
-                vlist.add(new BcVoucherDTO((VoucherDTO) objold, 1));
+                vlist.add(new BcVoucherDTO(objold, 1));
             }
 
         }
@@ -119,7 +119,7 @@ public abstract class PlanMatchAbstract extends BcProcess {
             while (it.hasNext()) {
 
                 VoucherDTO newit = (VoucherDTO) it.next();
-                VoucherDTO vch = this.matchNewVoucher((VoucherDTO) newit, ctrlMap);
+                VoucherDTO vch = this.matchNewVoucher(newit, ctrlMap);
                 if (vch != null)
                     vlist.add(new BcVoucherDTO(vch, 3));
             }

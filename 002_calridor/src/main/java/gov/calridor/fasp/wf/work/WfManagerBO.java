@@ -35,7 +35,7 @@ public class WfManagerBO {
 			Object[] rs = (Object[]) iter.next();
 			StepDTO step = (StepDTO) rs[0];
 			String ownername = (String) rs[1];
-			WfDTO wf = (WfDTO) this.wfDAO.find(step.getWfid());
+			WfDTO wf = this.wfDAO.find(step.getWfid());
 			StepDescDTO stepdesc=wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(step.getWfid(),wf.getWfdesc().getName(),0,
 										step.getStepid(),stepdesc.getName(),step.getStartdate(),step.getOwner(),
@@ -70,7 +70,7 @@ public class WfManagerBO {
 			StepDTO step = (StepDTO) rs[0];
 			String callername=(String)rs[1];
 			String ownername=(String)rs[2];
-			WfDTO wf = (WfDTO) this.wfDAO.find(step.getWfid());
+			WfDTO wf = this.wfDAO.find(step.getWfid());
 			StepDescDTO stepdesc=wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(step.getWfid(),wf.getWfdesc().getName(),0,
 										step.getStepid(),stepdesc.getName(),step.getStartdate(),step.getEnddate(),
@@ -143,7 +143,7 @@ public class WfManagerBO {
 			StepDTO step = (StepDTO) rs[0];
 			String ownername = (String) rs[1];
 			
-			WfDTO wf = (WfDTO) this.wfDAO.find(step.getWfid());
+			WfDTO wf = this.wfDAO.find(step.getWfid());
 			StepDescDTO stepdesc=wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(wf.getWfid(),wf.getWfdesc().getName(),0,
 											step.getStepid(),stepdesc.getName(),step.getStartdate(),
@@ -213,7 +213,7 @@ public class WfManagerBO {
 			StepDTO step = (StepDTO) rs[0];
 			String callername=(String)rs[1];
 			String ownername=(String)rs[2];
-			WfDTO wf = (WfDTO) this.wfDAO.find(step.getWfid());
+			WfDTO wf = this.wfDAO.find(step.getWfid());
 			StepDescDTO stepdesc=wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(wf.getWfid(),wf.getWfdesc().getName(),0,
 										step.getStepid(),	stepdesc.getName(),	step.getStartdate(),

@@ -147,7 +147,7 @@ public class ScopeRuleConflictTestBO {
 			ruleid = oldruleidset[i];
 			// Zero ids are skipped; duplicate ids load and compare the same old rule twice.
 			if(ruleid!=0 && ruleid != j){
-				RuScopeMainDTO main = (RuScopeMainDTO)scopeRuleCfgDAO.findRuScopeMainById(ruleid);
+				RuScopeMainDTO main = scopeRuleCfgDAO.findRuScopeMainById(ruleid);
 				// A missing old rule raises AppException "90011" with the id under key "m".
 				// Nothing has been written yet, because the temporary copy is created only after
 				// every old rule has loaded.
@@ -399,7 +399,7 @@ public class ScopeRuleConflictTestBO {
 	
 	private String getElementViewSetSql(RuScopeItemDTO ruScopeItemDTO) throws AppException{
 				        
-		return (String)metaData.getElementViewSubSetSQL(ruScopeItemDTO.getElementcode());
+		return metaData.getElementViewSubSetSQL(ruScopeItemDTO.getElementcode());
 		
 	}
 	
