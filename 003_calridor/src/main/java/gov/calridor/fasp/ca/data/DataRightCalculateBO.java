@@ -80,7 +80,7 @@ public class DataRightCalculateBO {
 			LogHelper.log("ca","查询数据权限" + menuid + "," + userid + "," + tablename + "," + tablecode + "," + elementcode);
 		}
 
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		// Type 2 users bypass every rule. "(1=1)" keeps the result usable inside a larger WHERE
 		// clause.
 		if(user!=null && user.getType()==2){//如果是超级管理员，就无数据限制条件
@@ -283,7 +283,7 @@ public class DataRightCalculateBO {
 		String elementTablePKName = tableInfo.getKeycolumn();
 		
 		//取得用户信息
-		UserDTO user =(UserDTO)userBO.find(iUserid);
+		UserDTO user =userBO.find(iUserid);
 		
 		String rule =  getOganRule(elementTableName,elementCode,"e",user);
 		// A null or empty result means no condition could be built. RULE_NULL is passed back
@@ -320,7 +320,7 @@ public class DataRightCalculateBO {
 	 */
 	public boolean isMatch(int menuid, int userid,int accuserid , Object voucher, String tablecode) throws AppException {
 		//如果是管理员，就通过
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		if(user!=null &&user.getType()==2){//如果是超级管理员，就通过
 			return true;
 		}	
@@ -544,7 +544,7 @@ public class DataRightCalculateBO {
 		arr = removeDuplicate(arr);
 		
 		//禁用的人无权限.
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		// A disabled user gets an empty list for a disabled function, which sends
 		// calculateDataRight to the organ template.
 		if(disableBO.isDisable(user)) {
@@ -618,7 +618,7 @@ public class DataRightCalculateBO {
 		List arr = dataDAO.find(query.toString());
 		
 		//禁用的人无权限.
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		if(disableBO.isDisable(user)) {
 			Set disaFunc = disableBO.findDisableFunc();			
 			// A disabled user keeps all-function rules but loses rules for disabled functions. Row
@@ -707,7 +707,7 @@ public class DataRightCalculateBO {
 	 */
 	protected int findMenuRole(int menuid,int userid) throws AppException {
 		
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		if(user!=null &&user.getType()==2){//如果是超级管理员，就通过
 			return 3;
 		}

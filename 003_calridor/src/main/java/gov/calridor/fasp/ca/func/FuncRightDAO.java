@@ -74,7 +74,7 @@ public class FuncRightDAO extends CAHibernateDAOSupport implements IFuncRightDAO
 	 * @return 所有dto的集合
 	 */
 	public List findAll() {
-		return (List) getHibernateTemplate().find("from FuncRightDTO");
+		return getHibernateTemplate().find("from FuncRightDTO");
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class RoleLogBO {
 	                int prevLogId = roleLogDAO.findPrevLogId(roleid);
 	                if (prevLogId == 0){
 	                    //生成角色的初始日志记录
-	                    RoleDTO initRole = (RoleDTO)roleDAO.find(roleid);
+	                    RoleDTO initRole = roleDAO.find(roleid);
 	                    if (initRole != null){
 	                        FaspSystemLogHelper.log(SystemLog.LOGTYPE_ROLE, SystemLog.OPERATETYPE_INIT, "CA",
 	                                "初始角色信息", "T_CAROLE");
@@ -148,7 +148,7 @@ public class RoleLogBO {
 	}
 	
     public void createRoleLog(int roleid, boolean includeSub) throws AppException {
-        RoleDTO role = (RoleDTO)roleDAO.find(roleid);
+        RoleDTO role = roleDAO.find(roleid);
         createRoleLog(role, includeSub);
     }    
     

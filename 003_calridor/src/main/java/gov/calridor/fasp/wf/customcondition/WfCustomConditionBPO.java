@@ -24,7 +24,7 @@ public class WfCustomConditionBPO
   {
     // An argument that is not a CustomConditionDTO fails here with ClassCastException before
     // reaching the BO.
-    return (CustomConditionDTO) conditionBO.create( (CustomConditionDTO) entity);
+    return conditionBO.create( (CustomConditionDTO) entity);
   }
 
   /**

@@ -292,7 +292,7 @@ public class StepDescBO {
 	 * 节点查询
 	 */
 	public StepDescDTO find(int id){
-		return (StepDescDTO) stepDescDAO.find(id);
+		return stepDescDAO.find(id);
 	}
 	
 	/**

@@ -2628,9 +2628,9 @@ public class WfBO {
             status = step.getStatus();
         }
         if (action.getEndstatus().equalsIgnoreCase("92")) {
-            StepDTO prestep = (StepDTO) ((PreStepDTO) findPreStep(
+            StepDTO prestep = ((PreStepDTO) findPreStep(
                     step.getStepid()).get(0)).getPrestep();
-            StepDTO preprestep = (StepDTO) ((PreStepDTO) findPreStep(
+            StepDTO preprestep = ((PreStepDTO) findPreStep(
                     prestep.getStepid()).get(0)).getPrestep();
             status = preprestep.getStatus();
         }

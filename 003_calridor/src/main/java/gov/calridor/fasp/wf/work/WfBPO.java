@@ -121,7 +121,7 @@ public class WfBPO implements IWfBPO {
 			VoucherDTO voucher = (VoucherDTO) itervou.next();
 			Integer vouchertype = new Integer(voucher.getVchtypeid());
 			voucherTypeSet.add(vouchertype);
-			List vouchers = (List) voucherMap.get(vouchertype);
+			List vouchers = voucherMap.get(vouchertype);
 			if (vouchers == null) {
 				vouchers = new ArrayList();
 				voucherMap.put(vouchertype, vouchers);
@@ -131,7 +131,7 @@ public class WfBPO implements IWfBPO {
 		Iterator itertype = voucherTypeSet.iterator();
 		while (itertype.hasNext()) {
 			Integer vouchertype = (Integer) itertype.next();
-			List vouchers = (List) voucherMap.get(vouchertype);
+			List vouchers = voucherMap.get(vouchertype);
 			HashMap ret = wfBO.doActions2(vouchertype, operattype, cancel,
 					user.getUserid(), accuser, vouchers);
 			// putAll lets a later group overwrite any key an earlier group already returned. Which

@@ -82,7 +82,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
     
     @SuppressWarnings("unchecked")
 	public List find(final String queryString, final List values) {
-        return (List) executeFind(new HibernateCallback() {
+        return executeFind(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException,
             SQLException {                
                 // queryString is plain SQL run on the session's JDBC connection, not HQL. Every

@@ -133,7 +133,7 @@ public abstract class TempBdgChargeOffAbstract extends BcProcess {
     	//组装冲减单对象的数据
         VoucherDTO voucherChgOff = new VoucherDTO();
         //设置金额：加载时该临时指标总金额-- 进行加载时产生的交易数据
-        VoucherDTO toObj = (VoucherDTO) voucher.findFirstObject(false);
+        VoucherDTO toObj = voucher.findFirstObject(false);
         // The amount is the total loaded into the first object's target control record, read from
         // the records, not taken from the voucher amount.
         voucherChgOff.setAmt(getLoadAmt(toObj.getToctrlid(), srcAcct.getRefAccount()));

@@ -97,7 +97,7 @@ public class ElementBPO extends CommonBPO implements IElementService {
   public ElementDTO findElementByCode(String elementCode) {
     ElementDTO elementDTO = elementBO.findElementByCode(elementCode);
     LogHelper.log("dic","查找数据元:" + elementCode);
-    return (ElementDTO)elementDTO;
+    return elementDTO;
   }
 
   /**

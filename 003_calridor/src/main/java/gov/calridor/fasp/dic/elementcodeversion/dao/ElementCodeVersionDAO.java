@@ -29,7 +29,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
   public List findHistoryVersionByElementCode(String elementCode) {
     // The HQL uses the mapped property name elementcode, not the column name. An empty list means
     // no version exists for that code.
-    List elementCodeVersionList = (List) super.
+    List elementCodeVersionList = super.
         getHibernateTemplate().findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementCode",
         "elementCode", elementCode);
@@ -52,7 +52,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
     String[] values = {
         elementCode,
         keyValue};
-    List elementCodeVersionList = (List) super.getHibernateTemplate().
+    List elementCodeVersionList = super.getHibernateTemplate().
         findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementcode and keyvalue = :keyvalue",
         args, values);
@@ -105,7 +105,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
 
     // Matching rows are loaded first and then deleted one by one. When nothing matches, deleteAll
     // gets an empty list and does nothing.
-    List elementCodeVersion = (List)super.getHibernateTemplate().
+    List elementCodeVersion = super.getHibernateTemplate().
         findByNamedParam("from ElementCodeVersionDTO where " +
                          " elementcode = :felementcode and keyvalue = :fkeyvalue",
                          args, values);
@@ -116,7 +116,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
       columnCode) {
     // The query has no ORDER BY, so with several matches the returned row is not predictable.
     // Returns null when none match.
-    List ElementCodeVersionDtlList = (List) super.getHibernateTemplate().
+    List ElementCodeVersionDtlList = super.getHibernateTemplate().
         findByNamedParam(
         "from ElementCodeVersionDtlDTO where  columncode = :fcolumncode",
         "fcolumncode", columnCode);

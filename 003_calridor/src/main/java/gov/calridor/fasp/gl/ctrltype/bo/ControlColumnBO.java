@@ -149,7 +149,7 @@ public class ControlColumnBO implements IControlColumnBO {
 			return;
 		for (Iterator it = glColumns.iterator(); it.hasNext();) {
 			GLColumnDTO newColumn = (GLColumnDTO) it.next();
-			GLColumnDTO oldColumn = (GLColumnDTO) ctrlTypeDAO
+			GLColumnDTO oldColumn = ctrlTypeDAO
 					.findGLColumnByPK(newColumn.getColumncode());
 
 			// This counts as a removal only when the element goes from non-empty to null or empty.
@@ -189,7 +189,7 @@ public class ControlColumnBO implements IControlColumnBO {
 	private GLColumnDTO processOneColumn(HashMap hmDicColumns,
 			List arrTableCode, List arrDicColumns, GLColumnDTO glColumn)
 			throws AppException {
-		GLColumnDTO oldGLColumn = (GLColumnDTO) ctrlTypeDAO
+		GLColumnDTO oldGLColumn = ctrlTypeDAO
 				.findGLColumnByPK(glColumn.getColumncode());
 
 		// 如果iscoa由科目->内置，将会判断下有没有使用过科目元素
@@ -253,7 +253,7 @@ public class ControlColumnBO implements IControlColumnBO {
 	}
 
 	private boolean isInit() {
-		SystemSetDTO systemSetDTO = (SystemSetDTO) sysSetService
+		SystemSetDTO systemSetDTO = sysSetService
 				.findSystemSetByCode("init");
 		// A null paramdata counts as not initialised. The DTO itself must exist.
 		return "1".equals(systemSetDTO.getParamdata());

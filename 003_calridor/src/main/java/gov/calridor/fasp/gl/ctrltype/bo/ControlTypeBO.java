@@ -69,7 +69,7 @@ public class ControlTypeBO {
 			
 			// Only code, name, isused and remark are copied onto the stored row. Other fields keep
 			// their stored values.
-			CtrlTypeDTO ctrlType = (CtrlTypeDTO)theCtrlTypeDAO.findCtrlTypeByPK(controlType.getCtrltypeid());
+			CtrlTypeDTO ctrlType = theCtrlTypeDAO.findCtrlTypeByPK(controlType.getCtrltypeid());
 			ctrlType.setCode(controlType.getCode());
 			ctrlType.setName(controlType.getName());
 			ctrlType.setIsused(controlType.getIsused());
@@ -127,7 +127,7 @@ public class ControlTypeBO {
 	 * @return
 	 */
 	private boolean isInit(){
-		SystemSetDTO systemSetDTO = (SystemSetDTO)sysSetService.findSystemSetByCode("init");
+		SystemSetDTO systemSetDTO = sysSetService.findSystemSetByCode("init");
 		return "1".equals(systemSetDTO.getParamdata());
 	}
 

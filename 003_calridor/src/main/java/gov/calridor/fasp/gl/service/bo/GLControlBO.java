@@ -354,7 +354,7 @@ public class GLControlBO implements IGLControlBO {
 		GlComRuleDTO glComRule = findComRule(glRecord);
 
 		//用克隆的记录进行合并或新建控制记录
-		GLRecordDTO cloneRecord = (GLRecordDTO) glRecord.cloneRecord();
+		GLRecordDTO cloneRecord = glRecord.cloneRecord();
 		if (glComRule != null) {
 			ctrlRecord = combinationCtrlRecord(cloneRecord, ctrlType,
 							glVoucher, glComRule);
@@ -670,7 +670,7 @@ public class GLControlBO implements IGLControlBO {
 		rejectIfCtrlTypeIsNull(ctrlType);
 		CtrlRecordDTO ctrlRecordDTO = theControlDAO.findCtrlRecord(ctrlID,
 				ctrlType, lock);
-		return (CtrlRecordDTO) ctrlRecordDTO;
+		return ctrlRecordDTO;
 	}
 
 	public PaginationDTO getCtrlRecords(int ctrlTypeID, String sFilter,

@@ -186,7 +186,7 @@ public class GLVoucherBO {
 		int size=glVouchers.size();
 		for(int i=0;i<size;i++){
 			GLVoucherDTO glVoucher=(GLVoucherDTO)glVouchers.get(i);
-			VoucherDTO voucher=(VoucherDTO)glVoucher.getVoucher ();
+			VoucherDTO voucher=glVoucher.getVoucher ();
 			String acctDate = getAcctDate(voucher,glVoucher,TYPE_ON_WAY);
 			glVoucher.setAcctdate(acctDate);
 			glVoucher.setAcctyear(getAcctYear(glVoucher));//该方法返回的是当前会计年度
@@ -555,7 +555,7 @@ public class GLVoucherBO {
 			int size=glVouchers.size();
 			for(int i=0;i<size;i++){
 				glVoucher = (GLVoucherDTO)glVouchers.get(i);
-				VoucherDTO voucher=(VoucherDTO)glVoucher.getVoucher ();
+				VoucherDTO voucher=glVoucher.getVoucher ();
 				GLVoucherDTO oldGLVoucher=null;
 				if (glvchDomain.isBdgAcct(glVoucher)) {
 					oldGLVoucher  =glvchDomain.findOldGLVoucher(voucher, glVoucher);
@@ -674,7 +674,7 @@ public class GLVoucherBO {
 				// before anything is changed.
 				rejectIfGLVoucherStatusIsNotKeepAccount(glVoucher);
 				glvs.add(glVoucher);
-				List glrecords=((GLVoucherDTO)glVoucher).getRecords();
+				List glrecords=glVoucher.getRecords();
 			    for(int j=0;j<glrecords.size();j++){
 					GLRecordDTO glRecord=(GLRecordDTO)glrecords.get(j);
 					// Ids are gathered from all matched vouchers first, so a link pointing to one
@@ -695,7 +695,7 @@ public class GLVoucherBO {
 			glVoucher.setPoster(0);
 			glVoucher.setPosttime(null);
 			if (glVoucher.chargeOffIsNORMAL()) {
-				List glrecords=((GLVoucherDTO)glVoucher).getRecords();
+				List glrecords=glVoucher.getRecords();
 				voucher.clearCtrlID(glVoucher);
 			    for(int j=0;j<glrecords.size();j++){
 					GLRecordDTO glRecord=(GLRecordDTO)glrecords.get(j);

@@ -116,7 +116,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 	 */
 	public GLStatDataDTO findStatDataByTmp(int groupid) {
 		String sql = "SELECT * FROM T_Tmpstatdata t WHERE t.ctrlid = :groupid";
-		return (GLStatDataDTO) this.findByJDBC(sql, groupid);
+		return this.findByJDBC(sql, groupid);
 
 	}
 
@@ -131,7 +131,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 	public GLStatDataDTO findStatDataByIdAndType(int ctrlId, int ctrlTypeId,
 												 int year) {
 		String sql = "SELECT * FROM T_GlStatData t where t.ctrlid=:ctrlid";
-		GLStatDataDTO statData = (GLStatDataDTO) this.findByJDBC(sql,
+		GLStatDataDTO statData = this.findByJDBC(sql,
 				ctrlId);
 		if (null == statData) {
 			statData = new GLStatDataDTO();
@@ -260,7 +260,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 	 */
 	public void initRecord(int ctrlId, int ctrlTypeId) {
 		String hql = "SELECT * FROM T_GLStatData t where t.ctrlid=:ctrlid";
-		GLStatDataDTO statData = (GLStatDataDTO) this.findByJDBC(hql,
+		GLStatDataDTO statData = this.findByJDBC(hql,
 				ctrlId);
 		if (null == statData) {
 			statData = new GLStatDataDTO();

@@ -133,7 +133,7 @@ public class InputRuleDAO extends CommonHibernateDAOSupport implements
         // Detaches every loaded object; callers must not rely on entities loaded earlier in this
         // session.
         clear();
-        return (List) executeFind(new HibernateCallback() {
+        return executeFind(new HibernateCallback() {
 
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {

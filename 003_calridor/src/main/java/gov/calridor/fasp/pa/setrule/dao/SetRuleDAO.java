@@ -54,7 +54,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 			SetValDTO setval;
 			for(Iterator it=arrSetRule.iterator();it.hasNext();){
 				setval = (SetValDTO)it.next();
-				hmSetRule.put(setval.getSetvalid()+"", (SetValDTO)setval);
+				hmSetRule.put(setval.getSetvalid()+"", setval);
 			}
 		}
 		getCache().put(SETRULE, hmSetRule);

@@ -147,7 +147,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                     PreparedStatement ps = null; 
                     ResultSet rs = null;
                     try {
-                        Connection conn = (Connection)session.connection();
+                        Connection conn = session.connection();
                         String sql = new StringBuffer().append("select count(*) from ").append(table.getTablecode()).toString();
                         ps = conn.prepareStatement(sql);
                         rs = ps.executeQuery();
@@ -237,7 +237,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
             return (String)execute(new HibernateCallback() {
                 public Object doInHibernate(Session session) throws HibernateException, SQLException {  
                     String sql = "SELECT * FROM t_pavouchertype WHERE ParentVchTypeId=? AND vchtypeid !=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql);
                     pstmt.setInt(1, voucherType.getParent().getVchtypeid());
                     pstmt.setInt(2, voucherType.getVchtypeid());
@@ -268,7 +268,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                     StringBuffer sql = new StringBuffer(100);
                     sql.append("SELECT tablecode FROM t_pavouchertype ");
                     sql.append(" WHERE vchtypeid=?");
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql.toString());
                     pstmt.setInt(1, vchTypeId);
                     ResultSet rs = pstmt.executeQuery();
@@ -295,7 +295,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
             return (BctypeDTO)execute(new HibernateCallback() {
                 public Object doInHibernate(Session session) throws HibernateException, SQLException {  
                     String sql = "SELECT * FROM t_bctype WHERE bctypeid=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql);
                     pstmt.setInt(1, bcTypeId);
                     ResultSet rs = pstmt.executeQuery();
@@ -377,7 +377,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                 public Object doInHibernate(Session session)
                         throws HibernateException, SQLException {
                     String sql = "SELECT * FROM t_wfdesc WHERE vouchertype=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql);
                     pstmt.setInt(1, voucherTypeDTO.getVchtypeid());
                     ResultSet rs = pstmt.executeQuery();
@@ -401,7 +401,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                 public Object doInHibernate(Session session)
                         throws HibernateException, SQLException {
                     String sql = "SELECT * FROM t_paserialrule WHERE type=? AND vchtypeid=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql);
                     pstmt.setInt(1, SerialRuleDTO.TYPE_PA_SERIALRULE);
                     pstmt.setInt(2, voucherType.getVchtypeid());
@@ -426,7 +426,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                 public Object doInHibernate(Session session)
                         throws HibernateException, SQLException {
                     String sql = "SELECT * FROM t_pasetval WHERE vchtypeid=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = conn.prepareStatement(sql);
                     pstmt.setInt(1, voucherType.getVchtypeid());
                     ResultSet rs = pstmt.executeQuery();
@@ -452,7 +452,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
                     String sql = "SELECT * FROM t_pafunction WHERE vchtypeid=?";
                     String sql2 = "select * from t_glvoucher t where t.vchtypeid=?";
                     String sql3 = "select * from t_glvoucherbdg t where t.vchtypeid=?";
-                    Connection conn = (Connection) session.connection();
+                    Connection conn = session.connection();
                     PreparedStatement pstmt = null;
                     ResultSet rs = null;
                     PreparedStatement pstmt2 = null;

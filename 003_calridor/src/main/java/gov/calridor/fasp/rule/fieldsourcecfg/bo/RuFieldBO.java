@@ -103,7 +103,7 @@ public class RuFieldBO {
 		TableDTO table=null;	
 		
 		// tablecode must name a table that metaData knows. A null result would fail at getColumns.
-		table =(TableDTO) metaData.findTableByCode(tablecode);
+		table =metaData.findTableByCode(tablecode);
 		Set cols = table.getColumns();
 		Iterator iter = cols.iterator();
 		while (iter.hasNext()) {

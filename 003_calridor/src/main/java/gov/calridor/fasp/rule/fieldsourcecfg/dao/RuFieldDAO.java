@@ -141,12 +141,12 @@ private boolean findElementInUsed(String elementCode){
 	String queryHQL="from RuScopeItemDTO as t where t.elementcode = ?";
 	Object[] columnValue={elementCode};
     Type[] columnType={Hibernate.STRING};
-    List Item = (List) find(queryHQL,columnValue,columnType);
+    List Item = find(queryHQL,columnValue,columnType);
 	
     String queryHQL1="from RuleComCfgDTO as t where t.fromelementcode = ?";
 	Object[] columnValue1={elementCode};
     Type[] columnType1={Hibernate.STRING};
-    List Item1 = (List) find(queryHQL1,columnValue1,columnType1);	
+    List Item1 = find(queryHQL1,columnValue1,columnType1);	
     
     if (Item.size()==0&&Item1.size()==0){
     	    return false;

@@ -373,7 +373,7 @@ public class ScopeRuleCfgBO {
 		while (it.hasNext()) {
 			String firstElementCode = (String) it.next();
 			String sTableCode = dicservice.findPhysicalTable(firstElementCode);
-			TableDTO table = (TableDTO) dicservice.findTableByCode(sTableCode);
+			TableDTO table = dicservice.findTableByCode(sTableCode);
 
 			List itemList = (List) multiLevel.get(firstElementCode);
 			// All items that share a first element code are joined with AND into one WHERE clause.

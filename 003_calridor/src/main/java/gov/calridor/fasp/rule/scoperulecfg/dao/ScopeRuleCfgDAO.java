@@ -288,7 +288,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 		List result = (List)this.getCache().get(SCOPE_ELEMENT_CODE_CACHE);
 		if(null == result)
 		{
-			result = (List)this.executeFind(new HibernateCallback(){
+			result = this.executeFind(new HibernateCallback(){
 				public Object doInHibernate(Session session) throws HibernateException, SQLException {
 					List result = new ArrayList();
 					StringBuffer buffer = new StringBuffer(500);

@@ -97,7 +97,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				Integer.valueOf(1),
 				Integer.valueOf(2),
 				Integer.valueOf(3) };
-		List downloadFileInfoList = (List) this.find(queryString, values);
+		List downloadFileInfoList = this.find(queryString, values);
 		return downloadFileInfoList;
 	}
 
@@ -120,7 +120,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				Integer.valueOf(1),
 				Integer.valueOf(2),
 				Integer.valueOf(3) };
-		List downloadFileInfoList = (List) this.find(queryString, values);
+		List downloadFileInfoList = this.find(queryString, values);
 		return downloadFileInfoList;
 	}
 
@@ -133,7 +133,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				+ "from DownloadFileInfo downloadFileInfo "
 				+ "where downloadFileInfo.uploadFileInfo.uploadFileInfoId=?";
 		Object value = uploadFileInfoId;
-		List downloadFileInfoList = (List) this.find(queryString, value);
+		List downloadFileInfoList = this.find(queryString, value);
 		return downloadFileInfoList;
 	}
 
@@ -153,7 +153,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				Integer.valueOf(1),
 				Integer.valueOf(2),
 				Integer.valueOf(3) };
-		List downloadFileInfoList = (List) this.find(queryString, values);
+		List downloadFileInfoList = this.find(queryString, values);
 		return downloadFileInfoList;
 	}
 

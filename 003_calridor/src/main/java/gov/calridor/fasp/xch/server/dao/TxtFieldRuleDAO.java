@@ -28,7 +28,7 @@ public class TxtFieldRuleDAO extends CommonHibernateDAOSupport {
 				+ "where txtFieldRule.txtFileRule.txtFileRuleId=? "
 				+ "order by txtFieldRule.fieldNo";
 		Object value = txtFileRuleId;
-		List txtFieldRuleList = (List) this.find(queryString, value);
+		List txtFieldRuleList = this.find(queryString, value);
 		return txtFieldRuleList;
 	}
 

@@ -27,7 +27,7 @@ public class TxtFileRuleDAO extends CommonHibernateDAOSupport {
 				+ "from TxtFileRule txtFileRule "
 				+ "where txtFileRule.dataType.dataTypeId=?";
 		Object value = dataTypeId;
-		List txtFileRuleList = (List) this.find(queryString, value);
+		List txtFileRuleList = this.find(queryString, value);
 		TxtFileRule txtFileRule = null;
 		if (txtFileRuleList.size() > 0) {
 			txtFileRule = (TxtFileRule) txtFileRuleList.get(0);

@@ -31,8 +31,8 @@ public class UploadThreadInfoDAO
 	}
 	private Map getUploadThreadInfoCache()
 	{
-		Map cache = (Map) ((Map) getCache().get(
-				CACHE_KEY_UPLOADTHREADINFO_GUID));
+		Map cache = (Map) getCache().get(
+				CACHE_KEY_UPLOADTHREADINFO_GUID);
 
 		if (null == cache) {
 			// The map is checked again under the lock so two threads cannot each put a new map and
@@ -92,7 +92,7 @@ public class UploadThreadInfoDAO
 		UploadThreadInfo result=null;
 		result=(UploadThreadInfo)this.getUploadThreadInfoCache().get(guid); 
 		if(result!=null)return result;
-		result = (UploadThreadInfo) findUploadThreadInfoByGuid(guid);
+		result = findUploadThreadInfoByGuid(guid);
 		getUploadThreadInfoCache().put(guid,result);
 		return result;
 	}
