@@ -190,7 +190,7 @@ public class ReportQueryBO {
 				}
 				for (Iterator it = toMatchExpress.keySet().iterator(); it
 						.hasNext();) {
-					toMatchKey = (String) (String) it.next();
+					toMatchKey = (String) it.next();
 					if (matchExpress.containsKey(toMatchKey)) {
 						toMatchStr = ((String) toMatchExpress.get(toMatchKey))
 								.trim() + ",";
@@ -442,7 +442,7 @@ public class ReportQueryBO {
 		if (items.size() > 0) {
 			for (int i = 0; items != null && i < items.size(); i++) {// 树模式要用掉的字段
 				Map m = (Map) items.get(i);
-				String elementcode = (String) (String) m.get("DBCOLNUMNAME");
+				String elementcode = (String) m.get("DBCOLNUMNAME");
 				for (Iterator it = paraminterfaces.iterator(); it.hasNext();) {
 					RptParamInterFaceDTO rptParamInterFaceDTO = (RptParamInterFaceDTO) it
 							.next();
@@ -1361,13 +1361,13 @@ public class ReportQueryBO {
 			}
 
 			String sourceElement = (String) pmap.get("datasoure");
-			IDictionaryService dictionaryService = (IDictionaryService) ReportServiceFactory
+			IDictionaryService dictionaryService = ReportServiceFactory
 					.getDicService();
 			// 通过要素编码查询要素表名
 			String tablecode = dictionaryService
 					.findPhysicalTable(sourceElement);
 			// 通过要素表名查询要素表字典信息
-			TableDTO tabledto = (TableDTO) dictionaryService
+			TableDTO tabledto = dictionaryService
 					.findTableByCode(tablecode);
 			String key = tabledto.getKeycolumn().toLowerCase();
 			String name = tabledto.getNamecolumn().toLowerCase();
@@ -1534,13 +1534,13 @@ public class ReportQueryBO {
 			elementname = pmap.get("controlname").toString();
 			elementcode = pmap.get("toparametername").toString();
 			String sourceElement = (String) pmap.get("datasoure");
-			IDictionaryService dictionaryService = (IDictionaryService) ReportServiceFactory
+			IDictionaryService dictionaryService = ReportServiceFactory
 					.getDicService();
 			// 通过要素编码查询要素表名
 			String tablecode = dictionaryService
 					.findPhysicalTable(sourceElement);
 			// 通过要素表名查询要素表字典信息
-			TableDTO tabledto = (TableDTO) dictionaryService
+			TableDTO tabledto = dictionaryService
 					.findTableByCode(tablecode);
 			String key = tabledto.getKeycolumn().toLowerCase();
 			String name = tabledto.getNamecolumn().toLowerCase();
