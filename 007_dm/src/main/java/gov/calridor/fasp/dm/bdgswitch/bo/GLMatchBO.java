@@ -34,7 +34,7 @@ public class GLMatchBO {
 	public PaginationDTO findMatchCtrlRecordByParam(String type, BaseDTO base) throws AppException {
 		// The config for the given type supplies the source account and budget version, which fix
 		// the search scope. The element list in the config drives the matching condition.
-		GLSwitchCfgDTO acctCfg = (GLSwitchCfgDTO) glSwitchCfgDAO.getUnique(type);
+		GLSwitchCfgDTO acctCfg = glSwitchCfgDAO.getUnique(type);
 		// 组合固定匹配信息
 		String plusSQL = new StringBuffer().append(" ACCOUNT = ").append(acctCfg.getSourceacctid())
 				.append(" and bdgversion=").append(acctCfg.getSourcebdgversion()).toString();

@@ -57,7 +57,7 @@ public class GLSwitchChargeBO {
 	 */
 	public void chargeOff(List ctrlRecs, String type) throws AppException {
 		// 读取配置参数
-		GLSwitchCfgDTO config = (GLSwitchCfgDTO) this.switchCfgBO.getUnique(type);
+		GLSwitchCfgDTO config = this.switchCfgBO.getUnique(type);
 
 		// 构造记账明细设置子句
 		String sSetting = new StringBuffer().append("bdgversion=").append(config.getBdgversionnew()).toString();

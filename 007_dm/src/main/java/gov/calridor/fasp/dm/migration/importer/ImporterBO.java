@@ -855,7 +855,7 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 			StringBuffer query = new StringBuffer();
 			query.append("from WfDescDTO wf where wf.vouchertype = ?");
 
-			List oldlist = (List) wfDescDAO.find(query.toString(), new Integer(
+			List oldlist = wfDescDAO.find(query.toString(), new Integer(
 					voucherType.getVchtypeid()));
 			if (CollectionUtils.isNotEmpty(wfdesclist)) {
 				Iterator it = wfdesclist.iterator();
@@ -1426,7 +1426,7 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 		// update, so they are saved with it. For a new type the bctypeid is still 0 here, so
 		// deleting old control rules by id removes nothing.
 		importbcdatasourcelist(node, bctype);
-		bctype.setBcprocess((BcProcessDTO) importBcProcessDTO(bctype
+		bctype.setBcprocess(importBcProcessDTO(bctype
 				.getBcprocess()));
 		if (null == oldbctype) {
 			bctype = bctypeBPO.creatBcType(bctype);
@@ -1922,7 +1922,7 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 				// class imported.
 				if (null != detail.getAccount()) {
 					tempFmAccountDTO = this
-							.findfmAccountDTOByfmAccountDTO((FmAccountDTO) detail
+							.findfmAccountDTOByfmAccountDTO(detail
 									.getAccount());
 					if (tempFmAccountDTO == null) {
 						FmAccountDTO fmAccountDTO = detail.getAccount();
