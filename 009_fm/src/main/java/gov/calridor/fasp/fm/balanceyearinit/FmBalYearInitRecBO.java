@@ -566,7 +566,7 @@ public class FmBalYearInitRecBO {
 	 * Returns "0" when the code is not in the dictionary.
 	 */
 	private String findElementFlowno(String src,String dbText) throws AppException {
-		CommonElementDTO commonElementDTO = (CommonElementDTO) theDictionaryService.findElementInfoByCode(src,dbText);
+		CommonElementDTO commonElementDTO = theDictionaryService.findElementInfoByCode(src,dbText);
 		if (commonElementDTO == null) {
 			return "0";
 		}
@@ -785,7 +785,7 @@ public class FmBalYearInitRecBO {
 	 * @return 账套类型数据或者null
 	 */
 	private FmAccountSystemTypeDTO findFmAcctsystype(int acctsystypeId) {
-		return (FmAccountSystemTypeDTO)theFmAccountSystemTypeBO.find(acctsystypeId);
+		return theFmAccountSystemTypeBO.find(acctsystypeId);
 	}
     // setter方法 ---------------------------------------------------------
 	public void setTheDictionaryService(IDictionaryService theDictionaryService) {

@@ -169,7 +169,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
             FmAccountClsDTO fmAcctcls = null;
             for (Iterator iter = fmAcctclss.iterator(); iter.hasNext(); ) {
                 fmAcctcls = (FmAccountClsDTO) iter.next();
-                fmAcctcls = (FmAccountClsDTO) fmAcctcls.getClone();
+                fmAcctcls = fmAcctcls.getClone();
                 theFinanceManaInitBO.initFmAcctcls(fmAcctcls);
                 fmAcctcls.setAcctsystypeid(acctSysType.getAcctsystypeid());
                 acctclss.add(fmAcctcls);
@@ -215,7 +215,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
             Map superMap = new HashMap();
             for (Iterator iter = fmAccounts.iterator(); iter.hasNext(); ) {
                 fmAcct = (FmAccountDTO) iter.next();
-                fmNewAcct = (FmAccountDTO) fmAcct.cloneFmAccount();
+                fmNewAcct = fmAcct.cloneFmAccount();
                 theFinanceManaInitBO.initFmAccount(fmNewAcct);
                 acctcls = theFinanceManaInitBO.findFmAcctcls(fmAcct.getFmaccountcls()
                         .getAcctclsid());
@@ -281,7 +281,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
             FmVoucherClsDTO vchCls = null;
             for (Iterator iter = fmVouchercarls.iterator(); iter.hasNext(); ) {
                 vchCls = (FmVoucherClsDTO) iter.next();
-                vchCls = (FmVoucherClsDTO) vchCls.getClone();
+                vchCls = vchCls.getClone();
                 theFinanceManaInitBO.initFmvouchercls(vchCls);
                 vchCls.setAcctsystypeid(new Integer(acctSysType.getAcctsystypeid()));
                 map2.put(vchCls.getVchclscode(), vchCls);
@@ -472,7 +472,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
     //复制凭证模板关联及其范围规则
     private FmVchTemplateRelationDTO createFmTmpRelationAndScopeRule(
             Integer relationId, Integer acctSysTypeId, Integer acctId, Integer appType) throws AppException {
-        FmVchTemplateRelationDTO fmTmpRelation = (FmVchTemplateRelationDTO) theFinanceManaInitBO.findFmTmpRelation(relationId).getClone();
+        FmVchTemplateRelationDTO fmTmpRelation = theFinanceManaInitBO.findFmTmpRelation(relationId).getClone();
         theFinanceManaInitBO.initFmTmpRelation(fmTmpRelation);
         fmTmpRelation.setAcctsystypeid(acctSysTypeId);
         fmTmpRelation.setAcctid(acctId);
@@ -505,7 +505,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
             ret = theFinanceManaInitBO.findFmTmpRelation(relationId);
             map.put(FM_VCHTMP_DIGEST + String.valueOf(relationId.intValue()), ret);
         }
-        FmVchTemplateRelationDTO fmTmpRelation = (FmVchTemplateRelationDTO) ret.getClone();
+        FmVchTemplateRelationDTO fmTmpRelation = ret.getClone();
         theFinanceManaInitBO.initFmTmpRelation(fmTmpRelation);
         fmTmpRelation.setAcctsystypeid(acctSysTypeId);
         fmTmpRelation.setAcctid(acctId);

@@ -54,7 +54,7 @@ public class FmImportData implements IFmImportDataService {
             map = (HashMap) it.next();
             // 2.1获取会计核算类型
             acctsystypeid = Integer.parseInt((String) map.get("acctsystypeid"));
-            FmAccountSystemTypeDTO fmacctsystypeDTO = (FmAccountSystemTypeDTO) 
+            FmAccountSystemTypeDTO fmacctsystypeDTO = 
             	theFmAcctsystypeBO.find(acctsystypeid);
             // 2.2初始化凭证,年度和期间
             voucherDTO = newGLVoucher(map, fmacctsystypeDTO);

@@ -131,7 +131,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 		if(null !=list && !list.isEmpty()){
 			recFileDTO = (ReceiptFileDTO)list.get(0);
 		}
-		return (ReceiptFileDTO)recFileDTO;
+		return recFileDTO;
 	}
 
 
@@ -351,7 +351,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 	@SuppressWarnings("unchecked")
 	public List executeFindSql(final String sql) throws AppException {
 
-		return (List) executeFind(
+		return executeFind(
 				new HibernateCallback() {
 
 					public Object doInHibernate(Session session)
@@ -646,7 +646,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 		sb.append("select * from VW_FMRECEIPT_CHECKACCOUNT where billids").append(" = ?");
 		final String billids = fileName;
 		
-		return (List) executeFind(
+		return executeFind(
 				new HibernateCallback() {
 
 					public Object doInHibernate(Session session)

@@ -186,7 +186,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     public FmAccountDTO findAccount(int acctid)
     {
 
-        FmAccountDTO account = (FmAccountDTO) findFmAccountDTOByFmAcctId(acctid);
+        FmAccountDTO account = findFmAccountDTOByFmAcctId(acctid);
         return account;
     }
 

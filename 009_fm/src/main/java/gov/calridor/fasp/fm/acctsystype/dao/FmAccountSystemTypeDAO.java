@@ -210,7 +210,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport
     }
 
     public List findAllCoaManageElement() {
-        return (List) executeFind(new HibernateCallback() {
+        return executeFind(new HibernateCallback() {
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
                 Connection conn = session.connection();

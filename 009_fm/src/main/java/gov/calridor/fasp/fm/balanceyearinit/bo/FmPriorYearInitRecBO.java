@@ -163,7 +163,7 @@ public class FmPriorYearInitRecBO
 	private FmAccountSystemTypeDTO findAcctSysType( int acctSysTypeId )
 			throws AppException
 	{
-		FmAccountSystemTypeDTO acctSysType = ( FmAccountSystemTypeDTO ) this.theFmAccountSystemTypeBO
+		FmAccountSystemTypeDTO acctSysType = this.theFmAccountSystemTypeBO
 				.find( acctSysTypeId );
 		if ( acctSysType == null )
 		{

@@ -561,7 +561,7 @@ public class FlexInfoBO
 		/* 第二步：根据账户系统类型逐个取出弹性定义。 */
 		while (ite.hasNext())
 		{
-			acctSysID = (Object) ite.next();
+			acctSysID = ite.next();
 			FmAccountSystemTypeDTO acctSysType = (FmAccountSystemTypeDTO) acctSysID;
 
 			// Results are added in the order the types are returned, so one type's definitions
@@ -607,7 +607,7 @@ public class FlexInfoBO
 		Iterator iter = acctSystypeInfo.iterator();
 		while (iter.hasNext())
 		{
-			acctSysID = (Object) iter.next();
+			acctSysID = iter.next();
 			// The int id is boxed for the account service. A null result from that service would
 			// make addAll throw.
 			valideAcctInfo.addAll(findFmAccountByAcctSysTypeID(new Integer(

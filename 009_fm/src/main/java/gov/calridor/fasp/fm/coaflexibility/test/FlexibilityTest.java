@@ -33,7 +33,7 @@ public class FlexibilityTest
 			// record with id 881.
 			FlexInfoDTO theflex = theFlexInfoBPO.findFlexInfoByFlexID(new Integer(881));
 			
-			List vchs = ((IGLService4FM)theGLServiceBPO).findGLVoucher(theflex.getFmaccountsystemtype(), "");
+			List vchs = theGLServiceBPO.findGLVoucher(theflex.getFmaccountsystemtype(), "");
 			if(null != vchs)
 			{
 			    System.out.println("------------- vchs.size = " + vchs.size());

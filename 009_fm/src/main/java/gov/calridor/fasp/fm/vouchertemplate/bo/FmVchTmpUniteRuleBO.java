@@ -40,7 +40,7 @@ public class FmVchTmpUniteRuleBO {
 			Integer dataid = relation.getDataid();
 			if (dataid != null && dataid.intValue() > 0) {
 				// 根据公式ID查询出公式信息
-				RuComMainDTO uniteMain = (RuComMainDTO) theComRuleService
+				RuComMainDTO uniteMain = theComRuleService
 						.findRuComMainByID(dataid);
 
 				// 获取公式数据
@@ -95,7 +95,7 @@ public class FmVchTmpUniteRuleBO {
 			Integer uniteRuleID = relationDTO.getDataid();
 			// Relations with a null or zero id stay in the relation list but add no rules.
 			if (uniteRuleID != null && uniteRuleID.intValue() != 0) {
-				RuComMainDTO uniteRuleList = (RuComMainDTO) theComRuleService
+				RuComMainDTO uniteRuleList = theComRuleService
 						.findRuComMainByID(uniteRuleID);
 				uniteRuleList = (RuComMainDTO) uniteRuleList.getClone();
 				Set uniteRuleSet = uniteRuleList.getRucomlist();
@@ -174,7 +174,7 @@ public class FmVchTmpUniteRuleBO {
 				relationDTO.setDataid(new Integer(resultID));
 				relationDTO.setDatatype(new Integer(3));
 			} else {
-				RuComMainDTO wRuComMainDTO = (RuComMainDTO) theComRuleService
+				RuComMainDTO wRuComMainDTO = theComRuleService
 						.findRuComMainByID(dataid);
 				wRuComMainDTO.getRucomlist().clear();
 				wRuComMainDTO.setRucomlist(uniteRuls);

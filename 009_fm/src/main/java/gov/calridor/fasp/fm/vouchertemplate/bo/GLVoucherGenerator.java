@@ -724,7 +724,7 @@ public class GLVoucherGenerator {
 				GLRecordDTO newGdto = (GLRecordDTO) batchUnitedRecords.get(i);
 				List arrayOfFeedBack = (List) batchFeedBacks.get(i);
 
-				Object feedBackAmt[] = newFmBsFeedBacks((Integer) billtypeid,
+				Object feedBackAmt[] = newFmBsFeedBacks(billtypeid,
 						oldgvoucher, arrayOfFeedBack);
 
 				// 记录金额为合并后业务单据金额的合集
@@ -1641,7 +1641,7 @@ public class GLVoucherGenerator {
 		List debRecs = new ArrayList();
 
 		for (Iterator i = records.iterator(); i.hasNext();) {
-			Object detail = (Object) i.next();
+			Object detail = i.next();
 			if (detail instanceof GLRecordDTO) {
 				GLRecordDTO gdto = (GLRecordDTO) detail;
 				int dc = gdto.getDc();
@@ -2405,7 +2405,7 @@ public class GLVoucherGenerator {
 			if (!ValidateFmVoucherUtil.isNullOrEqualsEmpty(billcode)) {
 				String billcodevalue = (String) map.get(billcode);
 				if (ValidateFmVoucherUtil
-						.isNullOrEqualsEmpty((String) billcodevalue)) {
+						.isNullOrEqualsEmpty(billcodevalue)) {
 					billcodevalue = "";
 				}
 				entity.setBillcode(billcodevalue);
@@ -2415,7 +2415,7 @@ public class GLVoucherGenerator {
 					.toLowerCase();
 			if (!ValidateFmVoucherUtil.isNullOrEqualsEmpty(columnName)) {
 				if (map.containsKey(columnName)) {
-					String ds = (String) map.get(columnName).toString();
+					String ds = map.get(columnName).toString();
 					if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(ds)) {
 						ds = "";
 					}
@@ -2423,12 +2423,12 @@ public class GLVoucherGenerator {
 				}
 			}
 
-			if (!ValidateFmVoucherUtil.isNullOrEmpty((Map) cname)) {
+			if (!ValidateFmVoucherUtil.isNullOrEmpty(cname)) {
 				for (Iterator cnIt = cname.keySet().iterator(); cnIt.hasNext();) {
 					String s = (String) cnIt.next();
 					columnName = (String) cname.get(s);
 
-					ColumnDTO col = (ColumnDTO) this.theDictionService
+					ColumnDTO col = this.theDictionService
 							.findColumnBySourceElement(tablecode, s);
 
 					// 通过业务字段名称来获取对应的业务字段值
@@ -2581,7 +2581,7 @@ public class GLVoucherGenerator {
 			// kept. Unlike getSourceElementColumns, the column code is lower-cased as well.
 			if (sourceColumnName.containsKey(columName)) {
 				nameAndcname.put(columName,
-						((String) col.getColumncode()).toLowerCase());
+						col.getColumncode().toLowerCase());
 			}
 		}
 

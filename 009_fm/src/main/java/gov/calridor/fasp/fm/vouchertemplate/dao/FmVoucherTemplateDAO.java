@@ -645,7 +645,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 	 * @return
 	 */
 	public List findFmBsFeedBack(final int bstype, final List bsbillids) throws AppException {
-		return (List) executeFind(new HibernateCallback() {
+		return executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Connection connect = session.connection();
 

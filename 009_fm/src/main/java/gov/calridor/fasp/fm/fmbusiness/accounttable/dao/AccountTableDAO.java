@@ -21,7 +21,7 @@ import org.springframework.orm.hibernate.HibernateCallback;
 
 public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccountTableDAO {
 	 public List queryAccountGL(final List conditions)throws AppException {
-	       return (List) this.executeFind(new HibernateCallback() {
+	       return this.executeFind(new HibernateCallback() {
 	           public Object doInHibernate(Session session)
 	               throws HibernateException, SQLException {
 	               StringBuffer sqlConds = new StringBuffer();
@@ -74,7 +74,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 
 		}
 	 public List queryAccountDetail(final List conditions,final String elementCodes)throws AppException {
-	       return (List) this.executeFind(new HibernateCallback() {
+	       return this.executeFind(new HibernateCallback() {
 	           public Object doInHibernate(Session session)
 	               throws HibernateException, SQLException {
 	               StringBuffer sqlConds = new StringBuffer();
@@ -129,7 +129,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 		}
 	         
 	 public List queryAccountMutilColumn(final List conditions,final String elementCode)throws AppException {
-	       return (List) this.executeFind(new HibernateCallback() {
+	       return this.executeFind(new HibernateCallback() {
 	           public Object doInHibernate(Session session)
 	               throws HibernateException, SQLException {
 	               StringBuffer sqlConds = new StringBuffer();
@@ -186,7 +186,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
 
 		}
 	 public List queryAcctElement(final List conditions,final String elementCodes,final String levels)throws AppException {
-	       return (List) this.executeFind(new HibernateCallback() {
+	       return this.executeFind(new HibernateCallback() {
 	           public Object doInHibernate(Session session)
 	               throws HibernateException, SQLException {
 	               StringBuffer sqlConds = new StringBuffer();

@@ -451,10 +451,10 @@ public class FmCoaVchTmpGeneratorBO {
 		    (List) map.get("readAmtList"), readAcctele);
 	    // 到入
 	    transInRecords = makeTransInGLRecordList(transInList,
-		    (List) readAmtRecords, acctsystypeid, readAcctele);
+		    readAmtRecords, acctsystypeid, readAcctele);
 	    // 转出
 	    transOutRecords = makeTransInGLRecordList(transOutList,
-		    (List) readAmtRecords, acctsystypeid, readAcctele);
+		    readAmtRecords, acctsystypeid, readAcctele);
 
 	    // In the read branch, both in and out subs are built by makeTransInGLRecordList from the
 	    // read records. So their amounts come from the read query, not from a balance lookup per

@@ -84,7 +84,7 @@ public class FmVoucherGeneralBusiness {
 						dto.setOperator("=");
 					}
 				}
-				if(((SQLDTO) dto).getDatatype().equalsIgnoreCase("d")){
+				if(dto.getDatatype().equalsIgnoreCase("d")){
 				    dto.setMinvalue(DateUtil.parseDate(dto.getMinvalue().toString()));
 					dto.setDatatype("S");
 				}		
@@ -113,7 +113,7 @@ public class FmVoucherGeneralBusiness {
 						dto.setOperator("=");
 					}
 				}
-				if(((SQLDTO) dto).getDatatype().equalsIgnoreCase("d")){
+				if(dto.getDatatype().equalsIgnoreCase("d")){
 				    dto.setMinvalue(DateUtil.parseDate(dto.getMinvalue().toString()));
 					dto.setDatatype("S");
 				}				
@@ -143,10 +143,10 @@ public class FmVoucherGeneralBusiness {
 						dto.setOperator("=");
 					}
 				}
-				if(((SQLDTO) dto).getDatatype().equalsIgnoreCase("d")){
+				if(dto.getDatatype().equalsIgnoreCase("d")){
 				    dto.setMinvalue(DateUtil.parseDate(dto.getMinvalue().toString()));
 				    if (operator.equalsIgnoreCase("between")){
-				    	dto.setMaxvalue(DateUtil.parseDate((String) (dto.getMaxvalue())));
+				    	dto.setMaxvalue(DateUtil.parseDate(dto.getMaxvalue()));
 				    }
 					dto.setDatatype("S");
 				}

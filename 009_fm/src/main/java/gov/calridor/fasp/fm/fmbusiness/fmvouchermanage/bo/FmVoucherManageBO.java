@@ -1491,7 +1491,7 @@ public class FmVoucherManageBO
 
 	public SystemSetDTO getSystemSetByParamcode()
 	{
-		return (SystemSetDTO) systemSetBPO.findSystemSetByCode("gl_auditor");
+		return systemSetBPO.findSystemSetByCode("gl_auditor");
 	}
 
 	public Map findGlVoucher(int acctsystypeid, List strwhere) throws AppException
@@ -1592,7 +1592,7 @@ public class FmVoucherManageBO
 
 		}
 		
-		String query = SQLUtil.Collction2SQL((List)strwhere);
+		String query = SQLUtil.Collction2SQL(strwhere);
 		log.info("query=" + query);
 		return query;
 	}
@@ -2026,7 +2026,7 @@ public class FmVoucherManageBO
 
 	public String findTableCodeByVchID(int acctsysty, int vchID)
 	{
-		return (String) fmVchManaGLDAO.findTableCodeByVchID(acctsysty,vchID);
+		return fmVchManaGLDAO.findTableCodeByVchID(acctsysty,vchID);
 	}
 
 	public List findBSDataByVchID(int acctsysty, int vchID, String sTableCode)

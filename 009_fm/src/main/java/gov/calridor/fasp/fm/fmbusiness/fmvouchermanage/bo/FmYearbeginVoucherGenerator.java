@@ -55,7 +55,7 @@ public class FmYearbeginVoucherGenerator {
 	    for (Iterator it = voucherList.iterator(); it.hasNext();) {
 	    	tmpGLVoucherDTO = (GLVoucherDTO) it.next();
 	    	// Working on a full copy leaves the year-end voucher from the DAO unchanged.
-	    	newGLVoucherDTO = (GLVoucherDTO)tmpGLVoucherDTO.cloneVoucherAll();
+	    	newGLVoucherDTO = tmpGLVoucherDTO.cloneVoucherAll();
 	    	//VO设置
 	    	newGLVoucherDTO.setVchid(0);
 	    	newGLVoucherDTO.setVchattr(vchAttr);

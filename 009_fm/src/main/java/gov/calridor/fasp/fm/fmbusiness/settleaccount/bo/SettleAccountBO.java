@@ -228,7 +228,7 @@ public class SettleAccountBO {
         
       //未期结平的期结平账户
         List accounts = this.theISettleAccountDAO.findAccountIsNotBalance(
-                2, (int) currentAccountTerm,
+                2, currentAccountTerm,
                 fmAccountSystemDTO.getAcctsystypeid());
         // Accounts with conbal 2 whose summed closing balance for the current term is not zero.
         // Each row shows the account code, a "-", then the account name.

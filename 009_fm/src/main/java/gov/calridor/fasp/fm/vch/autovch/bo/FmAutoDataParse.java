@@ -495,7 +495,7 @@ public class FmAutoDataParse {
 						.getScoperuleid());
 				// Keyed by rule data id; if two details share one id, the later detail wins in
 				// both maps.
-				Integer fmrid = (Integer) frd.getDataid();
+				Integer fmrid = frd.getDataid();
 				fmtids.put(fmrid, e);
 				fmids.put(fmrid, dd);
 				fmtidList.add(fmrid);

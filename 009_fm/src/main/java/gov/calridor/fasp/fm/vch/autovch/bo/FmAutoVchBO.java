@@ -39,7 +39,7 @@ public class FmAutoVchBO{
        if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(itsRid))
            itsRid = "rid";
        //去业务单据分组字段
-       HashMap itsMap = (HashMap)theFmAutoVchDAO.findBillTable(pBstypeid);
+       HashMap itsMap = theFmAutoVchDAO.findBillTable(pBstypeid);
        return theFmAutoVchDAO.findGroupData((String)itsMap.get("tablecode"),pBstypeid,(String)itsMap.get("groupfields"),itsRid,pCondition,itsFilter);
    }
    //拟制sql，根据当前是否使用限制支付，如果使用，则增加约束条件
@@ -94,7 +94,7 @@ public class FmAutoVchBO{
        if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(itsRid))
            itsRid = "rid";   
        
-       HashMap itsMap = (HashMap)theFmAutoVchDAO.findBillTable(pBstypeid);
+       HashMap itsMap = theFmAutoVchDAO.findBillTable(pBstypeid);
        return theFmAutoVchDAO.findDetailData((String)itsMap.get("tablecode"),pBstypeid,itsRid,pCondition,itsFilter);
    }
     public Map previewAutoVoucher(int pVchTypeId, int pVchFlag, String bookKeepDate,

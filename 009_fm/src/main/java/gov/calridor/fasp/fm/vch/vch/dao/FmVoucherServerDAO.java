@@ -82,7 +82,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 
 			revertGLDataIfMoved2bdg(voucher);
 
-			List vchList = (List) executeFind(new HibernateCallback() {
+			List vchList = executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 
@@ -117,7 +117,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 				}
 			});
 
-			List recordList = (List) executeFind(new HibernateCallback() {
+			List recordList = executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					java.sql.Connection connection = session.connection();
@@ -444,7 +444,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 				return null;
 			}
 
-			List vouchers = (List) executeFind(new HibernateCallback() {
+			List vouchers = executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					java.sql.Connection connection = session.connection();
@@ -524,7 +524,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 	 */
 	public void findGLRecords(final GLVoucherDTO vch) {
 		try {
-			List records = (List) executeFind(new HibernateCallback() {
+			List records = executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					java.sql.Connection connection = session.connection();
@@ -565,7 +565,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 	 */
 	public List findGLRecords(final int ctrlId, final int ctrlTypeId) {
 		try {
-			return (List) executeFind(new HibernateCallback() {
+			return executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					java.sql.Connection connection = session.connection();
@@ -896,7 +896,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 	 */
 	private List getGLRecords(final String sql) {
 		try {
-			return (List) executeFind(new HibernateCallback() {
+			return executeFind(new HibernateCallback() {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					List glRecordDtoList = new ArrayList();
