@@ -590,7 +590,7 @@ public class WaitTaskVoucherUtil extends VoucherUtil {
 					if (commonElementDTO != null) {
 						if (superbuf.length() > 1)
 							superbuf.append(",");
-						superbuf.append((Object) commonElementDTO.getCode()).append(":")
+						superbuf.append(commonElementDTO.getCode()).append(":")
 								.append(commonElementDTO.getName());
 					}
 				}

@@ -209,7 +209,7 @@ public class IPPAction extends IfmisMappingDispatchAction {
 			throws Exception {
 		// 获取页面子菜单
 		Integer menuid = new Integer(request.getParameter("submenu"));
-		String wfstatus = (String) request.getParameter("wfstat");
+		String wfstatus = request.getParameter("wfstat");
 		String sqlWhere = (String) request.getAttribute("sql_param");
 		sqlWhere = getVchtypeid(request, sqlWhere);
 		List stepidList = null;
@@ -235,8 +235,8 @@ public class IPPAction extends IfmisMappingDispatchAction {
 		}
 		page = BcommonServiceFactory.getIndiBO().findVouSubByDataRight(menuid, new ArrayList(), stepidList, page,
 				sqlWhere);
-		List result = (List) page.getResult();
-		VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getVoucherUtil();
+		List result = page.getResult();
+		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 		List list = voucherUtil.appendMainVouchExplain(request, result);
 		String json = JsonUtils.ListToJson(list);
 
@@ -259,7 +259,7 @@ public class IPPAction extends IfmisMappingDispatchAction {
 					}
 				}
 
-				VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getVoucherUtil();
+				VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 				apps = voucherUtil.appendMainVouchExplain(request, apps);
 
 				JSONObject vou = null;
@@ -429,7 +429,7 @@ public class IPPAction extends IfmisMappingDispatchAction {
 					}
 				}
 
-				VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getVoucherUtil();
+				VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 				apps = voucherUtil.appendMainVouchExplain(request, apps);
 
 				JSONObject vou = null;
@@ -517,7 +517,7 @@ public class IPPAction extends IfmisMappingDispatchAction {
             throws AppException{
 		ISystemSetService sysSetService = (ISystemSetService) BcommonServiceFactory.getBean
 		("fasp.systemset.systemSetBPO");
-	    VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+	    VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 		String selectrowsBillid = request.getParameter("selectrows");
 		List selestList= new ArrayList();
 		String vchtypeid = request.getParameter("linkvchtypeid");

@@ -58,7 +58,7 @@ public class SrcAndTargetVouBo {
     	SystemSetDTO systemSetDTO = sysSetService.findSystemSetByCode("bdg_srcandtargetacct");
         // The alias 'z' must match the alias of the ledger table in the SQL built below. The other
         // finders pass 't' because their queries use t.
-        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),(char)'z',"T_GLRECORD");
+        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),'z',"T_GLRECORD");
         String acctString = "";
         if(systemSetDTO != null && systemSetDTO.getParamdata() != null){
             acctString = systemSetDTO.getParamdata();
@@ -133,7 +133,7 @@ public class SrcAndTargetVouBo {
     	SystemSetDTO systemSetDTO = sysSetService.findSystemSetByCode("bdg_srcandtargetacct");
         // The data-right fragment is written for alias 't', which matches "t_glrecord t" in the
         // queries below.
-        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),(char)'t',"T_GLRECORD");
+        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),'t',"T_GLRECORD");
         String acctString = "";
         if(systemSetDTO != null && systemSetDTO.getParamdata() != null){
             acctString = systemSetDTO.getParamdata();
@@ -313,7 +313,7 @@ public class SrcAndTargetVouBo {
         // are returned.
         ISystemSetService sysSetService = (SystemSetBPO) ServiceFactory.getBean("fasp.systemset.systemSetBPO");
         SystemSetDTO systemSetDTO = sysSetService.findSystemSetByCode("bdg_srcandtargetacct");
-        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),(char)'t',"T_GLRECORD");
+        String query=dataRightBPO.findUserDataRightByMenu(menuid,SecureUtil.getAuthUser().getAccuserid(),'t',"T_GLRECORD");
         String acctString = "";
         if(systemSetDTO != null && systemSetDTO.getParamdata() != null){
             acctString = systemSetDTO.getParamdata();

@@ -227,7 +227,7 @@ public class AuditSignatureDAO extends VouDAO {
 					ResultSet rs = ps.executeQuery();
 					Reader inStream = null;
 					if (rs.next()) {
-						Clob clob = (Clob) rs.getClob("SIGNATUREINFO1");
+						Clob clob = rs.getClob("SIGNATUREINFO1");
 						inStream = clob.getCharacterStream();
 						char[] c = new char[(int) clob.length()];
 						int off = 0, n;
@@ -295,7 +295,7 @@ public class AuditSignatureDAO extends VouDAO {
 						 while(rs.next()) {
 						   map1 = new HashMap();
 						 	 String tmpSealname = rs.getString("SEALNAME");
-						 	 Clob clob = (Clob) rs.getClob("SEALDATA01");
+						 	 Clob clob = rs.getClob("SEALDATA01");
 						 	 inStream = clob.getCharacterStream();
 						 	 char[] c = new char[(int) clob.length()];
 						 	 int off = 0, n;

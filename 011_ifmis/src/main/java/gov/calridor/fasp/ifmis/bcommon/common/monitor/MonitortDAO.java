@@ -307,7 +307,7 @@ public class MonitortDAO extends IndiHibernateVouDAO {
 	
 	private List executeQuery(String sql,final List params,final Class dtoClass) {
         try {
-			return (List) executeFind(new HibernateCallback() {
+			return executeFind(new HibernateCallback() {
 			    public Object doInHibernate(Session session) throws HibernateException, SQLException {
 			        // The connection belongs to the Hibernate session and is not closed here; only
 			        // the statement and result set are.

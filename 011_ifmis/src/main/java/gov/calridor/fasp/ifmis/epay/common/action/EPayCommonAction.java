@@ -50,7 +50,7 @@ public class EPayCommonAction extends IPPAction {
         JSONObject json = new JSONObject();
         try {
             auditToEPays = IfmisJsonUtils.JsonToArrayList(seldata);
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             // Bills are audited one at a time. An exception on one bill ends the loop, and bills
             // before it have already been passed to auditToEPaySys.
             for (int j = 0; j < auditToEPays.size(); j++) {
@@ -105,7 +105,7 @@ public class EPayCommonAction extends IPPAction {
                     billCodes.append(",");
                 }
             }
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             ePayVoucherBO.cancelAuditToEPaySys(billIDs.toString(), billCodes.toString(), fCertID, vtCode);
             json.put("statuCode", 200);
         } catch (Exception ap) {
@@ -141,7 +141,7 @@ public class EPayCommonAction extends IPPAction {
             int subMenuId = Integer.parseInt(request.getParameter("submenu"));
             List vouchs = IfmisJsonUtils.JsonToPayVch(json);
             int loop = vouchs.size();
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             // Bill ids are sent in groups of at most 20. For example, 45 vouchers give groups of
             // 20, 20 and 5, which means three sendToEPaySys calls.
             for (int group = 1; group <= (loop / 20 + 1); group++) {
@@ -187,7 +187,7 @@ public class EPayCommonAction extends IPPAction {
             String vtcode = request.getParameter("vtcode");
             // Appending "" turns a missing parameter into the string "null".
             String billcodes = request.getParameter("billcode") + "";
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             if("null".equals(billcodes.toLowerCase()) || "".equals(billcodes) || "undefined".equals(billcodes.toLowerCase())){
                 throw new AppException("0","页面未配置 billcode字段,请检查配置！");
             }
@@ -236,7 +236,7 @@ public class EPayCommonAction extends IPPAction {
             // evouchercount is the group size for the loop below. A zero count throws
             // ArithmeticException at the division, which is reported as statuCode 100.
             int count = Integer.parseInt(countStr);
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             List list = ePayVoucherBO.findEpayDataByView(billIds, mainview, subview);
             int billidCount = billIds.split(",").length;
             // The view must return exactly one row per selected id. Any mismatch aborts before any
@@ -312,7 +312,7 @@ public class EPayCommonAction extends IPPAction {
         HttpServletResponse response) throws Exception{
         
         String vtcode = request.getParameter("vtcode");
-        EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+        EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
         List list = ePayVoucherBO.queryBuffetCounterConfig(vtcode);//多家银行的国库自助柜信息
         // This is the default counter shown on the page. The full list of counters is stored in
         // the request alongside it.
@@ -348,7 +348,7 @@ public class EPayCommonAction extends IPPAction {
         try{
             String vtcode = request.getParameter("vtcode");
             String buffetcounterid = request.getParameter("buffetcounterid");
-            EPayVoucherBO ePayVoucherBO = (EPayVoucherBO) BcommonServiceFactory.getEPayVoucherBO();
+            EPayVoucherBO ePayVoucherBO = BcommonServiceFactory.getEPayVoucherBO();
             ePayVoucherBO.insertBuffetCounterLog(vtcode,buffetcounterid);
             json1.put("success", "");
             pw.print(json1.toString());

@@ -410,7 +410,7 @@ public class EPayVoucherBO {
 	 */
 	public String getSystemSetByCode(String paramcode) {
 		ISystemSetService systemSetService = (ISystemSetService) DBUtil.getBeanByName("fasp.systemset.systemSetBPO");
-		SystemSetDTO systemSetDTO = (SystemSetDTO) systemSetService.findSystemSetByCode(paramcode);
+		SystemSetDTO systemSetDTO = systemSetService.findSystemSetByCode(paramcode);
 		String paramdata = systemSetDTO.getParamdata();
 		if (paramdata != null && !"".equals(paramdata)) {
 			return paramdata;

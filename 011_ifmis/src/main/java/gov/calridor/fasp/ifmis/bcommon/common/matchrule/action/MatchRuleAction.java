@@ -35,7 +35,7 @@ public class MatchRuleAction extends IPPAction{
 
 	public ActionForward listAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		PaginationDTO page = new PaginationDTO();
 		// "1=1" is a condition that matches every rule. The default PaginationDTO decides the page
 		// returned.
@@ -73,7 +73,7 @@ public class MatchRuleAction extends IPPAction{
         	VoucherTypeDTO voucherTypeDTO = (VoucherTypeDTO)it.next();
         	vchtypeMap.put(new Integer(voucherTypeDTO.getVchcode()), new StringBuffer().append(voucherTypeDTO.getVchcode()).append("-").append(voucherTypeDTO.getName()).toString());
         }
-        MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+        MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
         TreeMap hm = mb.findCtrlColumn();
 		request.setAttribute("vchtypeMap", vchtypeMap);
         request.setAttribute("columnMap", hm);
@@ -88,7 +88,7 @@ public class MatchRuleAction extends IPPAction{
 	public ActionForward saveAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String json = request.getParameter("json");
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		MatchMainDTO mdt = IfmisJsonUtils.JsonToMatchMainDTO(json);
 		IVoucherTypeBPO vt = ServiceFactory.getVoucherTypeBPO();
 		VoucherTypeDTO vtd = vt.findVchTypeByVchCode(String.valueOf(mdt.getVchtypeid()));
@@ -117,7 +117,7 @@ public class MatchRuleAction extends IPPAction{
 		// Unlike saveAction there is no code-to-id lookup: the modify page is sent vchtypeid
 		// itself as "key".
 		String json = request.getParameter("json");
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		MatchMainDTO mdt = IfmisJsonUtils.JsonToMatchMainDTO(json);
 		List list = new ArrayList();
 		list.add(mdt);
@@ -138,7 +138,7 @@ public class MatchRuleAction extends IPPAction{
 	public ActionForward turnToModifyAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String itemid = request.getParameter("itemid");
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		PaginationDTO page = new PaginationDTO();
 		// itemid must parse as an int, or NumberFormatException is thrown. If no rule has that id,
 		// list.get(0) throws.
@@ -192,7 +192,7 @@ public class MatchRuleAction extends IPPAction{
 	public ActionForward delDataAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String json = toIdList(request.getParameter("itemids"));
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		PaginationDTO page = new PaginationDTO();
 		// Only rules found by this query are deleted. Ids with no row are ignored.
 		page = mb.findVchSubPage(CommonTools.buildDataForIN(json, "itemid"), page);
@@ -237,7 +237,7 @@ public class MatchRuleAction extends IPPAction{
 	public ActionForward getDetailAction(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String id = request.getParameter("id");
-		MatchRuleBo mb = (MatchRuleBo)BcommonServiceFactory.getMatRuleBO();
+		MatchRuleBo mb = BcommonServiceFactory.getMatRuleBO();
 		PaginationDTO page = new PaginationDTO();
 		// Same id rule as turnToModifyAction: non-numeric input or an unknown id throws.
 		page = mb.findVchSubPage(new StringBuffer().append("itemid =").append(Integer.parseInt(id)).toString(), page);

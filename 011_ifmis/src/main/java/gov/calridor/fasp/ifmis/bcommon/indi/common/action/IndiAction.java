@@ -132,7 +132,7 @@ public class IndiAction extends IPPAction {
         }
 
         //获取服务层对象
-        IndiBO indibo = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indibo = BcommonServiceFactory.getIndiBO();
 
         if(isWfQuery){
         	page = indibo.findVouMainBySubCaAccordingToUI(menuid, stepidList, sqlWhere, page);
@@ -144,7 +144,7 @@ public class IndiAction extends IPPAction {
         List list = page.getResult();
 
         //备注
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
         String json = JsonUtils.ListToJson(list);
 
@@ -209,7 +209,7 @@ public class IndiAction extends IPPAction {
 	        	isCancel = true;
 	        }
 			//获取指标业务总线服务层
-	        IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+	        IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
 	        //开始处理单据
 			String[] billids = selectedBillids.split(",");
 			PaginationDTO page = new PaginationDTO();
@@ -265,7 +265,7 @@ public class IndiAction extends IPPAction {
 	        	isCancel = true;
 	        }
 			//获取指标业务总线服务层
-	        IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+	        IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
 	        //开始处理单据
 			String[] billids = selectedBillids.split(",");
 			PaginationDTO page = new PaginationDTO();
@@ -313,7 +313,7 @@ public class IndiAction extends IPPAction {
         	isCancel = true;
         }
 		//获取指标业务总线服务层
-        IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+        IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
         //开始处理单据
 		String[] billids = selectedBillids.split(",");
 		PaginationDTO page = new PaginationDTO();
@@ -345,7 +345,7 @@ public class IndiAction extends IPPAction {
 		//得到撤销审核意见
 		String auditOpinion = request.getParameter("auditOpinion");
 		//获取指标业务总线服务层
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         //开始处理单据
 		String[] billids = selectedBillids.split(",");
 		PaginationDTO page = new PaginationDTO();
@@ -381,7 +381,7 @@ public class IndiAction extends IPPAction {
         	isCancel = true;
         }
 		//获取指标业务总线服务层
-        IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+        IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
         //开始处理单据
 		String[] billids = selectedBillids.split(",");
 		PaginationDTO page = new PaginationDTO();
@@ -407,7 +407,7 @@ public class IndiAction extends IPPAction {
 		//得到需要撤销审核的单据
 		String selectedBillids = request.getParameter("selectedbillids");
 		//获取指标业务总线服务层
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         //开始处理单据
 		String[] billids = selectedBillids.split(",");
 		PaginationDTO page = new PaginationDTO();
@@ -437,7 +437,7 @@ public class IndiAction extends IPPAction {
 		//得到退回原因
 		String auditOpinion = request.getParameter("auditOpinion");
 		//获取指标分配服务层
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = totalIndiAssignBO.getIndiBO().findVouMainSubByBillids(page, billids);
@@ -468,7 +468,7 @@ public class IndiAction extends IPPAction {
 		//得到退回原因
 		String auditOpinion = request.getParameter("auditOpinion");
 		//获取指标分配服务层
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = totalIndiAssignBO.getIndiBO().findVouMainSubByBillids(page, billids);
@@ -561,7 +561,7 @@ public class IndiAction extends IPPAction {
 		String selectedBillids = request.getParameter("selectedbillids");
 		String[] billids = selectedBillids.split(",");
 		//获取指业务总线服务类
-		IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+		IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
 		//开始批量处理
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
@@ -642,7 +642,7 @@ public class IndiAction extends IPPAction {
 		main.setDetails(list);
 		MainVouDTO vouch = (MainVouDTO) JsonUtils.JsonToObject(json,main);
         //调取业务总线服务
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         totalIndiAssignBO.saveVou(vouch, vouchTypeCode, mergeEditForm, convertDefValue(request));
 
         if(null != request.getParameter("submenu")){
@@ -806,7 +806,7 @@ public class IndiAction extends IPPAction {
 		main.setDetails(list);
 		MainVouDTO vouch = (MainVouDTO) JsonUtils.JsonToObject(json,main);
         //调取业务总线服务
-		TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+		TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
 		String billid = request.getParameter("billid");
 		vouch.setBillid(Integer.parseInt(billid));
 		//保存单据
@@ -837,7 +837,7 @@ public class IndiAction extends IPPAction {
 		String selectedBillids = request.getParameter("selectedbillids");
 		String[] billids = selectedBillids.split(",");
 		//获取服务类对象
-		IndiBO indibo = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indibo = BcommonServiceFactory.getIndiBO();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = indibo.findVouMainSubByBillids(page, billids);
@@ -846,7 +846,7 @@ public class IndiAction extends IPPAction {
 		List detailList = mainVouDTO.getDetails();
 
 		//设置备注
-		VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+		VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
 
 		//处理直分指标
 		if(mainVouDTO.getFromctrlid() != 0){
@@ -915,7 +915,7 @@ public class IndiAction extends IPPAction {
 		String selectedBillids = request.getParameter("selectedbillids");
 		String[] billids = selectedBillids.split(",");
 		//获取服务类对象
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		PaginationDTO page = this.setPage(request);
 		page = indiBO.findVouMainSubByBillids(page, billids);
 		List list = page.getResult();
@@ -928,7 +928,7 @@ public class IndiAction extends IPPAction {
     	/**turn到追加或者修改界面之前，先取最新的可用指标。做个循环 ，取代现在的detailList*/
     	/**对每个detailList中的fromctrlid,从t_bdgctrlrec取到最新的信息*/
 		//NOTE:直减的关键，TURN时重新取数，做准备
-		IBcService bcService = (IBcService)BcommonServiceFactory.getBcService();
+		IBcService bcService = BcommonServiceFactory.getBcService();
 		SubVouDTO dto = null;
 		CtrlRecordDTO ctrlRecordDTO = null;
 		for(int i=0;i<detailList.size();i++){
@@ -939,7 +939,7 @@ public class IndiAction extends IPPAction {
 		}
 
 		//设置备注
-		VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+		VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
 
 		//直减指标
 		detailList = voucherUtil.appendDetailVouchExplain(request, detailList);
@@ -989,14 +989,14 @@ public class IndiAction extends IPPAction {
         String sqlWhere = (String) request.getAttribute("sql_param");
     	PaginationDTO page = this.setPage(request);
     	//获取服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         //调用服务类
         page = indiBO.findCtrl(menuid.intValue(), querylist, vouchTypeCode, page, sqlWhere);
         //得到前台结果集
 		List list = page.getResult();
 
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
 
 		String json = JsonUtils.ListToJson(list);
@@ -1010,7 +1010,7 @@ public class IndiAction extends IPPAction {
 	}
 
 	public MainVouDTO findCtrlByCtrlId(String ctrlid) throws AppException{
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		return indiBO.findCtrl(Integer.parseInt(ctrlid), 1);
 	}
 
@@ -1043,7 +1043,7 @@ public class IndiAction extends IPPAction {
 		//分页
     	PaginationDTO page = this.setPage(request);
     	//获取服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         //调用服务类
         page = indiBO.findCtrl(menuid.intValue(), querylist, vouchTypeCode, page, sql);
         //得到前台结果集
@@ -1077,7 +1077,7 @@ public class IndiAction extends IPPAction {
 		}
 
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
 
         String json = JsonUtils.ListToJson(list);
@@ -1100,7 +1100,7 @@ public class IndiAction extends IPPAction {
 
 		ConfigElement configElement = (ConfigElement)request.getAttribute("UIConfigElement");
 		String vouchTypeCode = (String) configElement.get("vouchTypeCode");
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		ISystemSetService systemSetService = (ISystemSetService)DBUtil.getBeanByName("fasp.systemset.systemSetBPO");
 		SystemSetDTO systemSetDTORule = systemSetService.findSystemSetByCode("indi_text3_createrule");
 		String initdata = new StringBuffer().append("var indi_date='").append(DataHelp.getCurrentDate()).append("';").toString();
@@ -1301,7 +1301,7 @@ public class IndiAction extends IPPAction {
 		list.add(detail);
 		main.setDetails(list);
 		MainVouDTO vouch = (MainVouDTO) JsonUtils.JsonToObject(json,main);
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         HashMap rstMap = totalIndiAssignBO.saveVouAjax(vouch, vouchTypeCode, mergeEditForm, convertDefValue(request));
 
         return rstMap;
@@ -1454,13 +1454,13 @@ public class IndiAction extends IPPAction {
 			}
         }
 		//获取服务类
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         page = indiBO.findVouMainBySubCa(menuid,stepidList, sqlWhere, page);
 
         //将page对象中的IndiMmainDTO的值转成Json对象
         List list = page.getResult();
         //处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
         page.setResult(list);
 		CommonTools.forWrite(response, IfmisJsonUtils.ObjectToJson(page));
@@ -1495,7 +1495,7 @@ public class IndiAction extends IPPAction {
 			mainid.append(toIdList(billids[i]));
 		}
 		mainid.append(")");
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = indiBO.findSubVou(mainid.toString(), page);
@@ -1542,12 +1542,12 @@ public class IndiAction extends IPPAction {
 		//获得分页
 		PaginationDTO page = this.setPage(request);
 		//获得服务类
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//查询列表
 		page = indiBO.findHigherIndi(conditions, page, "T_BDGUPLOWLEVELINDIRECEIVE");
 		List list = page.getResult();
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
 		String json = JsonUtils.ListToJson(list);
 		//匹配已分配列表
@@ -1590,12 +1590,12 @@ public class IndiAction extends IPPAction {
 		//获得分页
 		PaginationDTO page = this.setPage(request);
 		//获取服务类
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//查询某一条List
 		page = indiBO.findVouMainByCa(0, null, sqlWhere, page);
 		List list = page.getResult();
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
 		String json = JsonUtils.ListToJson(list);
 		request.setAttribute("json", json);
@@ -1659,7 +1659,7 @@ public class IndiAction extends IPPAction {
 
     public ActionForward checkUniqueness(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception{
     	//获取服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
       //得到单据类型
         String vchtypeid = request.getParameter("vchid");
         //得到单据id
@@ -1701,7 +1701,7 @@ public class IndiAction extends IPPAction {
      */
     public ActionForward getText3Templ(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception{
     	//获取服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         //获取单据类型
         String vchcode = toIdList(request.getParameter("vchcode"));
         String sql = (String) request.getAttribute("sql_param");
@@ -1712,8 +1712,8 @@ public class IndiAction extends IPPAction {
         }
         //获取功能id
     	Integer menuid = new Integer(request.getParameter("submenu"));
-        List result = (List)indiBO.getTempList(sql, "t_bdgdocnotempl", menuid);
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        List result = indiBO.getTempList(sql, "t_bdgdocnotempl", menuid);
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
 		request.setAttribute("mainlist", json);
@@ -1736,7 +1736,7 @@ public class IndiAction extends IPPAction {
      */
     public ActionForward getText2Templ(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception{
     	//获取服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         //获取单据类型
         String vchcode = toIdList(request.getParameter("vchcode"));
         String sql = (String) request.getAttribute("sql_param");
@@ -1747,8 +1747,8 @@ public class IndiAction extends IPPAction {
         }
         //获取功能id
     	Integer menuid = new Integer(request.getParameter("submenu"));
-        List result = (List)indiBO.getText2TempList(sql, "t_bdgdocsecondtempl", menuid);
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        List result = indiBO.getText2TempList(sql, "t_bdgdocsecondtempl", menuid);
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
 		request.setAttribute("mainlist", json);
@@ -1771,7 +1771,7 @@ public class IndiAction extends IPPAction {
      */
     public ActionForward createText3(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception{
     	//获得服务类对象
-        IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+        IndiBO indiBO = BcommonServiceFactory.getIndiBO();
         //得到单据类型
         String docnovchcode = request.getParameter("docnovchcode");
         //获得输出流
@@ -1802,7 +1802,7 @@ public class IndiAction extends IPPAction {
 														HttpServletResponse response) throws Exception {
 		//获取用户id
 		int userid = SecureUtil.getCurrentUser().getUserid();
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		List payees = payVoucherBO.getSummarys(userid);
 		request.setAttribute("payees", payees);
 		return mapping.findForward("success");
@@ -1826,7 +1826,7 @@ public class IndiAction extends IPPAction {
 														HttpServletResponse response) throws Exception {
 		String itemid = request.getParameter("itemid");
 		int userid = SecureUtil.getCurrentUser().getUserid();
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		//删除指定的来源<文号>树
 		payVoucherBO.deleteSummary(itemid);
 		//显示更新后的来源指标树，并转换为json格式
@@ -1859,14 +1859,14 @@ public class IndiAction extends IPPAction {
 									HttpServletResponse response) throws Exception {
 		//获取单据id
 		String mainid = request.getParameter("billid");
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		//查询子单明细记录
 		page = indiBO.findSubVou(new StringBuffer().append("mainid = ").append(toIdList(mainid)).toString(), page);
 		List list = page.getResult();
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendDetailVouchExplain(request, list);
 		String json = JsonUtils.ListToJson(list);
 		request.setAttribute("json", json);
@@ -1895,7 +1895,7 @@ public class IndiAction extends IPPAction {
 		//条件配置
 		String sql = (String) request.getAttribute("sql_param");
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
-		String elementfilter = (String)request.getParameter("elementfilter");
+		String elementfilter = request.getParameter("elementfilter");
 		if (defValueSet != null && !"".equals(defValueSet.trim())) {
             if (sql != null && !"".equals(sql.trim())) {
                 sql = new StringBuffer().append(sql).append(" and ").append(defValueSet).append("").toString();
@@ -1913,7 +1913,7 @@ public class IndiAction extends IPPAction {
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
 		//调用指标文件业务服务层
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		page = indiBO.findIndiDocumentinfo(sql, page,menuid);
 		List result = page.getResult();
 		String oaurl = indiBO.getSystemSetParamValue("indi_1090_oaurl");
@@ -1936,7 +1936,7 @@ public class IndiAction extends IPPAction {
 			}
 		}
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
 		request.setAttribute("mainlist", json);
@@ -1964,7 +1964,7 @@ public class IndiAction extends IPPAction {
 		String text3 = request.getParameter("text3");
 		//转义单引号,防止拼接SQL被注入
 		String text3Sql = text3 == null ? null : text3.replace("'", "''");
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		//文号验证
@@ -2024,7 +2024,7 @@ public class IndiAction extends IPPAction {
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
 		//调用指标文件业务服务层
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//查询列表
 		page = indiBO.findIndiDocumentinfo(sql, page,menuid);
 		List result = page.getResult();
@@ -2049,7 +2049,7 @@ public class IndiAction extends IPPAction {
 		}
 
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         page.setResult(result);
         String json = IfmisJsonUtils.ObjectToJson(page);
@@ -2082,7 +2082,7 @@ public class IndiAction extends IPPAction {
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
 		//调取服务类对象
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//文号中的单引号转义后再拼接SQL
 		page = indiBO.getAppVouDAO().findIndiDocumentinfo(new StringBuffer().append("indexfileno = '").append((text3 = text3 !=null ? text3 : "").trim().replace("'", "''")).append("'").toString(), page);
 		List result = page.getResult();
@@ -2166,11 +2166,11 @@ public class IndiAction extends IPPAction {
 		page = this.setPage(request);
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//设置备注,进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
 		request.setAttribute("mainlist", json);
@@ -2213,11 +2213,11 @@ public class IndiAction extends IPPAction {
 		page = this.setPage(request);
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         page.setResult(result);
         CommonTools.forWrite(response, IfmisJsonUtils.ObjectToJson(page));
@@ -2276,11 +2276,11 @@ public class IndiAction extends IPPAction {
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
         response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2405,7 +2405,7 @@ public class IndiAction extends IPPAction {
 			}
 		}
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		//删除树形节点
 		payVoucherBO.delSummaryTrees(userid, itemid);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2477,7 +2477,7 @@ public class IndiAction extends IPPAction {
 		}
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		//设置树节点的状态(启用)
 		payVoucherBO.resetSummaryTrees(userid, itemid, status);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2514,7 +2514,7 @@ public class IndiAction extends IPPAction {
 			String use = data.getUse();
 			data.setUserid(userid);
 			//调用服务类
-			PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+			PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 			String str = "true";
 			List list = payVoucherBO.queryForSummary(userid, use);
 			//判断树节点是否存在
@@ -2562,7 +2562,7 @@ public class IndiAction extends IPPAction {
 			int usestatus = data.getUsestatus();
 			data.setUserid(userid);
 			//调用服务类
-			PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+			PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 			String str = "true";
 			//判断树结点用途及状态是否被修改
 			if(use.equals(oldUse) && String.valueOf(usestatus).equals(oldUsestatus)){
@@ -2631,11 +2631,11 @@ public class IndiAction extends IPPAction {
 		page = this.setPage(request);
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPlanSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//设置备注,进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
 		request.setAttribute("mainlist", json);
@@ -2677,11 +2677,11 @@ public class IndiAction extends IPPAction {
 		page = this.setPage(request);
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPlanSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         page.setResult(result);
         CommonTools.forWrite(response, IfmisJsonUtils.ObjectToJson(page));
@@ -2741,11 +2741,11 @@ public class IndiAction extends IPPAction {
 		PaginationDTO page = new PaginationDTO();
 		page = this.setPage(request);
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPlanSummaryTrees(userid, sql, page);
 		List result = page.getResult();
 		//进行转码
-        VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
         result = voucherUtil.appendMainVouchExplain(request, result);
         String json = IfmisJsonUtils.ListToJson(result);
         response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2855,7 +2855,7 @@ public class IndiAction extends IPPAction {
 			}
 		}
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		//删除树形节点
 		payVoucherBO.delPlanSummaryTrees(userid,itemid);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2920,7 +2920,7 @@ public class IndiAction extends IPPAction {
 		}
 
 		//调用服务类
-		PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		//设置树节点的状态(启用)
 		payVoucherBO.resetPlanSummaryTrees(userid, itemid, status);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
@@ -2958,7 +2958,7 @@ public class IndiAction extends IPPAction {
 			String use = data.getUse();
 			data.setUserid(userid);
 			//调用服务类
-			PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+			PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 			String str = "true";
 			List list = payVoucherBO.queryForPlanSummary(userid, use);
 			//判断树节点是否存在
@@ -3006,7 +3006,7 @@ public class IndiAction extends IPPAction {
 			int usestatus = data.getUsestatus();
 			data.setUserid(userid);
 			//调用服务类
-			PayVoucherBO payVoucherBO = (PayVoucherBO)BcommonServiceFactory.getPayVouBO();
+			PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 			String str = "true";
 			//判断树结点用途及状态是否被修改
 			if(use.equals(oldUse) && String.valueOf(usestatus).equals(oldUsestatus)){
@@ -3039,7 +3039,7 @@ public class IndiAction extends IPPAction {
 		ConfigElement configElement = (ConfigElement)request.getAttribute("UIConfigElement");
 		String vouchTypeCode = (String) configElement.get("vouchTypeCode");
 
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		ISystemSetService systemSetService = (ISystemSetService)DBUtil.getBeanByName("fasp.systemset.systemSetBPO");
 		SystemSetDTO systemSetDTORule = systemSetService.findSystemSetByCode("indi_text3_createrule");
 		String initdata = new StringBuffer().append("indi_date='").append(DataHelp.getCurrentDate()).append("';").toString();
@@ -3115,7 +3115,7 @@ public class IndiAction extends IPPAction {
 		boolean isWfQuery = false;
 		String newurl = request.getParameter("newurl");
     	ConfigContext configContext = (ConfigContext)request.getAttribute("configContext");
-    	ConfigElement configElement = (ConfigElement)configContext.find(newurl);
+    	ConfigElement configElement = configContext.find(newurl);
     	if(configElement == null){
     		throw new RuntimeException("无法获取单据编码");
     	}else{
@@ -3190,7 +3190,7 @@ public class IndiAction extends IPPAction {
 	        }
 
 	        //获取服务层对象
-	        IndiBO indibo = (IndiBO)BcommonServiceFactory.getIndiBO();
+	        IndiBO indibo = BcommonServiceFactory.getIndiBO();
 
 	        //查询列表
 	        if(isWfQuery){
@@ -3203,7 +3203,7 @@ public class IndiAction extends IPPAction {
 	        List list = page.getResult();
 
 	        //备注
-	        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+	        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
 	        list = voucherUtil.appendMainVouchExplain(request, list);
 	        page.setResult(list);
 			CommonTools.forWrite(response, IfmisJsonUtils.ObjectToJson(page));
@@ -3358,7 +3358,7 @@ public class IndiAction extends IPPAction {
 
 		String selectedBillids = request.getParameter("selectedbillids");
 		//获取指标业务总线服务层
-        IndiWfBO indiWfBO = (IndiWfBO)BcommonServiceFactory.getIndiWfBO();
+        IndiWfBO indiWfBO = BcommonServiceFactory.getIndiWfBO();
         //开始处理单据
 		String[] billids = selectedBillids.split(",");
 		PaginationDTO page = new PaginationDTO();
@@ -3390,12 +3390,12 @@ public class IndiAction extends IPPAction {
 		//装载分页对象
 		PaginationDTO page = this.setPage(request);
 		//获取服务类
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//查询某一条数据
 		page = indiBO.findVouMainByCa(0, null, sqlWhere, page);
 		List list = page.getResult();
 		//处理explain
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendMainVouchExplain(request, list);
 		String json = JsonUtils.ListToJson(list);
 		request.setAttribute("json",json);
@@ -3428,10 +3428,10 @@ public class IndiAction extends IPPAction {
 		//查询属性信息
 		PaginationDTO page = this.setPage(request);
 		//调用服务类
-		IndiBO indiBO = (IndiBO)BcommonServiceFactory.getIndiBO();
+		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		page = indiBO.findVouSubByDataRight(menuid, null, null, page, new StringBuffer().append(" fromctrlid=").append(toIdList(fromctrlid)).toString());
 		List list = page.getResult();
-        VoucherUtil voucherUtil = (VoucherUtil)BcommonServiceFactory.getVoucherUtil();
+        VoucherUtil voucherUtil = BcommonServiceFactory.getVoucherUtil();
         list = voucherUtil.appendDetailVouchExplain(request, list);
         page.setResult(list);
 		CommonTools.forWrite(response, IfmisJsonUtils.ObjectToJson(page));

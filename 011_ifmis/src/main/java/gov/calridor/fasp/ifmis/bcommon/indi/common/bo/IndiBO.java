@@ -130,7 +130,7 @@ public class IndiBO extends IPPBO {
             this.bcService.deleteGLVoucher(vouDTO);
             list.add(vouDTO);
         }
-        list=(List)this.appVouDAO.updateVou(list);
+        list=this.appVouDAO.updateVou(list);
         this.appVouDAO.createLog(vouList);
         return vouList;
     }
@@ -219,7 +219,7 @@ public class IndiBO extends IPPBO {
             MainVouDTO vouDTO = (MainVouDTO) wfContextDTO.getVoucher();
             super.init(1, wfContextDTO, vouDTO);
             vouDTO.setTableName(vouMainTable);
-            vouDTO.setBillid((int)this.appVouDAO.getSequence(vouDTO.getTableName()));
+            vouDTO.setBillid(this.appVouDAO.getSequence(vouDTO.getTableName()));
 
             vouDTO.setBillcode(this.paService.getVchSerialRuleID(vouDTO));
             //获取外部系统单据号
@@ -269,8 +269,8 @@ public class IndiBO extends IPPBO {
         for(int i=0;i<loopJ;i++){
             subList.addAll(((MainVouDTO)list.get(i)).getDetails());
         }
-        list = (List)this.appVouDAO.combList(list,subList);
-        list = (List)this.appVouDAO.insertVou(list);
+        list = this.appVouDAO.combList(list,subList);
+        list = this.appVouDAO.insertVou(list);
         for(Iterator it = list.iterator();it.hasNext();){
             VouDTO vouDTO = (VouDTO)it.next();
             vouDTO.setBillids(vouDTO.getBillid()+"");
@@ -293,7 +293,7 @@ public class IndiBO extends IPPBO {
             MainVouDTO vouDTO=(MainVouDTO)wfContextDTO.getVoucher();
             super.init(1, wfContextDTO, vouDTO);
             vouDTO.setTableName(this.vouMainTable);
-            vouDTO.setBillid((int)this.appVouDAO.getSequence(vouDTO.getTableName()));
+            vouDTO.setBillid(this.appVouDAO.getSequence(vouDTO.getTableName()));
             vouDTO.setBillcode(this.paService.getVchSerialRuleID(vouDTO));
             //获取外部系统单据号
             String inditext10 = vouDTO.getInditext10();
@@ -337,8 +337,8 @@ public class IndiBO extends IPPBO {
         for(int i=0;i<loopJ;i++){
             subList.addAll(((MainVouDTO)list.get(i)).getDetails());
         }
-        list = (List)this.appVouDAO.combList(list,subList);
-        list = (List)this.appVouDAO.insertVou(list);
+        list = this.appVouDAO.combList(list,subList);
+        list = this.appVouDAO.insertVou(list);
         for (Iterator it = list.iterator(); it.hasNext();){
             VouDTO vouDTO = (VouDTO)it.next();
             vouDTO.setBillids(vouDTO.getBillid()+"");
@@ -377,7 +377,7 @@ public class IndiBO extends IPPBO {
             MainVouDTO vouDTO=(MainVouDTO)wfContextDTO.getVoucher();
             super.init(1, wfContextDTO, vouDTO);
             vouDTO.setTableName(this.vouMainTable);
-            vouDTO.setBillid((int)this.appVouDAO.getSequence(vouDTO.getTableName()));
+            vouDTO.setBillid(this.appVouDAO.getSequence(vouDTO.getTableName()));
             vouDTO.setBillcode(this.paService.getVchSerialRuleID(vouDTO));
             vouDTO.setAmt(vouDTO.getAmt().abs().negate());
             this.initText3(vouDTO);
@@ -402,8 +402,8 @@ public class IndiBO extends IPPBO {
         for(int i=0;i<loopJ;i++){
             subList.addAll(((MainVouDTO)list.get(i)).getDetails());
         }
-        list = (List)this.appVouDAO.combList(list,subList);
-        list = (List)this.appVouDAO.insertVou(list);
+        list = this.appVouDAO.combList(list,subList);
+        list = this.appVouDAO.insertVou(list);
         for (Iterator it = list.iterator(); it.hasNext();){
             VouDTO vouDTO = (VouDTO)it.next();
             vouDTO.setAmt(vouDTO.getAmt().abs());
@@ -432,7 +432,7 @@ public class IndiBO extends IPPBO {
             oriList.add(i,appVouDAO.findOriDTO(vouDTO));
             //删除原明细后重新插入
             this.appVouDAO.deleteSub(vouDTO);
-            vouDTO = (MainVouDTO)this.appVouDAO.insertSub(vouDTO);
+            vouDTO = this.appVouDAO.insertSub(vouDTO);
             wfContextDTO.setVoucher(vouDTO);
             vouList.set(i, wfContextDTO);
         }
@@ -461,7 +461,7 @@ public class IndiBO extends IPPBO {
             this.saveSummarys(vouDTO.getCreater()+"", vouDTO.getText5());
             list.add(vouDTO);
         }
-        list=(List)this.appVouDAO.updateVou(list);
+        list=this.appVouDAO.updateVou(list);
         this.appVouDAO.updateDocment(list);
         this.appVouDAO.createLog(vouList);
         return vouList;
@@ -536,7 +536,7 @@ public class IndiBO extends IPPBO {
             }
             //删除原明细后重新插入
             this.appVouDAO.deleteSub(vouDTO);
-            vouDTO = (MainVouDTO)this.appVouDAO.insertSub(vouDTO);
+            vouDTO = this.appVouDAO.insertSub(vouDTO);
             wfContextDTO.setVoucher(vouDTO);
             vouList.set(i, wfContextDTO);
         }
@@ -573,7 +573,7 @@ public class IndiBO extends IPPBO {
             }
             list.add(vouDTO);
         }
-        list=(List)this.appVouDAO.updateVou(list);
+        list=this.appVouDAO.updateVou(list);
         this.appVouDAO.updateDocment(list);
         this.getInspectDeal(vouList, list,true,wfContextDTO.getOperattype());
         this.appVouDAO.createLog(vouList);
@@ -713,7 +713,7 @@ public class IndiBO extends IPPBO {
             this.bcService.doAction2(gllist, gllist);
         }
 
-        gllist=(List)this.appVouDAO.updateVouTemp(list);
+        gllist=this.appVouDAO.updateVouTemp(list);
         if(isFinish && isCancel==false){
             // 结账后自动生成直分单据
             IndiDirectAssignBO indiDirectAssignBO = (IndiDirectAssignBO)BcommonServiceFactory.getBean("ifmis.indi.indiDirectAssignBO");
@@ -837,7 +837,7 @@ public class IndiBO extends IPPBO {
             List detailList = (List)detailMap.get(newVou.getBillid()+"");
             newVou.setDetails(detailList);
         }
-        list=(List)this.appVouDAO.updateVouTemp(list);
+        list=this.appVouDAO.updateVouTemp(list);
 
         if(isFinish){
             // 结账后自动生成直分单据
@@ -1311,8 +1311,8 @@ public class IndiBO extends IPPBO {
             list=page.getResult();
             if(list.size()<1){
                 subVouDTO.setTableName("t_bdgmatchingfund");
-                subVouDTO.setBillid((int)this.appVouDAO.getSequence("t_bdgmatchingfund"));
-                HashMap hmVou=(HashMap)DTOUtil.Object2HashMap((Object)subVouDTO);
+                subVouDTO.setBillid(this.appVouDAO.getSequence("t_bdgmatchingfund"));
+                HashMap hmVou=DTOUtil.Object2HashMap((Object)subVouDTO);
                 this.appVouDAO.insertData(hmVou);
             }else{
                 BDGTransmitDTO bdgTransmitDTO=(BDGTransmitDTO)list.get(0);

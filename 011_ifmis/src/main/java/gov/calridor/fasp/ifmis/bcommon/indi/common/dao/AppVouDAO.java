@@ -1190,7 +1190,7 @@ public class AppVouDAO extends IPPDAO {
 		if (handleReceives != null && handleReceives.size() > 0) {
 
 			IDictionaryService dicService = BcommonServiceFactory.getDicService();
-			CommonElementDTO commonElementDTO = (CommonElementDTO) dicService.findElementInfoByCode("BDGTRANSMITTAG", "2");
+			CommonElementDTO commonElementDTO = dicService.findElementInfoByCode("BDGTRANSMITTAG", "2");
 
 			//标记“处理完成”
 			String updateString = new StringBuffer().append("update ").append(tableName).append(" t set t.element29 = ").append(commonElementDTO.getItemid())

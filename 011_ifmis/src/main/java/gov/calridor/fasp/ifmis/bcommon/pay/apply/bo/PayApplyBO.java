@@ -1676,7 +1676,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
             throw new AppException("0", "没有传入可生成实拨拨款单的数据！");
         }
         for (int i = 0; i < list.size(); i++) {
-            Object object = (Object)list.get(i);
+            Object object = list.get(i);
             if (!(object instanceof PayApplyDTO))
                 throw new AppException("0", "请传入规定格式的DTO对象！");
         }

@@ -305,7 +305,7 @@ public class BankBo extends VouBO {
 				}
 			}
 			//加载细节
-			vouList = (List)super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
+			vouList = super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
 			
 			if(!this.isMainSub){
 				for(int i = 0;i < vouList.size();i++){
@@ -380,7 +380,7 @@ public class BankBo extends VouBO {
 				}
 			}
 			//加载细节
-			vouList = (List)super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
+			vouList = super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
 			if(!this.isMainSub){
 				for(int i = 0;i < vouList.size();i++){
 					WfContextDTO wfContextDTO = (WfContextDTO)vouList.get(i);
@@ -472,7 +472,7 @@ public class BankBo extends VouBO {
 				}
 			}
 			//加载细节
-			vouList = (List)super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
+			vouList = super.findLogList(vouList, new String[]{this.mainTableName,this.subTableName},this.isMainSub);
 			
 			if(!this.isMainSub){
 				for(int i = 0;i < vouList.size();i++){
@@ -607,7 +607,7 @@ public class BankBo extends VouBO {
 		while(it.hasNext()){
 			WfContextDTO wfContextDTO = (WfContextDTO) it.next();
 			String status = wfContextDTO.getStatus();
-			VoucherDTO voucher = (VoucherDTO)wfContextDTO.getVoucher();
+			VoucherDTO voucher = wfContextDTO.getVoucher();
 			StringBuffer sql = new StringBuffer("update T_PAYVCH set wfstatus = " );
 			sql.append(status);
 			sql.append(" where billid = ");

@@ -79,7 +79,7 @@ public class AccreditDailyDTO extends IndiPayVouDTO
 		while (rs.next()) {
 			// A fresh instance per row means no value can carry over from the previous row.
 			// Columns that getDtoByRs does not read keep the constructor defaults.
-			AccreditDailyDTO other = (AccreditDailyDTO) new AccreditDailyDTO();
+			AccreditDailyDTO other = new AccreditDailyDTO();
 			// An SQLException from a missing column propagates out of the loop, and the rows
 			// collected so far are discarded with the list.
 			getDtoByRs(other, rs);

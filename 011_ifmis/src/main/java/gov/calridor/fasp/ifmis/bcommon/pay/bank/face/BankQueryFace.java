@@ -88,7 +88,7 @@ public class BankQueryFace implements IBank {
 				Iterator iter = paramNames.iterator();
 				List queryKeys = new ArrayList();
 				while (iter.hasNext()) {
-					Object paramKey = (Object) iter.next();
+					Object paramKey = iter.next();
 					queryKeys.add(paramKey);
 				}
 				String tableName = bankQueryFaceBo.findTableName(vchname);
@@ -1191,7 +1191,7 @@ public class BankQueryFace implements IBank {
 			List queryKeys = new ArrayList();
 			Iterator iter = paramNames.iterator();
 			while (iter.hasNext()) {
-				Object paramKey = (Object) iter.next();
+				Object paramKey = iter.next();
 				//删除自定义参数
 				if(defMap!=null&&defMap.containsKey(paramKey)){
 					continue;

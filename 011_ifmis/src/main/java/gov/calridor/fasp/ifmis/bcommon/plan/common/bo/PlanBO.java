@@ -2013,7 +2013,7 @@ public class PlanBO extends IPPBO {
         List zPlans = new ArrayList();
         List fPlans = new ArrayList();
         List plans = new ArrayList();
-        plans = (List) page.getResult();
+        plans = page.getResult();
         int pSize = plans.size();
         int vchid = 0;
         for (int i = 0; i < pSize; i++) {

@@ -117,7 +117,7 @@ public class WagePlanBo extends VouBO{
   * 录入计划时所选择的指标
   */
  public PlanDTO getfindCtrl(int ctrlId,int ctrlType) throws AppException{
-	 PlanDTO planDTO = (PlanDTO)planBO.findCtrl(ctrlId,ctrlType);
+	 PlanDTO planDTO = planBO.findCtrl(ctrlId,ctrlType);
 	 return planDTO;
  }
  
@@ -133,7 +133,7 @@ public class WagePlanBo extends VouBO{
   */
  public PlanDTO  getIndiCtrl(int ctrlId,int ctrlType,int billid, HashMap m) throws AppException{
 	// 将指标对应的表头信息设置到planDTO中	
-	 PlanDTO planDTO = (PlanDTO)planBO.findCtrl(ctrlId,ctrlType);
+	 PlanDTO planDTO = planBO.findCtrl(ctrlId,ctrlType);
 
 	List planList = planBO.findOldVou(Integer.toString(billid), m);
 	if (planList != null && planList.size()>0) {
@@ -194,7 +194,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				saveList.add(planDTO);
 			}	
 		}
-		rstMap = (HashMap) iwfBPO.doAction2(planDTO.getOpertype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(), saveList);			
+		rstMap = iwfBPO.doAction2(planDTO.getOpertype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(), saveList);			
 		return rstMap;
 	}
 
@@ -246,7 +246,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				main.setModify(true);
 				main.setTo(true);
 			}
-			rstMap = (HashMap) iwfBPO.doAction2(2, operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
+			rstMap = iwfBPO.doAction2(2, operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 			return rstMap;
 		}
 		//删除凭证不走审批流程
@@ -288,7 +288,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				main.setModify(true);
 				main.setTo(true);
 			}
-			rstMap = (HashMap) iwfBPO.doAction2(2, operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
+			rstMap = iwfBPO.doAction2(2, operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 			return rstMap;
 		}
 		//删除凭证不走审批流程
@@ -321,7 +321,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap auditPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
-		HashMap rstMap =  (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 						.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 		return rstMap;
 	}
@@ -345,7 +345,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap =  (HashMap) iwfBPO.doAction2(operateTypeDTO
+		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO
 				.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 		return rstMap;
 	}
@@ -359,7 +359,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap sendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		HashMap rstMap = (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 				.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 		return rstMap;
 	}
@@ -373,7 +373,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap =  (HashMap) iwfBPO.doAction2(operateTypeDTO
+		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO
 											.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 		return rstMap;
 	}
@@ -711,7 +711,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 			throw new AppException("0", "构造指标预拨单出错：" + e.getMessage());
 		}
 		// 调用工作流进行指标下达的操作
-		HashMap result = (HashMap) wfService.doAction2(
+		HashMap result = wfService.doAction2(
 				1, false,
 				SecureUtil.getAuthUser().getAccuserid(), wfList);
 		List resultList = (List) result.get("wfcontext");
@@ -736,7 +736,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 						isSendAudit = true;
 					}
 				} 
-				result = (HashMap) wfService.doAction2(7,
+				result = wfService.doAction2(7,
 						false, SecureUtil.getAuthUser().getAccuserid(), wfList);
 				Map errorinfo = (Map)result.get("errorinfo");
 				//有错误信息时结束审核
@@ -1423,7 +1423,7 @@ private String getValue(Object dto, String field) throws AppException {
 			   vchtypeId = ((VouDTO)planDTOList.get(0)).getVchtypeid();
 		   }
 	   }
-	   List list = (List) this.matchRuleBo.checkErrorPlan(vchtypeId,planDTOList);
+	   List list = this.matchRuleBo.checkErrorPlan(vchtypeId,planDTOList);
 	   //存入临时库
 	   this.planDAO.insertData(list, "t_salary_indi", null, "billid", "s_salary_indi");
 	   

@@ -116,7 +116,7 @@ public class ExportDAO extends VouDAO {
     		 ,"billcode"
      		 ,PayClearDTO.class);
       
-      return (List) page.getResult();
+      return page.getResult();
     }
 	
 	/**
@@ -131,7 +131,7 @@ public class ExportDAO extends VouDAO {
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		findPageBySql(null, sFilter, page, "T_PAYVCH", "billcode", PayVouDTO.class);
-		return (List) page.getResult();
+		return page.getResult();
 	}
 	
 	/**
@@ -144,6 +144,6 @@ public class ExportDAO extends VouDAO {
 	public List findoldVchForRefund(String sFilter) throws AppException {
 		PaginationDTO page = new PaginationDTO();
         page.setAllflag(1);       //全部加载
-        return ((PaginationDTO)findPageBySql(null,sFilter, page,"T_PAYVCH",null,PayVouDTO.class)).getResult();
+        return findPageBySql(null,sFilter, page,"T_PAYVCH",null,PayVouDTO.class).getResult();
 	}
 }

@@ -81,7 +81,7 @@ public class IndiDirectAssignBO {
 		PaginationDTO page = appVouDAO
 				.findPageBySql(null,sql, new PaginationDTO(), "T_BDGDIRECTDISTRIBUTION",
 						null, SubVouDTO.class);
-		List subVouList = (List) page.getResult();
+		List subVouList = page.getResult();
 		// No matching rows means nothing is created, and doFormBDG, which rejects an empty list,
 		// is never reached.
 		if (subVouList.size() < 1)

@@ -617,7 +617,7 @@ public class ApplyBO extends IPPBO {
             query.append(")");
 
             page = this.findApply(query.toString(), page);
-            List list = (List) page.getResult();
+            List list = page.getResult();
             return list;
         } else
             throw new AppException("输入参数错误！");

@@ -687,7 +687,7 @@ public class VoucherBackBO extends IPPBO {
 			
 		List result = new ArrayList();
 		for (int index = 0; index < billid.length; index++) {
-			PayVoucherDTO dto = (PayVoucherDTO) this.voucherBackDAO.findOriDTOById(billid[index]);
+			PayVoucherDTO dto = this.voucherBackDAO.findOriDTOById(billid[index]);
 				
 			dto.setLastupdatetime(new Long(lastupdatetimeStrings[index]));
 			result.add(dto);						
@@ -832,7 +832,7 @@ public class VoucherBackBO extends IPPBO {
 				PayVoucherDTO vouDTO = (PayVoucherDTO)wfContextDTO.getVoucher();
 			
 				super.init(3, wfContextDTO, vouDTO);
-				PayVoucherDTO oriVouDTO = (PayVoucherDTO) this.voucherBackDAO.findOriDTO2(vouDTO);
+				PayVoucherDTO oriVouDTO = this.voucherBackDAO.findOriDTO2(vouDTO);
 			
 				this.voucherBackDAO.updateVou(vouDTO, oriVouDTO);
 			
@@ -1142,7 +1142,7 @@ public class VoucherBackBO extends IPPBO {
 				vouDTO.setPoster(0);
 				vouDTO.setLastauditdate("");
 			}
-			PayVoucherDTO oriVouDTO = (PayVoucherDTO) this.voucherBackDAO.findOriDTO2(vouDTO);
+			PayVoucherDTO oriVouDTO = this.voucherBackDAO.findOriDTO2(vouDTO);
 			if (this.checkAcctNode(vouDTO))				
 				this.bcService.doAction(oriVouDTO, vouDTO);
 			
@@ -1172,7 +1172,7 @@ public class VoucherBackBO extends IPPBO {
 		for(int index=0;index<billcodes.size();index++){
 			String billcode=billcodes.get(index).toString();
 			try {
-			PayVoucherDTO dto = (PayVoucherDTO)this.voucherBackDAO.findOriDTOBybillcode(billcode);
+			PayVoucherDTO dto = this.voucherBackDAO.findOriDTOBybillcode(billcode);
 			result.add(dto);			
 			}catch(Exception e) {
 				errorMessage.append("Billcode ："+billcode+" "+ e.getMessage()+"<br/>");

@@ -1712,7 +1712,7 @@ public class AccreditVouBO {
 	public static void checkbiaoshi(List rstList, String name, boolean chechChild) {
 		for (int n = 0; n < rstList.size(); n++) {
 			WfContextDTO wfcontext = (WfContextDTO) rstList.get(n);
-			VoucherDTO voucher = (VoucherDTO) wfcontext.getVoucher();
+			VoucherDTO voucher = wfcontext.getVoucher();
 
 			if (voucher.getElement03() == 0) {
 				log.error(name + "主单   " + "工资标识   " + "信息检查 出现异常" + voucher.getBillid());

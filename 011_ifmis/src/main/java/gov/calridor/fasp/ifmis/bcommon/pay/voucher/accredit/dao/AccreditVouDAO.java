@@ -28,7 +28,7 @@ public class AccreditVouDAO extends PayVoucherDAO {
  	 * @return List
  	 */
 	public List findCtrl(String sql) {
-		List list = (List) super.executeQuery(sql, null);
+		List list = super.executeQuery(sql, null);
 		return list;
 	}
 
@@ -57,7 +57,7 @@ public class AccreditVouDAO extends PayVoucherDAO {
         String sqlQuery = sqlString.toString();
         sqlString = null; 
         
-        return (List) super.executeQuery(sqlQuery, null, PayVoucherDTO.class);
+        return super.executeQuery(sqlQuery, null, PayVoucherDTO.class);
     }
 
  

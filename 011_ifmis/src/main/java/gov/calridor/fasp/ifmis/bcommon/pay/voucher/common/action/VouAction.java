@@ -77,7 +77,7 @@ public class VouAction extends IPPAction {
 			request.setAttribute("vchlist", JsonUtils.ListToJson(l));
 			if (null == request.getAttribute("submenu")) {
 				request.setAttribute("submenu",
-						(String) request.getParameter("submenu"));
+						request.getParameter("submenu"));
 			} else {
 				request.setAttribute("submenu",
 						(String) request.getAttribute("submenu"));
@@ -121,7 +121,7 @@ public class VouAction extends IPPAction {
 		String json = JsonUtils.ObjectToJson(result);
 		request.setAttribute("vchlist", json);
 		if (null == request.getAttribute("submenu")) {
-			request.setAttribute("submenu", (String) request
+			request.setAttribute("submenu", request
 					.getParameter("submenu"));
 		} else {
 			request.setAttribute("submenu", (String) request

@@ -296,7 +296,7 @@ public class PayVoucherBO extends IPPBO {
         boolean isnull = true;
         OperatTypeDTO operate = new OperatTypeDTO();
         operate.setOperattype(operatype);
-        inspectList = this.detectionInspect(vouList, flag, operate, "016", (String) this.payVoucherDAO.getMainTable());
+        inspectList = this.detectionInspect(vouList, flag, operate, "016", this.payVoucherDAO.getMainTable());
         if (inspectList != null && inspectList.size() > 0) {
             isnull = false;
         }
@@ -674,7 +674,7 @@ public class PayVoucherBO extends IPPBO {
             vouDTO.setInditext4("");
         }
         refundInformList.add(tmp);
-        IPayVCH ipayvch = (IPayVCH) BcommonServiceFactory.getIPayVCH();
+        IPayVCH ipayvch = BcommonServiceFactory.getIPayVCH();
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(7);
         operateTypeDTO.setCancel(false);

@@ -774,7 +774,7 @@ public class PayVoucherDAO extends IPPDAO {
 		final String mainid = getMainIdList(mainList, maintype);
 
 		// 子表
-		List listSub = (List) this.executeFind(new ConnectionCallback() {
+		List listSub = this.executeFind(new ConnectionCallback() {
 
 			public Object doInConnection(Connection conn) throws SQLException,
 					DataAccessException {
@@ -834,7 +834,7 @@ public class PayVoucherDAO extends IPPDAO {
 		final String mainid = getMainIdList(mainList, maintype);
 		final String selectDetailColumn = AppUtil.getUIDetailListColumns();
 		// 子表
-		List listSub = (List) this.executeFind(new ConnectionCallback() {
+		List listSub = this.executeFind(new ConnectionCallback() {
 
 			public Object doInConnection(Connection conn) throws SQLException,
 					DataAccessException {

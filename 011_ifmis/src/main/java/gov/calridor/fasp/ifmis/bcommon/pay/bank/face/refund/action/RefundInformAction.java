@@ -324,7 +324,7 @@ public class RefundInformAction extends IPPAction {
 	public ActionForward saveDataAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		
-		String maindata = (String)request.getParameter("maindata");
+		String maindata = request.getParameter("maindata");
 		List jsonList = new ArrayList();
 		PayVoucherDTO jsonPayVchDTO = new PayVoucherDTO();
 		 
