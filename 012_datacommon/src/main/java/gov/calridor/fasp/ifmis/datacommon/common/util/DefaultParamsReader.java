@@ -34,11 +34,11 @@ public class DefaultParamsReader implements IRequestReader {
     }
     
     public String readString(String paramName) {
-        return (String)(this.params.get(paramName)==null?"":this.params.get(paramName).toString());
+        return (this.params.get(paramName)==null?"":this.params.get(paramName).toString());
     }
     
     public String readString(String paramName, String defaultVal){
-        return (String)(this.params.get(paramName)==null?defaultVal:this.params.get(paramName).toString());
+        return (this.params.get(paramName)==null?defaultVal:this.params.get(paramName).toString());
     }
     public int readInt(String paramName) {
         return this.params.get(paramName)==null?0:Integer.parseInt(this.params.get(paramName).toString());

@@ -281,7 +281,7 @@ public class DefaultRequestReader implements IRequestReader {
     }
 
     public Object readJson(String paramName, Class beanClass, Map pathMap) {
-        String jsonStr = (String)request.getParameter(paramName);
+        String jsonStr = request.getParameter(paramName);
         if(jsonStr==null) {
             log.info("read json string from request.getParamter(" + paramName + ") failed!");
             return null;

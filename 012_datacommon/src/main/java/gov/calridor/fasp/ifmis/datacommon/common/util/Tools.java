@@ -188,7 +188,7 @@ public class Tools {
 			return "";
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Object obj = (Object) list.get(i);
+			Object obj = list.get(i);
 			// Null elements become empty text: [a, null, b] gives "a,,b".
 			sb.append(obj == null ? "" : obj.toString());
 			if (i != size - 1) {
@@ -211,7 +211,7 @@ public class Tools {
 			return "";
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			Object obj = (Object) list.get(i);
+			Object obj = list.get(i);
 			sb.append(obj == null ? "" : obj.toString());
 			if (i != size - 1) {
 				sb.append(split);

@@ -262,7 +262,7 @@ public class FormDefineBO {
 					&& rule.getInnerexpression() != null && !"".equals(rule.getInnerexpression())){
 				
 				// 分解条件表达式，获取sql查询语句
-				String[] conditions = (String[])innerCondition.split("&");
+				String[] conditions = innerCondition.split("&");
 				String[] exp;
 				StringBuffer sb = new StringBuffer();
 				String lbracket;

@@ -49,10 +49,10 @@ public class FormDefineService extends ExcelBaseService {
 	{
 		IRequestReader reader=new DefaultRequestReader( request );
 		setMenuAttribute( request, config );
-		String product = (String)reader.readString( "product" );
+		String product = reader.readString( "product" );
 		
 		//取是否是产品类型标志
-		String productType = (String)reader.readString( "productType","" );
+		String productType = reader.readString( "productType","" );
 		
 		// A non-empty productType replaces the product parameter, and productTypeMark records for
 		// the page which of the two chose the product.
@@ -77,7 +77,7 @@ public class FormDefineService extends ExcelBaseService {
 		// NumberFormatException, which this method does not catch.
 		int levelno=Integer.parseInt(getDataUtil().getSystemSet("dc_levelno"));
 		config.put("levelno",new Integer(levelno));
-		String tablecode=(String)reader.readString( "tablecode" );
+		String tablecode=reader.readString( "tablecode" );
 		config.put( "tablecode", tablecode );
 		Map titleMap=getFormDefineBO().getFormTiltle();
 		List titleList=(List) titleMap.get( "returnList" );
