@@ -251,7 +251,7 @@ public class PlatformB2JobsTest extends TestCase {
 	 */
 	public void testIncomeExpRuleScopeConflictAndCondition() throws Exception {
 		IIncomeExpCfgService cfg = (IIncomeExpCfgService) context.getBean("gl.IncomeExpCfgBPOTx");
-		GlIncomeExpRuleDTO rule = (GlIncomeExpRuleDTO) cfg.saveIncomeExpRule(incomeExpRule("IE1"), yearScope(), comRule());
+		GlIncomeExpRuleDTO rule = cfg.saveIncomeExpRule(incomeExpRule("IE1"), yearScope(), comRule());
 		try {
 			cfg.saveIncomeExpRule(incomeExpRule("IE2"), yearScope(), comRule());
 			fail("a rule on the same scope must be refused");
@@ -268,7 +268,7 @@ public class PlatformB2JobsTest extends TestCase {
 		edit.setScoperuleid(rule.getScoperuleid());
 		edit.setComruleid(rule.getComruleid());
 		edit.setProcedurename("PKG_GL_INCOMEEXP.P_FindIncExpBal");
-		GlIncomeExpRuleDTO saved = (GlIncomeExpRuleDTO) cfg.saveIncomeExpRule(edit, yearScope(), comRule());
+		GlIncomeExpRuleDTO saved = cfg.saveIncomeExpRule(edit, yearScope(), comRule());
 		assertEquals("PKG_GL_INCOMEEXP.P_FindIncExpBal", saved.getProcedurename());
 	}
 
