@@ -193,8 +193,8 @@ public class DCExcel {
 
             //获取表头行数
             int headLength = this.getBigLevel(headList);
-            //将headList按层数分组为ddd
-            List ddd = new ArrayList();
+            //将headList按层数分组为headRows
+            List headRows = new ArrayList();
             // Group i holds the items at level i plus the leaves from higher levels. The last
             // group therefore lists every leaf column in headList order.
             for (int i = 1; i <= headLength; i++) {
@@ -209,11 +209,11 @@ public class DCExcel {
                         ds.add(headList.get(j));
                     }
                 }
-                ddd.add(ds);
+                headRows.add(ds);
             }
 
             //eg：生成Excel表格为n列
-            int colLength = ((List) ddd.get(headLength - 1)).size();
+            int colLength = ((List) headRows.get(headLength - 1)).size();
 
             // 创建标题单元格并把标题单元格合并
             Label headLabel = new Label(0, 0, title, wcf_title);
@@ -225,18 +225,18 @@ public class DCExcel {
             //dataList为null的时候设置数量为0
             int dataLength = dataList != null ? dataList.size() : 0;
 
-            //遍历ddd单列表头动态生成多行表头
+            //遍历headRows单列表头动态生成多行表头
             //row表头行数
-            for (int row = 0; row < ddd.size(); row++) {
-                List mmm = (List) ddd.get(row);
+            for (int row = 0; row < headRows.size(); row++) {
+                List rowCells = (List) headRows.get(row);
                 // n is the number of extra columns taken by earlier spans in this row. If A spans
                 // 3 columns, A is written at 0 and merged over 0 to 2, so the next cell lands at
                 // 1+2=3.
                 int n = 0;
                 //col列
-                for (int col = 0; col < mmm.size(); col++) {
+                for (int col = 0; col < rowCells.size(); col++) {
 
-                    Map cellMap = (Map) mmm.get(col);
+                    Map cellMap = (Map) rowCells.get(col);
 
                     // A missing or zero width falls back to 20.
                     int width = Integer.parseInt((cellMap.get("width") == null ? "0" : cellMap.get("width").toString()));
@@ -245,8 +245,8 @@ public class DCExcel {
 
                     //eg。获取excel第row行col列的值
                     String cellValue = cellMap.get("name") != null ? cellMap.get("name").toString() : "";
-                    String itemid = ((Map) mmm.get(col)).get("itemid").toString();
-                    String superitemid = ((Map) mmm.get(col)).get("superitemid").toString();
+                    String itemid = ((Map) rowCells.get(col)).get("itemid").toString();
+                    String superitemid = ((Map) rowCells.get(col)).get("superitemid").toString();
 
                     //获取当前列所在的层数需要用到superitemid获取层数
                     int level = this.getLevel(headList, superitemid);
@@ -285,7 +285,7 @@ public class DCExcel {
 
 
             //生成excel表
-            List columnList = (List) ddd.get(headLength - 1);
+            List columnList = (List) headRows.get(headLength - 1);
             // Each leaf column k is filled from the data row's value under its columncode.
             for (int m = 0; m < dataLength; m++) {
                 Map rowMap = (Map) dataList.get(m);
