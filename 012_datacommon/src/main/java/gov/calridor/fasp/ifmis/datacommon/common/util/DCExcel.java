@@ -78,8 +78,7 @@ public class DCExcel {
             if (superitemid.equals(sub)) {
                 bigcount++;
                 //递归查询
-                String superitem = sup;
-                this.getBigSuperitemid(allList, superitem);
+                this.getBigSuperitemid(allList, sup);
             }
         }
         return bigcount;
@@ -94,8 +93,7 @@ public class DCExcel {
     public int getLevel(List allList, String superitemid) {
         // Level is 1 plus the number of ancestors found by following superitemid. The count field
         // is reset to 1 for the next call.
-        int LEVEL = 1;
-        LEVEL = this.getSuperitemid(allList, superitemid);
+        int LEVEL = this.getSuperitemid(allList, superitemid);
         count = 1;
         return LEVEL;
     }
@@ -114,8 +112,7 @@ public class DCExcel {
             if (superitemid.equals(sub)) {
                 count++;
                 //递归查询
-                String superitem = sup;
-                this.getSuperitemid(allList, superitem);
+                this.getSuperitemid(allList, sup);
             }
         }
         return count;
@@ -132,8 +129,7 @@ public class DCExcel {
         // Counts the leaf descendants of itemid, which is the number of columns the header cell
         // spans. For a parent with leaves B and C and a non-leaf D holding leaves E and F, the
         // result is 4. The code field is reset to 0 afterwards.
-        int childcode = 0;
-        childcode = this.getItemid(allList, itemid);
+        int childcode = this.getItemid(allList, itemid);
         code = 0;
         return childcode;
     }
@@ -151,8 +147,7 @@ public class DCExcel {
             int leaf = Integer.parseInt(((Map) allList.get(i)).get("isleaf").toString());
 
             if (itemid.equals(sup) && leaf == 0) {
-                String c = sub;
-                this.getItemid(allList, c);
+                this.getItemid(allList, sub);
             }
             if (itemid.equals(sup) && leaf == 1) {
                 code++;
