@@ -49,11 +49,11 @@ public class FuncQueryUtil extends DataUtil {
 	public List getFormColumns(String tablecode,JdbcTemplate jdbcTemplate) throws AppException {
 		// An unknown table code makes the subquery null, so no columns match; more than one
 		// t_dctable row makes the database reject the query.
-		String a="select * from t_dcformtypefunccol where product=(select product from t_dctable where tablecode=?)";
+		String sql="select * from t_dcformtypefunccol where product=(select product from t_dctable where tablecode=?)";
 				
 		// Declared final because the anonymous row mapper below reads it.
 		final Sql2DTOUtil dto = new Sql2DTOUtil(FormColumnDTO.class);
-		List list = jdbcTemplate.query(a,new Object[]{tablecode}, new RowMapper() {
+		List list = jdbcTemplate.query(sql,new Object[]{tablecode}, new RowMapper() {
 			public Object mapRow(ResultSet rs, int index) throws SQLException {
 				return dto.row2dto(rs);
 			}
@@ -66,9 +66,9 @@ public class FuncQueryUtil extends DataUtil {
 	public List getFormheadColumns(String tablecode,JdbcTemplate jdbcTemplate) throws AppException {
 		// Same query as getFormColumns; only the mapped DTO class differs, so both lists come from
 		// the same rows.
-		String a="select * from t_dcformtypefunccol where product=(select product from t_dctable where tablecode=?)";
+		String sql="select * from t_dcformtypefunccol where product=(select product from t_dctable where tablecode=?)";
 		final Sql2DTOUtil dto = new Sql2DTOUtil(FormHeadDTO.class);
-		List list = jdbcTemplate.query(a,new Object[]{tablecode}, new RowMapper() {
+		List list = jdbcTemplate.query(sql,new Object[]{tablecode}, new RowMapper() {
 			public Object mapRow(ResultSet rs, int index) throws SQLException {
 				return dto.row2dto(rs);
 			}
