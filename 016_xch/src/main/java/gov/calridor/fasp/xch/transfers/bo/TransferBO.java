@@ -276,8 +276,7 @@ public class TransferBO {
     int systemid = dto.getSystemid();
     String whereand=new StringBuffer().append("t.tosystemid = ").append(systemid).toString();
     String sqlwhere="t.state = 'B1'";
-    List list = transferdao.findTaskList(sqlwhere,whereand);
-    return list;
+    return transferdao.findTaskList(sqlwhere,whereand);
     }
 
     public List findCancelableTasksBySysCode(String systemCode) throws AppException{
@@ -285,8 +284,7 @@ public class TransferBO {
     int systemid = dto.getSystemid();
     String whereand=new StringBuffer().append("t.fromsystemid = ").append(systemid).toString();
     String sqlwhere="t.state in ('B0','B1')";
-    List list = transferdao.findTaskList(sqlwhere,whereand);
-    return list;
+    return transferdao.findTaskList(sqlwhere,whereand);
     }
 
     public void sendImportResult(String taskid, int sign, String remark) throws AppException {
@@ -327,15 +325,13 @@ public class TransferBO {
  public List findSendedTasksBySysId(String sysId)throws AppException{
    String strwhere=new StringBuffer().append("t.fromsystemid = ").append(Integer.parseInt(sysId.trim())).toString();
    String whereand=null;
-   List list=transferdao.findTaskList(strwhere,whereand);
-   return list;
+   return transferdao.findTaskList(strwhere,whereand);
  }
 
  public List findReceivedTasksBySysId(String sysId) throws AppException{
    String strwhere=new StringBuffer().append("t.tosystemid = ").append(Integer.parseInt(sysId.trim())).toString();
    String whereand=null;
-   List list=transferdao.findTaskList(strwhere,whereand);
-   return list;
+   return transferdao.findTaskList(strwhere,whereand);
  }
    public int sendThreadInfos(String guid, List threadInfos) throws AppException {
        //检查该任务是否已不处于待传输状态
