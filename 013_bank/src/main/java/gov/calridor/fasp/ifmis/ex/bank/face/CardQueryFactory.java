@@ -12,9 +12,8 @@ public class CardQueryFactory {
 	 * Returns the dispatching bean itself, which picks a client by bank code on each call.
 	 */
 	public static IExCardQuery getInstance() {
-		IExCardQuery cardQuery = (IExCardQuery) DBUtil
+		return (IExCardQuery) DBUtil
 				.getBeanByName(CardConstant.socketClientBeanName);
-		return cardQuery;
 	}
 
 	/**

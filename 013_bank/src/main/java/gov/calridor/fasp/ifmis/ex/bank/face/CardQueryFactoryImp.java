@@ -60,8 +60,7 @@ public class CardQueryFactoryImp implements ICardQueryFactory {
 	 * Returns null for an unknown key. Hashtable throws NullPointerException for a null key.
 	 */
 	public IExCardQuery getInstance(String key) {
-		IExCardQuery cardQuery = (IExCardQuery) cardQueryMap.get(key);
-		return cardQuery;
+		return (IExCardQuery) cardQueryMap.get(key);
 	}
 
 	/**
