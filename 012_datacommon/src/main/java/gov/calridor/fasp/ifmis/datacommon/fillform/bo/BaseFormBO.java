@@ -107,8 +107,7 @@ public class BaseFormBO {
 	}
 
 	public List getName(String tablecode) throws Exception{
-		List titleList = baseFormDAO.getName(tablecode);
-		return titleList;
+		return baseFormDAO.getName(tablecode);
 	}
 	
 	public Map changeDataTable(String tablecode, String condition) throws Exception {

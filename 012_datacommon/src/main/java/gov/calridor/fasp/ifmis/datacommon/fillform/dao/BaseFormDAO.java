@@ -149,8 +149,7 @@ public class BaseFormDAO extends BaseDAO {
 				.append(
 						" and ishide!=1 and t.isdefaultcol=0 order by a.grade")
 				.toString();
-		List titleList = getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
-		return titleList;
+		return getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
 	}
 
 	public List getFormTiltle(String tablecode) throws Exception {
@@ -160,8 +159,7 @@ public class BaseFormDAO extends BaseDAO {
 				.append(
 						" and ishide!=1 and isleaf=1 and t.isdefaultcol=0 order by a.grade")
 				.toString();
-		List titleList = getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
-		return titleList;
+		return getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
 	}
 
 	public List loadFormDataSql(String tablecode) throws Exception {
@@ -170,8 +168,7 @@ public class BaseFormDAO extends BaseDAO {
 						"select a.columncode from t_dchead a left join t_dccolumn t on a.columncode = t.columncode and a.tablecode = t.tablecode left join t_dctable b on a.tablecode=b.tablecode where a.columncode!=b.primarykey and a.tablecode = ?")
 				.append(" and a.ishide!=1 and a.isleaf=1 and t.isdefaultcol=0")
 				.toString();
-		List list = getJdbcTemplate().queryForList(sql, new Object[] { tablecode });
-		return list;
+		return getJdbcTemplate().queryForList(sql, new Object[] { tablecode });
 	}
 
 	public List loadFormData(String tablecode, StringBuffer sb, String where)
@@ -179,14 +176,12 @@ public class BaseFormDAO extends BaseDAO {
 		String sql = new StringBuffer().append("select ").append(sb).append(
 				" from ").append(tablecode).append(" t where ").append(
 				null != where && !"".equals(where) ? where : "1=1").toString();
-		List list = getJdbcTemplate().queryForList(sql);
-		return list;
+		return getJdbcTemplate().queryForList(sql);
 	}
 
 	public List getName(String tablecode) {
 		String sql = "select t.name from t_dctable t where t.tablecode=?";
-		List titleList = getJdbcTemplate().queryForList(sql, new Object[] { tablecode });
-		return titleList;
+		return getJdbcTemplate().queryForList(sql, new Object[] { tablecode });
 	}
 
 	public List getFormTiltle2(String tablecode) throws Exception {
@@ -196,8 +191,7 @@ public class BaseFormDAO extends BaseDAO {
 				.append(
 						" and a.ishide!=1 and t.isdefaultcol=0 and a.columncode!=b.primarykey order by a.grade")
 				.toString();
-		List titleList = getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
-		return titleList;
+		return getJdbcTemplate().queryForList(titleSql, new Object[] { tablecode });
 	}
 
 	public List getSourceTableDes(String[] tablecode) throws AppException {
