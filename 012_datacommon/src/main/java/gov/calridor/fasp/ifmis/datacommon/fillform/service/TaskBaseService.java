@@ -29,9 +29,8 @@ public class TaskBaseService extends FileBaseService {
 	@SuppressWarnings("unchecked")
 	public List findTaskAll(String proitemid, String taskTypeCode)
 			throws AppException {
-		List project = getBaseFormBO().findTaskAll(String.valueOf(proitemid),
+		return getBaseFormBO().findTaskAll(String.valueOf(proitemid),
 				taskTypeCode);
-		return project;
 
 	}
 
