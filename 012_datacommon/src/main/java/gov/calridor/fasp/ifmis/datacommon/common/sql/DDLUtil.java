@@ -171,12 +171,10 @@ public class DDLUtil {
 	}
 	
 	public static String createSequenceDDL(String seqName){
-		String sql="CREATE SEQUENCE "+seqName;
-		return sql;
+		return "CREATE SEQUENCE "+seqName;
 	}
 	
 	public static String dropSequenceDDL(String seqName){
-		String sql="DROP SEQUENCE "+seqName;
-		return sql;
+		return "DROP SEQUENCE "+seqName;
 	}
 }
