@@ -39,8 +39,7 @@ public class FuncQueryUtil extends DataUtil {
 		List formColumnList = getFormColumns(tcode,jdbcTemplate);
 		List formHeadList = getFormheadColumns(tcode,jdbcTemplate);
 
-		FuncQueryInfoDTO formInfoDTO = new FuncQueryInfoDTO(dto,formColumnList, formHeadList);
-		return formInfoDTO;
+		return new FuncQueryInfoDTO(dto,formColumnList, formHeadList);
 	}
 
 	

@@ -32,7 +32,6 @@ public class ProjectDataUtil extends DataUtil {
 		List formColumnList = getFormColumns(tcode,jdbcTemplate);
 		List formHeadList = getFormheadColumns(tcode,jdbcTemplate);
 
-		FormInfoDTO formInfoDTO = new ProjectMainInfoDTO(dto,formColumnList, formHeadList);
-		return formInfoDTO;
+		return new ProjectMainInfoDTO(dto,formColumnList, formHeadList);
 	}
 }
