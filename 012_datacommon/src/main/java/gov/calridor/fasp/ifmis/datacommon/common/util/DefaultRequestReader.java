@@ -295,8 +295,7 @@ public class DefaultRequestReader implements IRequestReader {
                 jsonDeserializer.use(path, clazz);
             }
         }
-        Object bean = jsonDeserializer.deserialize(jsonStr, beanClass);
-        return bean;
+        return jsonDeserializer.deserialize(jsonStr, beanClass);
     }
     
     @SuppressWarnings({ "unchecked", "static-access" })
