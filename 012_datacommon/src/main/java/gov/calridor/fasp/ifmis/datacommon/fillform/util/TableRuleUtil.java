@@ -736,8 +736,7 @@ public class TableRuleUtil {
 	 */
 	private boolean isColliAs(String colAs){
 		String reg = "[a-zA-Z]";
-		boolean isColliAs = colAs.matches(reg);
-		return isColliAs;
+		return colAs.matches(reg);
 	}
 	/**
 	 * 获取正常的字母列名
