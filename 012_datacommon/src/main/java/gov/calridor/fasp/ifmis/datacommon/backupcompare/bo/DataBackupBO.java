@@ -95,16 +95,14 @@ public class DataBackupBO extends BaseBO {
      * 查询备份列表
      */
     public List listBackup(List agency, List table, String userCode, String backupType) {
-        List list = dataBackupDAO.listBackup(agency, table, userCode, backupType);
-        return list;
+        return dataBackupDAO.listBackup(agency, table, userCode, backupType);
     }
 
     /**
      * 按备份标识号查询备份信息
      */
     public List listBackupByBackupID(String backupID) {
-        List list = dataBackupDAO.listBackupByBackupID(backupID);
-        return list;
+        return dataBackupDAO.listBackupByBackupID(backupID);
     }
 
     /**
@@ -410,8 +408,7 @@ public class DataBackupBO extends BaseBO {
         if (dataRightSql != null && !"".equals(dataRightSql)) {
             sb.append(" and ").append(dataRightSql);
         }
-        List list = dataBackupDAO.queryData(tableCode, columns, keyColumns, agency, sb.toString());
-        return list;
+        return dataBackupDAO.queryData(tableCode, columns, keyColumns, agency, sb.toString());
     }
 
     /**
@@ -632,8 +629,7 @@ public class DataBackupBO extends BaseBO {
      * 获取基本信息的基础数据表
      */
     public Map getBaseInfoMapping() {
-        Map elementData = new HashMap();
-        return elementData;
+        return new HashMap();
     }
 
     /**
@@ -864,8 +860,7 @@ public class DataBackupBO extends BaseBO {
      * 根据备份列表查找表内数据
      */
     public List queryBackupData(String tableCode, List columns, String[] keyColumns, List backups, List agencyList) {
-        List list = dataBackupDAO.queryBackupData(tableCode, columns, keyColumns, backups, agencyList);
-        return list;
+        return dataBackupDAO.queryBackupData(tableCode, columns, keyColumns, backups, agencyList);
     }
 
     /**
