@@ -72,7 +72,6 @@ public class DataCompareService extends AbstractComponentService {
 			ArrayList agencys, String type, String menuId) {
 		// The component console is handed to the BO along with the request arguments. The returned
 		// map is passed back unchanged.
-		Map config = getDataCompareBO().compareData(benchmarkID, tagetID, agencys, type, menuId, console);
-		return config;
+		return getDataCompareBO().compareData(benchmarkID, tagetID, agencys, type, menuId, console);
 	}
 }
