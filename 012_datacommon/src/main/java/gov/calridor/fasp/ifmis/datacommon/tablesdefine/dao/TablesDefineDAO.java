@@ -160,8 +160,7 @@ public class TablesDefineDAO extends BaseDAO {
 		String sqlString = "select columncode from t_dccolumn where name = ? and tablecode = ?";
 		List tableList = getJdbcTemplate().queryForList(sqlString, new Object[] { colname, tableCode });
 		if (null != tableList && tableList.size() > 0) {
-			String colCode = (String) ((Map) tableList.get(0)).get("columncode");
-			return colCode;
+			return (String) ((Map) tableList.get(0)).get("columncode");
 		}
 		return "";
 	}
@@ -321,8 +320,7 @@ public class TablesDefineDAO extends BaseDAO {
 	public List loadFormByAuditId(String auditId) {
 		String sqlString = "select a.name,a.tablecode,a.formtype from t_dctable a where exists "
 				+ "(select 1 from t_dcauditdef b where (b.lform = a.tablecode or b.rform = a.tablecode) and b.billid = ?)";
-		List data = getJdbcTemplate().queryForList(sqlString, new Object[] { auditId });
-		return data;
+		return getJdbcTemplate().queryForList(sqlString, new Object[] { auditId });
 	}
 
 	public void exeSql(String sql) throws Exception {
