@@ -45,8 +45,7 @@ public class RelevanceElementBO {
 	 * @throws AppException
 	 */
 	public List loadElementDataTable() throws AppException{
-		List dataList = getRelevanceElementDAO().loadElementDataTable();
-		return dataList;
+		return getRelevanceElementDAO().loadElementDataTable();
 	}
 
 	/**
@@ -187,7 +186,6 @@ public class RelevanceElementBO {
     }
     
     public List findProductsTable() throws AppException {
-        List eleList =  getRelevanceElementDAO().findProductsTable();
-        return eleList;
+        return getRelevanceElementDAO().findProductsTable();
     }
 }
