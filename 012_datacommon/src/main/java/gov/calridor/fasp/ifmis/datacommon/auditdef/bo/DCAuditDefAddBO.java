@@ -205,8 +205,7 @@ public class DCAuditDefAddBO {
      * 方法功能描述:
      */
     public boolean excCustomSql(String sql) throws AppException {
-        boolean res = dcAuditDefAddDAO.excCustomSql(sql);
-        return res;
+        return dcAuditDefAddDAO.excCustomSql(sql);
     }
 
 
