@@ -40,9 +40,8 @@ public class DCAuditDefAddService extends AbstractComponentService {
 	}
 
 	protected DataUtil getDataUtil() {
-		DataUtil dataUtilBO = (DataUtil) FramestrutsFactory
+		return (DataUtil) FramestrutsFactory
 				.getBean("dc.DataUtil");
-		return dataUtilBO;
 	}
 
 	/**

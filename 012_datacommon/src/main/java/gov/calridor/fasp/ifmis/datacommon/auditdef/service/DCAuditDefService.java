@@ -29,9 +29,8 @@ public class DCAuditDefService extends AbstractComponentService {
 	}
 
 	protected DataUtil getDataUtil() {
-		DataUtil dataUtilBO = (DataUtil) FramestrutsFactory
+		return (DataUtil) FramestrutsFactory
 				.getBean("dc.DataUtil");
-		return dataUtilBO;
 	}
 
 	/**
