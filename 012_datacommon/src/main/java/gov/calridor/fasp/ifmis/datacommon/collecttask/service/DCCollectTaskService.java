@@ -429,8 +429,7 @@ public class DCCollectTaskService extends TaskBaseService {
 	public String getdate() {
 		Date dateNow = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		String dateNowStr = dateFormat.format(dateNow);
-		return dateNowStr;
+		return dateFormat.format(dateNow);
 	}
 
 }
