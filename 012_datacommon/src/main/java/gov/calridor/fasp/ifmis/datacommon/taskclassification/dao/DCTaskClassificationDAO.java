@@ -46,9 +46,8 @@ public class DCTaskClassificationDAO extends BaseDAO
     public List loadData(String product) throws AppException
     {
     	String sqlString = "select * from T_DCTASKCLASSIFICATION where product = ?";
-    	List list = this.getJdbcTemplate().queryForList(sqlString,
+    	return this.getJdbcTemplate().queryForList(sqlString,
 										                 new Object[]{product});
-        return list;
     }
 
     // 判断名字是否存在
@@ -119,8 +118,7 @@ public class DCTaskClassificationDAO extends BaseDAO
         // itemid is bound twice. The first use excludes tables already linked to this
         // classification. The second keeps only tables of the classification's product.
         String sql = "select a.billid ,a.name,a.tablecode  from t_dctable a where not exists (select 1 from t_dctasktoform b where b.tablecode = a.tablecode and b.taskclassificyid = ? ) and exists(select 1 from t_dctaskclassification c where a.product = c.product and c.itemid =  ?)";
-        List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
-        return list;
+        return this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
     }
 
     // 批量保存任务大类下的报表
@@ -239,8 +237,7 @@ public class DCTaskClassificationDAO extends BaseDAO
 
     public int getNextSeq()
     {
-        int next = this.getDtoManager().getSequenceByName("S_DCCODENAMERULE");
-        return next;
+        return this.getDtoManager().getSequenceByName("S_DCCODENAMERULE");
     }
 
     /**
@@ -353,8 +350,7 @@ public class DCTaskClassificationDAO extends BaseDAO
 		// Only formulas whose source table is linked to this classification are returned. The left
 		// join keeps formulas with no row in t_dctasktotables, and for those levelno is null.
 		String sql = "select decode(d.isenable,'',0,d.isenable) as isenable,a.tagtable,a.sourcetable,a.name,a.itemid as formchangeid,c.formtype,d.sourcebdgagency,a.remark,d.levelno from t_dctablesdefine a inner join t_dctasktoform b on a.sourcetable = b.tablecode and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode left join t_dctasktotables d on  a.itemid = d.formchangeid and d.taskclassificyid = ? " ;
-		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
-		return list;
+		return this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
 	}
 
 
@@ -362,8 +358,7 @@ public class DCTaskClassificationDAO extends BaseDAO
 		// The subquery must yield at most one itemid, so only one code-name rule may exist per
 		// classid and type.
 		String sql = "select name,value from t_dccnamedetail where itemid = (select itemid from t_dccodenamerule t where t.classitemid=? and t.type=?) order by ordernumber";
-		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{classid,new Integer(type)});
-		return list;
+		return this.getJdbcTemplate().queryForList(sql, new Object[]{classid,new Integer(type)});
 	}
 
 	//保存表间公式
@@ -395,8 +390,7 @@ public class DCTaskClassificationDAO extends BaseDAO
 		// distinct removes repeats when both the left and right forms of one rule are linked to
 		// the classification.
 		String sql = "select distinct a.billid as auditid, decode(d.isenable, '', 0, d.isenable) as isenable, a.name, a.lform,  a.rform,   a.central, a.province, a.city, a.audittype,a.explain,d.levelno from t_dcauditdef a inner join t_dctasktoform b on (a.lform = b.tablecode or a.rform = b.tablecode) and b.taskclassificyid = ? inner join t_dctable c on b.tablecode = c.tablecode  left join t_dctasktoaudit d on a.billid = d.auditid and d.taskclassificyid = ? " ;
-		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
-		return list;
+		return this.getJdbcTemplate().queryForList(sql, new Object[]{itemid,itemid});
 	}
 
 	//保存勾稽关系
@@ -425,14 +419,12 @@ public class DCTaskClassificationDAO extends BaseDAO
 
 	public List findExtendAttr() throws AppException{
 		String sql="select * from t_dcextendattr where type = 2 order by attrid";
-		List list = this.getJdbcTemplate().queryForList(sql);
-		return list;
+		return this.getJdbcTemplate().queryForList(sql);
 	}
 
 	public List getAttrTaskMapper(String taskId) throws AppException{
 		String sql="select * from t_dcattrtaskmapper where taskid=?";
-		List list = this.getJdbcTemplate().queryForList(sql,new Object[]{taskId});
-		return list;
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{taskId});
 	}
 	public void deleteTaskAttrMapper(String taskId) throws AppException{
 		String sql="delete from t_dcattrtaskmapper where taskid=?";
