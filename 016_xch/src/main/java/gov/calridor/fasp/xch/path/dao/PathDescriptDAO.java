@@ -152,8 +152,7 @@ public class PathDescriptDAO extends HibernateDaoSupport implements
 		Iterator t = list.iterator();
 		// 若有数据单元引用此路径描述则不允许删除
 		while (t.hasNext()) {
-			DataUnitDTO dto = new DataUnitDTO();
-			dto = (DataUnitDTO) t.next();
+			DataUnitDTO dto = (DataUnitDTO) t.next();
 			// Units without a path description cannot block the delete and are skipped.
 			if (dto.getPathdescriptdto() != null) {
 				if (pathDescriptdto.getPathdescriptid() == dto

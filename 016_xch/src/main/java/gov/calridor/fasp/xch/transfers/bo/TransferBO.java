@@ -342,8 +342,7 @@ public class TransferBO {
        transferdao.updateUploadThreadStateByTransinfoId(dto.getTransinfoid(), 1);
        Iterator t = threadInfos.iterator();
        while (t.hasNext()) {
-           UploadThreadctrlDTO uploaddto = new UploadThreadctrlDTO();
-           uploaddto = (UploadThreadctrlDTO) t.next();
+           UploadThreadctrlDTO uploaddto = (UploadThreadctrlDTO) t.next();
            uploaddto.setTransinfodto(dto);
            transferdao.createUploadThread(uploaddto);
        }

@@ -369,8 +369,7 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 	public void createImportResult(String taskid, int sign, String remark)
 											throws AppException {
 			FeedbackDTO feedback = new FeedbackDTO();
-			TaskDTO task = new TaskDTO();
-			task = this.findTaskById(taskid);
+			TaskDTO task = this.findTaskById(taskid);
 			feedback.setTaskdto(task);
 			feedback.setSign(sign);
 			feedback.setRemark(remark);
@@ -511,8 +510,7 @@ public class TransferDAO extends CommonHibernateDAOSupport implements ITransferD
 	 */
 	public TransInfoDTO findTransInfoById(String transinfoid) throws AppException
 	{
-		List list = new ArrayList();
-		list = this.getHibernateTemplate().findByNamedParam("from TransInfoDTO transinfo where transinfo.transinfoid=:transinfoid","transinfoid",String.valueOf(transinfoid));
+		List list = this.getHibernateTemplate().findByNamedParam("from TransInfoDTO transinfo where transinfo.transinfoid=:transinfoid","transinfoid",String.valueOf(transinfoid));
 		
 		if ( list.size() == 0 )
 		{		
