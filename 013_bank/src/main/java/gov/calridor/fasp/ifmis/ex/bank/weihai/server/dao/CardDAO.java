@@ -29,8 +29,7 @@ public class CardDAO extends JdbcDaoSupport {
 			public Object mapRow(ResultSet rs,int index) throws SQLException {
 				ResultSetMetaData metaData = rs.getMetaData();
 		        int columnCount = metaData.getColumnCount();
-		        Map rowData = null;
-		        rowData = new CaseInsensitiveMap();
+		        Map rowData = new CaseInsensitiveMap();
 		        // Columns are read from last to first, so for duplicate names the earliest column
 		        // wins; keys ignore case.
 		        for(;columnCount>0;columnCount--){
