@@ -435,8 +435,7 @@ public class DataUtil {
 		} else {
 			userId = SecureUtil.getCurrentUser().getUserid();
 		}
-		List list = new ArrayList();
-		list = elementDataRightBO.obtainUserElementDataRight(userId, 0, menuId, "BUDGETBDGAGENCY");
+		List list = elementDataRightBO.obtainUserElementDataRight(userId, 0, menuId, "BUDGETBDGAGENCY");
 
 		List agencyList = new ArrayList();
 		for (Iterator iter = list.iterator(); iter.hasNext();) {

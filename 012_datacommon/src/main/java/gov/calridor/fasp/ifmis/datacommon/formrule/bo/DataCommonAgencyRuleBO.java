@@ -66,8 +66,7 @@ public class DataCommonAgencyRuleBO extends BaseBO {
 			String useridString = (String)map.get("itemid");
 			map.put("isleaf","0");
 
-			List user = new ArrayList();
-			user = dictionary.findElementCodeByElement("USERID", "organtype='BDGMANAGEDIVISION' and organid ='"+useridString+"'");
+			List user = dictionary.findElementCodeByElement("USERID", "organtype='BDGMANAGEDIVISION' and organid ='"+useridString+"'");
 			
 			if(user.size()>0){
 				userList.add(map);
@@ -120,8 +119,7 @@ public class DataCommonAgencyRuleBO extends BaseBO {
 			userId = SecureUtil.getCurrentUser().getUserid();
 		}
 
-		List list = new ArrayList(); 
-		list = elementDataRightBO.obtainUserElementDataRight(userId, 0, menuId, "BUDGETBDGAGENCY");
+		List list = elementDataRightBO.obtainUserElementDataRight(userId, 0, menuId, "BUDGETBDGAGENCY");
 		
 		Iterator iter = list.iterator();
 		while(iter.hasNext()) {

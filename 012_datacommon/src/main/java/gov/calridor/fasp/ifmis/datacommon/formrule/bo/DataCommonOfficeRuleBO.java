@@ -68,8 +68,7 @@ public class DataCommonOfficeRuleBO extends BaseBO {
 			String useridString = (String) map.get("itemid");
 			map.put("isleaf", "0");
 
-			List user = new ArrayList();
-			user = dictionary.findElementCodeByElement("USERID",
+			List user = dictionary.findElementCodeByElement("USERID",
 					"organtype='BDGMANAGEDIVISION' and organid ='"
 							+ useridString + "'");
 

@@ -54,8 +54,7 @@ public class DCPermissionService extends AbstractComponentService {
         	HashMap map = (HashMap)iter.next();
         	String useridString = (String)map.get("itemid");
         	map.put("isleaf", "0");
-        	List user= new ArrayList();
-    		user = dictionary.findElementCodeByElement("USERID", "organtype='BDGMANAGEDIVISION' and organid ='"+useridString+"'");
+        	List user= dictionary.findElementCodeByElement("USERID", "organtype='BDGMANAGEDIVISION' and organid ='"+useridString+"'");
     		if (user.size()>0)
     			userList.add(map);
     		Iterator iterUser=user.iterator();
