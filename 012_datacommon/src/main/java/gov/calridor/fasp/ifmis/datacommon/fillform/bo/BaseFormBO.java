@@ -118,8 +118,7 @@ public class BaseFormBO {
 			map.put("headList",allList);
 			StringBuffer sb = new StringBuffer();
 			List dataList = new LinkedList();
-			List sql = new LinkedList();
-			sql = baseFormDAO.loadFormDataSql(tablecode);
+			List sql = baseFormDAO.loadFormDataSql(tablecode);
 			for(int i = 0;i<sql.size();i++){
 				if(i!=sql.size()-1){
 					sb.append(((Map)sql.get(i)).get("columncode")).append(",");	
