@@ -49,8 +49,7 @@ public  final  class ResultSetMetaDataUtils {
 				@SuppressWarnings("unchecked")
 				public Object doInPreparedStatement(PreparedStatement pstm) throws SQLException {
 					pstm.execute();   
-					ResultSetMetaData rsmdata = null;
-					rsmdata = pstm.getMetaData();
+					ResultSetMetaData rsmdata = pstm.getMetaData();
 					List theList = null;
 					if (rsmdata != null && theList == null) {
 						int count = rsmdata.getColumnCount();
