@@ -185,8 +185,7 @@ public class ExcelTpms{
     	while(iterator.hasNext()){
     		Map refDTO=(Map)iterator.next();
     		String ref="";
-			String strValue="";
-			strValue = str.split("-")[0];
+			String strValue=str.split("-")[0];
 			ref = refDTO.get("code").toString();
 			if(ref.equals(strValue)){
 				refId=refDTO.get("itemid").toString();
