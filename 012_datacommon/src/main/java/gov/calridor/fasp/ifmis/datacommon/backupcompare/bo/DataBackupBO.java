@@ -839,8 +839,7 @@ public class DataBackupBO extends BaseBO {
                 //对于备份表的查询则加上backupid限制
                 ruleStr = new StringBuffer().append(" backupid='").append(backupID).append("'").toString();
             }
-            List agencyList = null;
-            agencyList = Tools.stringArray2List(agencys);
+            List agencyList = Tools.stringArray2List(agencys);
             String agencyStr = Tools.list2str(agencyList);
             RecordSet rs = new RecordSet(datas);
             rs.setColNames((List) titleInfo.get("mappercol"));
