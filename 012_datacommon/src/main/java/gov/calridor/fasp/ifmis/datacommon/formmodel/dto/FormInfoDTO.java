@@ -642,8 +642,7 @@ public class FormInfoDTO {
 	 * @param index 标记索引号，由1开始
 	 */
 	private void markHead(FormHeadDTO head, List heads, int levelno, int index) throws AppException {
-		Integer level = null;
-		level = (Integer) levelMap.get(head.getColumncode());
+		Integer level = (Integer) levelMap.get(head.getColumncode());
 		FormHeadDTO _tempHead = null; // 除了顶结点和叶子节点，其他节点都使用该变量进行处理
 		index++;
 		if ((!head.getSuperitemid().equals("0") && (head.getSuperitemid() != "") && (head
