@@ -118,12 +118,12 @@ public class BaseFormBO {
 			map.put("headList",allList);
 			StringBuffer sb = new StringBuffer();
 			List dataList = new LinkedList();
-			List sql = baseFormDAO.loadFormDataSql(tablecode);
-			for(int i = 0;i<sql.size();i++){
-				if(i!=sql.size()-1){
-					sb.append(((Map)sql.get(i)).get("columncode")).append(",");	
+			List dataColumns = baseFormDAO.loadFormDataSql(tablecode);
+			for(int i = 0;i<dataColumns.size();i++){
+				if(i!=dataColumns.size()-1){
+					sb.append(((Map)dataColumns.get(i)).get("columncode")).append(",");	
 				}else{
-					sb.append(((Map)sql.get(i)).get("columncode"));
+					sb.append(((Map)dataColumns.get(i)).get("columncode"));
 				}				
 			}
 			dataList = baseFormDAO.loadFormData(tablecode, sb, condition);
