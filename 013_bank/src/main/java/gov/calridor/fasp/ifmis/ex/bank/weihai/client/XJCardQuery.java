@@ -155,7 +155,7 @@ public class XJCardQuery implements IExCardQuery{
 	
 	private String createQueryCardConsumeRecordSocket(String bdgagencycode,List ls,int mode) throws UnsupportedEncodingException{
 		StringBuffer sbRet = new StringBuffer();
-		if (mode == 11) {
+		if (mode == interface_downCardConsumeRecordMode1) {
 			String strAgencyCode = checkSingleParam("bdgagencycode",bdgagencycode);
 			if (ls == null || ls.isEmpty()) {
 				throw new IllegalArgumentException("传入的pos小票列表为null或为空");
@@ -168,7 +168,7 @@ public class XJCardQuery implements IExCardQuery{
 			sbRet.append(createQueryCardConsumeRecordSocketWithMap((Map) ls.get(0),mode));
 			sbRet.append(XJCardUtil.getFormatStr(strAgencyCode,42,false," ",charSetName));
 		}
-		else if (mode == 12) {
+		else if (mode == interface_downCardConsumeRecordMode2) {
 			String strAgencyCode = checkSingleParam("bdgagencycode",bdgagencycode);
 			if (ls == null || ls.isEmpty()) {
 				throw new IllegalArgumentException("传入的pos小票列表为null或为空");
@@ -197,7 +197,7 @@ public class XJCardQuery implements IExCardQuery{
 				}
 			}
 		}
-		else if (mode == 13){
+		else if (mode == interface_downCardConsumeRecordMode3){
 			// 109 = 4 + 8 + 19 + 6 + 12 + 18 + 42; all fields are blank, with the amount
 			// zero-filled.
 			sbRet.append("000109"); //这6个字节是字符串长度
@@ -218,8 +218,8 @@ public class XJCardQuery implements IExCardQuery{
 			throw new IllegalArgumentException("传入参数map为null");
 		}
 		
-		if (mode !=  11 
-			&& mode !=  12) {
+		if (mode !=  interface_downCardConsumeRecordMode1 
+			&& mode !=  interface_downCardConsumeRecordMode2) {
 			throw new IllegalArgumentException("传入参数mode不合法，应该为11或12");
 		}
 		
@@ -241,7 +241,7 @@ public class XJCardQuery implements IExCardQuery{
 		StringBuffer sbRet = new StringBuffer();
 		sbRet.append(strBusiDate);
 		// The extra 8 blanks make a mode-12 record 71 bytes against 63 for mode 11.
-		if (mode == 12) {
+		if (mode == interface_downCardConsumeRecordMode2) {
 			sbRet.append(XJCardUtil.getFormatStr("",  8,false," ",charSetName));
 		}
 		sbRet.append(XJCardUtil.getFormatStr(strAccount,       19, false," ",charSetName));       //按帐户查询账号
@@ -440,16 +440,16 @@ public class XJCardQuery implements IExCardQuery{
 		}
 		
 		String[] array = null;
-		if (mode == 11
-				 || mode == 12 
-				 || mode == 13) {
+		if (mode == interface_downCardConsumeRecordMode1
+				 || mode == interface_downCardConsumeRecordMode2 
+				 || mode == interface_downCardConsumeRecordMode3) {
 			// Records start after header and return code (8 bytes). split with limit 0 drops
 			// trailing empty strings.
 			array = strSocket.substring(8).split("\\|",0);
 		}
-		else if (mode == 21 || 
-				 mode == 22  ||
-				 mode == 23     ){
+		else if (mode == interface_downCardDate1 || 
+				 mode == interface_downCardDate2  ||
+				 mode == interface_downCardDate3     ){
 			// Records for these modes start at byte 14.
 			array = strSocket.substring(14).split("\\|",0);
 		}
@@ -467,9 +467,9 @@ public class XJCardQuery implements IExCardQuery{
 		byte[] bts = strSocket.getBytes(charSetName);
 		Map map = new HashMap();
 		
-		if (mode == 11
-			 || mode == 12 
-			 || mode == 13) 
+		if (mode == interface_downCardConsumeRecordMode1
+			 || mode == interface_downCardConsumeRecordMode2 
+			 || mode == interface_downCardConsumeRecordMode3) 
 		{
 			int nPos = 0;
 			map.put("busitime"         , new String(bts,nPos,14,charSetName).trim());  nPos += 14; //业务日期时间
@@ -499,9 +499,9 @@ public class XJCardQuery implements IExCardQuery{
 			map.put("noteno"           , new String(bts,nPos,18,charSetName).trim());  nPos += 18; //原交易小票号
 		
 		}
-		else if (mode == 21 || 
-				 mode == 22 ||
-				 mode == 23 ) {
+		else if (mode == interface_downCardDate1 || 
+				 mode == interface_downCardDate2 ||
+				 mode == interface_downCardDate3 ) {
 			int nPos = 0; 
 			map.put("busidate"         , new String(bts,nPos,8,charSetName).trim());  nPos += 8;   //业务日期
 			map.put("vchno"            , new String(bts,nPos,20,charSetName).trim()); nPos += 20;  //凭证区划
@@ -536,7 +536,7 @@ public class XJCardQuery implements IExCardQuery{
 	public List queryCardConsumeRecord() throws AppException{
 		try{
 			// Mode 13 sends blank fields only, so no agency code or list is needed.
-			return createListWithSocket(request(createQueryCardConsumeRecordSocket(null,null,13)), 13);
+			return createListWithSocket(request(createQueryCardConsumeRecordSocket(null,null,interface_downCardConsumeRecordMode3)), interface_downCardConsumeRecordMode3);
 		}
 		catch(Exception e){
 			throw new AppException(e.getMessage());
@@ -545,7 +545,7 @@ public class XJCardQuery implements IExCardQuery{
 
 	public List queryCardConsumeRecord(String bdgagencycode, List ls) throws AppException{
 		try{
-			return createListWithSocket(request(createQueryCardConsumeRecordSocket(bdgagencycode,ls,12)), 12);
+			return createListWithSocket(request(createQueryCardConsumeRecordSocket(bdgagencycode,ls,interface_downCardConsumeRecordMode2)), interface_downCardConsumeRecordMode2);
 		}
 		catch(Exception e){
 			throw new AppException(e.getMessage());
@@ -558,12 +558,12 @@ public class XJCardQuery implements IExCardQuery{
 			
 			StringBuffer sbRet = new StringBuffer();
 			// Lengths: 46 = 4 + 42, 62 = 4 + 16 + 42, 66 = 4 + 20 + 42.
-			if (queryMode == 21) {
+			if (queryMode == interface_downCardDate1) {
 				sbRet.append("000046"); //这6个字节是字符串长度
 				sbRet.append("0101");   //4字节功能码
 				sbRet.append(XJCardUtil.getFormatStr(strAgencyCode,42,false," ",charSetName));
 			}
-			else if (queryMode == 22) {
+			else if (queryMode == interface_downCardDate2) {
 				// dateMap is read only for modes 22 and 23.
 				String dateRange = checkSingleParam("date_scope",dateMap.get("date_scope"));
 				
@@ -572,7 +572,7 @@ public class XJCardQuery implements IExCardQuery{
 				sbRet.append(dateRange);
 				sbRet.append(XJCardUtil.getFormatStr(strAgencyCode,42,false," ",charSetName));
 			}
-			else if (queryMode == 23) {
+			else if (queryMode == interface_downCardDate3) {
 				String vchNo = checkSingleParam("vchno",dateMap.get("vchno"));
 
 				sbRet.append("000066"); //这6个字节是字符串长度
