@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank.job;
 
 import gov.calridor.fasp.ifmis.card.repayment.dao.RepayDAO;
+import gov.calridor.fasp.ifmis.ex.bank.constant.CardConstant;
 import gov.calridor.fasp.ifmis.ex.bank.face.DefaultCardQuery;
 import gov.calridor.fasp.ifmis.ex.bank.face.IExCardQuery;
 import gov.calridor.framework.util.DBUtil;
@@ -40,10 +41,10 @@ public class CardConsumeRecordJob implements Job {
         // client is logged and the next client still runs.
         try {
             DefaultCardQuery defaultCardClient = (DefaultCardQuery) DBUtil
-            .getBeanByName("ifmis.card.socket.client");
+            .getBeanByName(CardConstant.socketClientBeanName);
             
             this.socketClients = defaultCardClient.getCardQueryFactory().listInstance();
-            this.repayDAO = (RepayDAO) DBUtil.getBeanByName("ifmis.card.repayment.dao.repayDAO");
+            this.repayDAO = (RepayDAO) DBUtil.getBeanByName(CardConstant.repayDAOBeanName);
             
             for (int i = 0; i < this.socketClients.length; i++) {
                 try {

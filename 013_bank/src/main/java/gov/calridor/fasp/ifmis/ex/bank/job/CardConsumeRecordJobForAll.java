@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank.job;
 
 import gov.calridor.fasp.ifmis.card.repayment.dao.RepayDAO;
+import gov.calridor.fasp.ifmis.ex.bank.constant.CardConstant;
 import gov.calridor.fasp.ifmis.ex.bank.dao.CommonDAO;
 import gov.calridor.fasp.ifmis.ex.bank.face.CardQueryFactory;
 import gov.calridor.fasp.ifmis.ex.bank.face.IExCardQuery;
@@ -43,7 +44,7 @@ public class CardConsumeRecordJobForAll {
             List bankIdList = new ArrayList();
             try {
                 CommonDAO commonDAO = (CommonDAO) DBUtil
-                        .getBeanByName("ifmis.card.socket.commonDAO");
+                        .getBeanByName(CardConstant.commonDAOBeanName);
     
                 // 对比机构为多银行
                 List listBankCompare = commonDAO.findBankIdCompare();
@@ -58,7 +59,7 @@ public class CardConsumeRecordJobForAll {
                 bankIdList.add("default");
             }
             // 获取接口消费记录接口
-            this.repayDAO = (RepayDAO) DBUtil.getBeanByName("ifmis.card.repayment.dao.repayDAO");
+            this.repayDAO = (RepayDAO) DBUtil.getBeanByName(CardConstant.repayDAOBeanName);
             // 遍历对比机构 循环执行接口
             for (int i = 0; i < bankIdList.size(); i++) {
                 String bankId = (String) bankIdList.get(i);

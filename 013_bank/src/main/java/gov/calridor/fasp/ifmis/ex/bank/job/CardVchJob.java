@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.ex.bank.job;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ifmis.ex.bank.constant.CardConstant;
 import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
 import gov.calridor.framework.util.DBUtil;
 
@@ -23,7 +24,7 @@ public class CardVchJob implements Job {
     public void execute(JobExecutionContext arg0) throws JobExecutionException {
         // The bean is looked up on each run. Only AppException is wrapped here, so the scheduler
         // sees it as a JobExecutionException.
-        ICardBPO cardBPO = (ICardBPO) DBUtil.getBeanByName("ifmis.card.socket.cardBPOTx");
+        ICardBPO cardBPO = (ICardBPO) DBUtil.getBeanByName(CardConstant.cardBpoBeanName);
         try {
             cardBPO.queryCardVch();
         } catch (AppException e) {

@@ -2,6 +2,7 @@ package gov.calridor.fasp.ifmis.ex.bank.weihai.server;
 
 import gov.calridor.fasp.ifmis.ex.bank.util.XJCardUtil;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
+import gov.calridor.fasp.ifmis.ex.bank.weihai.server.constant.Constant;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardPayDetailDTO;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardPayInfoDTO;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
@@ -28,7 +29,7 @@ public class SocketServiceImpl implements Runnable {
 		this.request = request;
 		this.charSetName = charSetName;
 		localport = request.getLocalPort();
-		cardService = (ICardService) DBUtil.getBeanByName("ifmis.card.socket.service");
+		cardService = (ICardService) DBUtil.getBeanByName(Constant.cardServiceBeanName);
 		try {
 			/**设置连接超时时间，在规定的时间内不能连续传输数据，服务端就会断开客户端的连接，客户到必须重新连接 */
 			request.setSoTimeout(30*60*1000);
