@@ -52,18 +52,18 @@ public class CardConsumeRecordJob implements Job {
                     // records already created stay.
                     List list = this.socketClients[i].queryCardConsumeRecord(null);
                     for (int j = 0; j < list.size(); j++) {
-                        Map temp = (Map) list.get(j);
+                        Map record = (Map) list.get(j);
                         // Records with grantno "0" are not stored. A missing grantno or busitime
                         // throws and ends this client's list.
-                        if (temp.get("grantno").toString().trim().equals("0")) {
+                        if (record.get("grantno").toString().trim().equals("0")) {
                             continue;
                         }
                         // busitime must have at least 8 characters. posno is busitime followed by
                         // grantno, e.g. "X" and "7" give "X7".
-                        temp.put("busidate", temp.get("busitime").toString().substring(0, 8));
-                        temp.put("posno", new StringBuffer().append(temp.get("busitime").
-                                toString()).append(temp.get("grantno")).toString());
-                        this.repayDAO.createConsume(temp);
+                        record.put("busidate", record.get("busitime").toString().substring(0, 8));
+                        record.put("posno", new StringBuffer().append(record.get("busitime").
+                                toString()).append(record.get("grantno")).toString());
+                        this.repayDAO.createConsume(record);
                     }
                 } catch (Exception e) {
                     logger.error("获取公务卡消费记录时出错", e);

@@ -71,15 +71,15 @@ public class CardConsumeRecordJobForAll {
                 try {
                     List list = cardQueryTx.queryCardConsumeRecord(map);
                     for (int j = 0; j < list.size(); j++) {
-                        Map temp = (Map) list.get(j);
+                        Map record = (Map) list.get(j);
                         // 跳过grantno为0的记录
-                        if (temp.get("grantno").toString().trim().equals("0")) {
+                        if (record.get("grantno").toString().trim().equals("0")) {
                             continue;
                         }
-                        temp.put("busidate", temp.get("busitime").toString().substring(0, 8));
-                        temp.put("posno", new StringBuffer().append(temp.get("busitime").
-                                toString()).append(temp.get("grantno")).toString());
-                        this.repayDAO.createConsume(temp);
+                        record.put("busidate", record.get("busitime").toString().substring(0, 8));
+                        record.put("posno", new StringBuffer().append(record.get("busitime").
+                                toString()).append(record.get("grantno")).toString());
+                        this.repayDAO.createConsume(record);
                     }
                 } catch (Exception e) {
                     logger.error("获取公务卡消费记录时出错", e);
