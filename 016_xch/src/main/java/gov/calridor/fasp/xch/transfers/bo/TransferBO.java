@@ -513,12 +513,12 @@ public class TransferBO {
        }
        threadInfo.setThreadid(threadid);
        transferdao.createDownloadThread(threadInfo);
-       RegisteredSystemDTO tempSystem=new RegisteredSystemDTO();
-       tempSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
-       threadInfo.getTaskdto().setToSystemDTO(tempSystem);
-       RegisteredSystemDTO tempSystem1=new RegisteredSystemDTO();
-       tempSystem1.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
-       threadInfo.getTaskdto().setFromSystemDTO(tempSystem1);
+       RegisteredSystemDTO toSystem=new RegisteredSystemDTO();
+       toSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
+       threadInfo.getTaskdto().setToSystemDTO(toSystem);
+       RegisteredSystemDTO fromSystem=new RegisteredSystemDTO();
+       fromSystem.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
+       threadInfo.getTaskdto().setFromSystemDTO(fromSystem);
         if(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto()!=null){
            SchemaSimpleDTO tempSchema=new SchemaSimpleDTO();
            tempSchema.setSchemaid(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto().
@@ -538,12 +538,12 @@ public class TransferBO {
       Iterator t=list.iterator();
       while(t.hasNext()){
         DownloadThreadctrlDTO threadInfo = (DownloadThreadctrlDTO) t.next();
-        RegisteredSystemDTO tempSystem=new RegisteredSystemDTO();
-        tempSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
-        threadInfo.getTaskdto().setToSystemDTO(tempSystem);
-        RegisteredSystemDTO tempSystem1=new RegisteredSystemDTO();
-        tempSystem1.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
-        threadInfo.getTaskdto().setFromSystemDTO(tempSystem1);
+        RegisteredSystemDTO toSystem=new RegisteredSystemDTO();
+        toSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
+        threadInfo.getTaskdto().setToSystemDTO(toSystem);
+        RegisteredSystemDTO fromSystem=new RegisteredSystemDTO();
+        fromSystem.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
+        threadInfo.getTaskdto().setFromSystemDTO(fromSystem);
         if(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto()!=null){
           SchemaSimpleDTO tempSchema=new SchemaSimpleDTO();
           tempSchema.setSchemaid(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto().
@@ -562,12 +562,12 @@ public class TransferBO {
          if(threadInfo.getState()==1){
            continue;
          }
-         RegisteredSystemDTO tempSystem=new RegisteredSystemDTO();
-         tempSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
-         threadInfo.getTaskdto().setToSystemDTO(tempSystem);
-         RegisteredSystemDTO tempSystem1=new RegisteredSystemDTO();
-         tempSystem1.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
-         threadInfo.getTaskdto().setFromSystemDTO(tempSystem1);
+         RegisteredSystemDTO toSystem=new RegisteredSystemDTO();
+         toSystem.setSystemid(threadInfo.getTaskdto().getToSystemDTO().getSystemid());
+         threadInfo.getTaskdto().setToSystemDTO(toSystem);
+         RegisteredSystemDTO fromSystem=new RegisteredSystemDTO();
+         fromSystem.setSystemid(threadInfo.getTaskdto().getFromSystemDTO().getSystemid());
+         threadInfo.getTaskdto().setFromSystemDTO(fromSystem);
          if(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto()!=null){
            SchemaSimpleDTO tempSchema=new SchemaSimpleDTO();
            tempSchema.setSchemaid(threadInfo.getTaskdto().getTransInfoDTO().getDataunitdto().getSchemadto().
