@@ -103,9 +103,9 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 		String queryString = "from RegisteredSystemDTO regdto where regdto.iscancel<>1 and regdto.systemid <> :id and lower(regdto.code)=:code";
 		String params[] = { "id", "code" };
 		Object values[] = { new Integer(registeredSystem.getSystemid()), code.toLowerCase() };
-		List l1 = getHibernateTemplate()
+		List sameCode = getHibernateTemplate()
 				.findByNamedParam(queryString, params, values);
-		if (l1.size() > 0) {
+		if (sameCode.size() > 0) {
 			String errorMessage = new StringBuffer("注册应用系统的编码[").append(
 					registeredSystem.getCode()).append("]重复").toString();
 			log.error(errorMessage);
@@ -117,9 +117,9 @@ public class RegisterDAO extends CommonHibernateDAOSupport implements
 		String queryString2 = "from RegisteredSystemDTO regdto where regdto.iscancel<>1 and regdto.systemid <> :id and lower(regdto.name)=:name";
 		String params2[] = { "id", "name" };
 		Object values2[] = { new Integer(registeredSystem.getSystemid()), name.toLowerCase() };
-		List l2 = getHibernateTemplate().findByNamedParam(queryString2, params2,
+		List sameName = getHibernateTemplate().findByNamedParam(queryString2, params2,
 				values2);
-		if (l2.size() > 0) {
+		if (sameName.size() > 0) {
 			String errorMessage = new StringBuffer("注册应用系统的名称[").append(
 					registeredSystem.getName()).append("]重复").toString();
 			log.error(errorMessage);
