@@ -145,25 +145,25 @@ public class DDLUtil {
 	protected static String getSQLType(FormColumnDTO column) throws AppException {
 		String type = TableUtil.getColumn2TableType(column);
 		StringBuffer sb = new StringBuffer();
-		if ("bool".equals(type)){					 
+		if (TableUtil.BOOL.equals(type)){					 
 			sb.append("NUMBER(1)");
-		}else if ("mutilinetext".equals(type)){
+		}else if (TableUtil.MUTILINETEXT.equals(type)){
 			sb.append("VARCHAR2("+column.getMaxlength()+")");
-		}else if ("reference".equals(type) || "tableReference".equals(type)) {
+		}else if (TableUtil.REFERENCE.equals(type) || TableUtil.TABLEREFERENCE.equals(type)) {
 			sb.append("VARCHAR2(32)");
-		}else if ("singlelinetext".equals(type))	{
+		}else if (TableUtil.SINGLELINETEXT.equals(type))	{
 			sb.append("VARCHAR2("+column.getMaxlength()+")");	
-		}else if ("number".equals(type)){
+		}else if (TableUtil.NUMBER.equals(type)){
 			sb.append("NUMBER("+column.getMaxlength());
 			String decimal=column.getDecimalvalue();
 			if(Integer.parseInt((decimal==null||"".equals(decimal))?"0":decimal)>0)
 				sb.append(","+column.getDecimalvalue());
 			sb.append(")");
-		}else if ("datetime".equals(type)){
+		}else if (TableUtil.DATETIME.equals(type)){
 			sb.append("VARCHAR2(8)");
-		}else if("file".equals(type)){
+		}else if(TableUtil.FILE.equals(type)){
 			sb.append("VARCHAR2(32)");
-		}else if("label".equals(type)){
+		}else if(TableUtil.LABEL.equals(type)){
 			sb.append("VARCHAR2(1)");
 		}
 		

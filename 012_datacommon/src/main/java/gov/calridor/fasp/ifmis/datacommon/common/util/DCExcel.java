@@ -302,17 +302,17 @@ public class DCExcel {
 
                     String cellStr;
                     //判断数据是否为空
-                    if ((cellVal != null && !"".equals(cellVal)) || "number".equals(columnType)) {
+                    if ((cellVal != null && !"".equals(cellVal)) || TableUtil.NUMBER.equals(columnType)) {
                         // An empty number becomes "0" and is then formatted. Other empty values
                         // get a blank cell.
-                        if ((cellVal == null || "".equals(cellVal)) && "number".equals(columnType)) {
+                        if ((cellVal == null || "".equals(cellVal)) && TableUtil.NUMBER.equals(columnType)) {
                             cellVal = "0";
                         }
                         cellStr = cellVal.toString();
 
                         //根据数据列类型从字符串（各种类型转换成字符串）
                         //判断 columnType 排除number、datetime、bool、tableReference、reference 五种类型
-                        if ("reference".equals(columnType) || "tableReference".equals(columnType)) {
+                        if (TableUtil.REFERENCE.equals(columnType) || TableUtil.TABLEREFERENCE.equals(columnType)) {
                             //判断引用对象id数据项是数字类型且为整数(数据值为引用表数据ID)
                             AppException ae = new AppException("0", "引用类型解析失败,列名为" + name + ",引用数据项表为" + sourcetable + ",值为" + cellStr + ",没有找到！");
                             // Built in advance and thrown if the lookup fails, or if an integer
@@ -344,7 +344,7 @@ public class DCExcel {
                             // Style "0" means unset. Text-like columns default to left ("1") and
                             // numbers to right ("3").
                             if ("0".equals(style)) style = "1"; //设置列对齐类型
-                        } else if ("bool".equals(columnType)) {
+                        } else if (TableUtil.BOOL.equals(columnType)) {
                             String tempFormat = format;
                             // Only "1" and "0" fill the placeholders. Any other value leaves the
                             // format as given.
@@ -357,7 +357,7 @@ public class DCExcel {
                             }
                             if ("0".equals(style)) style = "1";
                             cellStr = tempFormat;
-                        } else if ("datetime".equals(columnType)) {
+                        } else if (TableUtil.DATETIME.equals(columnType)) {
                             if (!"".equals(format)) {
                                 // Lower-casing Y, D and S and turning a month mm into MM lets
                                 // "YYYY-MM-DD" become the SimpleDateFormat pattern "yyyy-MM-dd".
@@ -367,7 +367,7 @@ public class DCExcel {
                             }
                             //设置列对齐类型
                             if ("0".equals(style)) style = "1";
-                        } else if ("number".equals(columnType)) {
+                        } else if (TableUtil.NUMBER.equals(columnType)) {
                             //数字的时候需要格式化
                             if (!"".equals(format)) {
                                 // The format is JSON: dotname gives the decimal places and qfw
@@ -473,7 +473,7 @@ public class DCExcel {
         List refList = null;
         // A tableReference column builds its list from the column map. Other columns use the value
         // set named by sourceelement.
-        if ("tableReference".equals(columnType)) {
+        if (TableUtil.TABLEREFERENCE.equals(columnType)) {
             refList = new TableRefDefinition(columnMap).getRefList();
         } else {
             RefDefinition refDef = RefDefinition.getInstance(product);

@@ -96,7 +96,7 @@ public class ExcelTpms{
 				if(excelVal==null||"".equals(excelVal)){
 					rowDataList.put(columncode, null);
 				} else {
-					if(TableUtil.getColumn2TableType(cell).equals("reference")){
+					if(TableUtil.getColumn2TableType(cell).equals(TableUtil.REFERENCE)){
 						String ref = this.packageRefData(sourceelement,excelVal.toString(),elementtype);
 						if(ref == null || "".equals(ref)){
 							throw new AppException("0","第"+(row+1)+"行第"+(col+1)+"列"+"引用类型转换错误,导入失败!");								

@@ -572,7 +572,7 @@ public class FormInfoDTO {
 			}
 
 			/** column.getFormat() */
-			if ("number".equals(dataType)) {
+			if (TableUtil.NUMBER.equals(dataType)) {
 				Map temp = JsonUtils.ObjectToHashMap(column.getFormat());
 				Map formatMap = new HashMap();
 				// Both dotname and qfw must be present, otherwise the number format is sent as an
@@ -609,7 +609,7 @@ public class FormInfoDTO {
 			/** 完善字段类型style的样式 */
 			String style = column.getStyle();
 			if (style == null || "".equals(style)) {
-				if ("number".equals(dataType)) {
+				if (TableUtil.NUMBER.equals(dataType)) {
 					style = "text-align:right";
 				} else {
 					style = "text-align:left";
