@@ -36,7 +36,7 @@ public final class PinYin {
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
-		Object temp=null;
+		Object cachedPinyin=null;
 		int length = chars.length;
 		char tempchar;
 		StringBuffer result = new StringBuffer();
@@ -47,10 +47,10 @@ public final class PinYin {
 				// unchanged.
 				if (tempchar >= 19968 && tempchar <= 40891)
 				{
-					temp = null;
-					temp = cachemap.get(tempchar+"");
-					if(temp != null){
-						result.append(temp.toString());
+					cachedPinyin = null;
+					cachedPinyin = cachemap.get(tempchar+"");
+					if(cachedPinyin != null){
+						result.append(cachedPinyin.toString());
 					}else{
 						// Where a character has several readings, only the first is kept and
 						// cached.
@@ -83,7 +83,7 @@ public final class PinYin {
 	public static String getPinYinHeadCharByStringBuffer(String src) {
 		StringBuffer convert=new StringBuffer("");  
 		
-		Object tempobj=null;
+		Object cachedPinyin=null;
 		String[] pinyinArray=null;
 		char temp;
 		int length=src.length();
@@ -93,11 +93,11 @@ public final class PinYin {
 			// 如果字符是中文,则将中文转为汉语拼音,并取第一个字母
 			if ((temp>=19968)&&(temp<=40891))
 			{
-				tempobj=null;
-				tempobj=cachemap.get(temp+"");
-				if(tempobj != null){
+				cachedPinyin=null;
+				cachedPinyin=cachemap.get(temp+"");
+				if(cachedPinyin != null){
 					// Only the first letter of the cached reading is used.
-					convert.append(tempobj.toString().charAt(0));
+					convert.append(cachedPinyin.toString().charAt(0));
 				}else{
 					convert.append(getPinYin(temp+"").charAt(0));
 				}
