@@ -47,7 +47,6 @@ public final class PinYin {
 				// unchanged.
 				if (tempchar >= 19968 && tempchar <= 40891)
 				{
-					cachedPinyin = null;
 					cachedPinyin = cachemap.get(tempchar+"");
 					if(cachedPinyin != null){
 						result.append(cachedPinyin.toString());
@@ -93,7 +92,6 @@ public final class PinYin {
 			// 如果字符是中文,则将中文转为汉语拼音,并取第一个字母
 			if ((temp>=19968)&&(temp<=40891))
 			{
-				cachedPinyin=null;
 				cachedPinyin=cachemap.get(temp+"");
 				if(cachedPinyin != null){
 					// Only the first letter of the cached reading is used.
