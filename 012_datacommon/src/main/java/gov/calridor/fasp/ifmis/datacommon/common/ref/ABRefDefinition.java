@@ -62,15 +62,15 @@ public abstract class ABRefDefinition implements IRefDefinition {
      */
 	public List getRefList() throws AppException {
 		List list=new ArrayList();
-		String[] temp = getMapperpro();
+		String[] mapperpro = getMapperpro();
 		List dataList = getDataList();
 		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
-			List tempList = (List) iterator.next();
+			List row = (List) iterator.next();
 			Map map=new HashMap();
-			for (int i = 0; i < temp.length; i++) {
+			for (int i = 0; i < mapperpro.length; i++) {
 				// Each row needs at least as many entries as there are names, and each entry is
 				// turned into a String.
-				map.put(temp[i], tempList.get(i).toString());
+				map.put(mapperpro[i], row.get(i).toString());
 			}
 	        list.add(map);
 		}
@@ -112,16 +112,16 @@ public abstract class ABRefDefinition implements IRefDefinition {
 	 */
 	protected List findDataByTable(String tableCode) throws AppException{
 		   StringBuffer sb=new StringBuffer(" select ");
-		   String[] temp = getMapperpro();
-		   int length = temp.length;
+		   String[] mapperpro = getMapperpro();
+		   int length = mapperpro.length;
 		   for (int i = 0; i < length; i++) {
-			if("supcode".equals(temp[i])){
+			if("supcode".equals(mapperpro[i])){
 				// No supcode column is selected; superitemid is selected again under that alias.
 				// For example, the default names give "select
 				// itemid,code,name,superitemid,isleaf,superitemid as supcode from T".
-				sb.append("superitemid as ").append(temp[i]);
+				sb.append("superitemid as ").append(mapperpro[i]);
 			}else{
-				sb.append(temp[i]);
+				sb.append(mapperpro[i]);
 			}
 			   if(length-1!=i){
 				   sb.append(",");
@@ -131,13 +131,13 @@ public abstract class ABRefDefinition implements IRefDefinition {
 		   // tableCode goes into the SQL text as is; it is not bound as a parameter.
 		   return getDataUtil().getJdbcTemplate().query(sb.toString(), new RowMapper(){
 				public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-					List _temp=new ArrayList();
+					List row=new ArrayList();
 					// JDBC columns start at 1. Values are kept as the driver returns them, not
 					// turned into Strings.
-					for (int i = 1; i <= temp.length; i++) {
-						_temp.add(rs.getObject(i));
+					for (int i = 1; i <= mapperpro.length; i++) {
+						row.add(rs.getObject(i));
 					}
-					return _temp;
+					return row;
 				}
 			    });
 	}

@@ -79,11 +79,11 @@ public class OtherRefDefinition extends ABRefDefinition {
             sBuffer.append(" where elementcode = ?");
              return getDataUtil().getJdbcTemplate().query(sBuffer.toString(), new Object[]{elementCode}, new RowMapper(){
                 public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-                    List _temp=new ArrayList();
+                    List row=new ArrayList();
                         for (int i = 1; i <= 5; i++) {
-                            _temp.add(rs.getObject(i));
+                            row.add(rs.getObject(i));
                         }
-                    return _temp;
+                    return row;
                 }
                });
         }else{
@@ -95,15 +95,15 @@ public class OtherRefDefinition extends ABRefDefinition {
         // The SQL comes from DataUtil.getElementSql, so its column order must match getMapperpro.
         // The base query is not built here.
         String sql = this.getDataUtil().getElementSql(tableCode);
-        String[] temp=getMapperpro();
+        String[] mapperpro=getMapperpro();
         return getDataUtil().getJdbcTemplate().query(sql, new RowMapper(){
             public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-                List _temp=new ArrayList();
+                List row=new ArrayList();
                     // Reads one column per template name, starting at 1.
-                    for (int i = 1; i <= temp.length; i++) {
-                        _temp.add(rs.getObject(i));
+                    for (int i = 1; i <= mapperpro.length; i++) {
+                        row.add(rs.getObject(i));
                     }
-                return _temp;
+                return row;
             }
            });
     }
