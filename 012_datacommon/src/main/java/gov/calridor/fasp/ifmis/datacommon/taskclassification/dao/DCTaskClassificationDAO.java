@@ -137,18 +137,18 @@ public class DCTaskClassificationDAO extends BaseDAO
     			 // example, TABLECODE (parameter 2) reads element 1 and COUNTY (parameter 10)
     			 // reads element 9. Element 0 is never bound, and elements 2 to 9 must parse as
     			 // integers.
-    			 List map = (ArrayList)controlList.get(n);
+    			 List row = (ArrayList)controlList.get(n);
     			 int i = 1;
     			 ps.setString(i++, taskId);
-    			 ps.setString(i++, (String)map.get(i-2));
-    			 ps.setInt(i++,Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
-    			 ps.setInt(i++, Integer.parseInt(map.get(i-2).toString()));
+    			 ps.setString(i++, (String)row.get(i-2));
+    			 ps.setInt(i++,Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
+    			 ps.setInt(i++, Integer.parseInt(row.get(i-2).toString()));
     		 }
     		});
     }
