@@ -28,8 +28,7 @@ public class AppUtil {
 	}
 
 	public static String createWFHQLWhere(List wfContexts) {
-		String w = "";
-		return w;
+		return "";
 	}
 
 	public static String createSQLDTOWhere(List sqlDTOs) {
