@@ -327,8 +327,7 @@ public class ConveyXmlBO{
 	 * Accepts any header and always returns true.
 	 */
 	private boolean parseHeader(Element root) throws AppException{
-		boolean bol = true;
-		return bol;
+		return true;
 	}
 	
 	/**
