@@ -55,8 +55,7 @@ public class AttachmentItemDAO extends CommonHibernateDAOSupport implements
 	public List findAttachmentItemByDocId(int docid) {
 		String hql = new StringBuffer("from AttachmentItemDTO item where item.docid = ")
 				.append(docid).toString();
-		List list = this.findByHqlQuery(hql);
-		return list;
+		return this.findByHqlQuery(hql);
 	}
 	/**
 	 * 持久化实现

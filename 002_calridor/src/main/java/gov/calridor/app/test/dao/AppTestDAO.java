@@ -20,9 +20,7 @@ public class AppTestDAO extends CommonHibernateDAOSupport implements
 		if (tableName == null || !tableName.trim().matches("[A-Za-z][A-Za-z0-9_$#]*(\\.[A-Za-z][A-Za-z0-9_$#]*)?")) {
 			throw new IllegalArgumentException("Invalid table name: " + tableName);
 		}
-		List retData = executeQuery(new StringBuffer(" select * from ").append(tableName.trim()).toString(),null);
-		
-		return  retData;
+		return executeQuery(new StringBuffer(" select * from ").append(tableName.trim()).toString(),null);
 	}
 
 	public void clearAppData() {
