@@ -206,8 +206,7 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 	 * @param billid 单据号
 	 */
 	public List findOldTestData(int billid) {
-		List result =  findByNamedParam("From TestDataDTO where billid=:id", "id", new Integer(billid));
-		return result;
+		return findByNamedParam("From TestDataDTO where billid=:id", "id", new Integer(billid));
 	}
 	
     /**
@@ -221,7 +220,6 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
     public List findTableData(String tableName) throws AppException
     {
     	String sql=" select * from "+tableName;
-       	List retData=executeQuery(sql, null);
-       	return retData;
+       	return executeQuery(sql, null);
     }
 }
