@@ -29,8 +29,7 @@ class IndexServiceProxy extends AbstractFaspServiceProxy implements InvocationHa
 				throw new AdapterException(e.getMessage()+(e.getCause()!=null?e.getCause().getMessage():""));
 			} 
 		 }
-		 Object result=method.invoke(service, args);
-		 return result;
+		 return method.invoke(service, args);
 	 }
 
 }

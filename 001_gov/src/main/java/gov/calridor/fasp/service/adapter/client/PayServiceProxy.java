@@ -29,7 +29,6 @@ class PayServiceProxy extends AbstractFaspServiceProxy implements InvocationHand
 				throw new AdapterException(e.getMessage()+(e.getCause()!=null?e.getCause().getMessage():""));
 			} 
 		 }
-		 Object result=method.invoke(service, args);
-		 return result;
+		 return method.invoke(service, args);
 	 }
 }

@@ -28,7 +28,6 @@ class ProgramInfoServiceProxy extends AbstractFaspServiceProxy implements Invoca
 		 }
 		 // Exceptions thrown by the remote method reach the caller wrapped in
 		 // InvocationTargetException, as Method.invoke does.
-		 Object result=method.invoke(service, args);
-		 return result;
+		 return method.invoke(service, args);
 	 }
 }
