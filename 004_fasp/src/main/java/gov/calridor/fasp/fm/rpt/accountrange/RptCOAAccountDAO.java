@@ -22,8 +22,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements IRptC
 
     public List findRptCoaAccount(int rptId) {
         String hql="from RptCOAAccountDTO t WHERE t.reportid=:reportid";
-        List arr = this.findByNamedParam(hql,"reportid",new Integer(rptId));
-        return arr;
+        return this.findByNamedParam(hql,"reportid",new Integer(rptId));
     }
     
     public List findRptCoaAccountByAcctSystemID(final int acctsystemid, final String filterstring){

@@ -77,8 +77,7 @@ public class RptDataSourceDAO extends CommonHibernateDAOSupport
      */
     public List findAllDataSource() throws AppException {
         // The HQL has no order by, so the order of the list is not fixed.
-        List list = this.find("from RptDataSourceDTO ");
-        return list;
+        return this.find("from RptDataSourceDTO ");
     }
 
     /**

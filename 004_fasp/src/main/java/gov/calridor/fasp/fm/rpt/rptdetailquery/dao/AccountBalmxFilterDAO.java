@@ -11,8 +11,7 @@ import java.util.List;
 public class AccountBalmxFilterDAO extends CommonHibernateDAOSupport implements IAccountBalmxFilterDAO {
 
     public List findData() {
-        List list = find("from AccountBalmxFilterDTO");
-        return list;
+        return find("from AccountBalmxFilterDTO");
     }
 
     public void saveDtata (List accountBalmxFilter) {
