@@ -986,13 +986,11 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
 	
 	public List exIBankfinVch(UserDTO user,Map params) throws Exception{
 		this.login(user);
-		List list = ibank.finVch(params);
-		return list;
+		return ibank.finVch(params);
 	}
 	public List exIBankfindCardState(UserDTO user,String cardNo) throws Exception{
 		this.login(user);
-		List list = ibank.findCardState(cardNo);
-		return list;
+		return ibank.findCardState(cardNo);
 	}
 	public List exIBankdoVch(UserDTO user,List returnList) throws Exception{
 		//接入日志
