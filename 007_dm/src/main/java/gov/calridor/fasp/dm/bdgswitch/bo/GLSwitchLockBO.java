@@ -224,8 +224,7 @@ public class GLSwitchLockBO {
 		// Read on every call, so each visited subrecord reads the setting again.
 		SystemSetDTO set = sysSetService.findSystemSetByCode("gl_lock_acctid");
 		String val = set.getParamdata();
-		String[] result = val.split(",");
-		return result;
+		return val.split(",");
 	}
 
 	/**

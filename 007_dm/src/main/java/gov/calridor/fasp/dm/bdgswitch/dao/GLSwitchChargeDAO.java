@@ -58,8 +58,7 @@ public class GLSwitchChargeDAO extends CommonHibernateDAOSupport {
 				.append("WHERE t.ctrlid = b.ctrlid ")
 				.append("AND t.curbal = b.amt15)");
 		plusSQL = new StringBuffer().append(plusSQL).append(filterBuffer.toString()).toString();
-		PaginationDTO result = bcService.findMatchByAcctAlias(acctAlias,plusSQL,null,page);
-		return result;
+		return bcService.findMatchByAcctAlias(acctAlias,plusSQL,null,page);
 	}
 
 

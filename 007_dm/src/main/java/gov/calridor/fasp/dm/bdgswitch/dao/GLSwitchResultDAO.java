@@ -77,8 +77,7 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 				.append("WHERE t.ctrlid = b.ctrlid ")
 				.append(")");
 		plusSQL = new StringBuffer().append(plusSQL).append(filterBuffer.toString()).toString();
-		PaginationDTO result = bcService.findMatchByAcctAlias(acctAlias,plusSQL,null,page);
-		return result;
+		return bcService.findMatchByAcctAlias(acctAlias,plusSQL,null,page);
 	}
 
 	public GLSwitchResultDTO getResultByYearCtrl(int ctrlid){
