@@ -549,8 +549,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements Applicat
           .append(r.getFieldMapping().get("relatedfield")).append(" and a = ?");
     }
     String query = buf.toString();
-    List list = find(query, module.getTarget());
-    return list;
+    return find(query, module.getTarget());
   }
   
   /**
