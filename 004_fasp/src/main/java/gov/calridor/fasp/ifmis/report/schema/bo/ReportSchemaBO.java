@@ -95,8 +95,7 @@ public class ReportSchemaBO {
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
 		page = rsDAO.findPageBySql(null, condition, page, "T_RPTQUERYSCHEMASETTING", ordercol, querySchemaSettingDTOClass == null ? (querySchemaSettingDTOClass=loadClass("gov.calridor.fasp.ifmis.report.common.dto.QuerySchemaSettingDTO")) : querySchemaSettingDTOClass);
-		List list = page.getResult();
-		return list;
+		return page.getResult();
 	}	
 	
 	public ReportSchemaDAO getRsDAO() {
