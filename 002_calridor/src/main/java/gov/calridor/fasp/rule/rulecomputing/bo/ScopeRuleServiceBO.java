@@ -491,8 +491,7 @@ public class ScopeRuleServiceBO {
 		// still passed on to the query.
 		if (condition==null)
 			return null;		
-		List result =scopeRuleParseBO.getMetaData().findElementCodeByElement(elementCode,condition);
-		return result;
+		return scopeRuleParseBO.getMetaData().findElementCodeByElement(elementCode,condition);
 	}
 
 	/***************************************************************************
