@@ -392,8 +392,7 @@ public class AcctSeqTPLDTO extends CommonDTO {
 			}
 			// Lists come out in HashMap order, not sorted by groupno. Items within a list follow
 			// the set's iteration order.
-			List result=new ArrayList(hmGroup.values());
-			return result;
+			return new ArrayList(hmGroup.values());
 		}
 
 

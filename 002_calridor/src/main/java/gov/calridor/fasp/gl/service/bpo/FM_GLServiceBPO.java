@@ -53,8 +53,7 @@ public class FM_GLServiceBPO extends CommonBPO implements IFM_GLService {
 	}
 
 	public List getGLColumns() throws AppException {
-		List arr = new ArrayList(ctrlColumnBO.findCOA().values());
-		return arr;
+		return new ArrayList(ctrlColumnBO.findCOA().values());
 	}
 
 	public boolean checkAccout(FmAccountSystemTypeDTO acctSysType,
