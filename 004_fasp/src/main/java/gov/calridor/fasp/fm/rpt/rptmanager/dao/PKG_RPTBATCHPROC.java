@@ -278,7 +278,6 @@ public class PKG_RPTBATCHPROC {
 	static String[] split(String list) {
 		if (list == null || list.trim().length() == 0)
 			return new String[0];
-		String[] items = list.trim().split("\\s*,\\s*");
-		return items;
+		return list.trim().split("\\s*,\\s*");
 	}
 }
