@@ -234,9 +234,7 @@ public class VouFrameDAO extends CommonHibernateDAOSupport {
 		List vouList = executeQuery(
 				" select t.* from " + hmVoucher.get(table).toString() + " t where  t.billId=? ",
 				paramsList);
-		HashMap hm = (HashMap) vouList.get(0);
-
-		return hm;
+		return (HashMap) vouList.get(0);
 	}
 
 	public List findAllVou(HashMap hmVoucher) {
