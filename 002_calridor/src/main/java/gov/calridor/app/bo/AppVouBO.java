@@ -165,8 +165,7 @@ public abstract class AppVouBO {
 		EnumItemDTO ctrlLevelEnumDTO = findElementInfo("CTRLLEVEL",
 				wfContextDTO.getCtrllevel());
 		appVouDTO.setCtrlLevel(ctrlLevelEnumDTO);
-		VoucherTypeDTO vouTypeDTO = null;
-		vouTypeDTO = paService.findVchTypeByID(new StringBuffer(""
+		VoucherTypeDTO vouTypeDTO = paService.findVchTypeByID(new StringBuffer(""
 				+ appVouDTO.getVchtypeid()).toString());
 		appVouDTO.setBctypeid(vouTypeDTO.getBctype() == null ? 0 : vouTypeDTO
 				.getBctype().getBctypeid());
@@ -301,8 +300,7 @@ public abstract class AppVouBO {
 	public AppVouDTO findLog(int stepID, AppVouDTO appVouDTO, String tableName,
 			Class vouCls) throws AppException{
 		int logNo = stepID;
-		AppVouDTO rtnAppVouDTO = new AppVouDTO();
-		rtnAppVouDTO = (AppVouDTO) appVouDAO.findVouLog(logNo, appVouDTO
+		AppVouDTO rtnAppVouDTO = (AppVouDTO) appVouDAO.findVouLog(logNo, appVouDTO
 				.getBillid(), tableName, vouCls);
 		rtnAppVouDTO.setVersion(appVouDTO.getVersion());
 		return rtnAppVouDTO;

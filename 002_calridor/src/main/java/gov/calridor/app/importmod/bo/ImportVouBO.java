@@ -110,8 +110,7 @@ public class ImportVouBO extends AppVouBO {
 			ctrlLevelEnumDTO=super.findElementInfo("CTRLLEVEL",wfContextDTO.getCtrllevel());
 			
 			//凭证类型
-			VoucherTypeDTO vouTypeDTO = null;
-			vouTypeDTO = paService.findVchTypeByID(new StringBuffer(String.valueOf(appVouDTO.getVchtypeid())).toString());
+			VoucherTypeDTO vouTypeDTO = paService.findVchTypeByID(new StringBuffer(String.valueOf(appVouDTO.getVchtypeid())).toString());
 			bctypeId=vouTypeDTO.getBctype().getBctypeid();
 			//单据编码
 			billcode=paService.getVchSerialRuleID(appVouDTO);
