@@ -67,8 +67,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements IFMVchM
                        sql.append(" ) C");
                        sql.append("  WHERE B.COLUMN_NAME = C.COLUMN_NAME");
                        Connection conn = session.connection();
-                       PreparedStatement pstmt = null;
-                       pstmt = conn.prepareStatement(sql.toString());
+                       PreparedStatement pstmt = conn.prepareStatement(sql.toString());
                        pstmt.setString(1, t1);
                        pstmt.setString(2, t2);
                        ResultSet rs = pstmt.executeQuery();
