@@ -261,8 +261,7 @@ public class ScopeRuleServiceBO {
 		String elementTablePKName = tableInfo.getKeycolumn();//主键
 		String elementTableLeafName = tableInfo.getIsleafcolumn();//是否是叶子节点
 		String elementTableLevelName = tableInfo.getLevelnocolumn();//层级号
-		ElementDTO dto = null;
-		dto = scopeRuleParseBO.getMetaData().findElementByCode(ruScopeItemDTO.getElementcode());
+		ElementDTO dto = scopeRuleParseBO.getMetaData().findElementByCode(ruScopeItemDTO.getElementcode());
 		// Only elements backed by a code table produce a condition. For all others, and for match
 		// types not listed below, the result is "".
 		if(dto.getTablecode() == null ){ //判断是否是代码表

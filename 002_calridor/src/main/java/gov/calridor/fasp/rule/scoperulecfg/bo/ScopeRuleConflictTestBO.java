@@ -425,8 +425,7 @@ public class ScopeRuleConflictTestBO {
 	    String elementTablePKName = tableInfo.getKeycolumn();
 		String elementTableLeafName = tableInfo.getIsleafcolumn();            //表的叶级字段
 		String elementTableLevelName = tableInfo.getLevelnocolumn();          //表的层次字段	
-		ElementDTO dto = null;
-		dto = metaData.findElementByCode(ruScopeItemDTO.getElementcode());
+		ElementDTO dto = metaData.findElementByCode(ruScopeItemDTO.getElementcode());
 		// An element without a table code, or a match type not listed below, produces an empty
 		// string.
 		if (dto.getTablecode() != null) { 

@@ -233,8 +233,7 @@ public class ScopeRuleParseBO {
 		String elementTableLevelName = null;
 
 		//维度有对应表时，取值集SQL及表的列信息
-		ElementDTO dto = null;
-		dto = this.metaData.findElementByCode(ruScopeItemDTO.getElementcode());
+		ElementDTO dto = this.metaData.findElementByCode(ruScopeItemDTO.getElementcode());
 		// An element with its own table is matched through a subquery over its value set; one
 		// without a table is compared directly on the business column.
 		if(dto.getTablecode()!=null){
@@ -620,8 +619,7 @@ public class ScopeRuleParseBO {
 		if(ruletypeid == 1) {
 			// Rule type 1 sets a fixed SQL template with ? placeholders on every item, sets a
 			// descriptive action, saves and returns, so no Java condition is generated for it.
-			String tablecode = null;
-			tablecode = ruScopeMainDTO.getTablecode();
+			String tablecode = ruScopeMainDTO.getTablecode();
 			// A null or empty table code defaults to T_GLRECORD; any other is upper-cased. Either
 			// way it is written back to the rule before it is saved.
 			if(tablecode != null && !tablecode.equals("")) {
@@ -647,8 +645,7 @@ public class ScopeRuleParseBO {
 			return;
 		}
 
-		String tablecode = null;
-		tablecode = ruScopeMainDTO.getTablecode();
+		String tablecode = ruScopeMainDTO.getTablecode();
 		if(tablecode != null && !tablecode.equals("")) {
 			tablecode = tablecode.toUpperCase();
 		}else {
@@ -798,8 +795,7 @@ public class ScopeRuleParseBO {
 		String Basevalue = "";
 		StringBuffer JAVACell = new StringBuffer();
 		String elementCode = ruScopeItemDTO.getElementcode();
-		ElementDTO dto = null;
-		dto = this.metaData.findElementByCode(ruScopeItemDTO.getElementcode());
+		ElementDTO dto = this.metaData.findElementByCode(ruScopeItemDTO.getElementcode());
 		// Elements with their own table are tested through check helpers on the getter text; plain
 		// elements compare the value numerically. In this branch, match types other than 3, 4, 5,
 		// 11, 12 and 13 yield an empty string.
@@ -1176,8 +1172,7 @@ public class ScopeRuleParseBO {
 	 * it gets Java conditions and an empty action.
 	 */
 	public void parseContextScopeRuleDynamicEx(int ruletypeid, RuScopeMainDTO ruScopeMainDTO, String elementName, int result, int valuetype, int ctrllevel) throws AppException {
-		String tablecode = null;
-		tablecode = ruScopeMainDTO.getTablecode();
+		String tablecode = ruScopeMainDTO.getTablecode();
 		if(tablecode != null && !tablecode.equals("")) {
 			tablecode = tablecode.toUpperCase();
 		}else {
