@@ -47,8 +47,7 @@ public class AccountRuleBO {
   	}
     
     public List getAccountTree(Integer acctsystypeid,Integer startterm,Integer endterm,Integer isunacct) throws AppException{
-    	List elements = new ArrayList();
-    	elements = theAccountSystemTypeBO.findCOAElementByAcctsystypeid(acctsystypeid);
+    	List elements = theAccountSystemTypeBO.findCOAElementByAcctsystypeid(acctsystypeid);
         return accountRuleDAO.getAccountTree(elements,acctsystypeid, startterm,endterm,isunacct);
     }
     

@@ -25,8 +25,7 @@ public class AccountRuleBPO implements IAccountRuleBPO {
     }
     
     public List findAccountRule(Integer acctsystypeid)throws AppException{
-        List list = new ArrayList();
-        list = accountRuleBO.findAllAcctRule(acctsystypeid);
+        List list = accountRuleBO.findAllAcctRule(acctsystypeid);
         return list;
     }
 

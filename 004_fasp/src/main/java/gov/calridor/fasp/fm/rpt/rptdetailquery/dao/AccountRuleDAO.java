@@ -338,8 +338,7 @@ public class AccountRuleDAO extends CommonHibernateDAOSupport implements IAccoun
                 int totalpages = proc.getInt(14);// total row count;
                 rs = (ResultSet)proc.getObject(15);
                 AcctDetailDTO acctDetailDTO = new AcctDetailDTO();
-                List recList = new ArrayList();  
-                recList = acctDetailDTO.getListByRs(rs);//依据cursor获取page信息
+                List recList = acctDetailDTO.getListByRs(rs);//依据cursor获取page信息
                 PaginationDTO result = new PaginationDTO();
                 result.setTotalpages(totalpages);
                 result.setCurrpage(currPage);
