@@ -153,8 +153,7 @@ public class RptManagerBO {
 			return report;
 		}
 
-		ReportTypeDTO reporttype = new ReportTypeDTO();
-		reporttype = this.getRptType(report
+		ReportTypeDTO reporttype = this.getRptType(report
 				.getReporttypeid());
 		// Makes sure the type and all its ancestors have menus before the report menu is placed
 		// under the type's menu.
@@ -183,8 +182,7 @@ public class RptManagerBO {
 		byte beploytag = 1;
 		byte righttag = 1;
 		byte appsystem = 12;
-		MenuDTO menuParent = new MenuDTO();
-		menuParent = menuBPO.findMenubyMenuid(parentid);
+		MenuDTO menuParent = menuBPO.findMenubyMenuid(parentid);
 		MenuDTO menu = new MenuDTO();
 		menu.setParentid(parentid);
 		menu.setCode(menuCode);
@@ -532,8 +530,7 @@ public class RptManagerBO {
 			// that id may still have been absent then. After saving, the menu code is set again
 			// from the saved type id.
 			if (rptType.getMenuid() != null) {
-				MenuDTO menu = new MenuDTO();
-				menu = menuBPO.findMenubyMenuid(rptType.getMenuid());
+				MenuDTO menu = menuBPO.findMenubyMenuid(rptType.getMenuid());
 				if (menu != null) {
 					menu.setCode(rptType.getReporttypeid().toString());
 					menuBPO.update(menu);
@@ -721,8 +718,7 @@ public class RptManagerBO {
 	public List filterRerportByFuncRight(List reports, int userid)
 			throws AppException {
 		List list = new ArrayList();
-		List funcs = new ArrayList();
-		funcs = funcRightBPO.findVaildFuncByUser(userid);
+		List funcs = funcRightBPO.findVaildFuncByUser(userid);
 		Iterator it = reports.iterator();
 		while (it.hasNext()) {
 			ReportDTO rep = (ReportDTO) it.next();
@@ -1246,8 +1242,7 @@ public class RptManagerBO {
 	 * @throws AppException
 	 */
 	public List findRptTypeByUserId(Integer iUserId) throws AppException {
-		List RptType = new ArrayList();
-		RptType = rptManagerDAO.findAllReportType();
+		List RptType = rptManagerDAO.findAllReportType();
 		return RptType;
 	}
 
@@ -1400,8 +1395,7 @@ public class RptManagerBO {
 		// not.
 		if (acctSystypeid == null)
 			return false;
-		FmAccountSystemTypeDTO fmAccountSystemType = new FmAccountSystemTypeDTO();
-		fmAccountSystemType = theFmAccountSysTypeBO.find(acctSystypeid);
+		FmAccountSystemTypeDTO fmAccountSystemType = theFmAccountSysTypeBO.find(acctSystypeid);
 		if (fmAccountSystemType.getIsctrlright() == 1) {
 			return true;
 		}
@@ -1430,8 +1424,7 @@ public class RptManagerBO {
 
 	private String getMenuTableCode(int menuid) throws AppException {
 		String tablecode = "";
-		MenuDTO menu = null;
-		menu = menuBPO.findMenubyMenuid(menuid);
+		MenuDTO menu = menuBPO.findMenubyMenuid(menuid);
 		if (menu != null) {
 			tablecode = menu.getTablecode();
 		}
