@@ -948,8 +948,7 @@ public class ReportQueryBO {
 
 	// 从查询条件Map 中取出相应的值..
 	private String getUnitValue(Map pMap, String key) {
-		String storeValue;
-		storeValue = (String) pMap.get(key);
+		String storeValue = (String) pMap.get(key);
 		if (storeValue == null) {
 			return "";
 		} else {
@@ -1427,8 +1426,7 @@ public class ReportQueryBO {
 		if (schemaid == null || schemaid.equals("")) {
 			schemaid = "0";
 		}
-		Map pMap = new HashMap();
-		pMap = reportFormsBO.queryConditionValueByAcct(reportDTO.getReportid()
+		Map pMap = reportFormsBO.queryConditionValueByAcct(reportDTO.getReportid()
 				+ "", SecureUtil.getCurrentUser().getUserid() + "", schemaid,
 				acctsystype);
 		pMap.remove("acctsystype");
