@@ -108,8 +108,7 @@ public class ControlBdgAutoSwitch extends BcProcess{
 			}
 			//如果基准科目余额为0的话，则记账
 			//否则若当期金额不小于该余额，则转余；否则记账
-			String sql=null;
-			sql=new StringBuffer().append(" linkctrlid = ").append(ctrlRec.getCtrlid()).append(" AND account = ").append(srcAcct.getRefAccount()).toString();
+			String sql=new StringBuffer().append(" linkctrlid = ").append(ctrlRec.getCtrlid()).append(" AND account = ").append(srcAcct.getRefAccount()).toString();
 			BigDecimal amt=glDepend.getGlService().findGlRecordAmount(sql);
 			// A reference balance of zero or below means a plain posting with no switch.
 			if(amt.signum()<=0){

@@ -24,8 +24,7 @@ public class GLProcDAO extends CommonHibernateDAOSupport{
 		        			con = session.connection();
 		        		
 		        		
-		        			String sql;
-		                    sql = "{call PKG_APP_SWITCH.autoSwitch(?,?)}";
+		        			String sql = "{call PKG_APP_SWITCH.autoSwitch(?,?)}";
 		                    CallableStatement cs = null;
 		                    try{
 		                        cs  = con.prepareCall(sql);
@@ -58,8 +57,7 @@ public class GLProcDAO extends CommonHibernateDAOSupport{
 		        			con = session.connection();
 		        		
 		        		
-		        			String sql;
-		                    sql = "{call PKG_APP_SWITCH.manualSwitch(?,?,?)}";
+		        			String sql = "{call PKG_APP_SWITCH.manualSwitch(?,?,?)}";
 		                    CallableStatement cs = null;
 		                    try{
 		                        cs  = con.prepareCall(sql);
@@ -91,8 +89,7 @@ public class GLProcDAO extends CommonHibernateDAOSupport{
 		        		
 		        			con = session.connection();
 		        		
-		        			String sql;
-		                    sql = "{call PKG_GL_COM.findComCtrl(?, ?)}";
+		        			String sql = "{call PKG_GL_COM.findComCtrl(?, ?)}";
 		                    CallableStatement cs = null;
 		                    Integer val = new Integer(0);
 		                    try{
@@ -121,8 +118,7 @@ public class GLProcDAO extends CommonHibernateDAOSupport{
 	        		
 	        			con = session.connection();
 	        		
-	        			String sql;
-	                    sql = "{call PKG_GL_COM.comCtrl(?)}";
+	        			String sql = "{call PKG_GL_COM.comCtrl(?)}";
 	                    CallableStatement cs = null;
 	                    try{
 	                        cs  = con.prepareCall(sql);
