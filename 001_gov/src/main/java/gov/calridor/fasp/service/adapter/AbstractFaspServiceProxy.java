@@ -117,8 +117,7 @@ public abstract class AbstractFaspServiceProxy implements InvocationHandler {
 	private void writeLogger(String log) throws IOException {
 
 		if ((AdapterContext.getLogFile()!= null && new File(AdapterContext.getLogFile()).exists())) {
-			FileWriter w;
-			w = new FileWriter(AdapterContext.getLogFile(), true);
+			FileWriter w = new FileWriter(AdapterContext.getLogFile(), true);
 			w.write(new StringBuffer().append(log).append("\n").toString());
 			w.flush();
 			w.close();
