@@ -284,8 +284,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql1));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql1));
 				ps.setString(1, bdgagency);
 				ps.execute();
 				ps.close();
@@ -415,8 +414,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, date);
 				ps.execute();
 				ps.close();
@@ -444,8 +442,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, bdgagency);
 				ps.execute();
 				ps.close();
@@ -463,8 +460,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
 				return null;
@@ -477,8 +473,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
 				return null;
@@ -496,8 +491,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
 				return null;
@@ -515,8 +509,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 					throws HibernateException, SQLException {
 				Session itsession = session;
 				Connection con = itsession.connection();
-				PreparedStatement ps = null;
-				ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, batchcode);
 				ps.execute();
 				ps.close();
@@ -561,8 +554,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 				public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					Connection con = session.connection();
-					PreparedStatement ps = null;
-					ps = con.prepareStatement(SQLParser.appendUserPrefix(sql_bdg));
+					PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql_bdg));
 					ps.execute();
 					ps.close();
 
