@@ -25,8 +25,7 @@ public class AccountRuleBPO implements IAccountRuleBPO {
     }
     
     public List findAccountRule(Integer acctsystypeid)throws AppException{
-        List list = accountRuleBO.findAllAcctRule(acctsystypeid);
-        return list;
+        return accountRuleBO.findAllAcctRule(acctsystypeid);
     }
 
     public List findAccountTree(Integer acctsystypeid) throws AppException {

@@ -1242,8 +1242,7 @@ public class RptManagerBO {
 	 * @throws AppException
 	 */
 	public List findRptTypeByUserId(Integer iUserId) throws AppException {
-		List RptType = rptManagerDAO.findAllReportType();
-		return RptType;
+		return rptManagerDAO.findAllReportType();
 	}
 
 	/**
