@@ -1034,8 +1034,7 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
 	}
 	public List exIBankRefundInform(UserDTO user,List list) throws Exception{
 		this.login(user);
-		List l = ibank.doRefundInform(list);
-		return l;
+		return ibank.doRefundInform(list);
 	}
 	/**
 	 * 删除重复的银行日报数据
