@@ -82,7 +82,7 @@ public class WfJumpBO {
 			queryWf.append(wfid);
 			queryWf.append(" or");
 		}
-		String yy = new StringBuffer(" (").append(queryWf.substring(0, queryWf.length() - 2)).append(") ").toString();		
+		String wfidCondition = new StringBuffer(" (").append(queryWf.substring(0, queryWf.length() - 2)).append(") ").toString();		
 		WfDescDTO wfdesc = wfDescBO.findWfDescByID(currentStep.getWfdescid());
 		VoucherTypeDTO vouchertype = wfBO.getPaservice().findVchTypeByID(String.valueOf(wfdesc.getVouchertype()));
 		String tablecode = null;
@@ -96,7 +96,7 @@ public class WfJumpBO {
 		
 		PaginationDTO page = new PaginationDTO();
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype()
-				,menuid,null,yy,page);
+				,menuid,null,wfidCondition,page);
 		List lists = p.getResult();
 		List list2 = new ArrayList();
 		// The jump action's rule conditions filter first. Then each action passed through narrows
