@@ -98,18 +98,18 @@ public class WfJumpBO {
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype()
 				,menuid,null,wfidCondition,page);
 		List lists = p.getResult();
-		List list2 = new ArrayList();
+		List result = new ArrayList();
 		// The jump action's rule conditions filter first. Then each action passed through narrows
 		// the list again, so a voucher must pass all of them.
-		list2.addAll(wfBO.checkRuleCondition(action,lists,tablecode));
+		result.addAll(wfBO.checkRuleCondition(action,lists,tablecode));
 		
 		//再检查经过步骤所对应的动作是否符合跳转条件，若不符合，则跳转不成功
 		Iterator iteract = actionSet.iterator();
 		while(iteract.hasNext()){
 			ActionDescDTO act = (ActionDescDTO)iteract.next();
-			list2 = new ArrayList(wfBO.checkRuleCondition(act,list2,tablecode));
+			result = new ArrayList(wfBO.checkRuleCondition(act,result,tablecode));
 		}
-		return list2;
+		return result;
 	}
 	
 	/**
