@@ -568,9 +568,9 @@ public class ReportEditAction extends MappingDispatchAction {
 			
 			Map hm1 = BeanUtils.describe(rptParamInterFaceViewDTO);
 			
-			Iterator tt = rptControlDTOs.iterator();
-			while(tt.hasNext()){
-				ControllDTO controllDTO =(ControllDTO) tt.next();
+			Iterator controlIt = rptControlDTOs.iterator();
+			while(controlIt.hasNext()){
+				ControllDTO controllDTO =(ControllDTO) controlIt.next();
 				if (rptParamInterFaceViewDTO.getToparametername().equals(
 						controllDTO.getControlledcol())) {
 					
