@@ -439,7 +439,7 @@ public class RptManagerBO {
 				// deleted with isreplace set, so its menu survives. The new report takes over that
 				// menu id, and updateReportRight brings the menu's name, code and parent up to
 				// date.
-				if (report.getIsreplace() == 1) { // 如果是覆盖
+				if (report.getIsreplace() == ReportDTO.IS_REPLACE) { // 如果是覆盖
 					ReportTypeDTO reportType = findRptTypeById(report
 							.getReporttypeid());
 					List reportToReplace = findReportByCode(
@@ -646,7 +646,7 @@ public class RptManagerBO {
 			rptManagerDAO.deleteReport(rpt);
 			// Reports deleted for replacement keep their menu so the replacing report can take it
 			// over.
-			if (rep.getIsreplace() != 1) {
+			if (rep.getIsreplace() != ReportDTO.IS_REPLACE) {
 				this.clearReportAuthor(rep);
 			}
 		}
