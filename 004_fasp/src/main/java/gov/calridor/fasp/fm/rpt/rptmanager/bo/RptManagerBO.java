@@ -1410,10 +1410,10 @@ public class RptManagerBO {
 		int menuid = 0;
 		String syscode = rpttype.getSystemcode();
 		String menucode = "";
-		if (syscode.equals("01")) {
+		if (syscode.equals(ReportTypeDTO.SYSCODE_ACCT)) {
 			menucode = this.findMainMenucode("RPTMENUCODE_ACCT");
 		}
-		if (syscode.equals("02")) {
+		if (syscode.equals(ReportTypeDTO.SYSCODE_BDG)) {
 			menucode = this.findMainMenucode("RPTMENUCODE_BDG");
 		}
 		menuid = this.rptManagerDAO.findMenuid(menucode);
