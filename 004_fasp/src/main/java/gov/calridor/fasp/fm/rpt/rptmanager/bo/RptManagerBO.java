@@ -446,7 +446,7 @@ public class RptManagerBO {
 							reportType.getAcctsystypeid(), report.getReportcode());
 					if (reportToReplace != null && reportToReplace.size() > 0) {
 						ReportDTO rep = (ReportDTO) reportToReplace.get(0);
-						rep.setIsreplace(1);
+						rep.setIsreplace(ReportDTO.IS_REPLACE);
 						this.deleteReport(reportToReplace);
 						report.setMenuid(rep.getMenuid());
 						keepMenu = rep.getMenuid() != null && rep.getMenuid().intValue() != 0;
@@ -1542,7 +1542,7 @@ public class RptManagerBO {
 			if(rptList != null && rptList.size() > 0){
 				ReportDTO rep = (ReportDTO)rptList.get(0);
 				if(rep != null){
-					rep.setIsreplace(1);
+					rep.setIsreplace(ReportDTO.IS_REPLACE);
 					this.deleteReport(rptList);
 					if(rep.getTablecode() != null && !rep.getTablecode().equals(""))
 					report.setTablecode(rep.getTablecode());
