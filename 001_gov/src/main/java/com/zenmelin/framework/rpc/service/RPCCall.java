@@ -52,10 +52,10 @@ public class RPCCall {
 			//构造方法对象
 			ProtocolObject methodObject = req.getProtocolObject("method");
 			methodName = String.valueOf(methodObject.keys().next());
-			ProtocolArray params1 = methodObject.getProtocolArray(methodName);
-			paramTypes = new Class[params1.length()];
-			for(int i=0;i<params1.length();i++){
-				paramType = params1.getString(i);
+			ProtocolArray paramTypeNames = methodObject.getProtocolArray(methodName);
+			paramTypes = new Class[paramTypeNames.length()];
+			for(int i=0;i<paramTypeNames.length();i++){
+				paramType = paramTypeNames.getString(i);
 				try{
 					//获取参数类型
 					paramTypes[i] = MapperFactory.forName(paramType);
