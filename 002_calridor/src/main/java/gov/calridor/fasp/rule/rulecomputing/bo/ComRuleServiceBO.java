@@ -291,12 +291,12 @@ public class ComRuleServiceBO {
             // groups come out in no fixed order. null appears at most once and is handled through
             // nullFlag.
             Collection superIds = superMap.values();
-            HashSet mapList = new HashSet();
+            HashSet distinctSuperIds = new HashSet();
             Iterator sit = superIds.iterator();
             while (sit.hasNext()) {
-                mapList.add(sit.next());
+                distinctSuperIds.add(sit.next());
             }
-            sit = mapList.iterator();
+            sit = distinctSuperIds.iterator();
             while (sit.hasNext()) {
                 BigDecimal mapSuperId = (BigDecimal) sit.next();
 
