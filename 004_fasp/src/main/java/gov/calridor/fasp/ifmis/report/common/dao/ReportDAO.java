@@ -625,15 +625,15 @@ public class ReportDAO extends VouDAO{
 	
 	//根据切换类型，更新默认方案
 	public void updateDefaultSchemaid(String reportid,String userid,String schemaid,String acctsystype)throws AppException{		
-		String insertSql1 = "update t_rptqueryschema t set t.isdefault=0 ";
-		insertSql1 += "where t.reportid=? and t.userid=? and t.acctsystype=?" 
+		String clearDefaultSql = "update t_rptqueryschema t set t.isdefault=0 ";
+		clearDefaultSql += "where t.reportid=? and t.userid=? and t.acctsystype=?" 
 		+" and t.userid =?";
-		getJdbcTemplate().update(insertSql1, new Object[]{reportid,userid,acctsystype,userid});
+		getJdbcTemplate().update(clearDefaultSql, new Object[]{reportid,userid,acctsystype,userid});
 		
-		String insertSql2 = "update t_rptqueryschema t set t.isdefault=1 ";
-		insertSql2 += "where t.schemaid=?" 
+		String setDefaultSql = "update t_rptqueryschema t set t.isdefault=1 ";
+		setDefaultSql += "where t.schemaid=?" 
 		+" and t.userid =?";
-		getJdbcTemplate().update(insertSql2, new Object[]{schemaid,userid});
+		getJdbcTemplate().update(setDefaultSql, new Object[]{schemaid,userid});
 	}
 	/**
 	 * 方法描述 : 保存用户上次使用的方案id
