@@ -294,10 +294,10 @@ public class ReportAction extends MappingDispatchAction {
         }
         request.setAttribute("groupList", JsonUtils.ObjectToJson(groupList));
         
-        List list2 = reportFormsBO.findReportParamInterFaceByReportId(reportId);
+        List paramInterfaces = reportFormsBO.findReportParamInterFaceByReportId(reportId);
         List conditionList = new ArrayList();
-        for(int i =0 ; i < list2.size();i++){
-            RptParamInterFaceDTO rptparaminterfacedto = (RptParamInterFaceDTO)list2.get(i);
+        for(int i =0 ; i < paramInterfaces.size();i++){
+            RptParamInterFaceDTO rptparaminterfacedto = (RptParamInterFaceDTO)paramInterfaces.get(i);
             if((rptparaminterfacedto.getDatasouretype().intValue() == 3 ||rptparaminterfacedto.getDatasouretype().intValue() == 6)
                     && rptparaminterfacedto.getDatasoure() != null ){
                 Map map = new HashMap();

@@ -119,12 +119,12 @@ public class ReportSchemaAction extends MappingDispatchAction {
 		request.setAttribute("queryschemaJson", queryschemaJson);
 
 		// 封装查询条件的要素
-		List list2 = reportFormsBO
+		List paramInterfaces = reportFormsBO
 				.findReportParamInterFaceByReportId(request
 						.getParameter("reportid"));
 		List conditionList = new ArrayList();
-		for (int i = 0; i < list2.size(); i++) {
-			RptParamInterFaceDTO rptparaminterfacedto = (RptParamInterFaceDTO) list2
+		for (int i = 0; i < paramInterfaces.size(); i++) {
+			RptParamInterFaceDTO rptparaminterfacedto = (RptParamInterFaceDTO) paramInterfaces
 					.get(i);
 			// 选择的要素类型并且要素
 			if ((rptparaminterfacedto.getDatasouretype().intValue() == 3 || rptparaminterfacedto
