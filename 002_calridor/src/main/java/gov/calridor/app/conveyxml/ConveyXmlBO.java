@@ -250,15 +250,15 @@ public class ConveyXmlBO{
 				ColumnDTO column = null;
 				// A property without a column mapping adds no attribute. Mapped properties are
 				// written under the column's standard code.
-				Map map2 = this.syncRelation.findColumnByCode("convey", "T_BDGSUB", name);
-    	   		if(map2 != null && map2.containsKey("column")){
-    	   			column = (ColumnDTO)map2.get("column");
+				Map columnMapping = this.syncRelation.findColumnByCode("convey", "T_BDGSUB", name);
+    	   		if(columnMapping != null && columnMapping.containsKey("column")){
+    	   			column = (ColumnDTO)columnMapping.get("column");
     	   			name = column.getStandardcode();
     	   			description = column.getName();
-    	   			if(map2.containsKey("isElement")){
+    	   			if(columnMapping.containsKey("isElement")){
     	   				// When isElement is "1", a non-zero id is replaced by its code from the
     	   				// column's source element, and "0" becomes an empty value.
-    	   				if( map2.get("isElement").toString().equals("1")){
+    	   				if( columnMapping.get("isElement").toString().equals("1")){
     	   					if(!elementid.equals("0"))
     	   						elementvalue = this.getElementValue(column.getSourceelement(), elementid);
     	   					else
@@ -383,11 +383,11 @@ public class ConveyXmlBO{
 		Map columns = new HashMap();
 		PropertyDescriptor[] props = PropertyUtils.getPropertyDescriptors(SubVouDTO.class);
 		for (int i = 0; i < props.length; i++) {
-			Map map2 = this.syncRelation.findColumnByCode("convey", "T_BDGSUB", props[i].getName());
-			if (map2 != null && map2.containsKey("column")) {
-				Map column = new HashMap(map2);
+			Map columnMapping = this.syncRelation.findColumnByCode("convey", "T_BDGSUB", props[i].getName());
+			if (columnMapping != null && columnMapping.containsKey("column")) {
+				Map column = new HashMap(columnMapping);
 				column.put("property", props[i].getName());
-				columns.put(((ColumnDTO) map2.get("column")).getStandardcode(), column);
+				columns.put(((ColumnDTO) columnMapping.get("column")).getStandardcode(), column);
 			}
 		}
 		return columns;
