@@ -19,12 +19,12 @@ public class BcTestThread extends Thread{
     boolean isRunning(){
         return isContinue;
     }
-    BcTestThread(List aList,IBcTestServiceBO oBcTestBO,int num,int actionId,List list){
+    BcTestThread(List aList,IBcTestServiceBO oBcTestBO,int num,int actionType,List errList){
         this.testdatalist=aList;
         this.bcTestBO=oBcTestBO;
         this.threadNo=num;
-        this.actionType=actionId;
-        this.errList=list;
+        this.actionType=actionType;
+        this.errList=errList;
     }
 
     public void run(){
