@@ -112,9 +112,9 @@ public class GLLockBO {
         	GLRecordDTO glRecordDTO = (GLRecordDTO)it.next();
             GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
             // 凭证状态0：录入；4：锁定
-            if(glVoucherDTO.getStatus() == 0){
+            if(glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_OPEN){
             	// Only vouchers in entry status 0 move to 4. Any other status is left unchanged.
-            	glVoucherDTO.setStatus(4);
+            	glVoucherDTO.setStatus(GLVoucherDTO.STATUS_LOCK);
             	glVoucherDAO.updateGLVoucher(glVoucherDTO);
             }
         }
@@ -130,8 +130,8 @@ public class GLLockBO {
         	GLRecordDTO glRecordDTO = (GLRecordDTO)it.next();
             GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
             // Every voucher at 4 returns to 0, whether or not lockGLVoucher set it.
-            if(glVoucherDTO.getStatus() == 4){
-            	glVoucherDTO.setStatus(0);
+            if(glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_LOCK){
+            	glVoucherDTO.setStatus(GLVoucherDTO.STATUS_OPEN);
             	glVoucherDAO.updateGLVoucher(glVoucherDTO);
             }
         }

@@ -123,8 +123,8 @@ public class GLSwitchLockBO {
 		while (it.hasNext()) {
 			GLRecordDTO glRecordDTO = (GLRecordDTO) it.next();
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
-			if (glVoucherDTO.getStatus() == 0) {
-				glVoucherDTO.setStatus(4);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_OPEN) {
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_LOCK);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
@@ -136,8 +136,8 @@ public class GLSwitchLockBO {
 		while (it.hasNext()) {
 			GLRecordDTO glRecordDTO = (GLRecordDTO) it.next();
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
-			if (glVoucherDTO.getStatus() == 4) {
-				glVoucherDTO.setStatus(0);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_LOCK) {
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_OPEN);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
