@@ -412,8 +412,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, date);
 				ps.execute();
@@ -440,8 +439,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, bdgagency);
 				ps.execute();
@@ -458,8 +456,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
@@ -471,8 +468,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
@@ -489,8 +485,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.execute();
 				ps.close();
@@ -507,8 +502,7 @@ public class ExServiceDAO extends CommonHibernateDAOSupport {
 		this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Session itsession = session;
-				Connection con = itsession.connection();
+				Connection con = session.connection();
 				PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 				ps.setString(1, batchcode);
 				ps.execute();
