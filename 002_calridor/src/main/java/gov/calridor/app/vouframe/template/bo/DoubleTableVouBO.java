@@ -29,12 +29,11 @@ public class DoubleTableVouBO extends AppVouBO{
 			String querywf, PaginationDTO page) throws AppException {
 
 //	    取权限
-	      String queryfull = querywf;
 	      // The page result is replaced by a two-item list: the control records first, then the
 	      // vouchers. If the page is empty, it stays an empty list.
 	      ArrayList rtnlist = new ArrayList();
 
-	      String query = AppUtil.createAllWhere(queryfull, menuid,
+	      String query = AppUtil.createAllWhere(querywf, menuid,
 	                                                       dataRightBPO, null,
 	                                                       new ArrayList(querylist),
 	                                                       "t_bdgload");
