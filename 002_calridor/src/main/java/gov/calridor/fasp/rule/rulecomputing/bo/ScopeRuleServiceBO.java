@@ -561,11 +561,9 @@ public class ScopeRuleServiceBO {
 				mainSQL.append(subSQL1);
 
 				whereCondition = mainSQL.toString();
-				String oriSQL = whereCondition;
 				// Replaces every lowercase 'x' character in the condition text with tablename, not
 				// just a whole-word alias.
-				String toSQL = oriSQL.replace("x", tablename);
-				return toSQL;
+				return whereCondition.replace("x", tablename);
 			}
 		} else{
 			Collection ScopeSubDTOs = this.copyScopeRule(ruleID);
@@ -611,9 +609,7 @@ public class ScopeRuleServiceBO {
 			String subSQL1 = sub.substring(beginIndex, endIndex);
 			mainSQL.append(subSQL1);
 			whereCondition = mainSQL.toString();
-			String oriSQL = whereCondition;
-			String toSQL = oriSQL.replace("x", tablename);
-			return toSQL;			
+			return whereCondition.replace("x", tablename);			
 		}
 	}
 
