@@ -118,8 +118,8 @@ public abstract class PlanMatchAbstract extends BcProcess {
             HashMap ctrlMap = new HashMap();
             while (it.hasNext()) {
 
-                VoucherDTO newit = (VoucherDTO) it.next();
-                VoucherDTO vch = this.matchNewVoucher(newit, ctrlMap);
+                VoucherDTO newVch = (VoucherDTO) it.next();
+                VoucherDTO vch = this.matchNewVoucher(newVch, ctrlMap);
                 if (vch != null)
                     vlist.add(new BcVoucherDTO(vch, 3));
             }
