@@ -92,12 +92,12 @@ public abstract class PlanMatchAbstract extends BcProcess {
      */
     public List onDelete(VoucherDTO voucher) throws AppException {
         List vlist = this.getObjectsALL(voucher);
-        List tmps = new ArrayList();
+        List bcVouchers = new ArrayList();
         for (Iterator it = vlist.iterator(); it.hasNext();) {
-            VoucherDTO tmp = (VoucherDTO) it.next();
-           tmps.add(new BcVoucherDTO(tmp, 3));
+            VoucherDTO detail = (VoucherDTO) it.next();
+           bcVouchers.add(new BcVoucherDTO(detail, 3));
         }
-        return tmps;
+        return bcVouchers;
     }
 
     public List onSave(VoucherDTO newSpecVch) throws AppException {
