@@ -943,8 +943,8 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
   	   if(i == 0){
   	   List batchcodes =jdbcDao.findCodeByAgencyandMonth(bdgcode, month, year);
   	   if(batchcodes.size() > 0){
-  			Map b = (Map)batchcodes.get(0);
-  			String batchcode = (String)b.get("batchcode");
+  			Map firstBatch = (Map)batchcodes.get(0);
+  			String batchcode = (String)firstBatch.get("batchcode");
   			jdbcDao.deleteWageDetailByBatchCode(batchcode);
   		}
   	   }else{
@@ -1040,8 +1040,8 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
 	 * 删除重复的银行日报数据
 	 */
 	public void deleteBankReportData(String date ,String reportTableName) {
-		int reportelement = jdbcDao.validBankReportData(date,reportTableName);
-		if(date != null && reportelement == 1){
+		int existingCount = jdbcDao.validBankReportData(date,reportTableName);
+		if(date != null && existingCount == 1){
 			System.out.println("正在删除重复数据...");
 			try {
 				//存在重复数据则删除此表数据
