@@ -115,8 +115,7 @@ public class AdapterEventAction {
             faspEvent.setType("001");
             AdapterEventAction.setAdapterFaspEvent(faspEvent);
 
-            String d = AdapterEventAction.sendFaspEvent();
-            logger.info(d);
+            logger.info(AdapterEventAction.sendFaspEvent());
         }
         catch (AdapterException ex) {
             ex.printStackTrace();
