@@ -259,13 +259,13 @@ public class ReportEditAction extends MappingDispatchAction {
 		String json = "";
 		String templateid = request.getParameter("templateid");
 		ReportFormsBO reportFormsBO = getReportFormsBO();
-		Map tmp = reportFormsBO.getMoreTemplateFileById(templateid);
+		Map template = reportFormsBO.getMoreTemplateFileById(templateid);
 		// 没有这个模板时答“找不到”
-		if (tmp == null) {
+		if (template == null) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
-		String fileName = tmp.get("templatename") + ".rpt";
+		String fileName = template.get("templatename") + ".rpt";
 
 		String dispositionHeader = "filename="
 				+ new String(fileName.getBytes(), "iso8859-1");
@@ -273,7 +273,7 @@ public class ReportEditAction extends MappingDispatchAction {
 		response.setHeader("Content-Type", "application/x-msdownload; charset=GBK");
 
 		OutputStream o = response.getOutputStream();
-		o.write((byte[]) tmp.get("rpt"));
+		o.write((byte[]) template.get("rpt"));
 		o.close();
 		request.setAttribute("json", json);
 		return mapping.findForward("success");

@@ -449,8 +449,8 @@ public class ReportDAO extends VouDAO{
 		String templateid = report.get("templateid").toString();
 		if(!templateid.equals("")){
 			if(report.get("rpt")==null){
-				Map tmp = getMoreTemplateFileById(templateid);
-				report.put("rpt",tmp.get("rpt"));
+				Map storedTemplate = getMoreTemplateFileById(templateid);
+				report.put("rpt",storedTemplate.get("rpt"));
 			}
 			delsql = "delete from t_rpttemplate where templateid=?";
 			getJdbcTemplate().update(delsql, new Object[]{templateid});
