@@ -821,7 +821,7 @@ public class ReportEditAction extends MappingDispatchAction {
 		}
 
 
-		typeDTO.setSystemcode("02");
+		typeDTO.setSystemcode(ReportTypeDTO.SYSCODE_BDG);
 		typeDTO.setCreater(Integer.valueOf(SecureUtil.getCurrentUser()
 				.getUserid()
 				+ ""));
