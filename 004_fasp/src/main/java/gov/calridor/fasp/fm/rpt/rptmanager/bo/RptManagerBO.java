@@ -1198,12 +1198,12 @@ public class RptManagerBO {
 					.find(acctsystypeid);
 			if (fmAcctSysType == null)
 				continue;
-			if (fmAcctSysType.getIsctrlright() == 0) {
+			if (fmAcctSysType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_NO) {
 				addReportType(hmRptType, rpttype);
 			}
 			// For rights-controlled systems, a type is listed when at least one of its reports has
 			// a menu among the user's valid functions. Its direct parent is then listed too.
-			if (fmAcctSysType.getIsctrlright() == 1 && funcs != null) {
+			if (fmAcctSysType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_YES && funcs != null) {
 				List reps = rptManagerDAO.findReportByTypeId(rpttype.getReporttypeid());
 				Iterator it = reps.iterator();
 				while (it.hasNext()) {
@@ -1395,7 +1395,7 @@ public class RptManagerBO {
 		if (acctSystypeid == null)
 			return false;
 		FmAccountSystemTypeDTO fmAccountSystemType = theFmAccountSysTypeBO.find(acctSystypeid);
-		if (fmAccountSystemType.getIsctrlright() == 1) {
+		if (fmAccountSystemType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_YES) {
 			return true;
 		}
 		return false;
