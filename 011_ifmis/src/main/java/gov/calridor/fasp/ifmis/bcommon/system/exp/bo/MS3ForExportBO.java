@@ -243,9 +243,9 @@ public class MS3ForExportBO extends VouBO {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
 					HashMap colMap = (HashMap) map.get("colMap");
-					Iterator aaa = colMap.keySet().iterator();
-					while (aaa.hasNext()) {
-						String colStr = aaa.next().toString();
+					Iterator colIt = colMap.keySet().iterator();
+					while (colIt.hasNext()) {
+						String colStr = colIt.next().toString();
 						HashMap valueMap = (HashMap) colMap.get(colStr);
 						String colValue = DTOUtil.getString(mainDTO, colStr);
 						if (!valueMap.containsKey(colValue)) {
@@ -295,9 +295,9 @@ public class MS3ForExportBO extends VouBO {
 						HashMap map = (HashMap) gatheringbankacctList.get(i);
 						boolean checkFlag = true;
 						HashMap colMap = (HashMap) map.get("colMap");
-						Iterator aaa = colMap.keySet().iterator();
-						while (aaa.hasNext()) {
-							String colStr = aaa.next().toString();
+						Iterator colIt = colMap.keySet().iterator();
+						while (colIt.hasNext()) {
+							String colStr = colIt.next().toString();
 							HashMap valueMap = (HashMap) colMap.get(colStr);
 							String colValue = DTOUtil.getString(mainDTO, colStr);
 							if (!valueMap.containsKey(colValue)) {
@@ -387,9 +387,9 @@ public class MS3ForExportBO extends VouBO {
 						HashMap map = (HashMap) gatheringbankacctList.get(i);
 						boolean checkFlag = true;
 						HashMap colMap = (HashMap) map.get("colMap");
-						Iterator aaa = colMap.keySet().iterator();
-						while (aaa.hasNext()) {
-							String colStr = aaa.next().toString();
+						Iterator colIt = colMap.keySet().iterator();
+						while (colIt.hasNext()) {
+							String colStr = colIt.next().toString();
 							HashMap valueMap = (HashMap) colMap.get(colStr);
 							String colValue = DTOUtil.getString(mainDTO, colStr);
 							if (!valueMap.containsKey(colValue)) {
@@ -767,9 +767,9 @@ public class MS3ForExportBO extends VouBO {
 						HashMap map = (HashMap) countryburseList.get(m);
 						boolean checkFlag = true;
 						HashMap colMap = (HashMap) map.get("colMap");
-						Iterator aaa = colMap.keySet().iterator();
-						while (aaa.hasNext()) {
-							String colStr = aaa.next().toString();
+						Iterator colIt = colMap.keySet().iterator();
+						while (colIt.hasNext()) {
+							String colStr = colIt.next().toString();
 							HashMap valueMap = (HashMap) colMap.get(colStr);
 							// Every column named in a rule must be present in the row map.
 							String colValue = planMap.get(colStr).toString();
@@ -1082,9 +1082,9 @@ public class MS3ForExportBO extends VouBO {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
 					HashMap colMap = (HashMap) map.get("colMap");
-					Iterator aaa = colMap.keySet().iterator();
-					while (aaa.hasNext()) {
-						String colStr = aaa.next().toString();
+					Iterator colIt = colMap.keySet().iterator();
+					while (colIt.hasNext()) {
+						String colStr = colIt.next().toString();
 						HashMap valueMap = (HashMap) colMap.get(colStr);
 						String colValue = DTOUtil.getString(mainDTO, colStr);
 						if (!valueMap.containsKey(colValue)) {
@@ -1115,9 +1115,9 @@ public class MS3ForExportBO extends VouBO {
 					HashMap map = (HashMap) gatheringbankacctList.get(i);
 					boolean checkFlag = true;
 					HashMap colMap = (HashMap) map.get("colMap");
-					Iterator aaa = colMap.keySet().iterator();
-					while (aaa.hasNext()) {
-						String colStr = aaa.next().toString();
+					Iterator colIt = colMap.keySet().iterator();
+					while (colIt.hasNext()) {
+						String colStr = colIt.next().toString();
 						HashMap valueMap = (HashMap) colMap.get(colStr);
 						String colValue = DTOUtil.getString(mainDTO, colStr);
 						if (!valueMap.containsKey(colValue)) {
@@ -1342,9 +1342,9 @@ public class MS3ForExportBO extends VouBO {
 					HashMap map = (HashMap) countryburseList.get(i);
 					boolean checkFlag = true;
 					HashMap colMap = (HashMap) map.get("colMap");
-					Iterator aaa = colMap.keySet().iterator();
-					while (aaa.hasNext()) {
-						String colStr = aaa.next().toString();
+					Iterator colIt = colMap.keySet().iterator();
+					while (colIt.hasNext()) {
+						String colStr = colIt.next().toString();
 						HashMap valueMap = (HashMap) colMap.get(colStr);
 						String colValue = DTOUtil.getString(planDTO, colStr);
 						if (!valueMap.containsKey(colValue)) {

@@ -290,9 +290,9 @@ public class SortedExportBo extends VouBO {
 				HashMap map = (HashMap) countryburseList.get(i);
 				boolean checkFlag = true;
 				HashMap colMap = (HashMap) map.get("colMap");
-				Iterator aaa = colMap.keySet().iterator();
-				while (aaa.hasNext()) {
-					String colStr = (String) aaa.next();
+				Iterator colIt = colMap.keySet().iterator();
+				while (colIt.hasNext()) {
+					String colStr = (String) colIt.next();
 					HashMap valueMap = (HashMap) colMap.get(colStr);
 					String colValue = DTOUtil.getString(mainList.get(0), colStr);
 
@@ -355,9 +355,9 @@ public class SortedExportBo extends VouBO {
 				HashMap map = (HashMap) countryburseList.get(i);
 				boolean checkFlag = true;
 				HashMap colMap = (HashMap) map.get("colMap");
-				Iterator aaa = colMap.keySet().iterator();
-				while (aaa.hasNext()) {
-					String colStr = (String) aaa.next();
+				Iterator colIt = colMap.keySet().iterator();
+				while (colIt.hasNext()) {
+					String colStr = (String) colIt.next();
 					HashMap valueMap = (HashMap) colMap.get(colStr);
 					String colValue = DTOUtil.getString(mainList.get(0), colStr);
 
@@ -445,9 +445,9 @@ public class SortedExportBo extends VouBO {
 				HashMap map = (HashMap) gatheringbankacctList.get(i);
 				boolean checkFlag = true;
 				HashMap colMap = (HashMap) map.get("colMap");
-				Iterator aaa = colMap.keySet().iterator();
-				while (aaa.hasNext()) {
-					String colStr = (String) aaa.next();
+				Iterator colIt = colMap.keySet().iterator();
+				while (colIt.hasNext()) {
+					String colStr = (String) colIt.next();
 					HashMap valueMap = (HashMap) colMap.get(colStr);
 					String colValue = DTOUtil.getString(mainDTO, colStr);
 
@@ -544,9 +544,9 @@ public class SortedExportBo extends VouBO {
 				HashMap map = (HashMap) gatheringbankacctList.get(i);
 				boolean checkFlag = true;
 				HashMap colMap = (HashMap) map.get("colMap");
-				Iterator aaa = colMap.keySet().iterator();
-				while (aaa.hasNext()) {
-					String colStr = (String) aaa.next();
+				Iterator colIt = colMap.keySet().iterator();
+				while (colIt.hasNext()) {
+					String colStr = (String) colIt.next();
 					HashMap valueMap = (HashMap) colMap.get(colStr);
 					String colValue = DTOUtil.getString(oldmainDto, colStr);
 
