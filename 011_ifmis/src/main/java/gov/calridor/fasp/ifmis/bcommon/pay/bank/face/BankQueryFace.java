@@ -145,58 +145,58 @@ public class BankQueryFace implements IBank {
 
 			// 提前一次性修改状态
 			if ("02".equals(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status2");
+				commonModifyFlag(actionResultFlag, logno, PAYDBFIELDNAME);
 				list02.add(returnMap);
 			} else if ("04".equals(actiontype)) {
 				//検査
 				SystemSetDTO checkSystemSetDTO = FramestrutsFactory.getVoucherUtilBO().getSysSetService().findSystemSetByCode("bank_face_isclear");
 				if(checkSystemSetDTO.getParamdata().equals("1")){
-					commonModifyFlag(actionResultFlag, logno, "status2");
-					commonModifyFlag(actionResultFlag, logno, "status4");
+					commonModifyFlag(actionResultFlag, logno, PAYDBFIELDNAME);
+					commonModifyFlag(actionResultFlag, logno, CLEARDBFIELDNAME);
 					list15.add(returnMap);
 				}else{
-					commonModifyFlag(actionResultFlag, logno, "status4");
+					commonModifyFlag(actionResultFlag, logno, CLEARDBFIELDNAME);
 					list04.add(returnMap);
 				
 				}
 			} else if ("01".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status1");
+				commonModifyFlag(actionResultFlag, logno, RECEIVEDBFIELDNAME);
 				list01.add(returnMap);
 			} else if ("03".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status3");
+				commonModifyFlag(actionResultFlag, logno, CANCELDBFIELDNAME);
 				list03.add(returnMap);
 			} else if ("05".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status5");
+				commonModifyFlag(actionResultFlag, logno, BACKHOMEDBFIELDNAME);
 				list05.add(returnMap);
 			} else if ("06".equalsIgnoreCase(actiontype)) {
 				throw new AppException("0", "此接口已废弃，请使用退款通知单接口处理银行退款！");
 			} else if ("07".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status7");
+				commonModifyFlag(actionResultFlag, logno, CANCELPAYDBFIELDNAME);
 				list07.add(returnMap);
 			} else if ("08".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status8");
+				commonModifyFlag(actionResultFlag, logno, ALREADYPAIDDBFIELDNAME);
 				list08.add(returnMap);
 			} else if ("09".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status9");
+				commonModifyFlag(actionResultFlag, logno, RECEIVEBACKMONEYDBFIELDNAME);
 				list09.add(returnMap);
 			} else if ("10".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status10");
+				commonModifyFlag(actionResultFlag, logno, PAYSUMDBFIELDNAME);
 				list10.add(returnMap);
 			} else if ("11".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status11");
+				commonModifyFlag(actionResultFlag, logno, BACKSUMDBFIELDNAME);
 				list11.add(returnMap);
 			} else if ("12".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status12");
+				commonModifyFlag(actionResultFlag, logno, DIRPAYSUMDBFIELDNAME);
 				list12.add(returnMap);
 			} else if ("13".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status13");
+				commonModifyFlag(actionResultFlag, logno, DIRCANCELDBFIELDNAME);
 				list13.add(returnMap);
 			} else if ("14".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status14");
+				commonModifyFlag(actionResultFlag, logno, DIRCANCELPAYDBFIELDNAME);
 				list14.add(returnMap);
 			} else if ("31".equalsIgnoreCase(actiontype)) {
-				commonModifyFlag(actionResultFlag, logno, "status2");
-				commonModifyFlag(actionResultFlag, logno, "status4");
+				commonModifyFlag(actionResultFlag, logno, PAYDBFIELDNAME);
+				commonModifyFlag(actionResultFlag, logno, CLEARDBFIELDNAME);
 				list15.add(returnMap);
 			} else {
 				throw new AppException("0", "未定义操作类型！");
