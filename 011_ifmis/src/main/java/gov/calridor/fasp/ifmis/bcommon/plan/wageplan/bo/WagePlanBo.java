@@ -186,7 +186,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				List oldList = page.getResult();
 				PlanDTO oldPlanDTO = (PlanDTO)oldList.get(0);
 				planDTO = (PlanDTO)copyCtril.copyFromSrcVoucher(oldPlanDTO, planDTO, editFormElement);
-				planDTO.setVchtypeid(2191);//这里生成该页面的凭证为HR的计划录入单，
+				planDTO.setVchtypeid(voucherTypeid);//这里生成该页面的凭证为HR的计划录入单，
 				planDTO.setFromctrltype(fromctrltype);
 				planDTO.setOpertype(3);
 				planDTO.setModify(true);//不为空的属性才修改
@@ -1417,7 +1417,7 @@ private String getValue(Object dto, String field) throws AppException {
 }
    public void preCheckPlan(List planDTOList,ConfigElement configElement) 
 		   throws AppException{
-	   int vchtypeId = 2191;
+	   int vchtypeId = voucherTypeid;
 	   if(planDTOList != null && planDTOList.size() > 0){
 		   if(((VouDTO)planDTOList.get(0)).getVchtypeid() > 0){
 			   vchtypeId = ((VouDTO)planDTOList.get(0)).getVchtypeid();
