@@ -774,11 +774,11 @@ public class SrcAndTargetVouBo {
 	                            relist.add(tempList.get(0));
 	                        }
 					    }
-							int kkJ = 0;
+							int matchCount = 0;
 								for (int m=0;m<relist.size();m++){
 									Map reMap = (Map)relist.get(m);
-									if(((String) vouDTO.get("toctrlid")).equalsIgnoreCase((String)reMap.get("toctrlid"))&& kkJ >0){
-										kkJ = kkJ +1;
+									if(((String) vouDTO.get("toctrlid")).equalsIgnoreCase((String)reMap.get("toctrlid"))&& matchCount >0){
+										matchCount = matchCount +1;
 										return;
 										
 									}
@@ -796,11 +796,11 @@ public class SrcAndTargetVouBo {
 					Map map = (Map)resultList.get(0);
 					map.put("curbal", map.get("fromcurbal"));
 					relist.add(resultList.get(0));
-					int kkJ = 0;
+					int matchCount = 0;
 						for (int m=0;m<relist.size();m++){
 							Map reMap = (Map)relist.get(m);
-							if(((String) vouDTO.get("fromctrlid")).equalsIgnoreCase((String)reMap.get("fromctrlid"))&& kkJ >0){
-								kkJ = kkJ +1;
+							if(((String) vouDTO.get("fromctrlid")).equalsIgnoreCase((String)reMap.get("fromctrlid"))&& matchCount >0){
+								matchCount = matchCount +1;
 								return;
 							}
 						}
