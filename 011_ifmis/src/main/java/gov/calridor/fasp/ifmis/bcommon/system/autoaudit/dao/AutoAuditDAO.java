@@ -75,10 +75,10 @@ public class AutoAuditDAO extends VouDAO {
 		String operatetimeString="";
 		if(autoAuditLogDTO.getOperatetime()!=null){
 			try {
-				BigDecimal secD=new BigDecimal((double)(System.currentTimeMillis()-Long.parseLong(autoAuditLogDTO.getOperatetime())));
-				double mon=secD.divide(new BigDecimal(1000), 2,BigDecimal.ROUND_HALF_UP).intValue();
+				BigDecimal elapsedMillis=new BigDecimal((double)(System.currentTimeMillis()-Long.parseLong(autoAuditLogDTO.getOperatetime())));
+				double elapsedSeconds=elapsedMillis.divide(new BigDecimal(1000), 2,BigDecimal.ROUND_HALF_UP).intValue();
 				DecimalFormat df=new DecimalFormat("###,###");
-				operatetimeString ="耗时"+ df.format(mon)+"秒;";
+				operatetimeString ="耗时"+ df.format(elapsedSeconds)+"秒;";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
