@@ -2524,8 +2524,8 @@ public class VouAction extends IPPAction {
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
 		String linkvchtypeid = request.getParameter("linkvchtypeid");
-		String miandatas = request.getParameter("maindata");
-		List list = JsonUtils.JsonToMap(miandatas);
+		String maindata = request.getParameter("maindata");
+		List list = JsonUtils.JsonToMap(maindata);
 		if(request.getParameter("bdgagency")!=null){
 			request.setAttribute("bdgagency", request.getParameter("bdgagency"));
 		}

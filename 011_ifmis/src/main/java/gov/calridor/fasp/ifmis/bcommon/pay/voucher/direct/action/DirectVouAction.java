@@ -977,8 +977,8 @@ public class DirectVouAction extends VouAction {
 
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
-		List mianList = voucherUtil.appendMainVouchExplain(request, result);
-		String json = JsonUtils.ListToJson(mianList);
+		List mainList = voucherUtil.appendMainVouchExplain(request, result);
+		String json = JsonUtils.ListToJson(mainList);
 		request.setAttribute("mainlist", json);
 
 		if (null != request.getParameter("submenu"))
@@ -1042,9 +1042,9 @@ public class DirectVouAction extends VouAction {
 
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
-		List mianList = voucherUtil.appendMainVouchExplain(request, result);
+		List mainList = voucherUtil.appendMainVouchExplain(request, result);
 		try{
-			Iterator iter=mianList.iterator();
+			Iterator iter=mainList.iterator();
 			while(iter.hasNext()){
 				Map map=(Map)iter.next();
 				Iterator iterator=result.iterator();
@@ -1060,7 +1060,7 @@ public class DirectVouAction extends VouAction {
 			throw new Exception(e);
 		}
 		
-		CommonTools.forWrite(response, JsonUtils.ListToJson(mianList));
+		CommonTools.forWrite(response, JsonUtils.ListToJson(mainList));
 		
 		return mapping.findForward("success");
 	}
