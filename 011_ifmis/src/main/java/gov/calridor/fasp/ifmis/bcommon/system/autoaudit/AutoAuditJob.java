@@ -249,9 +249,9 @@ public class AutoAuditJob implements StatefulJob {
 	 * raised.
 	 */
 	public void login(UserDTO user,String acctyear) throws AppException {
-		List dataSrouces = dataSourceService.getAllDatasource();
-		for (int i = 0; i < dataSrouces.size(); i++) {
-			Map map = (Map) dataSrouces.get(i);
+		List dataSources = dataSourceService.getAllDatasource();
+		for (int i = 0; i < dataSources.size(); i++) {
+			Map map = (Map) dataSources.get(i);
 			if(acctyear.equals(map.get("acctyear"))){
 				String sourceName = (String)map.get("all"); 
 				userService.login(user.getCode(), user.getPassword(), sourceName);

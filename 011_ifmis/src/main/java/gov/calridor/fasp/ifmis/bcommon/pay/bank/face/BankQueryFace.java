@@ -1163,9 +1163,9 @@ public class BankQueryFace implements IBank {
 	public void login(String userName, String passWord, String year) throws AppException {
 		///加载数据源
 		IDatasourceService dataSourceService =  (DatasourceBPO) ServiceFactory.getBean("fasp.sec.dataSourceBPO");
-		List dataSrouces = dataSourceService.getAllDatasource();
-		for(int i =0;i<dataSrouces.size();i++){
-			Map map = (Map) dataSrouces.get(i);
+		List dataSources = dataSourceService.getAllDatasource();
+		for(int i =0;i<dataSources.size();i++){
+			Map map = (Map) dataSources.get(i);
 			if(year.equals(map.get("acctyear"))){
 				String sourceName = (String) map.get("all");
 				bankQueryFaceBo.login(userName, passWord,sourceName);
