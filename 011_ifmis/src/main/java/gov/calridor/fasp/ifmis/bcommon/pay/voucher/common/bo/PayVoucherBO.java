@@ -264,14 +264,14 @@ public class PayVoucherBO extends IPPBO {
     }
 
     //处理签名检查信息
-    public void dealSign(PayVoucherDTO vouDTO, int operytpe, boolean isCancel, int stepid) throws IOException, Exception {
+    public void dealSign(PayVoucherDTO vouDTO, int opertype, boolean isCancel, int stepid) throws IOException, Exception {
         String orgdata = new StringBuffer()
                 .append(vouDTO.getBillcode()).append(",")
                 .append(vouDTO.getCreatetime()).append(",")
                 .append(vouDTO.getGatheringbankacctcode()).append(",")
                 .append(vouDTO.getAmt().setScale(2)).toString();
         if (!isCancel) { //审核和作废 审核
-            if (operytpe != 13) {//退文操作不判断
+            if (opertype != 13) {//退文操作不判断
                 boolean check = auditSignatureBO.chekSignData(orgdata, vouDTO.getInditext13(), vouDTO.getVchtypeid());
                 if (check)
                     throw new AppException("0000001", "单号为" + vouDTO.getBillcode() + "的单据被篡改过");
