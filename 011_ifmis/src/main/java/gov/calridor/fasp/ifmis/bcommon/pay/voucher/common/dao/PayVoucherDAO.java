@@ -1839,12 +1839,12 @@ public class PayVoucherDAO extends IPPDAO {
 
 	public List getDefClerkForCurrentUser(String userid) 
 	{
-		List resuList= new ArrayList();
+		List resultList= new ArrayList();
 		if(userid==null||userid.trim().length()==0||userid.equals("undefined"))
-			return resuList;
+			return resultList;
 		String sql="select * from t_payuserclerkdefvalue t where clerkuser=?";
-		resuList=getJdbcTemplate().queryForList(sql,new Object[]{userid} );
-		return resuList;
+		resultList=getJdbcTemplate().queryForList(sql,new Object[]{userid} );
+		return resultList;
 	}
 	
 	public void deleteDefClerkForCurrentUser(String userid)
