@@ -254,8 +254,8 @@ public class AutoAuditDTO {
 		return tableName;
 	}
 
-	public void setTableName(String tabelName) {
-		this.tableName = tabelName;
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
 	}
 
 	public String getQuerysqlstr() {
