@@ -252,14 +252,14 @@ public class AutoAuditSetBO  {
 	 * 对工作流要处理的单据列表循环审核，直到到达结束节点
 	 * 
 	 * @param autoAuditDTO  autoAuditDTO ： 代表要操作的工作流的信息
-	 * @param queyrList ： 代表需要持有工作流信息的单据的列表
+	 * @param vouList ： 代表需要持有工作流信息的单据的列表
 	 * @throws AppException
 	 */
 
-	public List doWFAction(List queyrList, AutoAuditDTO autoAuditDTO) throws AppException {
+	public List doWFAction(List vouList, AutoAuditDTO autoAuditDTO) throws AppException {
 		HashMap result = new HashMap();	
 		List returnList=new ArrayList();
-		List ds = queyrList;
+		List ds = vouList;
 		boolean isFinish = false;// 是否结束批审
 
 		try {
