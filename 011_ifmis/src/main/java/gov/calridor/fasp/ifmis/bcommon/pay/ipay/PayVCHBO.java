@@ -126,19 +126,19 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			String billid = String.valueOf(payVch.getBillid());
 			String auditOpinion = payVch.getAuditOpinion();
 			payVch.setDigest(auditOpinion);
-			PayVoucherDTO temp = this.getVchByBillid(billid);
+			PayVoucherDTO storedVoucher = this.getVchByBillid(billid);
 			// 先设置审核意见之类
 			if (auditOpinion != null) {
 				if (auditOpinion.length() > 50) {
-					temp.setAuditOpinion(auditOpinion.substring(0, 50));
+					storedVoucher.setAuditOpinion(auditOpinion.substring(0, 50));
 				} else {
-					temp.setAuditOpinion(auditOpinion);
+					storedVoucher.setAuditOpinion(auditOpinion);
 				}
 			}
 			//已支付过的不能重复存疑
-			if(!(temp.getBillstatus() == 7739 || temp.getBillstatus() == 7740 || temp.getBillstatus() == 7741 || temp.getBillstatus() == 7742 || temp.getBillstatus() == 7743)){
-				if(!(temp.getBillstatus() == 7780 || temp.getBillstatus() == 7781 || temp.getBillstatus() == 7782 || temp.getBillstatus() == 7783 || temp.getBillstatus() == 7784)){
-					saveList.add(temp);
+			if(!(storedVoucher.getBillstatus() == 7739 || storedVoucher.getBillstatus() == 7740 || storedVoucher.getBillstatus() == 7741 || storedVoucher.getBillstatus() == 7742 || storedVoucher.getBillstatus() == 7743)){
+				if(!(storedVoucher.getBillstatus() == 7780 || storedVoucher.getBillstatus() == 7781 || storedVoucher.getBillstatus() == 7782 || storedVoucher.getBillstatus() == 7783 || storedVoucher.getBillstatus() == 7784)){
+					saveList.add(storedVoucher);
 				}
 			}
 		}
@@ -169,16 +169,16 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			String billid = String.valueOf(payVch.getBillid());
 			String auditOpinion = payVch.getAuditOpinion();
 			payVch.setDigest(auditOpinion);
-			PayVoucherDTO temp = this.getVchByBillid(billid);
+			PayVoucherDTO storedVoucher = this.getVchByBillid(billid);
 			// 先设置审核意见之类
 			if (auditOpinion != null) {
 				if (auditOpinion.length() > 50) {
-					temp.setAuditOpinion(auditOpinion.substring(0, 50));
+					storedVoucher.setAuditOpinion(auditOpinion.substring(0, 50));
 				} else {
-					temp.setAuditOpinion(auditOpinion);
+					storedVoucher.setAuditOpinion(auditOpinion);
 				}
 			}
-			saveList.add(temp);
+			saveList.add(storedVoucher);
 		}
 		if (saveList.size() > 0) {
 			log.info("调用工作流方法开始 time  ="+System.currentTimeMillis());
@@ -217,29 +217,29 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			String billid = String.valueOf(payVch.getBillid());
 			String auditOpinion = payVch.getAuditOpinion();
 			payVch.setDigest(auditOpinion);
-			PayVoucherDTO temp = this.getVchByBillid(billid);
+			PayVoucherDTO storedVoucher = this.getVchByBillid(billid);
 			// 先设置审核意见之类
 			if (auditOpinion != null) {
 				if (auditOpinion.length() > 50) {
-					temp.setAuditOpinion(auditOpinion.substring(0, 50));
+					storedVoucher.setAuditOpinion(auditOpinion.substring(0, 50));
 				} else {
-					temp.setAuditOpinion(auditOpinion);
+					storedVoucher.setAuditOpinion(auditOpinion);
 				}
 			}
 			
-			if(flag==temp.getIndinumber1()){
+			if(flag==storedVoucher.getIndinumber1()){
 				//直接支付生成退回文件
-				if (directvchType.getVchtypeid() == temp.getVchtypeid()) {
+				if (directvchType.getVchtypeid() == storedVoucher.getVchtypeid()) {
 					directBillcodesf.append(",").append(
-							temp.getBillcode());
+							storedVoucher.getBillcode());
 				}
 				//授权支付生成退回文件
-				if (accretvchType.getVchtypeid() == temp.getVchtypeid()) {
+				if (accretvchType.getVchtypeid() == storedVoucher.getVchtypeid()) {
 					accreditBillcodesf.append(",").append(
-							temp.getBillcode());
+							storedVoucher.getBillcode());
 				}
 			}
-			saveList.add(temp);
+			saveList.add(storedVoucher);
 		}
 		if (saveList.size() > 0) {
 			rstMap = iwfBPO.doAction2(51, false, 0, saveList);
@@ -264,16 +264,16 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			String billid = String.valueOf(payVch.getBillid());
 			String auditOpinion = payVch.getAuditOpinion();
 			payVch.setDigest(auditOpinion);
-			PayVoucherDTO temp = this.getVchByBillid(billid);
+			PayVoucherDTO storedVoucher = this.getVchByBillid(billid);
 			// 先设置审核意见之类
 			if (auditOpinion != null) {
 				if (auditOpinion.length() > 50) {
-					temp.setAuditOpinion(auditOpinion.substring(0, 50));
+					storedVoucher.setAuditOpinion(auditOpinion.substring(0, 50));
 				} else {
-					temp.setAuditOpinion(auditOpinion);
+					storedVoucher.setAuditOpinion(auditOpinion);
 				}
 			}
-			saveList.add(temp);
+			saveList.add(storedVoucher);
 		}
 		if (saveList.size() > 0) {
 			rstMap = iwfBPO.doAction2(13, false, 0, saveList);
@@ -319,39 +319,39 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			String billid = String.valueOf(payVch.getBillid());
 			String auditOpinion = payVch.getAuditOpinion();
 			payVch.setDigest(auditOpinion);
-			PayVoucherDTO temp = this.getVchByBillid(billid);
+			PayVoucherDTO storedVoucher = this.getVchByBillid(billid);
 			// 先设置审核意见之类
 			if (auditOpinion != null) {
 				if (auditOpinion.length() > 50) {
-					temp.setAuditOpinion(auditOpinion.substring(0, 50));
+					storedVoucher.setAuditOpinion(auditOpinion.substring(0, 50));
 				} else {
-					temp.setAuditOpinion(auditOpinion);
+					storedVoucher.setAuditOpinion(auditOpinion);
 				}
 			}
-		if(flag==temp.getIndinumber1()){
+		if(flag==storedVoucher.getIndinumber1()){
 			//直接支付
-			if (directvchType.getVchtypeid() == temp.getVchtypeid()) {
+			if (directvchType.getVchtypeid() == storedVoucher.getVchtypeid()) {
 				directBillidsf.append(",").append(
-						temp.getBillid());
+						storedVoucher.getBillid());
 			}
 			//授权支付
-			if (accretvchType.getVchtypeid() == temp.getVchtypeid()) {
+			if (accretvchType.getVchtypeid() == storedVoucher.getVchtypeid()) {
 				accreditBillidsf.append(",").append(
-						temp.getBillid());
+						storedVoucher.getBillid());
 			}
 			//额度
-			if (cardvchType.getVchtypeid() == temp.getVchtypeid()) {
+			if (cardvchType.getVchtypeid() == storedVoucher.getVchtypeid()) {
 				cardBillidsf.append(",").append(
-						temp.getBillid());
+						storedVoucher.getBillid());
 			}
 		}
 			//工作流状态为121的单独处理
-			if(temp.getWfstatus().equals("121")){
-				saveList2.add(temp);
+			if(storedVoucher.getWfstatus().equals("121")){
+				saveList2.add(storedVoucher);
 			}
 			//其他的都是正常的保存即可
 			else {
-				saveList1.add(temp);
+				saveList1.add(storedVoucher);
 			}
 		}
 		//处理正常的保存数据
