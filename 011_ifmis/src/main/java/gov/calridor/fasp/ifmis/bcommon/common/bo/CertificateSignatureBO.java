@@ -124,9 +124,9 @@ public class CertificateSignatureBO implements ApplicationContextAware {
 						icadata += "0/";// 空值按0处理
 					else {
 						if (columList[i].equalsIgnoreCase("amt")) {
-							DecimalFormat bdBigDecimal = new DecimalFormat(
+							DecimalFormat amtFormat = new DecimalFormat(
 									"#,##0.00");
-							icadata += bdBigDecimal.format(((BigDecimal) orgdata
+							icadata += amtFormat.format(((BigDecimal) orgdata
 									.get(columList[i])).abs())
 									+ "/";// 金额处理：带小数位
 						} else
