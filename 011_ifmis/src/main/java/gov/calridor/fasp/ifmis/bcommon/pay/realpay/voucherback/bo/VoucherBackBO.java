@@ -592,14 +592,14 @@ public class VoucherBackBO extends IPPBO {
 		List list = new ArrayList();
 		int unPrintedTag = this.dicService.getIDByCode("printtag", "0");
 		
-		String qzxx="";//业务系统提交的签章信息
+		String signatureInfo="";//业务系统提交的签章信息
 		for (Iterator it = vouList.iterator(); it.hasNext();) {
 			WfContextDTO wfContextDTO = (WfContextDTO) it.next();
 			PayVoucherDTO vouDTO = (PayVoucherDTO)wfContextDTO.getVoucher();
 			
 			
-			if(vouDTO.getInditext2()!=null&&!vouDTO.getInditext2().equals("")&&qzxx.equals(""))
-			qzxx=vouDTO.getInditext2();//业务系统提交的签章信息，只取一次，放到signaturedao里面保存
+			if(vouDTO.getInditext2()!=null&&!vouDTO.getInditext2().equals("")&&signatureInfo.equals(""))
+			signatureInfo=vouDTO.getInditext2();//业务系统提交的签章信息，只取一次，放到signaturedao里面保存
 			
 			vouDTO.setInditext2("");
 			
@@ -643,8 +643,8 @@ public class VoucherBackBO extends IPPBO {
 			WfContextDTO wfContextDTO = (WfContextDTO) it.next();
 			PayVoucherDTO vouDTO = (PayVoucherDTO)wfContextDTO.getVoucher();
 			//如果有签章信息则保存
-            if(!qzxx.equals("")){
-            	List listkey=IfmisJsonUtils.JsonToMap(qzxx);
+            if(!signatureInfo.equals("")){
+            	List listkey=IfmisJsonUtils.JsonToMap(signatureInfo);
             	for (int i = 0; i < listkey.size(); i++) {
     				HashMap m = (HashMap) listkey.get(i);
     				String name = m.get("name")+"";
