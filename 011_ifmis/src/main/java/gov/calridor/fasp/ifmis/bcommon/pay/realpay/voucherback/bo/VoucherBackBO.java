@@ -144,17 +144,17 @@ public class VoucherBackBO extends IPPBO {
 		for(int i=0;i<detailList.size();i++){
 			PayApplyDTO payApplyDTO=(PayApplyDTO)detailList.get(i);
 			payApplyDTO.setAmt(new BigDecimal("0.00"));
-			List list1=new ArrayList();
-			List list2;
-			list1.add(payApplyDTO);
+			List newDetails=new ArrayList();
+			List existingDetails;
+			newDetails.add(payApplyDTO);
 			if(map.containsKey(String.valueOf(payApplyDTO.getPayvchid())))
 			{
-				list2=(ArrayList)map.get(String.valueOf(payApplyDTO.getPayvchid()));
-				list2.add(payApplyDTO);
-				map.put(String.valueOf(payApplyDTO.getPayvchid()), list2);
+				existingDetails=(ArrayList)map.get(String.valueOf(payApplyDTO.getPayvchid()));
+				existingDetails.add(payApplyDTO);
+				map.put(String.valueOf(payApplyDTO.getPayvchid()), existingDetails);
 			}
 			else
-				map.put(String.valueOf(payApplyDTO.getPayvchid()), list1);			
+				map.put(String.valueOf(payApplyDTO.getPayvchid()), newDetails);			
 		}
 		List l=new ArrayList();
 		for(int i=0;i<result.size();i++){
@@ -209,17 +209,17 @@ public class VoucherBackBO extends IPPBO {
 		for(int i=0;i<detailList.size();i++){
 			PayApplyDTO payApplyDTO=(PayApplyDTO)detailList.get(i);
 			payApplyDTO.setAmt(new BigDecimal("0.00"));
-			List list1=new ArrayList();
-			List list2;
-			list1.add(payApplyDTO);
+			List newDetails=new ArrayList();
+			List existingDetails;
+			newDetails.add(payApplyDTO);
 			if(map.containsKey(String.valueOf(payApplyDTO.getPayvchid())))
 			{
-				list2=(ArrayList)map.get(String.valueOf(payApplyDTO.getPayvchid()));
-				list2.add(payApplyDTO);
-				map.put(String.valueOf(payApplyDTO.getPayvchid()), list2);
+				existingDetails=(ArrayList)map.get(String.valueOf(payApplyDTO.getPayvchid()));
+				existingDetails.add(payApplyDTO);
+				map.put(String.valueOf(payApplyDTO.getPayvchid()), existingDetails);
 			}
 			else
-				map.put(String.valueOf(payApplyDTO.getPayvchid()), list1);			
+				map.put(String.valueOf(payApplyDTO.getPayvchid()), newDetails);			
 		}
 		List l=new ArrayList();
 		for(int i=0;i<result.size();i++){
