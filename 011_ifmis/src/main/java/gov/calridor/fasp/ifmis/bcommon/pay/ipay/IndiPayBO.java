@@ -409,15 +409,15 @@ public class IndiPayBO extends VouBO {
 							isFinish = true;
 						} else {
 							rstList = (List) result.get("wfcontext");
-							StringBuffer q1 = new StringBuffer("");
+							StringBuffer billidBuffer = new StringBuffer("");
 							for (Iterator it1 = rstList.iterator(); it1.hasNext();) {
 								WfContextDTO wfContextDTO = (WfContextDTO) it1.next();
-								q1.append(wfContextDTO.getVoucher().getBillid()).append(",");
+								billidBuffer.append(wfContextDTO.getVoucher().getBillid()).append(",");
 							}
-							q1.append("0");
+							billidBuffer.append("0");
 							PaginationDTO page1 = new PaginationDTO();
 							page1.setAllflag(1);
-							page1 = planDAO.findAllVouPage(vouPlanTable, CommonTools.buildDataForIN(q1
+							page1 = planDAO.findAllVouPage(vouPlanTable, CommonTools.buildDataForIN(billidBuffer
 									.toString(), "billid"), page1, "");
 							wfList = page1.getResult();
 						}
