@@ -1530,13 +1530,13 @@ public class MS3ForExportBO extends VouBO {
 			log.info("未配置系统参数pay_isexpfileagencymark,认为不进行处理");
 			hm = null;
 		} else {
-			String[] str1 = sysSet.split("-");
+			String[] parts = sysSet.split("-");
 			HashMap m = new HashMap();
-			String[] str2 = str1[1].split(",");
-			for (int i = 0; i < str2.length; i++) {
-				m.put(str2[i], str2[i]);
+			String[] items = parts[1].split(",");
+			for (int i = 0; i < items.length; i++) {
+				m.put(items[i], items[i]);
 			}
-			hm.put("0", str1[0]);
+			hm.put("0", parts[0]);
 			hm.put("1", m);
 		}
 		return hm;
