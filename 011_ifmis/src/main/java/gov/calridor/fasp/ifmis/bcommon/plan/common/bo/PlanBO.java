@@ -782,7 +782,7 @@ public class PlanBO extends IPPBO {
     
     public List auditVou(List vouList)
         throws AppException {
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         
         boolean isCancel = false;
         vouList = initWf(vouList);
@@ -952,7 +952,7 @@ public class PlanBO extends IPPBO {
             createApp(vouList, isCancel);
         }
         
-        System.out.println(" 合计:" + (System.currentTimeMillis() - a) / 1000);
+        System.out.println(" 合计:" + (System.currentTimeMillis() - startTime) / 1000);
         
         return vouList;
     }

@@ -1266,7 +1266,7 @@ public class DirectVouBO extends IPPBO {
 		//调用接口废弃对应申请单的电子凭证
 		EvoucherService evoucherServiceImpl = ServiceFactory.getEvoucherService();
 		//记录调用耗时
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		ISystemSetService systemSetService = (ISystemSetService) DBUtil
 		.getBeanByName("fasp.systemset.systemSetBPO");
 		SystemSetDTO systemSetDTO = systemSetService
@@ -1276,11 +1276,11 @@ public class DirectVouBO extends IPPBO {
 			evoucherServiceImpl.setTimeOut(Integer.parseInt(timeOut));
 		}
 		try {
-			log.error("共耗时：" + (System.currentTimeMillis() - a) + "调用科友discardVoucher接口,参数certid=" + certid + "vtCode=" + "8251" + ",billcodeSf=" + billcodeSf);
+			log.error("共耗时：" + (System.currentTimeMillis() - startTime) + "调用科友discardVoucher接口,参数certid=" + certid + "vtCode=" + "8251" + ",billcodeSf=" + billcodeSf);
 			billcodeSf.deleteCharAt(billcodeSf.length() - 1);
 			evoucherServiceImpl.discardVoucher(certid, "8251", billcodeSf.toString().split(","));
 		} catch (Exception e) {
-			log.error("共耗时：" + (System.currentTimeMillis() - a) + "调用科友discardVoucher接口,参数certid=" + certid + "vtCode=" + "8251" + ",billcodeSf=" + billcodeSf + ",异常信息:" + e.getMessage());
+			log.error("共耗时：" + (System.currentTimeMillis() - startTime) + "调用科友discardVoucher接口,参数certid=" + certid + "vtCode=" + "8251" + ",billcodeSf=" + billcodeSf + ",异常信息:" + e.getMessage());
 			throw new RuntimeException("调用科友discardVoucher接口,异常信息:" + e.getMessage());
 		}
 		
@@ -1622,7 +1622,7 @@ public class DirectVouBO extends IPPBO {
 	 */
 	
 	public List auditVou(List vouList) throws AppException, Exception {
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		int lastAuditNode = dicService.getIDByAlias("ACCOUNTNODE", "2");
 		int cancelLastAuditNode = dicService.getIDByAlias("ACCOUNTNODE", "-2");
 		
@@ -1718,7 +1718,7 @@ public class DirectVouBO extends IPPBO {
 				new String[]{"distmark","logno"},
 				new String[]{"logno", "generalprintstatus", "generalprintcount", "generalprinttime"});
 		
-		System.out.println("共耗时:"+(System.currentTimeMillis()-a) + "合计:" + (System.currentTimeMillis()-a) / 1000);
+		System.out.println("共耗时:"+(System.currentTimeMillis()-startTime) + "合计:" + (System.currentTimeMillis()-startTime) / 1000);
 		return vouList;
 	}
 	
