@@ -77,8 +77,7 @@ public class IfmisJsonUtils extends JsonUtils {
         ObjectWriter writer = new ObjectWriter();
         writer.setObjectStructure(structure);
         writer.setObjectValue(json);
-        Object o = writer.getObject();
-        return  o;
+        return writer.getObject();
     }
     /**
      * 将json串转换为SubVouDTO列表
@@ -92,8 +91,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List l = new ArrayList<>();
         SubVouDTO appvoudto = new SubVouDTO();
         l.add(appvoudto);
-        List testdto = (List) JsonToObject(json, l);
-        return testdto;
+        return (List) JsonToObject(json, l);
     }
 
     /**
@@ -151,9 +149,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List relist = new ArrayList<>();
         PayApplyDTO applyDTO = new PayApplyDTO();
         relist.add(applyDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
 
@@ -168,9 +164,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List relist = new ArrayList<>();
         MainVouDTO indiDTO = new MainVouDTO();
         relist.add(indiDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
     /**
@@ -184,9 +178,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List relist = new ArrayList<>();
         PayVoucherDTO payVchDTO = new PayVoucherDTO();
         relist.add(payVchDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
     /**
@@ -200,9 +192,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List relist = new ArrayList<>();
         AccreditDailyDTO payVchDTO = new AccreditDailyDTO();
         relist.add(payVchDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
 
@@ -217,9 +207,7 @@ public class IfmisJsonUtils extends JsonUtils {
         List relist = new ArrayList<>();
         DirectRecordVchDTO directRecordVchDTO = new DirectRecordVchDTO();
         relist.add(directRecordVchDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
 
@@ -238,9 +226,7 @@ public class IfmisJsonUtils extends JsonUtils {
         detail.add(payApp);
         payVchDTO.setDetails(detail);
         relist.add(payVchDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
     /**
@@ -258,9 +244,7 @@ public class IfmisJsonUtils extends JsonUtils {
         detail.add(payVchDTO);
         accreditDailyDTO.setDetails(detail);
         relist.add(accreditDailyDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
 
@@ -280,9 +264,7 @@ public class IfmisJsonUtils extends JsonUtils {
         detail.add(payDetail);
         payVchDTO.setDetails(detail);//交易明细
         relist.add(payVchDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
  // 支付汇总清算
@@ -305,9 +287,7 @@ public class IfmisJsonUtils extends JsonUtils {
         payClearDTO.setDetails(l);//交易明细
         payClearDTO.setTempdetail(temp);
         relist.add(payClearDTO);
-        List testdto = (List) JsonToObject(json, relist);
-
-        return testdto;
+        return (List) JsonToObject(json, relist);
 
     }
 
