@@ -98,8 +98,7 @@ public class CommonWorkBO extends VouBO {
 	 */
 	public HashMap doOperateVou(List vouDTOList, String operateType,boolean isCancel) throws AppException {
 		//提取用户id
-		HashMap rstMap = wfService.doAction2(Integer.parseInt(operateType), isCancel, SecureUtil.getAuthUser().getAccuserid(),vouDTOList);
-		return rstMap;
+		return wfService.doAction2(Integer.parseInt(operateType), isCancel, SecureUtil.getAuthUser().getAccuserid(),vouDTOList);
 	}
 
 	public CommonWorkDAO getCommonWorkDAO() {
