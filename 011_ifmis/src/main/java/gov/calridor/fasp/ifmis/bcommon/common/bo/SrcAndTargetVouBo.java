@@ -447,9 +447,7 @@ public class SrcAndTargetVouBo {
             sqlString = new StringBuffer().append(sqlString).append(" and ").append(query).toString();
         List param = new ArrayList();
         param.add(dto.getBillcode());
-        List list = vouDAO.executeQuery(sqlString, param);
-        
-        return list;
+        return vouDAO.executeQuery(sqlString, param);
     }
     
     /**
@@ -478,8 +476,7 @@ public class SrcAndTargetVouBo {
             .append("select f.curbal,f.endbal,f.originalbal, t.* from t_planmain t,t_glbdgctrl f " )
             .append(" where t.toctrlid=f.ctrlid(+)  and (t.toctrlid in (")
             .append(params).append("))").toString();
-        List list = vouDAO.executeQuery(sqlString, param);
-        return list;
+        return vouDAO.executeQuery(sqlString, param);
     }
     
     /**
@@ -977,8 +974,7 @@ public class SrcAndTargetVouBo {
 	    String sqlString = "select t.* from t_bdgmain t where t.fromctrlid = (select fromctrlid from t_bdgmain where billid=?) ";
 	    List param = new ArrayList();
 	    param.add(ctrlid);
-        List list = vouDAO.executeQuery(sqlString, param);
-        return list;
+        return vouDAO.executeQuery(sqlString, param);
 	}
 	
     public List findAuditInfo(String billcode,String vchtypeid)throws AppException {
