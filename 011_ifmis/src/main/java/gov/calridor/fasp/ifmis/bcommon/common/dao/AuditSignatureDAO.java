@@ -326,8 +326,7 @@ public class AuditSignatureDAO extends VouDAO {
 	public List querySealListByRptId(String linkname,String rptid) throws AppException{
 		String sql = "select SEALNAME from ifmis_t_uiprint_seal t where t.linkname ='"
 				+ quoteLiteral(linkname) +"' AND t.reportid ='"+quoteLiteral(rptid)+"'";
-		List list =   this.executeQuery(sql,null);
-		return list;
+		return this.executeQuery(sql,null);
 	}
 	private static String quoteLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");
