@@ -33,10 +33,8 @@ public class IPPDAO extends VouDAO {
 
 	public List getUses(int userid) {
 		String sql = "select * from t_payuse t where userid=? order by t.ITEMID";
-		List l = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { userid + "" });
-
-		return l;
 	}
 
 	public void deleteUse(String itemid) {
@@ -69,10 +67,8 @@ public class IPPDAO extends VouDAO {
 
 	public List getSummarys(int userid) {
 		String sql = "select * from t_paysummary t where userid=? order by t.ITEMID";
-		List l = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { userid + "" });
-
-		return l;
 	}
 
 	public void deleteSummary(String itemid) {
@@ -424,36 +420,31 @@ public class IPPDAO extends VouDAO {
 	public List queryPayee(String agencyid,String bankname,String acctname,String acctcode)
 	{
 		String sql = "select * from T_PAYTEMPLATE t where bdgagency=? and GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{agencyid,acctname,acctcode,bankname
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{agencyid,acctname,acctcode,bankname
 			});
-		
-		return l;
 	}
 
 	public List queryPayee(String vchtypeid,String agencyid,String bankname,String acctname,String acctcode)
 	{
 		String sql = "select * from T_PAYTEMPLATE t where bdgagency=? and vchtypeid=? and GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{agencyid,vchtypeid,acctname,acctcode,bankname
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{agencyid,vchtypeid,acctname,acctcode,bankname
 			});	
-		return l;
 	}
 	
 	public List queryPayee(String vchtypeid,String columnStr,String columnVal,String bankname,String acctname,String acctcode)
 	{
 		String sql = "select * from T_PAYTEMPLATE t where "+columnStr+"=? and vchtypeid=? and " +
 				"GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{columnVal,vchtypeid,acctname,acctcode,bankname
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{columnVal,vchtypeid,acctname,acctcode,bankname
 			});	
-		return l;
 	}
 	
 	public List queryPayee(String vchtypeid,String columnStr,String columnVal,String bankname,String acctname,String acctcode,String bdgagency)
 	{
 		String sql = "select * from T_PAYTEMPLATE t where "+columnStr+"=? and vchtypeid=? and " +
 				"GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=? and bdgagency=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{columnVal,vchtypeid,acctname,acctcode,bankname,bdgagency
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{columnVal,vchtypeid,acctname,acctcode,bankname,bdgagency
 			});	
-		return l;
 	}
 	
 	
@@ -461,9 +452,8 @@ public class IPPDAO extends VouDAO {
 	{
 		String sql = "select distinct gatheringbankacctname from T_PAYTEMPLATE t where  vchtypeid=? and " 
 			+" GATHERINGBANKACCTNAME<>? and GATHERINGBANKACCTCODE=? ";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{vchtypeid,acctname,acctcode
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{vchtypeid,acctname,acctcode
 			});	
-		return l;
 	}
 	
 	public void updateModPayee(String vchtypeid,String columnStr,String columnVal,String bankname,String acctname,String acctcode,String bdgagency)
@@ -655,8 +645,7 @@ public class IPPDAO extends VouDAO {
 
 	public List validteBlackListAccount(String sql){
 		sql = "select * from t_paygatherbankacctblacklist t where "+sql;
-		List l=this.getJdbcTemplate().queryForList(sql);
-		return l;
+		return this.getJdbcTemplate().queryForList(sql);
 	}
 	/**
 	 * 根据凭证类型取主表名
@@ -800,9 +789,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForSummary(int userid,String use){
 		String sql ="select * from t_paysummary t where userid=? and use=?";
-		List l=this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use });
-		return l;
 	}
 
 	public void saveSummary(SummaryDTO dto) {
@@ -826,10 +814,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForSummary(int userid,String use,int usestatus){
 		String sql = "select * from t_paysummary t where userid=? and use=? and usestatus=?";
-		List l = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use,String.valueOf(usestatus) });
-
-		return l;
 	}
 
 	public void updateSummary(SummaryDTO dto,int userid,String oldUse,String oldUsestatus){
@@ -861,9 +847,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForUse(int userid,String use){
 		String sql ="select * from t_payuse t where userid=? and use=?";
-		List l=this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use });
-		return l;
 	}
 
 	public void saveUse(SummaryDTO dto) {
@@ -887,10 +872,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForUse(int userid,String use,int usestatus){
 		String sql = "select * from t_payuse t where userid=? and use=? and usestatus=?";
-		List l = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use,String.valueOf(usestatus) });
-
-		return l;
 	}
 
 	public void updateUse(SummaryDTO dto,int userid,String oldUse,String oldUsestatus){
@@ -922,9 +905,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForPlanSummary(int userid,String use){
 		String sql ="select * from t_plansummary t where userid=? and use=?";
-		List l=this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use });
-		return l;
 	}
 
 	public void savePlanSummary(SummaryDTO dto) {
@@ -948,10 +930,8 @@ public class IPPDAO extends VouDAO {
 	
 	public List queryForPlanSummary(int userid,String use,int usestatus){
 		String sql = "select * from t_plansummary t where userid=? and use=? and usestatus=?";
-		List l = this.getJdbcTemplate().queryForList(sql,
+		return this.getJdbcTemplate().queryForList(sql,
 				new Object[] { String.valueOf(userid),use,String.valueOf(usestatus) });
-
-		return l;
 	}
 
 	public void updatePlanSummary(SummaryDTO dto,int userid,String oldUse,String oldUsestatus){
@@ -1160,13 +1140,11 @@ public class IPPDAO extends VouDAO {
 	}
 	public List queryGather(String userid,String bankname,String acctname,String acctcode){
 		String sql = "select * from T_PAYTEMPLATE t where creater=? and GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{userid,acctname,acctcode,bankname});
-		return l;
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{userid,acctname,acctcode,bankname});
 	}
 	public List queryGather(String vchtypeid,String userid,String bankname,String acctname,String acctcode){
 		String sql = "select * from T_PAYTEMPLATE t where creater=? and vchtypeid=? and GATHERINGBANKACCTNAME=? and GATHERINGBANKACCTCODE=? and GATHERINGBANKNAME=?";
-		List l=this.getJdbcTemplate().queryForList(sql,new Object[]{userid, vchtypeid,acctname,acctcode,bankname});
-		return l;
+		return this.getJdbcTemplate().queryForList(sql,new Object[]{userid, vchtypeid,acctname,acctcode,bankname});
 	}
 	public PaginationDTO showAllGatherTrees(String condition,PaginationDTO page){
 		page=super.findPageBySql(null, condition, page, "(select * from vw_bankaccount t  ) t", "itemid",BankAccountDTO.class);
