@@ -14,8 +14,7 @@ public class InspectSystemSetDAO extends VouDAO {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select paramdata from t_pubsystemset")
 				.append(" where  paramcode ='ltinspect_start' ");
-		List list = super.executeQuery(sb.toString(), new ArrayList());
-		return list;
+		return super.executeQuery(sb.toString(), new ArrayList());
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class InspectSystemSetDAO extends VouDAO {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select paramdata from t_pubsystemset")
 				.append(" where  paramcode ='ltinspect_dealtype' ");
-		List list = super.executeQuery(sb.toString(), new ArrayList());
-		return list;
+		return super.executeQuery(sb.toString(), new ArrayList());
 	}
 
 	/**
@@ -73,8 +71,7 @@ public class InspectSystemSetDAO extends VouDAO {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select paramdata from t_pubsystemset")
 				.append(" where  paramcode = 'ltinspect_monitorlink_front' ");
-		List list = super.executeQuery(sb.toString(), new ArrayList());
-		return list;
+		return super.executeQuery(sb.toString(), new ArrayList());
 	}
 	
 	/**
@@ -84,8 +81,7 @@ public class InspectSystemSetDAO extends VouDAO {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select paramdata from t_pubsystemset")
 				.append(" where  paramcode = 'ltinspect_monitorlink_flow' ");
-		List list = super.executeQuery(sb.toString(), new ArrayList());
-		return list;
+		return super.executeQuery(sb.toString(), new ArrayList());
 	}
 
 	/**
@@ -95,8 +91,7 @@ public class InspectSystemSetDAO extends VouDAO {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select paramdata from t_pubsystemset")
 				.append(" where  paramcode = 'ltinspect_dealfeedback' ");
-		List list = super.executeQuery(sb.toString(), new ArrayList());
-		return list;
+		return super.executeQuery(sb.toString(), new ArrayList());
 	}
 	
 	/**
