@@ -140,10 +140,7 @@ public class MonitortDAO extends IndiHibernateVouDAO {
 	public List findAll(){
 		
 		
-		List list =  getScopeRuleCache();
-		
-		
-		return list;
+		return getScopeRuleCache();
 	}
 	private List findAllNoCache(){
 		
