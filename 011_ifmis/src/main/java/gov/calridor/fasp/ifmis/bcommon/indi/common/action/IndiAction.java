@@ -1301,10 +1301,8 @@ public class IndiAction extends IPPAction {
 		list.add(detail);
 		main.setDetails(list);
 		MainVouDTO vouch = (MainVouDTO) JsonUtils.JsonToObject(json,main);
-        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
-        HashMap rstMap = totalIndiAssignBO.saveVouAjax(vouch, vouchTypeCode, mergeEditForm, convertDefValue(request));
-
-        return rstMap;
+        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        return totalIndiAssignBO.saveVouAjax(vouch, vouchTypeCode, mergeEditForm, convertDefValue(request));
 	}
 
 	/**
