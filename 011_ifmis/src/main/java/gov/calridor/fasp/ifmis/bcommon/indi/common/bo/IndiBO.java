@@ -1750,14 +1750,12 @@ public class IndiBO extends IPPBO {
     public List getTempList(String condition,String tabname, int menuid)throws AppException{
         List stepidList=null;
         condition = this.appUtil.createAllWhere(menuid, stepidList,condition, tabname);
-        List list = this.appVouDAO.findTempls(condition);
-        return list;
+        return this.appVouDAO.findTempls(condition);
     }
     public List getText2TempList(String condition,String tabname, int menuid)throws AppException{
         List stepidList=null;
         condition = this.appUtil.createAllWhere(menuid, stepidList,condition, tabname);
-        List list = this.appVouDAO.findText2Templs(condition);
-        return list;
+        return this.appVouDAO.findText2Templs(condition);
     }
     public PaginationDTO findHigherIndi(String query,PaginationDTO page,String table)throws AppException{
         return  this.appVouDAO.findPageBySql(null, query, page, table, "createtime", BDGTransmitDTO.class);
