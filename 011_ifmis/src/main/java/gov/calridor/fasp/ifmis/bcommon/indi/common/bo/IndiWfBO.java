@@ -95,10 +95,9 @@ public class IndiWfBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(isCancel);
 		// 操作编号12
-		HashMap map = iwfBPO.doAction2(12, operateTypeDTO
+		return iwfBPO.doAction2(12, operateTypeDTO
 				.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	/**
 	 * 凭证审核
@@ -113,10 +112,9 @@ public class IndiWfBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(isCancel);
 		// 默认操作为凭证审核
-		HashMap map = iwfBPO.doAction2(7, operateTypeDTO
+		return iwfBPO.doAction2(7, operateTypeDTO
 				.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	
@@ -368,10 +366,9 @@ public class IndiWfBO {
 			}
 		}
 
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), mainVouDTOList);
-		return map;
 	}
 
 }
