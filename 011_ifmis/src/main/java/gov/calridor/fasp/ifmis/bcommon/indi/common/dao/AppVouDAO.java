@@ -720,8 +720,7 @@ public class AppVouDAO extends IPPDAO {
 	 */
 	public List findTempls(String condition) {
 		String mainSql = new StringBuffer().append("select * from T_BDGDOCNOTEMPL t where ").append(condition).append(" order by billid ").toString();
-		List resultList = executeQuery(mainSql, null);
-		return resultList;
+		return executeQuery(mainSql, null);
 
 	}
 
@@ -733,8 +732,7 @@ public class AppVouDAO extends IPPDAO {
 	 */
 	public List findText2Templs(String condition) {
 		String mainSql = new StringBuffer().append("select * from T_BDGDOCSECONDTEMPL t where ").append(condition).append(" order by billid ").toString();
-		List resultList = executeQuery(mainSql, null);
-		return resultList;
+		return executeQuery(mainSql, null);
 
 	}
 
@@ -840,8 +838,7 @@ public class AppVouDAO extends IPPDAO {
 	 */
 	public List queryDocument(String document, String indflag) {
 		String sql = "select * from t_bdgdocment t where indexfileno=? and indflag=?";
-		List l = this.getJdbcTemplate().queryForList(sql, new Object[] { document, indflag });
-		return l;
+		return this.getJdbcTemplate().queryForList(sql, new Object[] { document, indflag });
 	}
 
 	/**
@@ -849,8 +846,7 @@ public class AppVouDAO extends IPPDAO {
 	 */
 	public List queryDocument_OA(String document, String indflag) {
 		String sql = "select * from t_bdgdocment t where oadbifileno=? and indflag=?";
-		List l = this.getJdbcTemplate().queryForList(sql, new Object[] { document, indflag });
-		return l;
+		return this.getJdbcTemplate().queryForList(sql, new Object[] { document, indflag });
 	}
 
 	/**
