@@ -197,10 +197,9 @@ public class TotalIndiAssignBO {
         List saveList = new ArrayList();
         saveList.add(appVouDTO);
         
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), 
                 SecureUtil.getAuthUser().getAccuserid(),saveList);
-        return rstMap; 
     }
     /**
      * Same steps as saveVouWithDivide without the inditext13 clearing. The workflow result map is
@@ -236,9 +235,8 @@ public class TotalIndiAssignBO {
         }
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(1);
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), saveList);
-        return rstMap;
     }
     /**
      * 修改重新保存
@@ -405,9 +403,8 @@ public class TotalIndiAssignBO {
         // Action 7 without cancel.
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);     
-        HashMap map = iwfBPO.doAction2(7, operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(7, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        return map;
     }
     /**
      * 取消审核操作
@@ -419,9 +416,8 @@ public class TotalIndiAssignBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(true);     
         // Action 7 with the cancel flag.
-        HashMap map = iwfBPO.doAction2(7, operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(7, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        return map;
     }
     /**
      * 送审核操作
@@ -433,9 +429,8 @@ public class TotalIndiAssignBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);     
         // Action 12 without cancel.
-        HashMap map = iwfBPO.doAction2(12, operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(12, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        return map;
     }
     /**
      * 取消送审核操作
@@ -447,9 +442,8 @@ public class TotalIndiAssignBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(true);
         // Action 12 with the cancel flag.
-        HashMap map = iwfBPO.doAction2(12, operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(12, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        return map;
     }
     /**
      * 作废单据
@@ -463,9 +457,8 @@ public class TotalIndiAssignBO {
         operateTypeDTO.setCancel(false);
         // Action 51 without cancel.
         operateTypeDTO.setOperattype(51);        
-        HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        return map;
     }
     /**
      * 逆审核操作
@@ -584,8 +577,7 @@ public class TotalIndiAssignBO {
         HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), 
                 SecureUtil.getAuthUser().getAccuserid(),modList);
-        List rstList = (ArrayList) rstMap.get("wfcontext");
-        return rstList;
+        return (ArrayList) rstMap.get("wfcontext");
     }
     public void setIwfBPO(IWfBPO iwfBPO) {
         this.iwfBPO = iwfBPO;
@@ -654,11 +646,9 @@ public class TotalIndiAssignBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(1);
         
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), 
                 SecureUtil.getAuthUser().getAccuserid(),saveList);
-        
-        return rstMap;
     
     }
     /**
