@@ -617,8 +617,7 @@ public class ApplyBO extends IPPBO {
             query.append(")");
 
             page = this.findApply(query.toString(), page);
-            List list = page.getResult();
-            return list;
+            return (List) page.getResult();
         } else
             throw new AppException("输入参数错误！");
     }
@@ -646,9 +645,8 @@ public class ApplyBO extends IPPBO {
 			}
 		}
 
-		HashMap map = wfService.doAction2(9, operateTypeDTO.isCancel(),
+		return wfService.doAction2(9, operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), planList);
-		return map;
 	}
 	
     public HashMap cancelSavePrintTag(List planList,int tag, String type) throws AppException {
@@ -666,9 +664,8 @@ public class ApplyBO extends IPPBO {
 			}
 		}
 
-		HashMap map = wfService.doAction2(9, operateTypeDTO.isCancel(),
+		return wfService.doAction2(9, operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), planList);
-		return map;
 	}
     
     /** 引入请款凭证
