@@ -171,9 +171,7 @@ public class ApplyDAO extends VouDAO {
     		
     	String sql = bfSql.toString();
 		sql = sql.substring(0, sql.length()-4);
-    	List list = this.executeQuery(sql,null);
-		
-		return list;
+    	return this.executeQuery(sql,null);
 	}
 	
 	/**
