@@ -154,8 +154,7 @@ public class PayApplyBO {
             throw new AppException("输入参数错误！");
         }
         page = this.findApply(query.toString(), page);
-        List list=page.getResult();
-        return list;
+        return page.getResult();
     }
 
     public PaginationDTO findApply(String query, PaginationDTO page) throws AppException {
@@ -181,14 +180,12 @@ public class PayApplyBO {
             query.append(" and ").append(sqlWhere);
         }
         page = this.findApply(query.toString(), page);
-        List list=page.getResult();
-        return list;
+        return page.getResult();
     }
     
     public List findApplyWithBillcodeIn(String billcodes) throws AppException {
     	String sql = CommonTools.buildStringDataForIN(quoteLiteral(billcodes), "billcode");
-    	List list=this.applyDAO.findApplyWithBillcode(sql);
-        return list;
+    	return this.applyDAO.findApplyWithBillcode(sql);
     }
     
     public List findpaysub(List billids, String sqlWhere) 
@@ -212,8 +209,7 @@ public class PayApplyBO {
         throw new AppException("输入参数错误！");
         }
         page=applyDAO.findPaysub("t_paysub",query.toString(),page);
-        List list=page.getResult();
-        return list;
+        return page.getResult();
 		} 
         
     public List findPaysub(List billids) throws AppException {
@@ -353,10 +349,9 @@ public class PayApplyBO {
             saveList.add(applyDTO);
             }
         }
-        HashMap rstMap = iwfBPO.doAction2(applyDTO.getOpertype(),
+        return iwfBPO.doAction2(applyDTO.getOpertype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 saveList);
-        return rstMap;
     }
     
     public HashMap saveApplyForImport(int ctrlid, PaginationDTO page, List applysList,
@@ -415,10 +410,9 @@ public class PayApplyBO {
 	            saveList.add(applyDTO);
 	         }
         }
-        HashMap rstMap = iwfBPO.doAction2(applyDTO.getOpertype(),
+        return iwfBPO.doAction2(applyDTO.getOpertype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 saveList);
-        return rstMap;
     }
     
     public HashMap saveChangeSourceApply(int ctrlid, PaginationDTO page, List applysList,
@@ -586,10 +580,9 @@ public class PayApplyBO {
             }
             saveList.add(applyDTO);	            
         } 
-        HashMap rstMap = iwfBPO.doAction2(applyDTO.getOpertype(),
+        return iwfBPO.doAction2(applyDTO.getOpertype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 saveList);
-        return rstMap;
     }
     
     public PayApplyDTO setpaymentaccoutForFcs(PayApplyDTO payDto)
@@ -707,10 +700,9 @@ public class PayApplyBO {
             }
         }
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
-        HashMap rstMap = iwfBPO.doAction2(7,
+        return iwfBPO.doAction2(7,
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 list);
-        return rstMap;
 }
     
     public HashMap suspendApply(List applyList) throws AppException {
@@ -747,10 +739,9 @@ public class PayApplyBO {
         
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(17);//按照操作类别
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 list);
-        return rstMap;
 }
     
     public HashMap cancelSuspendApply(List applyList) throws AppException {
@@ -787,10 +778,9 @@ public class PayApplyBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(17);//按照操作类别
         operateTypeDTO.setCancel(true);
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 list);
-        return rstMap;
 }
     
     
@@ -850,10 +840,9 @@ public class PayApplyBO {
          operateTypeDTO.setOperattype(51);
          operateTypeDTO.setCancel(false);
          
-         HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+         return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                  operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                  list);
-         return rstMap;
     }
     
     public HashMap sendauditApply(List applyList) throws AppException {
@@ -874,10 +863,9 @@ public class PayApplyBO {
         
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);
-        HashMap rstMap = iwfBPO.doAction2(12,
+        return iwfBPO.doAction2(12,
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 list);
-        return rstMap;
 }
     
 public HashMap cancelSendauditApply(List applyList) throws AppException {
@@ -898,10 +886,9 @@ public HashMap cancelSendauditApply(List applyList) throws AppException {
     
     OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
     operateTypeDTO.setCancel(true);
-    HashMap rstMap = iwfBPO.doAction2(12,
+    return iwfBPO.doAction2(12,
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             list);
-    return rstMap;
 }
 
 public HashMap cancelAuditApply(List applyList) throws AppException{
@@ -927,10 +914,9 @@ public HashMap cancelAuditApply(List applyList) throws AppException{
     
     OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
     operateTypeDTO.setCancel(true);
-    HashMap rstMap = iwfBPO.doAction2(7,
+    return iwfBPO.doAction2(7,
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             list);
-    return rstMap;
 }
 
 public HashMap returnApply(List applyList) throws AppException {
@@ -951,10 +937,9 @@ public HashMap returnApply(List applyList) throws AppException {
     
     OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
     operateTypeDTO.setOperattype(13);
-    HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+    return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             list);
-    return rstMap;
 }
 
 public HashMap cancelReturnApply(List applyList) throws AppException {
@@ -976,10 +961,9 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
     OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
     operateTypeDTO.setCancel(true);
     operateTypeDTO.setOperattype(13);
-    HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+    return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             list);
-    return rstMap;
 }
     
 
@@ -2177,8 +2161,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
 			}
 			this.applyDAO.modifyVou(applyList);
 		}
-       HashMap map=iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), applyList);
-       return map;
+       return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), applyList);
    }
    /**
     *
@@ -2190,8 +2173,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
    public HashMap doCancelPrintTag(List applyList)throws AppException{
        OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
        operateTypeDTO.setCancel(true);
-       HashMap map=iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), applyList);
-       return map;
+       return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), applyList);
    }
    /**
     * 描述：按类型设置打印标记并提交打印操作
@@ -2211,8 +2193,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
 				voudto.setTableName("t_payapp");
 			}
 		}
-      HashMap map=wfService.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planList);
-      return map;
+      return wfService.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planList);
   }
   /**
    *
@@ -2238,8 +2219,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
  				voudto.setTableName("t_payapp");
  			}
  		}
-       HashMap map=wfService.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planList);
-       return map;
+       return wfService.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planList);
   }
 
 	public PaginationDTO findPayStat(int menuid, List queryList, List steplist, PaginationDTO page, String sql,
@@ -2418,10 +2398,9 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
     	}
     	OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
     	operateTypeDTO.setOperattype(operattype);
-        HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 saveList);
-        return rstMap;
 		
 	}
 	
@@ -2476,9 +2455,8 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
 				}
 		}
 		
-		HashMap rst = iwfBPO.doAction2(60, operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
+		return iwfBPO.doAction2(60, operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
                 .getAccuserid(), actList);
-		return rst;
 	}
 	
 	/**
@@ -2495,8 +2473,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
 			//清除合单号
 			detailDTO.setInditext17("");
 		}
-		HashMap rst = iwfBPO.doAction2(60, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), list);
-		return rst;
+		return iwfBPO.doAction2(60, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), list);
 	}
 	
 	/**
@@ -2633,10 +2610,9 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
             }
         }
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
-        HashMap rstMap = iwfBPO.doAction2(55,
+        return iwfBPO.doAction2(55,
                 operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
                 list);
-        return rstMap;
 }
 	
 	/**
