@@ -684,8 +684,7 @@ public class PayApplyDAO extends VouDAO
 
   public List findCtrl(String sql)
   {
-    List list = super.executeQuery(sql, null);
-    return list;
+    return super.executeQuery(sql, null);
   }
 
   public List findApplyWithBillcode(String billcodes)
@@ -694,8 +693,7 @@ public class PayApplyDAO extends VouDAO
             "select billcode,count(billcode) as num from t_payapp  where " +
             billcodes +
             " group by billcode";
-    List l = this.executeQuery(sql, null);
-    return l;
+    return this.executeQuery(sql, null);
   }
   //-------------------------------
   //-- 模板方法
