@@ -1155,8 +1155,7 @@ public class BankBo extends VouBO {
 	public HashMap auditPayClear(List payClears) throws AppException{
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(((VoucherDTO)payClears.get(0)).getOpertype());
-		HashMap map=wfService.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), payClears);
-		return map;
+		return wfService.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), payClears);
 	}
 
 	/**
@@ -1179,13 +1178,11 @@ public class BankBo extends VouBO {
 	public HashMap deletePayClear(List payClears) throws AppException{
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(2);
-		HashMap rstMap = wfService.doAction2(2,operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), payClears);
-		return rstMap;
+		return wfService.doAction2(2,operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), payClears);
 	}
 	
 	public HashMap abolishPayClear(List payClears) throws AppException{
-		HashMap rstMap = wfService.doAction2(51,false, SecureUtil.getAuthUser().getAccuserid(), payClears);
-		return rstMap;
+		return wfService.doAction2(51,false, SecureUtil.getAuthUser().getAccuserid(), payClears);
 	}
 	
 	/**获取银行退款交易类型
