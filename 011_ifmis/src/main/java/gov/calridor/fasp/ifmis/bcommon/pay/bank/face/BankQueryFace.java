@@ -102,8 +102,7 @@ public class BankQueryFace implements IBank {
 				processBusinessAccAndDetail(businessAccAndDetail, queryResult);
 				processBusinessDirAndDetail(businessDirAndDetail,queryResult);
 				String querySql = getQueryString(tableName, whereSql);
-				List returnResult = bankQueryFaceBo.createQueryLog(queryResult,vchname, whereSql, querySql);
-						return returnResult;
+				return bankQueryFaceBo.createQueryLog(queryResult,vchname, whereSql, querySql);
 			} else {
 				throw new AppException("0", "查询参数里没有必须的vchname键值对");
 			}
@@ -324,11 +323,10 @@ public class BankQueryFace implements IBank {
 			}
 		}
 
-		List resultList = bankQueryFaceBo.dealReturnData(receiveResult,
+		return bankQueryFaceBo.dealReturnData(receiveResult,
 				paySureResult, payClearResult, payBackResult,
 				alreadyPaidBackResult, reveiceBackBillResult, paySumSureResult,
 				paySumBackResult);
-		return resultList;
 	}
 
 	/**
