@@ -1265,8 +1265,7 @@ public class BankQueryFaceBo {
 			throw new AppException("输入参数错误！");
 		}
 		page = dao.findApply(null, query.toString(), "billid", page);
-		List list = page.getResult();
-		return list;
+		return page.getResult();
 	}
 	
 	
@@ -1289,8 +1288,7 @@ public class BankQueryFaceBo {
 			throw new AppException("输入参数错误！");
 		}
 		page = dao.findPaysub("t_paysub",query.toString(), page);
-		List list = page.getResult();
-		return list;
+		return page.getResult();
 	}
 	
 	private List findVouByCodes(String billcodes)
@@ -1473,8 +1471,7 @@ public class BankQueryFaceBo {
 			
 		}
 		
-		HashMap resultMap = BcommonServiceFactory.getIPayVCH().saveVou(saveList,operateTypeDTO);
-		return resultMap;
+		return BcommonServiceFactory.getIPayVCH().saveVou(saveList,operateTypeDTO);
 	}
 	/**
 	 * 清算指标确认单生成记账凭证
@@ -1494,8 +1491,7 @@ public class BankQueryFaceBo {
 		
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(1);
-		HashMap resultMap = BcommonServiceFactory.getIPayVCH().saveVou(list,operateTypeDTO);
-		return resultMap;
+		return BcommonServiceFactory.getIPayVCH().saveVou(list,operateTypeDTO);
 	}
 	
 	public void absoListVchsForIbank(List list) throws AppException{
