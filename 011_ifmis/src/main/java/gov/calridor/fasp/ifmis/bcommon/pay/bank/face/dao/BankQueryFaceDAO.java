@@ -187,8 +187,7 @@ public class BankQueryFaceDAO extends VouDAO {
 	 */
 	public List findUnVerifyWageData(){
 		String querySql = "select * from t_exwage t where t.genvoucher=1";
-		List resutl=findClassDatas(querySql,wageDtoClass==null?(wageDtoClass=loadClass("gov.calridor.fasp.ifmis.bcommon.pay.wage.dto.WageDTO")):wageDtoClass);
-		return resutl;
+		return findClassDatas(querySql,wageDtoClass==null?(wageDtoClass=loadClass("gov.calridor.fasp.ifmis.bcommon.pay.wage.dto.WageDTO")):wageDtoClass);
 	}
 	
 	/**
@@ -323,8 +322,7 @@ public class BankQueryFaceDAO extends VouDAO {
         if(size == 0){
             throw new AppException("0","该凭证某个子单的来源，未找到对应的额度申请记录！");
         }
-        Map resultMap = (Map)result.get(0);
-        return resultMap;
+        return (Map)result.get(0);
     }
     
     /**
