@@ -244,10 +244,9 @@ public class RefundInformBO extends VouBO {
 			vouDTO.setAuditOpinion(auditInfo);
 		}
 		// 3调用工作流
-		HashMap map = wfService.doAction2(operateTypeDTO.getOperattype(),
+		return wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), vouList);
-		return map;
 	}
 
 	/**
@@ -436,9 +435,8 @@ public class RefundInformBO extends VouBO {
 	public HashMap doCreatRefund(List refundInfromList,
 			OperatTypeDTO operatTypeDTO) throws AppException {
 		IPayVCH ipayvch = BcommonServiceFactory.getIPayVCH();
-		HashMap rsthm = ipayvch.createRefundInform(refundInfromList,
+		return ipayvch.createRefundInform(refundInfromList,
 				operatTypeDTO);
-		return rsthm;
 	}
 
 	public HashMap deleteRefund(String billids, String lastupdatetimes,
@@ -446,10 +444,9 @@ public class RefundInformBO extends VouBO {
 		// 1根据单据id和最后一次时间戳查询vouList
 		List vouList = this.findRefundInformByIds(billids, lastupdatetimes);
 		// 调用工作流
-		HashMap rstMap = wfService.doAction2(operateTypeDTO.getOperattype(),
+		return wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), vouList);
-		return rstMap;
 	}
 
 	public List deleteRefundInformVou(List refundInformList) throws AppException {
