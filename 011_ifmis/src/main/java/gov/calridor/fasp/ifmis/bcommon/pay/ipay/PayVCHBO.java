@@ -589,9 +589,8 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			payVchs.add(payClear);
 		}
 		// 将拆单好的进行生成划款凭证
-		HashMap map = iwfBPO.doAction2(1, false, accuser,
+		return iwfBPO.doAction2(1, false, accuser,
 				payVchs);
-		return map;
 	}
 	/**
 	 * 支付清算
@@ -673,8 +672,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			PlanDTO planDTO = (PlanDTO) list.get(i);
 			planDTO.setOpertype(operateTypeDTO.getOperattype());
 		}
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), 0, list);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), 0, list);
     }
 	
 	/**
@@ -685,8 +683,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 	 *@throws AppException
 	 */
 	public HashMap turnBillBackForBank(List vouList, OperatTypeDTO operateTypeDTO) throws AppException{
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		return map;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -758,9 +755,8 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 			RefundInformDTO refundInformDTO = refundDAO.findRefundInformByBillid(map.get("billid").toString());
 			data.add(refundInformDTO);
 		}
-		HashMap returnMap = iwfBPO.doAction2(7, false,
+		return iwfBPO.doAction2(7, false,
 				0, data);
-		return returnMap;
 	}
 	@SuppressWarnings("unchecked")
 	public HashMap createRefundVch(List refundInfromList,String vouchTypeCode,OperatTypeDTO operateTypeDTO) throws AppException{
@@ -865,8 +861,7 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 				saveList.add(payVchDTO);
 		}
 		refundVouDAO.updateCurbal(saveList);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
 	
 	public void setDefaultValueForVch(PayVoucherDTO oldDto){
@@ -1144,33 +1139,27 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 
 	@SuppressWarnings("unchecked")
 	public HashMap alreadyPaid(List vouList,OperatTypeDTO operateTypeDTO) throws AppException{
-        HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		return map;
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 
 	@SuppressWarnings("unchecked")
 	public HashMap reveiceBackBillApp(List vouList, OperatTypeDTO operateTypeDTO) throws AppException {
-        HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		return map;
+        return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 
 	@SuppressWarnings("unchecked")
 	public HashMap saveVou(List vouList, OperatTypeDTO operateTypeDTO) throws AppException {
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		
-		return map;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 
 	@SuppressWarnings("unchecked")
 	public HashMap invalidVou(List vouList, OperatTypeDTO operateTypeDTO) throws AppException {
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		return map;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 
 	@SuppressWarnings("unchecked")
 	public HashMap saveAmt(List vouList, OperatTypeDTO operateTypeDTO) throws AppException {
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
-		return map;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 0, vouList);
 	}
 	
 	/**
@@ -1457,9 +1446,8 @@ public class PayVCHBO extends VouBO implements IPayVCH, IInspectExchangeClientBP
 		for (int i = 0; i < cancelList.size(); i++) {
 			reList.add((IndiPayVouDTO)(((WfContextDTO)cancelList.get(i)).getVoucher()));
 		}
-		HashMap hMap = iwfBPO.doAction2(operattype, true,
+		return iwfBPO.doAction2(operattype, true,
 				SecureUtil.getAuthUser().getAccuserid(), reList);
-		return hMap;
 	}
 
 	/** 检测操作类型是否是监控操作类型
@@ -1621,20 +1609,17 @@ public HashMap paySumBack(List vouList, boolean cancel, int accuser) throws AppE
 }
 @SuppressWarnings("unchecked")
 public HashMap doCreateVou(List vouList,OperatTypeDTO operateTypeDTO,int accuser) throws AppException {
-	HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
-	return map;
+	return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
 }
 
 @SuppressWarnings("unchecked")
 public HashMap auditVou(List vouList,OperatTypeDTO operateTypeDTO,int accuser) throws AppException {
-	HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
-	return map;
+	return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
 }
 
 @SuppressWarnings("unchecked")
 public HashMap doDelTrustColl(List vouList,OperatTypeDTO operateTypeDTO,int accuser) throws AppException {
-	HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
-	return map;
+	return iwfBPO.doAction2(operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(),accuser,vouList);
 }
 
 public HashMap checkinAccount(String billids) throws AppException {
@@ -1769,8 +1754,7 @@ public HashMap doCreateApplyForWage(List list,ConfigElement configelement) throw
 		saveList.add(applyDTO);
 	}
 	
-	HashMap rstMap =iwfBPO.doAction2(applyDTO.getOpertype(),operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),saveList);
-	return rstMap;
+	return iwfBPO.doAction2(applyDTO.getOpertype(),operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),saveList);
 }
 
 /**
