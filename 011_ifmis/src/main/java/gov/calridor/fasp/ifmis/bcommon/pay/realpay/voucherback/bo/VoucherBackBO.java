@@ -78,8 +78,7 @@ public class VoucherBackBO extends IPPBO {
 	 * @throws AppException
 	 */
 	public HashMap wfCommon(OperatTypeDTO opera, List vouList) throws AppException {
-		HashMap map = this.wfService.doAction2(opera.getOperattype(), opera.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return this.wfService.doAction2(opera.getOperattype(), opera.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 	public PaginationDTO findVoucher(String query, PaginationDTO page) throws AppException {
 		return this.voucherBackDAO.findVoucher(null, query, page);
@@ -249,8 +248,7 @@ public class VoucherBackBO extends IPPBO {
 		
 		String sTableName="(select b.curbal as curbal, c.* from t_payvch c left join (select sum(d.curbal) as curbal, d.payvchid from t_payapp d group by d.payvchid) b on b.payvchid = c.billid)";
 		page = this.voucherBackDAO.findVouMain(sTableName, query, page);
-		List result = page.getResult();  
-		return result;
+		return page.getResult();  
 	}
 	public String buildDataForIN(String str,String param){
         int groupcount=500;
@@ -325,10 +323,7 @@ public class VoucherBackBO extends IPPBO {
 		OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
 		operateTypeDTO.setOperattype(operattype);
 		this.voucherBackDAO.updateCurbalForSa(saveList);
-    	HashMap rstMap= this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		
-		
-		return rstMap;
+    	return this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
 	public void setDefaultValueForVch(PayVoucherDTO oldDto) {
 		
@@ -410,10 +405,7 @@ public class VoucherBackBO extends IPPBO {
 		operateTypeDTO.setOperattype(1);
 		operateTypeDTO.setCancel(false);
 		this.voucherBackDAO.updateCurbalForSa(saveList);
-    	HashMap rstMap= this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		
-		
-		return rstMap;
+    	return this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}	
 	/*
 	 * 复核过程
@@ -561,10 +553,7 @@ public class VoucherBackBO extends IPPBO {
 		OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
 		operateTypeDTO.setOperattype(operattype);
 		this.voucherBackDAO.updateCurbal(saveList);
-    	HashMap rstMap= this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		
-		
-		return rstMap;
+    	return this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
     private int findSuperCtrl(int itKey) throws AppException {
     	CtrlTypeDTO ctrltype = this.ctrlService.findCtrltypeByID(1);
@@ -773,8 +762,7 @@ public class VoucherBackBO extends IPPBO {
 			this.voucherBackDAO.updateCurbal(saveList);
 		else
 			this.voucherBackDAO.updateCurbalForSa(saveList);
-    	HashMap rstMap= this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		return rstMap;
+    	return this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
 	/*
 	 * 实拨退款、支付申请退回重填
@@ -818,8 +806,7 @@ public class VoucherBackBO extends IPPBO {
 			this.voucherBackDAO.updateCurbal(saveList);
 		else
 			this.voucherBackDAO.updateCurbalForSa(saveList);
-    	HashMap rstMap= this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		return rstMap;
+    	return this.wfService.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
 	
 	public List updateVou(List vouList) throws AppException {
@@ -872,8 +859,7 @@ public class VoucherBackBO extends IPPBO {
 				this.voucherBackDAO.updateData(new String[]{ "curbal"},hm, "billid = "+ refundDetail.getFromappid(),"t_paysub");
 			}
 		}
-    	HashMap rstMap= this.wfService.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return rstMap;
+    	return this.wfService.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}	
 	
 	public HashMap removeVou(final String billids,final String lastupdatetimes) throws AppException{    	
@@ -891,8 +877,7 @@ public class VoucherBackBO extends IPPBO {
 				this.voucherBackDAO.updateData(new String[]{ "curbal"},hm, "billid = "+ refundDetail.getFromappid(),"t_payapp");
 			}
 		}
-    	HashMap rstMap= this.wfService.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return rstMap;
+    	return this.wfService.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}	
 	
 	public HashMap sendOrLastAuditVou(final String billids,final String lastupdatetimes,
@@ -907,10 +892,9 @@ public class VoucherBackBO extends IPPBO {
 			List list = this.checkFunc(vouList);
 			if(list.size()>0)return this.getErrorMap(list);
 		}
-		HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+		return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	/**
@@ -960,10 +944,9 @@ public class VoucherBackBO extends IPPBO {
 					if(list.size()>0)
 						return this.getErrorMap(list);
 				}
-				HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+				return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 						operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 						vouList);
-				return map;
 			}
 			else //回单不需要修改主、子表数据
 			{
@@ -996,10 +979,9 @@ public class VoucherBackBO extends IPPBO {
 			List list = this.checkFunc(vouList);
 			if(list.size()>0)return this.getErrorMap(list);
 		}
-		HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+		return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	/**
@@ -1047,10 +1029,9 @@ public class VoucherBackBO extends IPPBO {
 					if(list.size()>0)
 						return this.getErrorMap(list);
 				}
-				HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+				return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 						operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 						vouList);
-				return map;
 			}
 			else //回单不需要修改主、子表数据
 			{
@@ -1206,8 +1187,7 @@ public class VoucherBackBO extends IPPBO {
 			sql.append(payVchDTO.getExpfunc());
 		}
 		sql.append(") and status="+statusFlag);
-		List list = this.voucherBackDAO.executeQuery(sql.toString(), null);
-		return list;
+		return this.voucherBackDAO.executeQuery(sql.toString(), null);
 	}
 	/**
 	 * 退回
@@ -1270,11 +1250,10 @@ public class VoucherBackBO extends IPPBO {
 				this.voucherBackDAO.updateData(new String[]{ "curbal"},hm, "billid = "+ refundDetail.getFromappid(),"t_paysub");
 			}
 		}		
-		HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+		return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), 
 				SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	public HashMap abolishVou(final String billids,HashMap map1, final String lastupdatetime) throws AppException{    	
@@ -1301,11 +1280,10 @@ public class VoucherBackBO extends IPPBO {
 				this.voucherBackDAO.updateData(new String[]{ "curbal"},hm, "billid = "+ refundDetail.getFromappid(),"t_payapp");
 			}
 		}		
-		HashMap map = this.wfService.doAction2(operateTypeDTO.getOperattype(),
+		return this.wfService.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), 
 				SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	/**
