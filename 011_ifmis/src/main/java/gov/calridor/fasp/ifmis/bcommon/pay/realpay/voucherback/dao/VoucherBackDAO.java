@@ -33,8 +33,7 @@ public class VoucherBackDAO extends VouDAO{
 			throw new AppException("0","该凭证某个子单的来源，对应多个额度申请记录，控制表科目设置出错！");
 		if (size==0)
 			throw new AppException("0","该凭证某个子单的来源，未找到对应的额度申请记录！");
-		Map resultMap = (Map) result.get(0);
-		return resultMap;
+		return (Map) result.get(0);
 	}
 	/**
 	 * 新生成凭证入库
@@ -194,8 +193,7 @@ public class VoucherBackDAO extends VouDAO{
 		}
 		String sql = bfSql.toString();
 		sql = sql.substring(0,sql.length()-4);
-		List list = executeQuery(sql,null);
-		return list;
+		return executeQuery(sql,null);
 	}
 	
 
