@@ -12,8 +12,7 @@ public class ViewSignatureDAO extends VouDAO{
 		   List paramsList = new ArrayList();
 		   paramsList.add(new Integer(vchtypeid));
 		   paramsList.add(new Integer(billid));
-		   List list= getJdbcTemplate().queryForList(sql,paramsList.toArray());
-		   return list;
+		   return getJdbcTemplate().queryForList(sql,paramsList.toArray());
 	}
 	
 
