@@ -291,8 +291,7 @@ public class AccreditVouBO {
 	public PaginationDTO findRefundInformViewByCondition(int menuid, List querylist, List stepidList, PaginationDTO page,
 			String sqlWhere, String filterBillcode) throws AppException {
 
-		PaginationDTO result = payVoucherBO.findRefundInforView(menuid, querylist, stepidList, page, sqlWhere);
-		return result;
+		return payVoucherBO.findRefundInforView(menuid, querylist, stepidList, page, sqlWhere);
 	}
 
 	public AccreditVouDAO getDao() {
@@ -554,9 +553,8 @@ public class AccreditVouBO {
 				oldPayDto.setInditext2(sels); 
 			}
 		}
-		HashMap map = iwfBPO.doAction2(7, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(7, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 
 	// 取消审核
@@ -569,9 +567,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(7, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(7, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 
 	// 送签
@@ -588,9 +585,8 @@ public class AccreditVouBO {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 
 		}
-		HashMap map = iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 	
 	
@@ -621,8 +617,7 @@ public class AccreditVouBO {
 				}
 			}
 		}
-		 HashMap map = iwfBPO.doAction2(50, false, SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		 return iwfBPO.doAction2(50, false, SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	// 组装科目停用的错误信息
@@ -650,8 +645,7 @@ public class AccreditVouBO {
 		sql.append(") and status=" + statusFlag);
 		String sqlWhere = sql.toString();
 		sql = null;
-		List list = dao.executeQuery(sqlWhere, null);
-		return list;
+		return dao.executeQuery(sqlWhere, null);
 	}
 
 	// 取消送签
@@ -664,9 +658,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 
 	public HashMap sendAuditVou(String billids, String lastupdatetimes, String auditInfo) throws AppException {
@@ -678,9 +671,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(12, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(12, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 
 	public HashMap cancelSendAuditVou(String billids, String lastupdatetimes, String auditInfo) throws AppException {
@@ -692,9 +684,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(12, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
+		return iwfBPO.doAction2(12, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
-		return map;
 	}
 
 	// 退回
@@ -707,9 +698,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
 				.getAuthUser().getAccuserid(), vouList);
-		return map;
 	}
 
 	// 取消退回
@@ -723,9 +713,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
 				.getAuthUser().getAccuserid(), vouList);
-		return map;
 	}
 
 	public void deleteVou(String billids, String lastupdatetimes) throws AppException {
@@ -880,9 +869,8 @@ public class AccreditVouBO {
 		if (status) {
 			BcommonServiceFactory.getBankBO().cancelExp(vouList);
 		}
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
 				.getAuthUser().getAccuserid(), vouList);
-		return map;
 	}
 
 	// 审核凭证支付确认
@@ -890,9 +878,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
-		HashMap map = iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-
-		return map;
+		return iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	// 退回凭证
@@ -900,9 +886,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
-		HashMap map = iwfBPO.doAction2(13, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-
-		return map;
+		return iwfBPO.doAction2(13, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	// 撤销审核凭证支付确认
@@ -945,8 +929,7 @@ public class AccreditVouBO {
 
 			payVoucherDTO.setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	public PaginationDTO findCtrlNomerge(String voucherTypeCode, int menuid, PaginationDTO page, String sqlWhere) throws AppException {
@@ -1127,10 +1110,8 @@ public class AccreditVouBO {
 			}
 		}
 		beanUtils = null;
-		HashMap rstMap = iwfBPO.doAction2(1, operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
+		return iwfBPO.doAction2(1, operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 				.getAccuserid(), saveList);
-
-		return rstMap;
 	}
 
 	public HashMap saveModNoMergeAccreditVch(PaginationDTO page, List applysList, HttpServletRequest request)
@@ -1207,9 +1188,7 @@ public class AccreditVouBO {
 
 		saveVchList.add(payVoucherDTO);
 
-		HashMap rstMap = iwfBPO.doAction2(3, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveVchList);
-        
-		return rstMap;
+		return iwfBPO.doAction2(3, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveVchList);
 	}
 
 	// 根据付款账户补全代理银行和收方银行
@@ -1274,8 +1253,7 @@ public class AccreditVouBO {
 		String vchtypeid = "";
 		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
 		payVoucherBO.doPrintLog(vouList, vchtypeid, false);
-		HashMap map = iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	public List findPaysubappListByVchIds(String vchbillid) throws AppException {
@@ -1303,8 +1281,7 @@ public class AccreditVouBO {
 	public HashMap recoverAmount(String billids, String lastupdatetimes) throws AppException {
 		List vouList = new ArrayList();
 		vouList = findPayVouByIds(billids, lastupdatetimes);
-		HashMap map = confirmAndClearVou(billids, vouList, false, SecureUtil.getAuthUser().getAccuserid());
-		return map;
+		return confirmAndClearVou(billids, vouList, false, SecureUtil.getAuthUser().getAccuserid());
 	}
 
 	// 先支付确认，再重新查询凭证做清算
@@ -1349,9 +1326,8 @@ public class AccreditVouBO {
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
 				.getAuthUser().getAccuserid(), vouList);
-		return map;
 	}
 
 	public Map saveModVou(String accreditVchData, HttpServletRequest request, String vouchTypeCode, int operattype)
@@ -1532,9 +1508,8 @@ public class AccreditVouBO {
 		saveList.add(payVchDTO);
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(operattype);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil
 				.getAuthUser().getAccuserid(), saveList);
-		return rstMap;
 	}
 	public List saveVou(String accreditVchData, HttpServletRequest request,
 			String vouchTypeCode, int operattype) throws IOException, Exception {
@@ -1595,8 +1570,7 @@ public class AccreditVouBO {
 		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), saveList);
-		List rstList = (ArrayList) rstMap.get("wfcontext");
-		return rstList;
+		return (ArrayList) rstMap.get("wfcontext");
 	}
 	
 	
@@ -1844,8 +1818,7 @@ public class AccreditVouBO {
 		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
 		payVoucherBO.doPrintLog(vouList, vchtypeid, false);
 
-		HashMap map = iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	/**
@@ -2041,8 +2014,7 @@ public class AccreditVouBO {
 
 			payVoucherDTO.setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 	/**
 	 * 
@@ -2073,9 +2045,7 @@ public class AccreditVouBO {
 			}
 			payVoucherDTO.setAuditOpinion(auditInfo);
 		}
-		HashMap map = iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-
-		return map;
+		return iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	/**
@@ -2117,8 +2087,7 @@ public class AccreditVouBO {
 			// 电子印章json数据写入中间字段段
 			payVoucherDTO.setInditext2(signInfor);
 		}
-		HashMap map = iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return map;
+		return iwfBPO.doAction2(8, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	// 查询提现历史汇总信息，按系统参数选择比例限额或固定金额限额
@@ -2208,8 +2177,7 @@ public class AccreditVouBO {
 					+ ") AND T.DC=-1 AND T.ACCOUNT = 1863) t4,"
 					+ " T_PAYVCH t3 where t3.billid=" + billid;
 		}
-		List result = dao.executeQuery(sql, null);
-		return result;
+		return dao.executeQuery(sql, null);
 	}
 
 	private long parseIdValue(String value) throws AppException {
