@@ -28,8 +28,7 @@ public class AccreditVouDAO extends PayVoucherDAO {
  	 * @return List
  	 */
 	public List findCtrl(String sql) {
-		List list = super.executeQuery(sql, null);
-		return list;
+		return (List) super.executeQuery(sql, null);
 	}
 
     /**
