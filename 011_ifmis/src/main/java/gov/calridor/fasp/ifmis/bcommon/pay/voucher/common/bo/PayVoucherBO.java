@@ -1437,8 +1437,7 @@ public class PayVoucherBO extends IPPBO {
     }
     
     public List getClerksByItemid(String itemid) {
-    	List l = payVoucherDAO.getClerksByItemid(itemid);
-        return l;
+    	return payVoucherDAO.getClerksByItemid(itemid);
     }
     
     public List getDefClerkForCurrentUser(String userid) {
