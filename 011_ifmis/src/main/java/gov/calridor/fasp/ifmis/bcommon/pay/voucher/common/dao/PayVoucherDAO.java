@@ -1796,8 +1796,7 @@ public class PayVoucherDAO extends IPPDAO {
 	public List getClerks(String agencyid) 
 	{
 		String sql="select * from T_PAYAGENCYCLERK t where BDGAGENCY=? order by t.ITEMID";
-		List l=getJdbcTemplate().queryForList(sql,new Object[]{agencyid} );	
-		return l;
+		return getJdbcTemplate().queryForList(sql,new Object[]{agencyid} );	
 	}
 
 	public void saveClerks(String agencyid, String clerkname, String clerktel) 
@@ -1833,8 +1832,7 @@ public class PayVoucherDAO extends IPPDAO {
 	public List getClerksByItemid(String itemid) 
 	{
 		String sql="select * from T_PAYAGENCYCLERK t where itemid=? order by t.ITEMID";
-		List l=getJdbcTemplate().queryForList(sql,new Object[]{itemid} );	
-		return l;
+		return getJdbcTemplate().queryForList(sql,new Object[]{itemid} );	
 	}
 
 	public List getDefClerkForCurrentUser(String userid) 
