@@ -1005,11 +1005,9 @@ public class DirectVouBO extends IPPBO {
 			 }
 		 }
 		 
-		 HashMap rstMap = wfService.doAction2(
+		 return wfService.doAction2(
 					2,operateTypeDTO.isCancel(),
 					SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		 return rstMap;
 	 }
 
 	/**
@@ -1051,10 +1049,9 @@ public class DirectVouBO extends IPPBO {
 				 }
 			}
 			 
-			 HashMap rstMap = wfService.doAction2(
+			 return wfService.doAction2(
 							7,operateTypeDTO.isCancel(),
 							SecureUtil.getAuthUser().getAccuserid(), vouList);
-			return rstMap;
 		 }
 	 
 	 /**
@@ -1086,9 +1083,8 @@ public class DirectVouBO extends IPPBO {
 				oldVouDto.setAuditOpinion(newVouDto.getAuditOpinion());
 			}
 
-			HashMap rstMap = wfService.doAction2(50, false, SecureUtil
+			return wfService.doAction2(50, false, SecureUtil
 					.getAuthUser().getAccuserid(), vouList);
-			return rstMap;
 		}
 	 }
 	
@@ -1160,11 +1156,9 @@ public class DirectVouBO extends IPPBO {
 				 String auditOpinion = ((PayVoucherDTO)m.get(billid+"")).getAuditOpinion();
 				 ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
 			}
-			HashMap rstMap = wfService.doAction2(
+			return wfService.doAction2(
 					50,operateTypeDTO.isCancel(),
 					SecureUtil.getAuthUser().getAccuserid(), vouList);
-			
-		return rstMap;   
 	 }
 	 
 	 /**
@@ -1179,10 +1173,9 @@ public class DirectVouBO extends IPPBO {
 		operateTypeDTO.setCancel(false);
 		
 		List vouList = findPayVouByIds(billids,"");
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return rstMap;
 	}
 	public HashMap abolishSumBoVou(String billids) throws AppException{
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
@@ -1190,10 +1183,9 @@ public class DirectVouBO extends IPPBO {
 		operateTypeDTO.setCancel(false);
 		
 		List vouList = directVouDao.getPaySumVchMianByBillids(billids);
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				operateTypeDTO.getOperattype(),operateTypeDTO.isCancel(), 
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		return rstMap;
 	}
 	/**
 	 * 支付凭证销票
@@ -1488,11 +1480,9 @@ public class DirectVouBO extends IPPBO {
 			 String auditOpinion = ((PayVoucherDTO)m.get(billid+"")).getAuditOpinion();
 			 ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
 		}
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				7,operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		return rstMap;   
 	}
 	
 	
@@ -1536,11 +1526,9 @@ public class DirectVouBO extends IPPBO {
 			 
 		}
 		
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				12,operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		return rstMap;
 	}
 
 	/**
@@ -1562,11 +1550,9 @@ public class DirectVouBO extends IPPBO {
 			 String auditOpinion = ((PayVoucherDTO)m.get(billid+"")).getAuditOpinion();
 			 ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
 		}
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				12,operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		return rstMap;  
 	}
 	/**
 	 * (在分支流程中)退回给经办人或审核不通过的流程
@@ -1587,11 +1573,9 @@ public class DirectVouBO extends IPPBO {
 			 String auditOpinion = ((PayVoucherDTO)m.get(billid+"")).getAuditOpinion();
 			 ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
 		}
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				13,operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		return rstMap;  
 	}
 
 	public HashMap doCancelReturnVou(String billids,Map m) throws AppException {
@@ -1606,11 +1590,9 @@ public class DirectVouBO extends IPPBO {
 			 String auditOpinion = ((PayVoucherDTO)m.get(billid+"")).getAuditOpinion();
 			 ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
 		}
-		HashMap rstMap = wfService.doAction2(
+		return wfService.doAction2(
 				13,operateTypeDTO.isCancel(),
 				SecureUtil.getAuthUser().getAccuserid(), vouList);
-		
-		return rstMap;   
 	}
 
 	
@@ -1860,8 +1842,7 @@ public class DirectVouBO extends IPPBO {
 		}
 		
 		page = directVouDao.findVouPage(PAY_VCH_TABLE, query.toString(), PayVoucherDTO.class, page);
-		List list = page.getResult();
-		return list;
+		return page.getResult();
 	}
 	
 	protected void saveGLVoucher(VouDTO voucherDTO) throws AppException {
@@ -2430,8 +2411,7 @@ public class DirectVouBO extends IPPBO {
 	}
 	
 	public List findPayVouByIds(String billids,String lastupdatetimes) throws AppException{
-		List result = payVoucherBO.findPayVchListByIds(billids);
-		return result;
+		return payVoucherBO.findPayVchListByIds(billids);
 	}
 	
     /**
@@ -2763,11 +2743,9 @@ public class DirectVouBO extends IPPBO {
             ((PayVoucherDTO)vouList.get(i)).setAuditOpinion(auditOpinion);
         }
         
-        HashMap rstMap = wfService.doAction2(
+        return wfService.doAction2(
               56,operateTypeDTO.isCancel(),
               SecureUtil.getAuthUser().getAccuserid(), vouList);
-       
-        return rstMap;  
     }
 
 
@@ -2896,10 +2874,9 @@ public class DirectVouBO extends IPPBO {
                 datas.add(applyDTO);
             }
             beanUtils=null;
-            HashMap hm =wfService.doAction2(
+            return wfService.doAction2(
                     operateType.getOperattype(), operateType.isCancel(),
                     SecureUtil.getAuthUser().getAccuserid(), datas);
-            return hm;
         }
         return null;
     }
@@ -2975,10 +2952,9 @@ public class DirectVouBO extends IPPBO {
                 mainDTO.setDetails(vouSubList);
                 datas.add(mainDTO);
             }
-            HashMap hm =wfService.doAction2(
+            return wfService.doAction2(
                     operateType.getOperattype(), operateType.isCancel(),
                     SecureUtil.getAuthUser().getAccuserid(), datas);
-            return hm;
         }
         return null;
     }
@@ -3051,11 +3027,9 @@ public class DirectVouBO extends IPPBO {
         List vouList = new ArrayList();
         vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 9, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
 
 
@@ -3070,11 +3044,9 @@ public class DirectVouBO extends IPPBO {
         List vouList = new ArrayList();
         vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 9, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
     
     /**
@@ -3093,11 +3065,9 @@ public class DirectVouBO extends IPPBO {
             payVoucherDTO.setAuditOpinion(auditInfo);
         }
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 8, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
     
     public int getSumDiertVouVchtypeidBycode() throws AppException{
@@ -3122,11 +3092,9 @@ public class DirectVouBO extends IPPBO {
             payVoucherDTO.setAuditOpinion(auditInfo);
         }
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 8, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
     
     public HashMap saveSumSendTagUserIn(String billids,String lastupdatetimes) throws AppException {
@@ -3137,11 +3105,9 @@ public class DirectVouBO extends IPPBO {
         List vouList = new ArrayList();
         vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 50, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
 
     public HashMap saveCancelSumSendTagUserIn(String billids,String lastupdatetimes) throws AppException {
@@ -3152,11 +3118,9 @@ public class DirectVouBO extends IPPBO {
         List vouList = new ArrayList();
         vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 50, operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-        
-        return map;
     }
     
     /** 退回或取消退回，取消退回时先取消导出
@@ -3181,11 +3145,9 @@ public class DirectVouBO extends IPPBO {
             cancelExp(vouList);
         }
         
-        HashMap map = wfService.doAction2(
+        return wfService.doAction2(
                 operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
                 SecureUtil.getAuthUser().getAccuserid(), vouList);
-               
-        return map;
     }
     
     
