@@ -106,8 +106,7 @@ public class DirectVouDAO extends PayVoucherDAO {
 		}
 		String sql=(new StringBuffer().append("select * from ").append(tableName).append(" where billid = ").append(id).append(where)).toString();
 		List list=super.executeQuery(sql,null);
-		HashMap result=(HashMap)list.get(0);
-		return result;
+		return (HashMap)list.get(0);
 	}
     public PayVoucherDTO findOriDTO(PayVoucherDTO mainVouDTO){
 		
