@@ -624,8 +624,7 @@ public class WageBO extends VouBO {
 			throw new AppException("0","没有配置匹配列，请在系统配置表配置！");
 		} else {
 			queryConditon = new StringBuffer().append(queryConditon).append(" and ").append(extendQueryCondition).toString();
-			List list = this.wageDAO.findGLBdgctrlByCondition(queryConditon);
-			return list;
+			return this.wageDAO.findGLBdgctrlByCondition(queryConditon);
 		}
 	}
 
