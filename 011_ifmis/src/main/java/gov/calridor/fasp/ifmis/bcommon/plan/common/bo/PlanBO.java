@@ -1976,8 +1976,7 @@ public class PlanBO extends IPPBO {
         }
         String sql = "select * from " + printTabName + " t "
             + " where 1=1 and " + queryWF.toString();
-        List resultList = planDAO.findPlanMain(sql);
-        return resultList;
+        return planDAO.findPlanMain(sql);
     }
     
     /**
@@ -2861,10 +2860,9 @@ public class PlanBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setOperattype(12);
         
-        HashMap rstMap = this.wfService.doAction2(
+        return this.wfService.doAction2(
             operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
             SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-        return rstMap;
     }
     
     /**
@@ -2876,10 +2874,9 @@ public class PlanBO extends IPPBO {
         operateTypeDTO.setOperattype(12);
         operateTypeDTO.setCancel(true);
         
-        HashMap rstMap = this.wfService.doAction2(
+        return this.wfService.doAction2(
             operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
             SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-        return rstMap;
     }
     
     /**
@@ -2891,10 +2888,9 @@ public class PlanBO extends IPPBO {
         // 废弃汇总计划工作流
         operateTypeDTO.setOperattype(51);
         
-        HashMap rstMap = this.wfService.doAction2(
+        return this.wfService.doAction2(
             operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(),
             SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-        return rstMap;
     }
     
     /**
@@ -3153,10 +3149,9 @@ public class PlanBO extends IPPBO {
         beanUtils = null;
         int opertype = saveList.isEmpty() ? planDTO.getOpertype()
             : ((PlanDTO) saveList.get(0)).getOpertype();
-        HashMap rstMap = this.wfService.doAction2(opertype,
+        return this.wfService.doAction2(opertype,
             operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
             saveList);
-        return rstMap;
         
     }
     
@@ -3452,9 +3447,8 @@ public class PlanBO extends IPPBO {
                 voudto.setTableName(mainTabName);
             }
         }
-        HashMap map = this.wfService.doAction2(9, operateTypeDTO.isCancel(),
+        return this.wfService.doAction2(9, operateTypeDTO.isCancel(),
             SecureUtil.getAuthUser().getAccuserid(), planList);
-        return map;
     }
     
     public HashMap cancelSavePrintTag(List planList, int tag, String type)
@@ -3476,9 +3470,8 @@ public class PlanBO extends IPPBO {
                 voudto.setTableName(mainTabName);
             }
         }
-        HashMap map = this.wfService.doAction2(9, operateTypeDTO.isCancel(),
+        return this.wfService.doAction2(9, operateTypeDTO.isCancel(),
             SecureUtil.getAuthUser().getAccuserid(), planList);
-        return map;
     }
     
     /**
