@@ -701,8 +701,7 @@ public class PlanDAO extends VouDAO {
 		String querySql = "select * from t_vouprintlog t  where not exists ( select * from t_vouprintlog where billnum=t.billnum and printtime>t.printtime) and t.billtype=:billtype";
 		List params = new ArrayList();
 		params.add(billType);
-		List result = executeQuery(querySql,params);
-		return result;
+		return executeQuery(querySql,params);
 	}
 	
 	
