@@ -76,8 +76,7 @@ public class NoIndiPlanBo extends VouBO{
 			}
 			
 		}
-		HashMap rstMap = iwfBPO.doAction2(planDTO.getOpertype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
-		return rstMap;
+		return iwfBPO.doAction2(planDTO.getOpertype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), saveList);
 	}
 
 	public HashMap deletePlan(List planDTOList) throws AppException {
@@ -100,8 +99,7 @@ public class NoIndiPlanBo extends VouBO{
 				main.setTo(true);
 				
 			}
-			HashMap rstMap = iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-			return rstMap;
+			return iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 		}
         planBO.createApp(planDTOList,true);
         
@@ -123,8 +121,7 @@ public class NoIndiPlanBo extends VouBO{
 	public HashMap auditPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 	}
 
 	public HashMap cancelAuditPlan(List planDTOList) throws AppException {
@@ -139,23 +136,20 @@ public class NoIndiPlanBo extends VouBO{
 			}
 		}
 		
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 	}
 
 	public HashMap sendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 	}
 
 	public HashMap cancelSendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-		return rstMap;
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 	}
 
 	public List findVou(String billids, HashMap m) throws AppException {
@@ -474,8 +468,7 @@ public class NoIndiPlanBo extends VouBO{
 				main.setTo(true);
 				
 			}
-			HashMap rstMap = iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
-			return rstMap;
+			return iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), planDTOList);
 		}
         
         StringBuffer sf= new StringBuffer();
