@@ -401,11 +401,9 @@ public class PlanNoticeBo extends VouBO {
 	public HashMap sendAuditPlan(List planDTOList) throws AppException {		
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(12);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	/**
 	 * 取消发送
@@ -418,11 +416,9 @@ public class PlanNoticeBo extends VouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(12);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	/**
 	 * 废弃
@@ -434,11 +430,9 @@ public class PlanNoticeBo extends VouBO {
 	public HashMap abolishPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(51);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	
 	
@@ -453,11 +447,9 @@ public class PlanNoticeBo extends VouBO {
 	public HashMap auditPlan(List planDTOList, int operateType) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(operateType);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	
 	/**
@@ -472,11 +464,9 @@ public class PlanNoticeBo extends VouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(operateType);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	/**
 	 * 退回
@@ -488,11 +478,9 @@ public class PlanNoticeBo extends VouBO {
 	public HashMap sendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	/**
 	 * 取消退回
@@ -507,11 +495,9 @@ public class PlanNoticeBo extends VouBO {
 		operateTypeDTO.setCancel(true);
 		
 		
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(),
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(),
 				operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 						.getAccuserid(), planDTOList);
-
-		return rstMap;
 	}
 	
 	
