@@ -321,9 +321,8 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap auditPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
-		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		return (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 						.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
-		return rstMap;
 	}
 	
 	/**
@@ -345,9 +344,8 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO
+		return (HashMap) iwfBPO.doAction2(operateTypeDTO
 				.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
-		return rstMap;
 	}
 	
 	/**
@@ -359,9 +357,8 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap sendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		HashMap rstMap = iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		return (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 				.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
-		return rstMap;
 	}
 	
 	/**
@@ -373,9 +370,8 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
 		operateTypeDTO.setCancel(true);
-		HashMap rstMap =  iwfBPO.doAction2(operateTypeDTO
+		return (HashMap) iwfBPO.doAction2(operateTypeDTO
 											.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
-		return rstMap;
 	}
 	public List findVou(String billids,HashMap m) throws AppException{
 		return planBO.findOldVou(billids, m);
