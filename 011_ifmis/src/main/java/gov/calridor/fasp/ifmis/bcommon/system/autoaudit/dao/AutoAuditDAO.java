@@ -28,8 +28,7 @@ public class AutoAuditDAO extends VouDAO {
 			sqlstr += " where " + sqlwhere;
 		}
 		sqlstr += "  order by itemid ";
-		List list = executeQuery(sqlstr, params, AutoAuditDTO.class);
-		return list;
+		return executeQuery(sqlstr, params, AutoAuditDTO.class);
 	}
 	
 	
@@ -42,8 +41,7 @@ public class AutoAuditDAO extends VouDAO {
 		if (sqlwhere != null) {
 			sqlstr += " where " + sqlwhere;
 		}
-		List list = executeQuery(sqlstr, params);
-		return list;
+		return executeQuery(sqlstr, params);
 	}
 	
 	
@@ -61,8 +59,7 @@ public class AutoAuditDAO extends VouDAO {
 				"Where a.vchtypeid=b.vchtypeid(+) And a.wfdescid=c.wfdescid(+) And a.startstepid=d.stepdescid(+) " +
 				"And a.endstepid = e.stepdescid(+) And a.actiontype=f.operattype(+) order by b.vchCode";
 			
-		List list=executeQuery(sqlstr, null);
-		return list;
+		return executeQuery(sqlstr, null);
 	}
 
 	/**
@@ -103,7 +100,6 @@ public class AutoAuditDAO extends VouDAO {
 			sqlstr += " where " + sqlwhere;
 		}
 		sqlstr += " order by logno desc";
-		List list = executeQuery(sqlstr, params, AutoAuditLogDTO.class);
-		return list;
+		return executeQuery(sqlstr, params, AutoAuditLogDTO.class);
 	}
 }
