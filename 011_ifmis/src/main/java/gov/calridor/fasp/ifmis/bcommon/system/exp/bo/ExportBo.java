@@ -1686,8 +1686,7 @@ public class ExportBo {
 	 * @return
 	 */
 	private List getNo(String noid,boolean isStart) {
-		List list=exportDAO.findNo(noid,isStart);
-			return list;
+		return exportDAO.findNo(noid,isStart);
 	}
 	
 	/**
