@@ -2000,8 +2000,7 @@ public class MS3ForExportBO extends VouBO {
 	}
 
 	private List getNo(String noid, boolean isStart) {
-		List list = this.exportDAO.findNo(noid, isStart);
-		return list;
+		return this.exportDAO.findNo(noid, isStart);
 	}
 
 	private void insertFilename(String type, String exportdate, String noid) {
