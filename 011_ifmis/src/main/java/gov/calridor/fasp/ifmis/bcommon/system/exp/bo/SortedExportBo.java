@@ -885,8 +885,7 @@ public class SortedExportBo extends VouBO {
 	 * @return
 	 */
 	private List getNo(String noid,boolean isStart){
-		List list = exportDAO.findNo(noid,isStart);
-		return list;
+		return exportDAO.findNo(noid,isStart);
 	}
 	
 	private void insertFilename(String type,String exportdate,String noid){
