@@ -36,8 +36,7 @@ public class ExportDAO extends VouDAO {
 				sql = "select * from (select * from  t_payitemidmap  order by itemid desc) where rownum=1";//取Id最大的一条记录
 			}
 		}
-		List list = executeQuery(sql, params);
-		return list;
+		return executeQuery(sql, params);
 	}
 	
 	/**
@@ -49,8 +48,7 @@ public class ExportDAO extends VouDAO {
 		String sql = "select * from  t_payfilename where type = ?";
 		List params = new ArrayList();
 		params.add(bussionType);
-		List list = executeQuery(sql, params);
-		return list;
+		return executeQuery(sql, params);
 	}
 	
 	/**
