@@ -33,10 +33,8 @@ public class SignatureCheckDAO extends VouDAO
     public List queryAllSealName()
     {
 
-        List list = super.executeQuery( "select sealname from ifmis_t_seal",
+        return super.executeQuery( "select sealname from ifmis_t_seal",
                 null );
-
-        return list;
     }
 
     public List insert(List saveList, int scoperuleid) throws AppException
@@ -163,17 +161,13 @@ public class SignatureCheckDAO extends VouDAO
     public List getBussinessDate(String tableName,String condition)
     {
         String sql = new StringBuffer().append("select * from ").append(tableName).append(" where  ").append(condition).toString();
-        List list = super.executeQuery(sql, null, VouDTO.class);
-
-        return list;
+        return super.executeQuery(sql, null, VouDTO.class);
     }
 
     public List getSignRecordDate(String billidStr,String vchStr)
     {
         String sql = new StringBuffer().append("SELECT  DISTINCT t.sealname,t.billid,t.vchtypeid  FROM t_auditsignature  t where (").append(billidStr).append(")  and  (").append(vchStr).append(") and status=2").toString();
-        List list = super.executeQuery(sql, null);
-
-        return list;
+        return super.executeQuery(sql, null);
     }
 
 
@@ -181,17 +175,13 @@ public class SignatureCheckDAO extends VouDAO
     {
         String sql = "SELECT a.deststepid as billstatus,c.sealname,b.scoperuleid FROM t_wfactiondesc a,t_pubsignconfcheckmain b,t_pubsignconfchecksub c WHERE a.actiondescid = b.actiondescid AND a.wfdescid = b.wfdescid AND b.itemid = c.mainitemid";
 
-        List list = super.executeQuery(sql, null);
-
-        return list;
+        return super.executeQuery(sql, null);
     }
     public List getSignConfigByVch()
     {
         String sql = "SELECT a.vchid as vchtypeid,b.sealname FROM t_pubsignconfchecksub b,t_pubsignconfcheckmain a WHERE b.mainitemid = a.itemid";
 
-        List list = super.executeQuery(sql, null);
-
-        return list;
+        return super.executeQuery(sql, null);
     }
 
     public Map getSelsignData(String billid)
