@@ -323,8 +323,7 @@ public class EPayVoucherBO {
 	 */
 	public Map queryUsuallyBuffetCounter(String vtcode) throws Exception {
 		int userid = SecureUtil.getCurrentUser().getUserid();
-		Map map = epayvoucherdao.queryUsuallyBuffetCounter(vtcode, userid);
-		return map;
+		return epayvoucherdao.queryUsuallyBuffetCounter(vtcode, userid);
 	}
 
 	/**
