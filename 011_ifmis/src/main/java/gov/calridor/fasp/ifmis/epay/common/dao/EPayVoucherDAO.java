@@ -75,16 +75,14 @@ public class EPayVoucherDAO extends IPPDAO {
     	List params = new ArrayList();
     	params.add(menuid+"");
     	params.add(userid+"");
-    	List list = executeQuery(sql, params);
-    	return list;
+    	return executeQuery(sql, params);
     }
 
     public List queryBuffetCounterConfig(String vtcode){
     	String sql = "  select  t.* from T_EPAY_BUFFETCOUNTERSET t where vtcode=? order by type,ordernum ";
     	List params = new ArrayList();
     	params.add(vtcode);
-    	List list = executeQuery(sql, params);
-    	return list;
+    	return executeQuery(sql, params);
     }
     //插入柜台使用记录
     public void insertBuffetCounterLog(int userid,String buffetcounterid,String vtcode){
