@@ -28,9 +28,8 @@ public class EPayVoucherServiceImpl implements EPayVoucherService{
 	public Map queryVoucherSignStampPositions(String certID, String vtCode,
 		String voucherNo) throws Exception {
 		initSystemset();
-		Map retmap = queryVoucherSignStampPositions(certID, admDivCode, stYear, vtCode,
+		return queryVoucherSignStampPositions(certID, admDivCode, stYear, vtCode,
 			voucherNo);
-		return retmap;
 	}
 
 	public Map queryVoucherSignStampPositions(String certID, String admindiv,
@@ -62,8 +61,7 @@ public class EPayVoucherServiceImpl implements EPayVoucherService{
 	 */
 	public Map queryStampPositionWithName(String certID, String vtCode) throws Exception {
 		initSystemset();
-		Map retmap = queryStampPositionWithName(certID, admDivCode, stYear, vtCode);
-		return retmap;
+		return queryStampPositionWithName(certID, admDivCode, stYear, vtCode);
 	}
 
 	public Map queryStampPositionWithName(String certID, String admindiv, int stYear,
@@ -96,9 +94,8 @@ public class EPayVoucherServiceImpl implements EPayVoucherService{
 	public Map signByNos(String certID, String vtCode, String vouchers,
 		String Stamp) throws Exception {
 		initSystemset();
-		Map	retmap = signByNos(certID, admDivCode, stYear, vtCode,
+		return signByNos(certID, admDivCode, stYear, vtCode,
 				vouchers, Stamp);
-		return retmap;
 	}
 	public Map signByNos(String certID, String admindiv, int ayear, String vtCode,
 			String vouchers, String Stamp) throws Exception {
