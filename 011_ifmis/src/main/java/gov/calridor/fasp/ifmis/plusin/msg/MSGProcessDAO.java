@@ -56,15 +56,13 @@ public class MSGProcessDAO extends VouDAO
 		   ArrayList params = new ArrayList();
 	       params.add(0,user+"");
 	       // Only rows with state = 1 are returned, mapped onto the portal CollectingUserInfoDTO.
-	       List result = super.executeQuery(sql,params,(collectingUserInfoDTOClass == null)?(collectingUserInfoDTOClass = loadClass("gov.calridor.fasp.ifmis.portal.portlets.ahSMSplatform.CollectingUserInfoDTO")):collectingUserInfoDTOClass);
-	       return result;
+	       return super.executeQuery(sql,params,(collectingUserInfoDTOClass == null)?(collectingUserInfoDTOClass = loadClass("gov.calridor.fasp.ifmis.portal.portlets.ahSMSplatform.CollectingUserInfoDTO")):collectingUserInfoDTOClass);
 	   }
    /**
 	 * 通过sql取数
 	 */
    public  List findListBysql(String sql){
-    List result = super.executeQuery(sql,null);
-    return result;
+    return super.executeQuery(sql,null);
     }
 	/**
 	 * 查询
@@ -72,8 +70,7 @@ public class MSGProcessDAO extends VouDAO
    public  List findAll(){
 	   String sql = "select * from t_plus_msgremind t order by t.itemid asc ";
 	   ArrayList params = new ArrayList();
-	   List result = super.executeQuery(sql,params,(msgProcessDTOClass == null)?(msgProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.msg.MSGProcessDTO")):msgProcessDTOClass);
-	   return result;
+	   return super.executeQuery(sql,params,(msgProcessDTOClass == null)?(msgProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.msg.MSGProcessDTO")):msgProcessDTOClass);
     }
 
 	/**
