@@ -34,8 +34,7 @@ public class TRProcessDAO extends VouDAO
         ArrayList params = new ArrayList();
         // vchtypeid is bound as a string, so 12 is sent as "12".
         params.add(0,vchtypeid+"");
-        List result = super.executeQuery(sql,params,(trProcessDTOClass == null)?(trProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.taskremind.TRProcessDTO")):trProcessDTOClass);
-        return result;
+        return super.executeQuery(sql,params,(trProcessDTOClass == null)?(trProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.taskremind.TRProcessDTO")):trProcessDTOClass);
     }
 
 	   /**
@@ -60,8 +59,7 @@ public class TRProcessDAO extends VouDAO
 	 * 通过sql取数
 	 */
    public  List findListBysql(String sql){
-    List result = super.executeQuery(sql,null);
-    return result;
+    return super.executeQuery(sql,null);
     }
 	/**
 	 * 查询
@@ -70,8 +68,7 @@ public class TRProcessDAO extends VouDAO
 	   String sql = "select * from t_plus_taskremind t order by t.itemid asc ";
 	   ArrayList params = new ArrayList();
 	   // Rows come back as MSGProcessDTO objects, not TRProcessDTO.
-	   List result = super.executeQuery(sql,params,(msgProcessDTOClass == null)?(msgProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.msg.MSGProcessDTO")):msgProcessDTOClass);
-	   return result;
+	   return super.executeQuery(sql,params,(msgProcessDTOClass == null)?(msgProcessDTOClass = loadClass("gov.calridor.fasp.ifmis.plusin.msg.MSGProcessDTO")):msgProcessDTOClass);
     }
 
 	/**
