@@ -63,8 +63,7 @@ public class BcommonAction extends PortalTemplateAction {
 				}
 			}
 			WaitTaskBO waitTaskBO = PortalServiceFactory.getWaitTaskBO();
-			List waitMenus = new ArrayList();
-			waitMenus = portaltemplateBo.getUserMenus(mainmenu);
+			List waitMenus = portaltemplateBo.getUserMenus(mainmenu);
 			List showList = waitTaskBO.findWaitOperate(waitMenus);
 			// 获取概括性流程待办事项
 			IAddkgzlPending addkgzlPending = PortalServiceFactory
@@ -72,8 +71,7 @@ public class BcommonAction extends PortalTemplateAction {
 			CommonJdbcDaoSupport dao = CommonJdbcDaoSupport.instanceDao();
 			String str = "";
 			String sqlwhere = "select menuId from t_portalcrossflowpk";
-			List lst = new ArrayList();
-			lst = dao.queryForList(sqlwhere);
+			List lst = dao.queryForList(sqlwhere);
 			for (int i = 0; i < lst.size(); i++) {
 				str = str + lst.get(i).toString();
 			}
