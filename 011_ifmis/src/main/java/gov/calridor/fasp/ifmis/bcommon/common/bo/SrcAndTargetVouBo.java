@@ -232,8 +232,7 @@ public class SrcAndTargetVouBo {
         }
         //找单据类型的名称
         Map result = new HashMap();
-        VoucherTypeDTO voucherDTO = null;
-        voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
+        VoucherTypeDTO voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
         result.put("source", sourceList);
         result.put("target", targetList);
         result.put("voucherDTO", voucherDTO);
@@ -418,8 +417,7 @@ public class SrcAndTargetVouBo {
             targetLvlList = this.computTargetList(targetList,toCtrlId,targetLvlList,1);
         }
         Map result = new HashMap();
-        VoucherTypeDTO voucherDTO = null;
-        voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
+        VoucherTypeDTO voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
         result.put("source", sourceLvlList);
         result.put("target", targetLvlList);
         result.put("exportTarget", targetexportList);
@@ -880,8 +878,7 @@ public class SrcAndTargetVouBo {
             Collections.reverse(sourceList);
         }
         
-        VoucherTypeDTO voucherDTO = null;
-        voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
+        VoucherTypeDTO voucherDTO = voucherTypeBo.findVchTypeByID(String.valueOf(OriDTO.getVchtypeid()));
         result.put("source", sourceList);
         result.put("target", targetList);
         result.put("voucherDTO", voucherDTO);
