@@ -1908,8 +1908,7 @@ public class IndiAction extends IPPAction {
             	sql = elementfilter;
             }
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		//调用指标文件业务服务层
 		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		page = indiBO.findIndiDocumentinfo(sql, page,menuid);
@@ -2019,8 +2018,7 @@ public class IndiAction extends IPPAction {
             }
 		}
 
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		//调用指标文件业务服务层
 		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//查询列表
@@ -2077,8 +2075,7 @@ public class IndiAction extends IPPAction {
 													HttpServletRequest request,
 													HttpServletResponse response) throws Exception {
 		String text3 = request.getParameter("text3");
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		//调取服务类对象
 		IndiBO indiBO = BcommonServiceFactory.getIndiBO();
 		//文号中的单引号转义后再拼接SQL
@@ -2160,8 +2157,7 @@ public class IndiAction extends IPPAction {
             	sql = new StringBuffer().append(" usestatus=").append(status).toString();
             }
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
@@ -2207,8 +2203,7 @@ public class IndiAction extends IPPAction {
             	sql = defValueSet;
             }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
@@ -2271,8 +2266,7 @@ public class IndiAction extends IPPAction {
 	            }
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showSummaryTrees(userid, sql, page);
@@ -2625,8 +2619,7 @@ public class IndiAction extends IPPAction {
             }
 		}
 
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
@@ -2671,8 +2664,7 @@ public class IndiAction extends IPPAction {
             	sql = defValueSet;
             }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
@@ -2736,8 +2728,7 @@ public class IndiAction extends IPPAction {
 	            }
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		//调用服务类
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPlanSummaryTrees(userid, sql, page);
