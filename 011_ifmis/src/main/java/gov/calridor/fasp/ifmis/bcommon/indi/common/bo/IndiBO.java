@@ -1364,8 +1364,7 @@ public class IndiBO extends IPPBO {
      * @throws AppException
      */
     public PaginationDTO findCtrl(int menuId,List queryList,String voucherTypeCode,PaginationDTO page,String sql) throws AppException{
-        VoucherTypeDTO voucherDTO = null;
-        voucherDTO = voucherTypeBo.findVchTypeByVchCode(voucherTypeCode);
+        VoucherTypeDTO voucherDTO = voucherTypeBo.findVchTypeByVchCode(voucherTypeCode);
 
         BctypeDTO bcTypeDTO = bcService.getBcTypeDTO(voucherDTO.getBctype().getBctypeid());
         CtrlTypeDTO  ctrlType= bcTypeDTO.getCtrl();
