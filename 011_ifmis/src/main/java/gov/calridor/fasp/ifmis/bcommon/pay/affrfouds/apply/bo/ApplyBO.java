@@ -46,8 +46,7 @@ public class ApplyBO extends IPPBO {
         vouList = initWf(vouList);
         
         List list = new ArrayList();
-        PayApplyDTO payAppDTO = null;
-        payAppDTO = (PayApplyDTO) ((WfContextDTO)vouList.get(0)).getVoucher();
+        PayApplyDTO payAppDTO = (PayApplyDTO) ((WfContextDTO)vouList.get(0)).getVoucher();
         for (Iterator it = vouList.iterator(); it.hasNext();)
         {
             WfContextDTO wfContextDTO = (WfContextDTO) it.next();
