@@ -1389,8 +1389,7 @@ public class BankBo extends VouBO {
 				if(applyDTO.getBdgagency() == 0){
 					bodyText.append(",");
 				}else{
-					CommonElementDTO sbdgageny = null;
-					sbdgageny = dicService.findElementInfo("BDGAGENCY",applyDTO.getBdgagency());
+					CommonElementDTO sbdgageny = dicService.findElementInfo("BDGAGENCY",applyDTO.getBdgagency());
 					Map map = sbdgageny.getDataMap();
 					String bdgcode = "";
 					if(map.get("code") != null){
