@@ -432,8 +432,7 @@ public class FileSignedEnvelop {
 			out = new ZipOutputStream(fout);
 
 			for (int i = 0; i < newlist.size(); i++) {
-				List details = new ArrayList();
-				details = ((PayVoucherDTO) newlist.get(i)).getDetails();
+				List details = ((PayVoucherDTO) newlist.get(i)).getDetails();
 
 				Object o = newlist.get(i);
 				ExportDto exportDto = exportBo.buildDirectPayNumber(o, details);
@@ -500,8 +499,7 @@ public class FileSignedEnvelop {
 			out = new ZipOutputStream(fout);
 
 			for (int i = 0; i < newlist.size(); i++) {
-				List details = new ArrayList();
-				details = ((PayVoucherDTO) newlist.get(i)).getDetails();
+				List details = ((PayVoucherDTO) newlist.get(i)).getDetails();
 
 				Object o = newlist.get(i);
 				ExportDto exportDto = ms3exportBo.buildDirectPayNumber(o,
@@ -565,8 +563,7 @@ public class FileSignedEnvelop {
 			out = new ZipOutputStream(fout);
 
 			for (int i = 0; i < newlist.size(); i++) {
-				List details = new ArrayList();
-				details = ((PayVoucherDTO) newlist.get(i)).getDetails();
+				List details = ((PayVoucherDTO) newlist.get(i)).getDetails();
 
 				Object o = newlist.get(i);
 				ExportDto exportDto = ms3exportBo.buildAccreditPayNumber(o,
