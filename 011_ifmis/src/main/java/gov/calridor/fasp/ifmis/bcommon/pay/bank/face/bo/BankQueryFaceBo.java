@@ -1652,8 +1652,7 @@ public class BankQueryFaceBo {
 		}
 		StringBuffer sb = new StringBuffer();		
 		sb.append(new StringBuffer().append("billid=").append(billidValue).toString());
-		List tlist = new ArrayList();	
-		tlist = getBankBo().getBankManagerDAO().findVchForIbank("T_PAYVCH", sb.toString());
+		List tlist = getBankBo().getBankManagerDAO().findVchForIbank("T_PAYVCH", sb.toString());
 	
 		if(tlist.size()<1)
 		{
