@@ -234,8 +234,7 @@ public class RefundInformAction extends IPPAction {
 		
 		conditions = conditions(request);
 		
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		
 		if (conditions != null && !conditions.equals("")) {
 			conditions += " and ";
@@ -283,8 +282,7 @@ public class RefundInformAction extends IPPAction {
 		
 		conditions = conditions(request);
 		
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		
 		if (conditions != null && !conditions.equals("")) {
 			conditions += " and ";
