@@ -73,8 +73,7 @@ public class WorkFlow {
             // This also catches the RuntimeException thrown above and keeps only its message.
             throw new RuntimeException(e.getMessage());
         }
-        List vchlist = new ArrayList();
-        vchlist = convertList(retlist);
+        List vchlist = convertList(retlist);
         return vchlist;
     }
     
@@ -105,8 +104,7 @@ public class WorkFlow {
         } catch (Exception e) {
            return null;
         }
-        List vchlist = new ArrayList();
-        vchlist = convertList(retlist);
+        List vchlist = convertList(retlist);
         if (PerformanceTest.Debug_PerfTest > 0) {
         }
         return vchlist;
