@@ -497,8 +497,7 @@ public class VoucherBackBO extends IPPBO {
     	int businesstype = -1;
     	List list = dicService.findElementInfosByCode("BUSINESSTYPE","57");
 		if(list!=null && list.size()>0){
-			CommonElementDTO commonElementDTO;
-			commonElementDTO = (CommonElementDTO)list.get(0);
+			CommonElementDTO commonElementDTO = (CommonElementDTO)list.get(0);
 			businesstype = Integer.parseInt(commonElementDTO.getItemid()+"");
 		}		
 		if(payVchDTO.getDetails()!=null&&payVchDTO.getDetails().size()>0){
@@ -1230,8 +1229,7 @@ public class VoucherBackBO extends IPPBO {
 		OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
 		operateTypeDTO.setOperattype(51);
 		operateTypeDTO.setCancel(false);
-    	List vouList=new ArrayList();
-    	vouList=this.findVouByIds(billids,lastupdatetime);	
+    	List vouList=this.findVouByIds(billids,lastupdatetime);	
     	for(int i=0;i<vouList.size();i++){
     		PayVoucherDTO payvchdto= (PayVoucherDTO)vouList.get(i);
     		payvchdto.setAuditOpinion(((PayVoucherDTO)map1.get(payvchdto.getBillid()+"")).getAuditOpinion());
@@ -1260,8 +1258,7 @@ public class VoucherBackBO extends IPPBO {
 		OperatTypeDTO operateTypeDTO=new OperatTypeDTO();
 		operateTypeDTO.setOperattype(51);
 		operateTypeDTO.setCancel(false);
-    	List vouList=new ArrayList();
-    	vouList=this.findVouByIds(billids,lastupdatetime);	
+    	List vouList=this.findVouByIds(billids,lastupdatetime);	
     	for(int i=0;i<vouList.size();i++){
     		PayVoucherDTO payvchdto= (PayVoucherDTO)vouList.get(i);
     		payvchdto.setAuditOpinion(((PayVoucherDTO)map1.get(payvchdto.getBillid()+"")).getAuditOpinion());
