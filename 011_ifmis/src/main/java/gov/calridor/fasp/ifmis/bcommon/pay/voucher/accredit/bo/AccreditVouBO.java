@@ -562,8 +562,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(true);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -575,8 +574,7 @@ public class AccreditVouBO {
 	public HashMap sendVou(String billids, String lastupdatetimes, String auditInfo) throws AppException {
 			
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		List list = checkFunc(vouList);
  		if (list.size() > 0) {
  			return getErrorMap(list);
@@ -591,8 +589,7 @@ public class AccreditVouBO {
 	
 	
 	public HashMap sendVou(String billids, String lastupdatetimes, String auditInfo,List newVouList) throws AppException {
-		List vouList = new ArrayList();
-		vouList = payVoucherBO.findPayVchListByIds(billids);
+		List vouList = payVoucherBO.findPayVchListByIds(billids);
 		List list = checkFunc(vouList);
  		if (list.size() > 0) {
  			vouList=null;
@@ -653,8 +650,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(true);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -679,8 +675,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(true);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -693,8 +688,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -708,8 +702,7 @@ public class AccreditVouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
 		operateTypeDTO.setCancel(true);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -720,16 +713,14 @@ public class AccreditVouBO {
 	public void deleteVou(String billids, String lastupdatetimes) throws AppException {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
 
 	public void deleteVou(String billids) throws AppException {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, null);
+		List vouList = findPayVouByIds(billids, null);
 		HashMap resultMap = iwfBPO.doAction2(2, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(),
 				vouList);
 		Map errorinfo = (Map) resultMap.get("errorinfo");
@@ -1242,16 +1233,14 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
-		List vouList = new ArrayList();
-		vouList = findVouByIds(billids, lastupdatetimes);
+		List vouList = findVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			int billid = ((PayVoucherDTO) vouList.get(i)).getBillid();
 			if (pMap.get(String.valueOf(billid)) != null) {
 				((PayVoucherDTO) vouList.get(i)).setInditext1(pMap.get(String.valueOf(billid)).toString());
 			}
 		}
-		String vchtypeid = "";
-		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
+		String vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
 		payVoucherBO.doPrintLog(vouList, vchtypeid, false);
 		return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 	}
@@ -1279,8 +1268,7 @@ public class AccreditVouBO {
 	}
 
 	public HashMap recoverAmount(String billids, String lastupdatetimes) throws AppException {
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		return confirmAndClearVou(billids, vouList, false, SecureUtil.getAuthUser().getAccuserid());
 	}
 
@@ -1321,8 +1309,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(56);
-		List vouList = new ArrayList();
-		vouList = findPayVouByIds(billids, lastupdatetimes);
+		List vouList = findPayVouByIds(billids, lastupdatetimes);
 		for (int i = 0; i < vouList.size(); i++) {
 			((PayVoucherDTO) vouList.get(i)).setAuditOpinion(auditInfo);
 		}
@@ -1812,10 +1799,8 @@ public class AccreditVouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
 
-		List vouList = new ArrayList();
-		vouList = findVouByIds(billids, lastupdatetimes);
-		String vchtypeid = "";
-		vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
+		List vouList = findVouByIds(billids, lastupdatetimes);
+		String vchtypeid = String.valueOf(((PayVoucherDTO) vouList.get(0)).getVchtypeid());
 		payVoucherBO.doPrintLog(vouList, vchtypeid, false);
 
 		return iwfBPO.doAction2(9, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
@@ -1970,8 +1955,7 @@ public class AccreditVouBO {
 	public HashMap saveSendTagUserIn(String billids, String lastupdatetimes) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
-		List vouList = new ArrayList();
-		vouList = findVouByIdsUserIn(billids, lastupdatetimes);
+		List vouList = findVouByIdsUserIn(billids, lastupdatetimes);
 		HashMap map = iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 		HashMap errorlist = (HashMap) map.get("errorinfo");
 		if (errorlist == null || errorlist.keySet() == null || errorlist.keySet().size() == 0) {
@@ -1989,8 +1973,7 @@ public class AccreditVouBO {
 
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(false);
-		List vouList = new ArrayList();
-		vouList = findVouByIds(billids, lastupdatetimes);
+		List vouList = findVouByIds(billids, lastupdatetimes);
 		// 审核时，如果凭证类型为3070和3071时，调用复方法changeIndeNumber2T，分离类型为-1的凭证和细目为0的凭证
 		// 获得直接支付3070凭证类型ID
 		VoucherTypeDTO directVchtype = voucherTypeBo.findVchTypeByVchCode("3070");
@@ -2294,8 +2277,7 @@ public class AccreditVouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(isCancel);
 
-		List vouList = new ArrayList();
-		vouList = findVouByIdsUserIn(billids, lastupdatetimes);
+		List vouList = findVouByIdsUserIn(billids, lastupdatetimes);
 		HashMap map = iwfBPO.doAction2(Integer.parseInt(optype), operateTypeDTO.isCancel(), SecureUtil.getAuthUser()
 				.getAccuserid(), vouList);
 		HashMap errorlist = (HashMap) map.get("errorinfo");
@@ -2309,8 +2291,7 @@ public class AccreditVouBO {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setCancel(isCancel);
 
-		List vouList = new ArrayList();
-		vouList = findVouByIdsUserIn(billids, lastupdatetimes);
+		List vouList = findVouByIdsUserIn(billids, lastupdatetimes);
 		HashMap map = iwfBPO.doAction2(50, operateTypeDTO.isCancel(), SecureUtil.getAuthUser().getAccuserid(), vouList);
 		HashMap errorlist = (HashMap) map.get("errorinfo");
 		if (errorlist == null || errorlist.keySet() == null || errorlist.keySet().size() == 0) {
