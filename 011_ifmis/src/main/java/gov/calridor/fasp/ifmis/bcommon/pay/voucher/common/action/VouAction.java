@@ -60,8 +60,7 @@ public class VouAction extends IPPAction {
 			String sql = makeSql(request);
 			List stepidList = makeSteps(request);
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = this.setPage(request);
+			PaginationDTO page = this.setPage(request);
 			// * @param param Integer 子系统功能id
 			// * @param querylist List 查询条件信息，目前已封装在sql_param中，此传进入暂时为空
 			// * @param stepidList List 所拥有的步骤对应的 menuid 列表
@@ -104,8 +103,7 @@ public class VouAction extends IPPAction {
 		sql = sql + "(payphase='清算' or (payphase='支付' and wfstatus in ('30','31'))) ";
 		List stepidList = makeSteps(request);
 		List querylist = new ArrayList();
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		// * @param param Integer 子系统功能id
 		// * @param querylist List 查询条件信息，目前已封装在sql_param中，此传进入暂时为空
 		// * @param stepidList List 所拥有的步骤对应的 menuid 列表
@@ -152,8 +150,7 @@ public class VouAction extends IPPAction {
 			}
 			List stepidList = makeSteps(request);
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = this.setPage(request);
+			PaginationDTO page = this.setPage(request);
 			// *   @param stepidList List 所拥有的步骤对应的 menuid 列表
 			// *   @param page PaginationDTO 前台传来的查询分页条件信息
 			// *   @param sql_param String 列表查询条件
@@ -240,8 +237,7 @@ public class VouAction extends IPPAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfo(sql,page,menuid);
 		List result = page.getResult();
@@ -267,8 +263,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql, page);
 		List result = page.getResult();
@@ -294,8 +289,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql, page);
 		List result = page.getResult();
@@ -316,8 +310,7 @@ public class VouAction extends IPPAction {
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
 		String sql = request.getParameter("condition");
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql.trim(), page);
 		List result = page.getResult();
@@ -338,8 +331,7 @@ public class VouAction extends IPPAction {
 		String conditon = "";
 		if(!"".equals(sql) && null != sql)
 			conditon = conditon + " and " + sql;
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findBankAccountInfoByBdgagency(conditon.trim(), page);
 		List result = page.getResult();
@@ -361,8 +353,7 @@ public class VouAction extends IPPAction {
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
 		String bdgagency = request.getParameter("bdgagency");
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		String sql = " and t.bdgagency = "+toSqlNumber(bdgagency);
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
 		if (defValueSet != null && !"".equals(defValueSet.trim())){
@@ -387,8 +378,7 @@ public class VouAction extends IPPAction {
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
 		String bdgagency = request.getParameter("bdgagency");
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		String sql = " AND  EXISTS( SELECT 1 FROM t_pubagency c WHERE t.bdgagency = c.mofdepmanager5 AND c.itemid= "+toSqlNumber(bdgagency)+")";
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
 		if (defValueSet != null && !"".equals(defValueSet.trim())){
@@ -434,8 +424,7 @@ public class VouAction extends IPPAction {
       		  sql ="bdgagency = "+  toSqlNumber(bdgagency)+"";
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfo(sql, page,menuid);
 		List result = page.getResult();
@@ -481,8 +470,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
@@ -556,8 +544,7 @@ public class VouAction extends IPPAction {
         	else 
         		sql = gatheringCodeSql;
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
@@ -1180,8 +1167,7 @@ public class VouAction extends IPPAction {
       	  condition = condition +" and "+sql+"";
         }
         //已经取到查询条件，拼到SQL后执行查询
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findBankByAgency(condition,page);
 		List result = page.getResult();
@@ -1271,8 +1257,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showBankTrees(sql, page);
 		List result = page.getResult();
@@ -1298,8 +1283,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }	
-        PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+        PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showBankTrees(sql, page);
 		List result = page.getResult();
@@ -1356,8 +1340,7 @@ public class VouAction extends IPPAction {
 		String condition = FramestrutsFactory.getVoucherUtilBO().createAllWhere(submenuid, null,
                 null, null, "T_PAYTEMPLATE");
 		sql = StringUtil.MergeWhere(condition, sql);
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
@@ -1421,8 +1404,7 @@ public class VouAction extends IPPAction {
 		String condition = FramestrutsFactory.getVoucherUtilBO().createAllWhere(submenuid, null,
                 null, null, "T_PAYTEMPLATE");
 		sql = StringUtil.MergeWhere(condition, sql);
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
@@ -1524,8 +1506,7 @@ public class VouAction extends IPPAction {
 						.toString();
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.shoUseTrees(userid, sql, page);
 		List result = page.getResult();
@@ -1556,8 +1537,7 @@ public class VouAction extends IPPAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.shoUseTrees(userid, sql, page);
 		List result = page.getResult();
@@ -1610,8 +1590,7 @@ public class VouAction extends IPPAction {
 				}
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.shoUseTrees(userid, sql, page);
 		List result = page.getResult();
@@ -1841,8 +1820,7 @@ public class VouAction extends IPPAction {
 		if(paymentbankaccount==null){
 			System.out.println("默认值账户ID不能为空。");
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		String sql = new StringBuffer().append("itemid=").append(toSqlNumber(paymentbankaccount)).toString();
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		try {
@@ -1902,8 +1880,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		String sql2 = "";
 		try {
 			if (request.getParameter("bdgagency")!=null){
@@ -1987,8 +1964,7 @@ public class VouAction extends IPPAction {
       		  sql = defValueSet;
       	  }
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
@@ -2057,8 +2033,7 @@ public class VouAction extends IPPAction {
         		sql = gatheringCodeSql;
         }
 
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		page = payVoucherBO.showPayTrees(sql, page);
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
@@ -2163,8 +2138,7 @@ public class VouAction extends IPPAction {
       	  }
         }
 
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		page = payVoucherBO.showAllGatherTrees(sql, page);
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
@@ -2199,8 +2173,7 @@ public class VouAction extends IPPAction {
       	  }
         }
 
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.showAllGatherTrees(sql, page);
 		List result = page.getResult();
@@ -2717,8 +2690,7 @@ public class VouAction extends IPPAction {
         }else{
       	  sql ="bdgagency = "+  toSqlNumber(bdgagency);
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql,page);
 		List result = page.getResult();
@@ -2750,8 +2722,7 @@ public class VouAction extends IPPAction {
         }else{
       	  sql ="bdgagency = "+  toSqlNumber(bdgagency);
         }
-		PaginationDTO page = new PaginationDTO();
-		page = this.setPage(request);
+		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql,page);
 		List result = page.getResult();
