@@ -88,8 +88,7 @@ public class DirectVouAction extends VouAction {
 			conditions = getVchtypeid(request, conditions);
 			List steplist = (ArrayList) request.getAttribute("stepidAllList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 			List result = page.getResult();
@@ -115,8 +114,7 @@ public class DirectVouAction extends VouAction {
 		String payvchid=request.getParameter("payvchid");
 		conditions=new StringBuffer().append(conditions).append(" and payvchid =").append(sqlNumber(payvchid)).toString();
 		List querylist = new ArrayList();
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo .findSubNew(menuid, querylist, null, page, conditions, null, "billid ", true); // 查询人所有数据
 		List result = page.getResult();
@@ -141,8 +139,7 @@ public class DirectVouAction extends VouAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findAppNew(menuid, sql, page);
 
@@ -342,8 +339,7 @@ public class DirectVouAction extends VouAction {
 			HttpServletResponse response) throws Exception {
 		String json = request.getParameter("maindata");
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVch(json);
+		List accredit = IfmisJsonUtils.JsonToPayVch(json);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < accredit.size(); i++) {
 			payVchDTO = (PayVoucherDTO) accredit.get(i);
@@ -483,8 +479,7 @@ public class DirectVouAction extends VouAction {
 	public ActionForward cancelSendAuditAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String json = request.getParameter("maindata");
-		List vouchs = new ArrayList();
-		vouchs = IfmisJsonUtils.JsonToPayVch(json);
+		List vouchs = IfmisJsonUtils.JsonToPayVch(json);
 
 		HashMap map = new HashMap();
 		String billids = "";
@@ -522,8 +517,7 @@ public class DirectVouAction extends VouAction {
 	public ActionForward returnAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String json = request.getParameter("maindata");
-		List vouchs = new ArrayList();
-		vouchs = IfmisJsonUtils.JsonToPayVch(json);
+		List vouchs = IfmisJsonUtils.JsonToPayVch(json);
 		HashMap map = new HashMap();
 		String billids = "";
 		for (int i = 0; i < vouchs.size(); i++) {
@@ -560,8 +554,7 @@ public class DirectVouAction extends VouAction {
 	public ActionForward cancelReturnAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String json = request.getParameter("maindata");
-		List vouchs = new ArrayList();
-		vouchs = IfmisJsonUtils.JsonToPayVch(json);
+		List vouchs = IfmisJsonUtils.JsonToPayVch(json);
 
 		HashMap map = new HashMap();
 		String billids = "";
@@ -645,8 +638,7 @@ public class DirectVouAction extends VouAction {
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
 		PayVoucherDTO detailDTO = new PayVoucherDTO();
 		String json = request.getParameter("accreditVchdata");
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVchSum(json);
+		List accredit = IfmisJsonUtils.JsonToPayVchSum(json);
 		JSONObject json1 = new JSONObject();
 
 		StringBuffer sb = new StringBuffer();
@@ -688,8 +680,7 @@ public class DirectVouAction extends VouAction {
 
 		String json = request.getParameter("accreditVchdata");
 
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVchSum(json);
+		List accredit = IfmisJsonUtils.JsonToPayVchSum(json);
 
 		JSONObject json1 = new JSONObject();
 
@@ -728,8 +719,7 @@ public class DirectVouAction extends VouAction {
 
 		String json = request.getParameter("accreditVchdata");
 
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVchSum(json);
+		List accredit = IfmisJsonUtils.JsonToPayVchSum(json);
 
 		JSONObject json1 = new JSONObject();
 
@@ -875,8 +865,7 @@ public class DirectVouAction extends VouAction {
 			}
 			List steplist = (ArrayList) request.getAttribute("wfstepidList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 			List result = page.getResult();
@@ -914,8 +903,7 @@ public class DirectVouAction extends VouAction {
 			}
 			List steplist = (ArrayList) request.getAttribute("wfstepidList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 			List result = page.getResult();
@@ -968,8 +956,7 @@ public class DirectVouAction extends VouAction {
 					"printtime <= '" + enddate + "' or " +
 					"printtime like  '" + enddate + "%') ";
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
 		String vouchTypeCode = (String) configElement.get("vouchTypeCode");
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
@@ -1033,8 +1020,7 @@ public class DirectVouAction extends VouAction {
 					"printtime <= '" + enddate + "' or " +
 					"printtime like  '" + enddate + "%') ";
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		ConfigElement configElement = (ConfigElement) request.getAttribute("UIConfigElement");
 		String vouchTypeCode = (String) configElement.get("vouchTypeCode");
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
@@ -1076,8 +1062,7 @@ public class DirectVouAction extends VouAction {
 		}
 		String conditions = conditions(request);
 
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findExportAuthVou(menuid, page, conditions);
 		List result = page.getResult();
@@ -1161,8 +1146,7 @@ public class DirectVouAction extends VouAction {
 			else if ("".equals(printclearid))
 				sql.append(" and (printcleartag is null or printcleartag = 1000622 )");
 			
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findPayVchDetailVou(menuid, page, sql.toString());
 
@@ -1225,8 +1209,7 @@ public class DirectVouAction extends VouAction {
 			if (amt != null) 
 				sql.append(" and sign(amt) = ").append("sign(").append(amt).append(")");
 
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findPayVchDetailVou(menuid, page, sql.toString());
 
@@ -1342,8 +1325,7 @@ public class DirectVouAction extends VouAction {
 		}
 		List steplist = (ArrayList) request.getAttribute("wfstepidList");
 		List querylist = new ArrayList();
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 		List result = page.getResult();
@@ -1362,8 +1344,7 @@ public class DirectVouAction extends VouAction {
 		conditions = getVchtypeid(request, conditions);
 		List steplist = (ArrayList) request.getAttribute("stepidAllList");
 		List querylist = new ArrayList();
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 		List result = page.getResult();
@@ -1483,8 +1464,7 @@ public class DirectVouAction extends VouAction {
 			Integer menuid = new Integer(request.getParameter("submenu"));
 			String sql = (String) request.getAttribute("sql_param");
 			sql = this.getVchtypeid(request, sql);
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findMainPrint(menuid, page, sql);
 
@@ -1514,8 +1494,7 @@ public class DirectVouAction extends VouAction {
 			Integer menuid = new Integer(request.getParameter("submenu"));
 			String sql = (String) request.getAttribute("sql_param");
 			sql = getVchtypeid(request, sql);
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findMainSend(menuid, page, sql);
 
@@ -1621,8 +1600,7 @@ public class DirectVouAction extends VouAction {
 	public ActionForward cancelSendAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String json = request.getParameter("maindata");
-		List vouchs = new ArrayList();
-		vouchs = IfmisJsonUtils.JsonToPayVch(json);
+		List vouchs = IfmisJsonUtils.JsonToPayVch(json);
 
 		HashMap map = new HashMap();
 		String billids = "";
@@ -1673,8 +1651,7 @@ public class DirectVouAction extends VouAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findAppForAHNew(menuid, sql, page);
 
@@ -1704,8 +1681,7 @@ public class DirectVouAction extends VouAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findAppForAHNew(menuid, sql, page);
 
@@ -1778,8 +1754,7 @@ public class DirectVouAction extends VouAction {
 			conditions = getVchtypeid(request, conditions);
 			List steplist = (ArrayList) request.getAttribute("wfstepidList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); 
@@ -1810,8 +1785,7 @@ public class DirectVouAction extends VouAction {
 			}
 		}
 
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findAppForAHWPayNew(menuid, sql, page);
 		List result = page.getResult();
@@ -1839,8 +1813,7 @@ public class DirectVouAction extends VouAction {
 		operateTypeDTO.setOperattype(1);
 
 		String json = request.getParameter("maindata");
-		List payApps = new ArrayList();
-		payApps = IfmisJsonUtils.JsonToPayApply(json);
+		List payApps = IfmisJsonUtils.JsonToPayApply(json);
 		DirectVouBO directVouBO = BcommonServiceFactory.getDirectVouBO();
 		directVouBO.doSaveVouForAHWPay(operateTypeDTO, PAYVCHTYPE_ID, SecureUtil.getCurrentUser().getUserid(),
 				payApps);		
@@ -1862,8 +1835,7 @@ public class DirectVouAction extends VouAction {
 				sql = defValueSet;
 			}
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.queryPayBankForDircetVou(sql, page);
 		List result = page.getResult();
@@ -2018,8 +1990,7 @@ public class DirectVouAction extends VouAction {
 		operateTypeDTO.setCancel(false);
 		operateTypeDTO.setOperattype(1);
 		String json = request.getParameter("maindata");
-		List payApps = new ArrayList();
-		payApps = IfmisJsonUtils.JsonToPayApply(json);
+		List payApps = IfmisJsonUtils.JsonToPayApply(json);
 		DirectVouBO directVouBO = BcommonServiceFactory.getDirectVouBO();
 		response.setHeader("Content-Type", "application/json;charset=GBK");
 		PrintWriter pw = response.getWriter();
@@ -2219,8 +2190,7 @@ public class DirectVouAction extends VouAction {
 			}
 			List steplist = new ArrayList();
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); 
 			List result = page.getResult();
@@ -2245,8 +2215,7 @@ public class DirectVouAction extends VouAction {
 			String conditions = conditions(request);
 			List steplist = new ArrayList();
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); 
@@ -2453,8 +2422,7 @@ public class DirectVouAction extends VouAction {
 			}
 			conditions.append(query.trim());
 		}
-		PaginationDTO page = new PaginationDTO();
-		page = setPage(request);
+		PaginationDTO page = setPage(request);
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		page = directVouBo.findMainPrint(menuid, page, conditions.toString());
 
@@ -2481,8 +2449,7 @@ public class DirectVouAction extends VouAction {
 			Integer menuid = new Integer(request.getParameter("submenu"));
 			String sql = (String) request.getAttribute("sql_param");
 			sql = getVchtypeid(request, sql);
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findSumDirectPrint(menuid, page, sql);// 获取汇总直接支付凭证数据
 
@@ -2505,8 +2472,7 @@ public class DirectVouAction extends VouAction {
 	      Integer menuid = new Integer(request.getParameter("submenu"));
 	      String conditions = conditions(request);
 	      conditions = this.getVchtypeid(request, conditions);
-	      PaginationDTO page = new PaginationDTO();
-	      page = setPage(request);
+	      PaginationDTO page = setPage(request);
 	      DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 
 	      page = directVouBo.findSumDirectPrint(menuid, page, conditions);
@@ -2529,8 +2495,7 @@ public class DirectVouAction extends VouAction {
 		String json = request.getParameter("accreditVchdata");
 		
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVch(json);
+		List accredit = IfmisJsonUtils.JsonToPayVch(json);
 		JSONObject json1 = new JSONObject();
 		
 		StringBuffer sb = new StringBuffer();
@@ -2565,8 +2530,7 @@ public class DirectVouAction extends VouAction {
 		String json = request.getParameter("accreditVchdata");
 		
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVch(json);
+		List accredit = IfmisJsonUtils.JsonToPayVch(json);
 		JSONObject json1 = new JSONObject();
 		
 		StringBuffer sb = new StringBuffer();
@@ -2675,8 +2639,7 @@ public class DirectVouAction extends VouAction {
 		String json = request.getParameter("accreditVchdata");
 		
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVch(json);
+		List accredit = IfmisJsonUtils.JsonToPayVch(json);
 		JSONObject json1 = new JSONObject();
 		
 		StringBuffer sb = new StringBuffer();
@@ -2711,8 +2674,7 @@ public class DirectVouAction extends VouAction {
 		String json = request.getParameter("accreditVchdata");
 		
 		PayVoucherDTO payVchDTO = new PayVoucherDTO();
-		List accredit = new ArrayList();
-		accredit = IfmisJsonUtils.JsonToPayVch(json);
+		List accredit = IfmisJsonUtils.JsonToPayVch(json);
 		JSONObject json1 = new JSONObject();
 		
 		StringBuffer sb = new StringBuffer();
@@ -2840,8 +2802,7 @@ public class DirectVouAction extends VouAction {
 			conditions = getVchtypeid(request, conditions);
 			List steplist = (ArrayList) request.getAttribute("stepidAllList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); // 查询人所有数据
 			List result = page.getResult();
@@ -2901,8 +2862,7 @@ public class DirectVouAction extends VouAction {
 			conditions = getVchtypeid(request, conditions);
 			List steplist = (ArrayList) request.getAttribute("stepidAllList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); 
 			List result = page.getResult();
@@ -2926,8 +2886,7 @@ public class DirectVouAction extends VouAction {
 			conditions = getVchtypeid(request, conditions);
 			List steplist = (ArrayList) request.getAttribute("stepidAllList");
 			List querylist = new ArrayList();
-			PaginationDTO page = new PaginationDTO();
-			page = setPage(request);
+			PaginationDTO page = setPage(request);
 			DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 			page = directVouBo.findVouNew(menuid, querylist, steplist, page, conditions, null, "billid ", true); 
 			List result = page.getResult();
