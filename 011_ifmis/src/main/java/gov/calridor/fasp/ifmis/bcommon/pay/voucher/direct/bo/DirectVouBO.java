@@ -3024,8 +3024,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         return wfService.doAction2(
                 9, operateTypeDTO.isCancel(),
@@ -3041,8 +3040,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(true);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         return wfService.doAction2(
                 9, operateTypeDTO.isCancel(),
@@ -3057,8 +3055,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         for(int i=0;i<vouList.size();i++){
             PayVoucherDTO payVoucherDTO = (PayVoucherDTO)vouList.get(i);
@@ -3084,8 +3081,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(true);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         for(int i=0;i<vouList.size();i++){
             PayVoucherDTO payVoucherDTO = (PayVoucherDTO)vouList.get(i);
@@ -3102,8 +3098,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(false);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         return wfService.doAction2(
                 50, operateTypeDTO.isCancel(),
@@ -3115,8 +3110,7 @@ public class DirectVouBO extends IPPBO {
         OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
         operateTypeDTO.setCancel(true);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         
         return wfService.doAction2(
                 50, operateTypeDTO.isCancel(),
@@ -3133,8 +3127,7 @@ public class DirectVouBO extends IPPBO {
         operateTypeDTO.setOperattype(13);//退回
         operateTypeDTO.setCancel(status);
         
-        List vouList = new ArrayList();
-        vouList = directVouDao.getPaySumVchMianByBillids(billids);
+        List vouList = directVouDao.getPaySumVchMianByBillids(billids);
         for(int i=0;i<vouList.size();i++){
             PayVoucherDTO payVou = (PayVoucherDTO)vouList.get(i);
             payVou.setAuditOpinion(returnReason);
