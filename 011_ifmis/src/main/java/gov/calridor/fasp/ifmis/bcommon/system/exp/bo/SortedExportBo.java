@@ -842,8 +842,7 @@ public class SortedExportBo extends VouBO {
 	
 	//获取流水号的起止范围
 	private String[] getStartOrEndNo() throws AppException{
-		SystemSetDTO noExtentSystemset; 
-		noExtentSystemset =  systemSetService.findSystemSetByCode("pay_filenameitemidarea");
+		SystemSetDTO noExtentSystemset =  systemSetService.findSystemSetByCode("pay_filenameitemidarea");
 		String noExtent = noExtentSystemset.getParamdata();
 		String[] noExtentArray ;
 		//参数为1时，取流水号表中的最小和最大流水号作为区间
