@@ -104,8 +104,7 @@ public class IndiTransferPorxyService{
 	
 	public static IndiTransferPorxyService getIndiTransferService() throws AppException{
 		IndiTransferPorxyService indiTransferPorxyService=new IndiTransferPorxyService();
-		String account=null;
-		account = getRemoteLoginAccount();
+		String account = getRemoteLoginAccount();
 		// The setting holds "govcode=password". For "G01=pw" this logs in as "G01" with "pw". Only
 		// the text between the first and second "=" is used as the password.
 		indiTransferPorxyService.login(account.split("=")[0], account.split("=")[1]);
