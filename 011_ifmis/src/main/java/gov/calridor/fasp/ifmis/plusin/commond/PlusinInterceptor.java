@@ -71,8 +71,7 @@ public class PlusinInterceptor  implements AfterReturningAdvice  {
  		    		    	  checkDateForMsmConfig(list);
  		    		    	}else{
            				
-	           				    List msmconfiglist = new ArrayList();
-	           					msmconfiglist = findConfig();
+	           				    List msmconfiglist = findConfig();
 	           					
 	           				    for(int n=0;n<msmconfiglist.size();n++){
 	               					boolean isprocess = false;
@@ -158,8 +157,7 @@ public class PlusinInterceptor  implements AfterReturningAdvice  {
 	   */
 	  public void checkDateForMsmConfig(List list) throws Throwable {
 
-	    List msmconfiglist = new ArrayList();
-	    msmconfiglist = findConfig();
+	    List msmconfiglist = findConfig();
 	    try {
 	      for (int n = 0; n < msmconfiglist.size(); n++) {
 	        boolean isprocess = false;
