@@ -121,12 +121,10 @@ public class IndiDirectAssignBO {
 	/**
 	 * 获取管理单据
 	 * 
-	 * @param list
+	 * @param detailList
 	 * @return MainVouDTO
 	 */
-	public MainVouDTO getMainVou(List list) throws AppException {
-		List detailList = list;
-
+	public MainVouDTO getMainVou(List detailList) throws AppException {
 		// 根据明细单据，生成管理单据，汇总金额
 		IViewCommand copyControl = new ViewCommand();
 
