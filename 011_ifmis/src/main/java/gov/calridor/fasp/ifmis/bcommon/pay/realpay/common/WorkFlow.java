@@ -39,11 +39,10 @@ public class WorkFlow {
         HashMap result = null;
         List retlist = null;
         HashMap errorlist=null;
-        List input=datas;
         try {
             // A missing "wfcontext" entry or a null result also ends in the catch below.
             result = wfbpo.doAction2(operate.getOperattype(), operate
-                    .isCancel(), SecureUtil.getAuthUser().getAccuserid(), input);
+                    .isCancel(), SecureUtil.getAuthUser().getAccuserid(), datas);
             retlist = (ArrayList) result.get("wfcontext");
             errorlist=(HashMap)result.get("errorinfo");
             if (null == retlist || 0 == retlist.size()) {
