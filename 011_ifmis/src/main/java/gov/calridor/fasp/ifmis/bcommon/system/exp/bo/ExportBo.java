@@ -259,8 +259,7 @@ public class ExportBo {
 			//商务卡金额
 			headText.append("0.00\r\n");
 
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				PlanDTO applyDTO = (PlanDTO) it.next();
 				CommonElementDTO expfunc = this.dicService.findElementInfo(
@@ -692,8 +691,7 @@ public class ExportBo {
 			headText.append("0.00");
 			sm3str.append(ms3ForExportBO.getMS3Info(headText.toString(),false));//先不写入文件
 			headText.append("\r\n");
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				PlanDTO applyDTO = (PlanDTO) it.next();
 				StringBuffer detailsms3strBuffer=new StringBuffer();
@@ -855,8 +853,7 @@ public class ExportBo {
 			headText.append(sd.format(new Date()));
 			headText.append("\r\n");
 
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				VouDTO applyDTO = (VouDTO) it.next();
 				CommonElementDTO expfunc = this.dicService.findElementInfo(
@@ -1188,8 +1185,7 @@ public class ExportBo {
 			headText.append(sd.format(new Date()));
 			headText.append("\r\n");
 
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				PayVouDTO applyDTO = (PayVouDTO) it.next();
 				if ("".equals(vchtypeid)) {
@@ -1883,8 +1879,7 @@ public class ExportBo {
 			headText.append(sd.format(new Date()));
 			headText.append("\r\n");
 
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				VouDTO applyDTO = (VouDTO) it.next();
 				CommonElementDTO expfunc = this.dicService.findElementInfo(
@@ -2149,8 +2144,7 @@ public class ExportBo {
 			headText.append(sd.format(new Date()));
 			headText.append("\r\n");
 
-			List list = details;
-			Iterator it = list.iterator();
+			Iterator it = details.iterator();
 			while (it.hasNext()) {
 				PayVouDTO applyDTO = (PayVouDTO) it.next();
 				if ("".equals(vchtypeid)) {
