@@ -48,9 +48,8 @@ public class BcommonServiceFactory extends ServiceFactory {
 		// inherited ctx and casts it. Nothing is cached here, so each call asks ctx again. The
 		// name string is the only link to the configuration, so renaming either side breaks the
 		// lookup. A bean of another type throws ClassCastException at the cast.
-		IfmisReportBO ifmisReportBO = (IfmisReportBO) ctx
+		return (IfmisReportBO) ctx
 				.getBean("gov.calridor.fasp.ifmis.common.bo.reportBOTx");
-		return ifmisReportBO;
 	}
 
 	/**
@@ -59,9 +58,8 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return SrcAndTargetVouBo 额度与实拨源与目标单据对应业务层接口
 	 */
 	public static SrcAndTargetVouBo getSrcAndTargetVouBo() {
-		SrcAndTargetVouBo srcAndTargetVouBo = (SrcAndTargetVouBo) ctx
+		return (SrcAndTargetVouBo) ctx
 				.getBean("SrcAndTargetVouBoTx");
-		return srcAndTargetVouBo;
 	}
 
     /**
@@ -72,9 +70,8 @@ public class BcommonServiceFactory extends ServiceFactory {
     public static MatchRuleBo getMatRuleBO() {
         // The getter name differs from the type name (getMatRuleBO returns MatchRuleBo), so search
         // for both when tracing uses.
-        MatchRuleBo matRuleBO = (MatchRuleBo) ctx
+        return (MatchRuleBo) ctx
                 .getBean("ifmis.pay.matchRuleBoTx");
-        return matRuleBO;
     }
 	
 	/**
@@ -83,8 +80,7 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return ruScopeBO 业务域数据范围规则服务管理接口
 	 */
 	public static RuScopeBO getRuScopeBO() {
-		RuScopeBO ruScopeBO = (RuScopeBO) ctx.getBean("ScopeRuleBOTx");
-		return ruScopeBO;
+		return (RuScopeBO) ctx.getBean("ScopeRuleBOTx");
 	}
 	
     /**
@@ -95,8 +91,7 @@ public class BcommonServiceFactory extends ServiceFactory {
     public static PlanBO getPlanBo() {
         // Unlike most lookups here, this bean name has no Tx suffix. Copy the name exactly rather
         // than following the pattern of its neighbours.
-        PlanBO planBo = (PlanBO) ctx.getBean("ifmis.plan.common.bo.planBO");
-        return planBo;
+        return (PlanBO) ctx.getBean("ifmis.plan.common.bo.planBO");
     }
       
 	/**
@@ -105,8 +100,7 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return WagePlanBo 工资计划补录管理业务层接口
 	 */		
     public static WagePlanBo getWagePlanBo(){
-        WagePlanBo wagePlanBo = (WagePlanBo) ctx.getBean("ifmis.plan.wagePlanBoTx");
-        return wagePlanBo;
+        return (WagePlanBo) ctx.getBean("ifmis.plan.wagePlanBoTx");
     }
 	  
 	/**
@@ -115,8 +109,7 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return NoIndiPlanBo 无指标计划补录管理业务层接口
 	 */	    
     public static NoIndiPlanBo getNoIndiPlanBo(){
-		NoIndiPlanBo noIndiPlanBo = (NoIndiPlanBo) ctx.getBean("ifmis.plan.noIndiPlanBoTx");
-		return noIndiPlanBo;
+		return (NoIndiPlanBo) ctx.getBean("ifmis.plan.noIndiPlanBoTx");
     }	  	  	
 		
 	/**
@@ -125,8 +118,7 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return PayApplyBO 支付申请管理业务层接口
 	 */	    	
     public static PayApplyBO getPayApplyBO() {
-        PayApplyBO payApplyBO = (PayApplyBO) ctx.getBean("payApplyBOTx");
-        return payApplyBO;
+        return (PayApplyBO) ctx.getBean("payApplyBOTx");
     }
 	/**
      * 获得支付凭证生成规则接口
@@ -136,9 +128,8 @@ public class BcommonServiceFactory extends ServiceFactory {
     public static PayVoucherBO getPayVouBO() {
         // This name is a package-style path without Tx. It is not the same string as the fully
         // qualified PayVoucherBO class name, so do not derive it from the import.
-        PayVoucherBO payVoBO = (PayVoucherBO) ctx
+        return (PayVoucherBO) ctx
                 .getBean("ifmis.pay.voucher.common.bo.PayVoucherBO");
-        return payVoBO;
     }
     
     /**
@@ -147,8 +138,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return ViewSignatureBO
      */
     public static ViewSignatureBO getViewSignatureBO() {
-        ViewSignatureBO signatureBO = (ViewSignatureBO) ctx.getBean("viewSignatureBOTx");
-        return signatureBO;
+        return (ViewSignatureBO) ctx.getBean("viewSignatureBOTx");
     }
     
     /**
@@ -157,8 +147,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return AccreditVouBO
      */
     public static AccreditVouBO getAccreditVouBO() {
-        AccreditVouBO accreditVouBO = (AccreditVouBO) ctx.getBean("accreditVouBOTx");
-        return accreditVouBO;
+        return (AccreditVouBO) ctx.getBean("accreditVouBOTx");
     }
     /**
      * 获得工资业务层接口
@@ -166,8 +155,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return WageBO
      */
     public static WageBO getWageBo() {
-        WageBO wageBO = (WageBO) ctx.getBean("WageBOTx");
-        return wageBO;
+        return (WageBO) ctx.getBean("WageBOTx");
     }
 
     /**
@@ -176,9 +164,8 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return BankQueryFaceBo
      */
     public static BankQueryFaceBo getBankQueryFaceBO() {
-        BankQueryFaceBo bankqueryFaceBo = (BankQueryFaceBo) ctx
+        return (BankQueryFaceBo) ctx
                 .getBean("gov.calridor.fasp.ifmis.pay.bank.face.boTx");
-        return bankqueryFaceBo;
     }
 
     /**
@@ -187,8 +174,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return IPayVCH
      */
     public static IPayVCH getIPayVCH() {
-        IPayVCH iPayVCH = (IPayVCH) ctx.getBean("gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
-        return iPayVCH;
+        return (IPayVCH) ctx.getBean("gov.calridor.fasp.ifmis.pay.ipay.payvchTx");
     }
 
     /**
@@ -197,8 +183,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return BankBo
      */
     public static BankBo getBankBO() {
-        BankBo bankBo = (BankBo) ctx.getBean("bankBoTx");
-        return bankBo;
+        return (BankBo) ctx.getBean("bankBoTx");
     }
     
     /**
@@ -206,8 +191,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * unlike the RefundInformBO type.
      */
     public static RefundInformBO getRefundInformBO() {
-		RefundInformBO refundInformBO = (RefundInformBO) ctx.getBean("refundInformBoTx");
-		return refundInformBO;
+		return (RefundInformBO) ctx.getBean("refundInformBoTx");
 	}
     /**
      * 获得指标管理业务层接口
@@ -227,8 +211,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return totalIndiAssignBO
      */
     public static TotalIndiAssignBO getTotalIndiAssignBO() {
-    	TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO) ctx.getBean("totalIndiAssignBOTx");
-        return totalIndiAssignBO;
+    	return (TotalIndiAssignBO) ctx.getBean("totalIndiAssignBOTx");
     }
 
     /**
@@ -237,8 +220,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return TotalIndiLoadBO
      */    
     public static TotalIndiLoadBO getTotalIndiLoadBO(){
-        TotalIndiLoadBO totalIndiLoadBO = (TotalIndiLoadBO) ctx.getBean("totalIndiLoadBOTx");
-        return totalIndiLoadBO;
+        return (TotalIndiLoadBO) ctx.getBean("totalIndiLoadBOTx");
     }
     
     /**
@@ -247,16 +229,14 @@ public class BcommonServiceFactory extends ServiceFactory {
 	 * @return DirectDistributionBO 指标直接分配业务层接口
 	 */
 	public static DirectDistributionBO getDirectDistributionBO(){
-		DirectDistributionBO directDistributionBO = (DirectDistributionBO) ctx.getBean("directdistributionBOTx");
-		return	directDistributionBO;
+		return (DirectDistributionBO) ctx.getBean("directdistributionBOTx");
 	}
     
 	/**
      * @return ExportBo 获得非结构化数据文件导出通用接口
      */
     public static ExportBo getExportBo(){
-        ExportBo exportBo = (ExportBo) ctx.getBean("system.ExportBoTx");
-        return exportBo;
+        return (ExportBo) ctx.getBean("system.ExportBoTx");
     }
 
     /**
@@ -265,8 +245,7 @@ public class BcommonServiceFactory extends ServiceFactory {
     public static SortedExportBo getSortedExportBo(){
         // This is a separate bean from system.ExportBoTx. Callers that need output ordered by
         // voucher number must use this getter, not getExportBo.
-        SortedExportBo exportBo = (SortedExportBo) ctx.getBean("system.SortedExportBoTx");
-        return exportBo;
+        return (SortedExportBo) ctx.getBean("system.SortedExportBoTx");
     }
     
     /**
@@ -274,8 +253,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * an MS3ForExportBO.
      */
     public static MS3ForExportBO getMS3ExportBo(){
-    	MS3ForExportBO ms3ForExportBO = (MS3ForExportBO) ctx.getBean("system.MS3ForExportBOTx");
-        return ms3ForExportBO;
+    	return (MS3ForExportBO) ctx.getBean("system.MS3ForExportBOTx");
     }
 
     /**
@@ -284,8 +262,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return signatureCheckBO
      */
     public static SignatureCheckBO getSignatureCheckBO() {
-        SignatureCheckBO signatureCheckBO = (SignatureCheckBO) ctx.getBean("signatureCheckBOTx");
-        return signatureCheckBO;
+        return (SignatureCheckBO) ctx.getBean("signatureCheckBOTx");
     }
     
     /**
@@ -294,8 +271,7 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return DirectVouBO
      */
     public static DirectVouBO getDirectVouBO() {
-        DirectVouBO directVouBO = (DirectVouBO) ctx.getBean("directVouBOTx");
-        return directVouBO;
+        return (DirectVouBO) ctx.getBean("directVouBOTx");
     }
 
     /**
@@ -305,9 +281,8 @@ public class BcommonServiceFactory extends ServiceFactory {
      */
     public static CertificateSignatureBO getCertificateSignatureBO()
     {
-        CertificateSignatureBO certificateSignatureBO = (CertificateSignatureBO) ctx
+        return (CertificateSignatureBO) ctx
                 .getBean("ifmis.bcommon.common.bo.CertificateSignatureBOTx");
-        return certificateSignatureBO;
     }
     
     /**
@@ -316,9 +291,8 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return indiWf 指标工作流程业务层接口
      */
 	public static IndiWfBO getIndiWfBO() {
-		IndiWfBO indiWf = (IndiWfBO) ctx
+		return (IndiWfBO) ctx
 				.getBean("ifmis.bcommon.indi.common.bo.IndiWfBOTx");
-		return indiWf;
 	}
 	 
     /**
@@ -327,9 +301,8 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return InspectSystemSetBO 公共检查设置
      */
     public static InspectSystemSetBO getInspectSystemSetBO() {
-        InspectSystemSetBO inspectSystemSetBO = (InspectSystemSetBO) ctx
+        return (InspectSystemSetBO) ctx
                 .getBean("ifmis.bcommon.common.bo.InspectSystemSetBOTx");
-        return inspectSystemSetBO;
     }
     
     /**
@@ -340,8 +313,7 @@ public class BcommonServiceFactory extends ServiceFactory {
     public static IndiFace getIndiFace(){
         // This name has no Tx suffix either. IndiFace is fetched directly under
         // ifmis.indi.IndiFace.
-        IndiFace indiFace=(IndiFace)ctx.getBean("ifmis.indi.IndiFace");
-        return indiFace;
+        return (IndiFace)ctx.getBean("ifmis.indi.IndiFace");
     }	
     
     /**
@@ -350,9 +322,8 @@ public class BcommonServiceFactory extends ServiceFactory {
      * @return CommonWorkBO 公用业务处理类
      */
     public static CommonWorkBO getCommonWorkBO() {
-        CommonWorkBO commonWorkBO = (CommonWorkBO) ctx
+        return (CommonWorkBO) ctx
                 .getBean("ifmis.bcommon.common.bo.CommonWorkBOTx");
-        return commonWorkBO;
     }
     
     /**
@@ -360,7 +331,6 @@ public class BcommonServiceFactory extends ServiceFactory {
      * which reads a different bean.
      */
     public static EPayVoucherBO getEPayVoucherBO(){
-        EPayVoucherBO iPayVCH = (EPayVoucherBO) ctx.getBean("ifmis.epay.common.EPayVoucherBOTx");
-        return iPayVCH;
+        return (EPayVoucherBO) ctx.getBean("ifmis.epay.common.EPayVoucherBOTx");
     }
 }
