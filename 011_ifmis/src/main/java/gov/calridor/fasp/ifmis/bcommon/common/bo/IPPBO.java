@@ -1487,7 +1487,6 @@ public class IPPBO extends VouBO {
 			sqlwhere.append("0");
 			String sql = new StringBuffer().append("select * from ").append(tableName).append(" where billid in(")
 			                               .append(sqlwhere.toString()).append(")").toString();
-			List data = ippDAO.executeQuery(sql, null);
-			return data;
+			return ippDAO.executeQuery(sql, null);
 		}
 }
