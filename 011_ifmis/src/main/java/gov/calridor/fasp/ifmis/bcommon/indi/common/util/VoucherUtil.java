@@ -276,8 +276,7 @@ public class VoucherUtil {
 			types[i] = (Class) methods.get(methodName);
 			i++;
 		}
-		BulkBean bulkbean = BulkBean.create(clazz, getters, setters, types);
-		return bulkbean;
+		return BulkBean.create(clazz, getters, setters, types);
 	}
 	
 	private List convertVoucherToMap(List vouchers, List fields ,List detailfields){
