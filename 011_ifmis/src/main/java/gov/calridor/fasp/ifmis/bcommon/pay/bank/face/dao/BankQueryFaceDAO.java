@@ -65,8 +65,7 @@ public class BankQueryFaceDAO extends VouDAO {
 	   List result=getJdbcTemplate().queryForList("select * from "+VIEWTABLENAME+" where vchname=? ",new Object[]{vchname});
 	   if(null!=result&&result.size()!=0){		   
 		   Map map=(Map)result.get(0);
-		   String value=(String)map.get(QUERYVIEW);
-		   return value;
+		   return (String)map.get(QUERYVIEW);
 	   }
 	   return null;
    }
