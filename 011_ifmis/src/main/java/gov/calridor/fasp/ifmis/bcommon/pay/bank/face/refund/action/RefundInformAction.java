@@ -82,9 +82,7 @@ public class RefundInformAction extends IPPAction {
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 		list = voucherUtil.appendMainVouchExplain(request, list);
 
-		String json = JsonUtils.ListToJson(list);
-
-		return json;
+		return JsonUtils.ListToJson(list);
 	}
 
 	/**
