@@ -662,8 +662,7 @@ public class VoucherBackBO extends IPPBO {
 	}
 	
 	public PayVoucherDTO findVouById(String billid) throws AppException {
-		PayVoucherDTO payVoucherDTO = this.voucherBackDAO.findOriDTOById(billid);
-		return payVoucherDTO;
+		return this.voucherBackDAO.findOriDTOById(billid);
 	}
 	
 	
