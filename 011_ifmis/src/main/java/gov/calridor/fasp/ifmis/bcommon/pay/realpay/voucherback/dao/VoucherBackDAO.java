@@ -559,8 +559,7 @@ public class VoucherBackDAO extends VouDAO{
 		page.setAllflag(1);
 		page = super.findPageBySql(null, querySql, page, "t_payapp", "billcode ", payApplyDTOClass==null?(payApplyDTOClass=loadClass("gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO")):payApplyDTOClass);
 		List result = page.getResult();
-		PayApplyDTO payApp = (PayApplyDTO) result.get(0);
-		return payApp;
+		return (PayApplyDTO) result.get(0);
 	}
 	
 	public PaginationDTO findPayapp(String condition, PaginationDTO page) {
