@@ -192,8 +192,7 @@ public class VouAction extends IPPAction {
 	 * @return
 	 */
 	private String makeSql(HttpServletRequest request) {
-		String sql = (String) request.getAttribute("sql_param");
-		return sql;
+		return (String) request.getAttribute("sql_param");
 	}
 
 	/**
