@@ -1202,8 +1202,7 @@ public class PayVoucherBO extends IPPBO {
     }
 
     public CtrlRecordDTO findCtrlRecord(int ctrlid, int ctrlType) throws AppException {
-        CtrlRecordDTO ctrlRecordDTO = this.bcService.findCtrlRecord(ctrlid, ctrlType);
-        return ctrlRecordDTO;
+        return this.bcService.findCtrlRecord(ctrlid, ctrlType);
     }
 
     /**
