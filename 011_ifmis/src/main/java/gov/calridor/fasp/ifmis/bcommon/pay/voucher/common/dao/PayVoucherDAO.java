@@ -1929,8 +1929,7 @@ public class PayVoucherDAO extends IPPDAO {
 		else{
 			orderbySql.append(") v order by v.element07,v.fundtype ");
 		}
-		List app = this.executeQuery(orderbySql.toString(), null);
-		return app;
+		return this.executeQuery(orderbySql.toString(), null);
 	}
 	
 	/**
@@ -1947,8 +1946,7 @@ public class PayVoucherDAO extends IPPDAO {
 		{
 			sql.append(condition);
 		}
-		List app = this.executeQuery(sql.toString(), null);
-		return app;
+		return this.executeQuery(sql.toString(), null);
 	}
 	
 	
