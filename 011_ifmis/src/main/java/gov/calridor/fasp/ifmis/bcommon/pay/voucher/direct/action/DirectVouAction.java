@@ -1331,8 +1331,7 @@ public class DirectVouAction extends VouAction {
 		List result = page.getResult();
 		VoucherUtil voucherUtil = ServiceFactory.getVoucherUtil();
 		result = voucherUtil.appendMainVouchExplain(request, result);
-		String json = JsonUtils.ListToJson(result);
-		return json;
+		return JsonUtils.ListToJson(result);
 	}
 
 	/**
