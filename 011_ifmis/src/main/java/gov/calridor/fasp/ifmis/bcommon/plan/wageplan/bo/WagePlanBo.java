@@ -117,8 +117,7 @@ public class WagePlanBo extends VouBO{
   * 录入计划时所选择的指标
   */
  public PlanDTO getfindCtrl(int ctrlId,int ctrlType) throws AppException{
-	 PlanDTO planDTO = planBO.findCtrl(ctrlId,ctrlType);
-	 return planDTO;
+	 return (PlanDTO)planBO.findCtrl(ctrlId,ctrlType);
  }
  
  
@@ -578,8 +577,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 				throw new AppException("0",e.getMessage()); 
 			}
 		}
-		List reList = new ArrayList();
-		return reList;
+		return new ArrayList();
    }
 
    /**
