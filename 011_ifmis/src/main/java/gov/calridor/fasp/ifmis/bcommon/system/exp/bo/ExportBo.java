@@ -1738,14 +1738,12 @@ public class ExportBo {
 	    // Returns the first byte in the platform default charset, so non-ASCII text can yield a
 	    // negative value. An empty string throws.
 	    byte[] gc=st.getBytes();          
-	    int asnum=(int)gc[0];
-	    return asnum;
+	    return (int)gc[0];
 	   }
 	
 	 public static char backchar(int backnum) {   
 		    // Only the low 16 bits of backnum survive the cast.
-		    char stchar=(char)backnum; 
-		    return stchar;   
+		    return (char)backnum; 
 		   }
 	 
 	public void setDicService(IDictionaryService dicService) {
