@@ -943,13 +943,11 @@ public class SortedExportBo extends VouBO {
 	 }
 	 public static int getAsc(String st) { 
 		byte gc[] = st.getBytes(); 
-		int asnum=gc[0]; 
-		return asnum; 
+		return gc[0]; 
 		} 
 		
 	 public static char backchar(int backnum) { 
-		 char stchar=(char)backnum; 
-		 return stchar; 
+		 return (char)backnum; 
 	}
 	public void setDicService(IDictionaryService dicService) {
 		this.dicService = dicService;
