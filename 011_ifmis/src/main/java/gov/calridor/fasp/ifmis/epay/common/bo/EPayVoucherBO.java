@@ -429,8 +429,7 @@ public class EPayVoucherBO {
 	public List queryVouByBillids(String billids, String vchcode) throws Exception {
 		VoucherTypeDTO vouchertype = voucherTypeBo.findVchTypeByVchCode(vchcode);
 		String tablename = vouchertype.getTablecode();
-		List voulist = epayvoucherdao.queryVouByBillids(tablename, billids, "billid");
-		return voulist;
+		return epayvoucherdao.queryVouByBillids(tablename, billids, "billid");
 	}
 
 	/**
