@@ -189,11 +189,10 @@ public class PayLtInspectBO extends IPPBO{
 			String inspectresult,String ismust,int seq){
 		// The message is "controltype;rules;result;ismust;seq", for example
 		// "2;rules;result;1;1005".
-		AppException ex = new AppException(PayLtInspectBO.InspectExceptionCode,
+		return new AppException(PayLtInspectBO.InspectExceptionCode,
 				new StringBuffer().append(controltypecode).append(";")
 				.append(rulearray).append(";").append(inspectresult).append(";")
 				.append(ismust).append(";").append(seq).toString());
-		return ex;
 	}
 	
 	/**
