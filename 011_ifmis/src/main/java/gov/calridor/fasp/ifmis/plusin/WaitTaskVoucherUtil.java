@@ -197,8 +197,7 @@ public class WaitTaskVoucherUtil extends VoucherUtil {
 			types[i] = (Class) methods.get(methodName);
 			i++;
 		}
-		BulkBean bulkbean = BulkBean.create(clazz, getters, setters, types);
-		return bulkbean;
+		return BulkBean.create(clazz, getters, setters, types);
 	}
 
 	/**
