@@ -184,8 +184,8 @@ public class EPayBO implements EvoucherIPPService
 		// empty.
 		String stampNo="<?xml version=\"1.0\" encoding=\"GBK\" ?><Root>";
 		for(int i=0;i<signList.size();i++){
-			Map signMapStr=(Map)signList.get(i);
-			stampNo=new StringBuffer().append(stampNo).append("<Stamp No=\"").append(signMapStr.get("SIGNPOSITION").toString()).append("\">").append(signMapStr.get("SIGNID").toString()).append("</Stamp>").toString();
+			Map stampInfo=(Map)signList.get(i);
+			stampNo=new StringBuffer().append(stampNo).append("<Stamp No=\"").append(stampInfo.get("SIGNPOSITION").toString()).append("\">").append(stampInfo.get("SIGNID").toString()).append("</Stamp>").toString();
 		}
 		stampNo= new StringBuffer().append(stampNo).append("</Root>").toString();
 		
