@@ -53,9 +53,9 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 		String sql = "select t.defquery,t.defvalueset from ifmis_t_uiconfig t where linkname = '/plan/notice/accredi/manage/add/*'";
 		List resultList = ippDAO.executeQuery(sql,null);
 		// Only the first config row is used; an empty result throws.
-		Map linkList = (Map)resultList.get(0);
-		String defquery = (String)linkList.get("defquery");
-		String defvalueset = (String)linkList.get("defvalueset");
+		Map linkMap = (Map)resultList.get(0);
+		String defquery = (String)linkMap.get("defquery");
+		String defvalueset = (String)linkMap.get("defvalueset");
 		// When both filters are set, they are joined with "and". When only one is set, it is used
 		// alone. When neither is set, the filter stays empty.
 		if(defquery !=null && defvalueset != null){
@@ -103,10 +103,10 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 		}
 		
 		List resultList = ippDAO.executeQuery(linkname,null);
-		Map linkList = (Map)resultList.get(0);
-		String defquery = (String)linkList.get("defquery");
-		String defvalueset = (String)linkList.get("defvalueset");
-		String voucherTypeCode = (String)linkList.get("vouchtypecode");
+		Map linkMap = (Map)resultList.get(0);
+		String defquery = (String)linkMap.get("defquery");
+		String defvalueset = (String)linkMap.get("defvalueset");
+		String voucherTypeCode = (String)linkMap.get("vouchtypecode");
 		String sqlWhere = "";
 		if(defquery !=null && defvalueset != null){
 			sqlWhere = defquery+ " and " + defvalueset;
@@ -148,9 +148,9 @@ public class CrossflowPendingBO implements ICrossFlowPending{
 	public int cfdirectpay(String menuid) {
 		String linkname = "select t.defquery,t.defvalueset from ifmis_t_uiconfig t where linkname = '/voucher/directvoucher/manage/add.do'";
 		List resultList = ippDAO.executeQuery(linkname,null);
-		Map linkList = (Map)resultList.get(0);
-		String defquery = (String)linkList.get("defquery");
-		String defvalueset = (String)linkList.get("defvalueset");
+		Map linkMap = (Map)resultList.get(0);
+		String defquery = (String)linkMap.get("defquery");
+		String defvalueset = (String)linkMap.get("defvalueset");
 		String sqlWhere = "";
 		if(defquery !=null && defvalueset != null){
 			sqlWhere = defquery + " and " + defvalueset;
