@@ -217,7 +217,7 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 			VoucherTypeDTO vchTypeDTO) throws AppException {
 		// Reset on each call, so running totals per ctrlid cover only the rows of this batch.
 		matchCtrlMap = new HashMap();
-		Map passList = new HashMap();	// 放行list
+		Map passMap = new HashMap();	// 放行list
 		StringBuffer canNotFindBdg = new StringBuffer("");
 		StringBuffer amtNotEnougth = new StringBuffer("");
 		List matchDetails = null;
@@ -268,7 +268,7 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 						if (match) {
 							// The pass map is keyed by billid as a string, so rows sharing a
 							// billid keep only the last matched record.
-							passList.put(new StringBuffer().append(trustCollDTO
+							passMap.put(new StringBuffer().append(trustCollDTO
 									.getBillid()).append("").toString(),
 									matchctrlRec);
 						} else {
@@ -288,7 +288,7 @@ public class TrustCollPayApplyBO extends BaseBusinessBO {
 
 		}
 		Map reMap = new HashMap();
-		reMap.put("passData", passList); // 返回放行数据信息
+		reMap.put("passData", passMap); // 返回放行数据信息
 		reMap.put("exceptionData", new StringBuffer().append(
 				canNotFindBdg.toString()).append(amtNotEnougth.toString())
 				.toString()); // 返回失败信息
