@@ -184,31 +184,31 @@ public class MonitortDAO extends IndiHibernateVouDAO {
 	public HashMap findMainAndDetailSameDTOByprocid(int id){
 		// Used as a set of column names; key and value are the same, so duplicate rows collapse
 		// into one entry.
-		HashMap returnlist = new HashMap();
+		HashMap returnMap = new HashMap();
 		ColumnNameDTO mainVou = new ColumnNameDTO();
 		
 		List list =  getMainAndDetailSameDTOCache();
 		for (Iterator it = list.iterator();it.hasNext();) {
 			mainVou = (ColumnNameDTO) it.next();
 			if(mainVou.getProcid()==id){
-				returnlist.put(mainVou.getColumn_name(),mainVou.getColumn_name());
+				returnMap.put(mainVou.getColumn_name(),mainVou.getColumn_name());
 			}
 			
 		}
 		// A rule id with no configured columns reloads the whole table on every call.
-		if (returnlist.isEmpty()) {
+		if (returnMap.isEmpty()) {
 			refreshMainAndDetailSameDTOCache();
 			list =  getMainAndDetailSameDTOCache();
 			for (Iterator it = list.iterator();it.hasNext();) {
 				mainVou = (ColumnNameDTO) it.next();
 				if(mainVou.getProcid()==id){
-					returnlist.put(mainVou.getColumn_name(),mainVou.getColumn_name());
+					returnMap.put(mainVou.getColumn_name(),mainVou.getColumn_name());
 				}
 				
 			}
 		}
 		
-		return returnlist;
+		return returnMap;
 	}
 	
 	/**
@@ -256,31 +256,31 @@ public class MonitortDAO extends IndiHibernateVouDAO {
 	public HashMap findCheckNullByprocid(int id){
 		// Used as a set of column names; key and value are the same, so duplicate rows collapse
 		// into one entry.
-		HashMap returnlist = new HashMap();
+		HashMap returnMap = new HashMap();
 		ColumnNameDTO mainVou = new ColumnNameDTO();
 		
 		List list =  getCheckNullCache();
 		for (Iterator it = list.iterator();it.hasNext();) {
 			mainVou = (ColumnNameDTO) it.next();
 			if(mainVou.getProcid()==id){
-				returnlist.put(mainVou.getColumn_name(),mainVou.getColumn_name());
+				returnMap.put(mainVou.getColumn_name(),mainVou.getColumn_name());
 			}
 			
 		}
 		// A rule id with no configured columns reloads the whole table on every call.
-		if (returnlist.isEmpty()) {
+		if (returnMap.isEmpty()) {
 			refreshCheckNullCache();
 			list =  getCheckNullCache();
 			for (Iterator it = list.iterator();it.hasNext();) {
 				mainVou = (ColumnNameDTO) it.next();
 				if(mainVou.getProcid()==id){
-					returnlist.put(mainVou.getColumn_name(),mainVou.getColumn_name());
+					returnMap.put(mainVou.getColumn_name(),mainVou.getColumn_name());
 				}
 				
 			}
 		}
 		
-		return returnlist;
+		return returnMap;
 	}
 	
 	/**
