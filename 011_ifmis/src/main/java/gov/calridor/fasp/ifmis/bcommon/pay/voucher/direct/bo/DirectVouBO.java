@@ -188,8 +188,8 @@ public class DirectVouBO extends IPPBO {
 	 * @throws AppException
 	 */
 	public PaginationDTO queryPrintNotice(String vouchTypeCode,int menuid,PaginationDTO page,String sqlWhere) throws AppException{
-		List reList1 = new ArrayList(); 
-		List reList2 = new ArrayList();
+		List printedVouchers = new ArrayList(); 
+		List printedNotices = new ArrayList();
 		String sqlwhere1 = sqlWhere;
 		// sqlwhere1 别的查询条件 已打印的凭证没有 打印通知单ID
 		// 已打印的数据
@@ -198,7 +198,7 @@ public class DirectVouBO extends IPPBO {
 		}
 		sqlwhere1 += "  (printclearid is null or printclearid=0)";
 		page = queryPrintNotice_print(vouchTypeCode, menuid, page, sqlwhere1);
-		reList1 = page.getResult();
+		printedVouchers = page.getResult();
 		// 已打印的通知单数据
 		//查询数据范围控制
 		StringBuffer sf = new StringBuffer(
@@ -221,9 +221,9 @@ public class DirectVouBO extends IPPBO {
 						+ "where tta.printclearid  = t.billcode and ").append(querySql).append(")")
 					.toString()
 				, PayVoucherDTO.class, page);
-		reList2 = page.getResult();
-		reList1.addAll(reList2);
-		page.setResult(reList1);
+		printedNotices = page.getResult();
+		printedVouchers.addAll(printedNotices);
+		page.setResult(printedVouchers);
 		return page;
 	}
 	public PaginationDTO queryPrintNotice_print(String vouchTypeCode,int menuid,PaginationDTO page,String sqlWhere) throws AppException {
