@@ -1543,23 +1543,23 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
         //1. 获取单据的交易凭证
         int vchtypeid = ((PayApplyDTO) list.get(0)).getVchtypeid();
         //2. 根据交易凭证查找启用的工作流
-        List tmp = this.applyDAO.findAllVou("t_wfdesc", "  state=2 and vouchertype=" + vchtypeid + "");
-        HashMap map = (HashMap)tmp.get(0);
+        List wfdescList = this.applyDAO.findAllVou("t_wfdesc", "  state=2 and vouchertype=" + vchtypeid + "");
+        HashMap map = (HashMap)wfdescList.get(0);
         int wfdescid = Integer.parseInt(map.get("wfdescid").toString());
         //获取流程的起始步骤
         StepDescDTO sdd = this.wfService.findStartStep(wfdescid);
         int src = sdd.getStepdescid();
         String sql = new StringBuffer().append("srcstepid=").append(src).append( "and wfdescid=" ).append(wfdescid).toString();
-        List list2 = this.applyDAO.findAllVou( "t_wfactiondesc",sql );
+        List startActionList = this.applyDAO.findAllVou( "t_wfactiondesc",sql );
         for(int i=0;i<list.size();i++){
             PayApplyDTO pd = (PayApplyDTO)list.get( i );
-            for(int j=0;j<list2.size();j++){
-                map = (HashMap)list2.get( j );
+            for(int j=0;j<startActionList.size();j++){
+                map = (HashMap)startActionList.get( j );
                 int deststepid=Integer.parseInt( map.get( "deststepid" ).toString() );
                 if(pd.getBillstatus()==deststepid){
                     break;
                 }
-                if((j+1)==list2.size()){
+                if((j+1)==startActionList.size()){
                     reList.add( new StringBuffer().append("该计划[流水号：").append(pd.getInditext5()).append("]对应的直接支付申请书已审核！\n").toString() );
                 }
             }
@@ -1578,8 +1578,8 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
         //1. 获取单据的交易凭证
         int vchtypeid = ((PayApplyDTO) list.get(0)).getVchtypeid();
         String sql = new StringBuffer().append("wfdescid =(SELECT a.wfdescid FROM t_wfdesc a WHERE a.state=2 ").append("and a.vouchertype=").append(vchtypeid).append(") AND type=4").toString();
-        List tmp = this.applyDAO.findAllVou("t_wfstepdesc",sql);
-        HashMap map = (HashMap)tmp.get(0);
+        List stepList = this.applyDAO.findAllVou("t_wfstepdesc",sql);
+        HashMap map = (HashMap)stepList.get(0);
         int stepdescid = Integer.parseInt(map.get("stepdescid").toString());
         for(int i=0,j=list.size();i<j;i++){
             PayApplyDTO pd = (PayApplyDTO)list.get( i );

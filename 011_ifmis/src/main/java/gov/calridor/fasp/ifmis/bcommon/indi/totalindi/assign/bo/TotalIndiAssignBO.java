@@ -902,8 +902,8 @@ public class TotalIndiAssignBO {
         int vchtypeid = ((MainVouDTO)list.get(0)).getVchtypeid();
         String sql = new StringBuffer().append("wfdescid =(SELECT a.wfdescid FROM t_wfdesc a WHERE a.state=2 and a.vouchertype=")
         .append(vchtypeid).append(") AND type=4").toString();
-        List tmp = this.indiBO.getAppVouDAO().findAllVou("t_wfstepdesc", sql);
-        HashMap map = (HashMap)tmp.get(0);
+        List stepList = this.indiBO.getAppVouDAO().findAllVou("t_wfstepdesc", sql);
+        HashMap map = (HashMap)stepList.get(0);
         int stepdescid = Integer.parseInt(map.get("stepdescid").toString());
         for(int i=0;i<list.size();i++){
             pd = (MainVouDTO)list.get(i);
@@ -922,26 +922,26 @@ public class TotalIndiAssignBO {
         List reList = new ArrayList();
         MainVouDTO pd = null;
         int vchtypeid = ((MainVouDTO)list.get(0)).getVchtypeid();
-        List tmp = this.indiBO.getAppVouDAO().findAllVou("t_wfdesc", 
+        List wfdescList = this.indiBO.getAppVouDAO().findAllVou("t_wfdesc", 
                 new StringBuffer().append("  state=2 and vouchertype=").append(vchtypeid).toString());
-        HashMap map = (HashMap)tmp.get(0);
+        HashMap map = (HashMap)wfdescList.get(0);
         int wfdescid = Integer.parseInt(map.get("wfdescid").toString());
         StepDescDTO sdd = iwfBPO.findStartStep(wfdescid);
         int src = sdd.getStepdescid();
         String  sql = new StringBuffer().append("srcstepid=").append(src).append("and wfdescid=").append(wfdescid).toString();
-        List list2 = this.indiBO.getAppVouDAO().findAllVou("t_wfactiondesc", sql);
+        List startActionList = this.indiBO.getAppVouDAO().findAllVou("t_wfactiondesc", sql);
         int j=0;
         for(int i=0;i<list.size();i++){
             pd = (MainVouDTO)list.get(i);
-            for(j=0;j<list2.size();j++){
-                HashMap map2 = (HashMap)list2.get(j);
+            for(j=0;j<startActionList.size();j++){
+                HashMap map2 = (HashMap)startActionList.get(j);
                 int deststepid = Integer.parseInt(map2.get("deststepid").toString());
                 if(pd.getBillstatus()==deststepid){
                     break;
                 }
                 // The message is added only after the last action row has been compared without a
                 // match.
-                if(j+1==list2.size()){
+                if(j+1==startActionList.size()){
                     reList.add(new StringBuffer().append("单号为：").append(pd.getBillid()).append("的单据已审核！\n").toString());
                 }
             }
