@@ -1829,8 +1829,8 @@ public class BankBo extends VouBO {
 		List rstList = new ArrayList();
 		for(int i=0;i<tlist.size();i++){
 			HashMap pcd = (HashMap)tlist.get(i);
-			List tmp = bankManagerDAO.findVchForIbank(VPAYCLEARSUB, new StringBuffer().append(" payclearid=").append(pcd.get("billid")).toString());
-			pcd.put("details", tmp);
+			List details = bankManagerDAO.findVchForIbank(VPAYCLEARSUB, new StringBuffer().append(" payclearid=").append(pcd.get("billid")).toString());
+			pcd.put("details", details);
 			rstList.add(pcd);
 		}
 		return rstList;
@@ -2189,8 +2189,8 @@ public class BankBo extends VouBO {
 		List rstList = new ArrayList();
 		for(int i=0;i<tlist.size();i++){
 			PayClearDTO payClearDTO = (PayClearDTO)tlist.get(i);
-			List tmp = bankManagerDAO.findVchForIbank("t_payvch", new StringBuffer().append(" payclearid=").append(payClearDTO.getBillid()).toString(),PayApplyDTO.class);
-			payClearDTO.setDetails(tmp);
+			List details = bankManagerDAO.findVchForIbank("t_payvch", new StringBuffer().append(" payclearid=").append(payClearDTO.getBillid()).toString(),PayApplyDTO.class);
+			payClearDTO.setDetails(details);
 			rstList.add(payClearDTO);
 		}
 		return rstList;
