@@ -480,8 +480,8 @@ public class IndiDirectAssignBO {
 		String sql = "select t.* from t_wfstepdesc t  where wfdescid =(SELECT a.wfdescid FROM t_wfdesc a WHERE a.vouchertype="
 				+ vchtypeid + ") AND type=4";
 		// 部门审批完成状态
-		List tmp = getAppVouDAO().executeQuery(sql, null);
-		HashMap map = (HashMap) tmp.get(0);
+		List stepList = getAppVouDAO().executeQuery(sql, null);
+		HashMap map = (HashMap) stepList.get(0);
 		int stepdescid = Integer.parseInt(map.get("stepdescid").toString());
 
 		// 指令单验证
