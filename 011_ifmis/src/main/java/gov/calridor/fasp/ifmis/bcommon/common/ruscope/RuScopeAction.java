@@ -25,7 +25,7 @@ public class RuScopeAction extends IfmisMappingDispatchAction {
 	public ActionForward findRuScope(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	    throws IOException {
 		RuScopeBO ruScopeBO = BcommonServiceFactory.getRuScopeBO();
-		List returnList = ruScopeBO.findRuScopeByType(50);
+		List returnList = ruScopeBO.findRuScopeByType(RuScopeBO.RULETYPE_INDIPAY);
 		// The whole JSON is lowercased, values as well as keys.
 		request.setAttribute("json", JsonUtils.ObjectToJson(returnList).toLowerCase());
 		return getNewForward(mapping, request);
@@ -45,7 +45,7 @@ public class RuScopeAction extends IfmisMappingDispatchAction {
 	    throws Exception {		
 		RuScopeBO ruScopeBO = BcommonServiceFactory.getRuScopeBO();
 		String json = request.getParameter("rulelist");
-		ruScopeBO.saveRuScope(json, 50);		
+		ruScopeBO.saveRuScope(json, RuScopeBO.RULETYPE_INDIPAY);		
 		CommonTools.forWrite(response, "success");
 		// Returns null because the response is already written and no forward follows.
 		return null;
