@@ -86,7 +86,7 @@ public class SignatureCheckBO  extends VouBO{
 
 		// The scope rule is saved first with type 50, and the new id is passed along to be stored
 		// with the rows.
-		int scoperuleid = ruScopeBO.saveRuScope(rulejson, 50);
+		int scoperuleid = ruScopeBO.saveRuScope(rulejson, RuScopeBO.RULETYPE_INDIPAY);
 		return signatureCheckDAO.insert(saveList, scoperuleid);
 	}
 
@@ -119,7 +119,7 @@ public class SignatureCheckBO  extends VouBO{
 	 */
 	public List update(List vouList, String rulejson) throws Exception {
 		// A scope rule is saved on every update, and its id is passed along with the rows.
-		int scoperuleid = ruScopeBO.saveRuScope(rulejson, 50);
+		int scoperuleid = ruScopeBO.saveRuScope(rulejson, RuScopeBO.RULETYPE_INDIPAY);
 		return signatureCheckDAO.update(vouList, scoperuleid);
 	}
 	
