@@ -1301,7 +1301,7 @@ public class IndiAction extends IPPAction {
 		list.add(detail);
 		main.setDetails(list);
 		MainVouDTO vouch = (MainVouDTO) JsonUtils.JsonToObject(json,main);
-        TotalIndiAssignBO totalIndiAssignBO = (TotalIndiAssignBO)BcommonServiceFactory.getTotalIndiAssignBO();
+        TotalIndiAssignBO totalIndiAssignBO = BcommonServiceFactory.getTotalIndiAssignBO();
         return totalIndiAssignBO.saveVouAjax(vouch, vouchTypeCode, mergeEditForm, convertDefValue(request));
 	}
 

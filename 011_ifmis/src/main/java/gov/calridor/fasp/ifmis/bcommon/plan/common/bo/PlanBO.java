@@ -2011,7 +2011,7 @@ public class PlanBO extends IPPBO {
         page.setResult(vouPage.getResult());
         List zPlans = new ArrayList();
         List fPlans = new ArrayList();
-        List plans = (List) page.getResult();
+        List plans = page.getResult();
         int pSize = plans.size();
         int vchid = 0;
         for (int i = 0; i < pSize; i++) {

@@ -117,7 +117,7 @@ public class WagePlanBo extends VouBO{
   * 录入计划时所选择的指标
   */
  public PlanDTO getfindCtrl(int ctrlId,int ctrlType) throws AppException{
-	 return (PlanDTO)planBO.findCtrl(ctrlId,ctrlType);
+	 return planBO.findCtrl(ctrlId,ctrlType);
  }
  
  
@@ -320,7 +320,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap auditPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
-		return (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 						.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 	}
 	
@@ -343,7 +343,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(7);
 		operateTypeDTO.setCancel(true);
-		return (HashMap) iwfBPO.doAction2(operateTypeDTO
+		return iwfBPO.doAction2(operateTypeDTO
 				.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 	}
 	
@@ -356,7 +356,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 	public HashMap sendBackPlan(List planDTOList) throws AppException {
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
-		return (HashMap) iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
+		return iwfBPO.doAction2(operateTypeDTO.getOperattype(), operateTypeDTO
 				.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 	}
 	
@@ -369,7 +369,7 @@ public HashMap savePlan(PaginationDTO page,List plansList,ConfigElement editForm
 		OperatTypeDTO operateTypeDTO = new OperatTypeDTO();
 		operateTypeDTO.setOperattype(13);
 		operateTypeDTO.setCancel(true);
-		return (HashMap) iwfBPO.doAction2(operateTypeDTO
+		return iwfBPO.doAction2(operateTypeDTO
 											.getOperattype(), operateTypeDTO.isCancel(),SecureUtil.getAuthUser().getAccuserid(),planDTOList);
 	}
 	public List findVou(String billids,HashMap m) throws AppException{

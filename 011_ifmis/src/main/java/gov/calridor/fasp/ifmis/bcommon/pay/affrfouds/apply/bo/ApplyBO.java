@@ -616,7 +616,7 @@ public class ApplyBO extends IPPBO {
             query.append(")");
 
             page = this.findApply(query.toString(), page);
-            return (List) page.getResult();
+            return page.getResult();
         } else
             throw new AppException("输入参数错误！");
     }

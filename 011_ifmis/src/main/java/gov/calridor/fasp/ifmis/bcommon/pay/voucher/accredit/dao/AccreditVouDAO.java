@@ -28,7 +28,7 @@ public class AccreditVouDAO extends PayVoucherDAO {
  	 * @return List
  	 */
 	public List findCtrl(String sql) {
-		return (List) super.executeQuery(sql, null);
+		return super.executeQuery(sql, null);
 	}
 
     /**
