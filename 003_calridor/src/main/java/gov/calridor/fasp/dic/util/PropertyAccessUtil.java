@@ -23,10 +23,9 @@ public class PropertyAccessUtil {
 	 * @return
 	 */
 	public static Object getPropValue(Object object,String propName) throws AppException{
-		String tmp=null;
 		// Names are lowercased first, so Map keys and DynaBean properties must be stored in
 		// lowercase to be found.
-		tmp = propName.toLowerCase();
+		String tmp = propName.toLowerCase();
 		if(object instanceof Map){
 			return ((Map)object).get(tmp);
 		}else if(object instanceof DynaBean){
@@ -63,9 +62,8 @@ public class PropertyAccessUtil {
 	 */
 	public static void setPropValue(Object object,String propName,Object propValue) throws AppException{
 		try {
-			String tmp=null;
 			// The name is lowercased here too, so set and get use the same key.
-			tmp = propName.toLowerCase();
+			String tmp = propName.toLowerCase();
 			if(object instanceof Map){
 				((Map)object).put(tmp,propValue);
 			}else if(object instanceof DynaBean){
@@ -88,8 +86,7 @@ public class PropertyAccessUtil {
 	 * @return
 	 */
 	public static boolean existProp(Object object,String propName){
-		String tmp=null;
-		tmp = propName.toLowerCase();
+		String tmp = propName.toLowerCase();
 		if(object instanceof Map){
 			 Map map = (Map)object;
 			return map.containsKey(tmp);
