@@ -25,14 +25,14 @@ public class PropertyAccessUtil {
 	public static Object getPropValue(Object object,String propName) throws AppException{
 		// Names are lowercased first, so Map keys and DynaBean properties must be stored in
 		// lowercase to be found.
-		String tmp = propName.toLowerCase();
+		String lowerName = propName.toLowerCase();
 		if(object instanceof Map){
-			return ((Map)object).get(tmp);
+			return ((Map)object).get(lowerName);
 		}else if(object instanceof DynaBean){
 			DynaBean dbean = (DynaBean)object;
-			return dbean.get(tmp);
+			return dbean.get(lowerName);
 		}
-		return getDTOPropValue(object,tmp);
+		return getDTOPropValue(object,lowerName);
 	}
 
 	private static Object getDTOPropValue(Object obj,String propName) throws AppException{
@@ -63,14 +63,14 @@ public class PropertyAccessUtil {
 	public static void setPropValue(Object object,String propName,Object propValue) throws AppException{
 		try {
 			// The name is lowercased here too, so set and get use the same key.
-			String tmp = propName.toLowerCase();
+			String lowerName = propName.toLowerCase();
 			if(object instanceof Map){
-				((Map)object).put(tmp,propValue);
+				((Map)object).put(lowerName,propValue);
 			}else if(object instanceof DynaBean){
 				DynaBean dbean = (DynaBean)object;
-				dbean.set(tmp,propValue);
+				dbean.set(lowerName,propValue);
 			}else{
-				BeanUtils.setProperty(object,tmp,propValue);
+				BeanUtils.setProperty(object,lowerName,propValue);
 			}
 		} catch (IllegalAccessException e) {
             throw new AppException("0","设置属性值错误!","");
@@ -86,20 +86,20 @@ public class PropertyAccessUtil {
 	 * @return
 	 */
 	public static boolean existProp(Object object,String propName){
-		String tmp = propName.toLowerCase();
+		String lowerName = propName.toLowerCase();
 		if(object instanceof Map){
 			 Map map = (Map)object;
-			return map.containsKey(tmp);
+			return map.containsKey(lowerName);
 		}else if(object instanceof DynaBean){
 			DynaBean dbean = (DynaBean)object;
 			// For a DynaBean, a property that holds null counts as absent.
-			return dbean.get(tmp)!=null?true:false;
+			return dbean.get(lowerName)!=null?true:false;
 		}
 		try {
             // A missing property throws here and is reported as false before describe runs.
-            BeanUtils.getProperty(object,tmp);
+            BeanUtils.getProperty(object,lowerName);
             Map map = BeanUtils.describe(object);
-			return map.containsKey(tmp);
+			return map.containsKey(lowerName);
 		} catch (Exception e) {
 			return false;
 		}
