@@ -179,9 +179,7 @@ public class ColumnBO implements ApplicationContextAware{
 		List stopColumns = getStopColumns(columns);
 		if (stopColumns.size()>0){
 			
-			String refMessage = "";
-			
-			refMessage = checkCustomDataRefInTips(stopColumns,"Column");
+			String refMessage = checkCustomDataRefInTips(stopColumns,"Column");
 			if (refMessage!=null && refMessage.length()>0){
 			   throw new AppException("0","不能停用,字段被使用：\n"+refMessage,"");					
 			}

@@ -98,8 +98,7 @@ public class ElementBO {
 		StringBuffer result = new StringBuffer(50);
 
 		// 对于逻辑数据元，先找到它对应的物理表
-		String tableCode = "";
-		tableCode = findPhysicalTable(elementDTO.getElementcode());
+		String tableCode = findPhysicalTable(elementDTO.getElementcode());
 
 		// 1.对应的物理表是否存在
 		// 使用这个方法来验证指定的数据元的代码表是否存在
@@ -342,8 +341,7 @@ public class ElementBO {
 		if (list.size() > 0) {
 			// 1.1 常量数据是否被使用到
 			// 调用字段BO，看停用的数据元是否被使用
-			String refMessage = "";
-			refMessage = this.columnBO.checkCustomDataRefInTips(list, "Element");
+			String refMessage = this.columnBO.checkCustomDataRefInTips(list, "Element");
 			if (refMessage != null && refMessage.length() > 0) {
 				throw new AppException("0", new StringBuffer("不能停用数据元,数据被使用：\n").append(refMessage).toString(), "");
 			}
@@ -400,8 +398,7 @@ public class ElementBO {
 		}
 		// 1.1 常量数据是否被使用到
 		// 调用字段BO，看elements是否被使用
-		String refMessage = "";
-		refMessage = this.columnBO.checkCustomDataRefInTips(elements, "Element");
+		String refMessage = this.columnBO.checkCustomDataRefInTips(elements, "Element");
 		if (refMessage != null && refMessage.length() > 0) {
 			throw new AppException("0", new StringBuffer("不能删除,数据被使用：\n").append(refMessage).toString(), "");
 		}

@@ -964,10 +964,8 @@ public class ElementCodeBO implements ApplicationContextAware{
 		if (keyColumn == null)
 			throw new AppException("0", "请为表" + tableCode + "配置关键字段","");
 
-		String refMessage = "";
-
 		//检查自定义数据项
-		refMessage = this.columnBO.checkCustomDataRefInTips(elementCodeList, sElement);
+		String refMessage = this.columnBO.checkCustomDataRefInTips(elementCodeList, sElement);
 		if (refMessage != null && refMessage.length() > 0){
 			throw new AppException("0",
                     new StringBuffer().append("不能删除,数据被使用：\n").append(refMessage).toString(), "");
@@ -1207,8 +1205,7 @@ public class ElementCodeBO implements ApplicationContextAware{
 	 *
 	 */
 	private void doCheck(String tableCode) throws AppException{
-		SubColumnDTO subColumnDTO = null;
-		subColumnDTO = this.columnBO.findSubColumnByCode("fromitemid", tableCode);
+		SubColumnDTO subColumnDTO = this.columnBO.findSubColumnByCode("fromitemid", tableCode);
 		if (subColumnDTO == null) throw new AppException("0", "请为表 "+tableCode+"在字段信息表中添加来源流水号字段(fromitemid),做合并拆分时这个字段是必须的","");
 		subColumnDTO  = this.columnBO.findSubColumnByCode("toitemid", tableCode);
 		if (subColumnDTO == null) throw new AppException("0", "请为表 "+tableCode+"在字段信息表中添加目的流水号字段(toitemid),做合并拆分时这个字段是必须的","");

@@ -131,8 +131,7 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 	 */
 	public List createElementCode(String elementCode, List elementCodeList)
 			throws AppException {
-		List result = null;
-		result = elementCodeBO.createElementCode(elementCode, elementCodeList);
+		List result = elementCodeBO.createElementCode(elementCode, elementCodeList);
 		LogHelper.log("dic", "新增数据元: " + elementCode + "对应的数据元代码");
 		return result;
 	}
@@ -149,8 +148,7 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 	 */
 	public List createElementCode(List elementCodeList, String elementCode)
 			throws AppException {
-		List result = null;
-		result = elementCodeBO.createElementCode(elementCode, elementCodeList);
+		List result = elementCodeBO.createElementCode(elementCode, elementCodeList);
 		LogHelper.log("dic", "新增数据元: " + elementCode + "对应的数据元代码");
 		return result;
 	}

@@ -176,10 +176,9 @@ public class TableBO implements ApplicationContextAware {
 			keyValues.add(((TableDTO)tables.get(i)).getTablecode());				
 		}
 
-		String refMessage = "";
 		// Custom-data references are checked before the dictionary references, and either one
 		// stops the delete before anything is removed.
-		refMessage = this.columnBO.checkCustomDataRefInTips(tables,"Table");
+		String refMessage = this.columnBO.checkCustomDataRefInTips(tables,"Table");
 		if (refMessage != null && refMessage.length()>0){
 			throw new AppException("0","不能删除,数据被使用：\n" + refMessage,"");		
 		}		
