@@ -264,8 +264,7 @@ public class BankAccCalRuDAO extends CommonHibernateDAOSupport implements IBankA
 	 */	
 	public synchronized int[] findAccount(final VoucherDTO voucher,final String accountName){
 		   try {	
-			   Map hm = null;
-			   hm =	(Map)this.getCache().get("BANK_SYSDATAFIELD");
+			   Map hm =	(Map)this.getCache().get("BANK_SYSDATAFIELD");
 			   if (hm == null || hm.isEmpty()){
 				  hm = this.getColumnChgHm();
 					this.getCache().put("BANK_SYSDATAFIELD",hm);   

@@ -441,8 +441,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 			Integer ruleid = setValDTO.getScoperuleid();
 			if (ruleid == null) continue;
 			RuScopeMainDTO main  = scopeRuleCfg.findOneScopeRule(ruleid);
-			RuScopeMainDTO mainRule = null;
-			mainRule = main.cloneRuScopeMainDTO();
+			RuScopeMainDTO mainRule = main.cloneRuScopeMainDTO();
 			
 			/**
 			 * 将下游的elementcode转换为columncode

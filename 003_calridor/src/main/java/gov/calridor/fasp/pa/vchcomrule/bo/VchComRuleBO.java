@@ -173,8 +173,7 @@ public class VchComRuleBO
 	    // Maps scope rule id to row name so a conflict id can be reported by name.
 	    hmMessage.put(new Integer(scoperuleid.intValue()), comrule.getComrulename());
 	}
-	int conflictRuleid = 0;
-        conflictRuleid = scopeRuleConflictTestBPO.doValidationForUIAndBusiness(mainRule,
+        int conflictRuleid = scopeRuleConflictTestBPO.doValidationForUIAndBusiness(mainRule,
         									oldruleidset);
 	if (conflictRuleid > 0) {
 	    String name = (String) hmMessage.get(new Integer(conflictRuleid));

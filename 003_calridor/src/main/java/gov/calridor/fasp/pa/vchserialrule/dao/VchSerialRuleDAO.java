@@ -124,8 +124,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 							throws HibernateException, SQLException {
 						Connection conn = session.connection();
 						PreparedStatement pstmt = null;
-						int id = 0;
-						id = IDGenerator.generate(conn, "S_PASERIALRULE");
+						int id = IDGenerator.generate(conn, "S_PASERIALRULE");
 						//插入主表信息
 						StringBuffer sql = new StringBuffer(100);
 						sql.append("INSERT INTO t_paserialrule");
