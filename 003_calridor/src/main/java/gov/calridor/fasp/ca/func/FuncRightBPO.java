@@ -293,8 +293,7 @@ public class FuncRightBPO implements IFuncRightBPO {
 	 */
 	public List findRoleFuncDataRightInfoByUser(int userid) throws AppException{
 		List funcRight = new ArrayList();
-		List roleList = new ArrayList();
-		roleList = roleBO.findAllbyManager(userid);//根据用户查询角色
+		List roleList = roleBO.findAllbyManager(userid);//根据用户查询角色
 		Iterator it = roleList == null ? new ArrayList().iterator() : roleList.iterator();
 		while(it.hasNext()){
 			RoleDTO roleDTO = (RoleDTO)it.next();

@@ -1184,8 +1184,7 @@ public class WfBO {
                                                 endstatus)) {
                                     OperatTypeDTO operate = paservice
                                             .findOperattype(action.getFuncid());
-                                    OperatTypeDTO oper = null;
-                                    oper = operate.cloneObject();
+                                    OperatTypeDTO oper = operate.cloneObject();
                                     oper.setCancel(true);
                                     operattypes.add(oper);
                                 }

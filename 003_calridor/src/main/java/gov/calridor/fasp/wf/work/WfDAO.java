@@ -93,8 +93,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
                 try {
                 putParams(ps, values);
                 rs = ps.executeQuery();
-                List arr = new ArrayList();
-                arr = GetDataRsToSubDTO(rs);
+                List arr = GetDataRsToSubDTO(rs);
                 // 会话中已有的步骤（同一事务中新建或修改的）以会话中的对象为准，更新时不与之冲突
                 for (int i = 0; i < arr.size(); i++) {
                     arr.set(i, session.get(StepDTO.class, new Integer(((StepDTO) arr.get(i)).getStepid())));
