@@ -16,8 +16,7 @@ public final class PerformanceTest {
    */
   private static int getPerfTestTag(){
         ResourceBundle resb = ResourceBundle.getBundle("SysConfig");
-        int t_PerfTestTag = 0;
-        t_PerfTestTag = Integer.parseInt(resb.getString("system.perfTestTag"));
+        int t_PerfTestTag = Integer.parseInt(resb.getString("system.perfTestTag"));
         try {
             if(t_PerfTestTag < 0){
                 throw new Exception("性能测试标记必须>=0！");

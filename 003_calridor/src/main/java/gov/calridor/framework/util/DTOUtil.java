@@ -129,8 +129,7 @@ public class DTOUtil{
 			// An unknown method name gives a null Method, and the resulting error is rethrown as
 			// AppRuntimeException.
 			aMethod = getMethod(obj.getClass(),methodName);
-            Object[] paras = null;
-            paras = new Object[] {value};
+            Object[] paras = new Object[] {value};
             aMethod.invoke(obj, paras);
 		}
 		catch (Exception ex) {
