@@ -271,10 +271,8 @@ public class DataRightBO {
 	 */
 	public List findAllByRole(int roleid) {
 		ArrayList listadd = new ArrayList();
-		List list1 = dataDAO.find(getQueryString(0, roleid, 0, 0));
-		listadd.addAll(list1);
-		List list2 = dataDAO.find(getQueryString(1, roleid, 0, 0));
-		listadd.addAll(list2);
+		listadd.addAll(dataDAO.find(getQueryString(0, roleid, 0, 0)));
+		listadd.addAll(dataDAO.find(getQueryString(1, roleid, 0, 0)));
 		listadd.addAll(getSubRole(roleid));
 
 		return listadd;
@@ -329,10 +327,8 @@ public class DataRightBO {
 
 	public List findAllByUser(int userid) {
 		ArrayList listadd = new ArrayList();
-		List list1 = dataDAO.find(getQueryString(0, 0, userid, 0));
-		listadd.addAll(list1);
-		List list2 = dataDAO.find(getQueryString(1, 0, userid, 0));
-		listadd.addAll(list2);
+		listadd.addAll(dataDAO.find(getQueryString(0, 0, userid, 0)));
+		listadd.addAll(dataDAO.find(getQueryString(1, 0, userid, 0)));
 		return listadd;
 
 	}

@@ -150,8 +150,7 @@ public class FuncRightBO {
 	public List findVaildFuncByUser(int userid) {
 		ArrayList listadd = new ArrayList();
 		ArrayList list = new ArrayList();
-		List list1 = roleBO.getDataRightBO().findAssignedRoleIdByUser(userid);//角色拥有者是用户
-		list.addAll(list1);
+		list.addAll(roleBO.getDataRightBO().findAssignedRoleIdByUser(userid));//角色拥有者是用户
 
 		Set userids = accreditDAO.findAccreditUserids();
 		if (!userids.contains(new Integer(userid))) {//如果知道这个没有被授权
@@ -164,8 +163,7 @@ public class FuncRightBO {
 			query2.append("where dr.roleid = role.roleid and dr.userid = ? ");
 			query2.append("and role.state = 1 and ");
 			query2.append("dr.accreditid = accredit.accreditid and accredit.state = 1");
-			List list2 = funcDAO.find(query2.toString(), new Integer(userid));
-			list.addAll(list2);
+			list.addAll(funcDAO.find(query2.toString(), new Integer(userid)));
 		}
 
 		// Roles may share functions, so the set keeps each id once.

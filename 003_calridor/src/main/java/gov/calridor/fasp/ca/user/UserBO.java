@@ -617,8 +617,7 @@ public class UserBO {
 		query1.append(" and dr.roleid = role.roleid ");
 		query1.append(" and role.state = 1");
 		query1.append(" and dr.accreditid is null");
-		List list1 = userDAO.find(query1.toString());
-		listadd.addAll(list1);
+		listadd.addAll(userDAO.find(query1.toString()));
 		StringBuffer query2 = new StringBuffer();
 		query2
 				.append("select role from RoleDTO role,DataRightDTO dr,AccreditDTO acc");
@@ -627,8 +626,7 @@ public class UserBO {
 		query2.append(" and role.state = 1");
 		query2.append(" and dr.accreditid = acc.accreditid");
 		query2.append(" and acc.state = 1");
-		List list2 = userDAO.find(query2.toString());
-		listadd.addAll(list2);
+		listadd.addAll(userDAO.find(query2.toString()));
 		return listadd;
 	}
 
