@@ -14,8 +14,7 @@ class ZipHttpInvokerServiceExporter extends HttpInvokerServiceExporterEx {
             OutputStream os)
 		        throws IOException {
 
-		GZIPOutputStream gzipStream = new  GZIPOutputStream(os);
-		return gzipStream;
+		return new  GZIPOutputStream(os);
 
 	}	
 

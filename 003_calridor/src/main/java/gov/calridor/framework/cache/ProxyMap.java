@@ -108,8 +108,7 @@ public class ProxyMap implements Map, Serializable {
 
     private String genKey(Object key) {
         // For example, mykey "units" and key 7 give "units_7".
-        String aKey = new StringBuffer().append(mykey).append("_").append(key).toString();
-        return aKey;
+        return new StringBuffer().append(mykey).append("_").append(key).toString();
     }
 
     public boolean isEmpty() {

@@ -17,8 +17,7 @@ public class Request {
         Map map = (Map) contextHolder.get();
         if (null == map)
             return null;
-        Object obj = map.get(key);
-        return obj;
+        return map.get(key);
     }
 
     /**

@@ -61,8 +61,7 @@ public class AsynchMessageBO {
 	}
 
 	public List findAsyschMessage(int value) {
-		List result = asynchdao.findByStatus(value);
-		return result;
+		return asynchdao.findByStatus(value);
 	}
 
 	public List findAsyschMessage(String queryString, Object[] value) {

@@ -85,8 +85,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 		List params = new ArrayList();
 		params.add(new Integer(id));
 		String sql = "SELECT /*+RULE*/ a.* FROM t_pubAsynchMessage a WHERE a.status=? order by a.id ";
-		List result = this.executeQuery(sql, params, new AsynchMessage());
-		return result;
+		return this.executeQuery(sql, params, new AsynchMessage());
 	}
 
 	/**

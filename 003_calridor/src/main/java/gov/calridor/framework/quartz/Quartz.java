@@ -46,8 +46,7 @@ public final class Quartz extends TimerTask
      */
     public static Scheduler getScheduler(){
         String year = SecureUtil.getUserSelectYear();
-        Scheduler scheduler = (Scheduler)schedulers.get(year);
-        return scheduler;
+        return (Scheduler)schedulers.get(year);
     }
 
     public static void init(String year, Scheduler scheduler){

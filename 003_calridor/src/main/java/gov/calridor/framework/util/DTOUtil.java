@@ -159,8 +159,7 @@ public class DTOUtil{
 		try{
 			Object o = getObject(dto,fcode);
 			// The value must read as an integer: "12" works, "12.0" fails.
-			int i = Integer.valueOf(o.toString()).intValue();
-			return i;
+			return Integer.valueOf(o.toString()).intValue();
 		}catch(Exception ex){
 			throw new AppRuntimeException("无法将对象转换为数字");
 		}

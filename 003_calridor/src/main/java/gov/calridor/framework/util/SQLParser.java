@@ -272,8 +272,7 @@ public class SQLParser {
 			last = end;
 		}
 		buf.append(sql.substring(last));
-		String result = buf.toString();
-		return result;
+		return buf.toString();
 	}
 
 	// 处理系统表名，替换为dba_tab, 并加条件 owner='用户名'
