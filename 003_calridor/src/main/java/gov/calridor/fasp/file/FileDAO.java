@@ -24,8 +24,7 @@ public class FileDAO extends CommonHibernateDAOSupport {
      * @throws AppException
      */
     public FileDTO getFile(int fileId)throws AppException{
-      FileDTO file = (FileDTO)this.get(FileDTO.class,new Integer(fileId));
-      return file;
+      return (FileDTO)this.get(FileDTO.class,new Integer(fileId));
     }
 
 

@@ -337,8 +337,7 @@ public class BcTestServiceBO implements IBcTestServiceBO
 			s += sFilter;
 		}
 		Map map = glService4FM.findVoucherAndVchSub(0, s);
-		List recordlist = (List) map.get("recordlist");
-		return recordlist;
+		return (List) map.get("recordlist");
 	}
 
 	public List findAccountnode() throws AppException

@@ -185,7 +185,6 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
     public List findTableData(String tableName) throws AppException {
         StringBuffer sql = new StringBuffer(" select * from ");
         sql.append(tableName);
-        List retData = this.executeQuery(sql.toString(), null);
-        return retData;
+        return this.executeQuery(sql.toString(), null);
     }
 }

@@ -73,8 +73,7 @@ public class FaspServiceBO {
 				+ "CTRLLEVEL" + "' and code='" + escapeLiteral(code) + "'");
 		Assert.notEmpty(list, "找不到控制类型 CODE=" + code);
 
-		EnumItemDTO item = (EnumItemDTO) list.get(0);
-		return item;
+		return (EnumItemDTO) list.get(0);
 	}
 
 	/**
@@ -136,8 +135,7 @@ public class FaspServiceBO {
 	 * @throws AppException
 	 */
 	public List queryForList(String sql) throws AppException {
-		List arr = bctypeDAO.executeQuery2(sql, null);
-		return arr;
+		return bctypeDAO.executeQuery2(sql, null);
 	}
 
 	/**
