@@ -17,7 +17,6 @@ public class GUIDGenerator implements Serializable {
 
 		StringBuffer buf = new StringBuffer();
 		buf.append(uid.toString());
-		String guid = buf.toString();
-		return guid;
+		return buf.toString();
 	}
 }

@@ -36,11 +36,10 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 	}
 
 	public List findColumnByTableCode(String tableCode) {
-		List allColumns = super.getHibernateTemplate()
+		return super.getHibernateTemplate()
 				.findByNamedParam(
 						"from ColumnDTO as column where column.table.tablecode = :"
 								+ "ftablecode", "ftablecode", tableCode);
-		return allColumns;
 	}
 
 	public List createColumn(List columns) {
@@ -122,9 +121,8 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 	private List findColumnByTemplateColumn(String templateTable, String columnCode) {
 		String[] args = { "fcolumncode", "ftablecode" };
 		String[] values = { columnCode.toUpperCase(), templateTable.toUpperCase() };
-		List subColumns = super.getHibernateTemplate().findByNamedParam("from ColumnDTO where upper(columncode) = :fcolumncode and upper(templatetable) = :ftablecode",
+		return super.getHibernateTemplate().findByNamedParam("from ColumnDTO where upper(columncode) = :fcolumncode and upper(templatetable) = :ftablecode",
 				args, values);
-		return subColumns;
 
 	}
 	

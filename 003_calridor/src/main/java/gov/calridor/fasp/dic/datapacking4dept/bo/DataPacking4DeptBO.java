@@ -894,8 +894,7 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 			}
 		}
 		System.out.println(sql.toString());
-		List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
-		return xmlList;
+		return dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
 		
 		
 	}

@@ -665,8 +665,7 @@ private List getAllStatusList(){
 	// Only itemid and code are read from these rows, by getStatusCodeById.
 	String sql = "SELECT t.itemid, t.code, t.name FROM t_dicenumitem t WHERE t.elementcode='STATUS'";
 	
-	List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql, null);
-	return xmlList;
+	return dataPacking4DeptDAO.findXmlNeedData(sql, null);
 }
 /**
  * Linear search in which the first itemid equal to statusId wins, and "" is returned when none
@@ -839,8 +838,7 @@ private List returnXmlAttributeNameData(String tableName,List columns){
 	System.out.println(sql.toString());
 	// Each returned row holds standardcode, columncode and name for one requested column, ordered
 	// by columncode.
-	List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
-	return xmlList;
+	return dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
 }
 
 

@@ -31,8 +31,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport implements IDataScop
 	 * @return List
 	 */
 	public List findAllDataScope() {
-		List list = super.getHibernateTemplate().find("from ExternalSystemDTO ");
-		return list;
+		return super.getHibernateTemplate().find("from ExternalSystemDTO ");
 	}
 	
 	/**

@@ -439,8 +439,7 @@ public class ListDataSet implements List {
             sql.append(" ORDER BY t_include.CODE");
         }
 
-        String sSql = sql.toString();
-        return sSql;
+        return sql.toString();
     }
 
     public List findAgencyByWhereSql(String where, int departmentdivision) throws AppException {

@@ -637,8 +637,7 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
                     ResultSet rs = null;
                     try {
                         rs = ps.executeQuery();
-                        List result = DataSetDAO.this.getHashMapListByRs(rs);
-                        return result;
+                        return DataSetDAO.this.getHashMapListByRs(rs);
                     } finally {
                         if (rs != null) {
                             rs.close();
@@ -786,7 +785,6 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
      * equals ELEMENT_CODE_BYTABLE_KEY.
      */
     private String getCacheKey(String tableCode) {
-        String cacheKey = "dic.ElementCode.ByTable" + "_" + tableCode.toUpperCase();
-        return cacheKey;
+        return "dic.ElementCode.ByTable" + "_" + tableCode.toUpperCase();
     }
 }

@@ -425,10 +425,9 @@ public class ElementBO {
 	 * 数据类型、数据长度或小数位数有变化时，需要修改字段配置
 	 */
 	private boolean shouldUpdateColumn(ElementDTO oriDTO, ElementDTO modifiedDTO) {
-		boolean updateColumn =(oriDTO.getDatatype().equals(modifiedDTO.getDatatype()))?
+		return (oriDTO.getDatatype().equals(modifiedDTO.getDatatype()))?
 				(oriDTO.getDatalength()==modifiedDTO.getDatalength()&&(oriDTO.getScale()==modifiedDTO.getScale()))?
 						false:true:true;		
-		return updateColumn; 
 	}
 	
 
@@ -456,8 +455,7 @@ public class ElementBO {
 	 * @throws AppException
 	 */
 	public List findAllElementIncludeStoped() throws AppException{
-		List li = this.elementDAO.findAllElementIncludeStoped();
-		return li;
+		return this.elementDAO.findAllElementIncludeStoped();
 	}
 
 	/**
@@ -745,9 +743,8 @@ public class ElementBO {
 		if (cls == null) {
 			cls = HashMap.class;
 		}
-		List list = this.elementCodeBO.findCodeByElementCode(elementDTO.getElementcode(), cls, filters, tableAlias, pageDTO, null,
+		return this.elementCodeBO.findCodeByElementCode(elementDTO.getElementcode(), cls, filters, tableAlias, pageDTO, null,
 				includeSuper, null, includeAllStatus);
-		return list;
 	}
 
 	/**

@@ -112,8 +112,7 @@ public class ElementBPO extends CommonBPO implements IElementService {
    */
   public List findElementCode(String elementCode, String condition) throws
       AppException {
-    List elementCodeList = elementBO.findElementCode(elementCode,condition);
-    return elementCodeList;
+    return elementBO.findElementCode(elementCode,condition);
   }
 
   /**
@@ -129,9 +128,8 @@ public class ElementBPO extends CommonBPO implements IElementService {
    */
   public List findElementCode(String elementCode, Class elementDTOClass,
                               String condition) throws AppException {
-    List elementCodeList = elementBO.findElementCode(elementCode,
+    return elementBO.findElementCode(elementCode,
         elementDTOClass,condition);
-    return elementCodeList;
   }
 
   /**

@@ -826,8 +826,7 @@ public class ElementCodeBO implements ApplicationContextAware{
 			keyValues.add(keyValue);
 		}
 
-		String str = this.columnBO.existRefDataTips(tableCode, keyValues);
-		return str;
+		return this.columnBO.existRefDataTips(tableCode, keyValues);
 	}
 
 	/**
@@ -1141,8 +1140,7 @@ public class ElementCodeBO implements ApplicationContextAware{
      */
     private ElementColumnInfoDTO getElementColumnInfoDTO(String elementCode){
         String tableCode = elementBO.findElementByCode(elementCode).getTablecode();
-        ElementColumnInfoDTO elementColumnInfoDTO = tableBO.findElementColumnInfoDTOByTableCode(tableCode);
-        return elementColumnInfoDTO;
+        return tableBO.findElementColumnInfoDTOByTableCode(tableCode);
     }
 
 	/**

@@ -105,13 +105,11 @@ public class ElementCodeCacheBO implements IElementCodeAccessor {
 	 * "dic.element_code.key_ABC_Map". A null elementCode throws NullPointerException.
 	 */
 	private String getMapKey(String elementCode) {
-		String mapKey = new StringBuffer().append(ELEMENT_CODE_KEY).append("_").append(elementCode.toUpperCase()).append("_Map").toString();
-		return mapKey;
+		return new StringBuffer().append(ELEMENT_CODE_KEY).append("_").append(elementCode.toUpperCase()).append("_Map").toString();
 	}
 
 	private String getListKey(String elementCode) {
-		String ListKey = new StringBuffer().append(ELEMENT_CODE_KEY).append("_").append(elementCode.toUpperCase()).append("_List").toString();
-		return ListKey;
+		return new StringBuffer().append(ELEMENT_CODE_KEY).append("_").append(elementCode.toUpperCase()).append("_List").toString();
 	}
 
 	public List findElementCodeByLevelNo(String elementCode, int levelNo) throws AppException {
@@ -197,8 +195,7 @@ public class ElementCodeCacheBO implements IElementCodeAccessor {
 	public CommonElementDTO findElementInfo(String elementCode, String flowNo) throws AppException {
 		Map dataMap = findElemntCodeMap(elementCode);
 		// Exact, case-sensitive match on itemID. Returns null when absent.
-		CommonElementDTO dto = (CommonElementDTO) dataMap.get(flowNo);
-		return dto;
+		return (CommonElementDTO) dataMap.get(flowNo);
 	}
 
 	public Map findElementInfoInIDMap(String elementCode) throws AppException {

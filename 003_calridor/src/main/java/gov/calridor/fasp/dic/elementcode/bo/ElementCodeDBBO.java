@@ -30,8 +30,7 @@ public class ElementCodeDBBO implements IElementCodeAccessor {
 		// levelNo is appended unquoted. For example, a level column LEVELNO with 2 gives
 		// "LEVELNO=2".
 		String whereStr = new StringBuffer().append(this.getTable(elementCode).getLevelnocolumn()).append("=").append(levelNo).toString();
-		List dataList = findElementCode(elementCode, whereStr);
-		return dataList;
+		return findElementCode(elementCode, whereStr);
 	}
 
 	public CommonElementDTO findElementInfo(String elementCode, String flowNo) throws AppException {

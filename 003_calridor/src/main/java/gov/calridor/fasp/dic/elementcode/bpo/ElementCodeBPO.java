@@ -306,8 +306,7 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 
 	public List findCodeByTable(String tableCode, List SQLDTOs)
 			throws AppException {
-		List result = elementCodeBO.findCodeByTable(tableCode, SQLDTOs);
-		return result;
+		return elementCodeBO.findCodeByTable(tableCode, SQLDTOs);
 	}
 
 	/**

@@ -29,11 +29,10 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
   public List findHistoryVersionByElementCode(String elementCode) {
     // The HQL uses the mapped property name elementcode, not the column name. An empty list means
     // no version exists for that code.
-    List elementCodeVersionList = super.
+    return (List) super.
         getHibernateTemplate().findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementCode",
         "elementCode", elementCode);
-    return elementCodeVersionList;
   }
 
   /**
@@ -52,11 +51,10 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
     String[] values = {
         elementCode,
         keyValue};
-    List elementCodeVersionList = super.getHibernateTemplate().
+    return (List) super.getHibernateTemplate().
         findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementcode and keyvalue = :keyvalue",
         args, values);
-    return elementCodeVersionList;
   }
 
   /**

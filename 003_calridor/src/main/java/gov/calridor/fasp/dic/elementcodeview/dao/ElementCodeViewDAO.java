@@ -615,10 +615,8 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
     public List checkReference (String viewCode) {
         // Any element whose tablecode equals this view code counts as a reference; an empty list
         // means none.
-        List referenceElement = super.getHibernateTemplate().findByNamedParam("from ElementDTO where tablecode = :viewCode",
+        return super.getHibernateTemplate().findByNamedParam("from ElementDTO where tablecode = :viewCode",
                 "viewCode", viewCode);
-        
-        return referenceElement;
     }
     
     /**

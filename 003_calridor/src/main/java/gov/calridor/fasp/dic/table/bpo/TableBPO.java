@@ -30,8 +30,7 @@ public class TableBPO extends CommonBPO implements ITableService {
 	}
 
 	public List findAllTable() throws AppException {
-		List result = this.tableBO.findAllTable();
-		return result;
+		return this.tableBO.findAllTable();
 	}
 
 	public List findElementTable() throws AppException {

@@ -242,9 +242,8 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements IUischemeD
 	public List findUischemeByTableCode(String tablecode){  		
 		// The table code is bound as a named parameter, not concatenated into the query.
 		final String templateStr="from UischemeDTO as uischemeDTO where uischemeDTO.tablecode=:tablecode";		
-		List UischemeDTOS=super.getHibernateTemplate().
+		return super.getHibernateTemplate().
 							findByNamedParam(templateStr,"tablecode", tablecode);	 		
-		return UischemeDTOS;
 	}
 
 	/**

@@ -29,11 +29,10 @@ public class VerCtrlColumnDAO extends CommonHibernateDAOSupport implements IVerC
 
     public List findVerCtrlColumnByElementCode(String elementCode) {
         // elementCode is bound as a named parameter, not concatenated into the query.
-        List verCtrlColumnList = super
+        return super
             .getHibernateTemplate().
             findByNamedParam("from VerCtrlColumnDTO " +
                   "where elementcode = :elementcode", "elementcode", elementCode);
-        return verCtrlColumnList;
     }
 
     public void deleteAllVerCtrlColumn() {
