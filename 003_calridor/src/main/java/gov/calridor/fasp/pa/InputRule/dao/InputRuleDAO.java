@@ -74,9 +74,8 @@ public class InputRuleDAO extends CommonHibernateDAOSupport implements
 
     public InputRuleDTO findInputRuleById(Integer inputRuleId)
             throws AppException {
-        InputRuleDTO inputRule = (InputRuleDTO) get(InputRuleDTO.class,
+        return (InputRuleDTO) get(InputRuleDTO.class,
                 inputRuleId, null);
-        return inputRule;
 
     }
 

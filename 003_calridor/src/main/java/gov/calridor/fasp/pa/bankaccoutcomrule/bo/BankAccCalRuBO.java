@@ -96,8 +96,7 @@ public class BankAccCalRuBO {
 			BankAccCalRuTypeDTO type = (BankAccCalRuTypeDTO) it.next();
 			typeFilter = new StringBuffer().append("type=").append(type.getBankaccttypeid()).toString();
 		}
-		List bkAccts = elementBPO.findElementCode(ELEMENT_BANKACCOUNT, typeFilter);
-		return bkAccts;
+		return elementBPO.findElementCode(ELEMENT_BANKACCOUNT, typeFilter);
 	}
 
 	/**
@@ -145,9 +144,7 @@ public class BankAccCalRuBO {
 			}
 		}
 
-		List bkPayTypes = elementBPO.findElementCode("VOUCHERTYPE", filter.toString());
-
-		return bkPayTypes;
+		return elementBPO.findElementCode("VOUCHERTYPE", filter.toString());
 	}
 
 	/**

@@ -457,8 +457,7 @@ public class PaServiceBO {
         sql.append(" and b.srcobj =" + srcType) ;
         sql.append(" and b.targetobj=" + targetType) ;
         // The DTO class is loaded once and kept in a static field for later calls.
-        List arrVchComRule= paServiceDAO.findByHsql(sql.toString(), "a", vchComRuleDTOClass== null ? (vchComRuleDTOClass= loadClass("gov.calridor.fasp.pa.vchcomrule.dto.VchComRuleDTO")) : vchComRuleDTOClass) ;
-        return arrVchComRule ;
+        return paServiceDAO.findByHsql(sql.toString(), "a", vchComRuleDTOClass== null ? (vchComRuleDTOClass= loadClass("gov.calridor.fasp.pa.vchcomrule.dto.VchComRuleDTO")) : vchComRuleDTOClass) ;
 	}
     /**
      * <p>Method: findElementCodeByVchTypeId </p>
@@ -691,8 +690,7 @@ public class PaServiceBO {
 		// filter.
 		if (null == sColumnCode)
 			return null ;
-		String sqlFilter= calInputRuleSql (dataObj, sElementCode, sColumnCode) ;
-        return sqlFilter ;
+		return calInputRuleSql (dataObj, sElementCode, sColumnCode) ;
     }
     /**
      * <p>Method: calInputRuleSql </p>
@@ -722,8 +720,7 @@ public class PaServiceBO {
             // The data context is built on the input rule's table, which may differ from the
             // voucher type's table.
             HashMapDataContext dataContext = new HashMapDataContext(dataObj.getObject(), inputRule.getTablecode()) ;
-            String sqlFilter= scopeCalcBPO.getElementSQLExpressionObj(sElementCode, matchInputSub.getDowncontext(), dataContext) ;
-            return sqlFilter ;
+            return scopeCalcBPO.getElementSQLExpressionObj(sElementCode, matchInputSub.getDowncontext(), dataContext) ;
         }
     }
     /**

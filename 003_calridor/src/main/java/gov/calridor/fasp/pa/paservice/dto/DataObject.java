@@ -37,8 +37,7 @@ public class DataObject {
 	
 	public int getVchtypeid()
 	{
-		int vchtypeid = getInt("vchtypeid");
-		return vchtypeid;
+		return getInt("vchtypeid");
 	}
 	
 	public int getInt(String column){

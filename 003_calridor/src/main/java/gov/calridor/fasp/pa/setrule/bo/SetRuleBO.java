@@ -330,9 +330,7 @@ public class SetRuleBO {
 	}
 	
 	public List findReliantRelationForSetValRule(int vchTypeId) throws AppException {
-		List rules = setRuleDAO.getSetRuleFromCache(vchTypeId);
-		
-		return rules;
+		return setRuleDAO.getSetRuleFromCache(vchTypeId);
 	}
 
 	/**

@@ -176,9 +176,7 @@ public class SetRuleDAO extends CommonHibernateDAOSupport implements ISetRuleDAO
 	 */
 	public SetValDTO findSetValById(int setvalid) throws AppException {
 		
-		SetValDTO value = (SetValDTO)super.get(SetValDTO.class, new Integer(setvalid), null);
-		
-		return value;
+		return (SetValDTO)super.get(SetValDTO.class, new Integer(setvalid), null);
 	}
 
 	/**

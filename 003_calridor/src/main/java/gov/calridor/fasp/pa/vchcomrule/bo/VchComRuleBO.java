@@ -270,8 +270,7 @@ public class VchComRuleBO
      */
     public List findVchData() throws AppException{
 	// 当前模板的list
-	List list = new ArrayList();
-	return list;
+	return new ArrayList();
     }
 
     /**
@@ -357,9 +356,8 @@ public class VchComRuleBO
 	}
 	// 得到接口返回的情景规则编号对应的业务规则id
 	Integer comRuleId = (Integer) comruleIds.get(new Integer(iScopeRuleId));
-	String sql = comRuleBPO.getMatchCondiction(comRuleId, voucherdto,
+	return comRuleBPO.getMatchCondiction(comRuleId, voucherdto,
 		sTableCode);
-	return sql;
     }
 
     public IScopeRuleCfgService getScopeRuleCfg() {

@@ -142,9 +142,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 			return new ArrayList();
 		} 
 		
-		List functionDTOs  = (List) hmPAFunction.get(new Integer(vchtypeid));
-		
-		return functionDTOs;
+		return (List) hmPAFunction.get(new Integer(vchtypeid));
 	}
 	/**
 	 * 新增功能

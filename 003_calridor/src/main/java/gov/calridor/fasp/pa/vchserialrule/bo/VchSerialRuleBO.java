@@ -42,8 +42,7 @@ public class VchSerialRuleBO {
 	}
 
 	public List findSerialRuleByType(int type) throws AppException {
-		List arrSerialRule = this.vchSerialRuleDAO.findSerialRuleByType(type);
-		return arrSerialRule;
+		return this.vchSerialRuleDAO.findSerialRuleByType(type);
 	}
 
 	public SerialRuleDTO getSerialRule(int serialruleid) throws AppException {

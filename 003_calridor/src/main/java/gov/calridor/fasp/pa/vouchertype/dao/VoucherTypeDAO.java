@@ -180,8 +180,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
      */
     public VoucherTypeDTO findById( String id ) {
         Map voucherTypeMap = this.findAllCachedVoucherTypes(); 
-        VoucherTypeDTO result = (VoucherTypeDTO)voucherTypeMap.get(id);
-        return result;
+        return (VoucherTypeDTO)voucherTypeMap.get(id);
     }
 
     /* (non-Javadoc)

@@ -50,8 +50,7 @@ public class PaReportManagerBPO implements IPaReportManagerBPO {
     public PaReportDTO findReportByVchtypeid(Integer vchtypeid) throws
             AppException {
         // Returns null when no report is defined for this voucher type.
-        PaReportDTO report = paReportManagerBO.findReportByVchtypeid(vchtypeid);
-        return report;
+        return paReportManagerBO.findReportByVchtypeid(vchtypeid);
     }
 
 
