@@ -386,9 +386,8 @@ public class DataRightBPO implements IDataRightBPO {
 			String elementcode, String filter) throws AppException {
 	    // Same lookup as getCodeByDataRight, which passes includeSuper as false.
 	    boolean includeSuper=true;
-	    List list=getCodeByElementCodeAndFilter(accuser, menuid,
+	    return getCodeByElementCodeAndFilter(accuser, menuid,
 				elementcode, filter,includeSuper);
-		return list;
 	}
 	
 
@@ -866,9 +865,8 @@ public class DataRightBPO implements IDataRightBPO {
 			String elementcode, String filter) throws AppException {
 	    // Differs from getCodeByElementCodeAndFilter only in passing includeSuper as false.
 	    boolean includeSuper=false;
-        List list=getCodeByElementCodeAndFilter(accuser, menuid,
+        return getCodeByElementCodeAndFilter(accuser, menuid,
 				elementcode, filter,includeSuper);
-		return list;
 	}
 
     public DataRightLogBO getDataRightLogBO() {

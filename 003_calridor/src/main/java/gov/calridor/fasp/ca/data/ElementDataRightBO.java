@@ -221,8 +221,7 @@ public class ElementDataRightBO {
 	public PaginationDTO findElementCodeByDataRight(int accuserid,
 			int menuid, String elementcode,PaginationDTO pageDTO)
 					throws AppException {
-		PaginationDTO page = this.obtainUserElementDataRight(accuserid, menuid, elementcode, pageDTO,true,false,true);
-		return page;
+		return this.obtainUserElementDataRight(accuserid, menuid, elementcode, pageDTO,true,false,true);
 	}
 	
 	/**

@@ -143,9 +143,8 @@ public class DisableBO {
 	}
 
 	private SystemSetDTO findDisaPara() {
-		SystemSetDTO sysPara = sysSetService
+		return sysSetService
 				.findSystemSetByCode(CA_DISABLE_FUNC);
-		return sysPara;
 	}
 	
 	/**

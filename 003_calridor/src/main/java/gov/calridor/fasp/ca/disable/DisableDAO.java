@@ -32,8 +32,7 @@ public class DisableDAO extends CommonHibernateDAOSupport implements
 		String sql = "SELECT elementcode, itemid FROM t_cadisaorgan where elementcode = ?";
 		List params = new ArrayList();
 		params.add(elementcode);
-		List result = super.executeQuery(sql, params);
-		return result;
+		return super.executeQuery(sql, params);
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 			loadAllUser();
 			map = (Map) getCache().get(CACHE_KEY_USER_MAP);
 		}
-		UserDTO user = (UserDTO) map.get(new Integer(id));
-		return user;
+		return (UserDTO) map.get(new Integer(id));
 	}
 
 	/**
@@ -190,8 +189,7 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 				}
 			}
 		};
-		List roles = executeFind(callBack);
-		return roles;
+		return executeFind(callBack);
 	}
 	
 	/**

@@ -177,8 +177,7 @@ public class SystemSetBO {
 			sim = new SimpleDateFormat("yyyy-MM-dd");
 		}
 		// With a ParsePosition, an unparsable value gives null instead of throwing.
-		Date date = sim.parse(str, new ParsePosition(0));
-		return date;
+		return sim.parse(str, new ParsePosition(0));
 	}
 
 }

@@ -252,8 +252,7 @@ public class ActionDescDAO extends WFHibernateDAOSupport implements
 	 */
 	private ActionDescDTO loadActionDesc(int actiondescid) {
 		Map actionCache = findActionCacheByKey(CACHE_KEY_ACTION);
-		ActionDescDTO value = (ActionDescDTO) actionCache.get(String.valueOf(actiondescid));
-		return value;
+		return (ActionDescDTO) actionCache.get(String.valueOf(actiondescid));
 	}
 
 	/**

@@ -307,8 +307,7 @@ public class StepDescBO {
 	 * @return StepDescDTO
 	 */
 	public StepDescDTO findStartStep(WfDescDTO wf){
-		StepDescDTO stepdesc = stepDescDAO.findStartStep(wf.getWfdescid());
-		return stepdesc;
+		return stepDescDAO.findStartStep(wf.getWfdescid());
 	}
 	
 	

@@ -133,8 +133,7 @@ public class StepDescDAO extends WFHibernateDAOSupport implements  IStepDescDAO{
 		HashMap stepdescCache = getStepDescCache();
 		
 		// The key must be the String form of the id. An unknown id returns null.
-		StepDescDTO value = (StepDescDTO)stepdescCache.get(String.valueOf(id));
-		return  value;
+		return (StepDescDTO)stepdescCache.get(String.valueOf(id));
 	}
 
 	/**

@@ -1735,8 +1735,7 @@ public class WfBO {
         // this workflow.
         String queryPre = " from PreStepDTO p where p.curstepid in (select step.stepid from StepDTO step where step.done=? and step.wfid=?)";
         List preList = wfDAO.find(queryPre, obj);
-        List list = sortStepByPreStep(stepDTOlist, preList);
-        return list;
+        return sortStepByPreStep(stepDTOlist, preList);
     }
 
     /**
@@ -2107,8 +2106,7 @@ public class WfBO {
         if (contexts.size() == 0) {
             return contexts;
         }
-        List rs = process.doProcess(voucherTypeId, operattype, contexts);
-        return rs;
+        return process.doProcess(voucherTypeId, operattype, contexts);
     }
 
     /**

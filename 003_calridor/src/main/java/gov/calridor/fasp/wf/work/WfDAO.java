@@ -28,8 +28,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
     }
 
     public List findAll(){
-        List queryList = getHibernateTemplate().find("from WfDTO");
-        return queryList;
+        return getHibernateTemplate().find("from WfDTO");
     }
 
     public WfDTO find(int id) {
@@ -196,8 +195,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO{
             sb.append(",");
             sb.append(vchtypeid);
         }
-        List result = findWaitOperate(userid,accuserid,sb.toString());
-        return result;
+        return findWaitOperate(userid,accuserid,sb.toString());
     }
     
     @SuppressWarnings("unchecked")
