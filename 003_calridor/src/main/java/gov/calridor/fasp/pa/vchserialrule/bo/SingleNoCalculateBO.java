@@ -169,7 +169,7 @@ public class SingleNoCalculateBO {
 				SingleNoBaseDTO singleNoBase = (SingleNoBaseDTO) arrSingleNoBase.get(i);
 				
 				int type = singleNoBase.getType();
-				if (type == 5 || type == 6) {
+				if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_DATE || type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SEQUENCE) {
 					cnt++;
 				}
 			}
@@ -213,7 +213,7 @@ public class SingleNoCalculateBO {
 			SingleNoBaseDTO singleNoBase = (SingleNoBaseDTO) singleNoBases.get(i);
 			
 			// 如果该项为 【顺序号】
-			if (singleNoBase.getType() == 6) {
+			if (singleNoBase.getType() == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SEQUENCE) {
 				
 				//在流水号前增加"0"
 				int currSequenceLength = sSeq.length();// 当前流水号已经使用的长度
@@ -247,7 +247,7 @@ public class SingleNoCalculateBO {
 			SingleNoBaseDTO singleNoBase = (SingleNoBaseDTO)singleNoBases.get(i);
 			// The sequence item is skipped because its value is a width, not part of the counter
 			// key. Only items flagged forcalcserial == 1 add their computed value.
-			if(singleNoBase.getType() != 6)
+			if(singleNoBase.getType() != SerialRuleItemDTO.SERIALRULEITEM_TYPE_SEQUENCE)
 				if(singleNoBase.getForcalcserial() ==1)
 					forCalcSerial = new StringBuffer().append(forCalcSerial).append(getRuleCalculateValue(singleNoBase,voucher)).toString();
 		}
@@ -326,27 +326,27 @@ public class SingleNoCalculateBO {
 		
 		int type = singleNoBase.getType();
 		String elementCode = singleNoBase.getSinglenoelement();
-		if (type == 5) {// 日期
+		if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_DATE) {// 日期
 
 			makeRuleVal = makeDateValue(singleNoBase.getSinglenoelement());
 			// The item's date format comes from singlenoelement. The formatted date then replaces
 			// singlenovalue on the item itself.
 			singleNoBase.setSinglenovalue(makeRuleVal);
 			
-		} else if (type == 2
-				|| type == 4
-				|| type == 3) {
+		} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_ELEMENTCODE
+				|| type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SHORTNAME
+				|| type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_PROMISE) {
 			
 			// 要素编码、约定值或简称
 			makeRuleVal = makeElementVal(elementCode,voucher,type);
 			singleNoBase.setSinglenovalue(makeRuleVal);
 			
-		}else if(type == 1){
+		}else if(type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_IDENTIFIER){
 			
 			// Type 1 is a literal, returned exactly as configured.
 			makeRuleVal = singleNoBase.getSinglenovalue();
 			
-		}else if (type == 7) {
+		}else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_ACCTYEAR) {
 			
 			// 取当前数据源名称中的年度的后几位
 			String strdatasource = MultiDataSource.getCurrentDSName();
@@ -436,19 +436,19 @@ public class SingleNoCalculateBO {
 		String typeName = "";
 		if (arrElement != null && !arrElement.isEmpty()) {
 			Map map = (Map) arrElement.iterator().next();
-			if (type == 2) {
+			if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_ELEMENTCODE) {
 				// 要素编码
 				ruleElementVal = (String) map.get(elementTableDTO.getCodecolumn().toLowerCase());
 				typeName = "要素编码为空";
-			} else if (type == 3) {
+			} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_PROMISE) {
 				// 要素约定值
 				ruleElementVal = (String) map.get("billpromise");
 				typeName = "要素约定值为空";
-			} else if (type == 4) {
+			} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SHORTNAME) {
 				// 要素简称
 				ruleElementVal = (String) map.get("shortname");
 				typeName = "要素简称为空";
-			} else if (type == 7){
+			} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_NAME){
 				// 要素名称
 				ruleElementVal = (String) map.get(elementTableDTO.getNamecolumn().toLowerCase());
 				typeName = "要素名称为空";
@@ -696,12 +696,12 @@ public class SingleNoCalculateBO {
 			String remarkItemVal = null;
 			
 			int type = item.getSerialtype();
-			if(type == 5){//如果是取日期类型
+			if(type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_DATE){//如果是取日期类型
 				remarkItemVal = makeDateValue4FM(voucher,item.getSerialvalue());
 			}else{
 				// Type 5 is a date, type 1 is a literal, and every other type is resolved through
 				// the voucher's element column.
-				remarkItemVal = type == 1 ? item.getSerialvalue() : makeElementVal4FM(item.getSerialvalue(),voucher,type);
+				remarkItemVal = type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_IDENTIFIER ? item.getSerialvalue() : makeElementVal4FM(item.getSerialvalue(),voucher,type);
 			}
 			// Null item values are skipped, not appended as "null".
 			if(remarkItemVal != null)
@@ -769,16 +769,16 @@ public class SingleNoCalculateBO {
 			return "";
 		}
 		HashMap hmElement =  (HashMap)ele.getDataMap();
-		if (type == 2) {
+		if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_ELEMENTCODE) {
 			// 要素编码
 			remark = (String) hmElement.get(table.getCodecolumn().toLowerCase());
-		} else if (type == 3) {
+		} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_PROMISE) {
 			// 要素约定值
 			remark = (String) hmElement.get("billpromise");
-		} else if (type == 4) {
+		} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SHORTNAME) {
 			// 要素简称
 			remark = (String) hmElement.get("shortname");
-		} else if (type == 7){
+		} else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_NAME){
 			// 要素名称
 			remark = (String) hmElement.get(table.getNamecolumn().toLowerCase());
 		}

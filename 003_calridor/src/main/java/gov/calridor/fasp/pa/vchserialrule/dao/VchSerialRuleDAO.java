@@ -177,7 +177,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 									itemSQL.append(",INITVALUE");
 									valSQL.append(",?");
 								}
-								if (item.getSerialtype()==6){
+								if (item.getSerialtype()==SerialRuleItemDTO.SERIALRULEITEM_TYPE_SEQUENCE){
 									itemSQL.append(",MAXVALUE");
 									valSQL.append(",0");
 								}
@@ -377,7 +377,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 		int type = item.getSerialtype();
 		String serialval = item.getSerialvalue();
 		SingleNoBaseDTO singleNoBase = new SingleNoBaseDTO();
-		if (type == 6) {
+		if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_SEQUENCE) {
 			// For type 6 the serial value is a digit count, and the maximum is that many 9s: "4"
 			// gives 9999. A count of 10 or more does not fit an int, so parseInt throws. A missing
 			// initvalue counts as 0; otherwise it must also be numeric.
@@ -388,7 +388,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 			singleNo.setMaxvalue(Integer.parseInt(sb.toString()));
 			String initval = item.getInitvalue();
 			singleNo.setInitseq(initval == null || initval.equals("") ? 0 : Integer.parseInt(initval));
-		 } else if (type == 5) {
+		 } else if (type == SerialRuleItemDTO.SERIALRULEITEM_TYPE_DATE) {
 			 singleNo.setDateval(serialval);
 		 }
 		singleNoBase.setSequence(item.getSerialno());
