@@ -83,7 +83,7 @@ public class DataRightCalculateBO {
 		UserDTO user =userBO.find(userid);
 		// Type 2 users bypass every rule. "(1=1)" keeps the result usable inside a larger WHERE
 		// clause.
-		if(user!=null && user.getType()==2){//如果是超级管理员，就无数据限制条件
+		if(user!=null && user.getType()==UserDTO.ADMIN){//如果是超级管理员，就无数据限制条件
 			return new StringBuffer("(1=1)");
 		}
 
@@ -320,8 +320,8 @@ public class DataRightCalculateBO {
 	 */
 	public boolean isMatch(int menuid, int userid,int accuserid , Object voucher, String tablecode) throws AppException {
 		//如果是管理员，就通过
-		UserDTO user =userBO.find(userid);
-		if(user!=null &&user.getType()==2){//如果是超级管理员，就通过
+		UserDTO user =(UserDTO)userBO.find(userid);
+		if(user!=null &&user.getType()==UserDTO.ADMIN){//如果是超级管理员，就通过
 			return true;
 		}	
 					
@@ -707,8 +707,8 @@ public class DataRightCalculateBO {
 	 */
 	protected int findMenuRole(int menuid,int userid) throws AppException {
 		
-		UserDTO user =userBO.find(userid);
-		if(user!=null &&user.getType()==2){//如果是超级管理员，就通过
+		UserDTO user =(UserDTO)userBO.find(userid);
+		if(user!=null &&user.getType()==UserDTO.ADMIN){//如果是超级管理员，就通过
 			return 3;
 		}
 		

@@ -172,7 +172,7 @@ public class QueryDataRightLeakBO {
 		// Only userid > 0 is checked; type 2 gets "(1=1)" for every element, even with no roles.
 		if (userid > 0) {//系统管理员有所有查看权限
 			UserDTO user = userBO.find(userid);
-			if (user.getType() == 2) {
+			if (user.getType() == UserDTO.ADMIN) {
 				HashMap result = new HashMap();
 				
 				for (int j = 0; j < elements.size(); j++) {

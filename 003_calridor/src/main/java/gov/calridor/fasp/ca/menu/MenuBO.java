@@ -185,7 +185,7 @@ public class MenuBO {
 		boolean hasAppSystem = appsystem != -1;
 		// Type 2 users skip the function-id check. For other users a null funright leaves funcIds
 		// empty, so no righttag 2 menu passes.
-		boolean isNotAdmin = user.getType() != 2;
+		boolean isNotAdmin = user.getType() != UserDTO.ADMIN;
 		for (int i = 0; i < menuSize; i++) {
 			menu = (MenuDTO) menus.get(i);
 			if (menu.getRighttag() == 2
@@ -334,9 +334,9 @@ public class MenuBO {
 		List rightlist = null;
 		List wflist = null;
 		// Only users with state 1 get menus; a null or other-state user gets an empty list.
-		if ((user != null) && (user.getState() == 1)) {
+		if ((user != null) && (user.getState() == UserDTO.VALID)) {
 			menulist = findMenuNotInRight(appsystem);
-			if (user.getType() == 2) {
+			if (user.getType() == UserDTO.ADMIN) {
 				StringBuffer queryadm = new StringBuffer();
 				// This admin query also requires apptypeid to be null, which findMenuByUser's
 				// admin query does not.
@@ -415,7 +415,7 @@ public class MenuBO {
 		List menulist = null;
 		List rightlist = null;
 		List wflist = null;
-		if ((user != null) && (user.getState() == 1)) {
+		if ((user != null) && (user.getState() == UserDTO.VALID)) {
 			menulist = findMenuNotInRight(appsystem);
 			List listfunc = funcrightBO.findAccFuncByUser(user.getUserid(),
 					accuserid);
@@ -434,9 +434,9 @@ public class MenuBO {
 		List menulist = null;
 		List rightlist = null;
 		List wflist = null;
-		if ((user != null) && (user.getState() == 1)) {
+		if ((user != null) && (user.getState() == UserDTO.VALID)) {
 			menulist = findMenuNotInRight(appsystem);
-			if (user.getType() == 2) {
+			if (user.getType() == UserDTO.ADMIN) {
 				StringBuffer queryadm = new StringBuffer();
 				queryadm.append("from MenuDTO menu where menu.righttag = 1");
 				if (appsystem != -1) {
@@ -469,7 +469,7 @@ public class MenuBO {
 		List menulist = new ArrayList();
 		List rightlist = null;
 		List wflist = null;
-		if (user.getType() == 2) {
+		if (user.getType() == UserDTO.ADMIN) {
 			StringBuffer queryadm = new StringBuffer();
 			queryadm.append("from MenuDTO menu where menu.righttag = 1");
 			if (appsystem != -1) {
@@ -516,8 +516,8 @@ public class MenuBO {
 		List menulist = new ArrayList();
 		List rightlist = null;
 
-		if ((user != null) && (user.getState() == 1)) {
-			if (user.getType() == 2) {
+		if ((user != null) && (user.getState() == UserDTO.VALID)) {
+			if (user.getType() == UserDTO.ADMIN) {
 				// name > ' ' drops menus whose name is empty or begins with a space or a lower
 				// character. Menus named '-' are also excluded.
 				String query = " from MenuDTO menu where menu.righttag != 0 and menu.name>' 'and menu.name!='-'";

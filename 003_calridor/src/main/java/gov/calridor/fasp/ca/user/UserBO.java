@@ -180,7 +180,7 @@ public class UserBO {
 		// changed.
 		user.setUpdatedate(new Date());
 		// Freezing a user (state 0) also freezes every accredit this user manages.
-		if (user.getState() == 0) {
+		if (user.getState() == UserDTO.INVALID) {
 			// 冻结委托人
 			List list = accreditBO.findAllByManager(user.getUserid());
 			Iterator iter = list.iterator();
@@ -245,7 +245,7 @@ public class UserBO {
 		// type 1 or 2 user is being frozen. Both are refused while the user still manages users or
 		// roles.
 		boolean flag = false;
-		if (user.getType() == 0) {
+		if (user.getType() == UserDTO.COMMON) {
 			StringBuffer query = new StringBuffer();
 			// Reads the stored type, not the incoming one. This tells whether the change is a
 			// downgrade.
@@ -256,8 +256,8 @@ public class UserBO {
 					.intValue() > 0) {
 				flag = true;
 			}
-		} else if ((user.getType() == 2 || user.getType() == 1)
-				&& user.getState() == 0) {
+		} else if ((user.getType() == UserDTO.ADMIN || user.getType() == UserDTO.MANAGER)
+				&& user.getState() == UserDTO.INVALID) {
 			// TODO 被冻结的管理员就不能被修改了么？？？出于什么考虑？
 			flag = true;
 		}
@@ -407,7 +407,7 @@ public class UserBO {
 	public void delete(UserDTO user) throws AppException {
 		// admin
 		// 再说了，这样也太依赖名字给硬编码了
-		if (user.getType() == 2 && user.getCode().equals("ADMIN")) {
+		if (user.getType() == UserDTO.ADMIN && user.getCode().equals("ADMIN")) {
 			// Codes are stored upper-case, so the exact compare matches the built-in admin.
 			throw new AppException("40201");
 		}
@@ -421,7 +421,7 @@ public class UserBO {
 		Integer userid = new Integer(user.getUserid());
 		// Manager types must have no subordinates (40215) and no managed roles (40216) before
 		// deletion.
-		if (user.getType() == 2 || user.getType() == 1) {
+		if (user.getType() == UserDTO.ADMIN || user.getType() == UserDTO.MANAGER) {
 			String queryu = new StringBuffer().append(
 					"select count(*) from UserDTO user where user.managerid = ")
 					.append(user.getUserid()).toString();
@@ -781,7 +781,7 @@ public class UserBO {
 
 		UserDTO manager = find(newManager);
 		// The new manager must be in state 1, otherwise 40219 is raised with that manager's code.
-		if (manager.getState() != 1) {
+		if (manager.getState() != UserDTO.VALID) {
 			throw new AppException("40219", new String[] { manager.getCode() },
 					null);
 		}
@@ -887,7 +887,7 @@ public class UserBO {
 		List list = userDAO.find(queryCls, userclsid);
 		if (list.size() > 0) {
 			UserClsDTO usercls = (UserClsDTO) list.get(0);
-			if (usercls.getType() != 0) {
+			if (usercls.getType() != UserClsDTO.USERCLS) {
 				throw new AppException("40209");
 			}
 		} else {
@@ -938,14 +938,14 @@ public class UserBO {
 			throw new AppException("0","用户编号不能与系统ADMIN相似","");
 		}
 		// 业务管理员类型
-		if (manager.getType() != 1 && manager.getType() != 2) {
+		if (manager.getType() != UserDTO.MANAGER && manager.getType() != UserDTO.ADMIN) {
 			// 如果业务管理员不是业务管理员或者系统管理员
 			throw new AppException("40204");
 		}
 		// 如果用户，比如系统管理员，的业务管理员
 		// 也不是系统管理员
 		// TODO 为什么要求系统管理员的业务管理员必须是系统管理员呢？
-		if (user.getType() == 2 && manager.getType() != 2) {
+		if (user.getType() == UserDTO.ADMIN && manager.getType() != UserDTO.ADMIN) {
 			// A type 2 user may only be managed by a type 2 manager.
 			throw new AppException("40207");
 		}
