@@ -105,12 +105,12 @@ public class UserIdentityBO {
 					.append(",登陆用户无效").toString());
 			throw new AppException("21001");
 		}
-		if (userdto.getState()==0) {
+		if (userdto.getState()==UserDTO.INVALID) {
 			LogHelper.log("sec", new StringBuffer().append("用户").append(account)
 					.append(",登陆用户已无效").toString());
 			throw new AppException("21004");
 		}
-		if (userdto.getState()==2) {
+		if (userdto.getState()==UserDTO.PAUSE) {
 			LogHelper.log("sec", new StringBuffer().append("用户").append(account)
 					.append(",登陆用户已无效").toString());
 			throw new AppException("21005");
@@ -307,12 +307,12 @@ public class UserIdentityBO {
                     .append(",登陆用户无效").toString());
             throw new AppException("21001");
         }
-        if (userdto.getState() == 0) {
+        if (userdto.getState() == UserDTO.INVALID) {
             LogHelper.log("sec", new StringBuffer().append("用户").append(account)
                     .append(",登陆用户已无效").toString());
             throw new AppException("21004");
         }
-        if (userdto.getState() == 2) {
+        if (userdto.getState() == UserDTO.PAUSE) {
             LogHelper.log("sec", new StringBuffer().append("用户").append(account)
                     .append(",登陆用户已无效").toString());
             throw new AppException("21005");

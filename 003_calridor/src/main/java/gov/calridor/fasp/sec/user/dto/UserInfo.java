@@ -134,7 +134,7 @@ public class UserInfo implements UserDetails
 	 */
 	public boolean isEnabled()
 	{
-		return user != null && user.getState() != 0 && user.getState() != 2;
+		return user != null && user.getState() != UserDTO.INVALID && user.getState() != UserDTO.PAUSE;
 	}
 
 	public String toString()
