@@ -54,7 +54,7 @@ public class DataRightLogBO
         {
             int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CADATARIGHTSUB");
             //判断日志模式是否为记录修改日志
-            if (tableLogType == 2)
+            if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD)
             {
                 int prevLogId = dataRightLogDAO.findPrevLogId(id);
                 if (prevLogId == 0)
@@ -80,7 +80,7 @@ public class DataRightLogBO
         {
             int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CADATARIGHTSUB");
             //有效的日志模式为记录修改日志
-            if (tableLogType == 2)
+            if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD)
             {
                 dataRightLogDAO.createDataRightSubLog(genDataRightSubLogDTO(drsDTO));
             }
@@ -97,7 +97,7 @@ public class DataRightLogBO
         {
             int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CADATARIGHTSUB");
           
-            if (tableLogType == 2)
+            if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD)
             {
                 for (Iterator iter = drsList.iterator(); iter.hasNext();)
                 {
@@ -178,7 +178,7 @@ public class DataRightLogBO
         if(Globals.LOG_SYSTEMLOG_ON){
             int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAUSER");
            //有效的日志模式为记录修改日志
-            if ( tableLogType == 2)
+            if ( tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD)
             {
                 Set userIdSet = new HashSet();
                 for (Iterator iter = dataRightList.iterator(); iter.hasNext();)

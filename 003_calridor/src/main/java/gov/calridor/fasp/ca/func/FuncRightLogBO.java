@@ -28,7 +28,7 @@ public class FuncRightLogBO {
 
         int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAROLE");
 
-        if (tableLogType != 2) return;
+        if (tableLogType != FaspSystemLogHelper.TABLELOGTYPE_RECORD) return;
 
         Set roleIdSet = new HashSet();
         Iterator iter = funcRightList.iterator();

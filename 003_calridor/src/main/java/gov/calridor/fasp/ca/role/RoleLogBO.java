@@ -22,7 +22,7 @@ public class RoleLogBO {
 	public void createInitRoleLog(int roleid) throws AppException{
         if (Globals.LOG_SYSTEMLOG_ON) {
 	            int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAROLE");
-	            if (tableLogType == 2){
+	            if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD){
 	                //通过当前角色日志主表的角色记录prev为0来判断是否没有出现过该角色子表的初始化日志
 	                int prevLogId = roleLogDAO.findPrevLogId(roleid);
 	                if (prevLogId == 0){
@@ -49,7 +49,7 @@ public class RoleLogBO {
 	public void createRoleLog(RoleDTO role, boolean includeSub) throws AppException{
 	    if (Globals.LOG_SYSTEMLOG_ON) {
 	        int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAROLE");
-	        if (tableLogType == 2){
+	        if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD){
 	            roleLogDAO.createRoleLog(genRoleLogDTO(role));
 		   
 	            if (includeSub){
@@ -63,7 +63,7 @@ public class RoleLogBO {
 	public void createRoleLog(List roleList, boolean includeSub) throws AppException{
 	    if (Globals.LOG_SYSTEMLOG_ON) {
 	        int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAROLE");
-	        if (tableLogType == 2){
+	        if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD){
 	            Iterator iter = roleList.iterator();
 	            while (iter.hasNext()){
 	                RoleDTO role = (RoleDTO)iter.next();

@@ -32,7 +32,7 @@ public class UserLogBO{
     	if(Globals.LOG_SYSTEMLOG_ON) {
 			int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAUSER");
 			// 2: 详细日志
-			if (tableLogType == 2) {
+			if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				userLogDAO.createUserLog(this.genUserLogDTO(user));
 				if(includeSub) {
 					dataRightLogBO.createDataRightLog(dataRightLogBO.findDataRightByUserId(user.getUserid()), false);
@@ -53,7 +53,7 @@ public class UserLogBO{
     public void createUserLog(List userList, boolean includeSub) throws AppException {   	
  		if(Globals.LOG_SYSTEMLOG_ON) {
 			int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAUSER");
-			if (tableLogType == 2) {
+			if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				for(Iterator iter = userList.iterator(); iter.hasNext();) {
 					UserDTO user = (UserDTO)iter.next();
 					userLogDAO.createUserLog(this.genUserLogDTO(user));
@@ -74,7 +74,7 @@ public class UserLogBO{
     public void createInitUserLog(int userid) throws AppException {  	
  		if(Globals.LOG_SYSTEMLOG_ON) {
 			int tableLogType = FaspSystemLogHelper.getLogTypeByTable("T_CAUSER");
-			if (tableLogType == 2) {
+			if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				int prevLogId = userLogDAO.findPrevLogId(userid);
 				if(prevLogId == 0) {
 					UserDTO initUser = userDAO.find(userid);

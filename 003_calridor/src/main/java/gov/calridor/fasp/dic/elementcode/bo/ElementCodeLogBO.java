@@ -51,7 +51,7 @@ public class ElementCodeLogBO {
 			int prevLogId;
 			// Only tables whose log type is 2 are logged. createElementCodeLog repeats the same
 			// check.
-			if (tableLogType == 2) {
+			if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				Iterator iter = elementCodeList.iterator();
 				while (iter.hasNext()) {
 					Object data = iter.next();
@@ -88,7 +88,7 @@ public class ElementCodeLogBO {
 			String tableCode = getTableCodeByElementCode(elementCode);
 			TableDTO table = tableBO.findTableByCode(tableCode);
 			int tableLogType = FaspSystemLogHelper.getLogTypeByTable(table.getTablecode());
-			if (tableLogType == 2) {
+			if (tableLogType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				Iterator iter = elementCodeList.iterator();
 				while (iter.hasNext()) {
 					Object data = iter.next();
