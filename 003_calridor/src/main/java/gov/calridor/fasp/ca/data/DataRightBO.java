@@ -484,7 +484,7 @@ public class DataRightBO {
 				// Null, empty and "0=1" conditions are left out, so only elements with a usable
 				// condition become keys in the map.
 				if (condition != null && (!condition.equalsIgnoreCase(""))
-						&& (!condition.equalsIgnoreCase("0=1"))) {
+						&& (!condition.equalsIgnoreCase(DataRightCalculateBO.RULE_NULL))) {
 					ruleRight.put(element, condition);
 				}
 			} else { // 字段关联物理表
@@ -497,7 +497,7 @@ public class DataRightBO {
 						String condition = executeElementCodeRule(ruleid,
 								elementcode, iUserid);
 						if (condition != null && (!condition.equalsIgnoreCase(""))
-								&& (!condition.equalsIgnoreCase("0=1"))) {
+								&& (!condition.equalsIgnoreCase(DataRightCalculateBO.RULE_NULL))) {
 							ruleRight.put(element, condition);
 						}
 					}
