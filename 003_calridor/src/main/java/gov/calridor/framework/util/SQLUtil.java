@@ -279,7 +279,7 @@ public class SQLUtil {
                         }
                 }
 
-                else if ("LikeFirst".equalsIgnoreCase(operator)) {
+                else if (LIKE_FIRST.equalsIgnoreCase(operator)) {
                         switch (dataType) {
                         case 'D':
                                 throw new AppRuntimeException("未知的数据类型");
@@ -299,7 +299,7 @@ public class SQLUtil {
                         }
                 }
 
-                else if ("LikeLast".equalsIgnoreCase(operator)) {
+                else if (LIKE_LAST.equalsIgnoreCase(operator)) {
                         switch (dataType) {
                         case 'D':
                                 throw new AppRuntimeException("未知的数据类型");
@@ -319,7 +319,7 @@ public class SQLUtil {
                         }
                 }
 
-                else if ("LikeAny".equalsIgnoreCase(operator)) {
+                else if (LIKE_ANY.equalsIgnoreCase(operator)) {
                         switch (dataType) {
                         case 'D':
                                 throw new AppRuntimeException("未知的数据类型");
@@ -339,7 +339,7 @@ public class SQLUtil {
                         }
                 }
 
-                else if ("NOT_IN".equalsIgnoreCase(operator)) {
+                else if (NOT_IN.equalsIgnoreCase(operator)) {
                         switch (dataType) {
                         case 'D':
                                 throw new AppRuntimeException("未知的数据类型");
