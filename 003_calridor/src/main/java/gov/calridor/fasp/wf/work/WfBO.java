@@ -415,19 +415,19 @@ public class WfBO {
             String name = condition.getName();
             // A missing name, or any name other than the four below, passes.
             if (name != null && name.length() > 0) {
-                if (name.equalsIgnoreCase("onlyowner")) {
+                if (name.equalsIgnoreCase(ConditionDescDTO.ONLYOWNER)) {
                     if (user == step.getOwner()) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("notowner")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.NOTOWNER)) {
                     if (user != step.getOwner()) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("onlypreuser")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.ONLYPREUSER)) {
                     if (checkPreUser(step, user)) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("notpreuser")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.NOTPREUSER)) {
                     if (!checkPreUser(step, user)) {
                         cond1 = true;
                     }
@@ -654,19 +654,19 @@ public class WfBO {
             // 操作员
             String name = condition.getName();
             if (name != null && name.length() > 0) {
-                if (name.equalsIgnoreCase("onlyowner")) {
+                if (name.equalsIgnoreCase(ConditionDescDTO.ONLYOWNER)) {
                     if (user == step.getOwner()) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("notowner")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.NOTOWNER)) {
                     if (user != step.getOwner()) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("onlypreuser")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.ONLYPREUSER)) {
                     if (checkPreUser(step, user)) {
                         cond1 = true;
                     }
-                } else if (name.equalsIgnoreCase("notpreuser")) {
+                } else if (name.equalsIgnoreCase(ConditionDescDTO.NOTPREUSER)) {
                     if (!checkPreUser(step, user)) {
                         cond1 = true;
                     }
