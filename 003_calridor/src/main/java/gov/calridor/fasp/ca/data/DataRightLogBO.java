@@ -128,8 +128,8 @@ public class DataRightLogBO
         Map resultMap = new HashMap();
         DataRightSubLogDTO drsLog = dataRightLogDAO.findDataRightSubLog(logsubid);
         DataRightSubLogDTO prevDRSLog = dataRightLogDAO.findDataRightSubLog(drsLog.getPrevlogid());
-        resultMap.put("current", drsLog);
-        resultMap.put("prev", prevDRSLog);
+        resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, drsLog);
+        resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, prevDRSLog);
         return resultMap;
     }
     

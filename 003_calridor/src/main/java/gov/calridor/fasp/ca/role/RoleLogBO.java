@@ -88,8 +88,8 @@ public class RoleLogBO {
 	    RoleLogDTO roleLog = roleLogDAO.findRoleLog(logsubid);
 	    RoleLogDTO prevRoleLog = roleLogDAO.findRoleLog(roleLog.getPrevlogid());
 	    
-	    resultMap.put("current", roleLog);
-	    resultMap.put("prev", prevRoleLog);
+	    resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, roleLog);
+	    resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, prevRoleLog);
 	    
 	    return resultMap;
 	}
@@ -130,8 +130,8 @@ public class RoleLogBO {
 	        }
 	    }
 	    
-	    resultMap.put("current", currList);
-	    resultMap.put("prev", prevList);	    
+	    resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, currList);
+	    resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, prevList);	    
 	    
 	    return resultMap;
 	}

@@ -122,8 +122,8 @@ public class UserLogBO{
     	Map resultMap = new HashMap();
     	UserLogDTO userLog = userLogDAO.findUserLog(logsubid);
     	UserLogDTO prevUserLog = userLogDAO.findUserLog(userLog.getPrevlogid());
-    	resultMap.put("current", userLog);
-    	resultMap.put("prev", prevUserLog);
+    	resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, userLog);
+    	resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, prevUserLog);
     	return resultMap;
     }
     
@@ -158,8 +158,8 @@ public class UserLogBO{
 	    	}
     	}
     	
-    	resultMap.put("current", currList);
-    	resultMap.put("prev", prevList);
+    	resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, currList);
+    	resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, prevList);
     	return resultMap;
     }
         

@@ -198,13 +198,13 @@ public class ElementCodeLogBO {
 
 			resultMap = new HashMap();
 			resultMap.put("columncode", logMap.get("columncode"));
-			resultMap.put("current", logMap.get("value"));
+			resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_CURRENT, logMap.get("value"));
 
 			Map tempMap = (Map) prevLogMap.get(logMap.get("columncode"));
 			if (tempMap != null)
-				resultMap.put("prev", tempMap.get("value"));
+				resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, tempMap.get("value"));
 			else
-				resultMap.put("prev", null);
+				resultMap.put(FaspSystemLogHelper.KEY_LOGDETAIL_PREV, null);
 			result.add(resultMap);
 		}
 		return result;
