@@ -72,7 +72,7 @@ public class AsynchTimerTask extends Thread {
         remoteLogHostUrl = Globals.RemoteLogHostUrl;
         if (!StringUtils.isEmpty(remoteLogHostUrl)) {
             this.cProxyFactory = new ClientProxyFactoryBean();
-            cProxyFactory.setType("httpinvoker");
+            cProxyFactory.setType(ClientProxyFactoryBean.TYPE_HTTPINVOKER);
             cProxyFactory.setHostUrl(remoteLogHostUrl);
             cProxyFactory
                     .setServiceUrl("/framework/log/ErrorLogMessageService");
