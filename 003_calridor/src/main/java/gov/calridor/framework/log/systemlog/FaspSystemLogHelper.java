@@ -31,13 +31,13 @@ public class FaspSystemLogHelper {
 			int operateType;
 			
 			if("INSERT".equalsIgnoreCase(operate))
-				operateType = 1;
+				operateType = SystemLog.OPERATETYPE_INSERT;
 			else
 				if("UPDATE".equalsIgnoreCase(operate))
-					operateType = 2;
+					operateType = SystemLog.OPERATETYPE_UPDATE;
 				else
 					if("DELETE".equalsIgnoreCase(operate))
-						operateType = 3;
+						operateType = SystemLog.OPERATETYPE_DELETE;
 					else
 						return;
 			
@@ -54,7 +54,7 @@ public class FaspSystemLogHelper {
 			log.setUsername(Integer.toString(user.getUserid()));
 			log.setRemoteip(user.getAddrip());
 			
-			log.setLogtype(1);
+			log.setLogtype(SystemLog.LOGTYPE_SYS);
 			log.setOperatetype(operateType);
 			
 			log.setMessage(sql);
