@@ -449,7 +449,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 						throws HibernateException, SQLException {
 					int status = singleNoRule.getStatus();
 					int vchtypeid = singleNoRule.getVchtypeid();
-					int tmp = 0;
+					int newHisval = 0;
 					// FOR UPDATE holds the row lock until the transaction ends, so two callers for
 					// the same vchtypeid cannot both read the same hisvalue. The synchronized
 					// modifier only covers callers in this JVM.
@@ -507,31 +507,31 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 							{
 
 								if (initSeq==0)
-									tmp=1;
+									newHisval=1;
 								else
-									tmp=initSeq;
+									newHisval=initSeq;
 							}
 							else if (compareVal == -1) {
 								if (initSeq==0)
-									tmp=1;
+									newHisval=1;
 								else
-									tmp=initSeq;
+									newHisval=initSeq;
 							} else {
 								//hisval+1
-								tmp= hisval + 1;
+								newHisval= hisval + 1;
 							}
 						} else if (status == 0) {
 							if (hisval==0)
 							{
 
 								if (initSeq==0)
-									tmp=1;
+									newHisval=1;
 								else
-									tmp=initSeq;
+									newHisval=initSeq;
 							}
 							else{
 								//hisval+1
-								tmp= hisval + 1;
+								newHisval= hisval + 1;
 							}
 							refreshDate = createDate;
 						}
@@ -548,12 +548,12 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 					sql = "UPDATE t_paserialrule SET hisvalue=?, createdate=?"
 							+ " WHERE vchtypeid=? AND TYPE=0";
 					pstmt = conn.prepareStatement(sql);
-					pstmt.setInt(1, tmp);
+					pstmt.setInt(1, newHisval);
 					pstmt.setString(2, refreshDate);
 					pstmt.setInt(3, vchtypeid);
 					pstmt.executeUpdate();
 					pstmt.close();
-					return new Integer(tmp);
+					return new Integer(newHisval);
 				}
 			});
 			return hisval;
