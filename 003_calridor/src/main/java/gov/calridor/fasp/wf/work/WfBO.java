@@ -3125,14 +3125,14 @@ public class WfBO {
         int userid = user.getUserid();
         int realuser = (accuser > 0) ? accuser : userid;
 
-        Boolean boo = new Boolean(false);
+        Boolean notDone = new Boolean(false);
         HashMap stepopermap = new HashMap();
         HashMap vouchertable = new HashMap();
 
         for (Iterator iter = vch.iterator(); iter.hasNext();) {
             VoucherDTO voucher = (VoucherDTO) iter.next();
             Integer wfid = new Integer(voucher.getWfid());
-            Object[] param = { boo, wfid };
+            Object[] param = { notDone, wfid };
             List steps = wfDAO.find(query, param);
             if (steps.size() == 0) {
                 continue;
