@@ -622,11 +622,11 @@ public class ColumnBO implements ApplicationContextAware{
 	 *   @param String  refCode --引用代码 <br>
 	 */
 	private List findCustomDataRef(String refCode){
-		List temp = columnDAO.findAllCustomDataRef();
+		List allDataRefs = columnDAO.findAllCustomDataRef();
 
 		List list= new ArrayList();
 		CustomDataRefDTO dataref=null;
-		Iterator ir = temp.iterator();
+		Iterator ir = allDataRefs.iterator();
 		
 		while (ir.hasNext()){
 			dataref=(CustomDataRefDTO) ir.next();
@@ -828,15 +828,15 @@ public class ColumnBO implements ApplicationContextAware{
 					"WHERE  A.CNAME  NOT IN (SELECT  B.COLUMNCODE FROM T_DICCOLUMN B) and tname in (select tablecode from t_dictable) order by tablecode" ;
 		List list = dataset.findByWholeSql(sql);
 		String tableCode = "";
-		String temp = "";
+		String rowTableCode = "";
 		if (list!=null && list.size()>0){
 			result.append("\n以下字段在物理数据库存在，但数据字典里没有：");
 			Iterator ir = list.iterator();
 			while(ir.hasNext()){
 				HashMap map = (HashMap) ir.next();
-				temp = (String)map.get("tablecode");
-				if (!tableCode.equalsIgnoreCase(temp)){
-					tableCode = temp;
+				rowTableCode = (String)map.get("tablecode");
+				if (!tableCode.equalsIgnoreCase(rowTableCode)){
+					tableCode = rowTableCode;
 					result.append("\n");
 					result.append("  表：");
 					result.append(tableCode);
@@ -863,9 +863,9 @@ public class ColumnBO implements ApplicationContextAware{
 			Iterator ir = list.iterator();
 			while(ir.hasNext()){
 				HashMap map = (HashMap) ir.next();
-				temp = (String)map.get("tablecode");
-				if (!tableCode.equalsIgnoreCase(temp)){
-					tableCode = temp;
+				rowTableCode = (String)map.get("tablecode");
+				if (!tableCode.equalsIgnoreCase(rowTableCode)){
+					tableCode = rowTableCode;
 					result.append("\n");
 					result.append("  表：");
 					result.append(tableCode);
@@ -895,9 +895,9 @@ public class ColumnBO implements ApplicationContextAware{
 			Iterator ir = list.iterator();
 			while(ir.hasNext()){
 				HashMap map = (HashMap) ir.next();
-				temp = (String)map.get("tablecode");
-				if (!tableCode.equalsIgnoreCase(temp)){
-					tableCode = temp;
+				rowTableCode = (String)map.get("tablecode");
+				if (!tableCode.equalsIgnoreCase(rowTableCode)){
+					tableCode = rowTableCode;
 					result.append("\n");
 					result.append("  表：");
 					result.append(tableCode);
