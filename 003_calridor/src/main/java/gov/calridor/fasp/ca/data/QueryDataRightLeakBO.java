@@ -138,16 +138,16 @@ public class QueryDataRightLeakBO {
 		Set wholeids = new HashSet();
 		Set subids = new HashSet();
 		for (int i = 0; i < wholecol.size(); i++) {
-			HashMap temp = (HashMap) wholecol.get(i); 
+			HashMap row = (HashMap) wholecol.get(i); 
 			
 			// Every value in each row map is added as an id.
-			wholeids.addAll(temp.values());
+			wholeids.addAll(row.values());
 		}
 		
 		for (int i = 0; i < subcol.size(); i++) {
-			HashMap temp = (HashMap) subcol.get(i); 
+			HashMap row = (HashMap) subcol.get(i); 
 			
-			subids.addAll(temp.values());
+			subids.addAll(row.values());
 		}
 
 		//计算泄露集合
@@ -248,9 +248,9 @@ public class QueryDataRightLeakBO {
 			boolean flag = false; //tag = true if some doens't have condition.
 	        Iterator rightiter = rightlist.iterator();
 			while (rightiter.hasNext()) {
-				HashMap temp = (HashMap) rightiter.next();
+				HashMap conditionByElement = (HashMap) rightiter.next();
 				
-				String sql = (String) temp.get(element.getElementcode());
+				String sql = (String) conditionByElement.get(element.getElementcode());
 				if (sql == null) {  //encounter some without condition, ignore.
 					flag = true;
 					break; 
