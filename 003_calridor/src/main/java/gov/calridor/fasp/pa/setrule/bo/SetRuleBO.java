@@ -96,20 +96,20 @@ public class SetRuleBO {
 			mainRule.setRuletypeid(6);//规则业务类型编码为置值
 			mainRule.setTablecode(tableCode);
 			//生成置值范围子规则的置值元素
-			StringBuffer temp = new StringBuffer();
+			StringBuffer setElement = new StringBuffer();
 			// Builds "(elementcode,value)", e.g. "(EC,5)" for suggestvalue 5, or "(EC,0)" for
 			// multi-value.
-			temp.append( "(" ); //左括号
-			temp.append( setVal.getElementcode() ); //元素
-			temp.append( "," );
+			setElement.append( "(" ); //左括号
+			setElement.append( setVal.getElementcode() ); //元素
+			setElement.append( "," );
 			if ( setVal.getValuetype() == SetValDTO.VALUE_SINGLE )
-				temp.append( setVal.getSuggestvalue() ); //描述
+				setElement.append( setVal.getSuggestvalue() ); //描述
 			else
-				temp.append( 0 ); //多值（描述===0）
-			temp.append( ")" ); //右括号
+				setElement.append( 0 ); //多值（描述===0）
+			setElement.append( ")" ); //右括号
 			// The conflict check that follows must run before createContextScopeRule, so a clash
 			// throws before any rule is written.
-			mainRule.setSetelement( temp.toString() ); //保存
+			mainRule.setSetelement( setElement.toString() ); //保存
 			//此时验证主规则记录是否冲突
 			isConflict(mainRule,setVal);
 			//创建置值规则
@@ -187,16 +187,16 @@ public class SetRuleBO {
 			ruscopemain.setScopesubruleset( scopesubruleset ); //添加规则范围集合
 			ruscopemain.setTablecode(tableCode);
 			//生成置值范围子规则的置值元素
-			StringBuffer temp = new StringBuffer();
-			temp.append( "(" ); //左括号
-			temp.append( newSetVal.getElementcode() ); //元素
-			temp.append( "," );
+			StringBuffer setElement = new StringBuffer();
+			setElement.append( "(" ); //左括号
+			setElement.append( newSetVal.getElementcode() ); //元素
+			setElement.append( "," );
 			if ( newSetVal.getValuetype() == SetValDTO.VALUE_SINGLE )
-				temp.append( newSetVal.getSuggestvalue() ); //描述
+				setElement.append( newSetVal.getSuggestvalue() ); //描述
 			else
-				temp.append( 0 ); //多值（描述===0）
-			temp.append( ")" ); //右括号
-			ruscopemain.setSetelement( temp.toString() ); //保存
+				setElement.append( 0 ); //多值（描述===0）
+			setElement.append( ")" ); //右括号
+			ruscopemain.setSetelement( setElement.toString() ); //保存
 			if ( oldscoperuleid==0 ){
 				//创建置值规则
 				isConflict(ruscopemain,newSetVal);
