@@ -81,8 +81,8 @@ public class BankAcctCalRuTypeBO {
 
         // Code uniqueness is checked after the default scope rule has been handled by
         // dealDefaultRu.
-        BankAccCalRuTypeDTO temp = bankAcctCalRuTypeDAO.findByCode(bankAccCalRuTypeDTO.getCode());
-        if(temp != null){
+        BankAccCalRuTypeDTO existing = bankAcctCalRuTypeDAO.findByCode(bankAccCalRuTypeDTO.getCode());
+        if(existing != null){
             throw new AppException("0","编码必须唯一。");
         }
         bankAcctCalRuTypeDAO.create(bankAccCalRuTypeDTO);

@@ -46,9 +46,9 @@ public class BankAcctCalRuTypeClsBO {
 		checkData(entity);
 		// checkData has already rejected a null or blank code, so trim() cannot fail here. The
 		// lookup uses the trimmed code, but the entity is stored as given.
-		BankAcctCalRuTypeClsDTO tmp = bankAcctCalRuTypeClsDAO
+		BankAcctCalRuTypeClsDTO existing = bankAcctCalRuTypeClsDAO
 				.findByCode(entity.getCode().trim());
-		if (tmp != null) {
+		if (existing != null) {
 			throw new AppException("0", "编码必须唯一。");
 		}
 		bankAcctCalRuTypeClsDAO.create(entity);
