@@ -2734,9 +2734,9 @@ public class WfBO {
                 int[] prewfids = context.getPrewfids();
                 for (int i = 0; i < prewfids.length; i++) {
                     int wfid = prewfids[i];
-                    WfDTO temp = findWfByID(wfid);
+                    WfDTO mergedWf = findWfByID(wfid);
                     // 被合并的流程为正常
-                    changeState(temp, (byte) 1);
+                    changeState(mergedWf, (byte) 1);
                 }
             }
         }
