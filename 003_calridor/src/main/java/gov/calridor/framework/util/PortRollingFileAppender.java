@@ -23,16 +23,16 @@ public class PortRollingFileAppender extends RollingFileAppender
 		super.setFile(rename(file));
 	}
 
-	private static String rename(String origent)
+	private static String rename(String fileName)
 	{
-		int last_sep = origent.lastIndexOf(File.separator);
+		int last_sep = fileName.lastIndexOf(File.separator);
 		if (last_sep == -1)
 		{
-			last_sep = origent.lastIndexOf("/");
+			last_sep = fileName.lastIndexOf("/");
 		}
 		last_sep++;
 		StringBuffer buf = new StringBuffer();
-		buf.append(origent.substring(0, last_sep));
+		buf.append(fileName.substring(0, last_sep));
 		try
 		{
 			String[] addressPort = getAddressPort();
@@ -42,7 +42,7 @@ public class PortRollingFileAppender extends RollingFileAppender
 		{
 			e.printStackTrace();
 		}
-		buf.append(origent.substring(last_sep, origent.length()));
+		buf.append(fileName.substring(last_sep, fileName.length()));
 		return buf.toString();
 	}
 
