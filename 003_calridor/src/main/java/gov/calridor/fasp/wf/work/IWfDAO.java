@@ -24,5 +24,5 @@ public interface IWfDAO  extends IDAOSupport   {
     
     public void deleteById(int id);
 
-    public List findWaitOperate(int stateid, int curtaskerid, List userDescSet);
+    public List findWaitOperate(int userid, int accuserid, List vchtypes);
 }
