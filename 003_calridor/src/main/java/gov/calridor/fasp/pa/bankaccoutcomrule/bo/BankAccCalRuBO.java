@@ -273,13 +273,13 @@ public class BankAccCalRuBO {
 			conflictRuleid = scopeTest.doValidationForUIAndBusiness(scopeMain,
 					oldruleid);
 			if (conflictRuleid > 0) {
-				Integer name = (Integer) messages
+				Integer bankAcctNo = (Integer) messages
 						.get(new Integer(conflictRuleid));
-				CommonElementDTO dto = dicservice.findElementInfo(ELEMENT_BANKACCOUNT, name);
+				CommonElementDTO dto = dicservice.findElementInfo(ELEMENT_BANKACCOUNT, bankAcctNo);
 				if (null == dto) {
 					throw new AppException("0",
 							new StringBuffer().append("银行账户规则冲突，此银行账户不存在，id=")
-									.append(name.intValue()).toString());
+									.append(bankAcctNo.intValue()).toString());
 
 				}
 				messages.clear();
