@@ -77,13 +77,13 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements IAsyn
 	 * find asynchronous messages from a status. the classes are still
 	 * AsynchMessage
 	 * 
-	 * @param id
+	 * @param status
 	 *            the status of the asynchronous messages.
 	 * @return all AsynchMessage of the status, ordered by id
 	 */
-	public List findByStatus(int id) {
+	public List findByStatus(int status) {
 		List params = new ArrayList();
-		params.add(new Integer(id));
+		params.add(new Integer(status));
 		String sql = "SELECT /*+RULE*/ a.* FROM t_pubAsynchMessage a WHERE a.status=? order by a.id ";
 		return this.executeQuery(sql, params, new AsynchMessage());
 	}

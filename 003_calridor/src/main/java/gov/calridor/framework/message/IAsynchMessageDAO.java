@@ -32,25 +32,25 @@ public interface IAsynchMessageDAO extends IDAOSupport {
 	public void lock();
 
 	/**
-	 * 查询异步消息表，通过flag区分查询条件。
+	 * 查询异步消息表，通过filter区分查询条件。
 	 * 
-	 * @param flag
-	 * @param fm
-	 * @param searchValue
-	 * @param mappingClass
-	 * @param paginationDTO
+	 * @param filter
+	 * @param tableName
+	 * @param orderColumn
+	 * @param dtoClass
+	 * @param page
 	 */
-	public PaginationDTO findAsyschMessagePage(String flag, String fm,
-			String searchValue, Class mappingClass, PaginationDTO paginationDTO)
+	public PaginationDTO findAsyschMessagePage(String filter, String tableName,
+			String orderColumn, Class dtoClass, PaginationDTO page)
 			throws AppException;
 
 	/**
 	 * 根据消息ID判定是否所有关联的消息都被处理
 	 * 
-	 * @param msgid
-	 * @param status
+	 * @param vchtypeid
+	 * @param billid
 	 */
-	public boolean isAllMessageInvoked(int msgid, int status);
+	public boolean isAllMessageInvoked(int vchtypeid, int billid);
 
 	/** 删除已经完成的消息 */
 	public void delFinishedMessage();

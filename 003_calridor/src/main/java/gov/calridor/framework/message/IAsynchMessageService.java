@@ -25,14 +25,14 @@ public interface IAsynchMessageService {
 	public List findAsyschMessage();
 
 	/**
-	 * 分页显示异步消息的信息，通过flag区分查询条件。
+	 * 分页显示异步消息的信息，通过filter区分查询条件。
 	 * 
-	 * @param flag
-	 * @param pageDto
+	 * @param filter
+	 * @param page
 	 * @throws AppException
 	 */
-	public PaginationDTO findAsyschMessagePage(String flag,
-			PaginationDTO pageDto) throws AppException;
+	public PaginationDTO findAsyschMessagePage(String filter,
+			PaginationDTO page) throws AppException;
 
 	/**
 	 * 根据状态查询异步消息的信息
