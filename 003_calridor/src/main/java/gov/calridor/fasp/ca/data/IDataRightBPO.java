@@ -26,10 +26,10 @@ public interface IDataRightBPO {
     public DataRightDTO find(int dataRightid)
         throws AppException;
 
-    public List findAll(int roleid, int menuid)
+    public List findAll(int userid, int roleid)
         throws AppException;
 
-    public List findAll(int userid, int accuserid, int menuid)
+    public List findAll(int userid, int roleid, int accreditid)
         throws AppException;
 
     public List findAllByRole(int roleid)
@@ -38,10 +38,10 @@ public interface IDataRightBPO {
     public List findAllByUser(int userid)
         throws AppException;
 
-    public List findAllByManager(int userid)
+    public List findAllByManager(int managerid)
         throws AppException;
 
-    public List findAllByAccredit(int userid)
+    public List findAllByAccredit(int accreditid)
         throws AppException;
 
     public List createList(List dataRightSubs)
@@ -53,25 +53,25 @@ public interface IDataRightBPO {
     public List updateList(List dataRightSubs)
         throws AppException;
 
-    public String findVaildDataRightByUser(int userid, char type, String elementcode)
+    public String findVaildDataRightByUser(int userid, char tablename, String tablecode)
         throws AppException;
 
-    public String findVaildDataRightByMenu(int roleid, int menuid, char type, String elementcode)
+    public String findVaildDataRightByMenu(int menuid, int userid, char tablename, String tablecode)
         throws AppException;
 
     public String findVaildDataRightByMenu(int menuid, int userid, String elementcode)
         throws AppException;
 
-    public String findDataRight(int userid, char type, String elementcode)
+    public String findDataRight(int userid, char tablename, String tablecode)
         throws AppException;
 
-    public String findDataRightByMenu(int userid, int menuid, char type, String elementcode)
+    public String findDataRightByMenu(int menuid, int userid, char tablename, String tablecode)
         throws AppException;
 
-    public String findAccDataRight(int accuserid, int userid, char type, String elementcode)
+    public String findAccDataRight(int userid, int accuserid, char tablename, String tablecode)
         throws AppException;
 
-    public String findAccDataRightByMenu(int accmanagerid, int userid, int menuid, char type, String elementcode)
+    public String findAccDataRightByMenu(int menuid, int userid, int accuserid, char tablename, String tablecode)
         throws AppException;
 
     public List findnonAccDataRightByRole(int roleid)
@@ -80,82 +80,82 @@ public interface IDataRightBPO {
     public List findnonAccDataRightByUser(int userid)
         throws AppException;
 
-    public DataRightDTO saveUserDataRightRule(DataRightDTO dataRightDTO, Set dataRightSubs, int userid)
+    public DataRightDTO saveUserDataRightRule(DataRightDTO dataright, Set scopesubruleset, int datasourcetypeid)
         throws AppException;
 
-    public RoleDTO saveRoleDataRightRule(RoleDTO roleDTO, Set dataRightSubs, int roleid)
+    public RoleDTO saveRoleDataRightRule(RoleDTO role, Set scopesubruleset, int datasourcetypeid)
         throws AppException;
 
-    public int saveDataRightRule(int roleid, Set dataRightSubs, int dataRightid, String dataRightinstance,
-                                 String dataRightname)
+    public int saveDataRightRule(int ruleid, Set scopesubruleset, int clsid, String rulename,
+                                 String tablecode)
         throws AppException;
 
     /**
      * 为当前用户代管选择权限
      *
-     * @param currentUserID 当前用户ID
-     * @param accuserid     被代管用户ID
-     * @param accmanagerid  当前用户的上级用户ID
+     * @param roleid 当前用户ID
+     * @param funcid     被代管用户ID
+     * @param ruleid  当前用户的上级用户ID
      * @throws AppException
      */
-    public void saveMinorDataRightRule(int currentUserID, int accuserid, int accmanagerid)
+    public void saveMinorDataRightRule(int roleid, int funcid, int ruleid)
         throws AppException;
 
     /**
      * <p>方法说明：角色分类授权选择保存操作
      * <p>throws：AppException
      */
-    public void saveDataRightRuleCls(int accmanagerid, int menuid, int roleid)
+    public void saveDataRightRuleCls(int roleid, int funcid, int clsid)
         throws AppException;
 
-    public void copyDataRightDTOByRole(int tarRoleid, List sourceroleid, int menuids)
+    public void copyDataRightDTOByRole(int fromroleid, List toroleidList, int managerid)
         throws AppException;
 
-    public void copyDataRightDTOByUser(int tarUserid, int sourceUserid, List menuids, int targetid)
+    public void copyDataRightDTOByUser(int roleid, int fromuserid, List touseridList, int managerid)
         throws AppException;
 
-    public HashMap obtainUserDataRight(int userid, int menuid)
+    public HashMap obtainUserDataRight(int accuser, int menuid)
         throws AppException;
 
-    public List obtainUserElementDataRight(int userid, int menuid, String elementcode)
+    public List obtainUserElementDataRight(int accuser, int menuid, String elementcode)
         throws AppException;
 
-    public List getCodeByElementCodeAndFilter(int userid, int accuserid, String elementcode, String filter)
+    public List getCodeByElementCodeAndFilter(int accuser, int menuid, String elementcode, String filter)
         throws AppException;
 
-    public List getCodeByDataRight(int userid, int accuserid, String elementcode, String filter)
+    public List getCodeByDataRight(int accuser, int menuid, String elementcode, String filter)
         throws AppException;
 
-    public void addDataRightRule(int userid, int menuid, String dataRightname, List codes)
+    public void addDataRightRule(int userid, int menuid, String elementName, List elementIds)
         throws AppException;
 
-    public void delDataRightRule(String dataRightinstance, List elementcodes)
+    public void delDataRightRule(String elementName, List elementIds)
         throws AppException;
 
     public List viewUserDataRightElementId(int userid)
         throws AppException;
 
-    public List obtainUserElementIdDataRight(int userid, int menuid, String elementcode)
+    public List obtainUserElementIdDataRight(int accuser, int menuid, String elementcode)
         throws AppException;
 
-    public List queryDataRightLeak(int userid, List businessCodes, List elementCodes)
+    public List queryDataRightLeak(int userid, List roleids, List subroles)
         throws AppException;
 
-    public String findUserDataRightByMenu(int userid, int dataRightid, char dataRighttype, String elementcode)
+    public String findUserDataRightByMenu(int menuid, int accuser, char tablename, String tablecode)
         throws AppException;
 
-    public String findUserDataRightByMenu2(int userid, int switchflag, String elementcode, String strType)
+    public String findUserDataRightByMenu2(int menuid, int userid, String tablealias, String tablecode)
         throws AppException;
 
-    public HashMap obtainElementIdDataRight(int userid, int menuid)
+    public HashMap obtainElementIdDataRight(int accuserid, int menuid)
         throws AppException;
 
-    public PaginationDTO obtainUserElementDataRight(int userid, int menuid, String elementcode, PaginationDTO pageDTO) throws AppException;
+    public PaginationDTO obtainUserElementDataRight(int accuserid, int menuid, String elementcode, PaginationDTO pageDTO) throws AppException;
 
-    public PaginationDTO getCodeByElementCodeInPage(int userid, int menuid, String elementcode, PaginationDTO pageDTO) throws AppException;
+    public PaginationDTO getCodeByElementCodeInPage(int accuserid, int menuid, String elementcode, PaginationDTO pageDTO) throws AppException;
 
     //根据角色id和业务id查找关联的菜单
-    public int findMenuRole(int roleid,int menuid)
+    public int findMenuRole(int menuid,int accuser)
             throws AppException;
 	/**
 	 * <p>方法说明：获取所有要素权限
@@ -165,12 +165,12 @@ public interface IDataRightBPO {
 	 * <p>return：Map map key为要素代码，value为List
 	 * <p>throws：AppException
 	 */
-	Map obtainAllUserElementDataRight(int userid, int menuid,
+	Map obtainAllUserElementDataRight(int accuserid, int menuid,
 			String[] elementcodes) throws AppException;
 
-	boolean isMatch(int userid, int menuid, Object object, String elementcode) throws AppException;
+	boolean isMatch(int menuid, int userid, Object voucher, String tablename) throws AppException;
     
-	public void deleteScopeRule(int idataright)
+	public void deleteScopeRule(int scoperuleid)
 			throws AppException;
 
 	/**
@@ -264,6 +264,6 @@ public interface IDataRightBPO {
 	 * <p/>
 	 * throws：AppException
 	 */
-	public Map obtainAllElementId(int userid, int menuid,List elementcodes)
+	public Map obtainAllElementId(int accuserid, int menuid,List elementcodes)
 		throws AppException;
 }
