@@ -50,20 +50,20 @@ public interface IBankAccCalRuDAO {
 	
 	/**
 	 * 根据[默认值规则流水id]查找记录
-	 * @param defaultRuCreate 规则流水id
+	 * @param bacalrutypeid 规则流水id
 	 * @return 满足条件的记录列表
 	 * @throws AppException
 	 */
-	public List findBankAccCalRuByDefaultRuCreate(int defaultRuCreate) throws
+	public List findBankAccCalRuByDefaultRuCreate(int bacalrutypeid) throws
 			AppException;
 	
 	/**
 	 * 根据[账户规则计算规则类型性质]查找记录
-	 * @param ruleType
+	 * @param vchTypeID
 	 * @throws AppException
 	 */
-	public List getAcctRuleColumn(String ruleType) throws AppException;
+	public List getAcctRuleColumn(String vchTypeID) throws AppException;
 	
 	public int[] findAccount(VoucherDTO voucher,
-                             String acctRuleColumn) throws AppException;
+                             String accountName) throws AppException;
 }
