@@ -12,5 +12,5 @@ public interface IUserClsDAO extends IDAOSupport {
 	/**
 	 * Returns the category with this id plus its ancestors, walking up through supperid.
 	 */
-	public List findAll(int id);
+	public List findAll(int rootid);
 }

@@ -29,7 +29,7 @@ public interface IMenuBPO
 	public List findMenuByUser(String loginId,byte appsystem) throws AppException;
 	public List findMenuByUser(int userId,byte appsystem) throws AppException;
 	public List findMenuByUser(UserDTO user,byte appsystem) throws AppException;
-	public List findMenuForRightByUser(String userID) throws AppException;
+	public List findMenuForRightByUser(String code) throws AppException;
 	public MenuButtonDTO createMenuButton(MenuButtonDTO menubtn) throws AppException;
 	public MenuButtonDTO updateMenuButton(MenuButtonDTO menubtn) throws AppException;
 	public void deleteMenuButton(MenuButtonDTO menubtn) throws AppException;
@@ -38,9 +38,9 @@ public interface IMenuBPO
 	public void deleteButton(ButtonDTO newbutton) throws AppException;
 	public List getButtonInfo(int menuid) throws AppException;
 	public MenuDTO createStepMenuDTO(int stepdescid,int vchtypeid,String name) throws AppException;
-	public MenuButtonDTO createActionMenuButton(int stepdescid,int vchtypeid,int actiondescid) throws AppException;
+	public MenuButtonDTO createActionMenuButton(int actiondescid,int funcid,int vchtypeid) throws AppException;
 	public int deleteMbByActionDescId(int actiondescid) throws AppException; 
-	public int deleteButtonByFunctionId(int starterfunc) throws AppException; 
+	public int deleteButtonByFunctionId(int functionid) throws AppException; 
 	public List findMenuForUser(byte appsystem,int accuserid) throws AppException;
 	public List findMenuForUserTest(byte appsystem,int accuserid,int userid) throws AppException;
 	/**

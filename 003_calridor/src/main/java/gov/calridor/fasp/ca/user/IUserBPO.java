@@ -56,8 +56,8 @@ public interface IUserBPO {
 	public List updateAll(List list) throws AppException;
 	public void deleteAll(List list) throws AppException;
 	public boolean checkManagerHasUserRole(int managerid)throws AppException;//判断管理者是否拥有检测用户的权限
-	public UserDTO updateManager(UserDTO user, int managerid) throws AppException ;
-	public void deleteManager(UserDTO user, int managerid) throws AppException ;
+	public UserDTO updateManager(UserDTO manager, int newmanagerid) throws AppException ;
+	public void deleteManager(UserDTO manager, int newmanagerid) throws AppException ;
 	public List findRolesInUser(int userid) throws AppException ;//根据USERID查找其内所有角色
     public void changeManager(int oldManager,int newManager)throws AppException;//批量更换管理者
     /**

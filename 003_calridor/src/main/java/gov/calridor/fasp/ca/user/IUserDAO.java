@@ -14,11 +14,11 @@ public interface IUserDAO extends IDAOSupport {
 
     public void update(Object obj);
 
-    public List findUserByCondition(String code) throws AppException;
+    public List findUserByCondition(String condition) throws AppException;
 
     public UserDTO find(int id);
 
-    public void execute(String cmd, List list);
+    public void execute(String sql, List params);
 
     /**
      * 查找用户被分配的业务角色
