@@ -23,11 +23,11 @@ public interface IWfCustomConditionBPO
   /**
    * 创建集合
    * 
-   * @param entity
+   * @param list
    * @return
    * @throws AppException
    */
-  public List createAll(List entity) throws AppException;
+  public List createAll(List list) throws AppException;
 
   /**
    * 删除
@@ -40,10 +40,10 @@ public interface IWfCustomConditionBPO
   /**
    * 删除集合
    * 
-   * @param entity
+   * @param list
    * @throws AppException
    */
-  public void deleteAll(List entity) throws AppException;
+  public void deleteAll(List list) throws AppException;
 
   /**
    * 更新
@@ -57,11 +57,11 @@ public interface IWfCustomConditionBPO
   /**
    * 更新集合
    * 
-   * @param entity
+   * @param list
    * @return
    * @throws AppException
    */
-  public List updateAll(List entity) throws AppException;
+  public List updateAll(List list) throws AppException;
 
   /**
    * 查找

@@ -18,7 +18,7 @@ public interface IWfDescBPO {
      * Because this overload takes an int, an Integer argument selects delete(Object) rather than
      * this method.
      */
-    public void delete(int iBillType) throws AppException;
+    public void delete(int id) throws AppException;
 
     public List findWfDescByBilltype(int iBilltype) throws AppException;
 
@@ -43,12 +43,12 @@ public interface IWfDescBPO {
     /**
      * Both voucher types are passed as plain ints, with the old one first.
      */
-    public void copyWfDescForVoucherType(int OldVoucherType, int NewVoucherType) throws AppException;
+    public void copyWfDescForVoucherType(int voucherTypeID, int wfdescid) throws AppException;
 
     public List find(String query) throws AppException;
 
-    public List createStepdescActiondesc(List lsTempProcess,
-                                         List lsTempOperation) throws
+    public List createStepdescActiondesc(List stepdescs,
+                                         List actiondescs) throws
             AppException;
 
     public boolean isShowCopyRu(int wfDescId, int billType)

@@ -22,11 +22,11 @@ public interface IWfDescDAO extends IDAOSupport {
 	/**
 	 * 根据流程描述主键查询流程描述记录
 	 * 
-	 * @param wfDescId 流程描述主键
+	 * @param voucherType 交易凭证类型
 	 * 
 	 * @return WfDescDTO 流程描述
 	 */
-	public WfDescDTO find(int wfDescId, CommonDTO common);
+	public WfDescDTO find(int voucherType, CommonDTO commdto);
 
 	/**
 	 * 根据billtyp查询流程描述记录

@@ -14,9 +14,9 @@ public interface IWfDAO  extends IDAOSupport   {
     
     public WfDTO find(int id) ;
     
-    public List createSQLQuery(String sql, String countsql, Class cclass) ;
+    public List createSQLQuery(String sql, String alias, Class javaClass) ;
     
-    public List findbyPage(String querysql, Object[] params, int pageNo, int pageSize, int rowcount) ;
+    public List findbyPage(String queryString, Object[] params, int currpage, int pageSize, int allflag) ;
     
     public List findOverdueWf() ;
     
