@@ -51,22 +51,22 @@ public interface IDictionaryService extends IDictionary
     /**
      * 创建同步版本
      */
-    public void createSyncVersion(String tableCode, List columns) throws AppException;
+    public void createSyncVersion(String tableCode, List allChangedData) throws AppException;
     /**
      * 
      * @param elementCode
-     * @param infod
+     * @param allChangedData
      * @throws AppException
      */
-    public void createSyncVersionByElement(String elementCode, List infod) throws AppException;
+    public void createSyncVersionByElement(String elementCode, List allChangedData) throws AppException;
     
     /**
      * 维度代码版本
      * @param elementCode
-     * @param infod
+     * @param elementCodeList
      * @throws AppException
      */
-    public void createElementCodeVersion(String elementCode, List infod) throws AppException;
+    public void createElementCodeVersion(String elementCode, List elementCodeList) throws AppException;
 
 	/**
 	 * 要素值的指定级次上级

@@ -18,9 +18,9 @@ public interface IColumnService
 	
 	public List deleteColumn(List columns) throws AppException;
 	
-	public List findColumnByTableCode(String str) throws AppException;
+	public List findColumnByTableCode(String tableCode) throws AppException;
 	
-	public List findColumnBySourceTable(String str) throws AppException;
+	public List findColumnBySourceTable(String tableCode) throws AppException;
 	
 	public List existRefData(String table, String key)throws AppException;	
 	

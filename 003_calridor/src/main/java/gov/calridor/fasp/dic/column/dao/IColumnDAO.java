@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface IColumnDAO 
 {
-    public List findColumnByTableCode(String str);
+    public List findColumnByTableCode(String tableCode);
 	
 	public List createColumn(List columns);
 	
