@@ -13,8 +13,8 @@ import net.sf.hibernate.Session;
 
 public class DataPacking4DeptDAO extends CommonHibernateDAOSupport implements IDataPacking4DeptDAO{
 
-	public List findXmlNeedData(String xml,List lDatas) {
-		return this.executeQuery(xml,lDatas);
+	public List findXmlNeedData(String sql,List lDatas) {
+		return this.executeQuery(sql,lDatas);
 	}
 	
 	/**
