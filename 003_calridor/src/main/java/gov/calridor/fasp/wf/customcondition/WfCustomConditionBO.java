@@ -151,14 +151,14 @@ public class WfCustomConditionBO
   /**
    * 查找
    * 
-   * @param finds
+   * @param id
    * @return
    * @throws AppException
    */
-  public CustomConditionDTO find(int finds)
+  public CustomConditionDTO find(int id)
       throws AppException
   {
-    return customCondDAO.find(finds);
+    return customCondDAO.find(id);
   }
 
   /**

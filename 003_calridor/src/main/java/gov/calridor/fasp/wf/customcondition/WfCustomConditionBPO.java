@@ -69,14 +69,14 @@ public class WfCustomConditionBPO
   /**
    * 查找
    *
-   * @param finds
+   * @param id
    * @return
    * @throws AppException
    */
-  public CustomConditionDTO find(int finds)
+  public CustomConditionDTO find(int id)
       throws AppException
   {
-    return conditionBO.find(finds);
+    return conditionBO.find(id);
   }
 
   /**
