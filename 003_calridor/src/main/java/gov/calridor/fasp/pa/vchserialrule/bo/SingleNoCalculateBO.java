@@ -10,6 +10,7 @@ import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.paservice.util.DateUtil;
 import gov.calridor.fasp.pa.vchserialrule.dao.IVchSerialRuleDAO;
+import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleItemDTO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SingleNoBaseDTO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SingleNoRuleDTO;
@@ -158,7 +159,7 @@ public class SingleNoCalculateBO {
 		}
 
 		// 2、 校验是否设置日期项和顺序号项
-		if (singleNoRule.getStatus() == 1) {
+		if (singleNoRule.getStatus() == SerialRuleDTO.STATUS_START) {
 			
 			// Counts date items (type 5) and sequence items (type 6) together. An enabled rule
 			// with fewer than two such items is rejected with 80027.

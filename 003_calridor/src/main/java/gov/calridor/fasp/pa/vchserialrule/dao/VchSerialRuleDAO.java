@@ -471,7 +471,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 						int compareVal = dateUtil.compareSepDate(createDate,
 								sysParamDate);
 						int initSeq=singleNoRule.getInitseq();
-						if (status == 1) {
+						if (status == SerialRuleDTO.STATUS_START) {
 							String dateVal = singleNoRule.getDateval();
 							String tmpDate="";
 							// Moves forward from createdate by the unit named in dateVal, at most
@@ -520,7 +520,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport
 								//hisval+1
 								newHisval= hisval + 1;
 							}
-						} else if (status == 0) {
+						} else if (status == SerialRuleDTO.STATUS_STOP) {
 							if (hisval==0)
 							{
 
