@@ -2054,7 +2054,7 @@ public class WfBO {
                 // Operation 17 runs on active workflows, and on suspended (state 2) ones only when
                 // cancelling. Every other operation needs state 1. Rejected vouchers are removed
                 // from the caller's inputs list.
-                if ((operattype == 17)) {
+                if ((operattype == OperatTypeDTO.suspend)) {
                     if (wf.getState() != 1
                             && !(wf.getState() == 2 && cancel)) {
                         iter.remove();
@@ -2217,7 +2217,7 @@ public class WfBO {
                     continue;
                 }
 
-                if ((operattype == 17)) {
+                if ((operattype == OperatTypeDTO.suspend)) {
                     // 挂起时只有未挂起的单据才能执行动作
                     if (cancel == false && wf.getState() == 2) {
                         errorinfo.put(voucher.getBillcode(), "单据"
@@ -2318,7 +2318,7 @@ public class WfBO {
                 // except when cancelling operation 17. Forward actions also re-check the step's
                 // operator and status conditions. Because the voucher passed is null, rule
                 // conditions count as passed and custom conditions are not evaluated.
-                if ((cancel == true && operattype == 17)
+                if ((cancel == true && operattype == OperatTypeDTO.suspend)
                         || !context.getStatus().endsWith(
                                 "80")) {
                     // 单子被挂起，无法取消挂起外的操作
@@ -2605,7 +2605,7 @@ public class WfBO {
         StepDTO newstep = null;
         
         //控制是否删除流程节点
-        if(null != action.getFuncid() && action.getFuncid() == 2){
+        if(null != action.getFuncid() && action.getFuncid() == OperatTypeDTO.delete){
         	//找到系统配置项的赋值
         	SystemSetDTO systemSetDTO = systemSetService.findSystemSetByCode("wf_delete_action_config");
         	//参数值为1时删除流程
