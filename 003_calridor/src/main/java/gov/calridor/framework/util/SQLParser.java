@@ -557,13 +557,13 @@ public class SQLParser {
 	// 清理sql语句中注释
 	private static String deleteComment(String sql) {
 		// 清理--注释
-		String[] aa = sql.split("--");
+		String[] parts = sql.split("--");
 		StringBuffer buffer = new StringBuffer();
 		// Text after each "--" is dropped up to the newline, and the newline is kept. With no
 		// newline, the rest of that piece is dropped.
-		buffer.append(aa[0]); // 第0个元素没有--
-		for (int i = 1; i < aa.length; i++) {
-			String subStr = aa[i];
+		buffer.append(parts[0]); // 第0个元素没有--
+		for (int i = 1; i < parts.length; i++) {
+			String subStr = parts[i];
 			int beginIndex = subStr.indexOf((byte) '\n');
 			if (beginIndex >= 0) {
 				String sub = subStr.substring(beginIndex);
