@@ -216,14 +216,14 @@ public class ListDataSet implements List {
      * @throws AppException
      */
     private void readCacheData(List arr) throws AppException {
-        List arrTemp = arr;
+        List dataRows = arr;
         if (null != pageDTO && pageDTO.getAllflag() == 0) {
             // 分页时第二个元素才是数据列表
-            arrTemp = (List) arr.get(1);
+            dataRows = (List) arr.get(1);
         }
         Map cache = dataSetDAO.findElementCodeMap(tableDTO, false);
-        for (int i = 0; i < arrTemp.size(); i++) {
-            Object objRow = arrTemp.get(i);
+        for (int i = 0; i < dataRows.size(); i++) {
+            Object objRow = dataRows.get(i);
             if (!(objRow instanceof Map)) {
                 System.out.println("类型错误：" + objRow.getClass());
             }
