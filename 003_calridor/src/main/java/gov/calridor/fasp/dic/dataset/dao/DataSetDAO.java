@@ -785,6 +785,6 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
      * equals ELEMENT_CODE_BYTABLE_KEY.
      */
     private String getCacheKey(String tableCode) {
-        return "dic.ElementCode.ByTable" + "_" + tableCode.toUpperCase();
+        return ELEMENT_CODE_BYTABLE_KEY + "_" + tableCode.toUpperCase();
     }
 }
