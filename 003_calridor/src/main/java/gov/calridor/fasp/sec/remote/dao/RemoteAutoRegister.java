@@ -22,16 +22,16 @@ public class RemoteAutoRegister extends CommonHibernateDAOSupport implements
 		String[] serviceNames = context
 				.getBeanNamesForType(RemoteExporter.class);
 		List registeredService = find("from RemoteServiceDTO");
-		String[] rulNames = new String[registeredService.size()];
+		String[] registeredUrls = new String[registeredService.size()];
 		for (int i = 0; i < registeredService.size(); i++) {
-			rulNames[i] = ((RemoteServiceDTO) registeredService.get(i))
+			registeredUrls[i] = ((RemoteServiceDTO) registeredService.get(i))
 					.getUrl().trim();
 		}
 		List services = new ArrayList();
 		for (int i = 0; i < serviceNames.length; i++) {
 			boolean unRegistered = true;
-			if (rulNames.length > 0) {
-				unRegistered = (binarySearch(rulNames, serviceNames[i]) < 0);
+			if (registeredUrls.length > 0) {
+				unRegistered = (binarySearch(registeredUrls, serviceNames[i]) < 0);
 			}
 			if (unRegistered) {
 				RemoteServiceDTO rsd = new RemoteServiceDTO();

@@ -87,10 +87,10 @@ public class RemoteDAO extends CommonHibernateDAOSupport implements
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				RemoteServiceDTO rsd = (RemoteServiceDTO) list.get(i);
-				String rul = rsd.getUrl();
-				if (rul != null && !"".equalsIgnoreCase(rul.trim())) {
-					rul = rul.trim().toLowerCase();
-					definitions.addSefeRequestURL(rul);
+				String url = rsd.getUrl();
+				if (url != null && !"".equalsIgnoreCase(url.trim())) {
+					url = url.trim().toLowerCase();
+					definitions.addSefeRequestURL(url);
 				}
 			}
 		}
