@@ -93,9 +93,9 @@ public interface IDataRightBPO {
     /**
      * 为当前用户代管选择权限
      *
-     * @param roleid 当前用户ID
-     * @param funcid     被代管用户ID
-     * @param ruleid  当前用户的上级用户ID
+     * @param roleid 角色ID
+     * @param funcid 功能菜单ID
+     * @param ruleid 数据权限规则ID
      * @throws AppException
      */
     public void saveMinorDataRightRule(int roleid, int funcid, int ruleid)
