@@ -302,9 +302,9 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		voucher.setBillid(0);
 		voucher.setAccountnodeEx("-2");
 		DTOLogger.debug(voucher, BcAutoTransferPlanBO.class, "[取消结转]BcAutoTransferPlanBO.undoPlanTransfer() ");
-		List temp1=new ArrayList();
-		temp1.add(voucher);
-		bcServiceBO.doBdgAction(temp1,temp1);
+		List vouchers=new ArrayList();
+		vouchers.add(voucher);
+		bcServiceBO.doBdgAction(vouchers,vouchers);
 		bcServiceBO.doFundAction( voucher);
 		bcServiceBO.getGlService().deleteGLVoucher(voucher, true);
 		
@@ -313,7 +313,7 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		voucher.setBillid(0);
 		voucher.setAccountnodeEx("-2");
 		DTOLogger.debug(voucher, BcAutoTransferPlanBO.class, "[取消回收]BcAutoTransferPlanBO.undoPlanTransfer() ");
-		bcServiceBO.doBdgAction( temp1,temp1);
+		bcServiceBO.doBdgAction( vouchers,vouchers);
 		bcServiceBO.doFundAction( voucher);
 		bcServiceBO.getGlService().deleteGLVoucher(voucher, true);
 		
