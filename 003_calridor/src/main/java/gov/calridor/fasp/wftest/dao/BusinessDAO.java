@@ -39,12 +39,12 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 		if(list==null||list.isEmpty())
 			return null;
 		List reList=new ArrayList();
-		TestWFDataDTO m=null;
+		TestWFDataDTO dto=null;
 		  for (Iterator iter = list.iterator(); iter.hasNext();) {
 			HashMap hm=(HashMap)iter.next();
 			//用于将Map中的值存入DTO中
-			  m=(TestWFDataDTO)DTOUtil.HashMap2Object(hm,TestWFDataDTO.class);
-				reList.add(m);
+			  dto=(TestWFDataDTO)DTOUtil.HashMap2Object(hm,TestWFDataDTO.class);
+				reList.add(dto);
 		}
 		return reList;
 
