@@ -472,10 +472,10 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 	/*
 	 * 查询ctrlid的source和所有的target，"E"为GLStatDataDTO列表，"R"为TempRelationDTO列表
 	 */
-	public Map findSourceAndTargetCtrlRecord(int ctrlId, int vchTypeId) throws AppException {
+	public Map findSourceAndTargetCtrlRecord(int ctrlId, int ctrlTypeId) throws AppException {
 
 		final int ctrlid = ctrlId;
-		final int ctrlTypeId = vchTypeId;
+		final int ctrltypeid = ctrlTypeId;
 		Map ret = new HashMap();
 		final List rList = new ArrayList();
 		final List rListEx = new ArrayList();
@@ -488,7 +488,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				CallableStatement cs = con.prepareCall(s);
 				try {
 					cs.setInt(1, ctrlid);
-					cs.setInt(2, ctrlTypeId);
+					cs.setInt(2, ctrltypeid);
 					cs.registerOutParameter(3, -10);
 					cs.registerOutParameter(4, -10);
 					cs.execute();
