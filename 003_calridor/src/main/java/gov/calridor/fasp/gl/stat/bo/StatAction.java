@@ -384,8 +384,8 @@ public class StatAction {
           Map mParam = new HashMap();
           CtrlRecordVO srcCtrl = new CtrlRecordVO(relation.getSuperid(),relation.getCtrltypeid());
           mParam.put("source", srcCtrl);
-          Map tempmap2 = findCtrlRecListByMainAcct(mParam,config,allCtrlidSet);
-          ctrlRecList.addAll((List)tempmap2.get("source"));
+          Map srcCtrlMap = findCtrlRecListByMainAcct(mParam,config,allCtrlidSet);
+          ctrlRecList.addAll((List)srcCtrlMap.get("source"));
         }
       }
       Map map = new HashMap();
