@@ -157,8 +157,7 @@ public class StatAction {
     			 GLStatCfgDTO statCfg=statCfgBO.findStatCfg(glRecord.getAccount(), 
     					 glRecord.getRefaccount(), statType);
     			 if(null != statCfg){
-    				 boolean incTag = isIncrease;
-    				 updateStatData(glRecord, incTag, statCfg, glRecord.getCtrlid());
+    				 updateStatData(glRecord, isIncrease, statCfg, glRecord.getCtrlid());
     			 }
     		}
     		return;
@@ -185,8 +184,7 @@ public class StatAction {
 		                		glRecord.getLinkaccount(), glRecord.getAccount(),statType);
 		                if(null != statCfg)
 		                {
-		                	boolean incTag = isIncrease;
-		                	updateStatData(glRecord, incTag, statCfg,glRecord.getLinkctrlid());
+		                	updateStatData(glRecord, isIncrease, statCfg,glRecord.getLinkctrlid());
 		                }
 					}else{
 						/*判断对方科目是否是控制科目，如果是控制科目则根据配置统计动态余额*/
@@ -195,8 +193,7 @@ public class StatAction {
 							GLStatCfgDTO statCfg = statCfgBO.findStatCfg(
 									glRecord.getAccount(), glRecord.getRefaccount(),statType);
 							if(null != statCfg){
-								boolean incTag = isIncrease;
-								updateStatData(glRecord, incTag, statCfg,glRecord.getCtrlid());
+								updateStatData(glRecord, isIncrease, statCfg,glRecord.getCtrlid());
 							}
 						}
 					}
