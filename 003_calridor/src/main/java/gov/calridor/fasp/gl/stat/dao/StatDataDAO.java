@@ -175,7 +175,6 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 	public PaginationDTO findStatDataByCtrlTable(final String ctrltable,
             									 final String plusSQL, final PaginationDTO page, final int year, 
 												 final String orderSQL)  throws AppException {
-		String sFilter = plusSQL;
 		// 获取下年
 		String user = null;
 		if (year == 1) {
@@ -183,7 +182,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 		}
 		String tableName = getTableName(ctrltable, user);
 		Class genClass = genClass("GLStatDataDTO");
-		PaginationDTO result = findPageBySql(null, sFilter, page,
+		PaginationDTO result = findPageBySql(null, plusSQL, page,
 				tableName, orderSQL, false, genClass);
 		if (CollectionUtils.isEmpty(result.getResult())) {
 			DTOLogger.log("GL", "StatDataDAO.findStatDataByCtrlTable()"
@@ -209,8 +208,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 			}
 			StringBuffer tableName = null;
 
-			String tableNamePattern = null;
-			tableNamePattern = "(SELECT {0} FROM {1} b LEFT JOIN "
+			String tableNamePattern = "(SELECT {0} FROM {1} b LEFT JOIN "
 					+ statTable + " a ON a.ctrlid=b.ctrlid) t ";
 
 			tableName = new StringBuffer(StringUtils.format(tableNamePattern,
@@ -287,8 +285,7 @@ public class StatDataDAO extends CommonHibernateDAOSupport implements IStatDataD
 					public Object doInHibernate(Session session)
 						throws HibernateException, SQLException {
 					Connection con = session.connection();
-					PreparedStatement ps = null;
-					ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
+					PreparedStatement ps = con.prepareStatement(SQLParser.appendUserPrefix(sql));
 					ps.setInt(1, ctrlid);
 					ps.setInt(2, ctrlid);
 					try {
