@@ -126,9 +126,7 @@ public String elementToColumnForTable(String elementCode, String tableCode) thro
 	//非大写编码为通用的逻辑名，直接返回传入的值
 	if(!InputFirewall.isUpperCase(elementCode))
 		  return elementCode;
-	String columncode = null;
-	columncode = metaData.findColumnBySourceElement(tableCode, elementCode.toUpperCase());
-	return columncode;
+	return metaData.findColumnBySourceElement(tableCode, elementCode.toUpperCase());
 }
 /**
  * 查询一个数据元是否在使用中
