@@ -73,9 +73,7 @@ public class MetaDataFactoryForDIC {
 	 * @throws AppException
 	 */
 	public CommonElementDTO getElementTableRecord(String elementCode,int id) throws AppException{
-		CommonElementDTO dto = null;
-		dto = dicservice.findElementInfo(elementCode.toUpperCase(), id);
-		return dto;
+		return dicservice.findElementInfo(elementCode.toUpperCase(), id);
 	}
 
 	
@@ -101,9 +99,7 @@ public class MetaDataFactoryForDIC {
 	 * @throws AppException
 	 */
 	public TableDTO findTableByCode(String tableCode)throws AppException{
-		TableDTO dto = null;
-		dto = dicservice.findTableByCode(tableCode);
-		return dto;
+		return dicservice.findTableByCode(tableCode);
 	}
 
 	
