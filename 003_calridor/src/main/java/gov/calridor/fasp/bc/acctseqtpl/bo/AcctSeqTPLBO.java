@@ -809,8 +809,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 				AcctSeqTPLDetailDTO tplDetail = (AcctSeqTPLDetailDTO) tplDetailList
 						.get(j);
 				if (tplDetail.isFrom()) {
-					CtrlAccountDTO ctrlAcct = null;
-					ctrlAcct = ctrlService.findCtrlAccountByAcctid(tplDetail.getAccount().getAcctid());
+					CtrlAccountDTO ctrlAcct = ctrlService.findCtrlAccountByAcctid(tplDetail.getAccount().getAcctid());
 					if (null != ctrlAcct) {
 						return ctrlAcct;
 					}
