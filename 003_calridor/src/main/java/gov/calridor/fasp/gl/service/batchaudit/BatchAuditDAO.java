@@ -158,8 +158,7 @@ public class BatchAuditDAO extends CommonHibernateDAOSupport
         // before the raw JDBC query reads the table.
         super.flush();
         super.clear();
-        Integer targetAcctId = null;
-        targetAcctId = (Integer)super.execute(new HibernateCallback() {
+        Integer targetAcctId = (Integer)super.execute(new HibernateCallback() {
 
             public Object doInHibernate(Session session)
                 throws HibernateException, SQLException
