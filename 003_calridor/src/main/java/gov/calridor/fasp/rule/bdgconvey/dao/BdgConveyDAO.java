@@ -105,8 +105,7 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
     public List findTriggers() throws AppException {
         String sSql = "SELECT trigger_name,trigger_group FROM qrtz_triggers WHERE job_name = ?";
         List list = new ArrayList();
-        Session session = null;
-        session = getSession();
+        Session session = getSession();
         Connection con = null;
         ResultSet rs = null;
         PreparedStatement ps = null;
