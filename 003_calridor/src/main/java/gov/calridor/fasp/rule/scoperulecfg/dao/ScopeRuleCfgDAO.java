@@ -166,8 +166,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 	{
 		Map hmItems = this.getScopeItemCache();
 		String key = String.valueOf(ScopeItemID);
-		RuScopeItemDTO value = null;
-		value = (RuScopeItemDTO)hmItems.get(key);
+		RuScopeItemDTO value = (RuScopeItemDTO)hmItems.get(key);
 		if(value == null)
 		{
 			synchronized(this)
