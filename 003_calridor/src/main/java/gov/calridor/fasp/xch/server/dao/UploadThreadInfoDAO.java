@@ -89,8 +89,7 @@ public class UploadThreadInfoDAO
 	 * is cached, but it still reads as a miss.
 	 */
 	private synchronized UploadThreadInfo loadbyguid(String guid) { 
-		UploadThreadInfo result=null;
-		result=(UploadThreadInfo)this.getUploadThreadInfoCache().get(guid); 
+		UploadThreadInfo result=(UploadThreadInfo)this.getUploadThreadInfoCache().get(guid); 
 		if(result!=null)return result;
 		result = findUploadThreadInfoByGuid(guid);
 		getUploadThreadInfoCache().put(guid,result);
