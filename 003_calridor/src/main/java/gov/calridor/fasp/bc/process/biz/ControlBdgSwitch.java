@@ -146,7 +146,7 @@ public class ControlBdgSwitch extends BcProcessSub {
 				sub.setToctrltype(ctrlRec2.getCtrltypeid());
 				temp.getDetails().add(sub);
 			}
-			this.glUtils.switch2ActualBdg(temp, CTRLBDG_BJ, "gl_bdgswitch_replaceelement");
+			this.glUtils.switch2ActualBdg(temp, CTRLBDG_BJ, GLCommonUtils.GL_BDGSWITCH_REPLACEELEMENT);
 			List subCtrlList = ctrlService.findSubCtrlRecordBySuperId(ctrlRec.getCtrlid());
 			int iCount = subCtrlList.size();
 			BigDecimal cAmt = voucher.getAmt(); // 凭证帐存金额 正式指标总额
@@ -221,7 +221,7 @@ public class ControlBdgSwitch extends BcProcessSub {
 				}
 			}
 			// 替换年初数
-			glDepend.getGlService().replaceElement(voucher, ctrlRec, subCtrlList, "gl_bdgswitch_replaceelement");
+			glDepend.getGlService().replaceElement(voucher, ctrlRec, subCtrlList, GLCommonUtils.GL_BDGSWITCH_REPLACEELEMENT);
 		}
 	}
 
