@@ -221,7 +221,7 @@ public abstract class TempBdgChargeOffAbstract extends BcProcess {
 	public List onSave(VoucherDTO newVoucher) throws AppException {
 		// The save is rejected before any processing if the target's current balance cannot cover
 		// the amount.
-		this.glUtils.rejectIfCurebalNotEnouth(newVoucher.getToctrlid(), newVoucher.getToctrltype(), newVoucher.getAmt(), "TEMPBDG");
+		this.glUtils.rejectIfCurebalNotEnouth(newVoucher.getToctrlid(), newVoucher.getToctrltype(), newVoucher.getAmt(), GLCommonUtils.SRCACCT_TYPE_TMPBDG);
 
         return process(null, newVoucher);
 	}
