@@ -95,7 +95,7 @@ public class ControlBdgAutoSwitch extends BcProcessSub{
 	        // The query is given a clone, so it works on a separate object from voucher. Voucher's
 	        // billids are reused below for the charge-off voucher.
 	        VoucherDTO voucherCopy = (VoucherDTO) voucher.clone();
-	        PaginationDTO page=bcprocessBO.find(new QueryTargetDTO(voucherCopy, "CONTROLBDGSWITCH", GL_BDGSWITCH_MATCHELEMENT2));
+	        PaginationDTO page=bcprocessBO.find(new QueryTargetDTO(voucherCopy, ControlBdgSwitch.CTRLBDG_BJ, GL_BDGSWITCH_MATCHELEMENT2));
 	        // When more than one record matches, this switch is only logged and skipped, not
 	        // failed. ControlBdgBalance throws an error in the same case.
 	        if(CollectionUtils.isNotEmpty(page.getResult())&&page.getResult().size()>1){
