@@ -144,7 +144,7 @@ public class GLVoucherBO {
 		throws AppException {
 		// Status 3 marks an audited, posted voucher, which undoAuditVoucher later requires.
 		// Auditor and poster get the same user and date.
-		glVoucher.setStatus(3);
+		glVoucher.setStatus(GLVoucherDTO.STATUS_KEEP_ACCOUNT);
 		int curUserId = getCurUserId(voucher,TYPE_AUDIT);
 		glVoucher.setAuditor(curUserId);
 		String acctDate = getAcctDate(voucher, glVoucher, TYPE_AUDIT);
@@ -194,8 +194,8 @@ public class GLVoucherBO {
 			glVoucher.setCreater(getCurUserId(voucher,TYPE_ON_WAY));
 			glVoucher.setCreatetime(acctDate);
 			glVoucher.setVchno(0);
-			glVoucher.setStatus(0);
-			glVoucher.setVchattr(0);
+			glVoucher.setStatus(GLVoucherDTO.STATUS_OPEN);
+			glVoucher.setVchattr(GLVoucherDTO.VCH_ATTR_AUTO);
 			glVoucher.initRecords();//该方法设置GLRecordDTO的复合主健
 		}
 		//根据预算要素票退减少的当前金额
@@ -571,7 +571,7 @@ public class GLVoucherBO {
 					int curUserId = getCurUserId(voucher, TYPE_ON_WAY);
 					//冲销：原记录由其他用户制单时生成负记录
 					if ( isChargeOff() && curUserId != oldGLVoucher.getCreater() ) {
-						oldGLVoucher.setChargeoff(2); //设置原记录为被冲销
+						oldGLVoucher.setChargeoff(GLVoucherDTO.BE_CHARGED_OFF_VOUCHER); //设置原记录为被冲销
 				        GLVoucherDTO newglv = oldGLVoucher.createChargeOffVoucher(); //生成负记录
 				        increaseCurBal(oldGLVoucher); //回冲其预算要素的金额
 				        updateGLVoucher(oldGLVoucher); //保存原记录的被冲销标识
@@ -689,7 +689,7 @@ public class GLVoucherBO {
 		for(int i=0;i<glvs.size();i++){
 			GLVoucherDTO glVoucher = (GLVoucherDTO)glvs.get(i);
 			balanceBO.undoExtraProcess(glVoucher);
-			glVoucher.setStatus(0);
+			glVoucher.setStatus(GLVoucherDTO.STATUS_OPEN);
 			glVoucher.setAuditor(0);
 			glVoucher.setAudittime(null);
 			glVoucher.setPoster(0);
@@ -733,7 +733,7 @@ public class GLVoucherBO {
 	 * @throws AppException
 	 */
 	private static void rejectIfGLVoucherStatusIsNotKeepAccount(GLVoucherDTO glVoucher) throws AppException {
-		if (glVoucher.getStatus()!=3) {
+		if (glVoucher.getStatus()!=GLVoucherDTO.STATUS_KEEP_ACCOUNT) {
 			throw new AppException("70020");
 		}
 	}
@@ -762,7 +762,7 @@ public class GLVoucherBO {
 	 */
 	private static void rejectIfGLVoucherIsNotOpenOnAudit(GLVoucherDTO glVoucher) throws AppException {
 		//如果该凭证的状态不是等待审核就退出
-		if (glVoucher.getStatus() != 0) {
+		if (glVoucher.getStatus() != GLVoucherDTO.STATUS_OPEN) {
 			DTOLogger.log("GL","\n[GL]非OPEN状态的总账凭证不能审核。[vchid="+glVoucher.getVchid()+",billids="+glVoucher.getBillids()+",status="+glVoucher.getStatus()+"]",GLVoucherBO.class);
 			throw new AppException("70018");
 		}
@@ -771,7 +771,7 @@ public class GLVoucherBO {
 	 * @param oldVoucher
 	 */
 	private static void rejectIfGLVoucherIsNotOpen(GLVoucherDTO oldVoucher) throws AppException {
-		if (oldVoucher.getStatus() != 0) {
+		if (oldVoucher.getStatus() != GLVoucherDTO.STATUS_OPEN) {
 			throw new AppException("70019");
 		}
 	}
@@ -795,7 +795,7 @@ public class GLVoucherBO {
 			}
 		}
 		// Status 4 means locked. A locked voucher passes only when its type is listed.
-		if(glVoucher.getStatus() == 4 && !sign){//4=锁定
+		if(glVoucher.getStatus() == GLVoucherDTO.STATUS_LOCK && !sign){//4=锁定
 			throw new AppException("70037");
 		}
 	}
