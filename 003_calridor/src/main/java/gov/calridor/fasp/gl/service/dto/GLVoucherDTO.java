@@ -40,9 +40,8 @@ public class GLVoucherDTO extends CommonDTO implements Cloneable {
     
 
     /**
-     * These are the values for chargeoff. chargeOffIsNORMAL, chargeOffIsCHARGEOFF and
-     * chargeOffIsBECHARGEOFF test the literals 0, 1 and 2, so the constants and those methods must
-     * stay in step.
+     * These are the values for chargeoff that chargeOffIsNORMAL, chargeOffIsCHARGEOFF and
+     * chargeOffIsBECHARGEOFF test.
      */
     public static final int NORMAL_VOUCHER = 0;
     public static final int CHARGE_OFF_VOUCHER = 1;
@@ -439,15 +438,15 @@ public class GLVoucherDTO extends CommonDTO implements Cloneable {
     }
 
     public boolean chargeOffIsNORMAL() {
-        return (chargeoff == 0);
+        return (chargeoff == NORMAL_VOUCHER);
     }
 
     public boolean chargeOffIsCHARGEOFF() {
-        return chargeoff == 1;
+        return chargeoff == CHARGE_OFF_VOUCHER;
     }
 
     public boolean chargeOffIsBECHARGEOFF() {
-        return chargeoff == 2;
+        return chargeoff == BE_CHARGED_OFF_VOUCHER;
     }
 
     /**
