@@ -122,7 +122,7 @@ public class StatBPO
     it = glVoucherList.iterator();
     while (it.hasNext()) {
       GLVoucherDTO glVoucher = (GLVoucherDTO) it.next();
-      statAction.action(glVoucher, 3);
+      statAction.action(glVoucher, StatAction.AUDIT);
     }
   }
 
@@ -137,7 +137,7 @@ public class StatBPO
                     new StringBuffer().append("StatBPO.doOnCreate() is call.[vchid=").append(
                         ( (GLVoucherDTO) objVoucher).getVchid()).append("]").toString());
     }
-    statAction.action(objVoucher, 1);
+    statAction.action(objVoucher, StatAction.CREATE);
   }
 
   /**
@@ -151,7 +151,7 @@ public class StatBPO
                     new StringBuffer().append("StatBPO.doOnDelete() is call.[vchid=").append(
                         ( (GLVoucherDTO) objVoucher).getVchid()).append("]").toString());
     }
-    statAction.action(objVoucher, 2);
+    statAction.action(objVoucher, StatAction.DELETE);
   }
 
   /**
@@ -165,7 +165,7 @@ public class StatBPO
                     new StringBuffer().append("StatBPO.doOnUndoAudit() is call.[vchid=").append(
                         ( (GLVoucherDTO) objVoucher).getVchid()).append("]").toString());
     }
-    statAction.action(objVoucher, 4);
+    statAction.action(objVoucher, StatAction.UNDOAUDIT);
 
     statAction.createOrDropNewCtrl( (GLVoucherDTO) objVoucher, false);
   }  
