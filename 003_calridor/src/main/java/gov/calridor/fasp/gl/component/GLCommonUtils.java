@@ -74,7 +74,7 @@ public class GLCommonUtils {
 		ElementMatchingDTO matchVO = new ElementMatchingDTO();
 		matchVO.setCtrlTypeid(ctrlTypeid);
 		//控制数指标
-		matchVO.setFindType(2);
+		matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
 		
 		//调用
 		PaginationDTO page = glDepend.getElementMatchingBO().findCtrlRecords(matchVO, plusSQL, matchSQL);
