@@ -76,11 +76,11 @@ public class MatchStrategyCfgCommonImpl extends MatchStrategyCfg {
     public static void main(String[] args) {
         ElementMatchingDTO matchVO = new ElementMatchingDTO();
         matchVO.setCtrlTypeid(1);
-        matchVO.setFindType(2);
+        matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
         
         MatchStrategyCfgCommonImpl msc = new MatchStrategyCfgCommonImpl();
         // Level 2 is INCLUDE_SUB.
-        msc.putSpecicalCase("fundtype", 2);
+        msc.putSpecicalCase("fundtype", MatchDTO.INCLUDE_SUB);
         
         matchVO.setMatchStrategycfg(msc);
     }
