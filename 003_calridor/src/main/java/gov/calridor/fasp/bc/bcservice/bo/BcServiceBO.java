@@ -1706,7 +1706,7 @@ public class BcServiceBO {
 				String flexFilter = comService.getMatchCondiction(matchFlexRule
 						.getComruleid(), vcopy, "t_glbdgctrl");
 
-				matchColl = MatchDTO.toMatch(flexFilter, 1);
+				matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 				plusSql = new StringBuffer().append(plusSql).append(" AND ")
 						.append(this.genMatchSQL(matchColl)).toString();
 
@@ -1727,7 +1727,7 @@ public class BcServiceBO {
 					voucher.copyTo(vcopy);
 					String sFilter = comService.getMatchCondiction(matchComRule
 							.getComruleid(), vcopy, "t_glbdgctrl");
-					matchColl = MatchDTO.toMatch(sFilter, 1);
+					matchColl = MatchDTO.toMatch(sFilter, MatchDTO.INCLUDE_SUPER);
 					plusSql = new StringBuffer().append(plusSql).append(
 							" AND ").append(this.genMatchSQL(matchColl))
 							.toString();
@@ -2332,7 +2332,7 @@ public class BcServiceBO {
 
 		ElementMatchingDTO matchVO = new ElementMatchingDTO();
 		MatchStrategyCfgCommonImpl msc = new MatchStrategyCfgCommonImpl();
-		msc.putSpecicalCase("fundtype", 2);
+		msc.putSpecicalCase("fundtype", MatchDTO.INCLUDE_SUB);
 		matchVO.setMatchStrategycfg(msc);
 		matchVO.setCtrlTypeid(bcTypeDTO.getCtrlTypeId());
 		matchVO.setFindType(2);    //0 模糊查询，1 可更新记录  ，2 精确查询（查询末级）
