@@ -88,7 +88,7 @@ public class PayMatch extends PlanMatchAbstract {
 				voucher.copyTo(voucherCopy);
 				comFilter = comService.getMatchCondiction(matchRule.getComruleid(), voucherCopy, "t_glbdgctrl");
 				errMsg = comFilter;
-				matchColl = MatchDTO.toMatch(comFilter, 1);
+				matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
 				ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 			} else {
 				ExpLog.requireRule(srcAcct);
