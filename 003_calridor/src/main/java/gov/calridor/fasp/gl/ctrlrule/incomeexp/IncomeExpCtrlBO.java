@@ -449,7 +449,7 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 			String comFilter = comService.getMatchCondiction(comruleid, glRecord, "T_GLRECORD");
 
 			if (StringUtils.isNotEmpty(comFilter)) {
-				List matchColl = MatchDTO.toMatch(comFilter, 0);
+				List matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_NULL);
 				// A non-empty transaction-rule condition that parses to no match items is rejected
 				// rather than ignored.
 				rejectIfMatchCollIsEmpty(matchColl);
