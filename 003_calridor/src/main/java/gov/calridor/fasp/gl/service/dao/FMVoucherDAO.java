@@ -33,6 +33,8 @@ import java.util.logging.Logger;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.converters.BigDecimalConverter;
 import org.springframework.orm.hibernate.HibernateCallback;
@@ -634,7 +636,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn.prepareCall(sql);
 					// -10: Oracle 游标类型
-					cstmt.registerOutParameter(1, -10);
+					cstmt.registerOutParameter(1, OracleTypes.CURSOR);
 					cstmt.setInt(2, acctSysTypeId);
 					cstmt.setString(3, tmpGLVchFilter);
 					cstmt.setString(4, tmpGLRecFilter);
@@ -732,7 +734,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn.prepareCall("{?=call pkg_chkvchno.findglrecord(?,?,?)}");
 					// -10: Oracle 游标类型
-					cstmt.registerOutParameter(1, -10);
+					cstmt.registerOutParameter(1, OracleTypes.CURSOR);
 					cstmt.setString(2, glVchSQL);
 					cstmt.setInt(3, acctSysTypeId);
 					cstmt.setString(4, glVchFilter);
@@ -828,7 +830,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 					Connection conn = session.connection();
 					CallableStatement cstmt = conn.prepareCall("{?=call pkg_chkvchno.findglrecordbypagin(?,?,?,?)}");
 					// -10: Oracle 游标类型
-					cstmt.registerOutParameter(1, -10);
+					cstmt.registerOutParameter(1, OracleTypes.CURSOR);
 					cstmt.setInt(2, iAcctSysTypeId);
 					cstmt.setInt(3, tmpMinRows);
 					cstmt.setInt(4, tmpMaxRows);
