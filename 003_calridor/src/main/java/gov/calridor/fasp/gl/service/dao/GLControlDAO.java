@@ -34,6 +34,8 @@ import net.sf.hibernate.LockMode;
 import net.sf.hibernate.Query;
 import net.sf.hibernate.Session;
 
+import oracle.jdbc.OracleTypes;
+
 import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.orm.hibernate.HibernateCallback;
 
@@ -452,7 +454,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				CallableStatement cs = con.prepareCall(s);
 				try {
 					cs.setInt(1, ctrlid);
-					cs.registerOutParameter(2, -10);
+					cs.registerOutParameter(2, OracleTypes.CURSOR);
 					cs.execute();
 					rs = (ResultSet) cs.getObject(2);
 					while (rs.next()) {
@@ -489,8 +491,8 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 				try {
 					cs.setInt(1, ctrlid);
 					cs.setInt(2, ctrltypeid);
-					cs.registerOutParameter(3, -10);
-					cs.registerOutParameter(4, -10);
+					cs.registerOutParameter(3, OracleTypes.CURSOR);
+					cs.registerOutParameter(4, OracleTypes.CURSOR);
 					cs.execute();
 					rs = (ResultSet) cs.getObject(3);
 					rsEx = (ResultSet) cs.getObject(4);
@@ -540,7 +542,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 						cs.setInt(i + 1, params[i]);
 					}
 					cs.setString(paramLength + 1, plus);
-					cs.registerOutParameter(paramLength + 2, -10);
+					cs.registerOutParameter(paramLength + 2, OracleTypes.CURSOR);
 					cs.execute();
 					rs = (ResultSet) cs.getObject(paramLength + 2);
 
@@ -577,7 +579,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 					cs.setString(6, vchtypePlus);
 					cs.setInt(7, page.getAllflag() == 1 ? 0 : page.getRows());
 					cs.setInt(8, page.getCurrpage());
-					cs.registerOutParameter(9, -10);
+					cs.registerOutParameter(9, OracleTypes.CURSOR);
 					cs.execute();
 					rs = (ResultSet) cs.getObject(9);
 					List rList = new ArrayList();
@@ -628,7 +630,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 					cs.setString(4, recordTable);
 					cs.setInt(5, startMonth);
 					cs.setInt(6, endMonth);
-					cs.registerOutParameter(7, -10);
+					cs.registerOutParameter(7, OracleTypes.CURSOR);
 					cs.execute();
 					rs = (ResultSet) cs.getObject(7);
 					while (rs.next()) {
