@@ -18,6 +18,8 @@ import java.util.Map;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
+import oracle.jdbc.OracleTypes;
+
 import org.springframework.orm.hibernate.HibernateCallback;
 import org.springframework.util.CollectionUtils;
 
@@ -53,8 +55,8 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 				try {
 				cs.setInt(1, ctrlId);
 				// -10: Oracle 游标类型
-				cs.registerOutParameter(2, -10);
-				cs.registerOutParameter(3, -10);
+				cs.registerOutParameter(2, OracleTypes.CURSOR);
+				cs.registerOutParameter(3, OracleTypes.CURSOR);
 				cs.execute();
 				rs_ctrlRecord = (ResultSet) cs.getObject(2);
 				rs_routeItems = (ResultSet) cs.getObject(3);
