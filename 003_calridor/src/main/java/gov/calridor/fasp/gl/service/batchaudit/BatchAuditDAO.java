@@ -19,6 +19,8 @@ import java.util.List;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
 
+import oracle.jdbc.OracleTypes;
+
 import org.springframework.orm.hibernate.HibernateCallback;
 
 public class BatchAuditDAO extends CommonHibernateDAOSupport
@@ -84,7 +86,7 @@ public class BatchAuditDAO extends CommonHibernateDAOSupport
                     cs = conn.prepareCall(s);
                     // Parameter 1 is read back as a ResultSet through getObject(1); parameter 2 is
                     // the current user's id.
-                    cs.registerOutParameter(1, -10);
+                    cs.registerOutParameter(1, OracleTypes.CURSOR);
                     cs.setInt(2, SecureUtil.getCurrentUser().getUserid());
                     try
                     {
