@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,8 +102,8 @@ public class BatchAuditDAO extends CommonHibernateDAOSupport
                             // Drain the procedure's dbms_output lines into the debug log
                             int finish = 0;
                             csOutput = conn.prepareCall("{call PKG_GL_BATCH.getOutput(?, ?)}");
-                            csOutput.registerOutParameter(1, 12);
-                            csOutput.registerOutParameter(2, 2);
+                            csOutput.registerOutParameter(1, Types.VARCHAR);
+                            csOutput.registerOutParameter(2, Types.NUMERIC);
                             // Each getOutput call returns one message plus a finish flag; the loop
                             // stops at the first nonzero flag.
                             do
