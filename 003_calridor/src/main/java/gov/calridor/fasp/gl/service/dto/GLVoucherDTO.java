@@ -834,8 +834,8 @@ public class GLVoucherDTO extends CommonDTO implements Cloneable {
     public GLRecordDTO findRecord4SetCtrlId(String vchBillids) {
         if (records != null) {
             int size = records.size();
-            for (int j1 = 0; j1 < size; ++j1) {
-                GLRecordDTO glrec = (GLRecordDTO) records.get(j1);
+            for (int i = 0; i < size; ++i) {
+                GLRecordDTO glrec = (GLRecordDTO) records.get(i);
                 // The first match wins. objectids is compared as an exact string, so "12,23" and
                 // "23,12" do not match. objectids must be non-null on new or unite control
                 // records.
