@@ -1375,14 +1375,14 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 
 		// voucher 恢复
 		String glVoucherColumnName = makeSQLByTableName("t_glvoucher");
-		String temp = buffer.toString();
-		temp = temp.substring(1, temp.length()); // 去掉开头的逗号
+		String vchIds = buffer.toString();
+		vchIds = vchIds.substring(1, vchIds.length()); // 去掉开头的逗号
 		String inserSql = new StringBuffer().append("INSERT INTO t_glvoucher(").append(glVoucherColumnName).append(") SELECT ").append(glVoucherColumnName).append(" FROM t_glvoucherunitebak a WHERE a.vchId in(").toString();
-		inserSql = new StringBuffer().append(inserSql).append(temp).append(")").toString();
+		inserSql = new StringBuffer().append(inserSql).append(vchIds).append(")").toString();
 		this.executeUpdate(inserSql, null);
 
 		String deleteSql = "DELETE FROM t_glvoucherunitebak a WHERE a.vchId in(";
-		deleteSql = new StringBuffer().append(deleteSql).append(temp).append(")").toString();
+		deleteSql = new StringBuffer().append(deleteSql).append(vchIds).append(")").toString();
 		this.executeUpdate(deleteSql, null);
 	}
 
