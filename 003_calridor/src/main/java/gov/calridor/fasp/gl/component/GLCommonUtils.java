@@ -231,8 +231,7 @@ public class GLCommonUtils {
      */
     private List findRows(String sql) {
     	JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource); 
-		List ar = jdbcTemplate.queryForList(sql); 
-		return ar;
+		return jdbcTemplate.queryForList(sql);
 	}
 	
 	/**
