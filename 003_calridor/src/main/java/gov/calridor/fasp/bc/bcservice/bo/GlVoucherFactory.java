@@ -5,6 +5,7 @@ import gov.calridor.fasp.IBusinessVoucher;
 import gov.calridor.fasp.bc.acctseqtpl.bo.AcctSeqTPLBO;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDetailDTO;
+import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
@@ -311,9 +312,9 @@ public class GlVoucherFactory {
 		int flag =tplDetail.getAcctseqtpl().getBctype().getAbsolute();
 		// Example with amt -120.50: flag 0 gives 120.50, flag 1 gives -120.50, and any other flag
 		// keeps -120.50.
-		if (flag == 0) {// absolute value
+		if (flag == BctypeDTO.AMT_POSITIVE) {// absolute value
 			return cyamt.abs();
-		} else if (flag == 1) {// negative absolute value
+		} else if (flag == BctypeDTO.AMT_NEGATIVE) {// negative absolute value
 			return cyamt.abs().negate();
 		}
 		return cyamt;
