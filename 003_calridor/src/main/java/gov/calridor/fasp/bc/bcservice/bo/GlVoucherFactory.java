@@ -309,12 +309,12 @@ public class GlVoucherFactory {
 
 	private BigDecimal getCyAmt(AcctSeqTPLDetailDTO tplDetail, VoucherDTO voucher) {
 		BigDecimal cyamt = voucher.getAmt();
-		int flag =tplDetail.getAcctseqtpl().getBctype().getAbsolute();
-		// Example with amt -120.50: flag 0 gives 120.50, flag 1 gives -120.50, and any other flag
+		int amtType =tplDetail.getAcctseqtpl().getBctype().getAbsolute();
+		// Example with amt -120.50: amtType 0 gives 120.50, amtType 1 gives -120.50, and any other amtType
 		// keeps -120.50.
-		if (flag == BctypeDTO.AMT_POSITIVE) {// absolute value
+		if (amtType == BctypeDTO.AMT_POSITIVE) {// absolute value
 			return cyamt.abs();
-		} else if (flag == BctypeDTO.AMT_NEGATIVE) {// negative absolute value
+		} else if (amtType == BctypeDTO.AMT_NEGATIVE) {// negative absolute value
 			return cyamt.abs().negate();
 		}
 		return cyamt;
