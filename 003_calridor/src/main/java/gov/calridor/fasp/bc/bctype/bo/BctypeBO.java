@@ -60,7 +60,7 @@ public class BctypeBO {
         checkSQL(bcType.generateSQL(), bcType.getOrdersql());
 
         //校验交易令来源受控，业务类型控制方式设置
-        if (bcType.getAbsolute() == 2 && bcType.getControltag() == 1)
+        if (bcType.getAbsolute() == BctypeDTO.AMT_EXACT && bcType.getControltag() == 1)
             throw new AppException("0", "该交易令来源受控，业务类型不能设置为 '混合'！");
     }
 
