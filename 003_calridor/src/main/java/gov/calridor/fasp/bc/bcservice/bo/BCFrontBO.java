@@ -208,16 +208,16 @@ public class BCFrontBO implements IBCFront {
 
 						// 2: 保存, 1: 删除, 其他: 执行
 						if (bcv.getActionType() == 2) {
-							List tmp = save(voucher);
-							if (CollectionUtils.isNotEmpty(tmp)) {
-								returnList.addAll(tmp);
+							List savedVouchers = save(voucher);
+							if (CollectionUtils.isNotEmpty(savedVouchers)) {
+								returnList.addAll(savedVouchers);
 							}
 
 							// 本步含终审的处理。
 							if (voucher.getAccountnodeEx().isAudit()) {
-								List temp = new ArrayList();
-								temp.add(voucher);
-								action(temp, temp);
+								List vouchers = new ArrayList();
+								vouchers.add(voucher);
+								action(vouchers, vouchers);
 							}
 						} else if (bcv.getActionType() == 1) {
 							// 本步含终审的处理。
