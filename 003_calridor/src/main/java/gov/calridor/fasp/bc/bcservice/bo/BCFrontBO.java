@@ -188,8 +188,7 @@ public class BCFrontBO implements IBCFront {
 				if (CollectionUtils.isNotEmpty(bcvlist)) {
 					Iterator it = bcvlist.iterator();
 					while (it.hasNext()) {
-						Object obj = it.next();
-						BcVoucherDTO bcv = (BcVoucherDTO) obj;
+						BcVoucherDTO bcv = (BcVoucherDTO) it.next();
 						VoucherDTO voucher = bcv.getVoucher();
 
 						// 判断proVchs中下一个业务交易令ID是否存在
