@@ -273,8 +273,7 @@ public class BcServiceBO {
 	 * @return java.util.List
 	 */
 	public List doFundAction(VoucherDTO newVoucher) throws AppException {
-		List rtList = null;
-		return rtList;
+		return null;
 	}
 
 	/**
@@ -2212,8 +2211,7 @@ public class BcServiceBO {
 	 */
 	public int findPrepayNextYear() throws AppException
 	{
-		int app2type=Globals.NEXT_YEAR;
-		return app2type;
+		return Globals.NEXT_YEAR;
 	}
 	public GLStatDataDTO findFlexCtrlDetailByYear(int bctypeId,int ctrlId,int apptype2) throws AppException 
 	{
