@@ -55,8 +55,7 @@ public class LinkBcTypeBO implements IBCFront  {
 	}
 	
 	public List findLinkBcType(int mainBcTypeId) throws AppException {
-		List arrRet = bctypeDAO.findLinkBcType(mainBcTypeId);
-		return arrRet;
+		return bctypeDAO.findLinkBcType(mainBcTypeId);
 	}
 	
 	public IBctypeDAO getBctypeDAO() {
