@@ -317,8 +317,7 @@ public class BctypeDAO extends CommonHibernateDAOSupport implements IBctypeDAO,I
 			hmBcTypes = (HashMap)getCache().get(CACHE_KEY_LINK_BCTYPE);
 		}
 		
-		List arr = (List)hmBcTypes.get(new Integer(mainBcTypeId));
-		return arr;
+		return (List)hmBcTypes.get(new Integer(mainBcTypeId));
 	}
 	public IControlTypeDAO getControlTypeDAO() {
 		return controlTypeDAO;
