@@ -388,9 +388,7 @@ public abstract class ChargeOff extends BcProcess {
 		if (nvou == null)
 			return null;
 
-		List tmps = toBcVoucherList(nvou);
-
-		return tmps;
+		return toBcVoucherList(nvou);
 	}
 
 	/**
@@ -414,9 +412,7 @@ public abstract class ChargeOff extends BcProcess {
 		if (vou == null)
 			return null;
 
-		List tmps = toBcVoucherList(vou);
-
-		return tmps;
+		return toBcVoucherList(vou);
 	}
 
 	public void setBcprocessBO(BcProcessBO bcprocessBO) {
