@@ -70,8 +70,7 @@ public class FlexServiceBPO extends CommonBPO implements IFlexService {
 	 * 根据松紧度规则号查询松紧度规则细化
 	 */
 	public List findFlexCtrlDetailByGroupId(int groupid) {
-		List arr = flexCtrlBO.findFlexCtrlDetailByGroupId(groupid);
-		return arr;
+		return flexCtrlBO.findFlexCtrlDetailByGroupId(groupid);
 	}
 
 	/**
