@@ -36,8 +36,7 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
 
     public List findAllTiggerRule() throws AppException {
         String queryHQL = "from TiggerRuleDTO t1";
-        List all = find(queryHQL);
-        return all;
+        return find(queryHQL);
     }
 
     /**
@@ -72,14 +71,12 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
 
     public List findAllConveyAmtRules() throws AppException {
         String queryHQL = "from ConveyAmtRuleDTO";
-        List all = find(queryHQL);
-        return all;
+        return find(queryHQL);
     }
 
     public List findAllVerifyAmtRules() throws AppException {
         String queryHQL = "from VerifyAmtRuleDTO";
-        List all = find(queryHQL);
-        return all;
+        return find(queryHQL);
     }
 
     public List updateConveyAmtRules(List conveyAmtRules) throws AppException {
