@@ -26,8 +26,7 @@ public class BigCashRuleDAO extends CommonHibernateDAOSupport implements IBigCas
         // There is no ordering clause, so rule order is whatever the database returns, and
         // matching takes the first hit.
         String queryHQL = "from BigCashRuleDTO";
-        List all=find(queryHQL);
-        return all;
+        return find(queryHQL);
     }
 
     public List updateBigCashRules(List bigCashRules) throws AppException{
