@@ -44,8 +44,7 @@ public class RuFieldBO {
 	 * @throws AppException
 	 */
     public List findAllApplyElements() throws AppException{
-    	List list=ruFieldDAO.findAllApplyElements();
-    	return list;    	
+    	return ruFieldDAO.findAllApplyElements();    	
     }
     
     /**
@@ -73,8 +72,7 @@ public class RuFieldBO {
      * @throws AppException
      */
     public List findDataRegistrys()throws AppException{
-    	List list=ruFieldDAO.findDataRegistrys();
-    	return list;    	
+    	return ruFieldDAO.findDataRegistrys();    	
     }
     
     /**
@@ -83,8 +81,7 @@ public class RuFieldBO {
      * @throws AppException
      */
     public List findCADataRegistrys()throws AppException{
-    	List list=ruFieldDAO.findCADataRegistrys();
-    	return list;
+    	return ruFieldDAO.findCADataRegistrys();
     }
 
     /**
