@@ -286,8 +286,7 @@ public class WfTestServiceBO  implements IWfTestService {
   }
   
   public List updateTestData(List wfContextList) throws AppException {
-    List arr =  wfService.doProcess(wfContextList);
-    return arr;
+    return wfService.doProcess(wfContextList);
   }
 
   public List findStartAction(int stepid, int userid) throws AppException {
