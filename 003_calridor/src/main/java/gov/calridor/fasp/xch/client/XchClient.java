@@ -85,9 +85,9 @@ public class XchClient implements IXchClient
 		}
     	
     	loginHttpProxy = new HttpInvokerProxyFactoryBean();
-		this.httpInvokerExRequestExecutorex=new HttpInvokerExRequestExecutor();
-		httpInvokerExRequestExecutorex.setZip(this.zipcompress);
-		loginHttpProxy.setHttpInvokerRequestExecutor(httpInvokerExRequestExecutorex);
+		this.loginRequestExecutor=new HttpInvokerExRequestExecutor();
+		loginRequestExecutor.setZip(this.zipcompress);
+		loginHttpProxy.setHttpInvokerRequestExecutor(loginRequestExecutor);
 		loginHttpProxy.setServiceInterface(IUserIdentityService.class);
 		loginHttpProxy.setServiceUrl(this.getServiceUrl(USER_IDENTITY_SERVICE));
     	try {
@@ -125,7 +125,7 @@ public class XchClient implements IXchClient
 	 * HTTP Invoker请求执行器
 	 */
 	private HttpInvokerExRequestExecutor httpInvokerExRequestExecutor;
-	private HttpInvokerExRequestExecutor httpInvokerExRequestExecutorex;
+	private HttpInvokerExRequestExecutor loginRequestExecutor;
 	  
 	
     
@@ -413,7 +413,7 @@ public class XchClient implements IXchClient
 	{
 		this.zipcompress=iszip;
 		this.httpInvokerExRequestExecutor.setZip(this.zipcompress);
-		this.httpInvokerExRequestExecutorex.setZip(this.zipcompress);
+		this.loginRequestExecutor.setZip(this.zipcompress);
 	
 	}
 
