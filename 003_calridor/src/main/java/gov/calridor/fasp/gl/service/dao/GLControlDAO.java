@@ -286,11 +286,11 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 	 *            PaginationDTO 分页信息
 	 * @param sqlColl
 	 *            Collection
-	 * @param vouhcerWhere
+	 * @param orderSQL
 	 *            String
 	 * @return PaginationDTO
 	 */
-	public PaginationDTO findCtrlRecords(CtrlTypeDTO ctrltype, String filter, PaginationDTO page, Collection sqlColl, String vouhcerWhere)
+	public PaginationDTO findCtrlRecords(CtrlTypeDTO ctrltype, String filter, PaginationDTO page, Collection sqlColl, String orderSQL)
 			throws AppException {
 		// 刷新一下缓冲区
 		flush();
@@ -301,7 +301,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 		}
 
 		String sTableName = new StringBuffer().append(ctrltype.getCtrltable()).append(" t ").toString();
-		PaginationDTO result = this.findPageBySql(sqlColl, filter, page, sTableName, vouhcerWhere, false, dtoClass);
+		PaginationDTO result = this.findPageBySql(sqlColl, filter, page, sTableName, orderSQL, false, dtoClass);
 		Iterator it = result.getResult().iterator();
 		while (it.hasNext()) {
 			CtrlRecordDTO ctrlRecord = (CtrlRecordDTO) it.next();
