@@ -196,20 +196,20 @@ public class StatExpressionBO
   public GLStatCfgDTO[] sortStatCfg(List statCfgList) throws AppException {
     GLStatCfgDTO[] sCfgArr = new GLStatCfgDTO[statCfgList.size()];
     AOVGraph theGraph = new AOVGraph();
-    Map statCfgExpList = new HashMap(); 
+    Map statCfgExpMap = new HashMap(); 
     Iterator it = statCfgList.iterator();
     while (it.hasNext()) {
       GLStatCfgDTO sCfg = (GLStatCfgDTO) it.next();
       if (sCfg.getStattype() == 6) {
     	  theGraph.addVertex(new Vertex(sCfg.getColumncodeEx(), null));
-    	  statCfgExpList.put(new Integer(sCfg.getColumncodeEx()), sCfg);
+    	  statCfgExpMap.put(new Integer(sCfg.getColumncodeEx()), sCfg);
       }
     }
     
-    if (statCfgExpList != null && statCfgExpList.size() > 0)
+    if (statCfgExpMap != null && statCfgExpMap.size() > 0)
     {
     	// each referenced column must be calculated before the referencing one
-    	Iterator it1 = statCfgExpList.values().iterator();
+    	Iterator it1 = statCfgExpMap.values().iterator();
     	while (it1.hasNext()) {
     			GLStatCfgDTO sCfg = (GLStatCfgDTO) it1.next();
     			List relations = sCfg.indexOfAmt();
@@ -222,9 +222,9 @@ public class StatExpressionBO
 
     	theGraph.topo();
     	int[] sortedArr = theGraph.getSortedArray();
-    	for (int i = 0; i < statCfgExpList.size(); i++)
+    	for (int i = 0; i < statCfgExpMap.size(); i++)
     	{
-    		sCfgArr[i]= (GLStatCfgDTO)statCfgExpList.get(new Integer(sortedArr[i]));        		
+    		sCfgArr[i]= (GLStatCfgDTO)statCfgExpMap.get(new Integer(sortedArr[i]));        		
     	}    
     }
      return sCfgArr;
