@@ -1137,12 +1137,12 @@ public class BcServiceBO {
 	{
 		List glColumns = ctrlService.getGLColumns();
 
-		HashMap codeSet = new HashMap();
+		HashMap columnMap = new HashMap();
 		GLColumnDTO column = null;
 		for (int i = 0; i < glColumns.size(); i++)
 		{
 			column = (GLColumnDTO) glColumns.get(i);
-			codeSet.put(column.getColumncode(), column);
+			columnMap.put(column.getColumncode(), column);
 		}
 		StringBuffer buffer = new StringBuffer();
 		BctypeDTO bcTypeDTO = theBctypeBO.findBcTypeDTO(bcTypeId);
@@ -1153,7 +1153,7 @@ public class BcServiceBO {
 		BcStandardInfoItemDTO item = null;
 		for (Iterator it = columns.iterator(); it.hasNext();){			
 			item = (BcStandardInfoItemDTO) it.next();
-			column = (GLColumnDTO) codeSet.get(item.getColumncode());
+			column = (GLColumnDTO) columnMap.get(item.getColumncode());
 			if (null == column
 					|| !column.getSourceelement().equalsIgnoreCase(
 							item.getElementcode()))
