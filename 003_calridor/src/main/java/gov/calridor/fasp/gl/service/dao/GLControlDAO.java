@@ -615,8 +615,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 	 * 通过一个存储过程查询指定ctrlid的统计数据
 	 */
 	public void findStatDataOfCurMonth(final int ctrlid, final String ctrlRecordTable, final String vchTypeTable, final String recordTable,
-			final int startMonth, final int endMonth, List rList) {
-		final List rlist2 = rList;
+			final int startMonth, final int endMonth, final List rList) {
 		executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -641,7 +640,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 						statDTO.setAmt03(rs.getBigDecimal(4));
 						statDTO.setAmt04(rs.getBigDecimal(5));
 						statDTO.setAmt05(rs.getBigDecimal(6));
-						rlist2.add(statDTO);
+						rList.add(statDTO);
 					}
 				} finally {
 					if (rs != null)
