@@ -58,9 +58,9 @@ public class GLQueryBO {
 		for (Iterator ctrlrecordit = ctrlrecordList.iterator(); ctrlrecordit.hasNext();) {
 			Map map = (Map) ctrlrecordit.next();
 			List ctrlrecorddtos = (List) map.get("ctrlrecorddto");
-			List tempList = (List) map.get("ctrlList");
-			if(null==tempList){
-				tempList = new ArrayList();
+			List ctrlList = (List) map.get("ctrlList");
+			if(null==ctrlList){
+				ctrlList = new ArrayList();
 			}
 		    for (Iterator ctrlrecorddtoIt = ctrlrecorddtos.iterator(); ctrlrecorddtoIt.hasNext();) {
 		        GLStatDataDTO gLStatDataDTO = (GLStatDataDTO) ctrlrecorddtoIt.next();
@@ -68,9 +68,9 @@ public class GLQueryBO {
 		        // stored as a ctrlid/isMatch map in the account group's "ctrlList".
 		        boolean isMatch = caServiceBPO.isMatch(menuid, userid, gLStatDataDTO, TABLENAME);
 		        Map ctrlMap = createCtrlMap(gLStatDataDTO.getCtrlid(), isMatch);
-		        tempList.add(ctrlMap);
+		        ctrlList.add(ctrlMap);
 		    }
-			map.put("ctrlList", tempList);
+			map.put("ctrlList", ctrlList);
 		}
 
         // Sorts by the DAO recid before renumbering. For example, recids 40, 12, 25 become 12, 25,
