@@ -118,13 +118,13 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 		this.scopeRuleInsideConflictTestBO.testErrorCondition(scopeMain);
 		// The set element is stored as "(elementName,businessValue)". For example, "X" and 12 give
 		// "(X,12)", and a null name gives "(null,12)".
-		StringBuffer temp = new StringBuffer();
-		temp.append("(");
-		temp.append(elementName);
-		temp.append(",");
-		temp.append(businessValue);
-		temp.append(")");
-		scopeMain.setSetelement(temp.toString());
+		StringBuffer setElement = new StringBuffer();
+		setElement.append("(");
+		setElement.append(elementName);
+		setElement.append(",");
+		setElement.append(businessValue);
+		setElement.append(")");
+		scopeMain.setSetelement(setElement.toString());
 		// scopeMain is reassigned to the DTO the BO returns, so the refresh and the return value
 		// both use the persisted rule id.
 		scopeMain = this.scopeRuleCfgBO.createScopeRule(scopeMain);
@@ -219,13 +219,13 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 			map.put("m", String.valueOf(scopeMain.getScoperuleid()));
 			throw new AppException("90011", map, "");
 		}
-		StringBuffer temp = new StringBuffer();
-		temp.append("(");
-		temp.append(elementName);
-		temp.append(",");
-		temp.append(businessValue);
-		temp.append(")");
-		scopeMain.setSetelement(temp.toString());
+		StringBuffer setElement = new StringBuffer();
+		setElement.append("(");
+		setElement.append(elementName);
+		setElement.append(",");
+		setElement.append(businessValue);
+		setElement.append(")");
+		scopeMain.setSetelement(setElement.toString());
 	    // The update receives only the id, sort id, sub-rule set and name. The refresh then uses
 	    // the DTO the update returns.
 	    scopeMain = this.scopeRuleCfgBO.updateScopeRule(scopeMain.getScoperuleid(), 
@@ -389,13 +389,13 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 		// createScopeRule(RuScopeMainDTO). That path repeats validation and the conflict test,
 		// applies the T_GLRECORD default, and stores no set element.
 		if(valuetype==SetValDTO.VALUE_SINGLE){
-			StringBuffer temp = new StringBuffer();
-			temp.append("(");
-			temp.append(elementName);
-			temp.append(",");
-			temp.append(businessValue);
-			temp.append(")");
-			scopeMain.setSetelement(temp.toString());
+			StringBuffer setElement = new StringBuffer();
+			setElement.append("(");
+			setElement.append(elementName);
+			setElement.append(",");
+			setElement.append(businessValue);
+			setElement.append(")");
+			scopeMain.setSetelement(setElement.toString());
 			
 			scopeMain = this.scopeRuleCfgBO.createScopeRule(scopeMain);
 			this.refreshRuleBase(scopeMain);
@@ -434,13 +434,13 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 		// sets type 3 and calls updateScopeRule, which repeats validation, the conflict test and
 		// the existence check.
 		if(valuetype==SetValDTO.VALUE_SINGLE){
-			StringBuffer temp = new StringBuffer();
-			temp.append("(");
-			temp.append(elementName);
-			temp.append(",");
-			temp.append(businessValue);
-			temp.append(")");
-			scopeMain.setSetelement(temp.toString());
+			StringBuffer setElement = new StringBuffer();
+			setElement.append("(");
+			setElement.append(elementName);
+			setElement.append(",");
+			setElement.append(businessValue);
+			setElement.append(")");
+			scopeMain.setSetelement(setElement.toString());
 		    scopeMain = this.scopeRuleCfgBO.updateRuScopeMain(scopeMain);
 		    this.refreshRuleBase(scopeMain);
 		} else {
