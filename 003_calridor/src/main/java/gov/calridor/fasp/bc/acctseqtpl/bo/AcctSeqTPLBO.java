@@ -746,7 +746,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 			// The id passed in is the template id (both callers pass
 			// detail.getAcctseqtpl().getAcctseqtplid()), and it is stored as vchtypeid.
 			serial.setVchtypeid(detailid);
-			serial.setStatus(1);
+			serial.setStatus(SerialRuleDTO.STATUS_START);
 			serial.setType(SerialRuleDTO.TYPE_BC_ACCTSEQTPL);
 			serial.addIDToItem(hsSerialRuleItem);
 			serial = serialRuleBPO.createSerialRule(serial);						
