@@ -50,7 +50,7 @@ public class ScopeRuleLogBO {
 		// every public create method repeats this gate.
 		if (Globals.LOG_SYSTEMLOG_ON) {
 			int logType = FaspSystemLogHelper.getLogTypeByTable("T_RUSCOPEMAIN");
-			if (logType == 2) {
+			if (logType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				// 本次操作还没有记操作日志时先记一条，规则日志挂在它下面（按操作日志查询）
 				if (FaspSystemLogHelper.getLogIdByCache() == 0)
 					FaspSystemLogHelper.log(SystemLog.LOGTYPE_DATARIGHT_SCOPE, SystemLog.OPERATETYPE_UPDATE,
@@ -70,7 +70,7 @@ public class ScopeRuleLogBO {
 	public void createScopeRuleLog(List scopeMainList) throws AppException {
 		if (Globals.LOG_SYSTEMLOG_ON) {
 			int logType = FaspSystemLogHelper.getLogTypeByTable("T_RUSCOPEMAIN");
-			if (logType == 2) {
+			if (logType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				if (FaspSystemLogHelper.getLogIdByCache() == 0)
 					FaspSystemLogHelper.log(SystemLog.LOGTYPE_DATARIGHT_SCOPE, SystemLog.OPERATETYPE_UPDATE,
 							"RULE", "范围规则", "T_RUSCOPEMAIN");
@@ -94,7 +94,7 @@ public class ScopeRuleLogBO {
 	public void createInitScopeRuleLog(int scoperuleid) throws AppException {
 		if (Globals.LOG_SYSTEMLOG_ON) {
 			int logType = FaspSystemLogHelper.getLogTypeByTable("T_RUSCOPEMAIN");
-			if (logType == 2) {
+			if (logType == FaspSystemLogHelper.TABLELOGTYPE_RECORD) {
 				// A previous log id of 0 is taken to mean the rule has no log yet, so the initial
 				// snapshot is written at most once per rule.
 				int logid = scopeRuleLogDAO.findPrevLogId(scoperuleid);
