@@ -66,22 +66,22 @@ public class StatAction {
         switch (actionType) {
         case CREATE:
             /** 3.1 新增操作 */
-        	statSum(glVoucher,true,1);
-        	statSum(glVoucher,true,5);
+        	statSum(glVoucher,true,GLStatCfgDTO.TYPE_OPEN_DEC);
+        	statSum(glVoucher,true,GLStatCfgDTO.TYPE_OPEN_INC);
             break;
         case DELETE:
             /** 3.2 删除操作 */
-        	statSum(glVoucher,false,1);
-        	statSum(glVoucher,false,5);
+        	statSum(glVoucher,false,GLStatCfgDTO.TYPE_OPEN_DEC);
+        	statSum(glVoucher,false,GLStatCfgDTO.TYPE_OPEN_INC);
             break;
         case AUDIT:
             /** 3.3 审核操作：冲减新增时的统计，增加审核后的统计。 */
-        	statSum(glVoucher,false,1);
-        	statSum(glVoucher,false,5);
+        	statSum(glVoucher,false,GLStatCfgDTO.TYPE_OPEN_DEC);
+        	statSum(glVoucher,false,GLStatCfgDTO.TYPE_OPEN_INC);
         	isIncrease = true;
-        	statSum(glVoucher,isIncrease,2);
-        	statSum(glVoucher,isIncrease,9);
-        	statSum(glVoucher,isIncrease,8);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_SUM);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_DC_CREDIT);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_DC_DEBIT);
         	
             statAudit(glVoucher, isIncrease);
             statMultiSource(glVoucher, isIncrease);
@@ -89,13 +89,13 @@ public class StatAction {
             break;
         case UNDOAUDIT:
             /** 3.4 反审核操作：恢复新增时的统计，冲减审核后的统计。 */
-        	statSum(glVoucher,true,1);
-        	statSum(glVoucher,true,5);
+        	statSum(glVoucher,true,GLStatCfgDTO.TYPE_OPEN_DEC);
+        	statSum(glVoucher,true,GLStatCfgDTO.TYPE_OPEN_INC);
         	
         	isIncrease = false;
-        	statSum(glVoucher,isIncrease,2);
-        	statSum(glVoucher,isIncrease,9);
-        	statSum(glVoucher,isIncrease,8);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_SUM);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_DC_CREDIT);
+        	statSum(glVoucher,isIncrease,GLStatCfgDTO.TYPE_DC_DEBIT);
         	
             statAudit(glVoucher, isIncrease);
             statMultiSource(glVoucher, isIncrease);
@@ -150,7 +150,7 @@ public class StatAction {
      * @throws AppException
      */
     protected void statSum(GLVoucherDTO glVoucher ,boolean isIncrease,int statType )throws AppException{
-    	if(statType == 2){
+    	if(statType == GLStatCfgDTO.TYPE_SUM){
     		List records=glVoucher.getRecords();
     		for(int i=0;i<records.size();i++){
     			GLRecordDTO glRecord=(GLRecordDTO)records.get(i);
@@ -165,8 +165,8 @@ public class StatAction {
         /*
          * 变量isDebit标识借方, 变量isCredit标识贷方
          */
-        final boolean isDebit = statType == 8;
-        final boolean isCredit = statType == 9;       
+        final boolean isDebit = statType == GLStatCfgDTO.TYPE_DC_DEBIT;
+        final boolean isCredit = statType == GLStatCfgDTO.TYPE_DC_CREDIT;       
         
         // Type 8 takes debit records (dc 1) and type 9 takes credit records (dc -1). Records of
         // the other direction are skipped.
@@ -199,7 +199,7 @@ public class StatAction {
 					}
 				}
 			}
-		}else if(statType==5){
+		}else if(statType==GLStatCfgDTO.TYPE_OPEN_INC){
         	  
         	List records=glVoucher.getRecords();
 			for(int i=0;i<records.size();i++){
@@ -214,7 +214,7 @@ public class StatAction {
 				}
 			}
 			return;
-		}else if(statType==1){
+		}else if(statType==GLStatCfgDTO.TYPE_OPEN_DEC){
 			List records=glVoucher.getRecords();
 			for(int i=0;i<records.size();i++){
 				GLRecordDTO glRecord=(GLRecordDTO)records.get(i);
@@ -272,7 +272,7 @@ public class StatAction {
         if(sourceCtrlVO.isNotEmpty()){
           // Every type 3 config on the record's account is applied to the ancestor control that
           // belongs to that config's control account.
-          List arrCfg = this.statCfgBO.findStatCfg(glRecord.getAccount(),3);          
+          List arrCfg = this.statCfgBO.findStatCfg(glRecord.getAccount(),GLStatCfgDTO.TYPE_AUDIT);          
           Iterator itCfg = arrCfg.iterator();
           while(itCfg.hasNext()){
             GLStatCfgDTO statCfg = (GLStatCfgDTO)itCfg.next();          
@@ -397,7 +397,7 @@ public class StatAction {
     		GLRecordDTO glRecord = (GLRecordDTO)itRec.next();
     		CtrlRecordVO sourceCtrlVO = findSourceCtrl(glRecord);
     		if(sourceCtrlVO.isNotEmpty()){
-    			List arrCfg = this.statCfgBO.findStatCfg(glRecord.getAccount(),7);
+    			List arrCfg = this.statCfgBO.findStatCfg(glRecord.getAccount(),GLStatCfgDTO.TYPE_MULTISOURCE);
     			Iterator itCfg = arrCfg.iterator();
     			while(itCfg.hasNext()){
     				GLStatCfgDTO statCfg = (GLStatCfgDTO)itCfg.next();
@@ -428,8 +428,8 @@ public class StatAction {
     								// The planned sum is read from the type 2 column booked to the
     								// "可执行计划" account. The paid sum is read from the type 7 column
     								// that matches this config.
-    								java.math.BigDecimal sumPlanedAmt = findSumPlan(srcCtrlDTO.getCtrlid(), srcAccount, tgtAccount, null,2);
-    								java.math.BigDecimal sumPayedAmt = findSumPlan(srcCtrlDTO.getCtrlid(), srcAccount, glRecord.getAccount(), statCfg, 7);
+    								java.math.BigDecimal sumPlanedAmt = findSumPlan(srcCtrlDTO.getCtrlid(), srcAccount, tgtAccount, null,GLStatCfgDTO.TYPE_SUM);
+    								java.math.BigDecimal sumPayedAmt = findSumPlan(srcCtrlDTO.getCtrlid(), srcAccount, glRecord.getAccount(), statCfg, GLStatCfgDTO.TYPE_MULTISOURCE);
     								planedAmt.put(new StringBuffer().append(srcCtrlDTO.getCtrlid()).append("").toString(), sumPlanedAmt);
     								payedAmt.put(new StringBuffer().append(srcCtrlDTO.getCtrlid()).append("").toString(), sumPayedAmt);
     						}
@@ -544,7 +544,7 @@ public class StatAction {
     private void updateStatData(GLRecordDTO glRec,boolean isInc,GLStatCfgDTO cfg,int ctrlid) throws AppException{
         String sColumn = cfg.getColumncode().toLowerCase();
         java.math.BigDecimal actualAmt = glRec.getAmt();
-        if(cfg.getStattype() != 8 && cfg.getStattype() != 9){
+        if(cfg.getStattype() != GLStatCfgDTO.TYPE_DC_DEBIT && cfg.getStattype() != GLStatCfgDTO.TYPE_DC_CREDIT){
         	actualAmt = this.getActualAmt(glRec);
         }
         CtrlTypeDTO ctrlType = null;
