@@ -50,7 +50,7 @@ public class StatExpressionBO
     List expressionList = new ArrayList();
     for (int i = 0; i < statCfgList.size(); i++) {
       GLStatCfgDTO cfg = (GLStatCfgDTO) statCfgList.get(i);
-      if (cfg.getStattype() == 6) {
+      if (cfg.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) {
         expressionList.add(cfg);
       }
     }
@@ -111,7 +111,7 @@ public class StatExpressionBO
     HashMap valueMap = new HashMap();
     for (int i = 0; i < expressions.size(); i++) {
         GLStatCfgDTO glStatCfgDTO = (GLStatCfgDTO) expressions.get(i);
-        if (glStatCfgDTO.getStattype() == 6) {
+        if (glStatCfgDTO.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) {
             String sExpression = new StringBuffer().append("(").append(glStatCfgDTO.getExpression()).append(")").toString();
             valueMap.put(glStatCfgDTO.getColumncode(), sExpression);
         }
@@ -169,7 +169,7 @@ public class StatExpressionBO
 
     boolean hasExpression = false;
     for (int i = 0; i < statCfgList.size(); i++) {
-      if (((GLStatCfgDTO) statCfgList.get(i)).getStattype() == 6) {
+      if (((GLStatCfgDTO) statCfgList.get(i)).getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) {
         hasExpression = true;
       }
     }
@@ -200,7 +200,7 @@ public class StatExpressionBO
     Iterator it = statCfgList.iterator();
     while (it.hasNext()) {
       GLStatCfgDTO sCfg = (GLStatCfgDTO) it.next();
-      if (sCfg.getStattype() == 6) {
+      if (sCfg.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) {
     	  theGraph.addVertex(new Vertex(sCfg.getColumncodeEx(), null));
     	  statCfgExpMap.put(new Integer(sCfg.getColumncodeEx()), sCfg);
       }
