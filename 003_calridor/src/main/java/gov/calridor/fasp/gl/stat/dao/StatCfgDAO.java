@@ -175,7 +175,7 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
 			GLStatCfgDTO statCfg = (GLStatCfgDTO) it.next();
 			if (statCfg.getCtrlacctId() != acctId)
 				continue;
-			if (statCfg.getStattype() != 6) {
+			if (statCfg.getStattype() != GLStatCfgDTO.TYPE_EXPRESSION) {
 				continue;
 			}
 			if (!("".equals(statCfg.getExpression())) && statCfg.getExpression() != null) {
