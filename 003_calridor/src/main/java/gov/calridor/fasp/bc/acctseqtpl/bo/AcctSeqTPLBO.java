@@ -176,7 +176,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 			for (int i = 0; i < fundList.size(); i++) {
 				FmAccountSystemTypeDTO acctSysType = (FmAccountSystemTypeDTO) fundList
 						.get(i);
-				if (acctSysType.getStartflag() != 0)
+				if (acctSysType.getStartflag() != FmAccountSystemTypeDTO.STOP_FLAG)
 					fundIds[i] = acctSysType.getAcctsystypeid();
 			}
 			return fundIds;
@@ -343,7 +343,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 	private static boolean bdgAcctSysTypeNotMacth(boolean isBdgAcct,
 			AcctSeqTPLDTO tpl) {
 		// Budget vouchers skip templates whose scheme is not flagged isbudget = 1.
-		return isBdgAcct && tpl.getAccountsystemtype().getIsbudget() != 1;
+		return isBdgAcct && tpl.getAccountsystemtype().getIsbudget() != FmAccountSystemTypeDTO.ISBUDGET_YES;
 	}
 
 	/**
