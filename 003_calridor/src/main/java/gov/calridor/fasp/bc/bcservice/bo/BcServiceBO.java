@@ -1069,7 +1069,7 @@ public class BcServiceBO {
 			}
 		}
 		FmAccountSystemTypeDTO bdgAcctSys = fmService.findFmAccountSystemTypeByID(acctSysTypeId);
-		if (bdgAcctSys.getStartflag() == 0)
+		if (bdgAcctSys.getStartflag() == FmAccountSystemTypeDTO.STOP_FLAG)
 		{
 			throw new AppException("30044");
 		}
