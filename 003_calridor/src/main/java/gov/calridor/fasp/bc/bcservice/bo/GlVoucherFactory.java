@@ -445,7 +445,7 @@ public class GlVoucherFactory {
 			// Only rules of the requested direction that belong to a non-budget account system are
 			// applied.
 			if(fmAcctRuleDTO.getInandexp() == inAndExp)
-				if(fmAcctRuleDTO.getAcctsystype().getIsbudget()!=1)
+				if(fmAcctRuleDTO.getAcctsystype().getIsbudget()!=FmAccountSystemTypeDTO.ISBUDGET_YES)
 					ruleidList.add(fmAcctRuleDTO.getRuleid()+"");
 		}
 		
