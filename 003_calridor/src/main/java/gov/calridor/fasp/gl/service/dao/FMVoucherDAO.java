@@ -1252,7 +1252,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 
 		// 从当前凭证表删除相应数据
 		if (glVoucher.getTerm() < acctSysType.getCurrenttermno() && glVoucher.getTerm() > 0 
-				&& acctSysType.getIsbudget() == 0) { //预算不允许上移
+				&& acctSysType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO) { //预算不允许上移
 			super.delete(glVoucher);
 		}
 	}
