@@ -3,6 +3,7 @@ package gov.calridor.fasp.rule.scoperulecfg.bo;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IDictionary;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
+import gov.calridor.fasp.rule.rulecomputing.dto.RuleMatchType;
 import gov.calridor.fasp.rule.scoperulecfg.dao.IScopeRuleCfgDAO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
@@ -464,7 +465,7 @@ public class ScopeRuleCfgBO {
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				RuScopeItemDTO item = (RuScopeItemDTO) iterator.next();
 				if (item.getElementcode().equalsIgnoreCase(elementName)
-					&& item.getMatchtypeid() == 3) {
+					&& item.getMatchtypeid() == RuleMatchType.Scope_MultiChoise) {
 					FK = item.getScopeitemid();
 				}
 			}
