@@ -3,6 +3,7 @@ package gov.calridor.fasp.rule.scoperulecfg.bo;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.element.bpo.IElementService;
 import gov.calridor.fasp.dic.element.dto.ElementDTO;
+import gov.calridor.fasp.rule.rulecomputing.dto.RuleMatchType;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
@@ -82,7 +83,7 @@ public class UIInputValidate {
 				}
 				// For match type 11, 12 or 13 the base value must pass the element level check,
 				// whatever the element code is.
-				if ((item.getMatchtypeid() == 11 || item.getMatchtypeid() == 12 || item.getMatchtypeid() == 13)
+				if ((item.getMatchtypeid() == RuleMatchType.Scope_SubBigger || item.getMatchtypeid() == RuleMatchType.Scope_SubEqual || item.getMatchtypeid() == RuleMatchType.Com_SubLess)
 						&& !InputFirewall.isCorrectElementLevel(item.getBasevalue())) {
 					ElementDTO element = this.elementBPO.findElementByCode(item.getElementcode());
 					HashMap map = new HashMap();
