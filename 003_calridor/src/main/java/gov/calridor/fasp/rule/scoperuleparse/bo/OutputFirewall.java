@@ -1,6 +1,7 @@
 package gov.calridor.fasp.rule.scoperuleparse.bo;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.rule.rulecomputing.dto.RuleMatchType;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
@@ -49,7 +50,7 @@ public class OutputFirewall {
 			Iterator iterator = items.iterator();
 			while (iterator.hasNext()) {
 				RuScopeItemDTO item = (RuScopeItemDTO) iterator.next();
-				if ((item.getMatchtypeid() == 3)) {
+				if ((item.getMatchtypeid() == RuleMatchType.Scope_MultiChoise)) {
 					// 检查值域
 					Set basevalues = item.getBasevalueset();
 
