@@ -777,21 +777,21 @@ public class UploadThreadInfoBO {
 
 		// 检查下载应用系统的下载数据权限
 		StringBuffer strbuf = new StringBuffer("");
-		boolean iflag;
+		boolean isPermitted;
 		boolean hasDownloadPermission = true;
 		List downapplist = appSystemDAO.findAppSystemByDownloadDataTypeId(dataTypeId);
-		iflag = false;
+		isPermitted = false;
 		// Every code without download permission is collected into one message, rather than
 		// failing on the first. An empty code array passes this check.
 		for (int i = 0; i <= downloadAppSystemCode.length - 1; i++) {
-			iflag = false;
+			isPermitted = false;
 			for (int j = 0; j <= downapplist.size() - 1; j++) {
 				if (downloadAppSystemCode[i].equals(((AppSystem) downapplist.get(j)).getAppSystemCode())) {
-					iflag = true;
+					isPermitted = true;
 					break;
 				}
 			}
-			if (!iflag) {
+			if (!isPermitted) {
 				hasDownloadPermission = false;
 				strbuf.append(new StringBuffer().append(" ").append(downloadAppSystemCode[i]).toString());
 			}
