@@ -320,7 +320,7 @@ public class DataRightCalculateBO {
 	 */
 	public boolean isMatch(int menuid, int userid,int accuserid , Object voucher, String tablecode) throws AppException {
 		//如果是管理员，就通过
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		if(user!=null &&user.getType()==UserDTO.ADMIN){//如果是超级管理员，就通过
 			return true;
 		}	
@@ -707,7 +707,7 @@ public class DataRightCalculateBO {
 	 */
 	protected int findMenuRole(int menuid,int userid) throws AppException {
 		
-		UserDTO user =(UserDTO)userBO.find(userid);
+		UserDTO user =userBO.find(userid);
 		if(user!=null &&user.getType()==UserDTO.ADMIN){//如果是超级管理员，就通过
 			return 3;
 		}

@@ -29,7 +29,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
   public List findHistoryVersionByElementCode(String elementCode) {
     // The HQL uses the mapped property name elementcode, not the column name. An empty list means
     // no version exists for that code.
-    return (List) super.
+    return super.
         getHibernateTemplate().findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementCode",
         "elementCode", elementCode);
@@ -51,7 +51,7 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport
     String[] values = {
         elementCode,
         keyValue};
-    return (List) super.getHibernateTemplate().
+    return super.getHibernateTemplate().
         findByNamedParam(
         "from ElementCodeVersionDTO where elementcode = :elementcode and keyvalue = :keyvalue",
         args, values);
