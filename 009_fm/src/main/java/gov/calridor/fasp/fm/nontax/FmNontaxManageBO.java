@@ -157,8 +157,7 @@ public class FmNontaxManageBO
      */
     private List findFmNontaxData(int groupBy, int status) throws AppException
     {
-        List data = findFmNontaxDataInner(status);
-        return data;
+        return findFmNontaxDataInner(status);
     }
 
     /**

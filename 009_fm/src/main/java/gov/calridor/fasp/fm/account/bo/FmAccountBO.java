@@ -1036,8 +1036,7 @@ public class FmAccountBO {
     public java.util.List findFmAcctElementDTOs(int acctSysTypeId, int acctId)
             throws AppException {
         FmAccountDTO midFmAcct = findFmAccountById(acctSysTypeId, acctId);
-        List retList = new ArrayList(midFmAcct.getElementset());
-        return retList;
+        return new ArrayList(midFmAcct.getElementset());
     }
 
     /**

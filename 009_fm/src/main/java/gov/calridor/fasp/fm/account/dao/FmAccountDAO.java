@@ -186,8 +186,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     public FmAccountDTO findAccount(int acctid)
     {
 
-        FmAccountDTO account = findFmAccountDTOByFmAcctId(acctid);
-        return account;
+        return (FmAccountDTO) findFmAccountDTOByFmAcctId(acctid);
     }
 
     /**

@@ -80,8 +80,7 @@ public class BalanceBPO extends AsynchProcess implements IBalanceService {
 	 */
 	public List getNoSeriesVchNo(FmAccountSystemTypeDTO dto)
 			throws AppException {
-		List reList = balanceBO.getNoSeriesVchNo(dto);
-		return reList;
+		return balanceBO.getNoSeriesVchNo(dto);
 	}
 
 	/**

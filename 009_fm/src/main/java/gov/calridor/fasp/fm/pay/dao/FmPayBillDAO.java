@@ -427,14 +427,12 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 
 	public List findFmPayBillDetailsByType(int fmPayBillDetailTypeId) {
 		String hql = "from FmPayBillDetailDTO where paytypeid =:paytypeid";
-		List list = super.findByNamedParam(hql, "paytypeid", new Integer(
+		return super.findByNamedParam(hql, "paytypeid", new Integer(
 				fmPayBillDetailTypeId));
-		return list;
 	}
 
 	public int checkStatusOfPayDetail(FmPayBillDetailDTO dto) {
-		int status = dto.getStatus();
-		return status;
+		return dto.getStatus();
 	}
 
 	@SneakyThrows
