@@ -200,8 +200,7 @@ public class FmBalYearInitRecBO {
 			deleteFmBalYearInitRecs(delList);
         }
 		//查询要返回页面显示数据
-        Map map = makeHashMap(findAllFmBalYearInitRecs(acctsystypeid));
-        return map;
+        return makeHashMap(findAllFmBalYearInitRecs(acctsystypeid));
 	}
     
     public void saveFmBalYearInitRec(FmBalYearInitRecDTO fmBalYearInitRec) throws AppException{

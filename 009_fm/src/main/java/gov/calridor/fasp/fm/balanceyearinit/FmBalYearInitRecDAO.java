@@ -224,8 +224,7 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 		sb.append(" FROM FmBalYearInitMasterDTO a");
 		sb.append(" WHERE a.acctsystypeid =:acctsystypeid");
 		// The id is bound as a String, for example 5 becomes "5".
-		List<FmBalYearInitMasterDTO> fmBalYearInitMasterDTO = (List<FmBalYearInitMasterDTO>) findByNamedParam(sb.toString(), "acctsystypeid", acctsystypeid+"");
-		return fmBalYearInitMasterDTO;
+		return (List<FmBalYearInitMasterDTO>) findByNamedParam(sb.toString(), "acctsystypeid", acctsystypeid+"");
 
 	}
 
@@ -306,8 +305,7 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements IF
 	}
 
 	public Map getDatasourceToCache() {
-		Map resultMap=(Map)getCache().get(CACHE_DATASOURCE_MAP);
-		return resultMap;
+		return (Map)getCache().get(CACHE_DATASOURCE_MAP);
 	}
 
 	public void saveFmBalYearInitRecDetailTemps(List fmBalYearInitRecDetailTempDTOs) {

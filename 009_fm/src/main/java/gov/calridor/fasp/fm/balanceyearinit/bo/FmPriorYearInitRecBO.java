@@ -47,8 +47,7 @@ public class FmPriorYearInitRecBO
 	private FmElementCodeMappingDTO findElementMapping(String fieldName,
 			String code, int acctSysTypeId) throws AppException
 	{
-		FmElementCodeMappingDTO mapDTO = this.theFmElementCodeMappingBO.findElementMappingByCode( fieldName, code, acctSysTypeId);
-		return mapDTO;
+		return this.theFmElementCodeMappingBO.findElementMappingByCode( fieldName, code, acctSysTypeId);
 	}
 	
 	/**
