@@ -89,8 +89,7 @@ public class FmImportDataDAO extends CommonHibernateDAOSupport {
 
 	public Transaction getTransaction() throws DataAccessResourceFailureException, HibernateException, IllegalStateException  {
 		Session session = getSession();
-		Transaction tx = session.beginTransaction();
-		return tx;
+		return session.beginTransaction();
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
     public List findVchTemplate(Integer acctsystypeid) {
         String queryString = "from IrrVchTempDTO WHERE acctsystypeid = :acctsystypeid";
         String propertyName = "acctsystypeid";
-        List result = findByNamedParam(queryString, propertyName, acctsystypeid);
-    	return result;
+        return findByNamedParam(queryString, propertyName, acctsystypeid);
     }
 
     
@@ -124,8 +123,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
     public List findVchTemplateByAppType(Integer appType) {
         String queryString = "from IrrVchTempDTO WHERE apptype = :apptype";
         String propertyName = "apptype";
-        List result = findByNamedParam(queryString, propertyName, appType);
-        return result;
+        return findByNamedParam(queryString, propertyName, appType);
     }
    
 
@@ -135,22 +133,19 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 	public List findVchTemplateById(Integer tempId) throws AppException {
         String queryString = "from IrrVchTempDTO WHERE vchmouldid = :tempId";
         String propertyName = "tempId";
-        List result = findByNamedParam(queryString, propertyName, tempId);
-        return result;
+        return findByNamedParam(queryString, propertyName, tempId);
 	}
 
     public List findVchTempDetailByTempId(Integer tempId){
 		String queryString = "from IrrVchTempDetailDTO WHERE tempid = :tempid";
 		String propertyName = "tempid";
-		List result = findByNamedParam(queryString, propertyName, tempId);
-        return result;
+		return findByNamedParam(queryString, propertyName, tempId);
 	}
     
     public List findVchTempSubByTempId(Integer tempId){
 		String queryString = "from IrrVchTempSubDTO WHERE tempid = :tempid";
 		String propertyName = "tempid";
-		List result = findByNamedParam(queryString, propertyName, tempId);
-        return result;
+		return findByNamedParam(queryString, propertyName, tempId);
 	}
     
     public List generateGLRecords(int acctSysType, Integer tempId, int acctYear, int term) throws AppException{

@@ -84,8 +84,7 @@ public class FlexiTaskDAO extends CommonHibernateDAOSupport implements IFlexiTas
 	public List findAllFlexiTaskRel() throws AppException
 	{
 		// No filter, so every relation row is loaded.
-		List theList = find("from FlexiTaskDTO ");
-		return theList;
+		return find("from FlexiTaskDTO ");
 	}
 	
 	/**

@@ -18,8 +18,7 @@ public class FmVchUniteRuleDAO extends CommonHibernateDAOSupport implements
 	 * @return 规则列表
 	 */
 	public List findAllVchUniteRule() {
-		List uniteRuleList = super.find("from FmVchUniteRuleDTO");
-		return uniteRuleList;
+		return super.find("from FmVchUniteRuleDTO");
 	}
 
 	/**

@@ -77,9 +77,8 @@ public class FmVoucherBaseBO {
 	 * @throws AppException
 	 */
 	public List findAllVoucherCls() throws AppException {
-		List fvcList = theIDictionaryService.findElementCodeByElement(
+		return theIDictionaryService.findElementCodeByElement(
 				myVoucherTypeElementCode, voucherClsDtoClass==null?(voucherClsDtoClass=loadClass("gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO")):voucherClsDtoClass, "");
-		return fvcList;
 	}
 
 	/**
@@ -176,10 +175,9 @@ public class FmVoucherBaseBO {
 	 * @throws AppException
 	 */
 	public List findAllVoucherDigest() throws AppException {
-		List vdList = theIDictionaryService.findElementCodeByElement(
+		return theIDictionaryService.findElementCodeByElement(
 				mydigestElementCode,
 				digestDtoClass==null?(digestDtoClass=loadClass("gov.calridor.fasp.fm.voucherbase.dto.FmDigestDTO")):digestDtoClass, "");
-		return vdList;
 	}
 
 	/**
@@ -249,11 +247,10 @@ public class FmVoucherBaseBO {
 	 * @throws AppException
 	 */
 	public List findVoucherDigestByAcctSysTypeID(int acctsystypeid) throws AppException {
-		List vdList = theIDictionaryService.findElementCodeByElement(
+		return theIDictionaryService.findElementCodeByElement(
 				mydigestElementCode,
 				digestDtoClass==null?(digestDtoClass=loadClass("gov.calridor.fasp.fm.voucherbase.dto.FmDigestDTO")):digestDtoClass, 
 				" acctsystypeid = " + acctsystypeid);
-		return vdList;
 	}
 
 	/**
