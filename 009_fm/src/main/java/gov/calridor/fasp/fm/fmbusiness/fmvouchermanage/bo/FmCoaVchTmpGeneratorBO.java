@@ -2369,8 +2369,7 @@ public class FmCoaVchTmpGeneratorBO {
 		acctsystypeid).append(" AND vchattr=").append(vchattr)
 		.toString();
 
-	List list = theGLService.findGLVoucher4FM(acctSysTypeDTO, filter);
-	return list;
+	return theGLService.findGLVoucher4FM(acctSysTypeDTO, filter);
     }
 
     /**

@@ -159,8 +159,7 @@ public class FmVoucherAssistantBO {
     	if(ValidateFmVoucherUtil.isNull(tableDto)){
     		throw new AppException("0", "数据元未在数据字典注册，请于管理员联系！", "");
     	}
-    	String _keycolumn = tableDto.getKeycolumn();
-    	return _keycolumn;
+    	return tableDto.getKeycolumn();
     }
     
     /**

@@ -318,8 +318,7 @@ public class FmVoucherGeneralBusiness {
 	 */
 	private Map buildVoucherAndVchSub(List gLVoucherDTOs)throws AppException {
 		if (gLVoucherDTOs == null || gLVoucherDTOs.isEmpty()) {
-			Map rsMap = new HashMap();
-			return rsMap;		
+			return new HashMap();
 		}
 		List retVoucherAndSub = new ArrayList();
 		for (Iterator itVouhercher = gLVoucherDTOs.iterator(); itVouhercher
@@ -970,8 +969,7 @@ public class FmVoucherGeneralBusiness {
 	 */
 	public Map findFmVoucherByParam(int acctsystypeId, List sqlDTOs, PaginationDTO pagination) throws AppException {
 		if(acctsystypeId == 0){
-            Map paramsMap = new HashMap();
-            return paramsMap;
+            return new HashMap();
         }		
 		FmAccountSystemTypeDTO fmaccsystype = findFmAccountsystype(acctsystypeId);
 		// 构造filter

@@ -512,8 +512,7 @@ public class FmVoucherManageBO
 		throws AppException
 	{
 
-		int curvchno = this.theFmVoucherDAO.continuumVchNo(acctsystype, term, vchnobycls, vchno, vchid, dto.getVchclsid(), type);
-		return curvchno;
+		return this.theFmVoucherDAO.continuumVchNo(acctsystype, term, vchnobycls, vchno, vchid, dto.getVchclsid(), type);
 	}
 
 	public void saveGLVchno(GLVchNoDTO vcno) throws AppException

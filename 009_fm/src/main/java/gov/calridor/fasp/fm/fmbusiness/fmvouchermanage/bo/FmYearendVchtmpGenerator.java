@@ -320,8 +320,7 @@ public class FmYearendVchtmpGenerator {
 	}
 	
 	private List findVchCoaRecordList(String acctCode,int acctsystypeid,String flunction, String rule)throws AppException{
-		List listRetMap = theFmVchManaGLDAO.findVchCoaAccountRecord2(acctCode,acctsystypeid,flunction,rule);
-		return listRetMap;
+		return theFmVchManaGLDAO.findVchCoaAccountRecord2(acctCode,acctsystypeid,flunction,rule);
 	}
 	
 	private String buildParamFilter(FmVchtmpRecordDTO dto,Map elementMap)throws NumberFormatException,AppException{

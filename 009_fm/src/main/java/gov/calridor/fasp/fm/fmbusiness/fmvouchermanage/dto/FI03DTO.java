@@ -217,7 +217,6 @@ public class FI03DTO implements Serializable {
      * ArrayIndexOutOfBoundsException, because split drops trailing empty strings.
      */
     public String compareDTOsequence() {
-        String tmp = afi021.split("_")[1];
-        return tmp;
+        return afi021.split("_")[1];
     }
 }
