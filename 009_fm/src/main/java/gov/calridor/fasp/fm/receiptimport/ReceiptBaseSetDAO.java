@@ -96,8 +96,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 	 * @return
 	 */
 	public List findAllCodeInfos() throws AppException {
-		List lst = getHibernateTemplate().find("from ReceiptBaseInfoDTO ");
-		return lst;
+		return getHibernateTemplate().find("from ReceiptBaseInfoDTO ");
 	}
 
     /**
@@ -193,8 +192,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 		if (ValidateFmVoucherUtil.isNullOrEmpty(map)) {
 			return new ArrayList();
 		}
-		List list = new ArrayList(map.values());
-		return list;
+		return new ArrayList(map.values());
 	}
 
 	public int checkTableCode(final String code) throws AppException {
@@ -414,8 +412,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 			sb.append(" WHERE ").append(SQLUtil.Collction2SQL(conditions));
 			hql = sb.toString();
 		}
-		List list = this.find(hql);
-		return list;
+		return this.find(hql);
 	}
 
 	/**
@@ -637,8 +634,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 		if (ValidateFmVoucherUtil.isNullOrEmpty(map)) {
 			return null;
 		}
-		ReceiptTableDTO fmreceipttable=(ReceiptTableDTO) map.get(datatableCode);
-		return fmreceipttable;
+		return (ReceiptTableDTO) map.get(datatableCode);
 	}
 	public ReceiptTableDTO findBankreceipttypeByTableCode(String tableCode)
 	throws AppException {
@@ -650,8 +646,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 		if (ValidateFmVoucherUtil.isNullOrEmpty(map)) {
 			return null;
 		}
-		ReceiptTableDTO fmreceipttable=(ReceiptTableDTO) map.get(tableCode);
-		return fmreceipttable;
+		return (ReceiptTableDTO) map.get(tableCode);
 	}
 	public List findPhyColumnByTable(final String tableCode) {
 		StringBuffer sb = new StringBuffer(1000);
@@ -673,8 +668,7 @@ public class ReceiptBaseSetDAO extends CommonHibernateDAOSupport implements
 		if (ValidateFmVoucherUtil.isNullOrEmpty(map)) {
 			return null;
 		}
-		ReceiptTableDTO fmreceipttable=(ReceiptTableDTO) map.get(new Integer(receiptTableId));
-		return fmreceipttable;
+		return (ReceiptTableDTO) map.get(new Integer(receiptTableId));
 	}
 	
 	private synchronized void loadFmReceiptTable(){

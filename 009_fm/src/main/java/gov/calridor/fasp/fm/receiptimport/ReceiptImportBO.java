@@ -1042,8 +1042,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 		if(lastIndex < 1)
 			lastIndex = fileName.length();
 		fileName = fileName.substring(0, lastIndex);
-		List result = receiptImportDAO.checkAccountForReciiptFile(fileName);
-		return result;
+		return receiptImportDAO.checkAccountForReciiptFile(fileName);
 	}
 	
 	private void saveCheckAccountResult(String exestr, ReceiptTableDTO tableDTO, List checkResults) throws AppException{

@@ -137,8 +137,7 @@ public class ReceiptImportDataBO extends ReceiptImportBaseBO {
 					new StringBuffer().append("原始数据表").append(tablecode).append("未注册，请刷新还存或与管理员联系！").toString(),"");
 		}
 		
-		List dtos = columns;
-		return dtos;
+		return columns;
 	}
 	
 	/**
