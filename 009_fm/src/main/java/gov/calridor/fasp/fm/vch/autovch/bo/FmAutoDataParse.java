@@ -1027,9 +1027,8 @@ public class FmAutoDataParse {
 
 	private GLVchNoDTO findCurrVchno(int acctsystypeid, int accyear, int term,
 			int vchclsid, int vchnobyclz) throws AppException {
-		GLVchNoDTO vchNo = theFmVoucherManaBO.findCurrGLVchno(acctsystypeid,
+		return theFmVoucherManaBO.findCurrGLVchno(acctsystypeid,
 				accyear, vchclsid, term, vchnobyclz);
-		return vchNo;
 	}
 
 	private List saveFeedBacks(int vchid, List vchFl) {

@@ -66,8 +66,7 @@ public class FmAutoDataView {
             strCondition=strbuff.length() == 0 ? condition : condition+ " AND " + strbuff.toString();
         }
         
-        List fmGlDataList = theFmAutoVchDAO.findFmAutoDatas(fields, tablecodeinner,strCondition);
-        return fmGlDataList;
+        return theFmAutoVchDAO.findFmAutoDatas(fields, tablecodeinner,strCondition);
     }
     
     /**

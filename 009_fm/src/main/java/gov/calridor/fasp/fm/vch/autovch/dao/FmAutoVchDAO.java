@@ -77,8 +77,7 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
         }
         //加group
         itsSQL.append(" group by ").append(groupFields);
-        List itsList = this.executeQuery(itsSQL.toString(), null);
-        return itsList;
+        return this.executeQuery(itsSQL.toString(), null);
     }
      public List findDetailData(String tablecode,int bstypeid,String pRid,List pCondition,String pFilter){
          StringBuffer itsSQL = new StringBuffer();
@@ -100,8 +99,7 @@ public class FmAutoVchDAO extends CommonHibernateDAOSupport implements IFmAutoVc
              itsSQL.append(" and ");
              itsSQL.append(pFilter);
          }
-         List itsList = this.executeQuery(itsSQL.toString(), null);
-         return itsList;
+         return this.executeQuery(itsSQL.toString(), null);
      }
     private String buildQuery(List pCriteria){
         //数据类型转化

@@ -826,8 +826,7 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 					while (rs.next()) {
 						if (null != rs.getObject("maxvchno")) {
 							int vhcno = rs.getInt("maxvchno");
-							Integer vchNo = new Integer(vhcno + 1);
-							return vchNo;
+							return new Integer(vhcno + 1);
 						}
 					}
 					rs.close();
