@@ -159,8 +159,7 @@ public class FmVchTmpUniteRuleBO {
 		RuComMainDTO ruleComMain = new RuComMainDTO();
 		ruleComMain.setComrulename(cfgName);
 		ruleComMain.setRucomlist(uniteRuls);
-		int comList = theComRuleService.create(ruleComMain);
-		return comList;
+		return theComRuleService.create(ruleComMain);
 	}
 
 	public Map updateFmVchTmpUniteRule(FmVchTemplateRelationDTO relationDTO,

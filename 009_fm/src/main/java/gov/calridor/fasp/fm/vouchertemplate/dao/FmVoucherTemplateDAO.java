@@ -1395,14 +1395,12 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 		} else {
 			extraCondition = con;
 		}
-		List list = this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
-		return list;
+		return this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
 	}
 
 	public List findDataByTableAndPKAcctAll(String tableCode, String columnName, int rid, List conditions,
 			String extraCondition) {
-		List list = this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
-		return list;
+		return this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
 	}
 
 	public List findDataByTableAndPKUnAcct(String tableCode, String columnName, int rid, List conditions,
@@ -1418,8 +1416,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements I
 		} else {
 			extraCondition = con;
 		}
-		List list = this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
-		return list;
+		return this.findDataByTableAndPK(tableCode, columnName, rid, conditions, extraCondition);
 	}
 
 	/**
