@@ -39,8 +39,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 	 */
 	public List findAllVoucherTemplateByInfo(int acctSysTypeId,int mouldType) {
 		
-		String queryStr;
-		queryStr = " from IrrVchTempDTO as vt  where mouldtype = :fmouldType and acctsystypeid = :facctSysTypeID";
+		String queryStr = " from IrrVchTempDTO as vt  where mouldtype = :fmouldType and acctsystypeid = :facctSysTypeID";
 		// Names and values are matched by position, so both arrays must keep the same order.
 		String[] names = new String[] { "fmouldType", "facctSysTypeID" };
 		Object[] values = new Object[] {

@@ -38,9 +38,7 @@ public class FmNontaxManageBO
      */
     public List generatorNontaxData(int groupBy, int status) throws AppException
     {
-        List nontaxs = new ArrayList();
-        nontaxs = findFmNontaxData(groupBy, status);
-        return nontaxs;
+        return findFmNontaxData(groupBy, status);
     }
     /**
      * 获取非税系统数据返回分页格式
@@ -76,8 +74,7 @@ public class FmNontaxManageBO
      */
     private ReceiptTableDTO findFmReceiptTable(int type) throws AppException
     {
-        ReceiptTableDTO theReceiptTableDTO = null;
-        theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
+        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
         if (theReceiptTableDTO == null)
         {
             throw new AppException("0", "当前业务类型未在账务系统注册，请与管理员联系！", "");
@@ -87,8 +84,7 @@ public class FmNontaxManageBO
     
     private int findNontaxBsType() throws AppException
     {
-        ReceiptTableDTO theReceiptTableDTO = null;
-        theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
+        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
         if (theReceiptTableDTO == null)
         {
             throw new AppException("0", "回单99未注册，请刷新缓存或与管理员联系！", "");

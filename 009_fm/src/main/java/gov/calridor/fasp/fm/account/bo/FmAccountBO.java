@@ -768,8 +768,7 @@ public class FmAccountBO {
      */
     public java.util.List findFmAccountCls(int acctsystypeid)
             throws AppException {
-        List retList = null;
-        retList = theAccountDAO.findAllFmAcctCls();
+        List retList = theAccountDAO.findAllFmAcctCls();
         if (retList == null || retList.isEmpty()) {
             return null;
         }

@@ -386,8 +386,7 @@ public class FlexInfoBO
 			throws AppException
 	{
 
-		FlexInfoDTO dto = null;
-		dto = findFlexInfoByFlexID(flexInfoDTO.getFlexibilityid());
+		FlexInfoDTO dto = findFlexInfoByFlexID(flexInfoDTO.getFlexibilityid());
 
 		// Disabling is allowed only when the stored isdisenable is 1, otherwise 101008. The stored
 		// record is used only for this check, and the DTO that was passed in goes to the DAO.
@@ -411,8 +410,7 @@ public class FlexInfoBO
 			throws AppException
 	{
 
-		FlexInfoDTO dto = null;
-		dto = findFlexInfoByFlexID(flexInfoDTO.getFlexibilityid());
+		FlexInfoDTO dto = findFlexInfoByFlexID(flexInfoDTO.getFlexibilityid());
 
 		// Enabling needs the stored isdisenable to be 0 and at least one rule under the
 		// definition. No rules gives 101036, and the wrong state gives 101007.
@@ -742,8 +740,7 @@ public class FlexInfoBO
 		{
 			int a = -1;
 			FmAccountSystemTypeDTO dto = null;
-			Iterator iter = null;
-			iter = acctSysTypes.iterator();
+			Iterator iter = acctSysTypes.iterator();
 
 			// The DAO list holds Integer ids. Each matched id is removed, so it can match only one
 			// user type. The break right after the removal keeps the index shift harmless.
