@@ -864,8 +864,7 @@ public class FmVoucherTemplateBO {
 	 * @throws AppException
 	 */
 	public List findBsBillDataByFlag(String tableCode,Integer receiptTableId ,int flag,List filter)throws AppException{
-		List list = new ArrayList();
-		list = makeSql4BSData(receiptTableId);
+		List list = makeSql4BSData(receiptTableId);
 		// A null or empty filter is replaced with a new list. Otherwise the extra conditions are
 		// appended to the caller's own list, its last condition joining them with "and".
 		if(ValidateFmVoucherUtil.isNullOrEmpty(filter))

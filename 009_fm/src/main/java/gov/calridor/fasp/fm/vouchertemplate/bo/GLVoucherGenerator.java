@@ -2461,9 +2461,7 @@ public class GLVoucherGenerator {
 	}
 
 	public HashMap findFieldtype(String tablecode) {
-		HashMap fieldtypefordto = new HashMap();
-		fieldtypefordto = this.theFmVoucherTemplateDAO.findFieldtype(tablecode);
-		return fieldtypefordto;
+		return this.theFmVoucherTemplateDAO.findFieldtype(tablecode);
 
 	}
 

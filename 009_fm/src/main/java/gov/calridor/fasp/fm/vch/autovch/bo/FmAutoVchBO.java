@@ -75,9 +75,7 @@ public class FmAutoVchBO{
    }
    //取出主键的字段名
    private HashMap findFieldtype(String pTablecode){  
-       HashMap itsMap = new HashMap();
-       itsMap = theFmAutoVchDAO.findFieldtype(pTablecode);
-       return itsMap;
+       return theFmAutoVchDAO.findFieldtype(pTablecode);
    }
    //取明细数据
    public List findDetailData(int pVchTypeId, int pBstypeid,List pCondition)throws AppException {
@@ -137,11 +135,8 @@ public class FmAutoVchBO{
         }
       }
       //根据生成规则,生成凭证
-      Map itsMap = null;
-      itsMap = theGLVoucherGenerator.geneVoucherByBsBillDataList2(pVchTypeId, pVchFlag, bookKeepDate, pDetailFromViewList,
+      return theGLVoucherGenerator.geneVoucherByBsBillDataList2(pVchTypeId, pVchFlag, bookKeepDate, pDetailFromViewList,
                                                                     genExcute, pSummary);
-      
-      return itsMap;
    }
 
     public Map createAutoVoucher(Integer pVchTypeId,
