@@ -595,8 +595,7 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements
 						sb.append("SELECT objectids, amt ");
 						for (int i = 0; i < columns.size(); i++) {
 
-							ReceiptColumnDTO keyDTO = new ReceiptColumnDTO();
-							keyDTO = (ReceiptColumnDTO) columns.get(i);
+							ReceiptColumnDTO keyDTO = (ReceiptColumnDTO) columns.get(i);
 							String ColumnName = keyDTO.getGlfieldname();
 							sb.append(",").append(ColumnName);
 						}

@@ -2752,8 +2752,7 @@ public class FmCoaVchTmpGeneratorBO {
 	// The digest value is a scene number. It is first resolved to the rule's data id, and that id
 	// drives makeSingleNo.
 	digestRule = findSingleNo(acctsystypeid, new Integer(digestrule));
-	VoucherDTO voucher;
-	voucher = new VoucherDTO();
+	VoucherDTO voucher = new VoucherDTO();
 	record.copyTo(voucher);
 	voucher.setVchtypeid(findVchTypeid());
 	return getDigest(voucher, digestRule);
@@ -3201,8 +3200,7 @@ public class FmCoaVchTmpGeneratorBO {
     private String findGLRecordAmt(int typeid, int term, String filter)
 	    throws AppException {
 
-	String result = null;
-	result = theFmVchManaGLDAO.findGLRecordAmt(typeid, term, filter);
+	String result = theFmVchManaGLDAO.findGLRecordAmt(typeid, term, filter);
 
 	if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(result)) {
 	    // A missing carried amount is treated as "0.0", so callers can always parse it with new

@@ -75,8 +75,7 @@ public class FmVoucherAssistantBO {
 		checkAcctSysTypeId4UI(acctsystypeid);
 		List list=new ArrayList();
 		List setvals = new ArrayList();
-		VoucherTypeDTO ownerVch = null;
-		ownerVch = theFmVchManaGLDAO.findAccountVchTypeAcct();
+		VoucherTypeDTO ownerVch = theFmVchManaGLDAO.findAccountVchTypeAcct();
 		VoucherDTO glVoucherDTO = new VoucherDTO();
 	 	glVoucherDTO.setVchtypeid(ownerVch.getVchtypeid());
 		glVoucherDTO.setAcctsystype(acctsystypeid);
@@ -148,8 +147,7 @@ public class FmVoucherAssistantBO {
      * @throws AppException
      */
     private String findKeyColumnByElementCode(String elementCode) throws AppException{
-    	String physicalTable = "";
-    	physicalTable = theDicService.findPhysicalTable(elementCode);
+    	String physicalTable = theDicService.findPhysicalTable(elementCode);
     	// Both a missing physical table and a missing table definition give the same "not
     	// registered" message.
     	if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(physicalTable)){
@@ -189,8 +187,7 @@ public class FmVoucherAssistantBO {
 
 	public List findElementInfoByEleCodeAcctId(String elementCode,
 			int currfiscalyear) throws AppException {
-		VoucherTypeDTO ownerVch = null;
-		ownerVch = theFmVchManaGLDAO.findAccountVchTypeAcct();
+		VoucherTypeDTO ownerVch = theFmVchManaGLDAO.findAccountVchTypeAcct();
 		VoucherDTO glVoucherDTO = new VoucherDTO();
 		glVoucherDTO.setVchtypeid(ownerVch.getVchtypeid());
 		glVoucherDTO.setAcctsystype(currfiscalyear);

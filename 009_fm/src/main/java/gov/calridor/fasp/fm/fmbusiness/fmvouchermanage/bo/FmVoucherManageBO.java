@@ -332,8 +332,7 @@ public class FmVoucherManageBO
 		}
 		else
 		{
-			GLVoucherDTO oldvoucher;
-			oldvoucher = findFmVoucherByID(acctsystype, vchid);
+			GLVoucherDTO oldvoucher = findFmVoucherByID(acctsystype, vchid);
 
 			if (null == oldvoucher)
 				throw new AppException("70016");
@@ -411,8 +410,7 @@ public class FmVoucherManageBO
 		}
 		else
 		{						
-			GLVoucherDTO oldvoucher;
-			oldvoucher = findFmVoucherByID(acctsystype, vchid);
+			GLVoucherDTO oldvoucher = findFmVoucherByID(acctsystype, vchid);
 
 			if (null == oldvoucher)
 				throw new AppException("70016");
@@ -784,8 +782,7 @@ public class FmVoucherManageBO
 
 	public GLVoucherDTO undoAuditFmVoucher(GLVoucherDTO v) throws AppException
 	{
-		GLVoucherDTO elementv;
-		elementv = findGLVoucher(v.getAcctsystype(), v.getVchid());
+		GLVoucherDTO elementv = findGLVoucher(v.getAcctsystype(), v.getVchid());
 		if(null == elementv)
 		{
 			throw new AppException("70016");

@@ -103,8 +103,7 @@ public class FmVoucherDAO extends CommonHibernateDAOSupport implements IFmVouche
      */
     private void findGLRecords(GLVoucherDTO voucher)
     {
-        List records = null;
-        records = getHibernateTemplate().findByNamedParam("FROM GLRecordDTO t WHERE t.voucher.vchid =:vchid", "vchid", voucher.getVchid() + "");
+        List records = getHibernateTemplate().findByNamedParam("FROM GLRecordDTO t WHERE t.voucher.vchid =:vchid", "vchid", voucher.getVchid() + "");
         voucher.setRecords(records);
     }
 
