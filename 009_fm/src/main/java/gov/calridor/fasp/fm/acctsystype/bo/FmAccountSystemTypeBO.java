@@ -958,7 +958,6 @@ public class FmAccountSystemTypeBO {
      */
     private String getTermStartDate(int termno) throws AppException{
         FmTermDTO fmterm = termBPO.getTerm(termno);
-        String str = null;
         if(fmterm == null){
         	HashMap param = new HashMap();
             param.put("<termno>",new StringBuffer().append("").append(termno).toString());
@@ -967,8 +966,7 @@ public class FmAccountSystemTypeBO {
         // Eight digits, year then month then day. A missing term raises 61017 with the term number
         // as text.
         java.text.DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        str = formatter.format(fmterm.getStartdate());
-        return str;
+        return formatter.format(fmterm.getStartdate());
     }
 
     /**
