@@ -1126,8 +1126,7 @@ public class FmCoaVchTmpGeneratorBO {
 		    String filter = null;
 		    Iterator it2 = details.iterator();
 		    while (it2.hasNext()) {
-			Object test = it2.next();
-			FmVchtmpRecordDTO tempDetailDTO = (FmVchtmpRecordDTO) test;
+			FmVchtmpRecordDTO tempDetailDTO = (FmVchtmpRecordDTO) it2.next();
 			filter = buildFilter2(tempDetailDTO, map);
 			if (readAcctele.equalsIgnoreCase("true")) {
 			    records
