@@ -278,9 +278,9 @@ public class FmAccountBO {
                 // 设置新增的横向组成
                 FmAcctElementDTO tmpAcctElement = null;
                 Set elementSet = new HashSet();
-                Iterator temp = resllFmAcctElement.iterator();
-                while (temp.hasNext()) {
-                    tmpAcctElement = (FmAcctElementDTO) temp.next();
+                Iterator it = resllFmAcctElement.iterator();
+                while (it.hasNext()) {
+                    tmpAcctElement = (FmAcctElementDTO) it.next();
                     checkElementStatus(acctsystypeid, tmpAcctElement
                             .getElementcode());
                     elementSet.add(tmpAcctElement);
@@ -673,11 +673,11 @@ public class FmAccountBO {
      * @param acctList
      */
     public List ifChildBeUsed(List acctList) throws AppException {
-        int temp = 0;
+        int i = 0;
         List midlist = new ArrayList();
         FmAccountDTO fmAct = null;
-        for (temp = 0; temp < acctList.size(); temp++) {
-            fmAct = (FmAccountDTO) acctList.get(temp);
+        for (i = 0; i < acctList.size(); i++) {
+            fmAct = (FmAccountDTO) acctList.get(i);
             fmAct.setFmacctsystype(this.findFmAcctSysType(fmAct
                     .getAcctsystypeid()));
             if (theAccountDAO.checkFmAccountIsRef(fmAct.getAcctid()).isEmpty()) {
