@@ -495,11 +495,11 @@ public class BalanceBO implements updateAcctSysTypeDate{
 			}
 			
 			//4	检查是否平衡
-			List ll = checkBalance(dto1);
-			if(null == ll && ll.isEmpty()){
+			List balances = checkBalance(dto1);
+			if(null == balances && balances.isEmpty()){
 				
 			}else{
-				Iterator it = ll.iterator();
+				Iterator it = balances.iterator();
 				VoucherBalanceDTO balDTO = null;
 				while(it.hasNext()){
 					balDTO = (VoucherBalanceDTO)it.next();
@@ -607,9 +607,9 @@ public class BalanceBO implements updateAcctSysTypeDate{
 		// 查询账套
 		FmAccountSystemTypeDTO dto = balanceDAO.findAcctSysTypeById(acctSysTypeID);
 		// 检查平衡
-		List ll = checkBalance(dto);
-		if (null != ll && !ll.isEmpty()
-				&& ((VoucherBalanceDTO) ll.get(0)).getStrStatus() == 0) {
+		List balances = checkBalance(dto);
+		if (null != balances && !balances.isEmpty()
+				&& ((VoucherBalanceDTO) balances.get(0)).getStrStatus() == 0) {
 			// 当前的期间不能小于作业最大期间
 			if (dto.getCurrenttermno() < dto.getEndtermno()) {
 				throw new AppException("101020");
@@ -620,7 +620,7 @@ public class BalanceBO implements updateAcctSysTypeDate{
 			theAccountSystemTypeBPO.udpateFmAcctType(dto);
 			return null;
 		} else {
-			return ll;
+			return balances;
 		}
 	}
 
@@ -697,11 +697,11 @@ public class BalanceBO implements updateAcctSysTypeDate{
 		}
 		
 		//3.检查是否平衡；
-		List ll=checkBalance(dto1);
-		if(null == ll && ll.isEmpty()){
+		List balances=checkBalance(dto1);
+		if(null == balances && balances.isEmpty()){
 				
 		}else{
-			Iterator it = ll.iterator();
+			Iterator it = balances.iterator();
 			VoucherBalanceDTO balDTO = null;
 			while(it.hasNext()){
 				balDTO = (VoucherBalanceDTO)it.next();
