@@ -143,17 +143,17 @@ public class FmPriorYearInitRecBO
 		Iterator im = gls.iterator();
 		GLColumnDTO gg = null;
 		String columnCode = null;
-		String cc = null;
+		String upperColumnCode = null;
 		while ( im.hasNext() )
 		{
 			gg = ( GLColumnDTO ) im.next();
 			columnCode = gg.getColumncode();
 			if ( ValidateFmVoucherUtil.isNullOrEqualsEmpty( columnCode ) )
 				continue;
-			cc = columnCode.toUpperCase();
-			if ( returnElements.containsKey( cc ) )
+			upperColumnCode = columnCode.toUpperCase();
+			if ( returnElements.containsKey( upperColumnCode ) )
 			{
-				returnElements.put( cc, gg.getSourceelement() );
+				returnElements.put( upperColumnCode, gg.getSourceelement() );
 			}
 		}
 		return returnElements;
