@@ -251,7 +251,7 @@ public class FlexiRuleBO {
     	
     	int isPass = 1;//分组之间是否存在冲突
     	
-    	int tmp = 1;
+    	int overlap = 1;
     	Iterator it = null;
 		CoaFlexiRuleElementItemDTO tmpDTO = null;
 
@@ -263,7 +263,7 @@ public class FlexiRuleBO {
     		
     		for (int j = i + 1; j < groupSize; j++) {
     			group2 = (HashMap)groupDatas.get(keys.get(j));
-    			tmp = 1;
+    			overlap = 1;
     			it = items.keySet().iterator();
     			//判断这两个组是否存在没有冲突的
 				while (it.hasNext()) {
@@ -276,12 +276,12 @@ public class FlexiRuleBO {
 					group1Data = (CoaFlexiRuleElementItemValueDTO)group1.get(coacode);
 					group2Data = (CoaFlexiRuleElementItemValueDTO)group2.get(coacode);
 
-					tmp = this.checkCoaCompageRuleForItemValue(group1Data, group2Data, multiValues);
-					if (tmp == 0) { 
+					overlap = this.checkCoaCompageRuleForItemValue(group1Data, group2Data, multiValues);
+					if (overlap == 0) { 
 						break;
 					}
 				}
-				if (tmp > 0) {
+				if (overlap > 0) {
 					throw new AppException("101030");
 				}
     		}
