@@ -57,11 +57,11 @@ public class FmVoucherAssistantBO {
 			// Scope ids were built with String.valueOf on the rule id, so parsing them back is a
 			// round trip.
 			int scopid = Integer.parseInt(scopeId);
-			List temp = theRuScopeService.getElementDTOResultSet(elementCode, scopid);
-			if (temp!=null && !temp.isEmpty()) {
+			List scopeElements = theRuScopeService.getElementDTOResultSet(elementCode, scopid);
+			if (scopeElements!=null && !scopeElements.isEmpty()) {
 				// Results from every scope go into one list, merged on the table key column in
 				// lower case.
-				FmUtil.copyMap(elementInfo, temp, keycolumn.toLowerCase());
+				FmUtil.copyMap(elementInfo, scopeElements, keycolumn.toLowerCase());
 			}
 		}
 		return elementInfo;
