@@ -316,18 +316,18 @@ public class FmNontaxManageBO
      */
     private List makeFmNontaxMasters(int groupBy, List data)
     {
-        Map temp = new HashMap();
+        Map groups = new HashMap();
         Iterator iter = data.iterator();
         while (iter.hasNext())
         {
             HashMap nontaxData = (HashMap) iter.next();
             String groupno = nontaxData.get("groupno").toString();
-            List step = (List) temp.get(groupno);
+            List step = (List) groups.get(groupno);
             if (ValidateFmVoucherUtil.isNullOrEmpty(step))
             {
                 step = new ArrayList();
                 step.add(nontaxData);
-                temp.put(groupno, step);
+                groups.put(groupno, step);
             }
             else
             {
@@ -336,12 +336,12 @@ public class FmNontaxManageBO
         }
         
         List master = new ArrayList();
-        Set keys = temp.keySet();
+        Set keys = groups.keySet();
         Iterator keyIter = keys.iterator();
         while (keyIter.hasNext())
         {
             String key = (String) keyIter.next();
-            List entries = (List) temp.get(key);
+            List entries = (List) groups.get(key);
             FmNontaxMasterDTO tempMaster = new FmNontaxMasterDTO();
             BigDecimal amt = new BigDecimal(0);
             
