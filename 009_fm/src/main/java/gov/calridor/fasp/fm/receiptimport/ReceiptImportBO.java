@@ -79,9 +79,9 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 			throw new AppException("0", "该文件已生成凭证", "");
 		
 		int toReplace = fileDTO.getToreplace();
-		ReceiptFileDTO temp = findReceiptFileByFileName(billIds);
-		if (1 == toReplace || null != temp) {
-			deleteReceiptDataByFile(temp);
+		ReceiptFileDTO existingFile = findReceiptFileByFileName(billIds);
+		if (1 == toReplace || null != existingFile) {
+			deleteReceiptDataByFile(existingFile);
 		}
 
 		String insertSql = null;
@@ -1149,18 +1149,18 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 		if(null == columns || columns.isEmpty())
 			return result;
 		
-		ReceiptColumnDTO temp = null;
+		ReceiptColumnDTO column = null;
 		
 		Iterator it = columns.iterator();
 		while (it.hasNext()) {
-			temp = (ReceiptColumnDTO)it.next();
-			String code = temp.getColumncode();
+			column = (ReceiptColumnDTO)it.next();
+			String code = column.getColumncode();
 			if("BILLIDS".equalsIgnoreCase(code) 
 				|| "RID".equalsIgnoreCase(code) 
 				|| "DATATABLECODE".equalsIgnoreCase(code) 
-				|| 1 == temp.getSystempretag())
+				|| 1 == column.getSystempretag())
 				continue;
-			result.add(temp);
+			result.add(column);
 		}
 		
 		return result;
