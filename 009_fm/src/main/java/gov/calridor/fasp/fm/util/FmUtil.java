@@ -527,26 +527,26 @@ public class FmUtil {
 	 * @return int 返回比较结果
 	 */
 	public static int compare(Integer acctSeq, Integer acctSeq2) {
-		int temp = 0;
+		int result = 0;
 		// Null and zero count as equal and rank below any other value: compare(null, 3) is -1,
 		// compare(3, 2) is 1, and compare(null, 0) is 0.
 		if (ValidateFmVoucherUtil.isNullOrZero(acctSeq) && !ValidateFmVoucherUtil.isNullOrZero(acctSeq2)) {
-			temp = -1;
+			result = -1;
 		}
 		if (!ValidateFmVoucherUtil.isNullOrZero(acctSeq) && ValidateFmVoucherUtil.isNullOrZero(acctSeq2)) {
-			temp = 1;
+			result = 1;
 		}
 		if (!ValidateFmVoucherUtil.isNullOrZero(acctSeq) && !ValidateFmVoucherUtil.isNullOrZero(acctSeq2)) {
 			int a = acctSeq.intValue();
 			int b = acctSeq2.intValue();
 			if (a > b) {
-				temp = 1;
+				result = 1;
 			}
 			if (a < b) {
-				temp = -1;
+				result = -1;
 			}
 		}
-		return temp;
+		return result;
 	}
 
 	public static final String FUNCVCHTYPECODE = "9999";
