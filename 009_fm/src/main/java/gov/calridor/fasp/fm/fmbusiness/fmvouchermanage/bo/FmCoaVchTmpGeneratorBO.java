@@ -249,13 +249,13 @@ public class FmCoaVchTmpGeneratorBO {
 	while (it.hasNext()) {
 	    FmMouldsubacctDTO dto = (FmMouldsubacctDTO) it.next();
 	    String groupno = dto.getGroupno();
-	    List temp = (List) map.get(groupno);
-	    if (ValidateFmVoucherUtil.isNullOrEmpty(temp)) {
-		temp = new ArrayList();
-		temp.add(dto);
-		map.put(groupno, temp);
+	    List group = (List) map.get(groupno);
+	    if (ValidateFmVoucherUtil.isNullOrEmpty(group)) {
+		group = new ArrayList();
+		group.add(dto);
+		map.put(groupno, group);
 	    } else {
-		temp.add(dto);
+		group.add(dto);
 	    }
 	}
 	return map;
@@ -1174,7 +1174,7 @@ public class FmCoaVchTmpGeneratorBO {
 
 	BigDecimal bigAmt;
 	BigDecimal bigCyamt;
-	Map tmp = null;
+	Map row = null;
 	List list = findGLRecord4Coa(acctsystypeid, acctcode, term);
 	
 	if (ValidateFmVoucherUtil.isNullOrEmpty(list)) {
@@ -1186,10 +1186,10 @@ public class FmCoaVchTmpGeneratorBO {
 	it = list.iterator();
 
 	while (it.hasNext()) {
-	    tmp = (Map) it.next();
-	    amtStr = (String) tmp.get("amt");
+	    row = (Map) it.next();
+	    amtStr = (String) row.get("amt");
 
-	    cyamtStr = (String) tmp.get("cyamt");
+	    cyamtStr = (String) row.get("cyamt");
 
 	    bigAmt = new BigDecimal(amtStr);
 
@@ -1235,7 +1235,7 @@ public class FmCoaVchTmpGeneratorBO {
 	BigDecimal rate;
 
 	List records = new ArrayList();
-	Map tmp;
+	Map row;
 	Set keySet;
 	List list = null;
 
@@ -1256,11 +1256,11 @@ public class FmCoaVchTmpGeneratorBO {
 	String propValue;
 
 	while (it.hasNext()) {
-	    tmp = (Map) it.next();
+	    row = (Map) it.next();
 
-	    amtStr = (String) tmp.get("amt");
+	    amtStr = (String) row.get("amt");
 
-	    cyamtStr = (String) tmp.get("cyamt");
+	    cyamtStr = (String) row.get("cyamt");
 
 	    amt = new BigDecimal(amtStr);
 	    cyamt = new BigDecimal(cyamtStr);
@@ -1273,7 +1273,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    for (Object key : keySet) {
 		propName = (String) key;
 		propCode = (String) map.get(key);
-		propValue = (String) tmp.get(propName.toLowerCase());
+		propValue = (String) row.get(propName.toLowerCase());
 
 		// Every mapped element value is converted to its dictionary item id, so each must be
 		// numeric.
@@ -1702,7 +1702,7 @@ public class FmCoaVchTmpGeneratorBO {
 	List list = findGLRecord4Coa2(acctsystypeid, acctDTO.getAcctcode(),
 		term, columnString, elementEq);
 	Iterator it;
-	Map tmp;
+	Map row;
 	GLRecordDTO rec = null;
 
 	BigDecimal amt_total_1;
@@ -1718,8 +1718,8 @@ public class FmCoaVchTmpGeneratorBO {
 
 	it = list.iterator();
 	while (it.hasNext()) {
-	    tmp = (Map) it.next();
-	    dcflag = new BigDecimal((String) tmp.get("amt"));
+	    row = (Map) it.next();
+	    dcflag = new BigDecimal((String) row.get("amt"));
 	    StringBuffer filter = new StringBuffer(200);
 
 	    filter.append(new StringBuffer().append(" A.ACCOUNT=").append(
@@ -1731,7 +1731,7 @@ public class FmCoaVchTmpGeneratorBO {
 		    vchclsid).toString());
 
 	    if (!ValidateFmVoucherUtil.isNullOrEqualsEmpty(elementEq)) {
-		filter.append(buildFilter(tmp, map));
+		filter.append(buildFilter(row, map));
 	    }
 
 	    // 根据条件获得已提取金额
@@ -1768,7 +1768,7 @@ public class FmCoaVchTmpGeneratorBO {
 		rec.setElement20(findBaseAccount(acctsystypeid, acctid));
 		rec.setDc(dc);
 		rec.setVchtypeid(findVchTypeid());
-		String cyamtStr1 = (String) tmp.get("cyamt");
+		String cyamtStr1 = (String) row.get("cyamt");
 		if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(cyamtStr1)) {
 		    throw new AppException("0", "数据异常：原币金额为空或为零！", "");
 		}
@@ -1790,7 +1790,7 @@ public class FmCoaVchTmpGeneratorBO {
 		for (Iterator it2 = map.keySet().iterator(); it2.hasNext();) {
 		    propertyName = (String) it2.next();
 		    propertyCode = (String) map.get(propertyName);
-		    propertyValue = (String) tmp
+		    propertyValue = (String) row
 			    .get(propertyName.toLowerCase());
 
 		    if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(propertyCode)) {
@@ -1807,7 +1807,7 @@ public class FmCoaVchTmpGeneratorBO {
 		    // Element values are converted to their dictionary item id before being set, and blank
 		    // or "0" values are skipped. makeGLRecordList2 sets the raw value instead.
 		    FmUtil.setProperty(rec, propertyName, findElementFlowNo(
-			    propertyCode, (String) tmp
+			    propertyCode, (String) row
 				    .get(propertyName.toLowerCase())));
 		}
 		// 生成一集合中添加新分录
@@ -2068,7 +2068,7 @@ public class FmCoaVchTmpGeneratorBO {
 	} else {
 	    // 不为空
 
-	    StringBuffer str = new StringBuffer(1000);
+	    StringBuffer columnBuffer = new StringBuffer(1000);
 	    StringBuffer filterBuffer = new StringBuffer(1000);
 	    FmMouldsubdetailDTO tmpElementDTO;
 	    for (Iterator it = elementSet.iterator(); it.hasNext();) {
@@ -2083,13 +2083,13 @@ public class FmCoaVchTmpGeneratorBO {
 		if (value != null) {
 		    // An element detail without a value is still mapped but adds no column or filter, so
 		    // it matches every value.
-		    str.append(",").append("A." + columnEle);
+		    columnBuffer.append(",").append("A." + columnEle);
 		    filterBuffer.append(" AND ");
 		    filterBuffer.append(columnEle).append("=").append(
 			    value.toString());
 		}
 	    }
-	    columnString = str.toString();
+	    columnString = columnBuffer.toString();
 	    filter = filterBuffer.toString();
 	    listRec = makeCoaGLRecordList(typeid, term, acctid, findGLRecord4Coa2(
 		    typeid, acctDTO.getAcctcode(), term, columnString, filter),
