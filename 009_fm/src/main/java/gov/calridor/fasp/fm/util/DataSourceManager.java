@@ -66,8 +66,8 @@ public class DataSourceManager {
 	private static String[] getAcctyearAndDatasourcekey(String acctyearAndKey) {
 		// Input needs at least two ';'-separated fields, or index 1 throws; "2018;key;001" gives
 		// {"2018", "key"}.
-		String[] str2 = acctyearAndKey.split(";");
-		return new String[] { str2[0], str2[1] };
+		String[] fields = acctyearAndKey.split(";");
+		return new String[] { fields[0], fields[1] };
 	}
 
 	/**
@@ -143,13 +143,13 @@ public class DataSourceManager {
 	 * 设置下年度acctsys
 	 */
 	public static void setNextAcctsysAcctyear() throws AppException {
-		String[] str = getCurrAcctsysyear();
-		if ((str == null) || (str.length == 0)) {
+		String[] yearAndKey = getCurrAcctsysyear();
+		if ((yearAndKey == null) || (yearAndKey.length == 0)) {
 			return;
 		}
 		Pattern p = Pattern.compile("[0-9]{4}");
-		String acctyear = str[0];
-		String datasourceKey = str[1];
+		String acctyear = yearAndKey[0];
+		String datasourceKey = yearAndKey[1];
 
 		// The year must be exactly four digits; "2018" moves to 2019 when that year's entry
 		// exists.
@@ -181,13 +181,13 @@ public class DataSourceManager {
 	/**
 	 * 根据数据源取得年度
 	 * 
-	 * @param str
+	 * @param dataSource
 	 * @return int
 	 */
-	private static int getAcctyearByDataSource(String str) throws AppException {
+	private static int getAcctyearByDataSource(String dataSource) throws AppException {
 		String acctyear = "";
 		int ret = 0;
-		acctyear = str.split(";")[0];
+		acctyear = dataSource.split(";")[0];
 		Pattern p = Pattern.compile("[0-9]{4}");
 		// Only the first field counts and it must be exactly four digits: "2018;x;y" gives 2018,
 		// while "18;x" raises AppException.
