@@ -153,11 +153,11 @@ public class FmVoucherServerBO {
 			if (!voucherLst.isEmpty()) {
 				comparatGLVoucher(voucherLst);
 
-				int i2 = 0;
+				int prevVchno = 0;
 				for (int j = 0; j < voucherLst.size(); j++) {
 					GLVoucherDTO voucherDTO = (GLVoucherDTO) voucherLst.get(j);
-					if (voucherDTO.getVchno() - i2 > 1) {
-						for (int k = i2 + 1; k < voucherDTO.getVchno(); k++) {
+					if (voucherDTO.getVchno() - prevVchno > 1) {
+						for (int k = prevVchno + 1; k < voucherDTO.getVchno(); k++) {
 							GLVoucherDTO emptyVch = new GLVoucherDTO();
 							emptyVch.setAcctsystype(fmAccountSysType.getAcctsystypeid());
 							emptyVch.setVchclsid(fmVoucherClsDTO.getVchclsid());
@@ -169,7 +169,7 @@ public class FmVoucherServerBO {
 
 					}
 
-					i2 = voucherDTO.getVchno();
+					prevVchno = voucherDTO.getVchno();
 				}
 
 			}
@@ -454,16 +454,16 @@ public class FmVoucherServerBO {
 				new StringBuffer().append(" vchid in(").append(vchIds).append(")").toString());
 		for (int i = 0; i < voucherList.size(); i++) {
 			voucherBo = (GLVoucherDTO) voucherList.get(i);
-			List tmp = new ArrayList();
+			List voucherRecords = new ArrayList();
 			for (int j = 0; j < dltRecs.size(); j++) {
 				GLRecordDTO rec = (GLRecordDTO) dltRecs.get(j);
 				if (rec.getVchidsrc() == voucherBo.getVchid()) {
-					tmp.add(rec);
+					voucherRecords.add(rec);
 					rec.setVchidsrc(0);
 				}
 			}
 
-			voucherBo.setRecords(tmp);
+			voucherBo.setRecords(voucherRecords);
 			voucherBo.setNewvchid(0);
 			theFmVoucherServerDAO.updateGLVoucher(voucherBo);
 		}
