@@ -1363,10 +1363,10 @@ public class GLVoucherGenerator {
 		Integer bsType;
 		Set billids;
 
-		Map temp = this.getBsTypeAndBsBillId(bsFeedBacks);
-		bsType = (Integer) temp.get("bstype");
+		Map bsTypeAndBillIds = this.getBsTypeAndBsBillId(bsFeedBacks);
+		bsType = (Integer) bsTypeAndBillIds.get("bstype");
 
-		billids = (Set) temp.get("billid");
+		billids = (Set) bsTypeAndBillIds.get("billid");
 
 		// The generation pass uses tag 1, which also makes makeGLRecordByBsData check each bill
 		// for an existing voucher.
@@ -1689,9 +1689,9 @@ public class GLVoucherGenerator {
 		Set billids;
 		Integer bsType = null;
 
-		Map temp = this.getBsTypeAndBsBillId(records);
-		bsType = (Integer) temp.get("bstype");
-		billids = (Set) temp.get("billid");
+		Map bsTypeAndBillIds = this.getBsTypeAndBsBillId(records);
+		bsType = (Integer) bsTypeAndBillIds.get("bstype");
+		billids = (Set) bsTypeAndBillIds.get("billid");
 
 		this.makeVoucherByTag(bsType.intValue(), billids, tag);
 	}
