@@ -151,19 +151,19 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
         
         //取模板数据
         List glList = new ArrayList();
-        List vchTempId = findVchTemplateById(tempId);
-        String term1 = "";
+        List templates = findVchTemplateById(tempId);
+        String acctDate = "";
         // Sequence counter shared by all sub records of the call. It starts at 1 and grows by one
         // for each detail.
         int sub = 1;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         // The account date is today's date formatted as eight digits, yyyyMMdd.
-        term1 = sdf.format(Calendar.getInstance().getTime());
-        if(vchTempId == null || vchTempId.isEmpty())
+        acctDate = sdf.format(Calendar.getInstance().getTime());
+        if(templates == null || templates.isEmpty())
             return null;
         
         //生成GL数据
-        for(Iterator iter = vchTempId.iterator();iter.hasNext();){
+        for(Iterator iter = templates.iterator();iter.hasNext();){
         	
             IrrVchTempDTO vchTemp = (IrrVchTempDTO)iter.next();
             
@@ -187,7 +187,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
                 // -1) for each of its details.
                 glDTO.setAcctseqsub(sub);
                 glDTO.setTerm(term);
-                glDTO.setAcctdate(term1);
+                glDTO.setAcctdate(acctDate);
                 glDTO.setAcctsystype(acctSysType);
                 glDTO.setAcctyear(acctYear);
                 glDTO.setDigest(vchsub.getDigestname());
@@ -212,7 +212,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
                         sub ++;
                         glRecordDTO.setAcctseqsub(sub);
                         glRecordDTO.setTerm(term);
-                        glRecordDTO.setAcctdate(term1);
+                        glRecordDTO.setAcctdate(acctDate);
                         glRecordDTO.setAcctsystype(acctSysType);
                         glRecordDTO.setAcctyear(acctYear);
                         glRecordDTO.setDigest(vchsub.getDigestname());
