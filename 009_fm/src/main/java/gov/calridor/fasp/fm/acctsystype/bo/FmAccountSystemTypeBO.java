@@ -787,10 +787,10 @@ public class FmAccountSystemTypeBO {
                 glColumnList.add(glColumnDTO);
             }
         }
-        HashMap allList = new HashMap();
-        allList.put("gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO", glColumnList);
-        allList.put("gov.calridor.fasp.fm.acctsystype.dto.FmManageElementDTO", theAccountSystemTypeDAO.findAllManageElement());
-        return allList;
+        HashMap listsByClassName = new HashMap();
+        listsByClassName.put("gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO", glColumnList);
+        listsByClassName.put("gov.calridor.fasp.fm.acctsystype.dto.FmManageElementDTO", theAccountSystemTypeDAO.findAllManageElement());
+        return listsByClassName;
     }
     /**
      * 查找总账模块下的自定义字段
