@@ -26,12 +26,12 @@ public class FmAutoDataView {
      */
     public List findFmAutoDatas(int ctrlId, String receiptTypeCode,                
             int dataType,String fields ,String condition )throws AppException{
-        ArrayList map = new ArrayList();
+        ArrayList emptyList = new ArrayList();
         if(ctrlId == 0){
-            return map;
+            return emptyList;
         }
         if(ValidateFmVoucherUtil.isNullOrEqualsEmpty(receiptTypeCode)){
-            return map;
+            return emptyList;
         }
         
         ReceiptTableDTO fmReceiptType = findFmReceiptType(receiptTypeCode);
