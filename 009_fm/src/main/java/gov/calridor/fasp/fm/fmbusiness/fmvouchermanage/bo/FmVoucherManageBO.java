@@ -2321,22 +2321,22 @@ public class FmVoucherManageBO
 
 	private Map groupSubByVchid(List iniVs)
 	{
-		Map newVchSubList = new HashMap();
+		Map vchSubsByVchid = new HashMap();
 		List vsList;
 		VoucherSubDTO vsDto;
 		for (int i = 0; i < iniVs.size(); i++)
 		{
 			vsDto = (VoucherSubDTO) iniVs.get(i);
-			vsList = (List) newVchSubList.get(String.valueOf(vsDto.getVchid()));
+			vsList = (List) vchSubsByVchid.get(String.valueOf(vsDto.getVchid()));
 			if (ValidateFmVoucherUtil.isNullOrEmpty(vsList))
 			{
 				vsList = new ArrayList();
 				vsList.add(vsDto);
-				newVchSubList.put(String.valueOf(vsDto.getVchid()), vsList);
+				vchSubsByVchid.put(String.valueOf(vsDto.getVchid()), vsList);
 			}
 			else vsList.add(vsDto);
 		}
-		return newVchSubList;
+		return vchSubsByVchid;
 	}
 
 	public GLVchNoDTO findCurrGLVchno(int acctsysty, int acctyear, int vchclsid, int term, int vchnobycls) throws AppException
