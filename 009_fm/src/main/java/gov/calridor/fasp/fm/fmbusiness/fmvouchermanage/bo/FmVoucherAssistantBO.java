@@ -105,18 +105,18 @@ public class FmVoucherAssistantBO {
 	 * 根据账套类型获取其适用的范围ID集合
 	 */
 	private List findScopeIdByAcctSysTypeDataId(List acctsystyperus, int acctsystypeid) throws AppException {
-		List scopeid = new ArrayList();
+		List scopeIds = new ArrayList();
 		if (ValidateFmVoucherUtil.isNullOrEmpty(acctsystyperus)) {
-			return scopeid;
+			return scopeIds;
 		}
 		for (Iterator it = acctsystyperus.iterator(); it.hasNext();) {
 			FmAcctSysTypeDataRuleDTO acctsystyperu = (FmAcctSysTypeDataRuleDTO) it.next();
 			// Only rules whose nested account set type id equals the argument are collected.
 			if (acctsystyperu.getAcctsystype().getAcctsystypeid() == acctsystypeid) {
-				scopeid.add(String.valueOf(acctsystyperu.getRuleid()));
+				scopeIds.add(String.valueOf(acctsystyperu.getRuleid()));
 			}
 		}
-		return scopeid;
+		return scopeIds;
 	}	
 	/**
 	 * 校验参数账套类型
