@@ -150,7 +150,7 @@ public class FmAccountSystemTypeBO {
             
             // Only one budget account set may exist. A different stored budget set raises 60601.
             // Re-saving the same id passes.
-            if(theAccountSystemType.getIsbudget() == 1){
+            if(theAccountSystemType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES){
                 FmAccountSystemTypeDTO budgetAcctSysType = findBudgetAcctSystemType();
                 if(budgetAcctSysType != null && budgetAcctSysType.getAcctsystypeid() != theAccountSystemType.getAcctsystypeid()){
                    throw new AppException("60601");
@@ -389,7 +389,7 @@ public class FmAccountSystemTypeBO {
                 this.isUpdateManaElement(pManaEleList,acctSystemDTO, theacctSystemDTO);
       		    this.checkFmAcctSysTypeIsRef(acctSystemDTO,theacctSystemDTO,1);
       		    //判断预算账套只能有一个
-      		    if(acctSystemDTO.getIsbudget() == 1){           
+      		    if(acctSystemDTO.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES){           
                   FmAccountSystemTypeDTO budgetAcctSysType = findBudgetAcctSystemType();
                   if(budgetAcctSysType != null && budgetAcctSysType.getAcctsystypeid() != acctSystemDTO.getAcctsystypeid()){
                      throw new AppException("60601");
@@ -534,7 +534,7 @@ public class FmAccountSystemTypeBO {
 		}
 		for (Iterator it=pList.iterator(); it.hasNext();) {
 		   FmAccountSystemTypeDTO acctsys = (FmAccountSystemTypeDTO)it.next();
-		   if(acctsys.getIsbudget() == 1){
+		   if(acctsys.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES){
 		   	    throw new AppException("60205");
 		   }
 		   List refs = theIDictionaryService.existRefData(ACCTSYSTYPE_TABLECODE, acctsys.getAcctsystypeid());
@@ -587,7 +587,7 @@ public class FmAccountSystemTypeBO {
           }
           // Budget sets get no account classes. The list is built for them anyway and then
           // discarded.
-          if(acctsys.getIsbudget()!=1){
+          if(acctsys.getIsbudget()!=FmAccountSystemTypeDTO.ISBUDGET_YES){
             theFmAccountBO.createAccountCls(accountClsList);
           }
           
@@ -603,7 +603,7 @@ public class FmAccountSystemTypeBO {
           for (Iterator acctsys1=theAccountList.iterator(); acctsys1.hasNext();) {
               FmAccountSystemTypeDTO acctsys=(FmAccountSystemTypeDTO)acctsys1.next();
 //            根据账簇类型查询科目类别
-              if(acctsys.getIsbudget()!=1){List accountClsList = theFmAccountBO.findFmAccountCls(acctsys.getAcctsystypeid());
+              if(acctsys.getIsbudget()!=FmAccountSystemTypeDTO.ISBUDGET_YES){List accountClsList = theFmAccountBO.findFmAccountCls(acctsys.getAcctsystypeid());
                 if(null!=accountClsList){
 //                  删除科目类别
                   theFmAccountBO.deleteAccountCls(accountClsList);
@@ -620,7 +620,7 @@ public class FmAccountSystemTypeBO {
     {
         for (Iterator iterator = theAccountList.iterator(); iterator.hasNext();) {
             FmAccountSystemTypeDTO acctsys = (FmAccountSystemTypeDTO) iterator.next();
-            if (acctsys.getIsbudget() != 1) {
+            if (acctsys.getIsbudget() != FmAccountSystemTypeDTO.ISBUDGET_YES) {
                 theAccountSystemTypeDAO.deleteAcctSysTable(acctsys.getAcctsystypeid());
             }
         }
@@ -858,7 +858,7 @@ public class FmAccountSystemTypeBO {
 
         for (Iterator acctSysTypeIt = listAcctSysTypes.iterator(); acctSysTypeIt.hasNext();) {
             acctSysTypeDTO = (FmAccountSystemTypeDTO) acctSysTypeIt.next();
-            if(acctSysTypeDTO.getIsbudget() == 1)continue;
+            if(acctSysTypeDTO.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES)continue;
             // StringTokenizer treats the prefix as a set of delimiter characters, not a literal
             // prefix. Every letter and underscore of "T_GLVOUCHER_" is dropped, so
             // "T_GLVOUCHER_03" yields the token "03", which line 788 parses as 3.

@@ -469,7 +469,7 @@ public class BalanceBO implements updateAcctSysTypeDate{
 		
 		/* 检查是否可以进行月结 */
 		//2	检查是否有未过账的凭证
-		if(dto1.getIsbudget() == 0){//不为预算帐套,则检查
+		if(dto1.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO){//不为预算帐套,则检查
 			List l = getGLVoucherNotKeepAccount(dto1);
 				
 			if(null == l || l.isEmpty()){
@@ -671,7 +671,7 @@ public class BalanceBO implements updateAcctSysTypeDate{
 			}
 		}	
 		/* 检查是否可以进年结 */
-		if(dto1.getIsbudget() == 0){//不为预算账套，则检查
+		if(dto1.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO){//不为预算账套，则检查
 			//1.包含未过帐的凭证			
 			List l = getGLVoucherNotKeepAccount(dto1);			
 			if(null == l || l.isEmpty()){

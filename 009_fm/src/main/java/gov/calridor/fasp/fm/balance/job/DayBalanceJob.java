@@ -66,9 +66,9 @@ public class DayBalanceJob implements StatefulJob {
 		FmAccountSystemTypeDTO sysTypeDTO = null;
 		for (Iterator i = sysTypes.iterator(); i.hasNext();) {
 			sysTypeDTO = (FmAccountSystemTypeDTO) i.next();
-			if (sysTypeDTO.getStartflag() == 0)
+			if (sysTypeDTO.getStartflag() == FmAccountSystemTypeDTO.STOP_FLAG)
 				continue;
-			if (sysTypeDTO.getIsyearover() == 0) {
+			if (sysTypeDTO.getIsyearover() == FmAccountSystemTypeDTO.ISYEAROVER_NO) {
 				// Reset per account system so an earlier error does not mark this one as failed.
 				message = "";
 				// A continue inside this try still runs the finally block, so a non-budget account
@@ -76,7 +76,7 @@ public class DayBalanceJob implements StatefulJob {
 				// without any posting.
 				try {
 					// 非预算帐套在期末日不做日记账
-					if (sysTypeDTO.getIsbudget() == 0
+					if (sysTypeDTO.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO
 							&& this.theFmTermBO.isEnddate(sysTypeDTO
 									.getCurrenttermno(), sysTypeDTO
 									.getCurracctdate()))

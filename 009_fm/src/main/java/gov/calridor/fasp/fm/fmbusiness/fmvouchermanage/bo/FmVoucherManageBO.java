@@ -343,7 +343,7 @@ public class FmVoucherManageBO
 			int oldvchclsid = oldvoucher.getVchclsid();
 
 
-			if ((acctsys.getVchnobycls() == 1) && (oldvchclsid != vchclsid))
+			if ((acctsys.getVchnobycls() == FmAccountSystemTypeDTO.VCHNOBYCLS_YES) && (oldvchclsid != vchclsid))
 			{
 				curGLVchno.setCurvchno(curvchno + 1);
 				this.saveGLVchno(curGLVchno);
@@ -426,7 +426,7 @@ public class FmVoucherManageBO
 				dto.setVchno(vchno);
 			}
 
-			if ((acctsys.getVchnobycls() == 1))
+			if ((acctsys.getVchnobycls() == FmAccountSystemTypeDTO.VCHNOBYCLS_YES))
 			{
 				if (oldvchclsid != vchclsid)
 				{
@@ -605,7 +605,7 @@ public class FmVoucherManageBO
 			int acctsysty = v.getAcctsystype();
 			FmAccountSystemTypeDTO as = findFmAccountSystemType(acctsysty);
 			// budget account systems are skipped
-			if (as.getIsbudget() == 1)
+			if (as.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES)
 				continue;
 			if (v.getStatus() >= 1 || v.getVchattr() == 4)
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");
@@ -642,7 +642,7 @@ public class FmVoucherManageBO
 			v = (GLVoucherDTO) vl.get(i);
 			int acctsysty = v.getAcctsystype();
 			FmAccountSystemTypeDTO as = findFmAccountSystemType(acctsysty);
-			if (as.getIsbudget() == 1)
+			if (as.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES)
 				continue;
 			if (v.getStatus() >= 1 || v.getVchattr() == 4)
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");

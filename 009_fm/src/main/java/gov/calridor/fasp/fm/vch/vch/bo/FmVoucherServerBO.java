@@ -406,7 +406,7 @@ public class FmVoucherServerBO {
 		vchNoParameter.setCurvchno(0);
 
 		GLVchNoDTO vchNoDto = null;
-		if (accountSystemTypeDTO.getVchnobycls() == 0) {
+		if (accountSystemTypeDTO.getVchnobycls() == FmAccountSystemTypeDTO.VCHNOBYCLS_NO) {
 			vchNoDto = vchNoDAO.findCurrVchNo(vchNoParameter, 0);
 		} else {
 			vchNoDto = vchNoDAO.findCurrVchNo(vchNoParameter, 1);
