@@ -497,7 +497,7 @@ public class FmVoucherGeneralBusiness {
 			if(rootAccFlag == 1){//根账
 				return false;
 			}else{//非根账
-				if(fmcurrency == null || fmcurrency.getIsstandard() == 1){
+				if(fmcurrency == null || fmcurrency.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD){
 					return true;
 				}else{
 					return false;

@@ -1317,7 +1317,7 @@ public class FmVoucherManageBO
 
 			if (0 == rootAcct)
 			{
-				if (!isContainAcctEle(acct) && (currency.getIsstandard() == 1)
+				if (!isContainAcctEle(acct) && (currency.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD)
 					&& isEmptyRecords(vs.getAcctseq(), recordlist))
 				{
 					record = new GLRecordDTO();
@@ -1338,7 +1338,7 @@ public class FmVoucherManageBO
 			else if (1 == rootAcct
 				&& ValidateFmVoucherUtil.isNullOrEmpty(findChildAccount(vchsysty, acctid))
 				&& ValidateFmVoucherUtil.isNullOrEmpty(acct.getElementset())
-				&& currency.getIsstandard() == 1 && isEmptyRecords(vs.getAcctseq(), recordlist))
+				&& currency.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD && isEmptyRecords(vs.getAcctseq(), recordlist))
 			{
 				record = new GLRecordDTO();
 				record.setDigest(vs.getRemark());
