@@ -599,7 +599,7 @@ public class GLVoucherGenerator {
 		List tmpDtos = findFmTemplates(acctsystype, billtypeid.intValue());
 		FmVoucherTemplateDTO tmpdto = (FmVoucherTemplateDTO) tmpDtos.get(0);
 		// 如果按单据归并，则将当前记录合并到一条记录
-		isCollectVch = tmpdto.getConsacct() == 1;
+		isCollectVch = tmpdto.getConsacct() == FmVoucherTemplateDTO.CONSACCT_TRUE;
 		if (isCollectVch) {
 			acctRecords = uniteVoucher(acctsystype, gdtos);
 		} else {

@@ -836,7 +836,7 @@ public class FmAutoDataParse {
 	private List gatherRecs(int acctsystypeid, FmVoucherTemplateDTO temp,
 			List glRecords) throws AppException {
 		// 是否合并分录
-		if (temp.getConsacct() == 0)
+		if (temp.getConsacct() == FmVoucherTemplateDTO.CONSACCT_FALSE)
 			return null;
 		Map map = new HashMap();
 		for (int i = 0; i < glRecords.size(); i++) {
