@@ -186,7 +186,7 @@ public class FlexiRuleBO {
         			maps.put(tmpCOACode, tmpItemDTO);
         			
         			//对于异名科目，取其来源元素
-        			if(tmpItemDTO.getCoatype().intValue() == 1)
+        			if(tmpItemDTO.getCoatype().intValue() == CoaFlexiRuleElementItemDTO.COATYPE_PARENT)
         			{
         			        tmpCOACode = this.paternityBPO.findSourceElementByPaternCode(tmpCOACode, flexID);
 
