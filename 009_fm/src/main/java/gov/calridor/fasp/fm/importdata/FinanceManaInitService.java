@@ -5,6 +5,7 @@ import gov.calridor.fasp.fm.account.dto.FmAccountClsDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO;
@@ -347,7 +348,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
                 consolePrint("\n");
                 consolePrint("~~~~~~~~~~~~~第" + (i + 1) + "个机制凭证模板！~~~~~~~~~~~");
                 //只复制模板类型为5的模板
-                if (fmVchTemplate.getMouldtype() != 5) {
+                if (fmVchTemplate.getMouldtype() != FmVoucherEnum.FMVCHTMP_MOULDTYPE_AUTO) {
                     continue;
                 }
                 consolePrint("~~~~~~~~~~~~~机制凭证模板" + fmVchTemplate.getVchmouldcode() + "开始复制！~~~~~~~~~~~");

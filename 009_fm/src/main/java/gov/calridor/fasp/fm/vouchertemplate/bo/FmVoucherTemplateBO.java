@@ -12,6 +12,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo.FmVoucherManageBO;
 import gov.calridor.fasp.fm.pregive.FmPreGiveManaBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptImportBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.dao.IFmVoucherTemplateDAO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
@@ -308,14 +309,14 @@ public class FmVoucherTemplateBO {
 	 */
 	private void checkModleSub(FmVoucherTemplateDTO temp) throws AppException {
 		int mouldtype = temp.getMouldtype();
-		if (mouldtype == 5) {
+		if (mouldtype == FmVoucherEnum.FMVCHTMP_MOULDTYPE_AUTO) {
 
 			if (ValidateFmVoucherUtil.isNullOrEmpty(temp.getListsub()))
 				throw new AppException("60101");
 
-		} else if (mouldtype == 3
+		} else if (mouldtype == FmVoucherEnum.FMVCHTMP_MOULDTYPE_YEAR_END
 				|| mouldtype == 0
-				|| mouldtype == 6) {
+				|| mouldtype == FmVoucherEnum.FMVCHTMP_MOULDTYPE_COAMONTH) {
 
 			if (ValidateFmVoucherUtil.isNullOrEmpty(temp.getListmouldsubacct()))
 				throw new AppException("60103");
