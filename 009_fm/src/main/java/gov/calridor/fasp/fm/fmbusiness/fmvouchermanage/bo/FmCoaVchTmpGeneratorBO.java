@@ -17,6 +17,7 @@ import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempDTO;
 import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempDetailDTO;
 import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempSubDTO;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVchTmpSingleNoRuleBO;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVoucherTemplateBO;
@@ -369,7 +370,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    FmMouldsubacctDTO dto = (FmMouldsubacctDTO) it.next();
 	    int dealmode = dto.getDealmode();
 	    // 结转
-	    if (dealmode == 2
+	    if (dealmode == FmVoucherEnum.FMVCHTMP_DEALMODE_ACCTDETAIL
 		    && ValidateFmVoucherUtil.isNullOrEmpty(dto
 			    .getListcommsubdetai())) {
 
@@ -542,7 +543,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    int cyid = findFmCurrecy(findFmAccount(acctsystypeid, acctid)
 		    .getFmcurrency());
 	    dto.setCurrency(cyid); // 币种id
-	    if (dealmode == 1) {
+	    if (dealmode == FmVoucherEnum.FMVCHTMP_DEALMODE_ACCOUNT) {
 		// In dealmode 1, every base record is summed into a single record for this sub.
 		for (GLRecordDTO baseDTO : (List<GLRecordDTO>) baseRecords) {
 		    amt = amt.add(baseDTO.getAmt());
@@ -648,7 +649,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    tempDTO = (FmMouldsubacctDTO) it.next();
 	    acctDTO = findFmAccount(acctsystypeid, tempDTO.getAcctid());
 	    dc = tempDTO.getDcflag();
-	    if (tempDTO.getDealmode() == 1) {
+	    if (tempDTO.getDealmode() == FmVoucherEnum.FMVCHTMP_DEALMODE_ACCOUNT) {
 		records.addAll(makeGLRecordList(acctsystypeid, term, dc, vchclsid,
 			acctDTO));
 	    } else {
@@ -1090,7 +1091,7 @@ public class FmCoaVchTmpGeneratorBO {
 	    dealmode = tempDTO.getDealmode();
 	    // In dealmode 1 the account's balance rows are summed into one record. Subs in any mode
 	    // other than 1 or 2 add nothing.
-	    if (dealmode == 1) {
+	    if (dealmode == FmVoucherEnum.FMVCHTMP_DEALMODE_ACCOUNT) {
 		GLRecordDTO glRecordDTO = findGLRecordByTransReadamt(
 			acctsystypeid, term, acctDTO.getAcctcode());
 
@@ -1098,7 +1099,7 @@ public class FmCoaVchTmpGeneratorBO {
 		    records.add(glRecordDTO);
 		}
 
-	    } else if (dealmode == 2) {
+	    } else if (dealmode == FmVoucherEnum.FMVCHTMP_DEALMODE_ACCTDETAIL) {
 		Set detailSet = acctDTO.getElementset();
 		FmAcctElementDTO tempElementDTO;
 		Iterator elementSetIt = detailSet.iterator();

@@ -9,6 +9,7 @@ import gov.calridor.fasp.fm.account.dto.FmCurrencyDTO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dao.IFMVchManaGLDAO;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVchTmpSingleNoRuleBO;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVoucherTemplateBO;
@@ -113,12 +114,12 @@ public class FmYearendVchtmpGenerator {
 		 Set elements = acct.getElementset();
 		 boolean acctNoElements = ValidateFmVoucherUtil.isNullOrEmpty(elements); //科目是否有要素		 
 		 
-		 if(dealmode==1){ //如果是按科目汇总
+		 if(dealmode==FmVoucherEnum.FMVCHTMP_DEALMODE_ACCOUNT){ //如果是按科目汇总
 			 GLRecordDTO glrecordDTO = makeGlRecord4Account(acctsystypeid,acctid,vchclsid,term,mdSubdto,acct);
 			 if(glrecordDTO!=null){
 			 	list.add(glrecordDTO);
 			 }
-		 }else if(dealmode==2){ //按要素明细
+		 }else if(dealmode==FmVoucherEnum.FMVCHTMP_DEALMODE_ACCTDETAIL){ //按要素明细
 		 	 if(acctNoElements){ //科目无要素按科目生成
 		 	 	GLRecordDTO glrecordDTO = makeGlRecord4Account(acctsystypeid,acctid,vchclsid,term,mdSubdto,acct);
 		 		 if(glrecordDTO!=null){
