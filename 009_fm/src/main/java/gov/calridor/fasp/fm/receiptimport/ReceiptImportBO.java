@@ -246,7 +246,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 		if("BILLIDS".equalsIgnoreCase(columnCode))
 			return value;
 		//银行回单类型
-		else if(7 == receiptColumnDTO.getFieldtype()){
+		else if(ReceiptColumnDTO.FIELDTYPE_RECEIPTTYPE == receiptColumnDTO.getFieldtype()){
 			Map map = receiptImportDAO.findBankReceiptType(receiptTableDTO.getId(), value);
 			if (null == map || map.isEmpty())
 				throw new AppException("0", "银行回单未在t_fmbankreceipttype中注册，请和管理员联系！", "");				
@@ -518,7 +518,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 			String value) throws AppException {
 		if (null == valueInner || "".equalsIgnoreCase(valueInner)) {
 			// 非强制录入时报错
-			if (colDTO.getForcenonvalue() != 1) {
+			if (colDTO.getForcenonvalue() != ReceiptColumnDTO.FORCE_NON_VALUE_PASS) {
 				StringBuffer errInfoBF = new StringBuffer();
 				errInfoBF.append("表 ").append(colDTO.getSourcetable()).append(" 中不存在 ").append(colDTO.getSourcecolumn()).append(" = ").append(value).append(" 的记录！");
 				throw new AppException("0", errInfoBF.toString(), "");
@@ -1158,7 +1158,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 			if("BILLIDS".equalsIgnoreCase(code) 
 				|| "RID".equalsIgnoreCase(code) 
 				|| "DATATABLECODE".equalsIgnoreCase(code) 
-				|| 1 == column.getSystempretag())
+				|| ReceiptColumnDTO.SYSTENORETAG_YES == column.getSystempretag())
 				continue;
 			result.add(column);
 		}
