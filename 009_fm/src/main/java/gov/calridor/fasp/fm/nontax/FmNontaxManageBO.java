@@ -4,6 +4,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.pay.bo.FmElementMappingBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptImportBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
@@ -74,7 +75,7 @@ public class FmNontaxManageBO
      */
     private ReceiptTableDTO findFmReceiptTable(int type) throws AppException
     {
-        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
+        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode(FmVoucherEnum.NONTAX_BSTYPE);
         if (theReceiptTableDTO == null)
         {
             throw new AppException("0", "当前业务类型未在账务系统注册，请与管理员联系！", "");
@@ -84,7 +85,7 @@ public class FmNontaxManageBO
     
     private int findNontaxBsType() throws AppException
     {
-        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode("99");
+        ReceiptTableDTO theReceiptTableDTO = theReceiptImportBO.findReceiptTablesByCode(FmVoucherEnum.NONTAX_BSTYPE);
         if (theReceiptTableDTO == null)
         {
             throw new AppException("0", "回单99未注册，请刷新缓存或与管理员联系！", "");

@@ -5,6 +5,7 @@ import gov.calridor.fasp.fm.pay.dto.FmBankInfoDTO;
 import gov.calridor.fasp.fm.pay.dto.FmPayBillDetailDTO;
 import gov.calridor.fasp.fm.pay.dto.FmPayBillDetailQueryDTO;
 import gov.calridor.fasp.fm.pay.dto.FmPaybillAcctInfoDTO;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.CollectionUtils;
@@ -321,7 +322,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements
 								.toString());
 						try {
 						ps.setInt(1, acctSysId);
-						ps.setString(2, "98");
+						ps.setString(2, FmVoucherEnum.PAY_BSTYPE);
 						ResultSet rs = ps.executeQuery();
 						while (rs.next()) {
 							FmPayBillDetailQueryDTO dto = new FmPayBillDetailQueryDTO();

@@ -25,6 +25,7 @@ import gov.calridor.fasp.fm.receiptimport.ReceiptImportBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.util.DateUtil;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.dao.FmVoucherTemplateDAO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
@@ -1720,7 +1721,7 @@ public class GLVoucherGenerator {
 		// Table code "99" takes the non-tax path, which updates non-tax settlement status only. On
 		// generation each rid is set to 1. On deletion the status of the rid's whole group is
 		// reset to 0, so other rows of the same group are reset as well.
-		if ("99".equals(realtablecode)) {
+		if (FmVoucherEnum.NONTAX_BSTYPE.equals(realtablecode)) {
 			if (tag == 1) {
 				// 修改非税表的结算状态为1-成功
 				for (Iterator t = billids.iterator(); t.hasNext();) {
