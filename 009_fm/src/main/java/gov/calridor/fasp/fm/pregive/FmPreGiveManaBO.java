@@ -14,6 +14,7 @@ import gov.calridor.fasp.fm.receiptimport.ReceiptImportBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.util.DataSourceManager;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVoucherTemplateBO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
@@ -810,7 +811,7 @@ public class FmPreGiveManaBO {
 		while (iterColumn.hasNext()) {
 			ReceiptColumnDTO column = (ReceiptColumnDTO) iterColumn.next();
 			// If several columns have fieldtype 9, the last one wins.
-			if (column.getFieldtype() == 9) {
+			if (column.getFieldtype() == FmVoucherEnum.RECEIPTCOLUMN_FIELDTYPE_PRIGIVE) {
 				columnCode = column.getColumncode().toLowerCase();
 			}
 		}
