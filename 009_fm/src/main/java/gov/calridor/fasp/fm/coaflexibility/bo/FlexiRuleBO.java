@@ -17,6 +17,7 @@ import gov.calridor.fasp.fm.coaflexibility.dto.CoaFlexiRuleElementItemDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.CoaFlexiRuleElementItemValueDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
 import gov.calridor.fasp.fm.coapaternity.bpo.IPaternityService;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
@@ -1112,7 +1113,7 @@ public class FlexiRuleBO {
     				
     				elementPhysicalNames.put(tmpElementCode, elementPhysicalName );
 
-    				columnDTO = this.dicservice.findColumnBySourceElement("T_GLRECORD", tmpElementCode);
+    				columnDTO = this.dicservice.findColumnBySourceElement(FmVoucherEnum.GLRECORD_TABLECODE, tmpElementCode);
     				
     				//找不到对应的内容就跳过，不参与运算
     				if (null == columnDTO) {

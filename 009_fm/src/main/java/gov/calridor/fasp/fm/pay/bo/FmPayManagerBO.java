@@ -8,6 +8,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageServi
 import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vouchertemplate.bo.GLVoucherGenerator;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
@@ -156,7 +157,7 @@ public class FmPayManagerBO
 
         /** 取得glrecord表的列**/
         List dicColumns =
-            findDicColumns("T_GLRECORD");
+            findDicColumns(FmVoucherEnum.GLRECORD_TABLECODE);
 
 
         int pdsize = paybilldetails.size();
@@ -286,7 +287,7 @@ public class FmPayManagerBO
         }
 
         /** 重新排列科目序号并设置原始分录的摘要**/
-        int newSysRootAcct= Integer.parseInt(systemSetService.findSystemSetByCode("fm_rootaccount").getParamdata());
+        int newSysRootAcct= Integer.parseInt(systemSetService.findSystemSetByCode(FmVoucherEnum.IS_BASEACCOUNT).getParamdata());
         // The root account setting must parse as an int. Sequences are settled before setRemark
         // because remarks are grouped by acctseq.
         FmUtil.settleAcctSeq(records, newSysRootAcct);

@@ -323,7 +323,7 @@ public class GLVoucherGenerator {
 		List bsdatadicdtos = findColumnByTableCode(tableCode);
 
 		// 找到总账凭证表的字段
-		List glrecord = findColumnByTableCode("T_GLRECORD");
+		List glrecord = findColumnByTableCode(FmVoucherEnum.GLRECORD_TABLECODE);
 
 		Map sourceCols = this.getSourceElementColumns(bsdatadicdtos);
 
@@ -708,7 +708,7 @@ public class GLVoucherGenerator {
 			}
 
 			List results = theComRuleService.doUnite(ruleId, records, null,
-					"T_GLRECORD");
+					FmVoucherEnum.GLRECORD_TABLECODE);
 			// doUnite returns parallel lists. Index 0 holds the merged entries. Index 2 holds, for
 			// each merged entry in the same order, the list of source entries it absorbed.
 			List batchUnitedRecords = (List) results.get(0);
@@ -1431,9 +1431,9 @@ public class GLVoucherGenerator {
 			return voucher;
 		}
 		Map bankReceiptTypeData = this.findBankReceiptData(bankReceiptTypeId);
-		Integer isbdgacc = new Integer(bankReceiptTypeData.get("isaddbdgacc")
+		Integer isbdgacc = new Integer(bankReceiptTypeData.get(FmVoucherEnum.COLUMN_ISADDBDGACC)
 				.toString());
-		checkBankReciptTypeColumn(isbdgacc, "isaddbdgacc");
+		checkBankReciptTypeColumn(isbdgacc, FmVoucherEnum.COLUMN_ISADDBDGACC);
 
 		if (isbdgacc.intValue() == 1) {
 			voucher = new VoucherDTO();
@@ -1448,20 +1448,20 @@ public class GLVoucherGenerator {
 
 				// 如果不存在指标数据，则指标相关字段都为0
 
-				if (tempMap.get("ctrlid") == null) {
+				if (tempMap.get(FmVoucherEnum.COLUMMN_CTRLID) == null) {
 					voucher.setFromctrlid(0);
 					voucher.setFromctrltype(0);
 				} else {
 					voucher.setFromctrlid(Integer.parseInt(tempMap
-							.get("ctrlid").toString()));
+							.get(FmVoucherEnum.COLUMMN_CTRLID).toString()));
 					voucher.setFromctrltype(Integer.parseInt(tempMap.get(
 							"ctrltypeid").toString()));
 				}
 			}
 			// 凭证类型
-			Integer vchTypeId = new Integer(bankReceiptTypeData.get("vchtypeid")
+			Integer vchTypeId = new Integer(bankReceiptTypeData.get(FmVoucherEnum.COLUMMN_VCHTYPEID)
 					.toString());
-			checkBankReciptTypeColumn(vchTypeId, "vchtypeid");
+			checkBankReciptTypeColumn(vchTypeId, FmVoucherEnum.COLUMMN_VCHTYPEID);
 			voucher.setVchtypeid(vchTypeId);
 			// 变更类型
 			Integer bctypeid = new Integer(bankReceiptTypeData.get("bctypeid")
@@ -1471,8 +1471,8 @@ public class GLVoucherGenerator {
 
 			// 依据银行回单收付属性赋值
 			Integer accountode = new Integer(bankReceiptTypeData.get(
-					"accountnode").toString());
-			checkBankReciptTypeColumn(accountode, "accountnode");
+					FmVoucherEnum.COLUMMN_ACCOUNTNODE).toString());
+			checkBankReciptTypeColumn(accountode, FmVoucherEnum.COLUMMN_ACCOUNTNODE);
 			voucher.setAccountnode(getEnumItem(accountode.intValue(), tag));
 			voucher.setBillids(gldto.getBillids());
 			voucher.setAmt(gldto.getAmt());
@@ -1571,12 +1571,12 @@ public class GLVoucherGenerator {
 
 	public EnumItemDTO getEnumItem(int value, int tag) throws AppException {
 		CommonElementDTO elementDto = this.theDictionService.findElementInfo(
-				"accountnode", value);
+				FmVoucherEnum.FM_ELEMENT_ACCOUNTNODE, value);
 		if (tag == 0) {
 			// For tag 0 the element coded with a leading "-" added to the original code is used
 			// instead, so code 12 becomes -12. That element must exist.
 			elementDto = this.theDictionService.findElementInfoByCode(
-					"accountnode", "-" + elementDto.getCode());
+					FmVoucherEnum.FM_ELEMENT_ACCOUNTNODE, "-" + elementDto.getCode());
 		}
 		// 利用要素字典给EnumItemDTO赋值
 		EnumItemDTO outDto = new EnumItemDTO();
@@ -1753,7 +1753,7 @@ public class GLVoucherGenerator {
 							.findBankReceiptData(Integer.parseInt((String) map
 									.get(name.toLowerCase())));
 					String isaddbdgacc = (String) bankReceiptData
-							.get("isaddbdgacc");
+							.get(FmVoucherEnum.COLUMN_ISADDBDGACC);
 					if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(isaddbdgacc)) {
 						continue;
 					}
@@ -1789,8 +1789,8 @@ public class GLVoucherGenerator {
 												.get(name.toLowerCase())));
 						// 凭证类型ID
 						Integer vchTypeId = new Integer(bankReceiptData.get(
-								"vchtypeid").toString());
-						checkBankReciptTypeColumn(vchTypeId, "vchtypeid");
+								FmVoucherEnum.COLUMMN_VCHTYPEID).toString());
+						checkBankReciptTypeColumn(vchTypeId, FmVoucherEnum.COLUMMN_VCHTYPEID);
 						voucher.setVchtypeid(vchTypeId);
 						// BCTypeID
 						Integer bctypeid = new Integer(bankReceiptData.get(
@@ -1801,8 +1801,8 @@ public class GLVoucherGenerator {
 
 						// 依据银行回单收付属性赋值
 						Integer accountode = new Integer(bankReceiptData.get(
-								"accountnode").toString());
-						checkBankReciptTypeColumn(accountode, "accountnode");
+								FmVoucherEnum.COLUMMN_ACCOUNTNODE).toString());
+						checkBankReciptTypeColumn(accountode, FmVoucherEnum.COLUMMN_ACCOUNTNODE);
 						voucher.setAccountnode(this.getEnumItem(accountode
 								.intValue(), tag));
 
@@ -2563,7 +2563,7 @@ public class GLVoucherGenerator {
 	 */
 	private Map getSourceElementAndColumnName(Map sourceColumnName)
 			throws AppException {
-		List bsDataColumns = this.findColumnByTableCode("T_GLRECORD");
+		List bsDataColumns = this.findColumnByTableCode(FmVoucherEnum.GLRECORD_TABLECODE);
 
 		Map nameAndcname = new HashMap();
 		for (Iterator it = bsDataColumns.iterator(); it.hasNext();) {
@@ -2693,7 +2693,7 @@ public class GLVoucherGenerator {
 		if (dataIds.isEmpty()) {
 			throw new AppException("0", "不存在规则！");
 		}
-		int[] index = ruleService.matchRuleIds(dataIds, records, "T_GLRECORD",
+		int[] index = ruleService.matchRuleIds(dataIds, records, FmVoucherEnum.GLRECORD_TABLECODE,
 				senceRuleCodePrefix);
 		// 存放匹配结果，分录匹配不到模板时对应位置为null
 		List result = new ArrayList();
@@ -2823,7 +2823,7 @@ public class GLVoucherGenerator {
 		dto.setBstypecode(datacode);
 		dto.setRid(rid);
 		dto.setStatus(1);
-		dto.setViewname("V_BANKRETURN");
+		dto.setViewname(FmVoucherEnum.BANKDATASHARE_VIEW);
 		dto
 				.setBilltype(theFmBankDataShareBO
 						.tranlateBillPayType(datacode));
