@@ -267,8 +267,8 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 	    Set levels = new HashSet();
 	    for (Iterator i = list.iterator(); i.hasNext();) {
 	      FmPaymentDetailDTO s = (FmPaymentDetailDTO)i.next();
-	      String str = s.getExpfuncname();
-	      levels.add(StringUtils.isNotEmpty(str) ? str : "DEFAULT_LEVEL");
+	      String level = s.getExpfuncname();
+	      levels.add(StringUtils.isNotEmpty(level) ? level : "DEFAULT_LEVEL");
 	    }
 	    Map map = new HashMap();
 	    for (Iterator i = levels.iterator(); i.hasNext();) {
@@ -276,16 +276,16 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport implements
 	    }
 	    for (Iterator i = list.iterator(); i.hasNext(); ) {
 	      FmPaymentDetailDTO s = (FmPaymentDetailDTO)i.next();
-	      String str = s.getExpfuncname();
-	      ((List)map.get(StringUtils.isNotEmpty(str) ? str : "DEFAULT_LEVEL")).add(s);
+	      String level = s.getExpfuncname();
+	      ((List)map.get(StringUtils.isNotEmpty(level) ? level : "DEFAULT_LEVEL")).add(s);
 	    }
 
 	    List ret = new ArrayList();
 	    for (Iterator i = map.keySet().iterator(); i.hasNext();) {
 	      Object key = i.next();
-	      List list2 = (List)map.get(key);
-	      BigDecimal totalAmt = getTotalAmt(list2);
-	      FmPaymentDetailDTO s = (FmPaymentDetailDTO)list2.get(0);
+	      List levelDetails = (List)map.get(key);
+	      BigDecimal totalAmt = getTotalAmt(levelDetails);
+	      FmPaymentDetailDTO s = (FmPaymentDetailDTO)levelDetails.get(0);
 	      s.setAmt(totalAmt);
 	      ret.add(s);
 	    }
