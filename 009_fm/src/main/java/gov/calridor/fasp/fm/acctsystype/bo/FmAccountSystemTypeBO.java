@@ -925,7 +925,6 @@ public class FmAccountSystemTypeBO {
      * @throws AppException
      */
     private void isFmAcctElementRef(String elementcode,int acctsystypeid) throws AppException{
-    	String theElementCode = elementcode;
 		List listAccount = new ArrayList();
 		List uiSecurityManageEle = theFmAccountBO.findFmAccountsByAcctSysID(acctsystypeid);
 		if(uiSecurityManageEle == null || uiSecurityManageEle.isEmpty()){
@@ -940,7 +939,7 @@ public class FmAccountSystemTypeBO {
 				for (Iterator elecode = ele.iterator(); elecode.hasNext();) {
 					FmAcctElementDTO elemnetDto = (FmAcctElementDTO) elecode.next();
                     
-                    if(elemnetDto.getElementcode().equalsIgnoreCase(theElementCode)){
+                    if(elemnetDto.getElementcode().equalsIgnoreCase(elementcode)){
                         listAccount.add(theFmAccountDTO);
 					}
 				}
