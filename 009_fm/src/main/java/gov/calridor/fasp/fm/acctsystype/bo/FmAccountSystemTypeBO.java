@@ -926,18 +926,18 @@ public class FmAccountSystemTypeBO {
      */
     private void isFmAcctElementRef(String elementcode,int acctsystypeid) throws AppException{
 		List listAccount = new ArrayList();
-		List uiSecurityManageEle = theFmAccountBO.findFmAccountsByAcctSysID(acctsystypeid);
-		if(uiSecurityManageEle == null || uiSecurityManageEle.isEmpty()){
+		List accounts = theFmAccountBO.findFmAccountsByAcctSysID(acctsystypeid);
+		if(accounts == null || accounts.isEmpty()){
 			return;
 		} 
-		for (int i = 0; i < uiSecurityManageEle.size(); i++) {
-			FmAccountDTO theFmAccountDTO = (FmAccountDTO) uiSecurityManageEle.get(i);
+		for (int i = 0; i < accounts.size(); i++) {
+			FmAccountDTO theFmAccountDTO = (FmAccountDTO) accounts.get(i);
 						
 			Set ele = theFmAccountDTO.getElementset();
 
 			if (ele != null && !ele.isEmpty()) {
-				for (Iterator elecode = ele.iterator(); elecode.hasNext();) {
-					FmAcctElementDTO elemnetDto = (FmAcctElementDTO) elecode.next();
+				for (Iterator elementIt = ele.iterator(); elementIt.hasNext();) {
+					FmAcctElementDTO elemnetDto = (FmAcctElementDTO) elementIt.next();
                     
                     if(elemnetDto.getElementcode().equalsIgnoreCase(elementcode)){
                         listAccount.add(theFmAccountDTO);
