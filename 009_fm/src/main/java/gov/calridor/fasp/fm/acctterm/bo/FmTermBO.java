@@ -56,16 +56,16 @@ public class FmTermBO {
 	 * @throws AppException 
 	 */
 	private void checkTermNoIsSequence(List termList) throws AppException{
-		int step1 = 0;
-		int step2 = 0;
+		int firstExpectedNo = 0;
+		int firstNextNo = 0;
 		// Index 0 may be the stored maximum term that createAccountTerm prepends, so the first gap
 		// gets its own messages: a gap means a term was deleted, an overlap means another user
 		// already defined it.
-		step1 = ((FmTermDTO)termList.get(0)).getTermno()+1 ;
-		step2 = ((FmTermDTO)termList.get(1)).getTermno();		
-		if(step1<step2){
+		firstExpectedNo = ((FmTermDTO)termList.get(0)).getTermno()+1 ;
+		firstNextNo = ((FmTermDTO)termList.get(1)).getTermno();		
+		if(firstExpectedNo<firstNextNo){
 			throw new AppException("60001","期间信息可能被删除导致保存的期间与已有的期间不连续，请刷新！","");
-		}else if(step1>step2){
+		}else if(firstExpectedNo>firstNextNo){
 			throw new AppException("60001","需要保存的期间已经被其他用户定义，请刷新！","");
 		}
 		// The remaining pairs must each step by exactly one. For example, 5, 6, 8 fails between 6
@@ -273,8 +273,8 @@ public class FmTermBO {
 				// failing number.
 				for (Iterator iter1=theList.iterator();iter1.hasNext();) {
 					FmTermDTO fmTermDTO = (FmTermDTO)iter1.next();
-					boolean retVal2=ifm_GLService.validateAcctTermDate(fmTermDTO);
-					if(!retVal2){
+					boolean termValid=ifm_GLService.validateAcctTermDate(fmTermDTO);
+					if(!termValid){
 					   msg.append("期间号为");
 					   msg.append("<"); 
 					   msg.append(fmTermDTO.getTermno());
