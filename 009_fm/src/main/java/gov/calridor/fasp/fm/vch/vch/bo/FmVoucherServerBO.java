@@ -184,12 +184,12 @@ public class FmVoucherServerBO {
 			public int compare(Object br1, Object br2) {
 				GLVoucherDTO voucher1 = (GLVoucherDTO) br1;
 				GLVoucherDTO voucher2 = (GLVoucherDTO) br2;
-				int percent1 = voucher1.getVchno();
-				int percent2 = voucher2.getVchno();
+				int vchno1 = voucher1.getVchno();
+				int vchno2 = voucher2.getVchno();
 
-				if (percent1 > percent2) {
+				if (vchno1 > vchno2) {
 					return 1;
-				} else if (percent1 == percent2) {
+				} else if (vchno1 == vchno2) {
 					return 0;
 				} else {
 					return -1;
