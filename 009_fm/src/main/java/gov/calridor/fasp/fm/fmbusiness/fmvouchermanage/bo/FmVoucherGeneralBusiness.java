@@ -16,6 +16,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherAndVchSubDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.util.DateUtil;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.voucherbase.bo.FmVoucherBaseBO;
 import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
@@ -890,7 +891,7 @@ public class FmVoucherGeneralBusiness {
 	 * 
 	 */
 	private int checkIsBaseAccount() throws AppException{
-		String paramcode = "fm_rootaccount";
+		String paramcode = FmVoucherEnum.IS_BASEACCOUNT;
 		SystemSetDTO retDTO = this.theSystemSetService.findSystemSetByCode(paramcode);
 		if(retDTO == null){//前提假设：参数paramcode已在参数列表中注册
 			throw new AppException("0", new StringBuffer().append("参数：").append(paramcode).append("未在参数列表注册！").toString(), ""); 
