@@ -125,7 +125,7 @@ public class FmNontaxManageBO
      */
     public String getFmNontaxDBLink() throws AppException
     {
-        String fmNontaxDBLink = "fm_nontax_dblink";
+        String fmNontaxDBLink = FmVoucherEnum.NONTAX_DBLINK;
         SystemSetDTO theSystemSetDTO = theSystemSetService.findSystemSetByCode(fmNontaxDBLink);
         if(theSystemSetDTO==null)
         {

@@ -69,8 +69,8 @@ public class FmVoucherGeneralBusiness {
 		if (sqlDTOs != null && !sqlDTOs.isEmpty()) {
 			Iterator it = sqlDTOs.iterator();
 			List lsCloumn = theFmVchManaGLDAO.findSameColumnNameByTableName(
-					"T_GLRECORD",
-					"T_GLVOUCHER");
+					FmVoucherEnum.GLRECORD_TABLECODE,
+					FmVoucherEnum.GLVOUCHER_TABLECODE);
 			while (it.hasNext()) {
 				SQLDTO dto = (SQLDTO) it.next();
 				String item = dto.getItem();

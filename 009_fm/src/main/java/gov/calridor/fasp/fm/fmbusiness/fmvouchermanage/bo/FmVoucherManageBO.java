@@ -24,6 +24,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.FmVoucherDataForUIDTO
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherSubDTO;
 import gov.calridor.fasp.fm.util.DateUtil;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vch.vch.bpo.IFmVoucherServerBPO;
 import gov.calridor.fasp.fm.vchuniterule.bo.FmVchUniteRuleBO;
@@ -1517,7 +1518,7 @@ public class FmVoucherManageBO
 
 	public GLVoucherDTO deliverFmVoucher(GLVoucherDTO v) throws AppException
 	{
-		String strEmpty = findSystemSetValueByCode("fm_emptyelement");
+		String strEmpty = findSystemSetValueByCode(FmVoucherEnum.FM_EMPTYELEMENT);
 		if("否".equals(strEmpty) || "0".equals(strEmpty))
 			validateFmAcctElement(v);
 		
@@ -1565,7 +1566,7 @@ public class FmVoucherManageBO
 		if(strwhere == null || strwhere.isEmpty()) return "";
 
 		// columns present in both tables must be qualified with the voucher alias
-		List lCZ = fmVchManaGLDAO.findSameColumnNameByTableName("T_GLRECORD", "T_GLVOUCHER");
+		List lCZ = fmVchManaGLDAO.findSameColumnNameByTableName(FmVoucherEnum.GLRECORD_TABLECODE, FmVoucherEnum.GLVOUCHER_TABLECODE);
 		
 		SQLDTO pi = null;
 		for(int i = 0; i< strwhere.size(); i++)
@@ -2459,7 +2460,7 @@ public class FmVoucherManageBO
 	{
 
 		SystemSetDTO systemSetDTO = this.theSystemSet
-			.findSystemSetByCode("fm_canceldeliver");
+			.findSystemSetByCode(FmVoucherEnum.FM_CANCELDELIVE);
 		if (systemSetDTO == null)
 			return 0;
 		String fmCanceldeliver = systemSetDTO.getParamdata();

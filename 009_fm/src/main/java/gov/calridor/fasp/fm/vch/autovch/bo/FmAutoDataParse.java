@@ -12,6 +12,7 @@ import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo.FmVoucherManageBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableBO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.util.FmUtil;
+import gov.calridor.fasp.fm.util.FmVoucherEnum;
 import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.fasp.fm.vch.autovch.dao.IFmAutoVchDAO;
 import gov.calridor.fasp.fm.vouchertemplate.bo.FmVoucherTemplateBO;
@@ -155,7 +156,7 @@ public class FmAutoDataParse {
 		glVchnos = new ArrayList() ;		
 		// The lock on this account set's voucher rows is taken before any voucher number is read
 		// or advanced, and before any voucher of this run is saved.
-		lockTable("T_GLVOUCHER", "acctsystype=" + acctsystypeid);
+		lockTable(FmVoucherEnum.GLVOUCHER_TABLECODE, "acctsystype=" + acctsystypeid);
 		// Every record is checked before the first voucher is built, so a record without billids
 		// or amt fails the call before anything is saved.
 		checkValue4Parse(glRecs);   
