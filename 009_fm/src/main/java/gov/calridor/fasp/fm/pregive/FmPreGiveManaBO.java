@@ -1030,7 +1030,7 @@ public class FmPreGiveManaBO {
 		
 		// This returns "" when the element is not found, which makes findPregiveDatas take all
 		// bills. An element with an empty itemid gives "0".
-		CommonElementDTO elementDTO = theDictionaryService.findElementInfoByCode("APPTYPE2", "22");
+		CommonElementDTO elementDTO = theDictionaryService.findElementInfoByCode(FmVoucherEnum.ELEMENTCODE_PREGIVE, FmVoucherEnum.ELEMENT_VALUE_PREGIVE);
 		
 		if (elementDTO == null) {
 			return flowno;
