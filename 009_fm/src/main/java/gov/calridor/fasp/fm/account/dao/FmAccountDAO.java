@@ -186,7 +186,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements IFmAccoun
     public FmAccountDTO findAccount(int acctid)
     {
 
-        return (FmAccountDTO) findFmAccountDTOByFmAcctId(acctid);
+        return findFmAccountDTOByFmAcctId(acctid);
     }
 
     /**
