@@ -5,7 +5,6 @@ import gov.calridor.fasp.fm.rpt.rptdetailquery.bo.AccountRuleBO;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
