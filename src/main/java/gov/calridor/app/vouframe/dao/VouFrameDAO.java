@@ -7,8 +7,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
@@ -18,9 +20,9 @@ import org.springframework.orm.hibernate.HibernateCallback;
 public class VouFrameDAO extends CommonHibernateDAOSupport {
 	public static String table = "tableName";
 
-	private static HashMap insTableColumn = new HashMap();
-	private static HashMap insTableSql = new HashMap();
-	private static HashMap uptTableSql = new HashMap();
+	private static Map insTableColumn = Collections.synchronizedMap(new HashMap());
+	private static Map insTableSql = Collections.synchronizedMap(new HashMap());
+	private static Map uptTableSql = Collections.synchronizedMap(new HashMap());
 
 	public String[] getInsertColumn(String tableName) throws AppException {
 		if (insTableColumn.containsKey(tableName)) {
