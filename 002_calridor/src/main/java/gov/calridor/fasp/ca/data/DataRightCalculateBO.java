@@ -5,8 +5,10 @@ import gov.calridor.fasp.ca.role.RoleDTO;
 import gov.calridor.fasp.ca.user.UserBO;
 import gov.calridor.fasp.ca.user.UserDTO;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -49,12 +51,23 @@ public class DataRightCalculateBO {
      */
     protected StringBuffer calculateDataRight(int menuid, int userid,
             char tablename, String tablecode) throws AppException {
+        return calculateDataRight(menuid, userid, tablename, tablecode, new HashSet());
+    }
+
+    /*
+     * visited 为管理者链上正在计算的用户,链上再遇到同一用户时不再递归,按没有数据返回"( 1!=1 )".
+     */
+    protected StringBuffer calculateDataRight(int menuid, int userid,
+            char tablename, String tablecode, Set visited) throws AppException {
 
         // A user of type 2 gets an unrestricted condition before any lookup. A user id with no
         // user record falls through to the role query, like an ordinary user.
         UserDTO user = userBO.find(userid);
         if (user != null && user.getType() == 2) {
             return new StringBuffer("(1=1)");
+        }
+        if (!visited.add(new Integer(userid))) {
+            return new StringBuffer("( 1!=1 )");
         }
 
         StringBuffer sb = new StringBuffer();
@@ -120,10 +133,11 @@ public class DataRightCalculateBO {
             if (ituser.hasNext()) {
                 UserDTO manager = (UserDTO) ituser.next();
                 if (manager.getType() == 1) {
-                    // The manager's whole condition is nested here. A manager with no roles
-                    // contributes "( 1!=1 )", which makes that role's block match nothing.
+                    // The manager's whole condition is nested here. A manager with no roles, or
+                    // one already on this manager chain, contributes "( 1!=1 )", which makes that
+                    // role's block match nothing.
                     rule1 = calculateDataRight(menuid, manager.getUserid(),
-                            tablename, tablecode);
+                            tablename, tablecode, new HashSet(visited));
                 } else if (manager.getType() == 2) {
                     rule1 = new StringBuffer("1=1");
                 }
@@ -145,9 +159,17 @@ public class DataRightCalculateBO {
      */
     protected StringBuffer calculateDataRight(int menuid, int userid,
             String elementCode) throws AppException {
+        return calculateDataRight(menuid, userid, elementCode, new HashSet());
+    }
+
+    protected StringBuffer calculateDataRight(int menuid, int userid,
+            String elementCode, Set visited) throws AppException {
         UserDTO user = userBO.find(userid);
         if (user != null && user.getType() == 2) {
             return new StringBuffer("(1=1)");
+        }
+        if (!visited.add(new Integer(userid))) {
+            return new StringBuffer("( 1!=1 )");
         }
 
         StringBuffer sb = new StringBuffer();
@@ -208,7 +230,7 @@ public class DataRightCalculateBO {
                 UserDTO manager = (UserDTO) ituser.next();
                 if (manager.getType() == 1) {
                     rule1 = calculateDataRight(menuid, manager.getUserid(),
-                            elementCode);
+                            elementCode, new HashSet(visited));
                 } else if (manager.getType() == 2) {
                     rule1 = new StringBuffer("1=1");
                 }
