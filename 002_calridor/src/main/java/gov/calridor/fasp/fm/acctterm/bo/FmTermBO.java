@@ -381,10 +381,10 @@ public class FmTermBO {
 						throw new AppException("61021");
 					}
 				} 
-				// 调用DI.删除MD
-				theIDictionaryService.deleteElementCode(myElementCode, list);
 			}
 		}
+		// 调用DI.删除MD
+		theIDictionaryService.deleteElementCode(myElementCode, list);
 
 		// 清除缓存
 		theIFmTermDAO.updateCacheFmTerm();
