@@ -17,6 +17,8 @@ import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.gl.ICtrlService;
 import gov.calridor.fasp.gl.IGLService;
+import gov.calridor.fasp.gl.ctrlrule.bpo.ICtrlRuleCfgService;
+import gov.calridor.fasp.gl.ctrlrule.dto.FlexRuleDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCfgService;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
@@ -31,6 +33,7 @@ import gov.calridor.fasp.rule.IScopeRuleService;
 import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
 
@@ -270,6 +273,18 @@ public class PlatformB2JobsTest extends TestCase {
 		edit.setProcedurename("PKG_GL_INCOMEEXP.P_FindIncExpBal");
 		GlIncomeExpRuleDTO saved = cfg.saveIncomeExpRule(edit, yearScope(), comRule());
 		assertEquals("PKG_GL_INCOMEEXP.P_FindIncExpBal", saved.getProcedurename());
+	}
+
+	/** 松紧度规则的范围规则和组合规则一起查回，各在自己的键下 */
+	public void testFlexRuleScopeAndComRuleAreBothFound() throws Exception {
+		ICtrlRuleCfgService cfg = (ICtrlRuleCfgService) context.getBean("gl.CtrlRuleCfgServiceBPOTx");
+		FlexRuleDTO flex = new FlexRuleDTO();
+		flex.setName("松紧度");
+		flex.setAcctid(9093);
+		FlexRuleDTO saved = cfg.saveFlexRule(flex, yearScope(), 0, comRule());
+		Map rules = cfg.findScopeAndComRule(saved.getScoperuleid().intValue(), saved.getComruleid().intValue());
+		assertTrue(rules.get("scoperule") instanceof RuScopeMainDTO);
+		assertTrue(rules.get("comrule") instanceof RuComMainDTO);
 	}
 
 	private GlIncomeExpRuleDTO incomeExpRule(String code) {

@@ -214,13 +214,13 @@ public class FlexRuleCfgBO {
 		if (scopeId > 0) {
 			RuScopeMainDTO scopeRule = this.scopeService
 					.findOneScopeRule(scopeId);
-			hmResult.put("", scopeRule);
+			hmResult.put("scoperule", scopeRule);
 		}
 
 		if (comId > 0) {
 			RuComMainDTO ruComMainDTO = this.comService
 					.findRuComMainByID(comId);
-			hmResult.put("", ruComMainDTO);
+			hmResult.put("comrule", ruComMainDTO);
 		}
 
 		return hmResult;

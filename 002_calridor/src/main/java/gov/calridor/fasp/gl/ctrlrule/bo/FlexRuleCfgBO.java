@@ -162,11 +162,11 @@ public class FlexRuleCfgBO {
 		Map hmResult = new HashMap();
 		if (scopeId > 0) {
 			RuScopeMainDTO scopeRule = scopeService.findOneScopeRule(scopeId);
-			hmResult.put("", scopeRule);
+			hmResult.put("scoperule", scopeRule);
 		}
 		if (comId > 0) {
 			RuComMainDTO ruComMainDTO = comService.findRuComMainByID(comId);
-			hmResult.put("", ruComMainDTO);
+			hmResult.put("comrule", ruComMainDTO);
 		}
 		return hmResult;
 	}
