@@ -51,6 +51,20 @@ public class IPPAction extends IfmisMappingDispatchAction {
 	private static final Pattern WFSTATUS_LIST = Pattern
 			.compile("^\\s*(\\d+|'\\d+')\\s*(,\\s*(\\d+|'\\d+')\\s*)*$");
 
+	/**
+	 * 页面传来的查询条件：“列 比较符 值”“列 [not] like 值”“列 [not] in (值,...)”“列 is [not] null”，值为数字或单引号字符串常量；
+	 * 括号内的几项可以 or 相连，各项之间以 and 相连
+	 */
+	private static final Pattern QUERY_CONDITION;
+	static {
+		String column = "[a-z_][\\w$#]*(\\.[a-z_][\\w$#]*)?";
+		String value = "(-?\\d+(\\.\\d+)?|'[^']*+(''[^']*+)*+')";
+		String item = "((" + column + "|\\d+)\\s*(=|<>|!=|<=|>=|<|>)\\s*" + value + "|" + column + "\\s+(not\\s+)?(like\\s*" + value
+				+ "|in\\s*\\(\\s*" + value + "(\\s*,\\s*" + value + ")*+\\s*\\))|" + column + "\\s+is\\s+(not\\s+)?null)";
+		String term = "(" + item + "|\\(\\s*" + item + "(\\s+(and|or)\\s+" + item + ")*+\\s*\\))";
+		QUERY_CONDITION = Pattern.compile("\\s*" + term + "(\\s*\\band\\b\\s*" + term + ")*+\\s*", Pattern.CASE_INSENSITIVE);
+	}
+
 	protected ActionForward getNewForward(ActionMapping mapping, HttpServletRequest request) {
 
 		String mainmenu = request.getParameter("mainmenu");
@@ -393,6 +407,16 @@ public class IPPAction extends IfmisMappingDispatchAction {
 		}
 
 		request.setAttribute("sql_param", sql);
+	}
+
+	/**
+	 * 页面传来的查询条件须是 QUERY_CONDITION 的形式（其中只有列名和常量），才能拼入SQL
+	 */
+	protected static String toQueryCondition(String name, String condition) {
+		if (condition != null && condition.trim().length() > 0 && !QUERY_CONDITION.matcher(condition).matches()) {
+			throw new IllegalArgumentException(name);
+		}
+		return condition;
 	}
 
 	private static boolean isConfiguredTabCondition(ConfigElement configElement, String tabcondition) throws AppException {

@@ -1893,7 +1893,7 @@ public class IndiAction extends IPPAction {
 		//条件配置
 		String sql = (String) request.getAttribute("sql_param");
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
-		String elementfilter = request.getParameter("elementfilter");
+		String elementfilter = toQueryCondition("elementfilter", request.getParameter("elementfilter"));
 		if (defValueSet != null && !"".equals(defValueSet.trim())) {
             if (sql != null && !"".equals(sql.trim())) {
                 sql = new StringBuffer().append(sql).append(" and ").append(defValueSet).append("").toString();
@@ -2001,7 +2001,7 @@ public class IndiAction extends IPPAction {
 		//UI配置信息
 		String sql = (String) request.getAttribute("sql_param");
 		String defValueSet = (String)request.getAttribute("DEFVALUESET");
-		String elementfilter = request.getParameter("elementfilter");
+		String elementfilter = toQueryCondition("elementfilter", request.getParameter("elementfilter"));
 
 		if (defValueSet != null && !"".equals(defValueSet.trim())) {
             if (sql != null && !"".equals(sql.trim())) {
