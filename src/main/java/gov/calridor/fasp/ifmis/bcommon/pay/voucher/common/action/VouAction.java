@@ -308,7 +308,7 @@ public class VouAction extends IPPAction {
 	public ActionForward queryBankAcctByConditionAction(ActionMapping mapping,
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
-		String sql = request.getParameter("condition");
+		String sql = toQueryCondition("condition", request.getParameter("condition"));
 		PaginationDTO page = this.setPage(request);
 		PayVoucherBO payVoucherBO = BcommonServiceFactory.getPayVouBO();
 		page = payVoucherBO.findbankaccountinfoNoCa(sql.trim(), page);
@@ -326,7 +326,7 @@ public class VouAction extends IPPAction {
 	public ActionForward findBankAcctByCondition(ActionMapping mapping,
 			ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
-		String sql = request.getParameter("condition");
+		String sql = toQueryCondition("condition", request.getParameter("condition"));
 		String conditon = "";
 		if(!"".equals(sql) && null != sql)
 			conditon = conditon + " and " + sql;
