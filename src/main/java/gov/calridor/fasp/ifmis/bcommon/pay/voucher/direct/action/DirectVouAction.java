@@ -2403,7 +2403,7 @@ public class DirectVouAction extends VouAction {
 		StringBuffer conditions = new StringBuffer("");
 		String menuconditions = request.getParameter("menuconditions");
 		if (menuconditions != null && !"".equals(menuconditions.trim())) {
-			menuconditions = menuconditions.replaceAll("'", "");
+			menuconditions = toQueryCondition("menuconditions", menuconditions.replaceAll("'", ""));
 			if (conditions.length() > 0) {
 				conditions.append(" and ");
 			}
@@ -2774,7 +2774,7 @@ public class DirectVouAction extends VouAction {
 			HttpServletResponse response) throws Exception{
 		response.setHeader("Content-Type", "application/json;charset=GBK");
 		PrintWriter pw = response.getWriter();
-		String condition = request.getParameter("condition");
+		String condition = toQueryCondition("condition", request.getParameter("condition"));
 		DirectVouBO directVouBo = BcommonServiceFactory.getDirectVouBO();
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
