@@ -226,6 +226,15 @@ public class AdapterServiceTest extends TestCase {
 	}
 
 	/**
+	 * 管理控制台按没有注册的应用编号查找适配器，得到空串
+	 */
+	public void testAdapterInfoOfUnregisteredApplicationIsEmpty() throws Exception {
+		AdapterManager manager = new AdapterManager();
+		manager.setApplicationId("未注册01");
+		assertEquals("", manager.findAdapterInfo());
+	}
+
+	/**
 	 * 调用日志经 RPC 交给 AdapterManager，由异步日志线程写入 mdl_adp_adapterlog（CLOB 列）
 	 */
 	public void testCallLogIsSavedByAsynLogger() throws Exception {

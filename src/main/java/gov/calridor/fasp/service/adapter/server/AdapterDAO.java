@@ -163,7 +163,7 @@ public class AdapterDAO {
                         adapterDTO.setRegDate(rs.getDate("regdate"));
                     }
                 });
-                return adapterDTO;
+                return adapterDTO.getApplicationId() == null ? null : adapterDTO;
             } catch (DataAccessException ex) {
                 logger.error(ex);
                 throw new AdapterException(ex.getMessage());
