@@ -3,8 +3,12 @@ package gov.calridor.fasp.ifmis;
 import gov.calridor.fasp.RootContext;
 
 import gov.calridor.fasp.ifmis.bcommon.common.action.BcommonAction;
+import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.bo.BankQueryFaceBo;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.dao.AutoAuditDAO;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.util.EncryptUtil;
+import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.framework.util.DTOUtil;
 
 import java.io.File;
@@ -124,6 +128,22 @@ public class IfmisContextTest extends TestCase {
 		assertEquals(7, stored.getActiontype());
 		assertEquals("IFMIS", stored.getOperater());
 		assertEquals(2191, stored.getVchtypeid());
+	}
+
+	/**
+	 * 银行接口切换为系统用户 IFMIS：以该用户自己的密码登录
+	 */
+	public void testBankFaceLogsInAsIfmisUser() throws Exception {
+		JdbcTemplate jdbc = (JdbcTemplate) context.getBean("ifmis.common.JdbcTemplate");
+		jdbc.update("delete from t_causer where userid = 9811");
+		jdbc.update("insert into t_causer (userid, code, name, password, state, type) values (9811, 'IFMIS', '银行接口', ?, 1, 1)",
+				new Object[] { EncryptUtil.hash("bank11") });
+		try {
+			((BankQueryFaceBo) context.getBean("gov.calridor.fasp.ifmis.pay.bank.face.bo")).getUserIdByCode("IFMIS");
+			assertEquals("IFMIS", SecureUtil.getCurrentUser().getCode());
+		} finally {
+			((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis.bcommon.pay.bank.face.bo;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.ifmis.bcommon.common.BcommonServiceFactory;
@@ -25,6 +26,7 @@ import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.fasp.wf.work.StepDTO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
+import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.DTOUtil;
 import gov.calridor.framework.util.PaginationDTO;
 
@@ -717,8 +719,9 @@ public class BankQueryFaceBo {
     	UserDTO userDTO = SecureUtil.getCurrentUser();
 	    boolean logon = false;
 	    if (userDTO == null || !"IFMIS".equals(userDTO.getCode())) {
-	    //登录    
-	    logon = portalTemplateBo.login("IFMIS", "<password>", "2010;dev;fasp0310;2010年;fasp_runtest");
+	    //登录（用IFMIS用户在库中的密码）
+	    UserDTO ifmis = ((IUserBPO) DBUtil.getBeanByName("fasp.ca.UserBPOTx")).findByCode("IFMIS");
+	    logon = portalTemplateBo.login("IFMIS", ifmis == null ? null : ifmis.getPassword(), "2010;dev;fasp0310;2010年;fasp_runtest");
 	    }
 		return 0;
     	
