@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.bcommon.system.exp.util;
 
+import gov.calridor.fasp.SysConfig;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.direct.dto.YCdirectheadDTO;
 
 import java.io.File;
@@ -33,9 +34,9 @@ public class ExportUtil {
 			String content = row.toString().replaceAll("null", "");
 
 			/**
-			 * 用户ID
+			 * 用户ID（SysConfig.properties 的 ycexport.userid）
 			 */
-			String userId = "123456789";
+			String userId = SysConfig.getString("ycexport.userid");
 
 			/**
 			 * md5处理验证信息
@@ -50,9 +51,9 @@ public class ExportUtil {
 			System.out.println(content);
 			try {
 				/**
-				 * 24 的ID号
+				 * 24 的ID号（SysConfig.properties 的 ycexport.useridpsk）
 				 */
-				String userIdPsk = "123456789012345678901234567890123456789012345678";
+				String userIdPsk = SysConfig.getString("ycexport.useridpsk");
 				result = TripleDES.encrypt(content, userIdPsk, null);
 				System.out.println(result);
 			} catch (Exception e) {
