@@ -63,6 +63,7 @@ import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDA
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
+import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.bo.AutoAuditSetBO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.dao.AutoAuditDAO;
 import gov.calridor.framework.util.DTOUtil;
 import gov.calridor.fasp.ca.menu.MenuDTO;
@@ -875,6 +876,20 @@ public class PaymentJobsTest extends TestCase {
 			assertEquals(logs.toString(), 1, jdbc.queryForInt("select count(*) from t_pubqrtzwfjoblog where itemid = "
 					+ setting.getItemid() + " and logcontent like ?", new Object[] { "单号：" + billcode + ",%" }));
 		}
+	}
+
+	/**
+	 * 自动审核设置：默认过滤条件里的 or 不越过凭证类型和起始节点的条件，不在起始节点的凭证不取
+	 */
+	public void testAutoAuditFilterWithOrKeepsTheStepCondition() throws Exception {
+		String vou = directVoucher(190);
+		AutoAuditDTO setting = new AutoAuditDTO();
+		setting.setVchtypeid(2126);
+		setting.setTablename("t_payvch");
+		setting.setStartstepid(jdbc.queryForInt("select billstatus from t_payvch where billid = " + vou) + 1000);
+		setting.setDeffilter("billid = 0 or billid = " + vou);
+		AutoAuditSetBO bo = (AutoAuditSetBO) context.getBean("ifmis.system.autoaudit.AutoAuditSetBO");
+		assertEquals(0, bo.queryByAuditList(setting).size());
 	}
 
 	/**

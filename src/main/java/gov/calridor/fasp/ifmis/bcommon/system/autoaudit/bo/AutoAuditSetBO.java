@@ -239,7 +239,7 @@ public class AutoAuditSetBO  {
 		
 		//默认过滤条件
 		if(autoAuditDTO.getDeffilter()!=null&&autoAuditDTO.getDeffilter().trim().length()>0){
-			sqlstr.append(" and ").append(autoAuditDTO.getDeffilter());
+			sqlstr.append(" and (").append(autoAuditDTO.getDeffilter()).append(")");
 		}
 		sqlstr.append(" order by wfid");
 		// 查询
