@@ -8,6 +8,7 @@ import gov.calridor.app.util.AppUtil;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.dic.IDictionaryService;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
@@ -200,11 +201,23 @@ public class ImportBO implements ApplicationContextAware{
 
 	public List updateImportForBatch(ImportFormatDTO importFormatDTO,
 			String fieldName, String fieldValue) throws AppException {
+		// 字段名取自导入表在数据字典中的字段，字段值作参数
+		String columnCode = null;
+		List columns = dictionaryService.findColumnByTableCode(importFormatDTO.getFromtablecode());
+		for (int i = 0; columnCode == null && i < columns.size(); i++) {
+			if (((ColumnDTO) columns.get(i)).getColumncode().equalsIgnoreCase(fieldName))
+				columnCode = ((ColumnDTO) columns.get(i)).getColumncode();
+		}
+		if (columnCode == null)
+			throw new AppException("0", new StringBuffer("导入表").append(importFormatDTO.getFromtablecode())
+					.append("没有字段").append(fieldName).toString());
 		String sql = new StringBuffer(" update ").append(
 				importFormatDTO.getFromtablecode()).append(" set ").append(
-				fieldName).append("=").append(fieldValue).toString();
+				columnCode).append("=?").toString();
 
-		importDAO.updateImportForBatch(sql);
+		List params = new ArrayList();
+		params.add(fieldValue);
+		importDAO.executeUpdate(sql, params);
 		return null;
 	}
 
