@@ -21,6 +21,7 @@ import gov.calridor.fasp.dic.table.dao.TableDAO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.dic.uischeme.bpo.IUischemeService;
 import gov.calridor.fasp.dic.uischeme.dto.UischemeDTO;
+import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.dao.MultiDataSource;
 
 import java.io.File;
@@ -314,6 +315,25 @@ public class DictionaryJobsTest extends TestCase {
 		List codes = new ArrayList();
 		codes.add(found);
 		codeService.deleteElementCode("AGENCY", codes);
+	}
+
+	/**
+	 * 自定义数据引用：检查SQL按对象的属性值查，名称带撇号的数据元照样查出引用，提示里是原名称
+	 */
+	public void testCustomDataRefChecksNameWithApostrophe() throws AppException {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("INSERT INTO t_diccustomdataref (seqno, refcode, checksql, sqlparams, tips, tipparams) VALUES (9901, 'Renamed', "
+				+ "'select elementcode from t_dicelement where elementcode = ''''{0}'''' and name <> ''''{1}''''', 'elementcode,name', '改名为{0}', 'name')");
+		CommonHibernateDAOSupport.getCache().remove("dic.customdataref");
+		ElementDTO element = new ElementDTO();
+		element.setElementcode("AGENCY");
+		element.setName("Agency's");
+		try {
+			assertEquals("改名为Agency's\n", ((IColumnService) context.getBean("fasp.dic.column.columnBPOTx")).checkCustomDataRefInTips(element, "Renamed"));
+		} finally {
+			jdbc.update("DELETE FROM t_diccustomdataref WHERE seqno = 9901");
+			CommonHibernateDAOSupport.getCache().remove("dic.customdataref");
+		}
 	}
 
 	/**

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.springframework.beans.BeansException;
@@ -535,7 +537,7 @@ public class ColumnBO implements ApplicationContextAware{
 					.append(keyValue.replace("'", "''"))
 					.append("' and rownum <2")
 					.toString();
-				if (columnDAO.doCustomCheck(checkSql))//如果不存在引用，则没表的提示信息
+				if (columnDAO.doCustomCheck(checkSql, null))//如果不存在引用，则没表的提示信息
 					continue;
 				refMessageDTO=new RefMessageDTO();
 				//引用提示信息
@@ -655,6 +657,29 @@ public class ColumnBO implements ApplicationContextAware{
 		
 		return MessageFormat.format(text,params);
 	}
+
+	/**
+	 * 同combineText，但参数值不拼进SQL：每处参数（连同两边的引号）换成?，参数值按出现的次序放入values
+	 */
+	private String combineSql(Object checkedObject,String text,String paramText,List values) throws AppException{
+		if (paramText==null || paramText.trim().length()==0) return text;
+		String[] params=paramText.toLowerCase().split(",");
+		int len = params.length;
+		Object[] marks = new Object[len];
+		for (int i=0;i<len;i++){
+			marks[i] = "\u0001"+i+"\u0001";
+		}
+		Matcher m = Pattern.compile("'\u0001(\\d+)\u0001'|\u0001(\\d+)\u0001").matcher(MessageFormat.format(text,marks));
+		StringBuffer sql = new StringBuffer();
+		Object obj =null;
+		while (m.find()){
+			obj = PropertyAccessUtil.getPropValue(checkedObject,params[Integer.parseInt(m.group(1)!=null?m.group(1):m.group(2))]);
+			values.add(obj!=null?obj.toString():"");
+			m.appendReplacement(sql,"?");
+		}
+		m.appendTail(sql);
+		return sql.toString();
+	}
 	
 	
 	/* 删除自定义引用，作删除对象之前用
@@ -671,8 +696,9 @@ public class ColumnBO implements ApplicationContextAware{
 			dataRefDTO = (CustomDataRefDTO) ir.next();
 			sql = dataRefDTO.getChecksql();
 			if (!sql.toLowerCase().trim().startsWith("delete ")) continue;
-			sql = combineText(checkedObject,sql,dataRefDTO.getSqlparams());
-			getDataSet().executeSql(sql);
+			List values = new ArrayList();
+			sql = combineSql(checkedObject,sql,dataRefDTO.getSqlparams(),values);
+			columnDAO.executeUpdate(sql,values);
 		}		
 	}
 
@@ -707,8 +733,9 @@ public class ColumnBO implements ApplicationContextAware{
 			dataRefDTO = (CustomDataRefDTO) ir.next();
 			sql = dataRefDTO.getChecksql();
 			if (!sql.toLowerCase().trim().startsWith("select ")) continue;
-			sql = combineText(checkedObject,sql,dataRefDTO.getSqlparams());
-			if (!columnDAO.doCustomCheck(sql)){
+			List values = new ArrayList();
+			sql = combineSql(checkedObject,sql,dataRefDTO.getSqlparams(),values);
+			if (!columnDAO.doCustomCheck(sql,values)){
 				RefMessageDTO refMessageDTO=new RefMessageDTO();
 				//引用提示信息
 				String tips = dataRefDTO.getTips();

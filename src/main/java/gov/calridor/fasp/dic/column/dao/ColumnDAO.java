@@ -11,7 +11,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -179,15 +178,16 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 		return findResultDTO;
 	}
 	
-	public boolean doCustomCheck(final String checkSql) {
+	public boolean doCustomCheck(final String checkSql, final List params) {
 		super.flush();
 		super.clear();
 		Boolean result = (Boolean) getHibernateTemplate().execute( new HibernateCallback(){  
 				public Object doInHibernate(  Session session) throws HibernateException, SQLException {  
 					Connection conn = session.connection();
-					Statement ps = conn.createStatement();
+					PreparedStatement ps = conn.prepareStatement(checkSql);
 					try{
-						ResultSet rs = ps.executeQuery(checkSql);
+						putParams(ps, params);
+						ResultSet rs = ps.executeQuery();
 						try{
 							if (rs.next()) return Boolean.FALSE;
 							else return Boolean.TRUE;

@@ -19,9 +19,11 @@ public interface IColumnDAO
     public ColumnDTO verifyColumns(String columnCode,String tableCode);
     
     /**
-     * Returns true when checkSql yields no rows.
+     * Returns true when checkSql, with params bound in order, yields no rows.
      */
-    public boolean doCustomCheck(final String checkSql);
+    public boolean doCustomCheck(final String checkSql, final List params);
+
+    public void executeUpdate(String sql, List params);
     
 	public List findAllCustomDataRef();
     /**
