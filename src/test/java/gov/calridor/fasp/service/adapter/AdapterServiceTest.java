@@ -35,6 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -342,6 +343,38 @@ public class AdapterServiceTest extends TestCase {
 		assertNotNull(RecordingListener.received);
 		assertEquals("update", RecordingListener.received.getOperationType());
 		assertEquals("evt01", RecordingListener.received.getToApplication());
+	}
+
+	/**
+	 * 事件内容中有事件不带的类（文件）的对象：适配器不读它，不回调监听类，平台得不到回送的事件
+	 */
+	public void testEventHoldingAFileIsNotRead() throws Exception {
+		int port = AdapterContext.getAdapterServerPort();
+		AdapterContext.setListenerClassName(RecordingListener.class.getName());
+		AdapterEventServer.instance();
+		AdapterDTO dto = new AdapterDTO();
+		dto.setApplicationId("evt02");
+		dto.setIp("127.0.0.1");
+		dto.setPort(port);
+		dto.setRegDate(new Date());
+		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { "evt02" });
+		new AdapterManager().registerAdapter(dto);
+		// 事件服务的线程刚启动时可能还未监听
+		for (int i = 0; i < 50; i++) {
+			try {
+				new Socket("127.0.0.1", port).close();
+				break;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		AdapterFaspEvent event = new AdapterFaspEvent();
+		event.setToApplication("evt02");
+		event.putEventContent("file", new File("voucher.txt"));
+		RecordingListener.received = null;
+		AdapterEventAction.setAdapterFaspEvent(event);
+		assertNull(AdapterEventAction.sendFaspEvent());
+		assertNull(RecordingListener.received);
 	}
 
 	/**

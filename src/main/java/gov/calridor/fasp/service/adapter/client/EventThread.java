@@ -2,6 +2,7 @@ package gov.calridor.fasp.service.adapter.client;
 
 import gov.calridor.fasp.service.adapter.AdapterContext;
 import gov.calridor.fasp.service.adapter.AdapterFaspEvent;
+import gov.calridor.framework.util.ClassFilterObjectInputStream;
 
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -27,7 +28,7 @@ public class EventThread extends Thread {
 	public EventThread(Socket s) {
 		clientRequest = s;
 		try {
-			objectInputStream = new ObjectInputStream(clientRequest
+			objectInputStream = new ClassFilterObjectInputStream(clientRequest
 					.getInputStream()) {
 				protected Class resolveClass(ObjectStreamClass desc)
 						throws IOException, ClassNotFoundException {

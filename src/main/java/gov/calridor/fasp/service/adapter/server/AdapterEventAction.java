@@ -3,6 +3,7 @@ package gov.calridor.fasp.service.adapter.server;
 import gov.calridor.fasp.service.adapter.AdapterDTO;
 import gov.calridor.fasp.service.adapter.AdapterException;
 import gov.calridor.fasp.service.adapter.AdapterFaspEvent;
+import gov.calridor.framework.util.ClassFilterObjectInputStream;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -69,7 +70,7 @@ public class AdapterEventAction {
             /**
              * 创建 ObjectInputStream 对象，获得 Adapter 的输入流
              */
-            objectInputStream=new ObjectInputStream(socket.getInputStream());
+            objectInputStream=new ClassFilterObjectInputStream(socket.getInputStream());
             adapterFaspEvent = (AdapterFaspEvent)objectInputStream.readObject();
             objectOutputStream.writeObject(null);
         } catch (Exception ex) {
