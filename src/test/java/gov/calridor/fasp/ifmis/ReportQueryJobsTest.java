@@ -5,6 +5,8 @@ import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
+import gov.calridor.fasp.dm.migration.engine.SeriUtil;
+import gov.calridor.fasp.dm.migration.engine.TreeNode;
 import gov.calridor.fasp.dm.migration.model.ModuleRelationDespDTO;
 import gov.calridor.fasp.dm.migration.service.DataMigrationService;
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
@@ -28,6 +30,7 @@ import gov.calridor.fasp.ifmis.system.report.ReportBO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.framework.util.PaginationDTO;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -230,6 +233,23 @@ public class ReportQueryJobsTest extends TestCase {
 		assertTrue(names.contains("dm.relation.VoucherTypeBctype"));
 		assertTrue(names.contains("dm.relation.VoucherTypeWfDesc"));
 		assertFalse(names.contains("dm.relation.TableColumn"));
+	}
+
+	/** 导入的配置数据中有配置对象以外的类（文件）：不读它，导入报错 */
+	public void testConfigImportHoldingAFileIsRefused() throws Exception {
+		TreeNode root = new TreeNode("文件");
+		root.setExportversion(TreeNode.DMG_VERSION);
+		root.setTarget(new File("voucher.txt"));
+		byte[] data = SeriUtil.seri(root);
+		Byte[] buffer = new Byte[data.length];
+		for (int i = 0; i < data.length; i++)
+			buffer[i] = new Byte(data[i]);
+		try {
+			((DataMigrationService) context.getBean("dm.DataMigrationServiceTx")).doImportEx(buffer);
+			fail("导入了文件对象");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("java.io.File; 不允许读取的类") >= 0);
+		}
 	}
 
 	/** 报表类别页：年度库里还没有报表类别和报表时（2011 年度），类别和报表的查找答空表，页面打开、列表为空 */

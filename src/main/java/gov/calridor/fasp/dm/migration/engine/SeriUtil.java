@@ -1,6 +1,7 @@
 package gov.calridor.fasp.dm.migration.engine;
 
 import gov.calridor.fasp.dm.migration.model.Module;
+import gov.calridor.framework.util.ClassFilterObjectInputStream;
 import gov.calridor.framework.util.ZipUtils;
 
 import java.io.ByteArrayInputStream;
@@ -56,7 +57,7 @@ public class SeriUtil {
 			dataBuffer[i] = buffer[i];
 		}
 		ByteArrayInputStream in = new ByteArrayInputStream(dataBuffer);
-		ObjectInputStream ois = new ObjectInputStream(in);
+		ObjectInputStream ois = new ClassFilterObjectInputStream(in);
 		
 		Object target = ois.readObject();
 		
@@ -91,7 +92,7 @@ public class SeriUtil {
 
 		FileInputStream in = new FileInputStream(new File(filepath));
 		try {
-			ObjectInputStream ois = new ObjectInputStream(in);
+			ObjectInputStream ois = new ClassFilterObjectInputStream(in);
 
 			Object target = ois.readObject();
 
