@@ -5,9 +5,12 @@ import gov.calridor.framework.log.LogHelper;
 import gov.calridor.framework.profiler.monitor.MoniData;
 import gov.calridor.framework.profiler.monitor.Monitor;
 import gov.calridor.framework.profiler.script.ScriptGenerator;
+import gov.calridor.framework.util.ClassFilterObjectInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.GregorianCalendar;
@@ -65,6 +68,10 @@ class HttpInvokerServiceExporterEx extends HttpInvokerServiceExporter {
 			}
 			moniDataHolder.set(null);			
 		}
+	}
+
+	protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+		return new ClassFilterObjectInputStream(is);
 	}
 
 	protected void writeRemoteInvocationResult(HttpServletRequest request, HttpServletResponse response,

@@ -5,12 +5,16 @@ import gov.calridor.fasp.RootContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 
 import junit.framework.TestCase;
 
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.remoting.support.RemoteInvocation;
 
 import com.caucho.hessian.io.Hessian2Input;
 import com.caucho.hessian.io.HessianOutput;
@@ -43,6 +47,32 @@ public class ServiceExporterTest extends TestCase {
 			} catch (Throwable e) {
 				assertTrue(e.toString(), e instanceof AppException);
 				assertEquals("21002", ((AppException) e).getCode());
+			}
+		} finally {
+			remoting.close();
+		}
+	}
+
+	/** HTTP Invoker 调用的参数中有服务不收的类（文件）：不读请求 */
+	public void testHttpInvokerCallWithAFileArgumentIsNotRead() throws Exception {
+		FileSystemXmlApplicationContext remoting = new FileSystemXmlApplicationContext(new String[] {
+				"src/main/webapp/WEB-INF/remoting-servlet.xml", "src/main/webapp/WEB-INF/remoting-003.xml" },
+				RootContext.get());
+		try {
+			ServiceExporter exporter = (ServiceExporter) remoting.getBean("/SEC/UserAuthService");
+			ByteArrayOutputStream call = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(call);
+			out.writeObject(new RemoteInvocation("login", new Class[] { String.class, String.class, String.class },
+					new Object[] { "admin", "admin", new File("2010") }));
+			out.close();
+			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/remoting/SEC/UserAuthService");
+			request.addHeader(ServiceExporter.REMOTE_EXPORTER, ServiceExporter.HTTP_INVOKER_SERVICE_EXPORTER);
+			request.setContent(call.toByteArray());
+			try {
+				exporter.handleRequest(request, new MockHttpServletResponse());
+				fail("读了文件参数");
+			} catch (InvalidClassException e) {
+				assertEquals("java.io.File", e.classname);
 			}
 		} finally {
 			remoting.close();

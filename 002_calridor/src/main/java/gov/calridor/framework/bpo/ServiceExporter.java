@@ -1,5 +1,11 @@
 package gov.calridor.framework.bpo;
 
+import gov.calridor.framework.util.ClassFilterObjectInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -31,7 +37,11 @@ public class ServiceExporter extends RemoteExporter implements Controller,
 
 	HessianServiceExporter hessian = new HessianServiceExporter();
 
-	HttpInvokerServiceExporter httpInvoker = new HttpInvokerServiceExporter();
+	HttpInvokerServiceExporter httpInvoker = new HttpInvokerServiceExporter() {
+		protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+			return new ClassFilterObjectInputStream(is);
+		}
+	};
 
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
