@@ -52,6 +52,9 @@ public class ImportXmlProcesser
 			{
 				Element tableElement = (Element) tableIt.next();
 				String className = tableElement.attributeValue("name");
+				// 导出文件的表名是导出对象（本系统的 DTO）的类名，其他类不加载
+				if (!className.startsWith("gov.calridor.fasp.") || !className.endsWith("DTO"))
+					throw new ClassNotFoundException(className);
 				Class objectClass = Class.forName(className);
 				Field[] fields = objectClass.getDeclaredFields();
 				Map fieldMap = new HashMap();

@@ -115,6 +115,20 @@ public class ScopeRuleDroolsTest extends TestCase {
 		assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM t_ruscopemain WHERE ruletypeid = 11"));
 	}
 
+	/** 导入文件的表名不是导出的 DTO 类（java.util.ArrayList）：不建这个类的对象，导入报文件结构错误 */
+	public void testImportOfATableNamedAfterAListClassIsRefused() {
+		byte[] xml = "<tables><table name=\"java.util.ArrayList\"><record/></table></tables>".getBytes();
+		Byte[] bytes = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			bytes[i] = new Byte(xml[i]);
+		try {
+			((IImportExportBPO) context.getBean("fasp.rule.ImportExportBPOTx")).importConfigXml(bytes);
+			fail("导入了 java.util.ArrayList");
+		} catch (AppException e) {
+			assertEquals("导入文件结构错误！", e.getMessageNoCode());
+		}
+	}
+
 	public void testImportedRuleJoinsTheSortCreatedForIt() throws AppException {
 		RuSortDTO sort = new RuSortDTO();
 		sort.setRusortname("导入的分类");
