@@ -29,6 +29,7 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+import gov.calridor.fasp.ruletest.IRuleTestService;
 import gov.calridor.fasp.gl.service.dto.sub.GLBdgCtrlDTO;
 import gov.calridor.framework.util.PaginationDTO;
 
@@ -540,6 +541,20 @@ public class PlatformB1JobsTest extends TestCase {
 					}
 				});
 		assertEquals(0, jdbc().queryForInt("select count(*) from t_glrecord where billid in (880101, 880102)"));
+	}
+
+	/**
+	 * 规则测试数据按列与常量的条件取出；含子查询的条件被拒绝
+	 */
+	public void testRuleTestDataFoundByPlainConditionOnly() throws AppException {
+		IRuleTestService ruleTest = (IRuleTestService) context.getBean("ruletest.RuleTestServiceBOTx");
+		assertEquals(1, ruleTest.getTestData("vchtypeid = 3001 and billid = 1").size());
+		try {
+			ruleTest.getTestData("billid in (select billid from t_test_rule_data)");
+			fail("a condition with a subquery must be refused");
+		} catch (AppException e) {
+			assertEquals("0", e.getCode());
+		}
 	}
 
 }

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
 
@@ -32,6 +33,27 @@ public class SQLUtil {
         public static final String LIKE_ANY = "LikeAny";
 
         public static final String NOT_IN = "NOT_IN";
+
+        /**
+         * 页面或调用方传来的查询条件：“列 比较符 值”“列 [not] like 值”“列 [not] in (值,...)”“列 is [not] null”，值为数字或单引号字符串常量；
+         * 各项以 and 或 or 相连，括号内亦可
+         */
+        private static final Pattern QUERY_CONDITION;
+        static {
+                String column = "[a-z_][\\w$#]*(\\.[a-z_][\\w$#]*)?";
+                String value = "(-?\\d+(\\.\\d+)?|'[^']*+(''[^']*+)*+')";
+                String item = "((" + column + "|\\d+)\\s*(=|<>|!=|<=|>=|<|>)\\s*" + value + "|" + column + "\\s+(not\\s+)?(like\\s*" + value
+                                + "|in\\s*\\(\\s*" + value + "(\\s*,\\s*" + value + ")*+\\s*\\))|" + column + "\\s+is\\s+(not\\s+)?null)";
+                String term = "(" + item + "|\\(\\s*" + item + "(\\s+(and|or)\\s+" + item + ")*+\\s*\\))";
+                QUERY_CONDITION = Pattern.compile("\\s*" + term + "(\\s*\\b(and|or)\\b\\s*" + term + ")*+\\s*", Pattern.CASE_INSENSITIVE);
+        }
+
+        /**
+         * 查询条件是否为 QUERY_CONDITION 的形式（其中只有列名和常量）；只有这样的条件才能拼入SQL
+         */
+        public static boolean isQueryCondition(String condition) {
+                return QUERY_CONDITION.matcher(condition).matches();
+        }
 
         /**
          * 将Collction对象转换成可以执行的SQL语句

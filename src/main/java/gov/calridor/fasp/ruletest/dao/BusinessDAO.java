@@ -4,6 +4,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ruletest.dto.TestRuleDataDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.DTOUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +21,8 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements
 	public List findBdgList(String sql) throws AppException {
 		if (sql == null)
 			return null;
+		if (!SQLUtil.isQueryCondition(sql))
+			throw new AppException("0", "测试数据的查询条件只能是列与常量的比较：" + sql);
 		String _query = "select * from T_TEST_RULE_DATA  t where "
 				+ sql + " order by billid";
 		List list = this.executeQuery(_query, null);

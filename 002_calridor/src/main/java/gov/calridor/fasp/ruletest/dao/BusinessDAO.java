@@ -4,6 +4,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ruletest.dto.TestRuleDataDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.util.DTOUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +18,8 @@ public class BusinessDAO  extends CommonHibernateDAOSupport implements IBusiness
     {
 
       if(strWhere==null) return null;
+      if(!SQLUtil.isQueryCondition(strWhere))
+    	  throw new AppException("0", "测试数据的查询条件只能是列与常量的比较：" + strWhere);
       String strQuery="select * from T_TEST_RULE_DATA  t where "+strWhere+" order by billid";
 
       List list = this.executeQuery(strQuery, null);

@@ -23,6 +23,7 @@ import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,20 +51,6 @@ import org.json.JSONObject;
 public class IPPAction extends IfmisMappingDispatchAction {
 	private static final Pattern WFSTATUS_LIST = Pattern
 			.compile("^\\s*(\\d+|'\\d+')\\s*(,\\s*(\\d+|'\\d+')\\s*)*$");
-
-	/**
-	 * 页面传来的查询条件：“列 比较符 值”“列 [not] like 值”“列 [not] in (值,...)”“列 is [not] null”，值为数字或单引号字符串常量；
-	 * 各项以 and 或 or 相连，括号内亦可
-	 */
-	private static final Pattern QUERY_CONDITION;
-	static {
-		String column = "[a-z_][\\w$#]*(\\.[a-z_][\\w$#]*)?";
-		String value = "(-?\\d+(\\.\\d+)?|'[^']*+(''[^']*+)*+')";
-		String item = "((" + column + "|\\d+)\\s*(=|<>|!=|<=|>=|<|>)\\s*" + value + "|" + column + "\\s+(not\\s+)?(like\\s*" + value
-				+ "|in\\s*\\(\\s*" + value + "(\\s*,\\s*" + value + ")*+\\s*\\))|" + column + "\\s+is\\s+(not\\s+)?null)";
-		String term = "(" + item + "|\\(\\s*" + item + "(\\s+(and|or)\\s+" + item + ")*+\\s*\\))";
-		QUERY_CONDITION = Pattern.compile("\\s*" + term + "(\\s*\\b(and|or)\\b\\s*" + term + ")*+\\s*", Pattern.CASE_INSENSITIVE);
-	}
 
 	protected ActionForward getNewForward(ActionMapping mapping, HttpServletRequest request) {
 
@@ -410,13 +397,13 @@ public class IPPAction extends IfmisMappingDispatchAction {
 	}
 
 	/**
-	 * 页面传来的查询条件须是 QUERY_CONDITION 的形式（其中只有列名和常量），才能拼入SQL；加上括号，其中的 or 不越过与之 and 相连的其他条件
+	 * 页面传来的查询条件须是 SQLUtil.isQueryCondition 的形式（其中只有列名和常量），才能拼入SQL；加上括号，其中的 or 不越过与之 and 相连的其他条件
 	 */
 	protected static String toQueryCondition(String name, String condition) {
 		if (condition == null || condition.trim().length() == 0) {
 			return condition;
 		}
-		if (!QUERY_CONDITION.matcher(condition).matches()) {
+		if (!SQLUtil.isQueryCondition(condition)) {
 			throw new IllegalArgumentException(name);
 		}
 		return "(" + condition + ")";
