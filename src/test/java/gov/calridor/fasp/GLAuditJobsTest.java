@@ -223,7 +223,7 @@ public class GLAuditJobsTest extends TestCase {
 	}
 
 	/**
-	 * 算式统计(类型 6)保存后重算：AMT02 = CURBAL - AMT01(AMT01 为已审核的发生数)；引用自己的算式被拒绝(30034)
+	 * 算式统计(类型 6)保存后重算：AMT02 = CURBAL - AMT01(AMT01 为已审核的发生数)；引用自己的算式被拒绝(30034)，字段与数字之外的算式(子查询)亦然
 	 */
 	public void testExpressionStatSavesAndRecalculates() throws Exception {
 		jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES (9039, 2, 9031, 2, 700, 700, 700, 0)");
@@ -235,6 +235,12 @@ public class GLAuditJobsTest extends TestCase {
 			fail("an expression on its own column must be refused");
 		} catch (AppException e) {
 			assertEquals("30034", e.getCode());
+		}
+		try {
+			stat.saveStatCfg(list(statCfg(6, "AMT04", "(select max(curbal) from t_glbdgctrl)")));
+			fail("an expression that is not columns and numbers must be refused");
+		} catch (AppException e) {
+			assertEquals("0", e.getCode());
 		}
 		stat.reCalByAcct(9031, 9039);
 		assertEquals(0, new BigDecimal("700").compareTo(

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Session;
@@ -29,6 +30,10 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
 	private static final String CACHE_KEY_MAP = "gl.GLStatCfgDTO.Map";
 	private static final String CACHE_KEY_LIST = "gl.GLStatCfgDTO.List";
 	private static final String CACHE_KEY_ACCTMAP = "gl.GLStatCfgDTO.AcctId";
+	/** 统计表达式：字段名或数字以 + - * / 相连，可加括号与负号 */
+	private static final Pattern STAT_EXPRESSION = Pattern.compile(
+			"[\\s(]*+-?[\\s(]*+([a-z_]\\w*|\\d+(\\.\\d+)?)[\\s)]*([-+*/][\\s(]*+-?[\\s(]*+([a-z_]\\w*|\\d+(\\.\\d+)?)[\\s)]*)*",
+			Pattern.CASE_INSENSITIVE);
 	
 	/**
 	 * 载入所有统计配置
@@ -152,6 +157,10 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
 	 */
 	public void checkSql(String sql) throws AppException {
 		
+		if (!STAT_EXPRESSION.matcher(sql).matches()) {
+			throw new AppException("0", new StringBuffer("SQL语法错误：非法表达式(运算符、字段名等)。正确格式如：amt01 + amt02*amt03\n")
+				.append(sql).toString());
+		}
 		//拼写想执行的SQL
 		final StringBuffer query = new StringBuffer();
 		query.append("select ");
