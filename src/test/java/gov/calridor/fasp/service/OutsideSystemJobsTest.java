@@ -39,6 +39,7 @@ import javax.sql.DataSource;
 
 import junit.framework.TestCase;
 
+import org.acegisecurity.context.SecurityContextHolder;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.caucho.hessian.io.HessianInput;
@@ -239,6 +240,20 @@ public class OutsideSystemJobsTest extends TestCase {
 		assertEquals(4, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecordbdg WHERE billids IN ('7711', '7712')"));
 		account.deleteAccountVoucher("admin", 2010, 1, vouchers);
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_glrecordbdg WHERE billids IN ('7711', '7712')"));
+	}
+
+	/** 外部系统直接执行 SQL：登录的调用者的语句照常执行；空账号、口令不登录，其语句被拒绝(21002) */
+	public void testExecuteSQLOnlyForLoggedInCaller() throws Exception {
+		jdbc.update("MERGE INTO t_pubsystemset (paramcode, paramdata) KEY (paramcode) VALUES ('ex_sqltest', '0')");
+		SecurityContextHolder.clearContext();
+		try {
+			checkSystem().executeSQL(new UserDTO("", "", "2010"), "UPDATE t_pubsystemset SET paramdata = '1' WHERE paramcode = 'ex_sqltest'");
+			fail("a caller that does not log in must be refused");
+		} catch (AppException e) {
+			assertEquals("21002", e.getCode());
+		}
+		checkSystem().executeSQL(new UserDTO("admin", "admin", "2010"), "UPDATE t_pubsystemset SET paramdata = '2' WHERE paramcode = 'ex_sqltest'");
+		assertEquals("2", jdbc.queryForObject("SELECT paramdata FROM t_pubsystemset WHERE paramcode = 'ex_sqltest'", String.class));
 	}
 
 	/** 监控系统把已审核的直接支付凭证存疑：凭证留在审核步骤，状态 121，监控标志 1 */

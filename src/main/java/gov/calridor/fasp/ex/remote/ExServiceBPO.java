@@ -22,6 +22,7 @@ import gov.calridor.fasp.ifmis.pay.bank.face.refund.dto.RefundInformDTO;
 import gov.calridor.fasp.pa.paservice.bo.PaServiceBO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.sec.datasource.IDatasourceService;
+import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.sec.user.bo.UserIdentityBO;
 import gov.calridor.fasp.service.dto.UserDTO;
 import gov.calridor.framework.cache.CacheManagerDAO;
@@ -838,12 +839,14 @@ private void addCtrlid(Map ctrlidMap, VoucherDTO voucher) {
 		return elementBO.deleteElement(elements);
 	}
 	/**
-	 * 直接执行sql语句
+	 * 直接执行sql语句，只为登录成功的用户执行（login 对空的账号、口令及没有数据源的年度不登录）
 	 * @param sql sql语句
 	 * @throws AppException
 	 */
 	public void executeSQL(UserDTO user,String sql) throws AppException{
 		login(user);
+		if (SecureUtil.getAuthUser() == null)
+			throw new AppException("21002");
 		jdbcDao.executeSQL(sql);
 	}
 	/**
