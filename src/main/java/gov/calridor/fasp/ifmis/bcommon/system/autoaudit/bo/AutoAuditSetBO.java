@@ -18,6 +18,7 @@ import gov.calridor.fasp.wf.work.WfContextDTO;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.DTOUtil;
+import gov.calridor.framework.util.SQLUtil;
 import gov.calridor.framework.util.SpComparator;
 
 import java.io.IOException;
@@ -237,8 +238,12 @@ public class AutoAuditSetBO  {
 	    	sqlstr.append(" vchtypeid=").append(autoAuditDTO.getVchtypeid()).append(" and billstatus =").append(autoAuditDTO.getStartstepid()).append(" and wfstatus <>'101' ");
 	    }
 		
-		//默认过滤条件
+		//默认过滤条件：须是列与常量的条件（SQLUtil.isQueryCondition），加上括号，其中的 or 不越过上面的条件
 		if(autoAuditDTO.getDeffilter()!=null&&autoAuditDTO.getDeffilter().trim().length()>0){
+			if(!SQLUtil.isQueryCondition(autoAuditDTO.getDeffilter())){
+				autoAuditDTO.setQuerysqlstr(autoAuditDTO.getDeffilter());
+				throw new AppException("0","默认查询条件只能是列与常量的条件："+autoAuditDTO.getDeffilter());
+			}
 			sqlstr.append(" and (").append(autoAuditDTO.getDeffilter()).append(")");
 		}
 		sqlstr.append(" order by wfid");
