@@ -1,6 +1,7 @@
 package gov.calridor.fasp.ifmis;
 
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.SysConfig;
 
 import gov.calridor.fasp.ifmis.bcommon.common.action.BcommonAction;
 import gov.calridor.fasp.ifmis.bcommon.pay.bank.face.bo.BankQueryFaceBo;
@@ -131,13 +132,13 @@ public class IfmisContextTest extends TestCase {
 	}
 
 	/**
-	 * 银行接口切换为系统用户 IFMIS：以该用户自己的密码登录
+	 * 银行接口切换为系统用户 IFMIS：以设置的密码登录
 	 */
 	public void testBankFaceLogsInAsIfmisUser() throws Exception {
 		JdbcTemplate jdbc = (JdbcTemplate) context.getBean("ifmis.common.JdbcTemplate");
 		jdbc.update("delete from t_causer where userid = 9811");
 		jdbc.update("insert into t_causer (userid, code, name, password, state, type) values (9811, 'IFMIS', '银行接口', ?, 1, 1)",
-				new Object[] { EncryptUtil.hash("bank11") });
+				new Object[] { EncryptUtil.hash(SysConfig.getString("bankface.ifmis.password")) });
 		try {
 			((BankQueryFaceBo) context.getBean("gov.calridor.fasp.ifmis.pay.bank.face.bo")).getUserIdByCode("IFMIS");
 			assertEquals("IFMIS", SecureUtil.getCurrentUser().getCode());

@@ -1,7 +1,7 @@
 package gov.calridor.fasp.ifmis.bcommon.pay.bank.face.bo;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.ca.user.IUserBPO;
+import gov.calridor.fasp.SysConfig;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.ifmis.bcommon.common.BcommonServiceFactory;
@@ -26,7 +26,6 @@ import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 import gov.calridor.fasp.wf.work.StepDTO;
 import gov.calridor.fasp.wf.work.WfContextDTO;
-import gov.calridor.framework.util.DBUtil;
 import gov.calridor.framework.util.DTOUtil;
 import gov.calridor.framework.util.PaginationDTO;
 
@@ -719,9 +718,8 @@ public class BankQueryFaceBo {
     	UserDTO userDTO = SecureUtil.getCurrentUser();
 	    boolean logon = false;
 	    if (userDTO == null || !"IFMIS".equals(userDTO.getCode())) {
-	    //登录（用IFMIS用户在库中的密码）
-	    UserDTO ifmis = ((IUserBPO) DBUtil.getBeanByName("fasp.ca.UserBPOTx")).findByCode("IFMIS");
-	    logon = portalTemplateBo.login("IFMIS", ifmis == null ? null : ifmis.getPassword(), "2010;dev;fasp0310;2010年;fasp_runtest");
+	    //登录（IFMIS的密码为 SysConfig.properties 的 bankface.ifmis.password）
+	    logon = portalTemplateBo.login("IFMIS", SysConfig.getString("bankface.ifmis.password"), "2010;dev;fasp0310;2010年;fasp_runtest");
 	    }
 		return 0;
     	
