@@ -130,7 +130,7 @@ public class PlatformB2JobsTest extends TestCase {
 		assertEquals(batchno, ((Map) stored.get(1)).get("batchno"));
 	}
 
-	/** 导入中间表按字段整批改值：文字值照样存入 */
+	/** 导入中间表按字段整批改值：文字值照样存入，写成SQL常量（'O''Brien'）的存入其值 */
 	public void testImportBatchUpdateStoresTextValue() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("INSERT INTO t_bdgimport (billid, vchtypeid) VALUES (9901, 2)");
@@ -138,6 +138,8 @@ public class PlatformB2JobsTest extends TestCase {
 		format.setFromtablecode("T_BDGIMPORT");
 		((IImportBPO) context.getBean("app.ImportBPOTx")).updateImportForBatch(format, "remark", "年初调整");
 		assertEquals("年初调整", jdbc.queryForObject("SELECT remark FROM t_bdgimport WHERE billid = 9901", String.class));
+		((IImportBPO) context.getBean("app.ImportBPOTx")).updateImportForBatch(format, "remark", "'O''Brien'");
+		assertEquals("O'Brien", jdbc.queryForObject("SELECT remark FROM t_bdgimport WHERE billid = 9901", String.class));
 		jdbc.update("DELETE FROM t_bdgimport WHERE billid = 9901");
 	}
 

@@ -215,8 +215,14 @@ public class ImportBO implements ApplicationContextAware{
 				importFormatDTO.getFromtablecode()).append(" set ").append(
 				columnCode).append("=?").toString();
 
+		// 字段值照旧可写成SQL常量：'文字'（其中''为一个'）或null，作参数时取其值
+		Object value = fieldValue;
+		if (fieldValue != null && fieldValue.trim().matches("'([^']|'')*'"))
+			value = fieldValue.trim().substring(1, fieldValue.trim().length() - 1).replaceAll("''", "'");
+		else if (fieldValue != null && "null".equalsIgnoreCase(fieldValue.trim()))
+			value = null;
 		List params = new ArrayList();
-		params.add(fieldValue);
+		params.add(value);
 		importDAO.executeUpdate(sql, params);
 		return null;
 	}
