@@ -318,20 +318,24 @@ public class DictionaryJobsTest extends TestCase {
 	}
 
 	/**
-	 * 自定义数据引用：检查SQL按对象的属性值查，名称带撇号的数据元照样查出引用，提示里是原名称
+	 * 自定义数据引用：检查SQL按对象的属性值查，名称带撇号的数据元照样查出引用，提示里是原名称；参数在引号里接着别的文字（like '{0}%'）亦然
 	 */
 	public void testCustomDataRefChecksNameWithApostrophe() throws AppException {
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("INSERT INTO t_diccustomdataref (seqno, refcode, checksql, sqlparams, tips, tipparams) VALUES (9901, 'Renamed', "
 				+ "'select elementcode from t_dicelement where elementcode = ''''{0}'''' and name <> ''''{1}''''', 'elementcode,name', '改名为{0}', 'name')");
+		jdbc.update("INSERT INTO t_diccustomdataref (seqno, refcode, checksql, sqlparams, tips, tipparams) VALUES (9902, 'Prefixed', "
+				+ "'select elementcode from t_dicelement where elementcode like ''''{0}%''''', 'elementcode', '以{0}开头', 'elementcode')");
 		CommonHibernateDAOSupport.getCache().remove("dic.customdataref");
 		ElementDTO element = new ElementDTO();
 		element.setElementcode("AGENCY");
 		element.setName("Agency's");
 		try {
 			assertEquals("改名为Agency's\n", ((IColumnService) context.getBean("fasp.dic.column.columnBPOTx")).checkCustomDataRefInTips(element, "Renamed"));
+			element.setElementcode("AGEN");
+			assertEquals("以AGEN开头\n", ((IColumnService) context.getBean("fasp.dic.column.columnBPOTx")).checkCustomDataRefInTips(element, "Prefixed"));
 		} finally {
-			jdbc.update("DELETE FROM t_diccustomdataref WHERE seqno = 9901");
+			jdbc.update("DELETE FROM t_diccustomdataref WHERE seqno IN (9901, 9902)");
 			CommonHibernateDAOSupport.getCache().remove("dic.customdataref");
 		}
 	}

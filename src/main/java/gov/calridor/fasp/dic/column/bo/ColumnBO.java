@@ -659,7 +659,7 @@ public class ColumnBO implements ApplicationContextAware{
 	}
 
 	/**
-	 * 同combineText，但参数值不拼进SQL：每处参数（连同两边的引号）换成?，参数值按出现的次序放入values
+	 * 同combineText，但参数值不拼进SQL：每处参数（连同两边的引号）换成?，引号里与别的文字相连的（如 like '{0}%'）换成'||?||'，参数值按出现的次序放入values
 	 */
 	private String combineSql(Object checkedObject,String text,String paramText,List values) throws AppException{
 		if (paramText==null || paramText.trim().length()==0) return text;
@@ -669,13 +669,14 @@ public class ColumnBO implements ApplicationContextAware{
 		for (int i=0;i<len;i++){
 			marks[i] = "\u0001"+i+"\u0001";
 		}
-		Matcher m = Pattern.compile("'\u0001(\\d+)\u0001'|\u0001(\\d+)\u0001").matcher(MessageFormat.format(text,marks));
+		String formatted = MessageFormat.format(text,marks);
+		Matcher m = Pattern.compile("'\u0001(\\d+)\u0001'|\u0001(\\d+)\u0001").matcher(formatted);
 		StringBuffer sql = new StringBuffer();
 		Object obj =null;
 		while (m.find()){
 			obj = PropertyAccessUtil.getPropValue(checkedObject,params[Integer.parseInt(m.group(1)!=null?m.group(1):m.group(2))]);
 			values.add(obj!=null?obj.toString():"");
-			m.appendReplacement(sql,"?");
+			m.appendReplacement(sql,m.group(2)!=null && formatted.substring(0,m.start()).replaceAll("[^']","").length()%2==1 ? "'||?||'" : "?");
 		}
 		m.appendTail(sql);
 		return sql.toString();
