@@ -549,6 +549,7 @@ public class PlatformB1JobsTest extends TestCase {
 	public void testRuleTestDataFoundByPlainConditionOnly() throws AppException {
 		IRuleTestService ruleTest = (IRuleTestService) context.getBean("ruletest.RuleTestServiceBOTx");
 		assertEquals(1, ruleTest.getTestData("vchtypeid = 3001 and billid = 1").size());
+		assertEquals(1, ruleTest.getTestData("billid between 1 and 1 and vchtypeid = 3001").size());
 		try {
 			ruleTest.getTestData("billid in (select billid from t_test_rule_data)");
 			fail("a condition with a subquery must be refused");

@@ -35,7 +35,7 @@ public class SQLUtil {
         public static final String NOT_IN = "NOT_IN";
 
         /**
-         * 页面或调用方传来的查询条件：“列 比较符 值”“列 [not] like 值”“列 [not] in (值,...)”“列 is [not] null”，值为数字或单引号字符串常量；
+         * 页面或调用方传来的查询条件：“列 比较符 值”“列 [not] like 值”“列 [not] in (值,...)”“列 [not] between 值 and 值”“列 is [not] null”，值为数字或单引号字符串常量；
          * 各项以 and 或 or 相连，括号内亦可
          */
         private static final Pattern QUERY_CONDITION;
@@ -43,7 +43,8 @@ public class SQLUtil {
                 String column = "[a-z_][\\w$#]*(\\.[a-z_][\\w$#]*)?";
                 String value = "(-?\\d+(\\.\\d+)?|'[^']*+(''[^']*+)*+')";
                 String item = "((" + column + "|\\d+)\\s*(=|<>|!=|<=|>=|<|>)\\s*" + value + "|" + column + "\\s+(not\\s+)?(like\\s*" + value
-                                + "|in\\s*\\(\\s*" + value + "(\\s*,\\s*" + value + ")*+\\s*\\))|" + column + "\\s+is\\s+(not\\s+)?null)";
+                                + "|in\\s*\\(\\s*" + value + "(\\s*,\\s*" + value + ")*+\\s*\\)|between\\s*" + value + "\\s*and\\s*" + value + ")|" + column
+                                + "\\s+is\\s+(not\\s+)?null)";
                 String term = "(" + item + "|\\(\\s*" + item + "(\\s+(and|or)\\s+" + item + ")*+\\s*\\))";
                 QUERY_CONDITION = Pattern.compile("\\s*" + term + "(\\s*\\b(and|or)\\b\\s*" + term + ")*+\\s*", Pattern.CASE_INSENSITIVE);
         }
