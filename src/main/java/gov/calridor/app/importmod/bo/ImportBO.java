@@ -202,24 +202,20 @@ public class ImportBO implements ApplicationContextAware{
 	public List updateImportForBatch(ImportFormatDTO importFormatDTO,
 			String fieldName, String fieldValue) throws AppException {
 		// 字段名取自导入表在数据字典中的字段，字段值作参数
-		String columnCode = null;
-		List columns = dictionaryService.findColumnByTableCode(importFormatDTO.getFromtablecode());
-		for (int i = 0; columnCode == null && i < columns.size(); i++) {
-			if (((ColumnDTO) columns.get(i)).getColumncode().equalsIgnoreCase(fieldName))
-				columnCode = ((ColumnDTO) columns.get(i)).getColumncode();
-		}
-		if (columnCode == null)
+		ColumnDTO column = dictionaryService.findColumnByColumnCode(importFormatDTO.getFromtablecode(), fieldName);
+		if (column == null)
 			throw new AppException("0", new StringBuffer("导入表").append(importFormatDTO.getFromtablecode())
 					.append("没有字段").append(fieldName).toString());
 		String sql = new StringBuffer(" update ").append(
 				importFormatDTO.getFromtablecode()).append(" set ").append(
-				columnCode).append("=?").toString();
+				column.getColumncode()).append("=?").toString();
 
 		// 字段值照旧可写成SQL常量：'文字'（其中''为一个'）或null，作参数时取其值
 		Object value = fieldValue;
-		if (fieldValue != null && fieldValue.trim().matches("'([^']|'')*'"))
-			value = fieldValue.trim().substring(1, fieldValue.trim().length() - 1).replaceAll("''", "'");
-		else if (fieldValue != null && "null".equalsIgnoreCase(fieldValue.trim()))
+		String text = fieldValue == null ? "" : fieldValue.trim();
+		if (text.matches("'([^']|'')*'"))
+			value = text.substring(1, text.length() - 1).replaceAll("''", "'");
+		else if ("null".equalsIgnoreCase(text))
 			value = null;
 		List params = new ArrayList();
 		params.add(value);
