@@ -658,6 +658,9 @@ public class ColumnBO implements ApplicationContextAware{
 		return MessageFormat.format(text,params);
 	}
 
+	/** combineSql 中的参数标记：序号两边各一个控制字符 0x01，或再连同两边的引号 */
+	private static final Pattern PARAM_MARK = Pattern.compile("'\u0001(\\d+)\u0001'|\u0001(\\d+)\u0001");
+
 	/**
 	 * 同combineText，但参数值不拼进SQL：每处参数（连同两边的引号）换成?，引号里与别的文字相连的（如 like '{0}%'）换成'||?||'，参数值按出现的次序放入values
 	 */
@@ -670,7 +673,7 @@ public class ColumnBO implements ApplicationContextAware{
 			marks[i] = "\u0001"+i+"\u0001";
 		}
 		String formatted = MessageFormat.format(text,marks);
-		Matcher m = Pattern.compile("'\u0001(\\d+)\u0001'|\u0001(\\d+)\u0001").matcher(formatted);
+		Matcher m = PARAM_MARK.matcher(formatted);
 		StringBuffer sql = new StringBuffer();
 		Object obj =null;
 		while (m.find()){
