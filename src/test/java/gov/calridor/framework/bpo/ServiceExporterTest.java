@@ -25,9 +25,7 @@ import com.caucho.hessian.io.HessianOutput;
 public class ServiceExporterTest extends TestCase {
 
 	public void testWrongPasswordReachesHessianClientAsAppException() throws Exception {
-		FileSystemXmlApplicationContext remoting = new FileSystemXmlApplicationContext(new String[] {
-				"src/main/webapp/WEB-INF/remoting-servlet.xml", "src/main/webapp/WEB-INF/remoting-003.xml" },
-				RootContext.get());
+		FileSystemXmlApplicationContext remoting = remoting();
 		try {
 			ServiceExporter exporter = (ServiceExporter) remoting.getBean("/SEC/UserAuthService");
 			ByteArrayOutputStream call = new ByteArrayOutputStream();
@@ -55,9 +53,7 @@ public class ServiceExporterTest extends TestCase {
 
 	/** HTTP Invoker 调用的参数中有服务不收的类（文件）：不读请求 */
 	public void testHttpInvokerCallWithAFileArgumentIsNotRead() throws Exception {
-		FileSystemXmlApplicationContext remoting = new FileSystemXmlApplicationContext(new String[] {
-				"src/main/webapp/WEB-INF/remoting-servlet.xml", "src/main/webapp/WEB-INF/remoting-003.xml" },
-				RootContext.get());
+		FileSystemXmlApplicationContext remoting = remoting();
 		try {
 			ServiceExporter exporter = (ServiceExporter) remoting.getBean("/SEC/UserAuthService");
 			ByteArrayOutputStream call = new ByteArrayOutputStream();
@@ -77,5 +73,11 @@ public class ServiceExporterTest extends TestCase {
 		} finally {
 			remoting.close();
 		}
+	}
+
+	/** remoting-servlet.xml 与 003 的远程服务，父上下文为根上下文 */
+	private static FileSystemXmlApplicationContext remoting() {
+		return new FileSystemXmlApplicationContext(new String[] { "src/main/webapp/WEB-INF/remoting-servlet.xml",
+				"src/main/webapp/WEB-INF/remoting-003.xml" }, RootContext.get());
 	}
 }

@@ -165,6 +165,21 @@ public class AdapterServiceTest extends TestCase {
 		}
 	}
 
+	/** 启动适配器的事件服务（监听类 RecordingListener），以本机的事件端口登记应用 applicationId，返回端口 */
+	private int registerEventAdapter(String applicationId) throws Exception {
+		int port = AdapterContext.getAdapterServerPort();
+		AdapterContext.setListenerClassName(RecordingListener.class.getName());
+		AdapterEventServer.instance();
+		AdapterDTO dto = new AdapterDTO();
+		dto.setApplicationId(applicationId);
+		dto.setIp("127.0.0.1");
+		dto.setPort(port);
+		dto.setRegDate(new Date());
+		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { applicationId });
+		new AdapterManager().registerAdapter(dto);
+		return port;
+	}
+
 	private JdbcTemplate jdbc() {
 		return new JdbcTemplate((javax.sql.DataSource) context.getBean("dataSource"));
 	}
@@ -311,17 +326,7 @@ public class AdapterServiceTest extends TestCase {
 	 * 平台经 AdapterEventAction 连接适配器的 socket 发送事件，适配器回调监听类并回送事件
 	 */
 	public void testEventSocketBothWays() throws Exception {
-		int port = AdapterContext.getAdapterServerPort();
-		AdapterContext.setListenerClassName(RecordingListener.class.getName());
-		AdapterEventServer.instance();
-
-		AdapterDTO dto = new AdapterDTO();
-		dto.setApplicationId("evt01");
-		dto.setIp("127.0.0.1");
-		dto.setPort(port);
-		dto.setRegDate(new Date());
-		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { "evt01" });
-		new AdapterManager().registerAdapter(dto);
+		registerEventAdapter("evt01");
 
 		AdapterFaspEvent event = new AdapterFaspEvent();
 		event.setType("001");
@@ -349,16 +354,7 @@ public class AdapterServiceTest extends TestCase {
 	 * 事件内容中有事件不带的类（文件）的对象：适配器不读它，不回调监听类，平台得不到回送的事件
 	 */
 	public void testEventHoldingAFileIsNotRead() throws Exception {
-		int port = AdapterContext.getAdapterServerPort();
-		AdapterContext.setListenerClassName(RecordingListener.class.getName());
-		AdapterEventServer.instance();
-		AdapterDTO dto = new AdapterDTO();
-		dto.setApplicationId("evt02");
-		dto.setIp("127.0.0.1");
-		dto.setPort(port);
-		dto.setRegDate(new Date());
-		jdbc().update("delete from mdl_adp_adapter where applicationid = ?", new Object[] { "evt02" });
-		new AdapterManager().registerAdapter(dto);
+		int port = registerEventAdapter("evt02");
 		// 事件服务的线程刚启动时可能还未监听
 		for (int i = 0; i < 50; i++) {
 			try {
