@@ -386,6 +386,14 @@ public class DataCommonContextTest extends TestCase {
 		assertEquals("2", changed.get("DIFFTYPE"));
 	}
 
+	/** 布尔与数据列类型引用项按缺省的六个列名读出各自的行 */
+	public void testBooleanAndDataTypeReferencesAreListed() throws Exception {
+		assertEquals(2, call("datacommon_taskbase_service", "loadRefData", "{\"sourceCode\":\"BOOLEAN\",\"products\":\"\"}").getJSONObject("refList")
+				.getJSONArray("rows").length());
+		assertEquals(9, call("datacommon_taskbase_service", "loadRefData", "{\"sourceCode\":\"DATATYPE\",\"products\":\"\"}").getJSONObject("refList")
+				.getJSONArray("rows").length());
+	}
+
 	/** 经表单设计新建一张采集表，返回其表名 */
 	private String newForm(String name) throws Exception {
 		String table = call("datacommon_formdefine_service", "insertForm", "{}").getString("tablecode");

@@ -22,13 +22,14 @@ public class BoolRefDefinition extends ABRefDefinition {
 	public List getDataList() throws AppException {
 		List resultList=new ArrayList();
 		List mappList=new ArrayList();
-		// Rows carry itemid, code, name, superitemid "0" and isleaf "1". Item "1" means 是 and item
-		// "0" means 否.
+		// Rows carry itemid, code, name, superitemid "0", isleaf "1" and supcode "0", one value for
+		// each default name. Item "1" means 是 and item "0" means 否.
 		mappList.add("1");
 		mappList.add("001");
 		mappList.add("是");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
 		mappList=new ArrayList();
 		mappList.add("0");
@@ -36,6 +37,7 @@ public class BoolRefDefinition extends ABRefDefinition {
 		mappList.add("否");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
 		return resultList;
 	}

@@ -24,7 +24,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
 
 	/**
 	 * Uses the default six-name template. Each row gives the type code twice, as itemid and code,
-	 * then the name, superitemid "0" and isleaf "1". It has the codes of ColumnTypeRefDefinition
+	 * then the name, superitemid "0", isleaf "1" and supcode "0". It has the codes of ColumnTypeRefDefinition
 	 * plus tableReference, file and label.
 	 */
 	public List getDataList() throws AppException {
@@ -35,6 +35,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
 		mappList.add("单行文本");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
 		resultList.add(mappList);
 		mappList=new ArrayList();
 		mappList.add("mutilinetext");
@@ -42,6 +43,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("多行文本");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
 		mappList=new ArrayList();
 		mappList.add("bool");
@@ -49,6 +51,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("布尔");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
 		mappList=new ArrayList();
 		// "reference" is named 平台引用 to keep it apart from "tableReference", which is named 采集表引用.
@@ -57,6 +60,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("平台引用");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
         mappList=new ArrayList();
         mappList.add("tableReference");
@@ -64,6 +68,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("采集表引用");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
         mappList=new ArrayList();
         mappList.add("number");
@@ -71,6 +76,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("数字");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
         mappList=new ArrayList();
         mappList.add("datetime");
@@ -78,6 +84,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("日期");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
         mappList=new ArrayList();
         mappList.add("file");
@@ -85,6 +92,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("文件");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
         mappList=new ArrayList();
         mappList.add("label");
@@ -92,6 +100,7 @@ public class DataTypeRefDefinition extends ABRefDefinition {
         mappList.add("标签");
         mappList.add("0");
         mappList.add("1");
+        mappList.add("0");
         resultList.add(mappList);
 		return resultList;
 	}
