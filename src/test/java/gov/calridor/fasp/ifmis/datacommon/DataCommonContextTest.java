@@ -15,6 +15,7 @@ import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormColumnDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormHeadDTO;
 import gov.calridor.fasp.ifmis.datacommon.formmodel.dto.FormInfoDTO;
+import gov.calridor.fasp.ifmis.datacommon.tablesdefine.dao.TablesDefineDAO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.framework.dao.MultiDataSource;
@@ -392,6 +393,18 @@ public class DataCommonContextTest extends TestCase {
 				.getJSONArray("rows").length());
 		assertEquals(9, call("datacommon_taskbase_service", "loadRefData", "{\"sourceCode\":\"DATATYPE\",\"products\":\"\"}").getJSONObject("refList")
 				.getJSONArray("rows").length());
+	}
+
+	/** SQL 合法性检查：查询照常判断，删除语句不合法，也没有删掉行 */
+	public void testSqlValidityCheckDoesNotRunADelete() throws Exception {
+		jdbc().update("delete from t_dctable where billid = '990143'");
+		jdbc().update("insert into t_dctable (billid, name, tablecode) values ('990143', '检查', 'T990143')");
+		TablesDefineDAO dao = (TablesDefineDAO) context.getBean("datacommon.TablesDefineDAO");
+		assertTrue(dao.isValidSql("select * from t_dctable where 1 = 1 and tablecode = 'T990143'"));
+		assertFalse(dao.isValidSql("select * from t_dctable where 1 = 1 and nosuchcol = 1"));
+		assertFalse(dao.isValidSql("delete from t_dctable where billid = '990143'"));
+		assertEquals(1, jdbc().queryForInt("select count(*) from t_dctable where billid = '990143'"));
+		jdbc().update("delete from t_dctable where billid = '990143'");
 	}
 
 	/** 经表单设计新建一张采集表，返回其表名 */

@@ -347,7 +347,8 @@ public class TablesColumnDAO extends BaseDAO {
 		
 		try{
 		
-			this.getJdbcTemplate().execute(sql);
+			// 语句包在查询里执行：查询照常检查，数据修改或DDL语句不合法，也不会被执行
+			this.getJdbcTemplate().queryForInt("select count(*) from (" + sql + ")");
 			
 		} catch(Exception e) {
 			

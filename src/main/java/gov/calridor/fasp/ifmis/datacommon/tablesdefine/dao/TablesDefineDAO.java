@@ -175,7 +175,8 @@ public class TablesDefineDAO extends BaseDAO {
 	public boolean isValidSql(String sql) throws Exception {
 		boolean isValid = true;
 		try {
-			getJdbcTemplate().execute(sql);
+			// 语句包在查询里执行：查询照常检查，数据修改或DDL语句不合法，也不会被执行
+			getJdbcTemplate().queryForInt("select count(*) from (" + sql + ")");
 		} catch (Exception e) {
 			e.printStackTrace();
 			isValid = false;
