@@ -1,5 +1,6 @@
 package gov.calridor.fasp.ifmis.ex.bank;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.ifmis.ex.bank.face.CardQueryFactoryImp;
 import gov.calridor.fasp.ifmis.ex.bank.face.ICardBPO;
@@ -8,6 +9,7 @@ import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardConsumeRecordJob;
 import gov.calridor.fasp.ifmis.ex.bank.job.CardVchJob;
 import gov.calridor.fasp.ifmis.ex.bank.util.XJCardUtil;
+import gov.calridor.fasp.ifmis.ex.bank.weihai.client.XJCardQuery;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.SocketServiceImpl;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.bpo.ICardService;
 import gov.calridor.fasp.ifmis.ex.bank.weihai.server.dto.CardVchDTO;
@@ -105,6 +107,33 @@ public class CardBankContextTest extends TestCase {
 		assertEquals("20101105093010123456", row.get("POSNO"));
 		assertEquals("125.5", row.get("BUSIMONEY_YUAN"));
 	}
+	/** 银行回的返回码是错误码（99）时，取消费记录报错，不当作没有记录 */
+	public void testBankErrorCodeIsNotTakenForNoRecords() throws Exception {
+		final ServerSocket listener = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket client = listener.accept();
+					DataInputStream in = new DataInputStream(client.getInputStream());
+					byte[] head = new byte[6];
+					in.readFully(head);
+					in.readFully(new byte[Integer.parseInt(new String(head, "GBK"))]);
+					client.getOutputStream().write("00000299".getBytes("GBK"));
+					client.close();
+					listener.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		try {
+			new XJCardQuery("localhost", listener.getLocalPort()).queryCardConsumeRecord();
+			fail("错误码被当作没有记录");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("99") >= 0);
+		}
+	}
+
 	/**
 	 * 公务卡凭证回录(CardVchJob 的工作)：待查单据经银行查询接口找到的写入回录表并标 2，找不到的标 1；
 	 * 没有待查单据时什么也不做

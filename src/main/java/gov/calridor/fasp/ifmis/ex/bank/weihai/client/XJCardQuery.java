@@ -432,11 +432,13 @@ public class XJCardQuery implements IExCardQuery{
 		// Bytes 6-7, right after the length header.
 		String strRetCode = new String(bts,6,2,charSetName); //返回码
 		if (!strRetCode.equals("00")) {
-			// Return codes 01 and 02 get the same empty list as any other non-00 code.
+			// Return codes 01 and 02 mean no records and give an empty list; any other code is an
+			// error of the bank.
 			if (strRetCode.equals("01") || strRetCode.equals("02")) {
+				return ls;
 			}
 			
-			return ls;
+			throw new AppException("银行返回错误，返回码：" + strRetCode);
 		}
 		
 		String[] array = null;
