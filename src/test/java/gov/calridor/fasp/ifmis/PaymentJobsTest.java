@@ -60,6 +60,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import standin.evoucher.EVoucherServer;
 import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDAO;
+import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
 import gov.calridor.fasp.ifmis.bcommon.system.autoaudit.AutoAuditDTO;
@@ -772,6 +773,23 @@ public class PaymentJobsTest extends TestCase {
 		dao.updateDirectDistributionFlag(detail, new BigDecimal("50"));
 		assertEquals("80.00", jdbc.queryForObject("select inditext2 from t_bdgsub where billid = 990062", String.class));
 		assertEquals("150.00", jdbc.queryForObject("select inditext2 from t_bdgmain where billid = 990061", String.class));
+	}
+
+	/**
+	 * 修改指标时读出的原明细（AppVouDAO.findOriDTO）：明细表没有的列（actiondescname）不影响其后的列，代理银行照常读出
+	 */
+	public void testOriginalIndicatorDetailKeepsColumnsAfterAMissingOne() throws Exception {
+		jdbc.update("delete from t_bdgsub where mainid = 990063");
+		jdbc.update("delete from t_bdgmain where billid = 990063");
+		jdbc.update("insert into t_bdgmain (billid, amt) values (990063, 500)");
+		jdbc.update("insert into t_bdgsub (billid, mainid, amt, agentbank, paymentbankacctcode) values (990064, 990063, 500, 1, '6222063')");
+		MainVouDTO main = new MainVouDTO();
+		main.setBillid(990063);
+		SubVouDTO detail = (SubVouDTO) ((AppVouDAO) context.getBean("ifmis.indi.AppVouDAO")).findOriDTO(main).getDetails().get(0);
+		jdbc.update("delete from t_bdgsub where mainid = 990063");
+		jdbc.update("delete from t_bdgmain where billid = 990063");
+		assertEquals(1, detail.getAgentbank());
+		assertEquals("6222063", detail.getPaymentbankacctcode());
 	}
 
 	/**

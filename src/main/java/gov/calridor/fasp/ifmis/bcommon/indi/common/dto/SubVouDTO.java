@@ -5,10 +5,13 @@ import gov.calridor.framework.exceptions.AppRuntimeException;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 子档凭证表DTO
@@ -82,79 +85,80 @@ public class SubVouDTO extends IndiPayVouDTO implements Cloneable{
 	 * @throws SQLException
 	 */
 	public void getDtoByRs(SubVouDTO appVouDTO,ResultSet rs) throws SQLException{
-		// Parent columns are read first. senddoctime and remark sit outside the try, so a missing
-		// one throws SQLException and stops the whole list.
+		// Parent columns are read first. senddoctime and remark are required, so a missing one
+		// throws SQLException and stops the whole list.
 		super.getDtoByRs(appVouDTO, rs);
 		appVouDTO.setSenddoctime(rs.getString("senddoctime"));
 		appVouDTO.setRemark(rs.getString("remark"));
-		// The first failing column ends the block silently, and every column after it keeps its
-		// default. For example, a missing bdgversion leaves all spare fields, dc and the payment
-		// fields at 0 or null. Put optional columns where losing the rest is acceptable.
-		try{
-			/* mainid业务主表标识 */
-			appVouDTO.setMainid(rs.getInt("mainid"));
+		// Columns below that the result set does not hold are skipped and keep their defaults, one
+		// by one; a column that is there and cannot be read throws SQLException as above.
+		Set columns = new HashSet();
+		ResultSetMetaData meta = rs.getMetaData();
+		for (int i = 1; i <= meta.getColumnCount(); i++)
+			columns.add(meta.getColumnLabel(i).toLowerCase());
+		/* mainid业务主表标识 */
+		if(columns.contains("mainid")) appVouDTO.setMainid(rs.getInt("mainid"));
 
-			/* userid 用户标识 */
-			appVouDTO.setUserid(rs.getInt("userid"));
-			/* bdgversion预算版本*/
-			appVouDTO.setBdgversion(rs.getInt("bdgversion"));
-			/*
-			 * inditext1 - inditext10-备用字符
-			 */
-			appVouDTO.setInditext1(rs.getString("inditext1"));
-			appVouDTO.setInditext2(rs.getString("inditext2"));
-			appVouDTO.setInditext3(rs.getString("inditext3"));
-			appVouDTO.setInditext4(rs.getString("inditext4"));
-			appVouDTO.setInditext5(rs.getString("inditext5"));
-			appVouDTO.setInditext6(rs.getString("inditext6"));
-			appVouDTO.setInditext7(rs.getString("inditext7"));
-			appVouDTO.setInditext8(rs.getString("inditext8"));
-			appVouDTO.setInditext9(rs.getString("inditext9"));
-			appVouDTO.setInditext10(rs.getString("inditext10"));
+		/* userid 用户标识 */
+		if(columns.contains("userid")) appVouDTO.setUserid(rs.getInt("userid"));
+		/* bdgversion预算版本*/
+		if(columns.contains("bdgversion")) appVouDTO.setBdgversion(rs.getInt("bdgversion"));
+		/*
+		 * inditext1 - inditext10-备用字符
+		 */
+		if(columns.contains("inditext1")) appVouDTO.setInditext1(rs.getString("inditext1"));
+		if(columns.contains("inditext2")) appVouDTO.setInditext2(rs.getString("inditext2"));
+		if(columns.contains("inditext3")) appVouDTO.setInditext3(rs.getString("inditext3"));
+		if(columns.contains("inditext4")) appVouDTO.setInditext4(rs.getString("inditext4"));
+		if(columns.contains("inditext5")) appVouDTO.setInditext5(rs.getString("inditext5"));
+		if(columns.contains("inditext6")) appVouDTO.setInditext6(rs.getString("inditext6"));
+		if(columns.contains("inditext7")) appVouDTO.setInditext7(rs.getString("inditext7"));
+		if(columns.contains("inditext8")) appVouDTO.setInditext8(rs.getString("inditext8"));
+		if(columns.contains("inditext9")) appVouDTO.setInditext9(rs.getString("inditext9"));
+		if(columns.contains("inditext10")) appVouDTO.setInditext10(rs.getString("inditext10"));
 
-			/*
-			 * indinumber1 - indinumber10 - 备用数值
-			 */
-			appVouDTO.setIndinumber1(rs.getInt("indinumber1"));
-			appVouDTO.setIndinumber2(rs.getInt("indinumber2"));
-			appVouDTO.setIndinumber3(rs.getInt("indinumber3"));
-			appVouDTO.setIndinumber4(rs.getInt("indinumber4"));
-			appVouDTO.setIndinumber5(rs.getInt("indinumber5"));
-			appVouDTO.setIndinumber6(rs.getInt("indinumber6"));
-			appVouDTO.setIndinumber7(rs.getInt("indinumber7"));
-			appVouDTO.setIndinumber8(rs.getInt("indinumber8"));
-			appVouDTO.setIndinumber9(rs.getInt("indinumber9"));
-			appVouDTO.setIndinumber10(rs.getInt("indinumber10"));
+		/*
+		 * indinumber1 - indinumber10 - 备用数值
+		 */
+		if(columns.contains("indinumber1")) appVouDTO.setIndinumber1(rs.getInt("indinumber1"));
+		if(columns.contains("indinumber2")) appVouDTO.setIndinumber2(rs.getInt("indinumber2"));
+		if(columns.contains("indinumber3")) appVouDTO.setIndinumber3(rs.getInt("indinumber3"));
+		if(columns.contains("indinumber4")) appVouDTO.setIndinumber4(rs.getInt("indinumber4"));
+		if(columns.contains("indinumber5")) appVouDTO.setIndinumber5(rs.getInt("indinumber5"));
+		if(columns.contains("indinumber6")) appVouDTO.setIndinumber6(rs.getInt("indinumber6"));
+		if(columns.contains("indinumber7")) appVouDTO.setIndinumber7(rs.getInt("indinumber7"));
+		if(columns.contains("indinumber8")) appVouDTO.setIndinumber8(rs.getInt("indinumber8"));
+		if(columns.contains("indinumber9")) appVouDTO.setIndinumber9(rs.getInt("indinumber9"));
+		if(columns.contains("indinumber10")) appVouDTO.setIndinumber10(rs.getInt("indinumber10"));
 
-			/*
-			 * inditext11 - inditext15-备用字符
-			 */
-			appVouDTO.setInditext11(rs.getString("inditext11"));
-			appVouDTO.setInditext12(rs.getString("inditext12"));
-			appVouDTO.setInditext13(rs.getString("inditext13"));
-			appVouDTO.setInditext14(rs.getString("inditext14"));
-			appVouDTO.setInditext15(rs.getString("inditext15"));
-			/* dc借贷标识 */
-			appVouDTO.setDc(rs.getInt("dc"));
-			//指标单标识
-			appVouDTO.setReceiveid(rs.getInt("receiveid"));
-			//父单据
-			appVouDTO.setBdgmainid(rs.getInt("bdgmainid"));
-			appVouDTO.setActiondescname(rs.getString("actiondescname"));
-			//前一级凭证类型标识
-			appVouDTO.setOldvchtypeid(rs.getInt("oldvchtypeid"));
-			//项目标识
-			appVouDTO.setProgramid(rs.getInt("programid"));
-			// lastauditdate is guarded here but required in MainVouDTO.
-			appVouDTO.setLastauditdate(rs.getString("lastauditdate"));
-			
-			//支付
-			appVouDTO.setAgentbank(rs.getInt("agentbank"));
-			appVouDTO.setPaymentbankaccount(rs.getInt("paymentbankaccount"));
-			appVouDTO.setPaymentbankacctcode(rs.getString("paymentbankacctcode"));
-			appVouDTO.setPaymentbankacctname(rs.getString("paymentbankacctname"));
-			appVouDTO.setPaymentbankname(rs.getString("paymentbankname"));
-		}catch(Exception e){}
+		/*
+		 * inditext11 - inditext15-备用字符
+		 */
+		if(columns.contains("inditext11")) appVouDTO.setInditext11(rs.getString("inditext11"));
+		if(columns.contains("inditext12")) appVouDTO.setInditext12(rs.getString("inditext12"));
+		if(columns.contains("inditext13")) appVouDTO.setInditext13(rs.getString("inditext13"));
+		if(columns.contains("inditext14")) appVouDTO.setInditext14(rs.getString("inditext14"));
+		if(columns.contains("inditext15")) appVouDTO.setInditext15(rs.getString("inditext15"));
+		/* dc借贷标识 */
+		if(columns.contains("dc")) appVouDTO.setDc(rs.getInt("dc"));
+		//指标单标识
+		if(columns.contains("receiveid")) appVouDTO.setReceiveid(rs.getInt("receiveid"));
+		//父单据
+		if(columns.contains("bdgmainid")) appVouDTO.setBdgmainid(rs.getInt("bdgmainid"));
+		if(columns.contains("actiondescname")) appVouDTO.setActiondescname(rs.getString("actiondescname"));
+		//前一级凭证类型标识
+		if(columns.contains("oldvchtypeid")) appVouDTO.setOldvchtypeid(rs.getInt("oldvchtypeid"));
+		//项目标识
+		if(columns.contains("programid")) appVouDTO.setProgramid(rs.getInt("programid"));
+		// lastauditdate is guarded here but required in MainVouDTO.
+		if(columns.contains("lastauditdate")) appVouDTO.setLastauditdate(rs.getString("lastauditdate"));
+		
+		//支付
+		if(columns.contains("agentbank")) appVouDTO.setAgentbank(rs.getInt("agentbank"));
+		if(columns.contains("paymentbankaccount")) appVouDTO.setPaymentbankaccount(rs.getInt("paymentbankaccount"));
+		if(columns.contains("paymentbankacctcode")) appVouDTO.setPaymentbankacctcode(rs.getString("paymentbankacctcode"));
+		if(columns.contains("paymentbankacctname")) appVouDTO.setPaymentbankacctname(rs.getString("paymentbankacctname"));
+		if(columns.contains("paymentbankname")) appVouDTO.setPaymentbankname(rs.getString("paymentbankname"));
 	}
 	
 	//---------------------------------------------------------------------------------
