@@ -60,6 +60,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import standin.evoucher.EVoucherServer;
 import gov.calridor.fasp.ifmis.bcommon.pay.apply.dto.PayApplyDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.dao.VoucherBackDAO;
+import gov.calridor.fasp.ifmis.bcommon.pay.realpay.voucherback.bo.VoucherBackBO;
 import gov.calridor.fasp.ifmis.bcommon.indi.common.dto.MainVouDTO;
 import gov.calridor.fasp.ifmis.bcommon.pay.voucher.common.dto.PayVoucherDTO;
 import gov.calridor.fasp.ifmis.bcommon.plan.common.dto.PlanDTO;
@@ -846,6 +847,30 @@ public class PaymentJobsTest extends TestCase {
 			jdbc.update("delete from t_paysub where payvchid = 990041");
 			jdbc.update("delete from t_payvch where billid = 990041");
 		}
+	}
+
+	/**
+	 * 实拨退回凭证的复核（VoucherBackBO.saveImpForRealPay）：从可用 300 的申请退回 100，凭证表头金额是明细的 -100
+	 */
+	public void testRealPayRefundReviewHeaderIsTheSumOfItsDetails() throws Exception {
+		jdbc.update("delete from t_payapp where billid = 990441");
+		jdbc.update("delete from t_paysub where fromappid = 990441");
+		jdbc.update("insert into t_payapp (billid, vchtypeid, amt, curbal, fromctrlid, fromctrltype) values (990441, 110002, 300, 300, 0, 1)");
+		jdbc.update("insert into t_paysub (billid, payvchid, vchtypeid, fromappid, amt, toctrlid, toctrltype) values (990442, 990440, 2126, 990441, 300, 0, 1)");
+		PayApplyDTO detail = new PayApplyDTO();
+		detail.setFromappid(990441);
+		detail.setAmt(new BigDecimal(100));
+		List details = new ArrayList();
+		details.add(detail);
+		PayVoucherDTO voucher = new PayVoucherDTO();
+		voucher.setBillid(990440);
+		voucher.setVchtypeid(2126);
+		voucher.setDetails(details);
+		List vouchers = new ArrayList();
+		vouchers.add(voucher);
+		((VoucherBackBO) context.getBean("ifmis.pay.realpay.VoucherBackBO")).saveImpForRealPay(vouchers);
+		BigDecimal amt = (BigDecimal) jdbc.queryForObject("select max(amt) from t_payvch where vchtypeid = 110340 and fromvchid = 990440", BigDecimal.class);
+		assertEquals(0, new BigDecimal(-100).compareTo(amt));
 	}
 
 	/**

@@ -453,7 +453,7 @@ public class VoucherBackBO extends IPPBO {
 					payApp.setCurbal(sourseApp.getCurbal().add(payApp.getAmt().abs().negate()));
 					payApp.setStartamt(sourseApp.getCurbal());
 				    
-					toalAmt=toalAmt.add(sourseApp.getCurbal());
+					toalAmt=toalAmt.add(payApp.getAmt());
 				    detailList.add(payApp);
 				}
 				
