@@ -286,15 +286,28 @@ public class FundAccountingContextTest extends TestCase {
 		((IFmAccountService) context().getBean("fm.FmAccountBPOTx")).saveFmAccount(accounts);
 	}
 
-	/** 一级科目下存两个下级科目（saveFmAccount 先查上级是否被凭证引用）：都存入，上级不再是末级 */
+	/**
+	 * 一级科目下存两个下级科目（saveFmAccount 先查上级是否被凭证引用）：都存入，上级不再是末级；
+	 * 再把两个一级科目连同下级一起改名（第三个参数 1：更新下级科目），有下级的在前：后一个也改了名
+	 */
 	public void testChildAccountsAreSavedUnderTheirParent() throws Exception {
 		FmAccountSystemTypeDTO set = createSet("TW");
 		saveAccounts(set.getAcctsystypeid());
 		IFmAccountService service = (IFmAccountService) context().getBean("fm.FmAccountBPOTx");
 		FmAccountDTO parent = (FmAccountDTO) service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).get(0);
 		saveAccounts(set.getAcctsystypeid(), 0, parent);
-		assertEquals(4, service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid()).size());
+		List saved = service.findFmAccountByAcctSysTypeID(set.getAcctsystypeid());
+		assertEquals(4, saved.size());
 		assertEquals(0, service.findFmAccountByID(parent.getAcctid()).getIsleaf());
+		List accounts = new ArrayList();
+		for (int i = 0; i < saved.size(); i++) {
+			FmAccountDTO account = (FmAccountDTO) saved.get(i);
+			account.setAcctname("改名" + account.getAcctcode());
+			if (account.getLevelno() == 1)
+				accounts.add(account.getIsleaf() == 0 ? 0 : accounts.size(), account);
+		}
+		service.updateFmAccountAndFmAcctElement(accounts, new ArrayList(), 1);
+		assertEquals("改名201", service.findFmAccountByID(((FmAccountDTO) accounts.get(1)).getAcctid()).getAcctname());
 	}
 
 	public void testAnAccountTemplateIsSaved() throws Exception {

@@ -614,10 +614,6 @@ public class FmAccountBO {
             // 级联更新
             if (intUpdateChild == 1) {
                 if (curAcct.getIsleaf() != 1) {
-                    // Clearing the list that drives the outer loop makes the loop end after this
-                    // account, so any later accounts in resultSetAcctd are not processed once a
-                    // non-leaf account is cascaded.
-                    updateAcctlist.clear();
                     List setChildCodelist = theAccountDAO.findUnUsedChildAccount(
                             curAcct.getAcctcode(), acctsystypeid,
                             curAcct.getLevelno() + 1);
