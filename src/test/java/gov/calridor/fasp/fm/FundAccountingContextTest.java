@@ -441,6 +441,15 @@ public class FundAccountingContextTest extends TestCase {
 				"select count(*) from t_fmrceiptimporttable where id = ?", new Object[] { template.getId() }));
 	}
 
+	/** 导入模板的副本也是导入模板，内容相同 */
+	public void testATemplateIsClonedAsATemplate() {
+		BussTypeDTO template = new BussTypeDTO();
+		template.setDatatablecode("HD03");
+		Object copy = template.getClone();
+		assertTrue(copy instanceof BussTypeDTO);
+		assertEquals("HD03", ((BussTypeDTO) copy).getDatatablecode());
+	}
+
 	static GLVoucherDTO saveVoucher(int creater) {
 		GLVoucherDTO voucher = new GLVoucherDTO();
 		voucher.setAcctsystype(1);

@@ -1,6 +1,5 @@
 package gov.calridor.fasp.fm.base.busstype.dto;
 
-import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.framework.dto.CommonDTO;
 
 /**
@@ -294,10 +293,10 @@ public class BussTypeDTO extends CommonDTO {
 	 * Returns null when clone() throws CloneNotSupportedException; the stack trace is only
 	 * printed.
 	 */
-	public ReceiptTableDTO getClone() {
-		ReceiptTableDTO val = null;
+	public BussTypeDTO getClone() {
+		BussTypeDTO val = null;
 		try {
-			val = (ReceiptTableDTO) clone();
+			val = (BussTypeDTO) clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
