@@ -33,6 +33,10 @@ import gov.calridor.fasp.fm.bankreturn.QueueSend;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
 import gov.calridor.fasp.fm.coaflexibility.dto.CoaFlexiRuleDTO;
 import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
+import gov.calridor.fasp.fm.coapaternity.bpo.IPaternityService;
+import gov.calridor.fasp.fm.coapaternity.dto.PaternityFathDTO;
+import gov.calridor.fasp.fm.coapaternity.dto.PaternitySonDTO;
+import gov.calridor.fasp.fm.coapaternity.dto.PaternitySpiltDTO;
 import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateDTO;
@@ -372,6 +376,44 @@ public class FundAccountingContextTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("101009", e.getCode());
 		}
+	}
+
+	/** 父子关系（弹性不属任何账套）：一个父级存着的两个下级改名后一起修改，仍是这两个下级，名称是新的 */
+	public void testTheSonsOfAFatherAreUpdatedTogether() throws Exception {
+		new JdbcTemplate((DataSource) context().getBean("dataSource")).update(
+				"insert into t_coaflexibility (flexibilityid, flexibilitycode) values (9035, 'FP')");
+		IPaternityService service = (IPaternityService) context().getBean("fm.PaternityBPOTx");
+		FlexInfoDTO flex = new FlexInfoDTO();
+		flex.setFlexibilityid(new Integer(9035));
+		PaternitySpiltDTO spilt = new PaternitySpiltDTO();
+		spilt.setFlexibilitydto(flex);
+		spilt.setPaternitycode("FP");
+		spilt.setSourceelement("AGENCY");
+		List list = new ArrayList();
+		list.add(spilt);
+		service.createPaternitySpilt(list);
+		PaternityFathDTO father = new PaternityFathDTO();
+		father.setPaternityspiltdto(spilt);
+		list.set(0, father);
+		service.createPaternityFaths(list);
+		list.clear();
+		for (int i = 1; i <= 2; i++) {
+			PaternitySonDTO son = new PaternitySonDTO();
+			son.setPaternityfathdto(father);
+			son.setElementid(new Integer(i));
+			son.setCode("00" + i);
+			son.setName("下级" + i);
+			list.add(son);
+		}
+		service.createPaternitySons(list);
+		List sons = service.findElementsByPaternityFathId(father.getPaternityfathid());
+		for (int i = 0; i < sons.size(); i++)
+			((PaternitySonDTO) sons.get(i)).setName("改名" + ((PaternitySonDTO) sons.get(i)).getCode());
+		service.updatePaternitySons(sons);
+		sons = service.findElementsByPaternityFathId(father.getPaternityfathid());
+		assertEquals(2, sons.size());
+		for (int i = 0; i < sons.size(); i++)
+			assertEquals("改名" + ((PaternitySonDTO) sons.get(i)).getCode(), ((PaternitySonDTO) sons.get(i)).getName());
 	}
 
 	public void testRuleWithoutElementValuesIsDeleted() throws Exception {

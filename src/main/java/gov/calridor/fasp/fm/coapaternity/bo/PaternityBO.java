@@ -182,7 +182,8 @@ public class PaternityBO {
 	}
 	
 	/**
-	 * Before the updates, every stored son of the first element's father is deleted.
+	 * Replaces the sons of the first element's father: every stored son is deleted, then the given
+	 * sons are saved as new rows.
 	 */
 	public void updatePaternitySons(List sons) throws AppException{
 		if(null != sons && sons.size() > 0){
@@ -192,7 +193,7 @@ public class PaternityBO {
 		PaternitySonDTO paternitySonDTO = null;
 		for (Iterator iter = sons.iterator(); iter.hasNext();) {
 			paternitySonDTO = (PaternitySonDTO)iter.next();
-			paternityDAO.updatePaternitySon(paternitySonDTO);
+			paternityDAO.createPaternitySon(paternitySonDTO);
 		}
 	}
 	

@@ -45,7 +45,7 @@ public interface IPaternityService {
 	public void createPaternitySons(List sons) throws AppException;
 
 	/**
-	 * Deletes all stored sons of the first element's father before updating.
+	 * Replaces all stored sons of the first element's father with the given sons.
 	 */
 	public void updatePaternitySons(List sons) throws AppException;
 

@@ -86,7 +86,7 @@ public class PaternityBPO implements IPaternityService {
 	}
 	
 	/**
-	 * Deletes all stored sons of the first element's father before updating.
+	 * Replaces all stored sons of the first element's father with the given sons.
 	 */
 	public void updatePaternitySons(List sons) throws AppException{
 		paternityBO.updatePaternitySons(sons);		
