@@ -17,6 +17,7 @@ import gov.calridor.fasp.fm.payment.FmPaymentDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.vch.autovch.bpo.IFmAutoVchBPO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
+import gov.calridor.fasp.gl.service.dto.GLVchNoDTO;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 
@@ -135,6 +136,16 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		assertEquals(1, bals.size());
 		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getEndBal()));
 		assertEquals(0, new BigDecimal(450).compareTo(((AccountBalDTO) bals.get(0)).getTermdebit()));
+	}
+
+	/** 凭证号行按类别取：账套 1 的 2009 年 1 期两个凭证类别各有一行，取到所给类别的那一行 */
+	public void testTheVoucherNumberRowOfTheGivenClassIsFound() throws Exception {
+		for (int cls = 90001; cls <= 90002; cls++)
+			jdbc.update("insert into t_glvchno (id, acctsystypeid, vchclsid, acctyear, term, curvchno) values (s_glvchno.nextval, 1, ?, 2009, 1, ?)",
+					new Object[] { new Integer(cls), new Integer(cls - 90000) });
+		GLVchNoDTO vchno = ((IFmImportDataService) context.getBean("fm.FmImportData")).findGLVchno(1, 90002, 1, 2009);
+		assertEquals(90002, vchno.getVchclsid());
+		assertEquals(2, vchno.getCurvchno());
 	}
 
 	/** 缴款登记：由一张凭证登记的缴款书按其 id 删除，连同它与凭证的对应关系 */

@@ -233,16 +233,16 @@ public class FmImportData implements IFmImportDataService {
         return sqls.toString();
     }
 
-    public GLVchNoDTO findGLVchno(int fmacctsystypeid, int invalidVch,
+    public GLVchNoDTO findGLVchno(int fmacctsystypeid, int vchclsid,
             int term, int acctyear) {
         StringBuffer sqls = new StringBuffer(1000);
         sqls.append("acctsystypeid").append(" =").append(fmacctsystypeid)
                 .append(" and");
         sqls.append(" term").append(" =").append(term).append(" and");
         sqls.append(" acctyear").append(" =").append(acctyear);
-        if (invalidVch > 0) {
+        if (vchclsid > 0) {
             sqls.append(" and");
-            sqls.append(" acctyear").append(" =").append(acctyear);
+            sqls.append(" vchclsid").append(" =").append(vchclsid);
         }
 
         List list = findDataByTable("t_glvchno", sqls.toString());

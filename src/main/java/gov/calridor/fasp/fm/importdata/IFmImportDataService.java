@@ -11,7 +11,7 @@ public interface IFmImportDataService {
 
 	public void saveHistoryData2GL() throws AppException;
 
-	public GLVchNoDTO findGLVchno(int fmacctsystypeid, int invalidVch, int term, int acctyear);
+	public GLVchNoDTO findGLVchno(int fmacctsystypeid, int vchclsid, int term, int acctyear);
 
 	public void keepAccount(GLVoucherDTO voucherDTO) throws AppException;
 }
