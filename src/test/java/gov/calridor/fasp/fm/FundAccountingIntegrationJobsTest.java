@@ -148,14 +148,17 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		assertEquals(2, vchno.getCurvchno());
 	}
 
-	/** 缴款登记：由一张凭证登记的缴款书按其 id 删除，连同它与凭证的对应关系 */
+	/** 缴款登记：一张凭证登记的缴款书存下它的冲销凭证（vchattr 10），按 id 删除时连同冲销凭证和对应关系一起删除 */
 	public void testAPaymentIsDeletedByItsId() throws Exception {
 		GLVoucherDTO voucher = FundAccountingContextTest.saveVoucher(2);
 		IPaymentServer service = (IPaymentServer) context.getBean("fm.FmPaymentServerBPOTx");
 		int paymentid = service.savePayment(1, String.valueOf(voucher.getVchid()), new FmPaymentDTO(), new ArrayList()).getPaymentid();
 		Object[] id = new Object[] { new Integer(paymentid) };
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_fmpaymentrelation where paymentid = ?", id));
+		Object[] reversing = new Object[] { new Integer(jdbc.queryForInt("select vchattr_paymantid from t_fmpaymentrelation where paymentid = ?", id)) };
+		assertEquals(10, jdbc.queryForInt("select vchattr from t_glvoucher where vchid = ?", reversing));
 		service.deleteFmpayment(String.valueOf(paymentid));
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_glvoucher where vchid = ?", reversing));
 		assertEquals(0, jdbc.queryForInt("select count(*) from t_fmpayment where paymentid = ?", id));
 		assertEquals(0, jdbc.queryForInt("select count(*) from t_fmpaymentrelation where paymentid = ?", id));
 	}

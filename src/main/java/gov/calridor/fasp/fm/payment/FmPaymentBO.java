@@ -144,7 +144,8 @@ public class FmPaymentBO {
             GLVoucherDTO vch = (GLVoucherDTO) map.get(GLVoucherDTO.class.getName());
             List records = vch.getRecords();
             // The copy is a new reversing voucher: id and number are reset to 0, vchattr is 10,
-            // and every record's dc sign is flipped, e.g. 1 becomes -1.
+            // and every record's dc sign is flipped, e.g. 1 becomes -1. It is saved below, where it
+            // gets its own id and number.
             GLVoucherDTO vch3 = new GLVoucherDTO();
             vch.copyTo(vch3);
             vch3.setVchid(0);
@@ -183,6 +184,7 @@ public class FmPaymentBO {
             Map map = (Map) it.next();
             GLVoucherDTO vch1 = (GLVoucherDTO) map.get("sourcevoucher");
             GLVoucherDTO vch3 = (GLVoucherDTO) map.get("tagertvoucher");
+            this.thevouchermanagebo.saveGLVoucher(vch3);
             FmPaymentRelationDTO rel = new FmPaymentRelationDTO();
             rel.setPaymentid(paymentid);
             rel.setVchattr_yearfundacctid(vch1.getVchid());
