@@ -115,6 +115,42 @@ public class FundAccountingIntegrationJobsTest extends TestCase {
 		}
 	}
 
+	/** 另一请求已锁住并入账的银行收入流水：本请求等锁放开后不再读到它们，不生成凭证 */
+	public void testBankIncomeTakenByAnotherRequestMakesNoVoucher() throws Exception {
+		final IFmAutoVchBPO service = (IFmAutoVchBPO) context.getBean("fm.FmAutoVchBPOTx");
+		final java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1), go = new java.util.concurrent.CountDownLatch(1);
+		final Object[] answer = new Object[1];
+		Thread call = new Thread() {
+			public void run() {
+				try {
+					((IUserIdentityService) context.getBean("fasp.sec.userIdentityBPOTx")).login("admin", "admin", "2010");
+					ready.countDown();
+					go.await();
+					answer[0] = service.createAutoVoucherByGlViewData(1, "1001", "20100110", new ArrayList());
+				} catch (Throwable t) {
+					answer[0] = t;
+				}
+			}
+		};
+		jdbc.update("update t_incomemain set expfunc = '2' where rid in (1, 2)");
+		java.sql.Connection other = ((DataSource) context.getBean("dataSource")).getConnection();
+		try {
+			call.start();
+			ready.await();
+			other.setAutoCommit(false);
+			other.createStatement().executeQuery("select * from t_incomemain for update");
+			other.createStatement().executeUpdate("update t_incomemain set wfstatus = '19' where rid in (1, 2)");
+			go.countDown();
+			Thread.sleep(300);
+			other.commit();
+			call.join();
+		} finally {
+			other.close();
+			jdbc.update("update t_incomemain set expfunc = null, wfstatus = '09' where rid in (1, 2)");
+		}
+		assertEquals(new HashMap(), answer[0]);
+	}
+
 	/** 旧凭证（tmp_autovoucher_dc 和 t_md_truedata4）导入新账套并记账，以科目约定值取该科目的余额 */
 	public void testOldVouchersAreImportedPostedAndTheirBalanceRead() throws Exception {
 		int sid = FundAccountingContextTest.createSet("H1").getAcctsystypeid();

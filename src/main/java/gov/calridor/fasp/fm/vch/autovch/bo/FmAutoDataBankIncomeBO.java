@@ -178,14 +178,14 @@ public class FmAutoDataBankIncomeBO {
         condition.append(" WHERE v.expfunc =f.itemid AND f.isleaf =1)");        
         condition.append(" AND (amt >0 or amt<0) ");
         
+        /*先加锁再读未入账流水，并发的请求等前一个入账后只读到剩下的流水*/
+        lockBankIncomeTable();
         datas = findFmAutoDatas(ctrlId, receiptTypeCode, 
                 FmVoucherEnum.BANKINCOME_NOTSAVE, strFields.toString(), condition.toString());
         if(ValidateFmVoucherUtil.isNullOrEmpty(datas)){
             return result;
         }	
         
-        /*加锁*/
-        lockBankIncomeTable();
         /*生成凭证--未显示传入自定义取值方法*/
         List vouchers = theFmAutoDataParse.createAutoVoucher(ctrlId,
                 receiptTypeCode, voucherType,datas,null);
