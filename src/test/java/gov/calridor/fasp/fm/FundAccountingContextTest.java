@@ -132,6 +132,28 @@ public class FundAccountingContextTest extends TestCase {
 			assertEquals(i + 1, ((FmTermDTO) terms.get(i)).getTermno());
 	}
 
+	/** 凭证只在备份表 t_glvoucherbdg 中（当前表有别的凭证）：按业务单据查询先把凭证和分录复制回当前表，再查到它 */
+	public void testAVoucherOnlyInTheBackupTableIsRestoredAndFound() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		jdbc.update("insert into t_glvoucher (vchid, vchtypeid, billids, accountnode) values (99391, 9939, 'BDG-0', 3104)");
+		jdbc.update("insert into t_glvoucherbdg (vchid, vchtypeid, billids, accountnode) values (99392, 9939, 'BDG-39', 3104)");
+		jdbc.update("insert into t_glrecordbdg (recid, vchid, vchtypeid, billids) values (99393, 99392, 9939, 'BDG-39')");
+		try {
+			gov.calridor.fasp.gl.service.dto.VoucherDTO voucher = new gov.calridor.fasp.gl.service.dto.VoucherDTO();
+			voucher.setVchtypeid(9939);
+			voucher.setBillids("BDG-39");
+			List found = ((gov.calridor.fasp.fm.vch.vch.dao.FmVoucherServerDAO) context().getBean("fm.FmVoucherServerDAO")).findGLVoucher(voucher);
+			assertEquals(1, found.size());
+			assertEquals(99392, ((GLVoucherDTO) found.get(0)).getVchid());
+			assertEquals(1, ((GLVoucherDTO) found.get(0)).getRecords().size());
+		} finally {
+			jdbc.update("delete from t_glrecord where recid = 99393");
+			jdbc.update("delete from t_glrecordbdg where recid = 99393");
+			jdbc.update("delete from t_glvoucher where vchid in (99391, 99392)");
+			jdbc.update("delete from t_glvoucherbdg where vchid = 99392");
+		}
+	}
+
 	public void testBankReturnMessageReachesTheListener() throws Exception {
 		context();
 		PrintStream out = System.out;

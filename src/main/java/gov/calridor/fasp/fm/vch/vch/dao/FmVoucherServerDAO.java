@@ -200,7 +200,8 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 					ResultSet rs = null;
 					Integer C = new Integer(0);
 					StringBuffer sql = new StringBuffer(
-							"SELECT COUNT(vchid) FROM t_glvoucherbdg WHERE NOT EXISTS (SELECT * FROM t_glvoucher) and ");
+							"SELECT COUNT(vchid) FROM t_glvoucherbdg WHERE NOT EXISTS (SELECT * FROM t_glvoucher WHERE ");
+					sql.append(extrasql.toString()).append(") and ");
 					sql.append(extrasql.toString());
 					ps = connection.prepareStatement(SQLParser.appendUserPrefix(sql.toString()));
 					rs = ps.executeQuery();
