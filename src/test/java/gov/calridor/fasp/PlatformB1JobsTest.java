@@ -71,7 +71,7 @@ public class PlatformB1JobsTest extends TestCase {
 	}
 
 	/** 一条子规则、一个规则项的范围规则子规则集合；values 为“包含”的取值 */
-	private static Set subs(String element, int matchtype, String base, int[] values) {
+	public static Set subs(String element, int matchtype, String base, int[] values) {
 		RuScopeItemDTO item = new RuScopeItemDTO();
 		item.setElementcode(element);
 		item.setIsinclude(1);

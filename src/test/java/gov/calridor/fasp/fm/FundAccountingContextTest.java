@@ -154,6 +154,29 @@ public class FundAccountingContextTest extends TestCase {
 		}
 	}
 
+	/** 凭证模板范围规则对照同账套、同业务类型的其他关联的规则校验：有一个关联（单位 5）时校验照常跑完 */
+	public void testAScopeRuleIsValidatedAgainstTheOtherRelationsOfItsType() throws Exception {
+		Set scopes = gov.calridor.fasp.PlatformB1JobsTest.subs("AGENCY", 3, null, new int[] { 5 });
+		IFmVoucherTemplateService service = (IFmVoucherTemplateService) context().getBean("fm.FmVoucherTemplateBPOTx");
+		gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO relation = new gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO();
+		relation.setAcctsystypeid(new Integer(1));
+		relation.setApptype(new Integer(90040));
+		relation.setName("单位5甲");
+		relation = service.createVchTemplateScopeRule(relation, scopes, 0);
+		gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO other = new gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO();
+		other.setAcctsystypeid(new Integer(1));
+		other.setApptype(new Integer(90040));
+		gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO rule = new gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO();
+		rule.setRuletypeid(4);
+		rule.setTablecode("t_glrecord");
+		rule.setScopesubruleset(scopes);
+		try {
+			((gov.calridor.fasp.fm.vouchertemplate.bo.FmVchTmpScopeRuleBO) context().getBean("fm.FmVchTmpScopeRuleBO")).doValidateByScopeRule(other, rule);
+		} finally {
+			service.deleteVchTemplateScopeRule(relation);
+		}
+	}
+
 	public void testBankReturnMessageReachesTheListener() throws Exception {
 		context();
 		PrintStream out = System.out;

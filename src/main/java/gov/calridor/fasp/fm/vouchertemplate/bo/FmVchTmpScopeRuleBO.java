@@ -113,7 +113,10 @@ public class FmVchTmpScopeRuleBO
 	{		
 		Map subrelations = new HashMap();
 		int i = 0;
-		List subdatas = null;
+		// The relations of the same account-system type, app type, data type and account, as
+		// FmVoucherTemplateBO.doValidateByScopeRule reads them.
+		List subdatas = theIFmVoucherTemplateDAO.findVchTemplationRelations(vchrelation.getAcctsystypeid(),
+				vchrelation.getApptype(), vchrelation.getDatatype(), vchrelation.getAcctid());
 		int[] dataids = new int[subdatas.size()];
         for (Iterator iter = subdatas.iterator(); iter.hasNext(); ) {
         	FmVchTemplateRelationDTO subvchrelation = (FmVchTemplateRelationDTO) iter.next();
