@@ -177,6 +177,31 @@ public class FundAccountingContextTest extends TestCase {
 		}
 	}
 
+	/** 每张回单凭证都再开始监听、再建发送者：上一次的连接先关掉，代理上的连接数不变，消息照样送到监听者 */
+	public void testListeningAndSendingAgainKeepTheBrokersConnections() throws Exception {
+		context();
+		org.apache.activemq.broker.Broker broker = org.apache.activemq.broker.BrokerRegistry.getInstance().lookup("fasp").getBroker();
+		QueueSend.newInstance().close();
+		int connections = broker.getClients().length;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			gov.calridor.fasp.fm.bankreturn.QueueReceive.addListening();
+			gov.calridor.fasp.fm.bankreturn.QueueReceive.addListening();
+			QueueSend.newInstance();
+			QueueSend.newInstance().send("301");
+			for (int i = 0; i < 50 && printed.toString().indexOf("Message Received: 301") < 0; i++)
+				Thread.sleep(100);
+			assertEquals(connections + 1, broker.getClients().length);
+			QueueSend.newInstance().close();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(connections, broker.getClients().length);
+		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 301") >= 0);
+	}
+
 	public void testBankReturnMessageReachesTheListener() throws Exception {
 		context();
 		PrintStream out = System.out;

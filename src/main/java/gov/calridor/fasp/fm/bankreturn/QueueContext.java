@@ -112,11 +112,9 @@ public class QueueContext {
 	 * @throws Exception
 	 */
 	public static QueueContext newInstance() throws Exception {
-		// Every call re-runs init on the one shared instance, replacing its connection, session
-		// and queue; references taken earlier still point to the old ones.
-		if (qc == null) {
-			qc = new QueueContext();
-		}
+		// Every call builds a context of its own with its own connection, session and queue, so
+		// a context handed out earlier keeps them until its holder closes its connection.
+		qc = new QueueContext();
 		qc.init();
 		return qc;
 	}

@@ -56,7 +56,10 @@ public class QueueReceive implements MessageListener {
 	}
 	
 	private void init() throws Exception{
-		// newInstance re-initialises the shared context, so the session used below is a fresh one.
+		// Listening again first closes the connection of the last listening, with its session and
+		// receiver; newInstance then gives a context of its own, so the session below is a fresh one.
+		if(qcontext!=null)
+			qcontext.getQueueConnection().close();
 		qcontext = QueueContext.newInstance();
 		queue=qcontext.getQueue();
 		qsession=qcontext.getQueueSession();

@@ -54,6 +54,9 @@ public class QueueSend {
 	
 	private void init(){
 		try{
+			// The connection of the last send is closed (again, if close was called) before a new one.
+			if(qcon!=null)
+				qcon.close();
 			qcontext = QueueContext.newInstance();
 			qsession=qcontext.getQueueSession();
 			queue=qcontext.getQueue();
