@@ -2,6 +2,7 @@ package gov.calridor.fasp.xch;
 
 import gov.calridor.fasp.RootContext;
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.xch.dataunit.bo.DataUnitBO;
 import gov.calridor.fasp.xch.dataunit.bpo.IDataUnitService;
 import gov.calridor.fasp.xch.dataunit.dto.DataUnitDTO;
 import gov.calridor.fasp.xch.path.bpo.IPathDescriptService;
@@ -24,6 +25,10 @@ import java.util.Set;
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 
 /**
@@ -189,6 +194,30 @@ public class XchContextTest extends TestCase {
 		// 返回给远程客户端的数据单元是普通集合（Hessian 客户端不能重建 Hibernate 的集合）
 		assertEquals(HashSet.class, registerService.findSystemById(String.valueOf(other.getSystemid())).getDataunitdto()
 				.getClass());
+	}
+
+	/** 批量注销数据单元时，后面的单元被注册系统使用，整批都不注销 */
+	public void testDataUnitBatchNotCancelledWhenOneInUse() throws Exception {
+		DataUnitDTO free = createDataUnit("DUFREE");
+		DataUnitDTO used = createDataUnit("DUUSED");
+		createSystem("USYS", used);
+		final List batch = new ArrayList();
+		batch.add(free);
+		batch.add(used);
+		// 在提交的事务中调用，已写入的注销不因异常回滚
+		new TransactionTemplate((PlatformTransactionManager) context.getBean("transactionManager"))
+				.execute(new TransactionCallbackWithoutResult() {
+					protected void doInTransactionWithoutResult(TransactionStatus status) {
+						try {
+							((DataUnitBO) context.getBean("xch.DataUnitBO")).deleteDataUnit(batch);
+							fail("被注册系统使用的数据单元不应注销");
+						} catch (AppException e) {
+							// 正在被注册系统使用
+						}
+					}
+				});
+		IDataUnitService dataUnitService = (IDataUnitService) context.getBean("xch.DataUnitBPOTx");
+		assertEquals(0, dataUnitService.findDataUnitById(free.getDataunitid()).getIscancel());
 	}
 
 	private static UploadThreadctrlDTO uploadThread(String threadId, int start, int length) {

@@ -155,9 +155,10 @@ public class DataUnitBO {
 			// cancelled child no longer blocks its parent.
 			dataunitdto.setIscancel(1);
 			list.add(dataunitdto);
-			// Runs inside the loop and the list keeps growing, so each call receives every unit
-			// marked so far. Units ahead of one that fails a check have already reached the DAO
-			// when the exception is thrown.
+		}
+		// Runs once after every unit has passed the checks, so a unit that fails a check leaves
+		// the whole batch uncancelled.
+		if (!list.isEmpty()) {
 			dataUnitDAO.deleteDataUnit(list);
 		}
 	}

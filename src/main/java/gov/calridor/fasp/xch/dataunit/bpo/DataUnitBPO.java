@@ -71,8 +71,8 @@ public class DataUnitBPO implements IDataUnitService {
 	 * @exception AppException 业务异常
 	 */
 	public void deleteDataUnit(List dataUnits) throws AppException {
-		// The BO checks and cancels units one at a time in list order. The first unit that fails
-		// stops the rest.
+		// The BO checks the units in list order and cancels them together once all have passed.
+		// The first unit that fails stops the whole batch.
 		dataUnitBO.deleteDataUnit(dataUnits);
 	}
 
