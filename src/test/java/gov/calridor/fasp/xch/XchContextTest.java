@@ -9,6 +9,8 @@ import gov.calridor.fasp.xch.path.bpo.IPathDescriptService;
 import gov.calridor.fasp.xch.path.dto.PathDescriptDTO;
 import gov.calridor.fasp.xch.register.bpo.IRegisterService;
 import gov.calridor.fasp.xch.register.dto.RegisteredSystemDTO;
+import gov.calridor.fasp.xch.schema.bpo.ISchemaService;
+import gov.calridor.fasp.xch.schema.dto.SchemaDTO;
 import gov.calridor.fasp.xch.transfers.bpo.ITransfersService;
 import gov.calridor.fasp.xch.transfers.dto.DownloadThreadctrlDTO;
 import gov.calridor.fasp.xch.transfers.dto.TaskFindDTO;
@@ -218,6 +220,19 @@ public class XchContextTest extends TestCase {
 				});
 		IDataUnitService dataUnitService = (IDataUnitService) context.getBean("xch.DataUnitBPOTx");
 		assertEquals(0, dataUnitService.findDataUnitById(free.getDataunitid()).getIscancel());
+	}
+
+	/** 注销的 Schema 可以恢复，恢复后可按ID查到 */
+	public void testSchemaUndeleted() throws Exception {
+		ISchemaService schemaService = (ISchemaService) context.getBean("xch.SchemaBPOTx");
+		SchemaDTO schema = new SchemaDTO();
+		schema.setCode("SCUNDEL");
+		schema.setName("恢复的Schema");
+		schema.setSchemainfo("<schema/>");
+		schema = schemaService.createSchema(schema);
+		schemaService.deleteSchemaByDTO(schema);
+		assertEquals(0, schemaService.unDeleteSchemaByDTO(schema).getIscancel());
+		assertEquals("SCUNDEL", schemaService.findSchemaById(schema.getSchemaid()).getCode());
 	}
 
 	private static UploadThreadctrlDTO uploadThread(String threadId, int start, int length) {

@@ -179,10 +179,10 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		Session session = this.getSession();
 		this.dto = new SchemaSimpleDTO();
 
-		// An id with no non-cancelled row makes get(0) throw IndexOutOfBoundsException, not
-		// AppException.
+		// Cancelled rows are found too, so undelete can load its schema. An id with no row at all
+		// makes get(0) throw IndexOutOfBoundsException, not AppException.
 		this.dto = (SchemaSimpleDTO) getHibernateTemplate().findByNamedParam(
-				"from SchemaSimpleDTO schema where schema.iscancel<>1 and schema.schemaid=:schemaid",
+				"from SchemaSimpleDTO schema where schema.schemaid=:schemaid",
 				"schemaid", new StringBuffer().append(schema.getSchemaid())
 						.toString()).get(0);
 
