@@ -140,6 +140,8 @@ public class PathDescriptDAO extends HibernateDaoSupport implements
 			// A HibernateException is printed, not rethrown, and the empty or partly filled DTO is
 			// still returned.
 			e.printStackTrace();
+		} finally {
+			releaseSession(session);
 		}
 		return pathdescript;
 	}
