@@ -55,6 +55,7 @@ public class Upload extends FaspThread {
             random.write(ds, 0, dataStreamLength);
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            throw new RuntimeException(ex.getMessage(), ex);
         } finally {
             if (random != null) {
                 try {
