@@ -7,6 +7,7 @@ import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.gl.service.dto.AccountNode;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.pa.IPaService;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAccCalRuDTO;
 import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
@@ -287,6 +288,10 @@ public class PlatformB1JobsTest extends TestCase {
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setVchtypeid(3001);
 		assertEquals("[5]", service.calculateSetValRule(voucher).get("AMT").toString());
+		// 凭证服务的上下文计算：同样的可选范围，按数据元编码，不带定值计算的凭证
+		Map contextValues = ((IPaService) context.getBean("fasp.pa.paservice.paSeriviceBPOTx")).calculateContextRule(voucher);
+		assertEquals("[5]", contextValues.get("AMT").toString());
+		assertFalse(contextValues.containsKey("VoucherDTO"));
 	}
 
 	/** 没有范围规则的定值与带范围规则的定值并存时，定值规则的依赖关系照样取得 */

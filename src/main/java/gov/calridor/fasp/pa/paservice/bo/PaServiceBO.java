@@ -206,8 +206,7 @@ public class PaServiceBO {
      * @param voucher 凭证对象
      */
     public Map setValRuleCalculate(VoucherDTO voucher) throws AppException {
-        // Same call as calculateSetValRule and calculateContextRule; all three delegate to
-        // setRuleBPO.calculateSetValRule.
+        // Same call as calculateSetValRule; both delegate to setRuleBPO.calculateSetValRule.
         return setRuleBPO.calculateSetValRule(voucher) ;
     }
     /**
@@ -611,9 +610,7 @@ public class PaServiceBO {
      * @throws AppException 
      */
     public Map calculateContextRule(VoucherDTO voucher) throws AppException {
-        // Despite its name, this runs the set-value rule calculation, identical to
-        // calculateSetValRule.
-        return setRuleBPO.calculateSetValRule(voucher) ;
+        return setRuleBPO.calculateContextRule(voucher) ;
     }
     /**
      * <p>Method: findReliantRelationForSetValRule </p>

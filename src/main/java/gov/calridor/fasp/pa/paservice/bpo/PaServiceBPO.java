@@ -410,7 +410,7 @@ public class PaServiceBPO implements IPaService {
 	 */
 	public Map calculateContextRule(VoucherDTO voucher) throws AppException {
 
-		return serviceBO.calculateSetValRule(voucher);
+		return serviceBO.calculateContextRule(voucher);
 	}
 
 	/**

@@ -466,7 +466,7 @@ public class PaServiceBO {
 	 * @throws AppException
 	 */
 	public Map calculateContextRule(VoucherDTO voucher)throws AppException{
-		return setRuleBPO.calculateSetValRule(voucher);
+		return setRuleBPO.calculateContextRule(voucher);
 	}
 	
 	public List findReliantRelationForSetValRule(int vchTypeId)throws AppException{
