@@ -104,6 +104,24 @@ public class CaJobsTest extends TestCase {
 		assertTrue(users.checkUserInRole(9104, role.getRoleid()));
 	}
 
+	/** 没有选用户的数据权限：新增和修改都答 40401 */
+	public void testGrantWithoutUserIsRefused() {
+		IDataRightBPO rights = (IDataRightBPO) context.getBean("fasp.ca.DataRightBPOTx");
+		DataRightDTO right = new DataRightDTO();
+		right.setRoleid(new Integer(1));
+		for (int i = 0; i < 2; i++) {
+			try {
+				if (i == 0)
+					rights.create(right);
+				else
+					rights.update(right);
+				fail("没有用户的数据权限也保存了");
+			} catch (AppException e) {
+				assertEquals("40401", e.getCode());
+			}
+		}
+	}
+
 	/** 删除经授权取得角色的用户：同一授权也给了别的用户时，删去该用户的数据权限，别的用户的数据权限留下 */
 	public void testDeletedUserLosesItsRightUnderAnAccreditSharedWithAnother() throws AppException {
 		jdbc.update("MERGE INTO t_causer (userid, code, name, state, type) KEY (userid) VALUES (9105, 'DELETEDUSER', '删除用户', 1, 0)");

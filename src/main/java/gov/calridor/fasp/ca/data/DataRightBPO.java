@@ -56,8 +56,10 @@ public class DataRightBPO implements IDataRightBPO {
 	 */
 	public DataRightDTO create(DataRightDTO entity) throws AppException {
 	    // Runs before dataBO writes, so it sees the stored record as it was before the change. The
-	    // same order holds in delete, update and the list variants.
-	    dataRightLogBO.createInitUserLog(entity);
+	    // same order holds in delete, update and the list variants. A grant without a user has no
+	    // user to log; dataBO refuses it with 40401.
+	    if (entity.getUserid() != null)
+	    	dataRightLogBO.createInitUserLog(entity);
 	    DataRightDTO dataRight = dataBO.create(entity);
         
         FaspSystemLogHelper.log(SystemLog.LOGTYPE_USER, SystemLog.OPERATETYPE_UPDATE, "CA", "修改角色用户关系", "T_CAUSER");
@@ -86,7 +88,8 @@ public class DataRightBPO implements IDataRightBPO {
 	 */
 	public DataRightDTO update(DataRightDTO entity) throws AppException {
 	    
-        dataRightLogBO.createInitUserLog(entity);
+        if (entity.getUserid() != null)
+        	dataRightLogBO.createInitUserLog(entity);
 		DataRightDTO dataRight = dataBO.update(entity);
         
         FaspSystemLogHelper.log(SystemLog.LOGTYPE_USER, SystemLog.OPERATETYPE_UPDATE, "CA", "修改角色用户关系", "T_CAUSER");
