@@ -130,6 +130,15 @@ public class DictionaryJobsTest extends TestCase {
 		assertEquals(columns.size() - 1, columnService.findColumnByTableCode("T_PUBINCOMESORT").size());
 	}
 
+	/** 来源表为单位表的字段：各表引用单位的字段（如指标明细的预算单位），不是单位表自己的字段 */
+	public void testColumnsSourcedFromATableAreFound() throws AppException {
+		IColumnService columnService = (IColumnService) context.getBean("fasp.dic.column.columnBPOTx");
+		List columns = columnService.findColumnBySourceTable("T_PUBAGENCY");
+		assertFalse(columns.isEmpty());
+		for (Iterator it = columns.iterator(); it.hasNext();)
+			assertTrue("T_PUBAGENCY".equalsIgnoreCase(((ColumnDTO) it.next()).getSourcetable()));
+	}
+
 	/**
 	 * 字典函数：登录年度、账务日期按其计算类算出；未定义的函数代码答 null
 	 */

@@ -53,8 +53,8 @@ public class ColumnBPO extends CommonBPO implements IColumnService {
 		return result;
 		
 	}
-	public List findColumnBySourceTable(String tableCode) {
-		List result=columnBO.findColumnByTableCode(tableCode);
+	public List findColumnBySourceTable(String tableCode) throws AppException {
+		List result=columnBO.findColumnBySourceTable(tableCode);
 		LogHelper.log("dic", "查询来源表为:"+tableCode+"的所有字段");
 		return result;
 		
