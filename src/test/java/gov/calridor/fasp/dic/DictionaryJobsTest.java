@@ -2,6 +2,7 @@ package gov.calridor.fasp.dic;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.dic.IDictionaryService;
 import gov.calridor.fasp.dic.column.bpo.IColumnService;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.dic.datapacking.bpo.IDataPackingService;
@@ -23,6 +24,7 @@ import gov.calridor.fasp.dic.uischeme.bpo.IUischemeService;
 import gov.calridor.fasp.dic.uischeme.dto.UischemeDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 import gov.calridor.framework.dao.MultiDataSource;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,6 +139,14 @@ public class DictionaryJobsTest extends TestCase {
 		assertFalse(columns.isEmpty());
 		for (Iterator it = columns.iterator(); it.hasNext();)
 			assertTrue("T_PUBAGENCY".equalsIgnoreCase(((ColumnDTO) it.next()).getSourcetable()));
+	}
+
+	/** 不给分页对象查数据元的代码：答全部代码 */
+	public void testElementCodesWithoutPageObjectAreAllGiven() throws AppException {
+		List codes = codeService.findCodeByElementCode("BDGVERSION", "");
+		assertFalse(codes.isEmpty());
+		IDictionaryService dictionary = (IDictionaryService) context.getBean("fasp.dic.dictionaryService");
+		assertEquals(codes.size(), dictionary.findElementCodeByElement("BDGVERSION", null, (PaginationDTO) null).getResult().size());
 	}
 
 	/**

@@ -770,8 +770,8 @@ public class ElementBO {
 	public PaginationDTO findElementCode(String elementCode, String condition, PaginationDTO pageDTO, boolean includeSuper,
 			boolean includeAllStatus) throws AppException {
 		List list = findElementCode(elementCode, null, condition, "", pageDTO, includeSuper, includeAllStatus);
-		PaginationDTO result = pageDTO;
-		// 分页查询返回[分页信息, 本页数据]；取全部(allflag 1)时返回的就是数据
+		PaginationDTO result = pageDTO == null ? new PaginationDTO() : pageDTO;
+		// 分页查询返回[分页信息, 本页数据]；没有分页对象或取全部(allflag 1)时返回的就是数据
 		if (pageDTO == null || pageDTO.getAllflag() != 0) {
 			result.setResult(list);
 		} else {
