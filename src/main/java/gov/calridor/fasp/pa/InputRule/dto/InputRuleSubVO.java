@@ -47,6 +47,7 @@ public class InputRuleSubVO extends InputRuleSubDTO implements Serializable, IEd
 		this.setInputrulesubname(sub.getInputrulesubname());
 		this.setSign(sub.getSign());
 		this.setSuggestvalue(sub.getSuggestvalue());
+		this.setSalience(sub.getSalience());
 		
 	}
 
