@@ -435,6 +435,18 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals(vchType.getVchtypeid(), service.findVchTypeByVchCode("B28").getVchtypeid());
 		assertEquals(before + 1, service.findAllVchType().size());
 		assertEquals("T_TEST_RULE_DATA", service.findVchTypeByID("" + vchType.getVchtypeid()).getTable().getTablecode());
+		// 工作流定义还用着的凭证类型不能删除（80019），凭证类型留下
+		jdbc().update("insert into t_wfdesc (wfdescid, vouchertype, name, state) values (9281, ?, '流程测试', 2)",
+				new Object[] { new Integer(vchType.getVchtypeid()) });
+		List vchTypes = new ArrayList();
+		vchTypes.add(vchType);
+		try {
+			service.deleteVchType(vchTypes);
+			fail("工作流用着的凭证类型被删除了");
+		} catch (AppException e) {
+			assertEquals("80019", e.getCode());
+		}
+		assertNotNull(service.findById("" + vchType.getVchtypeid()));
 	}
 
 	public void testVoucherTypeUpdatedByTableCodeKeepsItsTable() throws AppException {

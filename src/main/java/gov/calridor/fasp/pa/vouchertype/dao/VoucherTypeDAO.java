@@ -360,6 +360,10 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport
         }
         
         isRef = checkWorkFlowIsRef(voucherType);
+        if(isRef.equalsIgnoreCase("true"))
+        {
+            throw new AppException("80019");
+        }
         
         isRef = checkSetValueIsRef(voucherType);
     	if(isRef.equalsIgnoreCase("true"))

@@ -233,7 +233,10 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements IVouche
             throw new AppException("80020", hmErr, "");
         }
         
-        checkWorkFlowIsRef(voucherType);
+        isRef = checkWorkFlowIsRef(voucherType);
+        if (isRef.equalsIgnoreCase("true")) {
+            throw new AppException("80019");
+        }
         isRef = checkSetValueIsRef(voucherType);
         if (isRef.equalsIgnoreCase("true")) {
             throw new AppException("80018");
