@@ -39,8 +39,6 @@ public class QueueContext {
 
 	private Queue queue;
 
-	private static QueueContext qc = null;
-
 	private static InitialContext getInitialContext() throws NamingException {
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, JNDI_FACTORY);
@@ -49,13 +47,12 @@ public class QueueContext {
 	}
 
 	static {
-		// The names are read before qc is built, so init always looks up the configured factory
-		// and queue.
+		// The names are read before any context is built, so init always looks up the configured
+		// factory and queue.
 		JNDI_FACTORY = SysConfig.getString("JNDI_FACTORY");
 		PROVIDER_URL = SysConfig.getString("PROVIDER_URL");
 		JMS_FACTORY = SysConfig.getString("JMS_FACTORY");
 		QUEUE = SysConfig.getString("QUEUE");
-		qc = new QueueContext();
 	}
 
 	private void init() throws NamingException, JMSException {
@@ -114,8 +111,8 @@ public class QueueContext {
 	public static QueueContext newInstance() throws Exception {
 		// Every call builds a context of its own with its own connection, session and queue, so
 		// a context handed out earlier keeps them until its holder closes its connection.
-		qc = new QueueContext();
-		qc.init();
-		return qc;
+		QueueContext context = new QueueContext();
+		context.init();
+		return context;
 	}
 }
