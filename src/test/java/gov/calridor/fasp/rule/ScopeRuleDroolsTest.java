@@ -52,10 +52,14 @@ public class ScopeRuleDroolsTest extends TestCase {
 
 	/** 建一条“元素 >= 基准值”的范围规则，返回规则ID */
 	private static int createRule(int ruletypeid, String elementcode, String basevalue) throws AppException {
+		return createRule(ruletypeid, elementcode, 1, basevalue);
+	}
+
+	private static int createRule(int ruletypeid, String elementcode, int matchtypeid, String basevalue) throws AppException {
 		RuScopeItemDTO item = new RuScopeItemDTO();
 		item.setElementcode(elementcode);
 		item.setIsinclude(1);
-		item.setMatchtypeid(1);
+		item.setMatchtypeid(matchtypeid);
 		item.setBasevalue(basevalue);
 		RuScopeSubDTO sub = new RuScopeSubDTO();
 		sub.setScopesubname(elementcode);
@@ -91,6 +95,16 @@ public class ScopeRuleDroolsTest extends TestCase {
 		} catch (AppException e) {
 			assertEquals("90011", e.getCode());
 		}
+	}
+
+	/** 匹配方式 10（为空）：没有取值的凭证匹配，取值为 0 的不匹配 */
+	public void testIsNullRuleMatchesOnlyAMissingValue() throws AppException {
+		int ruleid = createRule(2, "VCHTYPEID", 10, null);
+		IScopeRuleService service = (IScopeRuleService) context.getBean("fasp.rule.ScopeRuleServiceBPOTx");
+		assertTrue(service.isMatchingEx(ruleid, voucher(7), "T_TEST_RULE_DATA"));
+		Map voucher = voucher(8);
+		voucher.put("vchtypeid", new Integer(0));
+		assertFalse(service.isMatchingEx(ruleid, voucher, "T_TEST_RULE_DATA"));
 	}
 
 	public void testMatchTypesAreListedByScope() throws AppException {

@@ -1055,12 +1055,14 @@ public class ScopeRuleParseBO {
 				// With base 100 and match type 8 the include form becomes "((p).compareTo( new
 				// BigDecimal("100"))>0)". A plain base is quoted after passing checkNumericValue;
 				// the month base is the getSpecialMonth call built above.
+				// Match type 10 tests the value itself for null, as the SQL form's "is null" does.
+				if(matchtypeid == 10) {	//为空
+					left = "(fact.getDynaProperty(\"" + elementCode + "\")";
+				}
 				JAVACell.append(left);
-				// Match type 10 gives the same "==0" test as 6 here, unlike the SQL form, where it
-				// becomes "is null".
 				if(matchtypeid == 10) {
 					JAVACell.append("==");
-				    JAVACell.append("0");
+				    JAVACell.append("null");
 				}else if (matchtypeid == 6) {	//等于
 					JAVACell.append("==");
 				    JAVACell.append("0");
@@ -1134,11 +1136,14 @@ public class ScopeRuleParseBO {
 				// The leading "(!" is closed by the final "))", which also closes the bracket
 				// opened by left. Base 100 with match type 8 gives "(!((p).compareTo( new
 				// BigDecimal("100"))>0))".
+				if(matchtypeid == 10) {	//为空
+					left = "(fact.getDynaProperty(\"" + elementCode + "\")";
+				}
 				JAVACell.append("(!");
 				JAVACell.append(left);
 				if(matchtypeid == 10) {
 					JAVACell.append("==");
-				    JAVACell.append("0");
+				    JAVACell.append("null");
 				}else if (matchtypeid == 6) {	//等于
 					JAVACell.append("==");
 				    JAVACell.append("0");
