@@ -142,11 +142,11 @@ public class DataRightCalculateBO {
                     rule1 = new StringBuffer("1=1");
                 }
             }
-            // A role whose manager, grant and role rules all come out null adds no block at all.
+            // A role whose manager, grant and role rules all come out null adds the unrestricted
+            // block "1=1".
             andString(sb, rule1, rule2, rule3);
         }
-        // Wrapping only when non-empty means a user whose roles all added nothing gets an empty
-        // string, not "( 1!=1 )".
+        // Every role adds a block, so the union of the roles is wrapped in one pair of brackets.
         if (sb.length() > 0) {
             sb.insert(0, " ( ").append(" ) ");
         }
@@ -269,8 +269,9 @@ public class DataRightCalculateBO {
         if (rule3 != null) {
             andsb.append(" and (").append(rule3).append(") ");
         }
+        // 角色没有管理者,也没有业务规则,不受限制
         if (andsb.length() == 0) {
-            return;
+            andsb.append("1=1");
         }
         // A leading " and" appears only when rule1 is null. Deleting 4 characters removes exactly
         // " and".
