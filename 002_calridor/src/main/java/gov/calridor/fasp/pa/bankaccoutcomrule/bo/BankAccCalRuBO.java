@@ -137,9 +137,9 @@ public class BankAccCalRuBO {
             String typeFilter = "";
             for (Iterator it = types.iterator(); it.hasNext();) {
                 BankAccCalRuTypeDTO type = (BankAccCalRuTypeDTO) it.next();
-                // Only the type code of the last row is kept, and it becomes the filter for the
-                // bank account lookup.
-                typeFilter = type.getBatypecode();
+                // Only the type code of the last row is kept, and it becomes the filter on the
+                // account type column of the bank account lookup.
+                typeFilter = new StringBuffer(" type=").append(type.getBatypecode()).toString();
             }
             // 查询条件
             List bkAccts = elementBPO.findElementCode("BANKACCOUNT", typeFilter);

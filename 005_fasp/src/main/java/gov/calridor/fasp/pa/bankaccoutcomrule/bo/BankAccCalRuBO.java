@@ -100,7 +100,7 @@ public class BankAccCalRuBO {
 		String typeFilter = "";
 		for (Iterator it = types.iterator(); it.hasNext();) {
 			BankAccCalRuTypeDTO type = (BankAccCalRuTypeDTO) it.next();
-			typeFilter = type.getBatypecode();
+			typeFilter = new StringBuffer(" type=").append(type.getBatypecode()).toString();
 		}
 
 		List bkAccts = elementBPO.findElementCode(
