@@ -225,7 +225,8 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
 	}
 	
 	public SerialRuleDTO findSerialRuleByVchTypeID(int vchtypeid) {
-		return (SerialRuleDTO) get(serialRuleDtoClass == null ? (serialRuleDtoClass = gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO.class) : serialRuleDtoClass, new Integer(vchtypeid), null);
+		List rules = findByNamedParam("from SerialRuleDTO s where s.vchtypeid=:vchtypeid", "vchtypeid", new Integer(vchtypeid));
+		return (rules == null || rules.isEmpty()) ? null : (SerialRuleDTO) rules.get(0);
 	}
 
 	// Flushes at once so the deletes reach the database before any later query.
