@@ -198,6 +198,40 @@ public class ReportDmContextTest extends TestCase {
 		}
 	}
 
+	/** 数值列中有空单元格时照样生成 DBF，空单元格写为空值 */
+	public void testBlankCellOfANumericColumnIsWrittenEmpty() throws Exception {
+		File xls = File.createTempFile("blank", ".xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet();
+		HSSFRow row = sheet.createRow(0);
+		String[] titles = { "AMOUNT", "ACCOUNT" };
+		for (short i = 0; i < titles.length; i++) {
+			row.createCell(i).setCellValue(titles[i]);
+		}
+		row = sheet.createRow(1);
+		row.createCell((short) 0).setCellValue(12.5);
+		row.createCell((short) 1).setCellValue("101");
+		row = sheet.createRow(2);
+		row.createCell((short) 0);
+		row.createCell((short) 1).setCellValue("102");
+		FileOutputStream out = new FileOutputStream(xls);
+		wb.write(out);
+		out.close();
+
+		Transducer.execl2Dbf(xls.getPath());
+
+		InputStream in = new FileInputStream(xls.getPath().replaceAll("xls$", "dbf"));
+		try {
+			DBFReader reader = new DBFReader(in, Charset.forName("GBK"));
+			assertEquals(12.5, ((Number) reader.nextRecord()[0]).doubleValue(), 0.001);
+			Object[] second = reader.nextRecord();
+			assertNull(second[0]);
+			assertEquals("102", second[1]);
+		} finally {
+			in.close();
+		}
+	}
+
 	/** 报表名中带点（如“2010.1月报”）时，DBF 文件写在同名的 .dbf，导出动作按这个名字取文件 */
 	public void testDbfOfAnExcelFileWhoseNameHasADotKeepsTheWholeName() throws Exception {
 		File dir = new File(System.getProperty("java.io.tmpdir"), "rptdbf" + System.nanoTime());

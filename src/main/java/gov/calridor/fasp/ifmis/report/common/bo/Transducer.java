@@ -64,10 +64,10 @@ public class Transducer {
                         char type = types.get(j+"").toString().charAt(0);
                         if (type=='N') {
                             // Numeric cells were stored as text, so they are parsed back to
-                            // Double here. An empty string makes the Double constructor throw, and
-                            // that ends up as the AppException below.
-                            aobj[j] = new Double( ( (Map) rows.get(i)).get(j+"").
-                                                 toString());
+                            // Double here. A blank or missing cell is written as an empty value.
+                            Object value = ( (Map) rows.get(i)).get(j+"");
+                            aobj[j] = value == null || value.toString().trim().length() == 0 ? null
+                                    : new Double(value.toString());
                         }
                         else {
                             aobj[j] = ( (Map) rows.get(i)).get(j+"");
