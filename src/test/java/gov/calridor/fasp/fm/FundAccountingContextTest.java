@@ -861,6 +861,26 @@ public class FundAccountingContextTest extends TestCase {
 		assertEquals(1, countUniteItems(unite, second.getRuleid()));
 	}
 
+	/** 一次新建两条合并规则和一个比较子项：每条规则各存一份子项，不都挂到最后一条规则上 */
+	public void testMergeRulesCreatedTogetherEachKeepTheItems() throws Exception {
+		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) context().getBean("fm.FmVchUniteRuleBPOTx");
+		List rules = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();
+			rule.setUniterulename("同建合并规则" + i);
+			rule.setVouchercls(new Integer(90004 + i));
+			rules.add(rule);
+		}
+		RuleComCfgDTO item = new RuleComCfgDTO();
+		item.setFromelementcode("BDGAGENCY");
+		item.setToelementcode("BDGAGENCY");
+		List items = new ArrayList();
+		items.add(item);
+		unite.createVchUniteRule(rules, items);
+		assertEquals(1, countUniteItems(unite, ((FmVchUniteRuleDTO) rules.get(0)).getRuleid()));
+		assertEquals(1, countUniteItems(unite, ((FmVchUniteRuleDTO) rules.get(1)).getRuleid()));
+	}
+
 	private static FmVchUniteRuleDTO createUniteRule(IFmVchUniteRuleService unite, String name, int vouchercls,
 			String element) throws Exception {
 		FmVchUniteRuleDTO rule = new FmVchUniteRuleDTO();

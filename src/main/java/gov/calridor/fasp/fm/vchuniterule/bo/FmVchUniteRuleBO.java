@@ -240,9 +240,14 @@ public class FmVchUniteRuleBO {
 				// 规则比较子项信息
 				// 取得比较规则详细信息
 				RuComMainDTO ruComMain = new RuComMainDTO();
-				ruComMain.setRucomlist(ruleComsSet);
+				// 每条合并规则保存各自的比较子项副本
+				Set ruleComs = new HashSet();
+				for (Iterator iter = ruleComsSet.iterator(); iter.hasNext();) {
+					ruleComs.add(DTOUtil.changeObjectToObject(iter.next(), RuleComCfgDTO.class));
+				}
+				ruComMain.setRucomlist(ruleComs);
 				ruComMain.setComrulename(dto.getUniterulename());
-				// Every rule in the list gets its own compare rule created from the same item set.
+				// Every rule in the list gets its own compare rule created from copies of the same items.
 				int create = theIRuleComCfgService.create(ruComMain);
 				dto.setRuleid(Integer.decode(Long.toString(create)));
 				

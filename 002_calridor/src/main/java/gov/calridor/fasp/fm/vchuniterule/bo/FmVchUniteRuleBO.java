@@ -308,7 +308,12 @@ public class FmVchUniteRuleBO {
 				if (arrTmpItem.size()>0)
 				{
 					ruCom=new RuComMainDTO();
-					ruCom.setRucomlist(arrTmpItem);
+					// 每条汇总规则保存各自的规则项目副本
+					Set ruleItems=new HashSet();
+					for (Iterator ite = arrTmpItem.iterator(); ite.hasNext();) {
+						ruleItems.add(DTOUtil.changeObjectToObject(ite.next(), RuleComCfgDTO.class));
+					}
+					ruCom.setRucomlist(ruleItems);
 					ruCom.setComrulename(element.getUniterulename());
 					// The item rule is created first so its id can be stored on the unite rule
 					// before that row is inserted.
@@ -318,8 +323,8 @@ public class FmVchUniteRuleBO {
 					if (rucomset!=null&&!rucomset.isEmpty()){
 						for (Iterator ite = rucomset.iterator(); ite.hasNext();) {
 								RuleComCfgDTO comcfg = (RuleComCfgDTO) ite.next();
-								// Every rule shares arrTmpItem, so after the loop each item
-								// carries the id of the last rule created.
+								// Each rule has its own copies of the items, so each item
+								// carries the id of its own rule.
 								comcfg.setComruleid(new Integer(lid));
 								
 						}
