@@ -90,6 +90,10 @@ import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 账务（009）：根容器带本部分的 bean 启动；会计期间从数据库读出；建账套、科目，凭证审核，日结；银行回单消息经 bankreturn 队列送到监听者。
@@ -200,6 +204,31 @@ public class FundAccountingContextTest extends TestCase {
 		}
 		assertEquals(connections, broker.getClients().length);
 		assertTrue(printed.toString(), printed.toString().indexOf("Message Received: 301") >= 0);
+	}
+
+	/** 同一事务中从备份表恢复凭证后，仍用会话的连接查出凭证 */
+	public void testAVoucherRestoredInsideATransactionIsFound() throws Exception {
+		final JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		jdbc.update("insert into t_glvoucherbdg (vchid, vchtypeid, billids, accountnode) values (99394, 9939, 'BDG-40', 3104)");
+		try {
+			List found = (List) new TransactionTemplate((PlatformTransactionManager) context().getBean("transactionManager"))
+					.execute(new TransactionCallback() {
+						public Object doInTransaction(TransactionStatus status) {
+							gov.calridor.fasp.gl.service.dto.VoucherDTO voucher = new gov.calridor.fasp.gl.service.dto.VoucherDTO();
+							voucher.setVchtypeid(9939);
+							voucher.setBillids("BDG-40");
+							try {
+								return ((gov.calridor.fasp.fm.vch.vch.dao.FmVoucherServerDAO) context().getBean("fm.FmVoucherServerDAO")).findGLVoucher(voucher);
+							} catch (Exception e) {
+								throw new RuntimeException(e);
+							}
+						}
+					});
+			assertEquals(1, found.size());
+		} finally {
+			jdbc.update("delete from t_glvoucher where vchid = 99394");
+			jdbc.update("delete from t_glvoucherbdg where vchid = 99394");
+		}
 	}
 
 	public void testBankReturnMessageReachesTheListener() throws Exception {

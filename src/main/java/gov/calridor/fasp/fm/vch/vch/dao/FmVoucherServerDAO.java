@@ -254,7 +254,6 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 					ps = connection.prepareStatement(SQLParser.appendUserPrefix(updateGLRecord.toString()));
 					ps.execute();
 					ps.close();
-					connection.close();
 					return result;
 				}
 			});
