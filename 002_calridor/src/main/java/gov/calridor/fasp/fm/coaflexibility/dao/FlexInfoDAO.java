@@ -195,11 +195,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
       }
       catch(Exception e)
       {
-        if(t.hasNext())
-        {
-          t.next();
-          continue;
-        }
+        throw new AppException("101002", e, "E");
       }
     }
   }
