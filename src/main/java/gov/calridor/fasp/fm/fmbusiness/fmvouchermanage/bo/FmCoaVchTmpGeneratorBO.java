@@ -1466,28 +1466,10 @@ public class FmCoaVchTmpGeneratorBO {
 		    map.put(strEleCode, sourceEle);
 		}
 		listcommsubdetai = tempDTO.getListcommsubdetai();
-		// 若常用分录为空
+		// 若常用分录为空，按科目要素读取余额直接生成分录（同无元素的科目）
 		if (ValidateFmVoucherUtil.isNullOrEmpty(listcommsubdetai)) {
-		    for (Iterator it2 = listcommsubdetai.iterator(); it2
-			    .hasNext();) {
-			FmVchtmpRecordDTO recordDTO = (FmVchtmpRecordDTO) it2
-				.next();
-			int digestrule;
-
-			List irrlist = makeIrrGLRecordList(acctsystypeid, term,
-				dc, vchclsid, acctDTO, buffer.toString(), "",
-				map, recordDTO);
-			digestrule = recordDTO.getDigestrule();
-			if (digestrule > 0) {
-			    for (Iterator it3 = irrlist.iterator(); it3
-				    .hasNext();) {
-				GLRecordDTO rec2 = (GLRecordDTO) it3.next();
-				rec2.setDigest(getDigest(rec2, acctsystypeid,
-					digestrule));
-			    }
-			}
-			records.addAll(irrlist);
-		    }
+		    records.addAll(makeGLRecordList2(acctsystypeid, vchclsid,
+			    term, dc, acctDTO, buffer.toString(), "", map));
 		} else {
 		    // 不为空
 		    for (Iterator it2 = listcommsubdetai.iterator(); it2
