@@ -102,6 +102,29 @@ public class PlatformB2JobsTest extends TestCase {
 	}
 
 	public void testTextImportStoresOneBatch() throws Exception {
+		ImportFormatDTO format = new ImportFormatDTO();
+		format.setFromtablecode("T_BDGIMPORT");
+		format.setType("txt");
+		List stored = ((IImportBPO) context.getBean("app.ImportBPOTx")).doFileImport(format, importRows("9003", 2), importColumns());
+		assertEquals(2, stored.size());
+		Object batchno = ((Map) stored.get(0)).get("batchno");
+		assertNotNull(batchno);
+		assertEquals(batchno, ((Map) stored.get(1)).get("batchno"));
+	}
+
+	/** 超过1000行的导入：单据ID不越出本批次的号段，与下一批次的单据ID不重 */
+	public void testImportOverThousandRowsKeepsBillIdsApart() throws Exception {
+		ImportFormatDTO format = new ImportFormatDTO();
+		format.setFromtablecode("T_BDGIMPORT");
+		format.setType("xls");
+		IImportBPO imports = (IImportBPO) context.getBean("app.ImportBPOTx");
+		imports.doFileImport(format, importRows("9004", 1001), importColumns());
+		imports.doFileImport(format, importRows("9005", 1), importColumns());
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		assertEquals(1002, jdbc.queryForInt("SELECT COUNT(DISTINCT billid) FROM t_bdgimport WHERE creater IN (9004, 9005)"));
+	}
+
+	private List importColumns() throws Exception {
 		IDictionaryService dic = (IDictionaryService) context.getBean("fasp.dic.dictionaryService");
 		List columns = new ArrayList();
 		List all = dic.findColumnByTableCode("T_BDGIMPORT");
@@ -112,22 +135,19 @@ public class PlatformB2JobsTest extends TestCase {
 					columns.add(all.get(i));
 			}
 		}
+		return columns;
+	}
+
+	private List importRows(String creater, int count) {
 		List rows = new ArrayList();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < count; i++) {
 			Map row = new HashMap();
 			row.put("vchtypeid", "2");
-			row.put("creater", "9003");
+			row.put("creater", creater);
 			row.put("amt", "10" + i);
 			rows.add(row);
 		}
-		ImportFormatDTO format = new ImportFormatDTO();
-		format.setFromtablecode("T_BDGIMPORT");
-		format.setType("txt");
-		List stored = ((IImportBPO) context.getBean("app.ImportBPOTx")).doFileImport(format, rows, columns);
-		assertEquals(2, stored.size());
-		Object batchno = ((Map) stored.get(0)).get("batchno");
-		assertNotNull(batchno);
-		assertEquals(batchno, ((Map) stored.get(1)).get("batchno"));
+		return rows;
 	}
 
 	/** 导入中间表按字段整批改值：文字值照样存入，写成SQL常量（'O''Brien'）的存入其值 */

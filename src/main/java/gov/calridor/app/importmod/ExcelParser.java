@@ -43,15 +43,18 @@ public class ExcelParser implements IParser {
 
 		long batchNo = Long.parseLong(String.valueOf(importDAO
 				.getSequence("s_importbatchno")));
-		// 每批次的单据ID从 批次号*1000 开始编号
+		// 每批次的单据ID从 批次号*1000 开始编号，每满1000行另取一个批次号的号段接着编号
 		long billIdBatch = batchNo * 1000L;
 
 		for (int i = 0; i < importList.size(); i++) {
+			if (i > 0 && i % 1000 == 0)
+				billIdBatch = Long.parseLong(String.valueOf(importDAO
+						.getSequence("s_importbatchno"))) * 1000L;
 			HashMap hmVou = (HashMap) importList.get(i);
 			hmVou.put("batchno", new StringBuffer(String
 					.valueOf(batchNo)).toString());
 			hmVou.put("billid", new StringBuffer(String
-					.valueOf((billIdBatch + i))).toString());
+					.valueOf((billIdBatch + i % 1000))).toString());
 		}
 
 		importDAO.evaluateColumns(importList, arrColumn);
