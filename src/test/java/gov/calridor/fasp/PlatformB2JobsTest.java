@@ -5,6 +5,7 @@ import gov.calridor.app.attachment.dto.AttachmentItemDTO;
 import gov.calridor.app.conveyxml.ConveyXmlBO;
 import gov.calridor.app.conveyxml.IConveyXmlBPO;
 import gov.calridor.app.importmod.bpo.IImportBPO;
+import gov.calridor.app.importmod.format.bpo.IImportFormatBPO;
 import gov.calridor.app.importmod.format.dto.ImportFormatDTO;
 import gov.calridor.app.uiframe.bpo.IUISettingBPO;
 import gov.calridor.app.uiframe.bpo.IUiServiceBPO;
@@ -122,6 +123,31 @@ public class PlatformB2JobsTest extends TestCase {
 		imports.doFileImport(format, importRows("9005", 1), importColumns());
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		assertEquals(1002, jdbc.queryForInt("SELECT COUNT(DISTINCT billid) FROM t_bdgimport WHERE creater IN (9004, 9005)"));
+	}
+
+	/** 导入格式改名为另一格式的名称：同新增一样被拒绝(20008)，存着的名称不变 */
+	public void testImportFormatUpdateRefusesTakenName() throws Exception {
+		IImportFormatBPO formats = (IImportFormatBPO) context.getBean("app.ImportFormatBPOTx");
+		List created = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			ImportFormatDTO format = new ImportFormatDTO();
+			format.setName("改名格式" + i);
+			format.setTovchtypeid(2);
+			format.setTotablecode("T_BDGMAIN");
+			format.setFromtablecode("T_BDGIMPORT");
+			format.setType("xls");
+			created.add(format);
+		}
+		formats.createImportFormat(created);
+		ImportFormatDTO second = (ImportFormatDTO) created.get(1);
+		second.setName("改名格式0");
+		try {
+			formats.updateImportFormat(created.subList(1, 2));
+			fail("a format renamed to another format's name must be refused");
+		} catch (AppException e) {
+			assertEquals("20008", e.getCode());
+		}
+		assertEquals("改名格式1", formats.findImportFormatByPK(second.getBillid()).getName());
 	}
 
 	private List importColumns() throws Exception {

@@ -215,7 +215,7 @@ public class ImportFormatBO  {
 	 * 更新导入格式
 	 * @param importformats
 	 */
-	public List updateImportFormat(List importformats){
+	public List updateImportFormat(List importformats) throws AppException{
 		
 		
 		List oldImportFormats = new ArrayList();
@@ -223,6 +223,7 @@ public class ImportFormatBO  {
 		Iterator it = importformats.iterator();
 		while(it.hasNext()){
 			ImportFormatDTO newImp = (ImportFormatDTO)it.next();
+			checkImportFormat(newImp);
 			// Incoming values are copied onto the stored object, and the merged stored objects are
 			// what gets written back.
 			ImportFormatDTO oldImp = importFormatDAO.findImportFormatByPK(newImp.getBillid());
