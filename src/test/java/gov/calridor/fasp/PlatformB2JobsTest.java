@@ -235,6 +235,33 @@ public class PlatformB2JobsTest extends TestCase {
 		written.delete();
 	}
 
+	/** 指标下达到两个单位：每个单位的文件名带其单位编码，同一毫秒写出的文件也不相互覆盖 */
+	public void testConveyXmlNamesEachAgencyFile() throws Exception {
+		long start = System.currentTimeMillis() - 1000;
+		MainVouDTO main = new MainVouDTO();
+		List details = new ArrayList();
+		int[] agencies = { 2, 3 };
+		for (int i = 0; i < agencies.length; i++) {
+			SubVouDTO sub = new SubVouDTO();
+			sub.setBdgagency(agencies[i]);
+			sub.setAmt(new BigDecimal("100.00"));
+			details.add(sub);
+		}
+		main.setDetails(details);
+		List mains = new ArrayList();
+		mains.add(main);
+		((IConveyXmlBPO) context.getBean("app.ConveyXmlBPOTx")).exportXml(mains);
+		int written = 0;
+		File[] files = new File("/tmp").listFiles();
+		for (int i = 0; i < files.length; i++) {
+			String name = files[i].getName();
+			if ((name.startsWith("BDG-BDGCONVEY-001001-") || name.startsWith("BDG-BDGCONVEY-002-")) && files[i].lastModified() >= start
+					&& files[i].delete())
+				written++;
+		}
+		assertEquals(2, written);
+	}
+
 	/**
 	 * 控制类型的说明可改，控制表中取自数据元的字段可查；两个总账字段取同一数据元时被拒绝(70047)
 	 */

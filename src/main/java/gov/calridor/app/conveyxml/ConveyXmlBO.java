@@ -492,14 +492,14 @@ public class ConveyXmlBO{
 	    return (Element)nodes.item(0);
 	}
 	 
-	private String getFileName(String fromSystem,String sysType){
+	private String getFileName(String fromSystem,String sysType,String toSystem){
 	//获取文件存放路径
 	String filedir=systemSetService.findSystemSetByCode(this.XCH_CONVEYXMLDIRCODE).getParamdata();
-	//根据日期生成文件名
+	//根据接收单位和日期生成文件名
 	SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-	// Example: fromSystem "A" and sysType "B" give dir + "A-B-<17-digit timestamp>.xml". For the
-	// same sender and type, names differ only by millisecond.
-	String filename=filedir+fromSystem+"-"+sysType+"-"+ format.format(new Date()) +".xml";
+	// Example: fromSystem "A", sysType "B" and toSystem "C" give dir + "A-B-C-<17-digit
+	// timestamp>.xml". For the same sender, type and receiver, names differ only by millisecond.
+	String filename=filedir+fromSystem+"-"+sysType+"-"+toSystem+"-"+ format.format(new Date()) +".xml";
 	return filename;
 	
 	}
@@ -542,7 +542,7 @@ public class ConveyXmlBO{
 		// written into.
 		Element root = createHeaderAndFrame(doc, fromSys, toSystem, dataType);
 		createBodyData(doc,getElementByName(root,"data"),vouchers,"convey","T_BDGSUB");
-		saveDocument(doc, getFileName(fromSys,dataType));
+		saveDocument(doc, getFileName(fromSys,dataType,toSystem));
 	}
 	
 	/**
