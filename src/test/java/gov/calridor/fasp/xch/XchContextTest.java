@@ -27,6 +27,7 @@ import java.util.Set;
 import junit.framework.TestCase;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.dao.DataAccessException;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallbackWithoutResult;
@@ -108,6 +109,21 @@ public class XchContextTest extends TestCase {
 			fail("编码重复的数据单元不应建立");
 		} catch (AppException e) {
 			// 编码重复
+		}
+	}
+
+	/** 路径描述按ID(不带关联)读取出错时(未选加密算法，空值读不进 int 属性)：报出错误，不当作没有此记录返回空对象 */
+	public void testPathReadErrorIsNotTakenForAbsentPath() throws Exception {
+		IPathDescriptService pathService = (IPathDescriptService) context.getBean("xch.PathDescriptBPOTx");
+		PathDescriptDTO path = new PathDescriptDTO();
+		path.setCode("PNOREL");
+		path.setName("路径NOREL");
+		path = pathService.createPathDescript(path);
+		try {
+			pathService.findPathDescriptByIdNotRel(path.getPathdescriptid());
+			fail("a failed read must not come back as an empty path description");
+		} catch (DataAccessException e) {
+			// 读取出错
 		}
 	}
 

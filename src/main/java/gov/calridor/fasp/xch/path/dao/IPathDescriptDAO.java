@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Persistence contract for path descriptions. In PathDescriptDAO, create and update reject a code
  * or name already used by another record, compared trimmed and lower-cased.
- * findPathDescriptByIdNotRel returns an empty DTO instead of throwing. deletePathDescriptByDto
+ * findPathDescriptByIdNotRel returns an empty DTO when no record matches. deletePathDescriptByDto
  * refuses deletion while a data unit refers to the record.
  */
 public interface IPathDescriptDAO {

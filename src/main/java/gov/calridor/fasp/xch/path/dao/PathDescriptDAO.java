@@ -137,9 +137,9 @@ public class PathDescriptDAO extends HibernateDaoSupport implements
 				pathdescript = (PathDescriptSimpleDTO) list.get(i);
 			}
 		} catch (HibernateException e) {
-			// A HibernateException is printed, not rethrown, and the empty or partly filled DTO is
-			// still returned.
-			e.printStackTrace();
+			// A HibernateException is rethrown as Spring's DataAccessException, so a failed query
+			// is not taken for an absent record.
+			throw convertHibernateAccessException(e);
 		} finally {
 			releaseSession(session);
 		}
