@@ -3,6 +3,7 @@ package gov.calridor.fasp;
 import gov.calridor.fasp.dm.bdgswitch.bo.GLSwitchCfgBO;
 import gov.calridor.fasp.dm.bdgswitch.bo.GLSwitchStateBO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountBalmxFilterBPO;
@@ -11,6 +12,7 @@ import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptAmtUnitDTO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AccountBalmxFilterDTO;
 import gov.calridor.fasp.ifmis.report.common.bo.Transducer;
 import gov.calridor.fasp.ifmis.system.report.ReportBO;
+import gov.calridor.framework.cache.ICacheManagerDAO;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,6 +141,38 @@ public class ReportDmContextTest extends TestCase {
 		List inState2 = bo.findSwitchState(0, 0, 2);
 		assertEquals(1, inState2.size());
 		assertEquals(902, ((GLSwitchStateDTO) inState2.get(0)).getBdgagency());
+	}
+
+	/**
+	 * 锁定 9061：下级 9062 的科目不在 gl_lock_acctid 中未锁，再下级 9063 锁定；解锁 9061 时 9063 也解锁
+	 */
+	public void testUnlockGoesOnBelowASubrecordThatLockSkipped() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		for (int id = 9061; id <= 9063; id++) {
+			jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES ("
+					+ id + ", 2, " + id + ", 2, 100, 100, 100, 0)");
+			jdbc.update("MERGE INTO t_glbdgrelation (relationid, ctrlid, superid, ctrltypeid) KEY (relationid) VALUES (" + id + ", " + id + ", "
+					+ (id - 1) + ", 1)");
+		}
+		jdbc.update("UPDATE t_pubsystemset SET paramdata = '9063' WHERE paramcode = 'gl_lock_acctid'");
+		ICacheManagerDAO cache = (ICacheManagerDAO) context.getBean("framework.cache.CacheManagerDAO");
+		cache.clearCache();
+		try {
+			Map rec = new HashMap();
+			rec.put("ctrlid", new Integer(9061));
+			rec.put("ctrltypeid", new Integer(1));
+			List datas = new ArrayList();
+			datas.add(rec);
+			IGLSwitchService service = (IGLSwitchService) context.getBean("dm.GLSwitchBPOTx");
+			service.lockCtrlData(datas);
+			assertEquals(0, jdbc.queryForInt("SELECT status FROM t_glbdgctrl WHERE ctrlid = 9062"));
+			assertEquals(4, jdbc.queryForInt("SELECT status FROM t_glbdgctrl WHERE ctrlid = 9063"));
+			service.unlock(datas);
+			assertEquals(0, jdbc.queryForInt("SELECT status FROM t_glbdgctrl WHERE ctrlid = 9063"));
+		} finally {
+			jdbc.update("UPDATE t_pubsystemset SET paramdata = '0' WHERE paramcode = 'gl_lock_acctid'");
+			cache.clearCache();
+		}
 	}
 
 	public void testBalanceDetailFilterKeepsItsValue() {

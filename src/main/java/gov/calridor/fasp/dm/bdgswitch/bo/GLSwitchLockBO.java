@@ -93,14 +93,15 @@ public class GLSwitchLockBO {
 	}
 
 	/**
-	 * Reverse of lock: only records at status 4 are reset to 0 and descended into, so an unlocked
-	 * record stops the walk below it. A record's vouchers are unlocked after its subrecords.
+	 * Reverse of lock: only records at status 4 are reset to 0 and have their vouchers unlocked, but
+	 * the subrecords of every record are visited, as lock visits them below a record it skipped. A
+	 * record's vouchers are unlocked after its subrecords.
 	 */
 	private void unLockCtrlRecord(CtrlRecordDTO ctrlRecord, List ctrlTypes) throws AppException {
 		int ctrlId = ctrlRecord.getCtrlid();
-		if (ctrlRecord.getStatus() != 4)
-			return;
-		updateCtrlRecord(ctrlRecord, 0);
+		boolean locked = ctrlRecord.getStatus() == 4;
+		if (locked)
+			updateCtrlRecord(ctrlRecord, 0);
 
 		for (Iterator itCtrlType = ctrlTypes.iterator(); itCtrlType.hasNext();) {
 			CtrlTypeDTO subCtrlType = (CtrlTypeDTO) itCtrlType.next();
@@ -111,7 +112,8 @@ public class GLSwitchLockBO {
 			}
 		}
 		// Only vouchers at status 4 go back to 0; vouchers in any other status keep their status.
-		unLockGLVoucher(ctrlRecord);
+		if (locked)
+			unLockGLVoucher(ctrlRecord);
 	}
 
 	/**
