@@ -4,6 +4,8 @@ import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.fasp.gl.ICtrlService;
 import gov.calridor.fasp.gl.IGLService;
+import gov.calridor.fasp.gl.component.ElementMatchingBO;
+import gov.calridor.fasp.gl.component.ElementMatchingDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCfgService;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCtrlService;
@@ -188,6 +190,31 @@ public class GLAuditJobsTest extends TestCase {
 		new AsynchTimerTask(MultiDataSource.getCurrentDSName()).process();
 		assertEquals(0, jdbc.queryForInt("SELECT COUNT(*) FROM t_pubasynchmessage WHERE string1 = '9298 partial'"));
 		assertEquals(3, jdbc.queryForInt("SELECT status FROM t_pubasynchmessage WHERE string1 = '9298'"));
+	}
+
+	/**
+	 * 按文本列匹配控制记录(控制表的 TEXT1 登记了文本数据项 TEXT1)：只得到该列值相同的一条
+	 */
+	public void testMatchingByTextColumnKeepsItsCondition() throws Exception {
+		for (int id = 9041; id <= 9042; id++)
+			jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, text1, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES ("
+					+ id + ", 2, 9030, 2, 'W" + id + "', 100, 100, 100, 0)");
+		jdbc.update("MERGE INTO t_dicelement (elementcode, elementid, name, elementtype, elementcategory, datatype, datalength, status) KEY (elementcode)"
+				+ " VALUES ('TEXT1', 9041, '文本1', 1, '1', 'C', 200, 0)");
+		String column = "UPDATE t_diccolumn SET sourceelement = ? WHERE tablecode = 'T_GLBDGCTRL' AND columncode = 'TEXT1'";
+		jdbc.update(column, new Object[] { "TEXT1" });
+		ICacheManagerDAO cache = (ICacheManagerDAO) context.getBean("framework.cache.CacheManagerDAO");
+		cache.clearCache();
+		try {
+			ElementMatchingBO matching = (ElementMatchingBO) context.getBean("gl.ElementMatchingBO");
+			PaginationDTO page = matching.findCtrlRecords(new ElementMatchingDTO(1), " ACCOUNT = 9030", "TEXT1='W9041'");
+			assertEquals(1, page.getResult().size());
+			assertEquals(9041, ((CtrlRecordDTO) page.getResult().get(0)).getCtrlid());
+		} finally {
+			jdbc.update(column, new Object[] { null });
+			jdbc.update("DELETE FROM t_dicelement WHERE elementcode = 'TEXT1'");
+			cache.clearCache();
+		}
 	}
 
 	private AsynchMessage asynchMessage(String beanid, int status, String string1) {

@@ -199,13 +199,20 @@ public class MatchDTO extends CommonDTO {
                         }
 
                         mDto.setFieldname(columnCode);
-                        // Every = condition is parsed as an integer id here. A non-numeric value,
-                        // including a text field's value, makes the method return null.
-                        mDto.setItemid(Integer.parseInt(exp.substring(exp.indexOf("=") + 1, exp.length()).trim()));
-                        // A valid per-column level from the strategy overrides matchType.
-                        int specMatchType = (null == mtStrategy) ? matchType : mtStrategy.getStrategy(columnCode,
-                                matchType);
-                        mDto.setMatchtype(specMatchType);
+                        String fieldVal = exp.substring(exp.indexOf("=") + 1, exp.length()).trim();
+                        if (isTextField(columnCode)) {
+                            // Text values are re-quoted as in toMatch(String, int).
+                            mDto.setDatatype(FIELD_TYPE_TEXT);
+                            mDto.setExp(columnCode + "='" + fieldVal + "'");
+                        } else {
+                            // Any other = condition is parsed as an integer id. A non-numeric
+                            // value makes the method return null.
+                            mDto.setItemid(Integer.parseInt(fieldVal));
+                            // A valid per-column level from the strategy overrides matchType.
+                            int specMatchType = (null == mtStrategy) ? matchType : mtStrategy.getStrategy(columnCode,
+                                    matchType);
+                            mDto.setMatchtype(specMatchType);
+                        }
                         mDto.setLogical("AND");
                         matchColl.add(mDto);
                     }
