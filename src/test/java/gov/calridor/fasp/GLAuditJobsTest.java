@@ -193,6 +193,14 @@ public class GLAuditJobsTest extends TestCase {
 	}
 
 	/**
+	 * 不带条件取控制记录的 id：得到该类型的全部控制记录
+	 */
+	public void testCtrlRecordIdsWithoutFilterListEveryRecord() throws Exception {
+		List ids = ((ICtrlService) context.getBean("gl.ControlBPOTx")).findCtrlRecordIDs(1, null, null);
+		assertEquals(jdbc.queryForInt("SELECT COUNT(*) FROM t_glbdgctrl"), ids.size());
+	}
+
+	/**
 	 * 按文本列匹配控制记录(控制表的 TEXT1 登记了文本数据项 TEXT1)：只得到该列值相同的一条
 	 */
 	public void testMatchingByTextColumnKeepsItsCondition() throws Exception {

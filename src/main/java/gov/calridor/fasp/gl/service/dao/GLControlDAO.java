@@ -342,7 +342,8 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 		String sTableName = new StringBuffer().append(ctrltype.getCtrltable()).append(" t ").toString();
 		StringBuffer buf = new StringBuffer();
 		buf.append("SELECT ctrlid FROM ").append(sTableName);
-		buf.append(" WHERE ").append(filter);
+		if (filter != null)
+			buf.append(" WHERE ").append(filter);
 
 		List rsList = this.executeQuery(buf.toString(), null);
 		Iterator it = rsList.iterator();
