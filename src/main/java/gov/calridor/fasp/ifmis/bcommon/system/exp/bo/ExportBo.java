@@ -781,6 +781,7 @@ public class ExportBo {
             // Same first-match rule as the treasury code, applied to the account code setting.
             if(gatheringbankacctcode.indexOf("-")>=0){
             	List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+            	boolean matched = false;
             	for(int i = 0; i < gatheringbankacctList.size(); i++)
             	{
             		HashMap map = (HashMap)gatheringbankacctList.get(i);
@@ -801,9 +802,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(gatheringbankacctcode).append(",");
@@ -1060,6 +1064,7 @@ public class ExportBo {
             String gatheringbankacctcode=systemSetService.findSystemSetByCode("gatheringbankacctcode").getParamdata();
             if(gatheringbankacctcode.indexOf("-")>=0){
             	List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+            	boolean matched = false;
             	for(int i = 0; i < gatheringbankacctList.size(); i++)
             	{
             		HashMap map = (HashMap)gatheringbankacctList.get(i);
@@ -1080,9 +1085,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(gatheringbankacctcode).append(",");
@@ -1805,6 +1813,7 @@ public class ExportBo {
             String gatheringbankacctcode=systemSetService.findSystemSetByCode("gatheringbankacctcode").getParamdata();
             if(gatheringbankacctcode.indexOf("-")>=0){
             	List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+            	boolean matched = false;
             	for(int i = 0; i < gatheringbankacctList.size(); i++)
             	{
             		HashMap map = (HashMap)gatheringbankacctList.get(i);
@@ -1825,9 +1834,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(gatheringbankacctcode).append(",");
@@ -2040,6 +2052,7 @@ public class ExportBo {
             String gatheringbankacctcode=systemSetService.findSystemSetByCode("gatheringbankacctcode").getParamdata();
             if(gatheringbankacctcode.indexOf("-")>=0){
             	List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+            	boolean matched = false;
             	for(int i = 0; i < gatheringbankacctList.size(); i++)
             	{
             		HashMap map = (HashMap)gatheringbankacctList.get(i);
@@ -2060,9 +2073,12 @@ public class ExportBo {
             		if(checkFlag)
             		{
             			headText.append(map.get("paramdata")).append(",");
+            			matched = true;
             			break;
             		}
             	}
+            	if(!matched)
+            		headText.append(",");
             }
             else
               headText.append(gatheringbankacctcode).append(",");

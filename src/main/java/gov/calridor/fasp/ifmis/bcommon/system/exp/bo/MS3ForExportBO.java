@@ -291,6 +291,7 @@ public class MS3ForExportBO extends VouBO {
 						.getParamdata();
 				if (gatheringbankacctcode.indexOf("-") >= 0) {
 					List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+					boolean matched = false;
 					for (int i = 0; i < gatheringbankacctList.size(); i++) {
 						HashMap map = (HashMap) gatheringbankacctList.get(i);
 						boolean checkFlag = true;
@@ -307,8 +308,12 @@ public class MS3ForExportBO extends VouBO {
 						}
 						if (checkFlag) {
 							headText.append(map.get("paramdata")).append(",");
+							matched = true;
 							break;
 						}
+					}
+					if (!matched) {
+						headText.append(",");
 					}
 				} else {
 					headText.append(gatheringbankacctcode).append(",");
@@ -383,6 +388,7 @@ public class MS3ForExportBO extends VouBO {
 						.getParamdata();
 				if (gatheringbankacctcode.indexOf("-") >= 0) {
 					List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+					boolean matched = false;
 					for (int i = 0; i < gatheringbankacctList.size(); i++) {
 						HashMap map = (HashMap) gatheringbankacctList.get(i);
 						boolean checkFlag = true;
@@ -399,8 +405,12 @@ public class MS3ForExportBO extends VouBO {
 						}
 						if (checkFlag) {
 							headText.append(map.get("paramdata")).append(",");
+							matched = true;
 							break;
 						}
+					}
+					if (!matched) {
+						headText.append(",");
 					}
 				} else {
 					headText.append(gatheringbankacctcode).append(",");
@@ -1111,6 +1121,7 @@ public class MS3ForExportBO extends VouBO {
 					.getParamdata();
 			if (gatheringbankacctcode.indexOf("-") >= 0) {
 				List gatheringbankacctList = getSystemSetByCode(gatheringbankacctcode);
+				boolean matched = false;
 				for (int i = 0; i < gatheringbankacctList.size(); i++) {
 					HashMap map = (HashMap) gatheringbankacctList.get(i);
 					boolean checkFlag = true;
@@ -1127,8 +1138,12 @@ public class MS3ForExportBO extends VouBO {
 					}
 					if (checkFlag) {
 						headText.append(map.get("paramdata")).append(",");
+						matched = true;
 						break;
 					}
+				}
+				if (!matched) {
+					headText.append(",");
 				}
 			} else {
 				headText.append(gatheringbankacctcode).append(",");

@@ -441,6 +441,7 @@ public class SortedExportBo extends VouBO {
 		if (gatheringbankacctcode.indexOf("-") >= 0) {
 			List gatheringbankacctList = this
 					.getSystemSetByCode(gatheringbankacctcode);
+			boolean matched = false;
 			for (int i = 0; i < gatheringbankacctList.size(); i++) {
 				HashMap map = (HashMap) gatheringbankacctList.get(i);
 				boolean checkFlag = true;
@@ -459,8 +460,12 @@ public class SortedExportBo extends VouBO {
 				if (checkFlag) {
 					headText.append(((String) map.get("paramdata")).replaceAll(
                             ",", "")).append(",");
+					matched = true;
 					break;
 				}
+			}
+			if (!matched) {
+				headText.append(",");
 			}
 		} else {
 			headText.append(gatheringbankacctcode.replaceAll(",", "")).append(
@@ -540,6 +545,7 @@ public class SortedExportBo extends VouBO {
 		if (gatheringbankacctcode.indexOf("-") >= 0) {
 			List gatheringbankacctList = this
 					.getSystemSetByCode(gatheringbankacctcode);
+			boolean matched = false;
 			for (int i = 0; i < gatheringbankacctList.size(); i++) {
 				HashMap map = (HashMap) gatheringbankacctList.get(i);
 				boolean checkFlag = true;
@@ -558,8 +564,12 @@ public class SortedExportBo extends VouBO {
 				if (checkFlag) {
 					headText.append(((String) map.get("paramdata")).replaceAll(
                             ",", "")).append(",");
+					matched = true;
 					break;
 				}
+			}
+			if (!matched) {
+				headText.append(",");
 			}
 		} else {
 			headText.append(gatheringbankacctcode.replaceAll(",", "")).append(
