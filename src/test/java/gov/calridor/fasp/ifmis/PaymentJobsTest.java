@@ -709,6 +709,21 @@ public class PaymentJobsTest extends TestCase {
 	}
 
 	/**
+	 * 发送电子凭证库（/epay/common/sendToEPaySys）：发送失败（缺少银行对照）时页面得到错误，凭证不标为已发送
+	 */
+	public void testFailedSendToEPaySysIsReported() throws Exception {
+		jdbc.update("delete from t_payvch where billid = 990031");
+		jdbc.update("insert into t_payvch (billid, vchtypeid, amt, billcode, element07) values (990031, 2126, 10, 'T990031', 1)");
+		MockHttpServletRequest request = request("/epay/common/sendToEPaySys.do", "maindata", "[{\"billid\":990031}]", "-1");
+		request.addParameter("vtcode", "5201");
+		request.addParameter("vchcode", "3002");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new EPayCommonAction().sendToEPaySysAction(mapping(), null, request, response);
+		assertFalse(response.getContentAsString(), response.getContentAsString().indexOf("\"statuCode\":200") >= 0);
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_payvch where billid = 990031 and indinumber15 is not null"));
+	}
+
+	/**
 	 * 划款凭证查询：用户在本菜单上没有数据权限条件（管理员）时仍按所给条件查询，只列出条件内的凭证
 	 */
 	public void testPayVoucherQueryKeepsItsFilter() throws Exception {

@@ -282,6 +282,7 @@ public class EPayVoucherBO {
 			sucbillidsf.append(failbillidsf);
 		} catch (AppException ex) {
 			logger.info("入电子凭证库失败，请重新发送电子凭证库！");
+			throw new AppException("0", "入电子凭证库失败，请重新发送电子凭证库！" + ex.getMessage());
 		}
 		return sucbillidsf.toString();
 	}
