@@ -367,9 +367,8 @@ public class TRProcessBO  implements IProcess {
 	}
 
 	/**
-	 * Reads columns selected by findRecordByVchytpeidAndBcSql(int, String, String). That query
-	 * selects no column for GATHERBANK, so this method returns 0 for it. A null column makes
-	 * Integer.parseInt throw.
+	 * Reads columns selected by findRecordByVchytpeidAndBcSql(int, String, String); GATHERBANK
+	 * reads element07. A null column makes Integer.parseInt throw.
 	 */
 	private int getOrganidByVoucher(TRProcessDTO dto, HashMap hm) {
 		int organid=0;
@@ -381,6 +380,9 @@ public class TRProcessBO  implements IProcess {
 		}
 		if(dto.getOrgantype().equalsIgnoreCase("AGENTBANK")){
 			organid=Integer.parseInt((String)hm.get("agentbank"));
+		}
+		if(dto.getOrgantype().equalsIgnoreCase("GATHERBANK")){
+			organid=Integer.parseInt((String)hm.get("element07"));
 		}
 		if(dto.getOrgantype().equalsIgnoreCase("CLEARBANK")){
 			organid=Integer.parseInt((String)hm.get("clearbank"));
@@ -777,7 +779,7 @@ public class TRProcessBO  implements IProcess {
 		//一次性取出该交易凭证的所有信息。
 		StringBuffer sb = new StringBuffer();
 
-		sb.append("select t.billid,t.bdgagency,t.bdgmanagedivision,t.agentbank,t.clearbank ");
+		sb.append("select t.billid,t.bdgagency,t.bdgmanagedivision,t.agentbank,t.clearbank,t.element07 ");
 		sb.append(" from t_glrecord t where dc = -1 and ctrlid<>0 and  t.vchtypeid = ");
 		// billid must be a comma list such as "101,102,0". An empty list would break the IN
 		// clause.
