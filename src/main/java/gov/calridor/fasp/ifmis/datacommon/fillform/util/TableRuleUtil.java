@@ -820,6 +820,9 @@ public class TableRuleUtil {
 								sBuffer.append(right);
 								//&& || 或者||&&判断
 								sBuffer.append(where);
+							}else{
+								//非隐藏或非自定义的规则行不隐藏任何记录
+								sBuffer.append("1<>1").append(right).append(where);
 							}	
 						}	
 					sBuffer.append(" and a.billid = t.billid) ");	
