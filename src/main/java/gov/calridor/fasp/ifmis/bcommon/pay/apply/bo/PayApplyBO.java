@@ -2352,6 +2352,7 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
     	for(Iterator vchIt=jsonList.iterator();vchIt.hasNext();){//外层循环导入的凭证
     		Object oo=vchIt.next();
     		PayApplyDTO payVchDTO=(PayApplyDTO)oo;
+    		boolean used=false;
         	for(int j=0;j<ctrlList.size();j++){
         		CtrlRecordDTO recodeDTO = (CtrlRecordDTO)ctrlList.get(j);  
         		if(payVchDTO.getAmt().compareTo(recodeDTO.getCurbal())==1){
@@ -2379,8 +2380,13 @@ public HashMap cancelReturnApply(List applyList) throws AppException {
         				payVchDTO.setDetails(new ArrayList());
         				saveList.add(payVchDTO);
         			}
+        			used=true;
         			break;
         		}       		
+        	}
+        	if(!used){
+        		//剩余金额超过全部指标余额
+        		throw new AppException("0","导入金额超过指标余额，请检查!");
         	}
         }
     	for(int i=0;i<saveList.size();i++){
