@@ -10,6 +10,7 @@ import gov.calridor.fasp.xch.path.dto.PathDescriptDTO;
 import gov.calridor.fasp.xch.register.bpo.IRegisterService;
 import gov.calridor.fasp.xch.register.dto.RegisteredSystemDTO;
 import gov.calridor.fasp.xch.schema.bpo.ISchemaService;
+import gov.calridor.fasp.xch.schema.dao.ISchemaDAO;
 import gov.calridor.fasp.xch.schema.dto.SchemaDTO;
 import gov.calridor.fasp.xch.transfers.bpo.ITransfersService;
 import gov.calridor.fasp.xch.transfers.dto.DownloadThreadctrlDTO;
@@ -26,6 +27,7 @@ import java.util.Set;
 
 import junit.framework.TestCase;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.springframework.context.ApplicationContext;
 import org.springframework.dao.DataAccessException;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -249,6 +251,19 @@ public class XchContextTest extends TestCase {
 		schemaService.deleteSchemaByDTO(schema);
 		assertEquals(0, schemaService.unDeleteSchemaByDTO(schema).getIscancel());
 		assertEquals("SCUNDEL", schemaService.findSchemaById(schema.getSchemaid()).getCode());
+	}
+
+	/** 不在事务中调用 SchemaDAO 建立、修改 Schema：会话释放，连接回到连接池 */
+	public void testSchemaDaoReleasesConnection() throws Exception {
+		BasicDataSource dataSource = (BasicDataSource) context.getBean("2010");
+		ISchemaDAO schemaDAO = (ISchemaDAO) context.getBean("xch.SchemaDAO");
+		int active = dataSource.getNumActive();
+		SchemaDTO schema = new SchemaDTO();
+		schema.setCode("SCREL");
+		schema.setName("释放连接的Schema");
+		schema.setSchemainfo("<schema/>");
+		schemaDAO.updateSchema(schemaDAO.createSchema(schema));
+		assertEquals(active, dataSource.getNumActive());
 	}
 
 	private static UploadThreadctrlDTO uploadThread(String threadId, int start, int length) {

@@ -98,37 +98,41 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		schema.setSchemainfo("");
 		byte[] bytes = schemainfo.getBytes();
 		try {
-			tx = session.beginTransaction();
-			this.dto.setSchemainfo(Hibernate.createClob(" "));
-			session.save(this.dto);// 保存
-			session.flush();
-			session.refresh(this.dto, LockMode.UPGRADE);
-			clob = this.dto.getSchemainfo();
-			out = clob.setAsciiStream(0);
-			out.write(bytes, 0, bytes.length);
-		} catch (Exception e) {
-			throw new AppException("210001", "创建SCHEMA失败", "创建SCHEMA失败");
-
-		} finally {
 			try {
-				if (out != null) {
-					out.close();
+				tx = session.beginTransaction();
+				this.dto.setSchemainfo(Hibernate.createClob(" "));
+				session.save(this.dto);// 保存
+				session.flush();
+				session.refresh(this.dto, LockMode.UPGRADE);
+				clob = this.dto.getSchemainfo();
+				out = clob.setAsciiStream(0);
+				out.write(bytes, 0, bytes.length);
+			} catch (Exception e) {
+				throw new AppException("210001", "创建SCHEMA失败", "创建SCHEMA失败");
+
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+					System.out.println("xxxxxxxxxxxxxxx" + ioe.getMessage());
+					throw new AppException("210001", "输出流关闭异常", "输出流关闭异常");
 				}
-			} catch (IOException ioe) {
-				ioe.printStackTrace();
-				System.out.println("xxxxxxxxxxxxxxx" + ioe.getMessage());
-				throw new AppException("210001", "输出流关闭异常", "输出流关闭异常");
 			}
-		}
 
-		// Commit runs only after the stream is closed, so the text is in place before the
-		// transaction ends.
-		try {
+			// Commit runs only after the stream is closed, so the text is in place before the
+			// transaction ends.
+			try {
 
-			tx.commit();
+				tx.commit();
 
-		} catch (HibernateException hibernateException) {
-			throw new AppException("210001", "创建schema失败", "创建schema失败");
+			} catch (HibernateException hibernateException) {
+				throw new AppException("210001", "创建schema失败", "创建schema失败");
+			}
+		} finally {
+			closeSession(session, tx);
 		}
 
 		// The generated id is read back from the saved entity.
@@ -200,36 +204,54 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		// Same placeholder-then-stream write as createSchema. Empty text leaves the one-space
 		// placeholder stored, so later reads return " " rather than "".
 		try {
-			tx = session.beginTransaction();
-			this.dto.setSchemainfo(Hibernate.createClob(" "));
-			session.update(this.dto);
-			session.flush();
-			session.refresh(this.dto, LockMode.UPGRADE);
-			clob = this.dto.getSchemainfo();
-			out = clob.setAsciiStream(0);
-			out.write(bytes);
-		} catch (Exception e) {
-			throw new AppException("210001", "读取schema失败", "读取schema失败");
-		} finally {
 			try {
-				if (out != null) {
-					out.close();
+				tx = session.beginTransaction();
+				this.dto.setSchemainfo(Hibernate.createClob(" "));
+				session.update(this.dto);
+				session.flush();
+				session.refresh(this.dto, LockMode.UPGRADE);
+				clob = this.dto.getSchemainfo();
+				out = clob.setAsciiStream(0);
+				out.write(bytes);
+			} catch (Exception e) {
+				throw new AppException("210001", "读取schema失败", "读取schema失败");
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException ioe) {
+					throw new AppException("210001", "输出流关闭异常", "输出流关闭异常");
 				}
-			} catch (IOException ioe) {
-				throw new AppException("210001", "输出流关闭异常", "输出流关闭异常");
 			}
-		}
-		try {
+			try {
 
-			tx.commit();
+				tx.commit();
 
-		} catch (HibernateException hibernateException) {
-			throw new AppException("210001", "创建schema失败", "创建schema失败");
+			} catch (HibernateException hibernateException) {
+				throw new AppException("210001", "创建schema失败", "创建schema失败");
+			}
+		} finally {
+			closeSession(session, tx);
 		}
 
 		schema.setSchemainfo(schemainfo);
 
 		return schema;
+	}
+
+	/**
+	 * 出错未提交的事务回滚（原异常照常抛出），再释放会话；Spring 事务中的会话由事务释放。
+	 */
+	private void closeSession(Session session, Transaction tx) {
+		try {
+			if (tx != null && !tx.wasCommitted()) {
+				tx.rollback();
+			}
+		} catch (HibernateException rollbackException) {
+		} finally {
+			releaseSession(session);
+		}
 	}
 
 	/**
