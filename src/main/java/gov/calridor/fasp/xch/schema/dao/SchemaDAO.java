@@ -6,7 +6,7 @@ import gov.calridor.fasp.xch.schema.dto.SchemaSimpleDTO;
 import gov.calridor.fasp.xch.util.Util;
 
 import java.io.IOException;
-import java.io.OutputStream;
+import java.io.Writer;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		byte[] buffer = new byte[1];
 		Clob clob = null;
 		buffer[0] = 1;
-		OutputStream out = null;
+		Writer out = null;
 		this.dto = new SchemaSimpleDTO();
 
 		this.dto.setCode(schema.getCode());
@@ -96,7 +96,6 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		// The caller's schemainfo stays empty if any later step throws. It is restored only at the
 		// end.
 		schema.setSchemainfo("");
-		byte[] bytes = schemainfo.getBytes();
 		try {
 			try {
 				tx = session.beginTransaction();
@@ -105,8 +104,8 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 				session.flush();
 				session.refresh(this.dto, LockMode.UPGRADE);
 				clob = this.dto.getSchemainfo();
-				out = clob.setAsciiStream(0);
-				out.write(bytes, 0, bytes.length);
+				out = clob.setCharacterStream(0);
+				out.write(schemainfo);
 			} catch (Exception e) {
 				throw new AppException("210001", "创建SCHEMA失败", "创建SCHEMA失败");
 
@@ -177,7 +176,7 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 			throw new AppException("210001", messages, messages);
 		}
 
-		OutputStream out = null;
+		Writer out = null;
 		Clob clob = null;
 		Transaction tx = null;
 		Session session = this.getSession();
@@ -200,7 +199,6 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 		if (schemainfo == null) {
 			schemainfo = "";
 		}
-		byte[] bytes = schemainfo.getBytes();
 		// Same placeholder-then-stream write as createSchema. Empty text leaves the one-space
 		// placeholder stored, so later reads return " " rather than "".
 		try {
@@ -211,8 +209,8 @@ public class SchemaDAO extends HibernateDaoSupport implements ISchemaDAO {
 				session.flush();
 				session.refresh(this.dto, LockMode.UPGRADE);
 				clob = this.dto.getSchemainfo();
-				out = clob.setAsciiStream(0);
-				out.write(bytes);
+				out = clob.setCharacterStream(0);
+				out.write(schemainfo);
 			} catch (Exception e) {
 				throw new AppException("210001", "读取schema失败", "读取schema失败");
 			} finally {
