@@ -2,6 +2,7 @@ package com.zenmelin.framework.rpc;
 
 import com.zenmelin.framework.rpc.mapper.ObjectReader;
 import com.zenmelin.framework.rpc.mapper.ObjectWriter;
+import com.zenmelin.framework.rpc.protocol.HttpEtlCsvResponse;
 import com.zenmelin.framework.rpc.service.RPCResponse;
 
 import gov.calridor.fasp.AppException;
@@ -13,6 +14,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,5 +95,20 @@ public class ProtocolCodecTest extends TestCase {
 		assertEquals(6244, third.getPort());
 		assertEquals(new Date(1000L), third.getRegDate());
 		assertNull(((AdapterDTO) back.get(1)).getApplicationId());
+	}
+
+	/**
+	 * CSV 应答：含逗号的值加双引号，不把后面的值挤到下一列
+	 */
+	public void testCsvValueWithCommaKeepsItsColumn() throws Exception {
+		Map row = new LinkedHashMap();
+		row.put("id", "1");
+		row.put("name", "财政局,预算科");
+		List rows = new ArrayList();
+		rows.add(row);
+		HttpEtlCsvResponse response = new HttpEtlCsvResponse() {
+		};
+		response.setListContent(rows);
+		assertEquals("ID,NAME\r\n1,\"财政局,预算科\"", response.getStringContent());
 	}
 }

@@ -55,13 +55,16 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
         // previous string, or null.
         if (sb.length() != 0) {
             for (int i = 0; i < content.size(); i++) {
-                // Rows are separated by CRLF; values are written as-is, with no quoting of commas
-                // or line breaks.
+                // Rows are separated by CRLF; a value holding a comma, a double quote or a line
+                // break is written in double quotes with its double quotes doubled, others as-is.
                 sb.append("\r\n");
                 Map map = (Map) content.get(i);
                 Iterator iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    sb.append(map.get(iterator.next()));
+                    String value = String.valueOf(map.get(iterator.next()));
+                    if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0)
+                        value = '"' + value.replaceAll("\"", "\"\"") + '"';
+                    sb.append(value);
                     if (iterator.hasNext()) sb.append(',');
                 }
             }
