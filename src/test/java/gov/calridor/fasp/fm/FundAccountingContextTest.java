@@ -41,6 +41,7 @@ import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmMouldsubacctDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmVoucherTemplateDTO;
 import gov.calridor.fasp.fm.vouchertemplate.dto.BsBillFeedBackInfoDTO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo.FmCoaVchTmpGeneratorBO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.dto.AccountBalanceDTO;
@@ -613,6 +614,24 @@ public class FundAccountingContextTest extends TestCase {
 			fail();
 		} catch (AppException e) {
 			assertEquals("70052", e.getCode());
+		}
+	}
+
+	/** 水利基金模板生成的凭证带上所给的期间 */
+	public void testAnIrrigationVoucherIsSavedWithItsTerm() throws Exception {
+		FmCoaVchTmpGeneratorBO generator = (FmCoaVchTmpGeneratorBO) context().getBean("fm.FmCoaVchTmpGeneratorBO");
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context().getBean("dataSource"));
+		jdbc.update("insert into t_fmirrvchtemp (vchmouldid, mouldtype, acctsystypeid, vchclsid, vchmouldname) values (99401, 1, 1, 90001, '水利基金')");
+		jdbc.update("insert into t_fmirrvchtempsub (vchmouldsubid, vchmouldid, acctid, acctseq) values (99402, 99401, 101, 1)");
+		jdbc.update("insert into t_pavouchertype (vchtypeid, vchcode, name, prname, flowtag, status, tablecode, bctypeid, createdate) values (99403, '9998', '账务凭证', 'FM', 0, 1, 'T_GLVOUCHER', 0, DATE '2010-01-01')");
+		try {
+			int vchid = ((GLVoucherDTO) generator.generatorIrrVoucher(new Integer(99401), 2).get(GLVoucherDTO.class.getName())).getVchid();
+			assertEquals(2, jdbc.queryForInt("select term from t_glvoucher where vchid = ?", new Object[] { new Integer(vchid) }));
+		} finally {
+			jdbc.update("delete from t_fmirrvchtempsub where vchmouldid = 99401");
+			jdbc.update("delete from t_fmirrvchtemp where vchmouldid = 99401");
+			jdbc.update("delete from t_pavouchertype where vchtypeid = 99403");
+			jdbc.update("delete from t_glvoucher where acctsystype = 1 and vchattr = 8");
 		}
 	}
 

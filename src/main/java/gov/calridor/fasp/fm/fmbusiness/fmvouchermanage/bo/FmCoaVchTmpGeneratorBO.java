@@ -1973,6 +1973,7 @@ public class FmCoaVchTmpGeneratorBO {
 	// 设置凭证信息
 	glVoucher.setAcctsystype(typeid);
 	glVoucher.setVchclsid(irrDTO.getVchclsid());
+	glVoucher.setTerm(term);
 	// 设置当前日期
 	glVoucher.setAcctdate(getCurrAcctDate());
 	glVoucher.setVchattr(8);
