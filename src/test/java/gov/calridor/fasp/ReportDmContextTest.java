@@ -7,12 +7,14 @@ import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountBalmxFilterBPO;
+import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dao.IRptManagerDAO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.RptAmtUnitDTO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AccountBalmxFilterDTO;
 import gov.calridor.fasp.ifmis.report.common.bo.Transducer;
 import gov.calridor.fasp.ifmis.system.report.ReportBO;
 import gov.calridor.framework.cache.ICacheManagerDAO;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,6 +175,29 @@ public class ReportDmContextTest extends TestCase {
 			jdbc.update("UPDATE t_pubsystemset SET paramdata = '0' WHERE paramcode = 'gl_lock_acctid'");
 			cache.clearCache();
 		}
+	}
+
+	/** 切换明细只列该切换类型已切换（新预算版本）的年初控制数，并按调用方的过滤条件 */
+	public void testSwitchDetailKeepsToItsTypeAndFilter() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		for (int id = 9071; id <= 9072; id++) {
+			jdbc.update("MERGE INTO t_glbdgctrl (ctrlid, acctsystype, account, bdgagency, expfunc, bdgversion, curbal, endbal, originalbal, status) KEY (ctrlid) VALUES ("
+					+ id + ", 2, 9001, 1, " + (id - 9070) + ", 97, 100, 100, 100, 0)");
+			jdbc.update("MERGE INTO t_glswitchresult (id, ctrlid, switchctrlid) KEY (id) VALUES (" + id + ", " + id + ", " + id + ")");
+		}
+		GLSwitchCfgDTO cfg = new GLSwitchCfgDTO();
+		cfg.setCode("TEMPBDG_T7");
+		cfg.setSourceacctid(9001);
+		cfg.setTargetacctid(9001);
+		cfg.setBdgversionold(81);
+		cfg.setBdgversionnew(97);
+		((IGLSwitchCfgService) context.getBean("dm.GlSwitchCfgBPOTx")).saveGLSwitchCfg(cfg);
+
+		Map detail = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findSwitchDetail("TEMPBDG_T7", "expfunc = 2", null);
+		PaginationDTO yearctrl = (PaginationDTO) detail.get("yearctrl");
+		assertEquals(1, yearctrl.getTotalrows());
+		assertEquals(9072, ((CtrlRecordDTO) yearctrl.getResult().get(0)).getCtrlid());
+		assertEquals(1, ((List) detail.get("officialbdg")).size());
 	}
 
 	public void testBalanceDetailFilterKeepsItsValue() {

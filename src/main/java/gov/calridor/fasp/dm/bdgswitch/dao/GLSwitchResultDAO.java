@@ -157,8 +157,15 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
 
 	public Map findSwitchDetail(String type,String plusSql,PaginationDTO page) throws AppException{
 
+		GLSwitchCfgDTO config = glSwitchCfgBO.getUnique(type);
+		//该切换类型已切换（新预算版本）的控制记录，再加调用方的过滤条件
+		StringBuffer filter = new StringBuffer().append(" ACCOUNT = ").append(config.getTargetacctid()).append(" and BDGVERSION=").append(config.getBdgversionnew()).append(" and");
+		if(org.apache.commons.lang.StringUtils.isNotBlank(plusSql)){
+			filter.append(" (").append(plusSql).append(") and");
+		}
+
 		PaginationDTO yearctrl = super.findPageBySql(null
-				,new StringBuffer().append(" EXISTS ( ").append("SELECT 1 FROM t_glswitchresult a WHERE t.ctrlid = a.ctrlid ").append(")").toString()
+				,new StringBuffer().append(filter).append(" EXISTS ( ").append("SELECT 1 FROM t_glswitchresult a WHERE t.ctrlid = a.ctrlid ").append(")").toString()
 				,page,"t_glbdgctrl",null,CtrlRecordDTO.class);
 
 		int ctrlAccount = 0;
