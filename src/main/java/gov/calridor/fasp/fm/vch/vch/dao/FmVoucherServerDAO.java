@@ -593,6 +593,8 @@ public class FmVoucherServerDAO extends CommonHibernateDAOSupport implements
 									"GLVoucherDAO.findGLRecords() 数据可能不完整，找不到指定vchid的GLVoucherDTO记录。[vchid = "
 											+ glRecord.getVchid() + "]", this);
 						}
+						voucherRs.close();
+						voucherPs.close();
 
 						glRecord.setVoucher(glVoucher);
 						recordList.add(glRecord);
