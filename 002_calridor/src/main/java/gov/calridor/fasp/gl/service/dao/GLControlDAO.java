@@ -45,8 +45,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
 
     /**
      * Queries the entity named by getDtoclass and returns the first record with this ctrlid, or
-     * null. Hibernate and session failures are only printed, so they also end in null, the same as
-     * when no row exists.
+     * null when no row exists. Hibernate and session failures are printed and thrown on.
      */
     public CtrlRecordDTO findCtrlRecord2(int ctrlID, CtrlTypeDTO ctrlType,
             boolean lock)
@@ -67,12 +66,15 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements
         } catch (DataAccessResourceFailureException e)
         {
             e.printStackTrace();
+            throw e;
         } catch (HibernateException e)
         {
             e.printStackTrace();
+            throw DBUtil.convertException(e);
         } catch (IllegalStateException e)
         {
             e.printStackTrace();
+            throw e;
         }
         // If several rows share the ctrlid, only the first is used.
         if ((arr != null) && (!arr.isEmpty()))
