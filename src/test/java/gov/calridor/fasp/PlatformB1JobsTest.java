@@ -468,6 +468,22 @@ public class PlatformB1JobsTest extends TestCase {
 		assertEquals("改名后的凭证", found.getName());
 		assertEquals("T_TEST_RULE_DATA", found.getTable().getTablecode());
 	}
+
+	public void testTopVoucherTypeWithSubTypesKeepsItsSubFlagWhenUpdated() throws AppException {
+		IVoucherTypeBPO service = (IVoucherTypeBPO) context.getBean("fasp.pa.vouchertype.VoucherTypeBPOTx");
+		VoucherTypeDTO top = new VoucherTypeDTO();
+		top.setVchcode("B41");
+		service.create(top);
+		VoucherTypeDTO sub = new VoucherTypeDTO();
+		sub.setVchcode("B4101");
+		sub.setParent(top);
+		service.create(sub);
+		VoucherTypeDTO found = service.findVchTypeByID("" + top.getVchtypeid());
+		found.setName("改名的上级凭证");
+		service.update(found);
+		assertEquals(1, jdbc().queryForInt("select havesub from t_pavouchertype where vchtypeid = ?",
+				new Object[] { new Integer(top.getVchtypeid()) }));
+	}
 	/**
 	 * 年初控制数自动切换（交易令 3，处理流程 3）：按匹配数据元找年初控制数后按模板记账；
 	 * 匹配上年初控制数且基准科目余额不大于本次金额时，按冲销交易令 4 转余额

@@ -118,8 +118,6 @@ public class VoucherTypeBO {
 			if (i != parent.getApptypeid()) {
 				throw new AppException("80004");
 			}
-		} else {
-			voucherDTO.setHavesub(0);
 		}
 		
 		if(voucherDTO.getFlowtag() == 0){

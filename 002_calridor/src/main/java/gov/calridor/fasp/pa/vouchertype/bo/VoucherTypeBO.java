@@ -128,8 +128,6 @@ public class VoucherTypeBO {
                 throw new AppException("80004");
             }
 
-        } else {
-            voucherDTO.setHavesub(0);
         }
 
         // 凭证类型已被流程管理建立窗口主体，并客流程，不能再修改为“不受流程控制“
