@@ -2,6 +2,7 @@ package gov.calridor.framework.bpo;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.framework.profiler.script.ScriptGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,16 @@ public class ServiceExporterTest extends TestCase {
 		} finally {
 			remoting.close();
 		}
+	}
+
+	/** 录制脚本时，调用的 Double 参数写成由字符串构造的 Double */
+	public void testRecordedScriptBuildsADoubleArgumentFromItsValue() {
+		ScriptGenerator gen = ScriptGenerator.getInstance();
+		gen.setClientXmlString("<beans/>");
+		gen.enable();
+		gen.rec("/PA/InputRuleService", "findInputRulesDefaultValues", new Object[] { new Double(12.5) });
+		gen.disable();
+		assertTrue(gen.getCode(), gen.getCode().indexOf(".findInputRulesDefaultValues(new java.lang.Double(\"12.5\"));") > 0);
 	}
 
 	/** remoting-servlet.xml 与 003 的远程服务，父上下文为根上下文 */

@@ -80,6 +80,14 @@ public class Parameter {
             this.setName("new Date(" + ((Date) param).getTime() + "L)");
             this.setInstanceExp("");
         }
+        else if (param instanceof Double || param instanceof Float || param instanceof Short) {
+            // 由字符串构造，如 new java.lang.Double("1.5")
+            this.setName("new " + param.getClass().getName() + "(\"" + param + "\")");
+            this.setInstanceExp("");
+        } else if (param instanceof Character) {
+            this.setName("new Character((char)" + (int) ((Character) param).charValue() + ")");
+            this.setInstanceExp("");
+        }
         else if (param instanceof Vector) {
             // Vector is tested before List because a Vector is also a List, and it keeps its own
             // type in the declaration.
