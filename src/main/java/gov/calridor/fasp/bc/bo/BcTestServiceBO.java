@@ -253,7 +253,7 @@ public class BcTestServiceBO implements IBcTestServiceBO {
       it = testdatalist.iterator();
       while (it.hasNext()) {
         newVoucherDTO = (VoucherDTO) it.next();
-        oldVoucherDTO = (VoucherDTO) getTestData(
+        oldVoucherDTO = (VoucherDTO) findTestData(
             new StringBuffer("billid=").append(newVoucherDTO.getBillid())
                 .toString()).get(0);
         newVoucherDTO.setModify(true);
@@ -361,7 +361,7 @@ public class BcTestServiceBO implements IBcTestServiceBO {
     bcService.unlock(ctrlId, bctypeDTO.getCtrl().getCtrltypeid());
   }
 
-  public List getTestData(String sql) throws AppException {
+  public List findTestData(String sql) throws AppException {
     return businessDAO.findBdgList(sql);
   }
 

@@ -362,7 +362,7 @@ public class BcTestBPO implements IBcTestService {
 
 	public List getTestData(String sql) throws AppException {
 		long start=System.currentTimeMillis();
-		List testdatalist= bcTestBO.getTestData(sql);
+		List testdatalist= bcTestBO.findTestData(sql);
 		if (testdatalist==null||testdatalist.isEmpty()){
 			System.out.println("查询凭证0条，耗时:"+(System.currentTimeMillis()-start)+"毫秒");
 		} else {
