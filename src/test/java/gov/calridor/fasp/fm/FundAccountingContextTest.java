@@ -583,6 +583,24 @@ public class FundAccountingContextTest extends TestCase {
 				"select count(*) from t_fmrceiptimporttable where id = ?", new Object[] { template.getId() }));
 	}
 
+	/** 银行收入模板（9001）的两条类型对应删去一条：删去的正是它，另一条留下 */
+	public void testAMappingOfATemplateIsDeleted() throws Exception {
+		IBussTypeTypeBPO service = (IBussTypeTypeBPO) context().getBean("fm.BussTypeTypeBPOTx");
+		int count = service.findByBussType(9001).size();
+		List types = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			BussTypeTypeDTO type = new BussTypeTypeDTO();
+			type.setBankreceiptid(9001);
+			type.setCode("D" + i);
+			types.add(type);
+		}
+		service.createDate(types);
+		service.deleteData(types.subList(1, 2));
+		List left = service.findByBussType(9001);
+		assertEquals(count + 1, left.size());
+		assertEquals("D1", ((BussTypeTypeDTO) left.get(count)).getCode());
+	}
+
 	/** 导入模板的副本也是导入模板，内容相同 */
 	public void testATemplateIsClonedAsATemplate() {
 		BussTypeDTO template = new BussTypeDTO();

@@ -2,7 +2,7 @@ package gov.calridor.fasp.fm.base.busstype.bo;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.base.busstype.dao.IBussTypeTypeDAO;
-import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
+import gov.calridor.fasp.fm.base.busstype.dto.BussTypeTypeDTO;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,8 +29,8 @@ public class BussTypeTypeBO {
 	 */
 	public void deleteData(List list) throws AppException {
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			BussTypeDTO dto = (BussTypeDTO) iterator.next();
-			List result = this.theBussTypeTypeDAO.ifBsTypeIdIsUsed(dto.getId());
+			BussTypeTypeDTO dto = (BussTypeTypeDTO) iterator.next();
+			List result = this.theBussTypeTypeDAO.ifBsTypeIdIsUsed(dto.getBankreceiptid());
 			if (result != null && !result.isEmpty()) {
 				throw new AppException("0", "该业务单据类型已经在使用不能删除！");
 			}

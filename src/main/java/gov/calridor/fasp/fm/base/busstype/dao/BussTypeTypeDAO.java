@@ -31,7 +31,7 @@ public class BussTypeTypeDAO extends CommonHibernateDAOSupport implements
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			BussTypeTypeDTO dto = (BussTypeTypeDTO) iterator.next();
 			String hql = "from BussTypeTypeDTO t where t.id = "
-					+ dto.getBankreceiptid();
+					+ dto.getBankreceipttypeid();
 			super.delete(hql);
 		}
 	}
