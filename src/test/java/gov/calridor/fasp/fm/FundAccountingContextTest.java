@@ -60,6 +60,9 @@ import gov.calridor.fasp.fm.baseinfomana.FmDoEleDefaultValDTO;
 import gov.calridor.fasp.fm.baseinfomana.FmDoElementDTO;
 import gov.calridor.fasp.fm.baseinfomana.IFmBaseInfoManaBPO;
 import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRule;
+import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRuleEl;
+import gov.calridor.fasp.fm.fmtool.acctRule.dto.FmAccountRuleDTO;
+import gov.calridor.fasp.fm.fmtool.acctRule.dto.FmAccountRuleElDTO;
 import gov.calridor.fasp.fm.fmtool.coaaccount.bpo.IFmCoaAccount;
 import gov.calridor.fasp.fm.importdata.FinanceManaInitDTO;
 import gov.calridor.fasp.fm.importdata.IFinanceManaInitService;
@@ -332,6 +335,23 @@ public class FundAccountingContextTest extends TestCase {
 		IFmCoaAccount coa = (IFmCoaAccount) context().getBean("fm.FmCoaAccountBPOTx");
 		coa.createCoaAccountData(set.getAcctsystypeid());
 		assertEquals(2, coa.findData(set.getAcctsystypeid()).size());
+	}
+
+	/** 科目规则的要素按账套查：只有本账套（987002）规则的要素，别的账套查不到它 */
+	public void testRuleElementsAreFoundUnderTheirOwnSet() throws Exception {
+		new JdbcTemplate((DataSource) context().getBean("dataSource")).update(
+				"insert into t_fmaccountrule (acctruleid, acctsystypeid, acctid, isdefault, isdisplay) values (987002, 987002, 0, 0, 0)");
+		FmAccountRuleDTO rule = new FmAccountRuleDTO();
+		rule.setAcctruleid(987002);
+		FmAccountRuleElDTO element = new FmAccountRuleElDTO();
+		element.setFmacctrule(rule);
+		element.setElementcode("AGENCY");
+		List elements = new ArrayList();
+		elements.add(element);
+		IFmAcctRuleEl service = (IFmAcctRuleEl) context().getBean("fm.FmAcctRuleElBPOTx");
+		service.updateData(elements);
+		assertEquals(1, service.findData(987002).size());
+		assertEquals(0, service.findData(987003).size());
 	}
 
 	public void testASetIsCopiedFromItsTemplateAndCleared() throws Exception {

@@ -11,7 +11,7 @@ import java.util.List;
 public class FmAcctRuleElDAO extends CommonHibernateDAOSupport implements IFmAcctRuleElDAO {
 
 	public List findData(int pAcctSysTypeID) throws AppException{
-		return find("from FmAccountRuleElDTO");
+		return find("from FmAccountRuleElDTO t where t.fmacctrule.acctsystypeid = ?", new Integer(pAcctSysTypeID));
 	}	
 	
 	/**
