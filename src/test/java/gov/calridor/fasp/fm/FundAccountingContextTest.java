@@ -2,6 +2,14 @@ package gov.calridor.fasp.fm;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.RootContext;
+import gov.calridor.fasp.PlatformB1JobsTest;
+import gov.calridor.fasp.dic.column.bpo.IColumnService;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.dic.table.dto.TableDTO;
+import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
+import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
+import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
+import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
@@ -81,6 +89,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.List;
@@ -628,6 +637,47 @@ public class FundAccountingContextTest extends TestCase {
 		Object copy = template.getClone();
 		assertTrue(copy instanceof BussTypeDTO);
 		assertEquals("HD03", ((BussTypeDTO) copy).getDatatablecode());
+	}
+
+	/** 科目凭证（9998）两条定值的范围分别为账套 1、账套 2：每个账套类型只取到自己那条定值的数据元 */
+	public void testEachSetTypeGetsTheElementsOfItsOwnSetValues() throws Exception {
+		IColumnService columns = (IColumnService) context().getBean("fasp.dic.column.columnBPOTx");
+		List column = new ArrayList();
+		for (Iterator it = columns.findColumnByTableCode("T_GLVOUCHER").iterator(); it.hasNext();) {
+			ColumnDTO c = (ColumnDTO) it.next();
+			if (c.getColumncode().equalsIgnoreCase("ACCTSYSTYPE"))
+				column.add(c);
+		}
+		((ColumnDTO) column.get(0)).setSourceelement("ACCTSYSTYPE");
+		columns.updateColumn(column);
+		IVoucherTypeBPO types = (IVoucherTypeBPO) context().getBean("fasp.pa.vouchertype.VoucherTypeBPOTx");
+		VoucherTypeDTO type = new VoucherTypeDTO();
+		type.setVchcode("9998");
+		type.setName("科目凭证");
+		type.setTable(new TableDTO());
+		type.getTable().setTablecode("T_GLVOUCHER");
+		types.create(type);
+		ISetRuleBPO rules = (ISetRuleBPO) context().getBean("fasp.pa.setrule.SetRuleBPOTx");
+		String[] elements = { "vchclsid", "accountnode" };
+		List vals = new ArrayList();
+		try {
+			for (int i = 0; i < elements.length; i++) {
+				SetValDTO val = new SetValDTO();
+				val.setVchtypeid(type.getVchtypeid());
+				val.setElementcode(elements[i]);
+				val.setItemlist(new HashSet());
+				vals.add(rules.createSetVal(val, PlatformB1JobsTest.subs("ACCTSYSTYPE", 3, null, new int[] { i + 1 })));
+			}
+			IFmVoucherManageService service = (IFmVoucherManageService) context().getBean("fm.FmVoucherManageBPOTx");
+			assertEquals("[{elementcode=vchclsid}]", service.findCurrAcctSysTypeScopeElement(1).toString());
+			assertEquals("[{elementcode=accountnode}]", service.findCurrAcctSysTypeScopeElement(2).toString());
+		} finally {
+			for (int i = 0; i < vals.size(); i++)
+				rules.deleteSetVal((SetValDTO) vals.get(i));
+			types.delete(String.valueOf(type.getVchtypeid()));
+			((ColumnDTO) column.get(0)).setSourceelement(null);
+			columns.updateColumn(column);
+		}
 	}
 
 	static GLVoucherDTO saveVoucher(int creater) {

@@ -79,12 +79,16 @@ public class FmVoucherAssistantBO {
 		VoucherDTO glVoucherDTO = new VoucherDTO();
 	 	glVoucherDTO.setVchtypeid(ownerVch.getVchtypeid());
 		glVoucherDTO.setAcctsystype(acctsystypeid);
-	 	// One map per set value is returned, holding only "elementcode", and repeated codes are
-	 	// kept.
+	 	// One map per set value without a scope rule or whose scope rule matches the account set
+	 	// type is returned, holding only "elementcode", and repeated codes are kept.
 	 	List fvs = theSetRuleService.findSetValByVchTypeID(ownerVch.getVchtypeid());	
 		if (fvs != null && !fvs.isEmpty()) {
 			for(int i=0; i<fvs.size(); i++) {
 				SetValDTO fv = (SetValDTO) fvs.get(i);
+				// 范围规则与该账套类型不符的定值不适用
+				if (fv.getScoperuleid() != null && !theRuScopeService.isMatchingEx(fv.getScoperuleid().intValue(), glVoucherDTO, ownerVch.getTable().getTablecode())) {
+					continue;
+				}
 				Map map= new HashMap();
 				map.put("elementcode", fv.getElementcode().toString());
 				list.add(map);
