@@ -119,7 +119,7 @@ public class FmFundAcctManageBO {
 			List fmInputDataList = new ArrayList();
 
 			FI04DTO fi04 = (FI04DTO) it.next();
-			checkFI05(fi04.getFi05set(), hasError);
+			hasError = checkFI05(fi04.getFi05set(), hasError);
 
 			groupId = fi04.getAfi020();
 
@@ -187,14 +187,15 @@ public class FmFundAcctManageBO {
 	 *            fi05Set
 	 * @param hasError
 	 *            是否存在校验失败信息
+	 * @return 是否存在校验失败信息
 	 */
 
-	private void checkFI05(Set fi05Set, boolean hasError) {
+	private boolean checkFI05(Set fi05Set, boolean hasError) {
 		// Collects feedback whose code is not 202. Code 202 is the account-type mismatch that
 		// updateFI04 deletes once the group matches. afi035 must be non-null here.
 		List tempList = new ArrayList();
 		if (fi05Set == null || fi05Set.isEmpty()) {
-			return;
+			return hasError;
 		}
 		Iterator it = fi05Set.iterator();
 		while (it.hasNext()) {
@@ -207,6 +208,7 @@ public class FmFundAcctManageBO {
 		if (!tempList.isEmpty()) {
 			hasError = true;
 		}
+		return hasError;
 	}
 
 	/**
