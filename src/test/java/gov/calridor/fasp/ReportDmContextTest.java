@@ -193,11 +193,16 @@ public class ReportDmContextTest extends TestCase {
 		cfg.setBdgversionnew(97);
 		((IGLSwitchCfgService) context.getBean("dm.GlSwitchCfgBPOTx")).saveGLSwitchCfg(cfg);
 
-		Map detail = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findSwitchDetail("TEMPBDG_T7", "expfunc = 2", null);
-		PaginationDTO yearctrl = (PaginationDTO) detail.get("yearctrl");
-		assertEquals(1, yearctrl.getTotalrows());
-		assertEquals(9072, ((CtrlRecordDTO) yearctrl.getResult().get(0)).getCtrlid());
-		assertEquals(1, ((List) detail.get("officialbdg")).size());
+		try {
+			Map detail = ((IGLSwitchService) context.getBean("dm.GLSwitchBPOTx")).findSwitchDetail("TEMPBDG_T7", "expfunc = 2", null);
+			PaginationDTO yearctrl = (PaginationDTO) detail.get("yearctrl");
+			assertEquals(1, yearctrl.getTotalrows());
+			assertEquals(9072, ((CtrlRecordDTO) yearctrl.getResult().get(0)).getCtrlid());
+			assertEquals(1, ((List) detail.get("officialbdg")).size());
+		} finally {
+			jdbc.update("DELETE FROM t_glswitchresult WHERE id IN (9071, 9072)");
+			jdbc.update("DELETE FROM t_glbdgctrl WHERE ctrlid IN (9071, 9072)");
+		}
 	}
 
 	public void testBalanceDetailFilterKeepsItsValue() {
