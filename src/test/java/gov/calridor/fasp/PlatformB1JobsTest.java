@@ -345,6 +345,26 @@ public class PlatformB1JobsTest extends TestCase {
 		}
 	}
 
+	/** 修改带范围规则的置值：范围规则按新的取值改写，置值记录存下新的值 */
+	public void testScopedSetValueUpdateRewritesItsScopeRule() throws AppException {
+		SetValDTO setVal = new SetValDTO();
+		setVal.setVchtypeid(3001);
+		setVal.setElementcode("VCHTYPEID");
+		setVal.setItemlist(new HashSet());
+		setVal.setSuggestvalue(3002);
+		ISetRuleBPO service = (ISetRuleBPO) context.getBean("fasp.pa.setrule.SetRuleBPOTx");
+		service.createSetVal(setVal, subs("AMT", 1, "100", null));
+		try {
+			setVal.setSuggestvalue(3003);
+			service.updateSetVal(setVal, subs("AMT", 1, "200", null));
+			assertEquals(3003, jdbc().queryForInt("select suggestvalue from t_pasetval where setvalid = " + setVal.getSetvalid()));
+			assertEquals("(VCHTYPEID,3003)", jdbc().queryForObject("select setelement from t_ruscopemain where scoperuleid = "
+					+ setVal.getScoperuleid(), String.class));
+		} finally {
+			service.deleteSetVal(setVal);
+		}
+	}
+
 	public void testRuleChangeIsLoggedAndReadBack() throws AppException {
 		int ruleid = createRule("T_TEST_RULE_DATA", subs("AMT", 1, "10", null));
 		IScopeRuleLogBPO logs = (IScopeRuleLogBPO) context.getBean("fasp.rule.ScopeRuleLogBPOTx");

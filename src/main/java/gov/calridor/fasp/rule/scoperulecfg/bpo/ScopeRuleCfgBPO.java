@@ -430,7 +430,8 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 			map.put("m", String.valueOf(scopeMain.getScoperuleid()));
 			throw new AppException("90011", map, "");
 		}
-		// The single-value path writes the whole DTO through updateRuScopeMain. The other path
+		// The single-value path copies the whole DTO onto the rule read above (the instance the
+		// session may already hold) and writes that through updateRuScopeMain. The other path
 		// sets type 3 and calls updateScopeRule, which repeats validation, the conflict test and
 		// the existence check.
 		if(valuetype==SetValDTO.VALUE_SINGLE){
@@ -441,7 +442,8 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 			setElement.append(businessValue);
 			setElement.append(")");
 			scopeMain.setSetelement(setElement.toString());
-		    scopeMain = this.scopeRuleCfgBO.updateRuScopeMain(scopeMain);
+			BeanUtil.copyObject(scopeMain, maintest);
+		    scopeMain = this.scopeRuleCfgBO.updateRuScopeMain(maintest);
 		    this.refreshRuleBase(scopeMain);
 		} else {
 			//设置上下文类型规则
